@@ -1,0 +1,77 @@
+package app.billing.flow;
+
+import com.android.billingclient.api.Purchase;
+
+import app.purchase.orders.AppSettings;
+import app.crypto.market.core.billing.play.model.ActivePurchase;
+import app.crypto.market.core.billing.play.model.PurchaseResponse;
+
+import n.j_2;
+
+/**
+ * Applies the V2 check result. Because the flag is shared with version 1, whichever subscriber
+ * finishes last decides its value.
+ */
+class OrdersNotifV2PurchaseSubscriber extends j_2<PurchaseResponse> {
+
+	final OrdersNotifV2PurchaseCallback callback;
+	final Purchase purchase;
+
+	OrdersNotifV2PurchaseSubscriber(OrdersNotifV2PurchaseCallback callback,
+			Purchase purchase) {
+		this.callback = callback;
+		this.purchase = purchase;
+	}
+
+	@Override
+	public void a(Throwable e) {
+		if (callback.listener != null)
+			callback.manager.dispatchResult(
+					new ActivePurchase(),
+					null, null, callback.activity,
+					callback.listener);
+		AppSettings.get(callback.manager.context)
+				.commitOrdersNotifV2();
+		callback.manager.setOrdersNotifFlag(false);
+	}
+
+	@Override
+	public void b() {
+	}
+
+	@Override
+	public void g(PurchaseResponse purchaseResponse) {
+		ActivePurchase activePurchase = null;
+		if (purchase != null) {
+			activePurchase = callback.manager.verifyPurchase(purchase.b(),
+                    purchase.a(), purchase.f());
+		} else {
+			activePurchase = callback.manager.readStatusFlagThree();
+
+		}
+		// A non-null response is stored and clears the flag, and the active purchase is not saved.
+		if (purchaseResponse != null) {
+			AppSettings.get(callback.manager.context)
+					.setOrdersNotifV2Response(purchaseResponse);
+			callback.manager.setOrdersNotifFlag(false);
+		} else {
+			// The type is compared with ORDERS_NOTIF, not a V2 type. The flag is true only with no
+			// response and a matching type.
+			if (activePurchase != null
+					&& activePurchase.getType().equalsIgnoreCase(
+							ActivePurchase.ORDERS_NOTIF)) {
+				callback.manager.setOrdersNotifFlag(true);
+			} else
+				callback.manager.setOrdersNotifFlag(false);
+
+			AppSettings.get(callback.manager.context)
+					.setOrdersNotifV2Active(activePurchase);
+		}
+		AppSettings.get(callback.manager.context)
+				.commitOrdersNotifV2();
+		if (callback.listener != null)
+			callback.manager.dispatchResult(activePurchase,
+					null, purchaseResponse, callback.activity,
+					callback.listener);
+	}
+}

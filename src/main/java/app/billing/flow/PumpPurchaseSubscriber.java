@@ -1,0 +1,71 @@
+package app.billing.flow;
+
+import com.android.billingclient.api.Purchase;
+
+import app.purchase.orders.AppSettings;
+import app.crypto.market.core.billing.play.model.ActivePurchase;
+import app.crypto.market.core.billing.play.model.PurchaseResponse;
+
+import n.j_2;
+
+/**
+ * Applies the pump check result to AppSettings. The listener, when set, hears only after
+ * commitPump.
+ */
+class PumpPurchaseSubscriber extends j_2<PurchaseResponse> {
+
+	final PumpPurchaseCallback callback;
+	final Purchase purchase;
+
+	PumpPurchaseSubscriber(PumpPurchaseCallback callback, Purchase purchase) {
+		this.callback = callback;
+		this.purchase = purchase;
+	}
+
+	/**
+	 * On a Throwable the listener gets an empty ActivePurchase with no error. Apart from the
+	 * commit, the stored pump state is left untouched.
+	 */
+	@Override
+	public void a(Throwable e) {
+		if (callback.listener != null)
+			callback.manager.dispatchResult(
+					new ActivePurchase(), null, null, callback.activity,
+					callback.listener);
+		AppSettings.get(callback.manager.context)
+				.commitPump();
+	}
+
+	@Override
+	public void b() {
+	}
+
+	@Override
+	public void g(PurchaseResponse purchaseResponse) {
+		ActivePurchase activePurchase = null;
+		// A matched purchase is verified from its own fields. Without one, the stored flag
+		// supplies the active purchase, which may be null.
+		if (purchase != null) {
+			activePurchase = callback.manager.verifyPurchase(purchase.b(),
+                    purchase.a(), purchase.f());
+		} else {
+			activePurchase = callback.manager.readStatusFlagOne();
+
+		}
+		// The state is cleared before the new values are set, so nothing from an earlier check
+		// survives a successful one.
+		AppSettings.get(callback.manager.context)
+				.clearPumpState();
+		AppSettings.get(callback.manager.context)
+				.setPumpActive(activePurchase);
+		AppSettings.get(callback.manager.context)
+				.setPumpResponse(purchaseResponse);
+		AppSettings.get(callback.manager.context)
+				.commitPump();
+		if (callback.listener != null)
+			callback.manager.dispatchResult(
+					activePurchase, null, purchaseResponse, callback.activity,
+					callback.listener);
+	}
+
+}

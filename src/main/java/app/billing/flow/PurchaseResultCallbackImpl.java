@@ -1,0 +1,26 @@
+package app.billing.flow;
+
+import app.crypto.market.core.network.api.error.ApiError;
+import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
+import app.crypto.market.core.billing.play.model.ActivePurchase;
+import app.crypto.market.core.billing.play.model.PurchaseResponse;
+
+/**
+ * Ends the SKU chain after the orders-notif access check.
+ */
+class PurchaseResultCallbackImpl implements PurchaseCheckListener {
+
+	final SkuDetailsResultCallback outer;
+
+	PurchaseResultCallbackImpl(SkuDetailsResultCallback outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onCheck(ActivePurchase activePurchase, ApiError error,
+                        PurchaseResponse purchaseResponse) {
+		// Forwards the result to the subscriber held by SkuDetailsPostTask
+		outer.outer.outer.outer.subscriber.g(error);
+		outer.outer.outer.outer.subscriber.b();
+	}
+}

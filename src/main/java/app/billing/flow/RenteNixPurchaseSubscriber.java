@@ -1,0 +1,66 @@
+package app.billing.flow;
+
+import com.android.billingclient.api.Purchase;
+
+import app.purchase.orders.AppSettings;
+import app.crypto.market.core.billing.play.model.ActivePurchase;
+import app.crypto.market.core.billing.play.model.PurchaseResponse;
+
+import n.j_2;
+
+/**
+ * Applies the trading bot check result to AppSettings, then notifies the listener.
+ */
+class RenteNixPurchaseSubscriber extends j_2<PurchaseResponse> {
+
+	final RenteNixPurchaseCallback callback;
+	final Purchase purchase;
+
+	RenteNixPurchaseSubscriber(RenteNixPurchaseCallback callback,
+			Purchase purchase) {
+		this.callback = callback;
+		this.purchase = purchase;
+	}
+
+	@Override
+	public void a(Throwable e) {
+		if (callback.listener != null)
+			callback.manager.dispatchResult(
+					new ActivePurchase(), null, null, callback.activity,
+					callback.listener);
+		AppSettings.get(callback.manager.context)
+				.commitRenteNix();
+	}
+
+	@Override
+	public void b() {
+	}
+
+	@Override
+	public void g(PurchaseResponse purchaseResponse) {
+		ActivePurchase activePurchase = null;
+		// A matched purchase is verified from its fields. Otherwise readStatusFlagTwo is used.
+		if (purchase != null) {
+			activePurchase = callback.manager.verifyPurchase(purchase.b(),
+                    purchase.a(), purchase.f());
+		} else {
+			activePurchase = callback.manager.readStatusFlagTwo();
+
+		}
+		// Only one value is stored. A non-null response wins and the active purchase is not saved,
+		// though the listener still receives both.
+		if (purchaseResponse != null) {
+			AppSettings.get(callback.manager.context)
+					.setRenteNixResponse(purchaseResponse);
+		} else {
+			AppSettings.get(callback.manager.context)
+					.setRenteNixActive(activePurchase);
+		}
+		AppSettings.get(callback.manager.context)
+				.commitRenteNix();
+		if (callback.listener != null)
+			callback.manager.dispatchResult(activePurchase,
+					null, purchaseResponse, callback.activity,
+					callback.listener);
+	}
+}

@@ -1,0 +1,50 @@
+package app.billing.flow;
+
+import com.android.billingclient.api.SkuDetails;
+
+import app.crypto.market.core.network.api.error.ApiError;
+import app.crypto.market.core.billing.play.callback.OrdersNotifSkuListener;
+
+import java.util.ArrayList;
+
+/**
+ * Looks for the "orders_notif_enabled" subscription SKU before checking access to it.
+ */
+class SkuDetailsResultCallback implements OrdersNotifSkuListener {
+
+	final SkuDetailsListSubscriber outer;
+
+	SkuDetailsResultCallback(SkuDetailsListSubscriber outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onSkuList(ArrayList<SkuDetails> list, ApiError error) {
+		// A failed or missing list is reported as a fresh ApiError, not the one received.
+		if (error != null || list == null) {
+			outer.outer.outer.subscriber.g(new ApiError());
+			outer.outer.outer.subscriber.b();
+			return;
+		}
+
+		SkuDetails ordersNotifSkuDetails = null;
+		// The last case-insensitive match wins.
+		for (SkuDetails orderNotifSkuDetails : list) {
+			if (orderNotifSkuDetails.getSku().equalsIgnoreCase(
+					"orders_notif_enabled")) {
+				ordersNotifSkuDetails = orderNotifSkuDetails;
+			}
+		}
+		if (ordersNotifSkuDetails != null) {
+			SkuDetailsOnSubscribe parent = outer.outer.outer.outer;
+			parent.manager.checkOrdersNotifAccess(
+                    parent.activity, new PurchaseResultCallbackImpl(this));
+		} else {
+			// The early return makes error null here, so a missing SKU is reported as a null
+			// error.
+			outer.outer.outer.subscriber.g(error);
+			outer.outer.outer.subscriber.b();
+		}
+	}
+
+}

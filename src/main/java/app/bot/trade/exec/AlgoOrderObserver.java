@@ -1,0 +1,137 @@
+package app.bot.trade.exec;
+
+import com.profittrading.forhuobi.R;
+
+import app.common.error.ApiError;
+import app.exchange.model.OrderPlacement;
+import app.purchase.orders.AppSettings;
+import app.purchase.orders.PurchaseStore;
+import exchange.api.response.OrderCancelResponse;
+import n.j_2;
+
+import org.json.JSONObject;
+
+/**
+ * Turns the response to an algo order into an OrderPlacement or an ApiError for observer. On
+ * success it may also record a pending sell.
+ */
+class AlgoOrderObserver extends j_2<OrderCancelResponse> {
+    final PlaceOrderSubscribe subscribe;
+    final j_2 observer;
+    final String amount;
+    final String price;
+    final String stopPrice;
+    final String quote;
+
+    AlgoOrderObserver(PlaceOrderSubscribe subscribe, String quote, j_2 observer, String amount, String price, String stopPrice) {
+        this.subscribe = subscribe;
+        this.observer = observer;
+        this.amount = amount;
+        this.price = price;
+        this.stopPrice = stopPrice;
+        this.quote = quote;
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void a(Throwable e) {
+        ApiError err = new ApiError();
+        // Throwables of other types, and 200, end as an ApiError with no message.
+        if (e instanceof m.o.a.b_2) {
+            m.o.a.b_2 ex = ((m.o.a.b_2) e);
+            if (ex.a() != 200) {
+                if (ex.a() == 400) {
+                    try {
+                        // A 400 body's "msg" is mapped: MIN_NOTIONAL and PRICE_FILTER become local
+                        // hints, and anything else is passed through. If the body cannot be read,
+                        // the message stays unset.
+                        JSONObject jErrorObject = new JSONObject(ex.b().d().h());
+                        if (jErrorObject.getString("msg").contains("MIN_NOTIONAL")) {
+                            err.setMessage("Error: Min trade - " + subscribe.manager.getSymbolName(subscribe.base, subscribe.quote, quote));
+                        } else if (jErrorObject.getString("msg").contains("PRICE_FILTER")) {
+                            err.setMessage("Error: Min price - " + subscribe.manager.getSymbolMarket(subscribe.base, subscribe.quote, quote));
+                        } else {
+                            err.setMessage(jErrorObject.getString("msg"));
+                        }
+                    } catch (Exception ex2) {
+                    }
+                } else if (ex.a() == 401) {
+                    try {
+                        JSONObject jErrorObject = new JSONObject(ex.b().d().h());
+                        if (jErrorObject.getString("msg").contains("API-key")) {
+                            err.setMessage(subscribe.manager.context.getString(R.string.invalid_api_keys_error));
+                        } else {
+                            err.setMessage(jErrorObject.getString("msg"));
+                        }
+
+                    } catch (Exception ex2) {
+                    }
+                } else if (ex.a() == 429) {
+                    err = new ApiError("ERROR_CODE_0429");
+                    err.setMessage(subscribe.manager.context.getString(R.string.too_many_api_requests_error_text));
+                } else if (ex.a() == 503) {
+                    err = new ApiError("ERROR_CODE_0503");
+                    err.setMessage(subscribe.manager.context.getString(R.string.unavailable_api_requests_error_text));
+                } else {
+                    // Other codes read "err-msg" rather than "msg".
+                    err = new ApiError("ERROR_CODE_0000");
+                    try {
+                        JSONObject jErrorObject = new JSONObject(ex.b().d().h());
+                        err.setMessage(jErrorObject.getString("err-msg"));
+                    } catch (Exception ex2) {
+                    }
+                }
+            }
+        }
+
+        observer.g(new c.h.k.d_2<>(null, err));
+        observer.b();
+
+    }
+
+    @Override
+    public void g(OrderCancelResponse response) {
+
+        OrderPlacement placement = null;
+        ApiError err = null;
+
+        if (response != null) {
+            if (!response.isSuccess()) {
+                err = new ApiError();
+                err.setMessage(response.getErrorMessage());
+            } else {
+                placement = new OrderPlacement();
+
+                // The id gets a "COND" prefix. The saved sell keeps the client order id without
+                // it.
+                placement.setOrderId("COND" + "" + response.getClientOrderId());
+
+                final boolean autoSell = AppSettings.get(subscribe.manager.context).isAutoSellEnabled();
+                boolean sellOnPurchase = AppSettings.get(subscribe.manager.context).isDefaultSell();
+
+                // The store's sell-on-purchase value replaces the default only when the store
+                // setting is enabled.
+                if (AppSettings.get(subscribe.manager.context).isUseStoreSetting()) {
+                    sellOnPurchase = PurchaseStore.get(subscribe.manager.context).isSellOnPurchase();
+                }
+
+                final boolean isBotActive = AppSettings.get(subscribe.manager.context).isBotActive();
+
+                // The sell is recorded only when auto-sell, sell-on-purchase and the bot are all
+                // on.
+                if (autoSell && sellOnPurchase && isBotActive) {
+                    OrderRepository.getInstance(subscribe.manager.context).saveSubmittedOrder(subscribe.base, subscribe.quote, amount, price, stopPrice, "sell", response.getClientOrderId(), quote);
+                }
+            }
+        } else {
+            err = new ApiError();
+        }
+
+        observer.g(new c.h.k.d_2<>(placement, err));
+        observer.b();
+    }
+}

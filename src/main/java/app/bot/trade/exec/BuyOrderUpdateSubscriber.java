@@ -1,0 +1,76 @@
+package app.bot.trade.exec;
+
+import app.exchange.model.OrderDetail;
+import app.network.model.ApiError;
+
+import n.j_2;
+
+/**
+ * Copies execution details from the order lookup onto the result. The order is already placed, so
+ * every path ends with a null error.
+ */
+class BuyOrderUpdateSubscriber extends j_2<c.h.k.d_2<OrderDetail, ApiError>> {
+
+    private final BuyOrderResultSubscriber owner;
+
+    BuyOrderUpdateSubscriber(BuyOrderResultSubscriber owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void a(Throwable e) {
+
+        owner.result.setLabel(owner.pendingTag);
+        owner.result.setError(null);
+
+        owner.subscriber.g(owner.result);
+        owner.subscriber.b();
+    }
+
+    @Override
+    public void g(c.h.k.d_2<OrderDetail, ApiError> value) {
+
+        if (value != null && value.a != null) {
+
+            // copy execution details
+            owner.result.setAmount(value.a.getExecutedAmount());
+            // An average price of 0 falls back to the order's own price.
+            double fillPrice = value.a.getAveragePrice();
+            if (fillPrice == 0) {
+                fillPrice = value.a.getPrice();
+            }
+
+            owner.result.setPrice(fillPrice);
+
+            owner.result.setFee(value.a.getFee());
+            owner.result.setFeeAsset(value.a.getFeeAsset());
+            owner.result.setOrderStatus(value.a.getOrderStatus());
+
+            // Filled is set only when the order is neither open nor partially filled. Otherwise
+            // the flag is left untouched.
+            if (!value.a.isOpen() && !value.a.isPartiallyFilled()) {
+                owner.result.setFilled(true);
+            }
+
+            owner.result.setLabel(owner.pendingTag);
+            owner.result.setError(null);
+
+            owner.subscriber.g(owner.result);
+            owner.subscriber.b();
+
+            return;
+        }
+
+        // Without detail, the result keeps the requested price and amount.
+        owner.result.setLabel(owner.pendingTag);
+        owner.result.setError(null);
+
+        owner.subscriber.g(owner.result);
+        owner.subscriber.b();
+    }
+}

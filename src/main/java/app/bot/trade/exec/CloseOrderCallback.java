@@ -1,0 +1,98 @@
+package app.bot.trade.exec;
+
+import com.profittrading.forhuobi.R;
+
+import app.exchange.model.FeatureToggle;
+import app.exchange.model.OrderResult;
+import app.network.api.error.ApiError;
+
+import c.h.k.d_2;
+
+import java.util.concurrent.TimeUnit;
+
+import n.j_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Handles the close-request reply. An enabled FeatureToggle counts as a confirmed close; anything
+ * else leads to a position re-check.
+ */
+class CloseOrderCallback extends j_2<d_2<FeatureToggle, ApiError>> {
+    final ClosePositionSubscriber closeSubscriber;
+    final String label;
+    final j_2 downstream;
+
+    CloseOrderCallback(ClosePositionSubscriber closeSubscriber, String label, j_2 downstream) {
+        this.closeSubscriber = closeSubscriber;
+        this.label = label;
+        this.downstream = downstream;
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        // Failure path: the result keeps the close label and gets a cancel-error message. Any
+        // message already in the ApiError is appended after ": ".
+        ApiError result = new ApiError();
+        this.closeSubscriber.manager.isMasterEligibleStub(this.closeSubscriber.accountIndex);
+        String existing = result.getMessage();
+        String errMsg = this.closeSubscriber.manager.context.getString(R.string.error_canceling_broker_order);
+        if (existing != null && !existing.isEmpty()) {
+            errMsg = errMsg + ": " + existing;
+        }
+        result.setMessage(errMsg);
+        OrderResult orderResult = new OrderResult();
+        orderResult.setMessage(this.label);
+        orderResult.setError(result);
+        this.downstream.g(orderResult);
+        this.downstream.b();
+    }
+
+    @Override
+    public void g(d_2<FeatureToggle, ApiError> data) {
+        boolean cancelled = false;
+        OrderResult result = new OrderResult();
+        result.setMessage(this.label);
+
+        // A missing payload or an ApiError marks the result as failed. The server's error is kept
+        // when present, otherwise a generic close-error text is used.
+        if (data == null || data.a == null || data.b != null) {
+            ApiError error = data.b != null ? (ApiError) data.b : null;
+            if (error == null) {
+                error = new ApiError();
+                error.setMessage(this.closeSubscriber.manager.context.getString(R.string.close_position_error_text));
+            }
+            result.setError(error);
+        }
+
+        // The result, with any error set above, goes to PositionCheckCallback. That callback
+        // either changes the message or replaces the error.
+        if (data != null && data.a != null && ((FeatureToggle)data.a).isEnabled()) {
+            cancelled = true;
+        }
+
+        // Only a confirmed close finishes here without a second request.
+        if (cancelled) {
+            result.setMessage(this.closeSubscriber.manager.context.getString(R.string.close_position_ok));
+            this.downstream.g(result);
+            this.downstream.b();
+        } else {
+            // Not confirmed as closed: re-check the open positions after a short delay
+            ExchangeManager.getInstance(this.closeSubscriber.manager.context)
+                    .fetchOrders(
+                            this.closeSubscriber.position.getStatus(),
+                            this.closeSubscriber.position.getOrderSide(),
+                            false, false,
+                            this.closeSubscriber.exchangeTag,
+                            this.closeSubscriber.brokerCode,
+                            this.closeSubscriber.accountType,
+                            this.closeSubscriber.symbolFilter)
+                    .F(Schedulers.io()).u(n.l.b.a_2.b())
+                    .i(250L, TimeUnit.MILLISECONDS)
+                    .B(new PositionCheckCallback(this, result));
+        }
+    }
+
+    @Override
+    public void b() {}
+}

@@ -1,0 +1,85 @@
+package app.bot.trade.exec;
+
+import app.exchange.model.PriceSnapshot;
+import app.purchase.orders.AccountManager;
+import app.ui.attr.error.ApiError;
+import exchange.api.response.TickResponse;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import n.j_2;
+
+/**
+ * Turns a tick response into a PriceSnapshot for one pair; every path clears pendingTag so retries
+ * queued in DetailLoader.f stop waiting.
+ */
+class DetailCallback extends j_2<TickResponse> {
+
+    final DetailLoader owner;
+    final j_2 callback;
+
+    DetailCallback(DetailLoader loader, j_2 subscriber) {
+        owner = loader;
+        callback = subscriber;
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        if(throwable instanceof SSLHandshakeException) {
+            // reset the connection state and run the request again
+            AccountManager.getInstance(owner.exchange.context).clear();
+            owner.exchange.reinitApi();
+            // The rerun answers the same subscriber, so no error is sent from here.
+            owner.f(callback);
+            owner.exchange.pendingTag = null;
+            return;
+        }
+        callback.g(new c.h.k.d_2<PriceSnapshot, ApiError>(null, new ApiError()));
+        callback.b();
+        owner.exchange.pendingTag = null;
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void g(TickResponse tickresponse) {
+        PriceSnapshot pricesnapshot;
+        ApiError apierror;
+        double ask;
+        double bid;
+        if(tickresponse != null && tickresponse.getTick() != null) {
+            pricesnapshot = new PriceSnapshot();
+            ask = 0.0D;
+            // Only the first ask and bid are used; a null or empty list leaves 0.0.
+            if(tickresponse.getTick().getAsk() != null && tickresponse.getTick().getAsk().size() > 0)
+                ask = ((Double)tickresponse.getTick().getAsk().get(0)).doubleValue();
+            bid = 0.0D;
+            if(tickresponse.getTick().getBid() != null) {
+                if(tickresponse.getTick().getBid().size() > 0)
+                    bid = ((Double)tickresponse.getTick().getBid().get(0)).doubleValue();
+            }
+            pricesnapshot.setAsk(ask);
+            pricesnapshot.setBid(bid);
+            pricesnapshot.setClose(tickresponse.getTick().getClose());
+            if(owner.exchange.lastSeenTimes != null && owner.exchange.tickerCache != null) {
+                // Same quote-then-base key DetailLoader.f reads, e.g. "USDT" + "BTC" gives
+                // "USDTBTC".
+                String key = (new StringBuilder()).append(owner.quote).append(owner.base).toString();
+                // Stored in seconds because DetailLoader.f compares it against the clock divided
+                // by 1000.
+                long now = System.currentTimeMillis() / 1000L;
+                owner.exchange.lastSeenTimes.put(key, Long.valueOf(now));
+                owner.exchange.tickerCache.put(key, pricesnapshot);
+            }
+            apierror = null;
+        } else {
+            apierror = new ApiError();
+            pricesnapshot = null;
+        }
+        callback.g(new c.h.k.d_2<PriceSnapshot, ApiError>(pricesnapshot, apierror));
+        callback.b();
+        owner.exchange.pendingTag = null;
+    }
+}

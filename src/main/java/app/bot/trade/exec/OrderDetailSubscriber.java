@@ -1,0 +1,107 @@
+package app.bot.trade.exec;
+
+import app.exchange.model.Order;
+import app.bot.trade.data.model.OrderDetail;
+import app.exchange.model.SymbolInfo;
+import exchange.api.response.OrderInfoResponse;
+import app.core.api.error.ApiError;
+
+import c.h.k.d_2;
+
+import java.util.ArrayList;
+
+import rx.schedulers.Schedulers;
+
+import n.j_2;
+
+/**
+ * Builds an OrderDetail from a regular-order response. For some filled orders, delivery is handed
+ * to SymbolLookupSubscriber.
+ */
+class OrderDetailSubscriber extends j_2<OrderInfoResponse> {
+    final OrderDetailFetcher fetcher;
+    final j_2 downstream;
+
+    OrderDetailSubscriber(OrderDetailFetcher fetcher, j_2 downstream) {
+        this.fetcher = fetcher;
+        this.downstream = downstream;
+    }
+
+    @Override
+    public void a(Throwable error) {
+        downstream.a(error);
+    }
+
+    @Override
+    public void g(OrderInfoResponse order) {
+        ApiError apierror;
+        OrderDetail orderDetail = null;
+        if (order != null && order.getData() != null && order.isSuccess()) {
+            orderDetail = new OrderDetail();
+            orderDetail.setOrderId(fetcher.orderId);
+            String symbolName = "";
+            String orderAsset = "";
+            SymbolInfo symbolInfo = fetcher.exchange.findSymbolInfo(order.getData().getSymbol().toUpperCase(), fetcher.quote);
+            if (symbolInfo != null) {
+                symbolName = symbolInfo.getSymbolName();
+                orderAsset = symbolInfo.getAssetName();
+            }
+
+            orderDetail.setSymbolInfo(symbolInfo);
+            orderDetail.setSymbol(symbolName);
+            orderDetail.setAsset(orderAsset);
+            orderDetail.setSide((order.getData().getSide().contains("buy")) ? "buy" : "sell");
+            orderDetail.setAmount(Double.valueOf(order.getData().getPrice()));
+            double diffAmount = Double.valueOf(order.getData().getPrice()) - Double.valueOf(order.getData().getFilledAmount());
+            orderDetail.setRemainingAmount(diffAmount);
+            orderDetail.setPrice(Double.valueOf(order.getData().getAmount()));
+            orderDetail.setOrderPrice(Double.valueOf(order.getData().getAmount()));
+            orderDetail.setExchangeOrderId(String.valueOf(order.getData().getOrderId()));
+            orderDetail.setClientOrderId(String.valueOf(order.getData().getClientId()));
+
+            // Statuses other than "canceled" and "filled" count as open.
+            if (order.getData().getStatus().equalsIgnoreCase("canceled")) {
+                orderDetail.setCanceled(true);
+                orderDetail.setOpen(false);
+            } else if (order.getData().getStatus().equalsIgnoreCase("filled")) {
+                orderDetail.setOpen(false);
+                orderDetail.setCanceled(false);
+                // No price known yet: look it up in the match results
+                if (orderDetail.getFilledAmount() == 0f) {
+                    // The lookup now owns delivery. The return skips the send at the end of this
+                    // method.
+                    n.d_2<d_2<ArrayList<Order>, ApiError>> orders = fetcher.exchange.fetchMatchResults(fetcher.baseSymbol, fetcher.quoteSymbol, false);
+                    if (orders != null) {
+                        orders.F(Schedulers.io())
+                                .u(n.l.b.a_2.b())
+                                .B(new SymbolLookupSubscriber(this, orderDetail));
+                    } else {
+                        downstream.a(null);
+                    }
+                    return;
+                }
+                try {
+                    // Average fill price is filled value over filled amount; for example, 300 over
+                    // 3 gives 100. If parsing fails, the price set above stays.
+                    orderDetail.setPrice(Double.valueOf(order.getData().getFilledValue()) / Double.valueOf(order.getData().getFilledAmount()));
+                } catch (Exception ignore) {
+                }
+            } else {
+                orderDetail.setOpen(true);
+                orderDetail.setCanceled(false);
+            }
+            apierror = null;
+
+        } else {
+            apierror = new ApiError();
+        }
+
+        // On failure, orderDetail is null and the error is a default ApiError.
+        downstream.g(new d_2<OrderDetail, ApiError>(orderDetail, apierror));
+        downstream.b();
+    }
+
+    @Override
+    public void b() {
+    }
+}

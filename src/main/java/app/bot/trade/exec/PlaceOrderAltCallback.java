@@ -1,0 +1,121 @@
+package app.bot.trade.exec;
+
+import com.profittrading.forhuobi.R;
+
+import app.exchange.model.OrderInfo2;
+import app.purchase.orders.AppSettings;
+import app.purchase.orders.PurchaseStore;
+import app.ui.attr.error.ApiError;
+import exchange.api.response.MessageResponse;
+
+import c.h.k.d_2;
+
+import m.o.a.b_2;
+
+import n.j_2;
+
+import org.json.JSONObject;
+
+/**
+ * Same mapping as PlaceOrderCallback for responses whose data field carries the order id.
+ */
+class PlaceOrderAltCallback extends j_2<MessageResponse> {
+    final OrderPlaceSource owner;
+    final String quoteAsset;
+    final j_2 callback;
+    final String price;
+    final String amount;
+    final String clientTag;
+
+    PlaceOrderAltCallback(OrderPlaceSource source, String symbolQuote, j_2 subscriber, String orderPrice, String orderAmount, String tag) {
+        owner = source;
+        quoteAsset = symbolQuote;
+        callback = subscriber;
+        price = orderPrice;
+        amount = orderAmount;
+        clientTag = tag;
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        ApiError apierror = new ApiError();
+        // Only b_2 throwables with a status other than 200 are classified; anything else yields a
+        // bare ApiError.
+        if((throwable instanceof b_2) && ((b_2)throwable).a() != 200)
+            if(((b_2)throwable).a() == 400) {
+                // Unparseable bodies or a missing "msg" leave the error without a message.
+                try {
+                    JSONObject jsonobject = new JSONObject(((b_2)throwable).b().d().h());
+                    // Exchange filter names become a readable message naming the symbol or market.
+                    if(jsonobject.getString("msg").contains("MIN_NOTIONAL"))
+                        apierror.setMessage((new StringBuilder()).append("Error: Min trade - ").append(owner.exchange.getSymbolName(owner.baseAsset, owner.quoteAsset, quoteAsset)).toString());
+                    else
+                    if(jsonobject.getString("msg").contains("PRICE_FILTER"))
+                        apierror.setMessage((new StringBuilder()).append("Error: Min price - ").append(owner.exchange.getSymbolMarket(owner.baseAsset, owner.quoteAsset, quoteAsset)).toString());
+                    else
+                        apierror.setMessage(jsonobject.getString("msg"));
+                } catch(Exception exception) { }
+            } else if(((b_2)throwable).a() == 401) {
+                try {
+                    JSONObject jsonobject1 = new JSONObject(((b_2)throwable).b().d().h());
+                    if(jsonobject1.getString("msg").contains("API-key"))
+                        apierror.setMessage(owner.exchange.context.getString(R.string.invalid_api_keys_error));
+                    else
+                        apierror.setMessage(jsonobject1.getString("msg"));
+                } catch(Exception exception1) { }
+            } else
+            if(((b_2)throwable).a() == 429) {
+                // 429 and 503 swap in a fixed code and localized text.
+                apierror = new ApiError("ERROR_CODE_0429");
+                apierror.setMessage(owner.exchange.context.getString(R.string.too_many_api_requests_error_text));
+            } else
+            if(((b_2)throwable).a() == 503) {
+                apierror = new ApiError("ERROR_CODE_0503");
+                apierror.setMessage(owner.exchange.context.getString(R.string.unavailable_api_requests_error_text));
+            } else {
+                // Statuses not listed read "err-msg" rather than "msg".
+                apierror = new ApiError("ERROR_CODE_0000");
+                try {
+                    JSONObject jsonobject2 = new JSONObject(((b_2)throwable).b().d().h());
+                    apierror.setMessage(jsonobject2.getString("err-msg"));
+                } catch(Exception exception2) { }
+            }
+        callback.g(new d_2<OrderInfo2, ApiError>(null, apierror));
+        callback.b();
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void g(MessageResponse messageresponse) {
+        OrderInfo2 orderinfo2;
+        ApiError apierror;
+        if(messageresponse == null) {
+            orderinfo2 = null;
+            apierror = new ApiError();
+        } else if(!messageresponse.isSuccess()) {
+            orderinfo2 = null;
+            apierror = new ApiError();
+            apierror.setMessage(messageresponse.getMessage());
+        } else {
+            orderinfo2 = new OrderInfo2();
+            // The data string is used as the id unchanged, with no prefix, and is the id saved
+            // below.
+            orderinfo2.setId(messageresponse.getData());
+            apierror = null;
+            boolean tradingEnabled = AppSettings.getInstance(owner.exchange.context).isTradingEnabled();
+            boolean buyEnabled = AppSettings.getInstance(owner.exchange.context).isBuyEnabled();
+            // In sub-account mode the purchase state replaces the buy setting.
+            boolean allowed = AppSettings.getInstance(owner.exchange.context).isSubAccountMode() ? PurchaseStore.getInstance(owner.exchange.context).isActive() : buyEnabled;
+            boolean autoOrder = AppSettings.getInstance(owner.exchange.context).isAutoOrderEnabled();
+            // The order is saved as a buy only when all three flags hold; the subscriber is
+            // answered regardless.
+            if(tradingEnabled && allowed && autoOrder)
+                OrderRepository.getInstance(owner.exchange.context).saveSubmittedOrder(owner.baseAsset, owner.quoteAsset, price, amount, clientTag, "buy", messageresponse.getData(), quoteAsset);
+        }
+        callback.g(new d_2<OrderInfo2, ApiError>(orderinfo2, apierror));
+        callback.b();
+    }
+}

@@ -1,0 +1,64 @@
+package app.bot.trade.exec;
+
+import com.profittrading.forhuobi.R;
+
+import app.exchange.model.OrderResult;
+
+import rx.Subscriber;
+
+/**
+ * Works like TradeStatusSubscriber but is reached through ClosePositionSubscriber.
+ * parent.parent.task is the task being updated, and parent.subscriber receives the updates.
+ */
+class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
+  final ClosePositionSubscriber parent;
+
+  TradeStatusInnerSubscriber(ClosePositionSubscriber parent) {
+    super();
+    this.parent = parent;
+  }
+
+  @Override
+  public void onNext(OrderResult result) {
+    if (null != result && null == result.getError()) {
+      parent.parent.task.setMessage(result.getMessage());
+      // send status update
+      parent.subscriber.onNext(parent.parent.task);
+    } else {
+      // A null result marks ERROR and keeps any error already on the task.
+      app.exchange.binancefutures.model.ApiError error = null != result ? result.getError() : null;
+      parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);
+      if (null != error) {
+        parent.parent.task.setError(error);
+      }
+      // send status update
+      parent.subscriber.onNext(parent.parent.task);
+      parent.subscriber.onCompleted();
+    }
+  }
+
+  @Override
+  public void onCompleted() {
+    // The final status depends on isFailed(), so an earlier failure is not turned into FINISHED.
+    if (parent.parent.task.isFailed()) {
+      parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);
+    } else {
+      parent.parent.task.setStatus(app.analytics.BotStatus.FINISHED);
+    }
+    // send status update before completing
+    parent.subscriber.onNext(parent.parent.task);
+    parent.subscriber.onCompleted();
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    // Every stream error becomes the same generic message, and the Throwable is not stored.
+    app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+    error.setMessage(parent.parent.manager.context.getString(R.string.error_generic_broker_trade));
+    parent.parent.task.setError(error);
+    parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);
+    // send status update before completing
+    parent.subscriber.onNext(parent.parent.task);
+    parent.subscriber.onCompleted();
+  }
+}

@@ -1,0 +1,68 @@
+package app.bot.trade.exec;
+
+import com.profittrading.forhuobi.R;
+
+import app.exchange.model.OrderResult;
+
+import rx.Subscriber;
+
+/**
+ * Handles an order for ClosePositionOnSubscribe's task. Only the message is copied from each good
+ * result.
+ */
+class TradeStatusSubscriber extends Subscriber<OrderResult> {
+  final Subscriber subscriber;
+  final ClosePositionOnSubscribe parent;
+
+  TradeStatusSubscriber(ClosePositionOnSubscribe parent, Subscriber subscriber) {
+    super();
+    this.parent = parent;
+    this.subscriber = subscriber;
+  }
+
+  @Override
+  public void onNext(OrderResult result) {
+    if (null != result && null == result.getError()) {
+      parent.task.setMessage(result.getMessage());
+      // send status update
+      subscriber.onNext(parent.task);
+    } else {
+      // A null result marks ERROR but keeps any error already on the task.
+      app.exchange.binancefutures.model.ApiError error = null != result ? result.getError() : null;
+      parent.task.setStatus(app.analytics.BotStatus.ERROR);
+      if (null != error) {
+        parent.task.setError(error);
+      }
+      // send status update
+      subscriber.onNext(parent.task);
+      // An error completes the outer subscriber right here, and there is no subscription held to
+      // cancel.
+      subscriber.onCompleted();
+    }
+  }
+
+  @Override
+  public void onCompleted() {
+    // The final status depends on isFailed(), so a failure recorded earlier survives normal
+    // completion.
+    if (parent.task.isFailed()) {
+      parent.task.setStatus(app.analytics.BotStatus.ERROR);
+    } else {
+      parent.task.setStatus(app.analytics.BotStatus.FINISHED);
+    }
+    // send status update before completing
+    subscriber.onNext(parent.task);
+    subscriber.onCompleted();
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+    error.setMessage(parent.manager.context.getString(R.string.error_generic_broker_trade));
+    parent.task.setError(error);
+    parent.task.setStatus(app.analytics.BotStatus.ERROR);
+    // send status update before completing
+    subscriber.onNext(parent.task);
+    subscriber.onCompleted();
+  }
+}

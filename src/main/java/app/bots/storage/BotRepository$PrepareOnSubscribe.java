@@ -1,0 +1,31 @@
+package app.bots.storage;
+
+import app.bots.model.RenteNix;
+import app.exchange.model.TaskGroup;
+
+import n.d_2;
+import n.j_2;
+
+/**
+ * Runs a whole list. It loads the bots for the bot's list id and hands them to TradeLoadCallback
+ * along with this subscriber.
+ */
+class PrepareOnSubscribe implements d_2.a_2<TaskGroup> {
+    final BotRepository repository;
+    final RenteNix bot;
+    final double primaryPrice;
+    final double secondaryPrice;
+
+    PrepareOnSubscribe(BotRepository repository, RenteNix bot, double primaryPrice, double secondaryPrice) {
+        this.repository = repository;
+        this.bot = bot;
+        this.primaryPrice = primaryPrice;
+        this.secondaryPrice = secondaryPrice;
+    }
+
+    @Override
+    public void f(final j_2<? super TaskGroup> subscriber) {
+        final String listId = bot.getListId();
+        BotRepository.getInstance(repository.context).fetchBotsByListId(listId, new TradeLoadCallback(this, subscriber));
+    }
+}

@@ -1,0 +1,103 @@
+package app.exchange.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson maps PascalCase JSON keys such as "MarketName" and "IsActive" onto these fields. market has
+ * no key annotation and is set through setMarket.
+ */
+public class MarketInfo {
+    @SerializedName("MarketId")
+    String marketId;
+    @SerializedName("MarketCurrency")
+    String marketCurrency;
+    @SerializedName("BaseCurrency")
+    String baseCurrency;
+    @SerializedName("MinTradeSize")
+    double minTradeSize;
+    @SerializedName("MarketName")
+    String marketName;
+    @SerializedName("MarketCurrencyLong")
+    String marketCurrencyLong;
+    @SerializedName("BaseCurrencyLong")
+    String baseCurrencyLong;
+    /**
+     * IsActive lands in active, which has a setter but no getter here. minTradeSize,
+     * baseCurrencyLong and created are likewise only written in this class.
+     */
+    @SerializedName("IsActive")
+    boolean active;
+    @SerializedName("Created")
+    String created;
+    @SerializedName("Symbol")
+    String symbol;
+    /**
+     * The same Market type is also held by TickerData and OrderInfo, each through its own setter.
+     */
+    private Market market;
+
+    public String getBaseCurrency() {
+        return baseCurrency;
+    }
+
+    public Market getMarket() {
+        return market;
+    }
+
+    public String getMarketCurrency() {
+        return marketCurrency;
+    }
+
+    public String getMarketCurrencyLong() {
+        return marketCurrencyLong;
+    }
+
+    public String getMarketName() {
+        return marketName;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setBaseCurrency(String baseCurrency) {
+        this.baseCurrency = baseCurrency;
+    }
+
+    public void setBaseCurrencyLong(String baseCurrencyLong) {
+        this.baseCurrencyLong = baseCurrencyLong;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public void setMarket(Market market) {
+        this.market = market;
+    }
+
+    public void setMarketCurrency(String marketCurrency) {
+        this.marketCurrency = marketCurrency;
+    }
+
+    public void setMarketCurrencyLong(String marketCurrencyLong) {
+        this.marketCurrencyLong = marketCurrencyLong;
+    }
+
+    public void setMarketName(String marketName) {
+        this.marketName = marketName;
+    }
+
+    public void setMinTradeSize(double minTradeSize) {
+        this.minTradeSize = minTradeSize;
+    }
+
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
+    }
+
+}

@@ -1,0 +1,270 @@
+package app.exchange.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class TickerData {
+
+    public void setBaseVolume(double baseVolume) {
+        this.baseVolume = baseVolume;
+    }
+
+    public void setBid(double bid) {
+        this.bid = bid;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setWeightedAverage(double weightedAverage) {
+        this.weightedAverage = weightedAverage;
+    }
+
+    public void setHigh(double high) {
+        this.high = high;
+    }
+
+    public void setMarket(Market market) {
+        this.market = market;
+    }
+
+    public void setLast(double last) {
+        this.last = last;
+    }
+
+    public void setLow(double low) {
+        this.low = low;
+    }
+
+    public void setMarketName(String marketName) {
+        this.marketName = marketName;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setOpenBuyOrders(int openBuyOrders) {
+        this.openBuyOrders = openBuyOrders;
+    }
+
+    public void setOpenSellOrders(int openSellOrders) {
+        this.openSellOrders = openSellOrders;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public void setPrevDay(double prevDay) {
+        this.prevDay = prevDay;
+    }
+
+    public void setAverage(double average) {
+        this.average = average;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setVolume(double volume) {
+        this.volume = volume;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public double getAsk() {
+        return ask;
+    }
+
+    public double getBaseVolume() {
+        return baseVolume;
+    }
+
+    public double getBid() {
+        return bid;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public double getWeightedAverage() {
+        return weightedAverage;
+    }
+
+    public double getHigh() {
+        return high;
+    }
+
+    public Market getMarket() {
+        return market;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public double getLast() {
+        return last;
+    }
+
+    public double getLow() {
+        return low;
+    }
+
+    public String getMarketName() {
+        return marketName;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    @SerializedName("MarketName")
+    String marketName;
+
+    @SerializedName("High")
+    double high;
+
+    @SerializedName("Low")
+    double low;
+
+    @SerializedName("Volume")
+    double volume;
+    @SerializedName("Last")
+    double last;
+    @SerializedName("BaseVolume")
+    double baseVolume;
+    /**
+     * TimeStamp and Created stay as raw strings; no date parsing happens in this class.
+     */
+    @SerializedName("TimeStamp")
+    String timestamp;
+    @SerializedName("Bid")
+    double bid;
+    @SerializedName("Ask")
+    double ask;
+    /**
+     * Open order counts are ints, unlike the double price and volume fields.
+     */
+    @SerializedName("OpenBuyOrders")
+    int openBuyOrders;
+    @SerializedName("OpenSellOrders")
+    int openSellOrders;
+    @SerializedName("PrevDay")
+    double prevDay;
+    @SerializedName("Created")
+    String created;
+
+    double average;
+    double weightedAverage;
+
+    String code;
+    String label;
+    /**
+     * suffix, prefix and extra start as empty strings, while the other String fields start as
+     * null.
+     */
+    String suffix = "";
+    String prefix = "";
+    String extra = "";
+    String status;
+    /**
+     * active, open and kind have getters but no setters, so they keep their defaults unless
+     * written inside the package or by Gson.
+     */
+    boolean active;
+    String kind;
+    String tag;
+
+    boolean open;
+    boolean hidden;
+    private Market market;
+    String note;
+    int rank;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public double getPrevDay() {
+        return prevDay;
+    }
+
+    public double getAverage() {
+        return average;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public double getVolume() {
+        return volume;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setAsk(double ask) {
+        this.ask = ask;
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.purchase.orders;
+
+import android.os.Handler;
+
+import d.i.a.b.f.b.b.ApiError;
+
+class AuthListener implements AppSettings.ProductCallback {
+    final SignInCompleteListener completeListener;
+
+    AuthListener(SignInCompleteListener completeListener) {
+        this.completeListener = completeListener;
+    }
+
+    @Override
+    public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
+
+        completeListener.subscriber.settings.cacheSnapshot(dataSnapshot);
+
+        ApiError firebaseError = completeListener.subscriber.settings.validateSnapshot(dataSnapshot);
+
+        boolean success = firebaseError == null;
+
+        if(success) {
+            final String existingUserId = completeListener.subscriber.settings.getLoggedUser();
+
+            if(existingUserId != null && !existingUserId.isEmpty()) {
+                // Update Crashlytics.
+                com.google.firebase.crashlytics.c_2.a().f(existingUserId);
+            } else {
+                // Update Crashlytics.
+                com.google.firebase.crashlytics.c_2.a().f("NotLogged");
+            }
+
+            completeListener.subscriber.settings.retryLogin(completeListener.subscriber1, dataSnapshot,
+                    completeListener.subscriber.email, completeListener.subscriber.password,
+                    completeListener.subscriber.activity);
+        } else {
+            final Runnable postDelayed = new RetryRunnable(this, firebaseError);
+            final Handler mainHandler = new Handler();
+
+            mainHandler.postDelayed(postDelayed, 3000);
+        }
+    }
+
+    @Override
+    public void onCancelled(ApiError error) {
+    }
+}

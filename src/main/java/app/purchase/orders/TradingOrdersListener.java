@@ -1,0 +1,60 @@
+package app.purchase.orders;
+
+import d.i.a.b.f.b.b.ApiError;
+import app.referral.install.ReferralManager;
+
+import n.j_2;
+
+class TradingOrdersListener implements AppSettings.ProductCallback {
+    final TradingOrdersSubscriber subscriber;
+    final String orderKey;
+    final j_2 subscriber1;
+
+    TradingOrdersListener(TradingOrdersSubscriber subscriber, String orderKey, j_2 subscriber1) {
+        this.subscriber = subscriber;
+        this.orderKey = orderKey;
+        this.subscriber1 = subscriber1;
+    }
+
+    @Override
+    public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
+        subscriber.settings.tradingRef = subscriber.settings.database.z("tradingTBPack1Orders/" + orderKey);
+
+        if (dataSnapshot.h() == null) {
+            final String sessionId = subscriber.settings.createSessionId();
+
+            subscriber.settings.tradingRef.D(sessionId);
+
+            subscriber.settings.saveTradingOrder(subscriber.purchase);
+
+            subscriber1.g(null);
+
+            try {
+                String referrerCode = AppSettings.getSettings(subscriber.settings.context).getReferrerCode();
+
+                if (referrerCode != null && !referrerCode.isEmpty()) {
+                    ReferralManager.getInstance(subscriber.settings.context).
+                            addExt1(referrerCode, subscriber.settings.userId, orderKey);
+
+                    String secondAffCode = AppSettings.getSettings(subscriber.settings.context).getSecondaryCode();
+
+                    ReferralManager.getInstance(subscriber.settings.context).
+                            addExt1(secondAffCode, subscriber.settings.userId, orderKey);
+                }
+            } catch (Exception e) {
+                // Ignore.
+            }
+
+        } else {
+            subscriber.settings.saveTradingOrder(subscriber.purchase);
+
+            subscriber.settings.onTradingOrderExists();
+
+            subscriber1.g(new ApiError("12345"));
+        }
+    }
+
+    @Override
+    public void onCancelled(ApiError error) {
+    }
+}

@@ -1,0 +1,68 @@
+package app.tutorial.pager;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.profittrading.forhuobi.R;
+
+/**
+ * Pages are existing children of the given view, looked up by id rather than inflated.
+ */
+public class PumpConfigPagerAdapter extends PagerAdapter {
+    private View view;
+
+    public PumpConfigPagerAdapter(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public int getCount() {
+        // This must equal the number of cases in instantiateItem. Positions 0 to 6 map to pages
+        // one to seven in order.
+        return 7;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        int id = 0;
+        switch (position) {
+            case 0:
+                id = R.id.pump_config_tutorial_page_one_rd;
+                break;
+            case 1:
+                id = R.id.pump_config_tutorial_page_two_rd;
+                break;
+            case 2:
+                id = R.id.pump_config_tutorial_page_three_rd;
+                break;
+            case 3:
+                id = R.id.pump_config_tutorial_page_four_rd;
+                break;
+            case 4:
+                id = R.id.pump_config_tutorial_page_five_rd;
+                break;
+            case 5:
+                id = R.id.pump_config_tutorial_page_six_rd;
+                break;
+            case 6:
+                id = R.id.pump_config_tutorial_page_seven_rd;
+                break;
+            default:
+                break;
+        }
+        return view.findViewById(id);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // The object is the page view itself, so identity comparison is enough.
+        return view == ((View) object);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View)object);
+    }
+}

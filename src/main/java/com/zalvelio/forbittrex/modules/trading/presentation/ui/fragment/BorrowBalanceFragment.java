@@ -1,0 +1,587 @@
+package com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.activity.BorrowRepayBalanceActivity;
+import com.profittrading.forhuobi.R;
+
+import d.a.a.b_2;
+import d.a.a.f_2;
+import d.c.a.c_2;
+import app.analytics.AppLocale;
+import app.analytics.DialogUtils;
+import app.analytics.FormatUtils;
+import app.balance.adapter.CoinAdapter;
+import app.balance.adapter.TransferBalanceAdapter;
+import app.exchange.model.AssetBalance;
+import app.purchase.orders.AccountManager;
+import app.trade.chart.listener.BorrowBalanceView;
+import app.trading.presenter.BorrowBalancePresenter;
+import app.ui.fragment.ViewFragment;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+public class BorrowBalanceFragment extends ViewFragment implements BorrowBalanceView {
+
+    private Unbinder unbinder;
+    /**
+     * Starts true and is cleared at the end of onActivityCreated, so the first onResume after
+     * creation does not call resume() on a presenter that start() has just begun.
+     */
+    private boolean firstLoad = true;
+    private boolean unselectedCoinHidden = false;
+    private BorrowBalancePresenter presenter;
+    private BorrowRepayBalanceActivity activity;
+    private CoinAdapter coinAdapter;
+    private TransferBalanceAdapter balanceAdapter;
+
+    @BindView(R.id.fragment_transfer_balance_swiperefreshlayout) SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.fragment_transfer_balance_loading_view) View mLoadingView;
+    @BindView(R.id.fragment_transfer_balance_loading_image) ImageView mLoadingImage;
+    @BindView(R.id.fragment_transfer_balance_error_view) ViewGroup mErrorView;
+    @BindView(R.id.fragment_transfer_balance_error_text) TextView mErrorText;
+    @BindView(R.id.fragment_transfer_balance_empty_view) ViewGroup mEmptyView;
+    @BindView(R.id.fragment_transfer_balance_empty_text) TextView mEmptyText;
+
+
+    @BindView(R.id.fragment_transfer_balance_currency_title) TextView mCoinTitle;
+    @BindView(R.id.fragment_transfer_balance_coin_sort_icon) ImageView mCoinSortIcon;
+    @BindView(R.id.fragment_transfer_balance_balance_sort_icon) ImageView mBalanceSortIcon;
+    @BindView(R.id.fragment_transfer_balance_balances_recyclerview) RecyclerView mBalancesRecyclerView;
+    @BindView(R.id.fragment_transfer_balance_search_edittext) EditText mSearchFilter;
+
+    @BindView(R.id.fragmento_borrow_balance_symbol) TextView mSymbol;
+    @BindView(R.id.fragmento_borrow_balance_max_value) TextView mMaxBorrowedValue;
+    @BindView(R.id.fragmento_borrow_balance_selected_coin_layout) View mSelectedCoinContainer;
+    @BindView(R.id.fragmento_borrow_balance_unselected_coin_layout) View mUnselectedCoinView;
+    @BindView(R.id.fragmento_borrow_balance_units_value)EditText mUnitsValue;
+
+    //selected coin
+    @BindView(R.id.selected_coin_layout) View mSelectedCoinView;
+    @BindView(R.id.selected_coin_symbol) ImageView mCurrencyIcon;
+    @BindView(R.id.selected_coin_title) TextView mCurrency;
+    @BindView(R.id.selected_coin_amount_currency) TextView mCurrencySymbol;
+    @BindView(R.id.selected_coin_amount) TextView mBorrowedValue;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        activity = (BorrowRepayBalanceActivity) dd();
+
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary));
+
+        // The listener reads presenter when it fires, so setting it before the presenter is
+        // created below is fine.
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The swipe spinner is stopped at once. Any loading state during the refresh is
+                // left to the presenter.
+                mSwipeRefreshLayout.setRefreshing(false);
+                presenter.refresh();
+            }
+        });
+
+        presenter = new BorrowBalancePresenter(this, context, activity);
+        presenter.start();
+
+        mSearchFilter.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Filters on every edit, including programmatic setText calls.
+                presenter.filter(mSearchFilter.getText().toString());
+            }
+        });
+
+        mSearchFilter.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only IME_ACTION_DONE is consumed. Other actions keep their default handling.
+                boolean handled = false;
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    hideKeyboard();
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+
+        // Must stay last so the presenter is started before onResume may call resume().
+        firstLoad = false;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hf(true);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_borrow_balance);
+        unbinder = ButterKnife.bind(this, v);
+        return v;
+    }
+
+    /**
+     * Views are unbound before the presenter is destroyed. Later presenter callbacks rely on the
+     * null checks in the view methods.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+
+        if (presenter != null) {
+            presenter.destroy();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        presenter.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!firstLoad) {
+            presenter.resume();
+        }
+    }
+
+    /**
+     * Only the home/up item is handled here. Returning false lets other handlers process the
+     * remaining menu items.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return false;
+        }
+        navigateBack();
+        return true;
+    }
+
+    @Override
+    public void showLoading() {
+        // Null check covers calls that arrive after the view has been unbound.
+        if (mLoadingView != null) {
+            mLoadingView.setVisibility(View.VISIBLE);
+            c_2.r(context).o().q(R.raw.loading).k(mLoadingImage);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (mLoadingView != null) {
+            mLoadingView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+        mEmptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showError(String error) {
+        if (mErrorText != null) {
+            mErrorText.setText(error);
+            mErrorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showSymbol(String symbol) {
+        if (mSymbol != null) {
+            mSymbol.setVisibility(View.VISIBLE);
+            mSymbol.setText(symbol);
+        }
+    }
+
+    /**
+     * Zero, negative and NaN amounts all show "-", because none of them is > 0.
+     */
+    @Override
+    public void setMaxBorrowedValue(final double amount) {
+        if (amount > 0) {
+            // Values are cut to at most 8 decimals and trailing zeros are dropped, with the
+            // locale's decimal separator. For example, 0.123456789 becomes 0.12345679, and 2.5
+            // becomes "2.5" (or "2,5" where the separator is a comma). No grouping separators
+            // appear.
+            BigDecimal bd = new BigDecimal(amount).setScale(8, RoundingMode.HALF_DOWN);
+            DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+            decimalFormat.setRoundingMode(RoundingMode.DOWN);
+            decimalFormat.applyPattern("#.########");
+            mMaxBorrowedValue.setText(decimalFormat.format(bd));
+        } else {
+            mMaxBorrowedValue.setText("-");
+        }
+    }
+
+    /**
+     * Each call builds a fresh adapter and layout manager, so earlier scroll position and
+     * selection are discarded. The balance sort icon stays hidden in this coin-picker mode.
+     */
+    @Override
+    public void showCoinBalances(ArrayList<AssetBalance> balances, String order) {
+        mBalanceSortIcon.setVisibility(View.GONE);
+        coinAdapter = new CoinAdapter(activity);
+        coinAdapter.setCoinSelectListener(new CoinAdapter.CoinSelectListener() {
+            @Override
+            public void onCoinSelected(AssetBalance balance, boolean multiple) {
+                presenter.selectBalance(balance, multiple);
+            }
+        });
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        mBalancesRecyclerView.setLayoutManager(linearLayoutManager);
+        linearLayoutManager.B1(true);
+        mBalancesRecyclerView.setHasFixedSize(true);
+        mBalancesRecyclerView.setAdapter(coinAdapter);
+
+        // Items are set only while views are bound. Otherwise the new adapter stays empty. An
+        // order string outside the four known ones leaves both sort icons as they were.
+        if (mCoinTitle != null) {
+            if (order.equalsIgnoreCase("name_top_down")) {
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            } else if (order.equalsIgnoreCase("name_down_top")) {
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            } else if (order.equalsIgnoreCase("balance_down")) {
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            } else if (order.equalsIgnoreCase("balance_top")) {
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            }
+
+            // Unlike showBalanceList, taps here may report multiple selection, which is passed
+            // straight to the presenter.
+            coinAdapter.setItems(balances, "MARGIN_ISO");
+        }
+    }
+
+    /**
+     * Same layout as showCoinBalances, but the balance sort icon is shown, and taps always select
+     * a single balance.
+     */
+    @Override
+    public void showBalanceList(ArrayList<AssetBalance> balances, String order) {
+        mBalanceSortIcon.setVisibility(View.VISIBLE);
+        balanceAdapter = new TransferBalanceAdapter(activity);
+        balanceAdapter.setClickListener(new TransferBalanceAdapter.OnTransferBalanceClickListener() {
+            @Override
+            public void onItemClick(AssetBalance balance) {
+                presenter.selectBalance(balance, false);
+            }
+        });
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        mBalancesRecyclerView.setLayoutManager(linearLayoutManager);
+        linearLayoutManager.B1(true);
+        mBalancesRecyclerView.setHasFixedSize(true);
+        mBalancesRecyclerView.setAdapter(balanceAdapter);
+
+        if (mCoinTitle != null) {
+            if (order.equalsIgnoreCase("name_top_down")) {
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            } else if (order.equalsIgnoreCase("name_down_top")) {
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            } else if (order.equalsIgnoreCase("balance_down")) {
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            } else if (order.equalsIgnoreCase("balance_top")) {
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+            }
+
+            balanceAdapter.setItems(balances);
+        }
+    }
+
+    @Override
+    public void enableInputFocus() {
+
+        mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
+
+        // Both inputs become touch-focusable only after 1000 ms. The null checks cover the view
+        // being unbound by then, since ButterKnife's unbind clears the bound fields.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mSearchFilter != null) {
+                    mSearchFilter.setFocusableInTouchMode(true);
+                }
+
+                if (mUnitsValue != null) {
+                    mUnitsValue.setFocusableInTouchMode(true);
+                }
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void clearUnitsValue() {
+        if (mUnitsValue != null) {
+            mUnitsValue.setText("");
+        }
+    }
+
+    /**
+     * new BigDecimal(double) throws on NaN or infinity. Here that is swallowed and the field keeps
+     * its previous text. bindCoin and setMaxBorrowedValue have no such guard.
+     */
+    @Override
+    public void setUnitsValue(double amount) {
+        try {
+            BigDecimal bd = new BigDecimal(amount).setScale(8, RoundingMode.HALF_DOWN);
+            DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+            decimalFormat.setRoundingMode(RoundingMode.DOWN);
+            decimalFormat.applyPattern("#.########");
+            mUnitsValue.setText(decimalFormat.format(bd));
+        } catch (Exception e) {}
+    }
+
+    /**
+     * The first call binds the coin at once and cross-fades the placeholder out and the coin view
+     * in over 150 ms. Later calls fade the coin view out, rebind while it is invisible, then fade
+     * it back in, about 300 ms in all.
+     */
+    @Override
+    public void showSelectedCoin(final String name, final String symbol, final double amount) {
+
+        if (!unselectedCoinHidden) {
+            bindCoin(name, symbol, amount);
+
+            if (mUnselectedCoinView != null) {
+                mUnselectedCoinView.animate().alpha(0).setDuration(150).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mUnselectedCoinView != null) {
+                            mUnselectedCoinView.setVisibility(View.GONE);
+                            // Set only when the fade ends, so a second call inside those 150 ms
+                            // still takes the first-selection branch.
+                            unselectedCoinHidden = true;
+                        }
+                    }
+                }).start();
+            }
+
+            if (mSelectedCoinView != null) {
+                mSelectedCoinContainer.setVisibility(View.VISIBLE);
+                mSelectedCoinView.setAlpha(0);
+                mSelectedCoinView.setVisibility(View.VISIBLE);
+                mSelectedCoinView.animate().alpha(1).setDuration(150).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                }).start();
+            }
+        } else {
+
+            if (mSelectedCoinView != null) {
+                mSelectedCoinView.animate().alpha(0).setDuration(150).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindCoin(name, symbol, amount);
+                        mSelectedCoinView.animate().alpha(1).setDuration(150).withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+
+                            }
+                        }).start();
+                    }
+                }).start();
+            }
+        }
+    }
+
+    @Override
+    public void showInvalidAmountError() {
+        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), context.getString(R.string.invalid_amount_error), false);
+    }
+
+    @Override
+    public void showIntroduceUnitsError() {
+        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), context.getString(R.string.introduce_units_error), false);
+    }
+
+    @OnClick
+    public void onBalanceTitleView() {
+        presenter.sortByBalance();
+    }
+
+    @OnClick
+    public void onCoinTitleView() {
+        presenter.sortByCoin();
+    }
+
+    /**
+     * The raw text, possibly empty, goes to the presenter unparsed. Any error dialogs come from
+     * there.
+     */
+    @OnClick
+    public void onBorrowButtonPressed() {
+
+        if (mUnitsValue != null && presenter != null) {
+            String units = mUnitsValue.getText().toString();
+            presenter.borrow(units);
+        }
+    }
+
+    @OnClick
+    public void onMaxButtonPressed() {
+        if (presenter != null) {
+            presenter.borrowMax();
+        }
+    }
+
+    @OnClick
+    public void onClearIconButtonPressed() {
+        mSearchFilter.setText("");
+        presenter.filter("");
+        hideKeyboard();
+    }
+
+    public void hideKeyboard() {
+        mSearchFilter.clearFocus();
+        FormatUtils.hideSoftKeyboard(context, mSearchFilter);
+    }
+
+    @Override
+    public void showAlert(String message) {
+        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), message, false);
+    }
+
+    @Override
+    public void showWarning(String warning) {
+        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), warning, false);
+    }
+
+    /**
+     * Confirming the dialog retries through the presenter. The dialog itself does not retry
+     * anything.
+     */
+    @Override
+    public void showRetryDialog(String error) {
+        DialogUtils.showCallbackDialog(context, context.getString(R.string.attention), error, new f_2.m_2() {
+            @Override
+            public void a(f_2 materialDialog, b_2 dialogAction) {
+                presenter.retry();
+            }
+        });
+    }
+
+    /**
+     * Visibility drives firstLoad: becoming visible sets it true, so onResume skips resume() until
+     * onActivityCreated clears it again. Becoming hidden sets it false and triggers refresh() once
+     * a presenter exists.
+     */
+    @Override
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.firstLoad = isVisibleToUser;
+        if (!firstLoad) {
+            if (presenter != null) {
+                presenter.refresh();
+            }
+        }
+    }
+
+    /**
+     * Picks the icon key from the symbol. It is lower-cased, prefixed with "_" when it starts with
+     * a digit (e.g. "1INCH" becomes "_1inch"), and left empty for a null symbol.
+     */
+    public void bindCoin(String name, String symbol, double amount) {
+
+        String key = "";
+
+        if (symbol != null) {
+            key = symbol.toLowerCase();
+
+            // resource keys cannot start with a digit
+            if (key != null && !key.isEmpty() && Character.isDigit(key.charAt(0))) {
+                key = "_" + key;
+            }
+        }
+
+        // Fiat users get the "_w" icon variants for EUR and USD. equalsIgnoreCase is needed
+        // because the key was lower-cased above.
+        if (key.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isFiatUser()) {
+            key = "eur_w";
+        } else if (key.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isFiatUser()) {
+            key = "usd_w";
+        }
+
+        String currencyIcon = FormatUtils.getIconUrl(key, context);
+        // A null or empty icon URL hides the icon instead of leaving the previous coin's image
+        // visible.
+        if (currencyIcon != null && !currencyIcon.isEmpty()) {
+            c_2.r(context).s(currencyIcon).k(mCurrencyIcon);
+            mCurrencyIcon.setVisibility(View.VISIBLE);
+        } else {
+            mCurrencyIcon.setVisibility(View.GONE);
+        }
+
+        mCurrencySymbol.setText(symbol);
+        mCurrency.setText(name);
+
+        BigDecimal bd = new BigDecimal(amount).setScale(8, RoundingMode.HALF_DOWN);
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
+        decimalFormat.applyPattern("#.########");
+        mBorrowedValue.setText(decimalFormat.format(bd));
+    }
+}

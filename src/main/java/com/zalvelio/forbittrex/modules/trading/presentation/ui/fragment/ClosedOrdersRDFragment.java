@@ -1,0 +1,561 @@
+package com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.ui.fragment.ViewFragment;
+import app.core.base.modules.trading.domain.entities.model.OrderItem;
+import app.trade.chart.listener.ClosedOrdersView;
+import app.trading.presenter.ClosedOrdersPresenter;
+import app.balance.adapter.ClosedOrdersAdapter;
+import app.core.base.modules.utils.AppUtils;
+import app.analytics.DialogUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
+import com.zalvelio.forbittrex.modules.utils.widget.EndlessScrollListener;
+import com.profittrading.forhuobi.R;
+
+import d.c.a.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * List of closed orders with swipe refresh, endless scrolling and loading, empty and error views.
+ * ClosedOrdersPresenter drives the content and calls back through ClosedOrdersView.
+ */
+public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrdersView {
+
+    /**
+     * Bound fields are null before ee binds them and after fe unbinds them. That is why the
+     * show/hide callbacks check for null first.
+     */
+    @BindView
+    View mMainContainer;
+
+    @BindView
+    SwipeRefreshLayout mSwipeRefreshLayout;
+
+    @BindView
+    RecyclerView mClosedOrdersRecyclerView;
+
+    @BindView
+    View mLoadingView;
+
+    @BindView
+    ImageView mLoadingImage;
+
+    @BindView
+    ViewGroup mEmptyView;
+
+    @BindView
+    TextView mEmptyText;
+
+    @BindView
+    ViewGroup mErrorView;
+
+    @BindView
+    TextView mErrorText;
+
+    @BindView
+    TextView mVirtualOrdersLabel;
+
+    private Unbinder unbinder;
+
+    private BaseActivity activity;
+    private ClosedOrdersAdapter ordersAdapter;
+    private ClosedOrdersPresenter presenter;
+
+    private boolean hidden;
+    /**
+     * Set when the presenter asks for the virtual option before the menu exists. de replays it
+     * once the menu items are found.
+     */
+    private boolean virtualIconPending = false;
+    private boolean reduced = false;
+    private boolean chartDetail = false;
+    private boolean externalOrders = false;
+    /**
+     * True from loadMoreItems until addOrders delivers the next page. While it is set, the scroll
+     * listener sees a load in progress.
+     */
+    private boolean loadingMore = false;
+    private boolean hasMoreOrders = false;
+
+    private MenuItem transactionsMenuItem;
+    private MenuItem virtualMenuItem;
+
+    private ArrayList<OrderItem> orders;
+
+    /**
+     * Measures with a width of exactly View.MEASURED_SIZE_MASK and an unspecified height, so the
+     * result is the full content height rather than what fits on screen. Returns 0 while the
+     * recycler is unbound.
+     */
+    public int getRecyclerHeight() {
+
+        int mHeight = 0;
+
+        if (mClosedOrdersRecyclerView != null) {
+            mClosedOrdersRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            final int recyclerHeight = mClosedOrdersRecyclerView.getMeasuredHeight();
+
+            mMainContainer.measure(View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            final int containerHeight = mMainContainer.getMeasuredHeight();
+
+            // Adds 20 px only when the container is taller than the recycler. Container 640 and
+            // recycler 600 gives 660. Recycler 600 and container 500 gives 600. Equal heights get
+            // no padding.
+            int maxHeight = Math.max(recyclerHeight, containerHeight);
+
+            if (maxHeight > recyclerHeight) {
+                maxHeight += 20;
+            }
+
+            mHeight = maxHeight;
+        }
+
+        return mHeight;
+    }
+
+    public void refreshOrders() {
+        if (presenter != null) {
+            presenter.refreshOrders();
+        }
+    }
+
+    /**
+     * May be called before Ud creates the presenter. The stored list is then handed to the
+     * presenter's constructor.
+     */
+    public void setOrders(final ArrayList<OrderItem> orders) {
+        this.orders = orders;
+
+        if (presenter != null) {
+            presenter.setOrders(orders);
+        }
+    }
+
+    public void setHeightListener(final HeightListener heightListener) {
+        this.heightListener = heightListener;
+    }
+
+    public interface HeightListener {
+        void onHeightMeasured(final int height);
+    }
+
+    private HeightListener heightListener;
+
+    @Override
+    public void Ud(Bundle savedInstanceState) {
+
+        super.Ud(savedInstanceState);
+
+        activity = (BaseActivity) dd();
+
+        AppUtils.configureContext(activity.getBaseContext());
+
+        //SwipeRefreshLayout Config
+
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.d(hostContext, R.color.colorPrimary),
+                ContextCompat.d(hostContext, R.color.colorPrimary), ContextCompat.d(hostContext, R.color.colorPrimary));
+
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void a() {
+                // The swipe spinner is stopped at once rather than waiting for the refresh to
+                // finish.
+                mSwipeRefreshLayout.setRefreshing(false);
+                presenter.refreshOrders();
+            }
+        });
+
+        hidden = false;
+        reduced = false;
+        chartDetail = false;
+
+        String tradingMarket = "";
+        String market = "";
+
+        // Missing boolean keys read as false. Missing string keys give null, replacing the ""
+        // defaults. The defaults survive only when there are no arguments at all.
+        final Bundle args = id();
+
+        if (args != null) {
+            hidden = args.getBoolean("isHidden");
+            reduced = args.getBoolean("isReduced");
+            chartDetail = args.getBoolean("isChartDetail");
+            externalOrders = args.getBoolean("isExternalOrders");
+            tradingMarket = args.getString("tradingMarket");
+            market = args.getString("market");
+        }
+
+        // Receives the orders list stored by setOrders. It stays null if setOrders was never
+        // called.
+        presenter = new ClosedOrdersPresenter(this, hostContext, activity, this, reduced, chartDetail, externalOrders, orders, tradingMarket, market);
+
+        presenter.start();
+    }
+
+    @Override
+    public void hideTransactionsOption() {
+        if (transactionsMenuItem != null) {
+            transactionsMenuItem.setVisible(false);
+        }
+    }
+
+    @Override
+    public void showVirtualOption(final boolean showVirtual) {
+        // Without a menu item the request is only remembered. The replay from de always passes
+        // true.
+        if (virtualMenuItem != null) {
+            virtualMenuItem.setVisible(true);
+
+            if (showVirtual) {
+                final Drawable drawable = ContextCompat.f(hostContext, R.drawable.icn_virtual_on);
+                DrawableCompat.n(DrawableCompat.r(drawable), yd().getColor(R.color.white));
+                virtualMenuItem.setIcon(drawable);
+            } else {
+                final Drawable drawable = ContextCompat.f(hostContext, R.drawable.icn_virtual_off);
+                // An alpha of 125 out of 255 draws the "off" icon at roughly half opacity.
+                drawable.setAlpha(125);
+                DrawableCompat.n(DrawableCompat.r(drawable), yd().getColor(R.color.white));
+                virtualMenuItem.setIcon(drawable);
+            }
+        } else {
+            virtualIconPending = true;
+        }
+    }
+
+    @Override
+    public void showOrderError(final int position, final String error) {
+        if (ordersAdapter != null) {
+            final RecyclerView.ViewHolder holder = mClosedOrdersRecyclerView.a0(position);
+            ordersAdapter.setOrderError(holder, error);
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        if (mLoadingView != null) {
+            mLoadingView.setVisibility(View.VISIBLE);
+
+            c_2.r(hostContext)
+                    .o()
+                    .q(R.raw.loading)
+                    .k(mLoadingImage);
+        }
+    }
+
+    @Override
+    public void ae(final Bundle savedInstanceState) {
+
+        super.ae(savedInstanceState);
+
+        hf(true);
+    }
+
+    @Override
+    public void hideLoading() {
+        if (mLoadingView != null) {
+            mLoadingView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showErrorView(final String error) {
+        if (mErrorView != null) {
+            mErrorText.setText(error);
+            mErrorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideEmptyView() {
+        if (mEmptyView != null) {
+            mEmptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void de(final Menu menu, final MenuInflater inflater) {
+        super.de(menu, inflater);
+
+        // A reduced fragment contributes no menu, and oe ignores items for it.
+        if (reduced) {
+            return;
+        }
+
+        if (activity != null && inflater != null && !hidden) {
+            // Removes whatever the menu already holds, so this fragment's items replace them
+            // instead of being added alongside.
+            menu.clear();
+            inflater.inflate(R.menu.closed_orders_fragment_menu, menu);
+
+            transactionsMenuItem = menu.findItem(R.id.transactions);
+            virtualMenuItem = menu.findItem(R.id.virtual);
+
+            // Applies a virtual-option request that arrived before the menu was created, then
+            // clears the flag so it happens once.
+            if (virtualIconPending) {
+                showVirtualOption(true);
+                virtualIconPending = false;
+            }
+
+            if (presenter != null) {
+                presenter.onOptionsMenuCreated();
+            }
+        }
+    }
+
+    @Override
+    public void hideErrorView() {
+        if (mErrorView != null) {
+            mErrorView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Not attached here. The container attaches the returned view.
+        final View view = inflater.inflate(R.layout.fragment_closed_orders_rd, container, false);
+
+        // Kept so fe can release the bindings made here.
+        unbinder = ButterKnife.bind(this, view);
+
+        return view;
+    }
+
+    @Override
+    public void fe() {
+        super.fe();
+
+        // Views are unbound before presenter.destroy. A guarded show/hide call made during destroy
+        // finds null fields and does nothing.
+        if (unbinder != null) {
+            unbinder.a();
+        }
+
+        if (presenter != null) {
+            presenter.destroy();
+        }
+
+        heightListener = null;
+    }
+
+    @Override
+    public void showEmptyView(final String error) {
+        if (mEmptyView != null) {
+            mEmptyText.setText(error);
+            mEmptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showUserNotLoggedMessage() {
+        final Context context = hostContext;
+
+        DialogUtils.showInformationDialog(context,
+                context.getString(R.string.attention),
+                context.getString(R.string.virtual_orders_user_not_logged_message),
+                new d.a.a.f_2.m_2() {
+                    @Override
+                    public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                        // Nothing to do when the dialog is confirmed
+                    }
+                });
+    }
+
+    @Override
+    public boolean isFragmentHidden() {
+        return hidden;
+    }
+
+    @Override
+    public void ke(final boolean hidden) {
+        super.ke(hidden);
+
+        // Stored for isFragmentHidden and for de, which inflates no menu while hidden. The
+        // presenter resumes only when the fragment becomes visible.
+        this.hidden = hidden;
+
+        if (!hidden) {
+            if (presenter != null) {
+                presenter.resume();
+            }
+        }
+    }
+
+    @Override
+    public boolean oe(final MenuItem item) {
+
+        if (reduced) {
+            return false;
+        }
+
+        final int id = item.getItemId();
+
+        if (id == R.id.refresh_orders) {
+            presenter.refreshOrders();
+            return true;
+        } else if (id == R.id.transactions) {
+            presenter.onTransactionsSelected();
+            return true;
+        } else if (id == R.id.virtual) {
+            presenter.onVirtualSelected();
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void hideVirtualOption() {
+        if (virtualMenuItem != null) {
+            virtualMenuItem.setVisible(false);
+        }
+    }
+
+    @Override
+    public void qe() {
+        super.qe();
+
+        presenter.pause();
+    }
+
+    @Override
+    public void showVirtualOrdersLabel() {
+        if (mVirtualOrdersLabel != null) {
+            mVirtualOrdersLabel.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setupOrdersList(final ArrayList<OrderItem> orders, final int position, final int visibleThreshold) {
+        //Config Recycler and DataSource
+        ordersAdapter = new ClosedOrdersAdapter(dd(), orders, reduced);
+
+        ordersAdapter.setOrderListener(new ClosedOrdersAdapter.OrderListener() {
+            @Override
+            public void onOrderSelected(final OrderItem order) {
+                presenter.onOrderSelected(order);
+            }
+
+            @Override
+            public void onOrderActionSelected(final OrderItem order, final int position) {
+                presenter.onOrderActionSelected(order, position);
+            }
+
+            @Override
+            public void onOrderDetailSelected(final OrderItem order) {
+                presenter.onOrderDetailSelected(order);
+            }
+
+            @Override
+            public void onOrderOptionsSelected(final OrderItem order) {
+                presenter.onOrderOptionsSelected(order);
+            }
+        });
+
+        //Config Recycler and adapter
+
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+
+        mClosedOrdersRecyclerView.setLayoutManager(mLayoutManager);
+        mClosedOrdersRecyclerView.setHasFixedSize(true);
+        mClosedOrdersRecyclerView.setAdapter(ordersAdapter);
+
+        //LoadMoreOrders
+
+        mClosedOrdersRecyclerView.m(new EndlessScrollListener(mLayoutManager) {
+            @Override
+            public int getVisibleThreshold() {
+                return visibleThreshold;
+            }
+
+            @Override
+            public boolean hasMoreItems() {
+                return hasMoreOrders;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return loadingMore;
+            }
+
+            @Override
+            protected void loadMoreItems() {
+                // Set before the request so further scroll events do not start a second load while
+                // this one is pending.
+                loadingMore = true;
+                presenter.loadMoreOrders();
+            }
+        });
+
+        // A position above 1 marks the list as complete. For example, position 2 shows the end
+        // marker and disables paging, while 0 or 1 enables it.
+        if (position > 1) {
+            ordersAdapter.showEndOfList();
+            hasMoreOrders = false;
+        } else {
+            hasMoreOrders = true;
+        }
+
+        // Only a reduced fragment reports its height. It is measured after the adapter is attached
+        // so the rows are included.
+        if (heightListener != null && reduced) {
+            final int maxHeight = getRecyclerHeight();
+            heightListener.onHeightMeasured(maxHeight);
+        }
+    }
+
+    @Override
+    public void addOrders(final ArrayList<OrderItem> orders, boolean hasMore) {
+
+        // Ignored until setupOrdersList has created the adapter. The loading row is removed before
+        // the new orders are appended, and the end marker goes last.
+        if (ordersAdapter != null) {
+            ordersAdapter.removeLoadingItem();
+            loadingMore = false;
+            hasMoreOrders = hasMore;
+            ordersAdapter.addOrders(orders);
+
+            if (!hasMore) {
+                ordersAdapter.showEndOfList();
+            }
+        }
+    }
+
+    @Override
+    public void ve() {
+        super.ve();
+
+        presenter.resume();
+    }
+
+    @Override
+    public void hideVirtualOrdersLabel() {
+        if (mVirtualOrdersLabel != null) {
+            mVirtualOrdersLabel.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.profittrading.forhuobi.R;
+
+import app.ui.fragment.ViewFragment;
+import app.exchange.model.OpenPosition;
+import app.exchange.model.OrderDetail;
+import app.trade.chart.listener.OrderRefreshListener;
+import app.trading.presenter.PositionsTabsPresenter;
+import app.analytics.FormatUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shows either the open or the closed positions list as a child fragment inside
+ * positionsRootLayout. Refresh, close and modify checks are forwarded to a PositionsTabsPresenter.
+ */
+public class PositionsRDFragment extends ViewFragment implements OrderRefreshListener {
+    @BindView
+    AppCompatSpinner mCoinSpinner;
+    @BindView
+    AppCompatSpinner mMarketSpinner;
+    @BindView
+    ViewGroup mOpenPositionsButton;
+    @BindView
+    ViewGroup mClosedPositionsButton;
+    @BindView
+    ViewGroup mSelectorView;
+    @BindView
+    ViewGroup mBrokerOrderInfoContainerView;
+    @BindView
+    ViewGroup mSelectCoinView;
+    @BindView
+    FrameLayout mPositionsRootLayout;
+
+    private Unbinder unbinder;
+    private MainRDActivity hostActivity;
+    private PositionsTabsPresenter presenter;
+    /**
+     * Copied into each child fragment's arguments under "isHidden". While it is true,
+     * canCloseOrder and canModifyOrder return false and ve does not load positions.
+     */
+    private boolean isHidden;
+
+    @Override
+    public void Ud(Bundle bundle) {
+        super.Ud(bundle);
+        // The cast only succeeds when the host is a MainRDActivity; any other host throws
+        // ClassCastException here.
+        hostActivity = (MainRDActivity)dd();
+        FormatUtils.initContext(hostActivity.getBaseContext());
+
+        isHidden = false;
+        // With no arguments, isHidden stays false.
+        Bundle args = id();
+        if (args != null) {
+            isHidden = args.getBoolean("isHidden");
+        }
+        // mSelectorView is only set by the binding made in ee, so this line needs ee to have run
+        // first.
+        mSelectorView.setVisibility(View.GONE);
+
+        presenter = new PositionsTabsPresenter(this, hostContext, hostActivity,this);
+        presenter.setDefaultMarket();
+    }
+
+    @Override
+    public void ae(Bundle savedInstanceState) {
+        super.ae(savedInstanceState);
+        hf(true);
+    }
+
+    @Override
+    public View ee(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View rootView = inflater.inflate(R.layout.fragment_positions_rd, container, false);
+        // The Unbinder is kept so fe can release the bound views.
+        unbinder = ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @OnClick
+    public void onOpenPositionsButtonPressed() {
+        if (presenter != null) presenter.resetOrderBook();
+    }
+
+    @OnClick
+    public void onClosedPositionsButtonPressed() {
+        if (presenter != null) presenter.resetTimeChart();
+    }
+
+    public void dispatchOrderAction(OpenPosition position) {
+        if (presenter != null) {
+            presenter.setPositionDetail(position);
+        }
+    }
+
+    @Override
+    public void onBuy() {
+        // The null check skips the swap once views have been unbound. The child is tagged with its
+        // class name, so the tag shows which list is current.
+        if (mPositionsRootLayout != null) {
+            mOpenPositionsButton.setSelected(false);
+            mClosedPositionsButton.setSelected(true);
+
+            Fragment fragment = new ClosedPositionsRDFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("isHidden", isHidden);
+            fragment.gf(args);
+            try {
+                FragmentTransaction fragmentTransaction = hostActivity.l6().a();
+                fragmentTransaction.p(R.id.positionsRootLayout, fragment, fragment.getClass().getName());
+                fragmentTransaction.g();
+
+                // This runs only after the transaction commits without throwing, so on failure the
+                // presenter keeps its previous fragment.
+                presenter.setFragment(fragment);
+            }
+            catch (Exception ex) {
+                // This reverts the button selection so it matches the list still shown.
+                mOpenPositionsButton.setSelected(true);
+                mClosedPositionsButton.setSelected(false);
+            }
+        }
+    }
+
+    @Override
+    public void onQuickSell() {
+        if (mPositionsRootLayout != null) {
+            mOpenPositionsButton.setSelected(true);
+            mClosedPositionsButton.setSelected(false);
+
+            Fragment fragment = new OpenPositionsRDFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("isHidden", isHidden);
+            // Only the open list gets the close-option flags.
+            args.putBoolean("showCloseOptions", true);
+            args.putBoolean("hasInnerCloseOptions", true);
+            fragment.gf(args);
+
+            try {
+                FragmentTransaction fragmentTransaction = hostActivity.l6().a();
+                fragmentTransaction.p(R.id.positionsRootLayout, fragment, fragment.getClass().getName());
+                fragmentTransaction.g();
+
+                presenter.setFragment(fragment);
+            }
+            catch (Exception ex) {
+                mOpenPositionsButton.setSelected(false);
+                mClosedPositionsButton.setSelected(true);
+            }
+        }
+    }
+
+    public void refreshPositions() {
+        if (presenter != null) {
+            presenter.reloadPositions();
+        }
+    }
+
+    public boolean canCloseOrder(OrderDetail order) {
+        // The presenter is asked only when it exists and isHidden is false; otherwise the answer
+        // is false.
+        return ((presenter != null) && !isHidden) && (presenter.onPositionEvent(order));
+    }
+
+    public boolean canModifyOrder(OrderDetail order) {
+        return ((presenter != null) && !isHidden) && (presenter.onMarginEvent(order));
+    }
+
+    @Override
+    public void fe() {
+        super.fe();
+
+        // unbinder is still null if ee never ran.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
+    @Override
+    public void ke(boolean isVisibleToUser) {
+        super.ke(isVisibleToUser);
+        isHidden = isVisibleToUser;
+
+        // Positions load only while isHidden is false. The refreshing flag follows isVisibleToUser
+        // in every case.
+        if (presenter != null) {
+            if (!isHidden)
+                presenter.loadPositions();
+
+            presenter.setPositionsRefreshing(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void qe() {
+        super.qe();
+        if (presenter != null)
+            presenter.onIdleHook();
+    }
+
+    @Override
+    public void ve() {
+        super.ve();
+        if ((presenter != null) && !isHidden)
+            presenter.loadPositions();
+    }
+
+    @Override
+    public void onListUpdated(ArrayList<String> items, int selectedIndex) {
+        // mMarketSpinner is null after unbind, so a late list update is ignored.
+        if (mMarketSpinner != null) {
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(hostContext, R.layout.spinner_fiat_main_item, items);
+            dataAdapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
+            mMarketSpinner.setAdapter(dataAdapter);
+
+            mMarketSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // presenter is not null-checked here, so this relies on it still being set
+                    // when a selection arrives.
+                    presenter.selectMarket(position);
+                }
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+
+                }
+            });
+
+            mMarketSpinner.setSelection(selectedIndex);
+
+            // If tinting the popup fails, the spinner keeps its default popup background.
+            try {
+                Drawable dpd = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.n(dpd, FormatUtils.resolveThemeColor(hostContext, R.attr.backgroundPrimaryColor));
+                mMarketSpinner.setPopupBackgroundDrawable(dpd);
+            }
+            catch (Exception ignored) {}
+
+            // With zero or one market there is nothing to choose, so the arrow background is
+            // cleared and the spinner disabled. The null test comes first, so isEmpty is never
+            // called on null.
+            if ((items == null) || items.isEmpty() || (items.size() == 1)) {
+                mMarketSpinner.getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
+                mMarketSpinner.setEnabled(false);
+            }
+            else {
+                mMarketSpinner.getBackground().setColorFilter(FormatUtils.resolveThemeColor(hostContext, com.appsflyer.R.attr.colorPrimary), PorterDuff.Mode.SRC_IN);
+                mMarketSpinner.setEnabled(true);
+            }
+
+
+        }
+    }
+}
