@@ -1,6 +1,6 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class AccountListResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private ArrayList<Account> accounts;
 
     public ArrayList<Account> getAccounts() {
@@ -19,16 +19,16 @@ public class AccountListResponse extends ApiResponse {
 
     public class Account {
 
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("type")
+        @SerializedName("type")
         String type;
 
-        @c_2("state")
+        @SerializedName("state")
         String state;
 
-        @c_2("user-id")
+        @SerializedName("user-id")
         String userId;
 
         /**

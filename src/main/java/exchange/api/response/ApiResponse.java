@@ -1,6 +1,6 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of the API responses: status, channel, timestamp and error fields.
@@ -9,22 +9,22 @@ import d.g.b.y.c_2;
 
 public class ApiResponse {
 
-    @c_2("ts")
+    @SerializedName("ts")
     private long timestamp;
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c_2("ch")
+    @SerializedName("ch")
     private String channel;
 
-    @c_2("err-code")
+    @SerializedName("err-code")
     private String errorCode;
 
-    @c_2("err-msg")
+    @SerializedName("err-msg")
     private String errorMessage;
 
-    @c_2("code")
+    @SerializedName("code")
     private String code;
 
     public String getChannel() {

@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class BalanceResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private BalanceData data;
 
     // get summary balance; the frozen value holds the trade balance plus the frozen balance
@@ -74,16 +74,16 @@ public class BalanceResponse extends ApiResponse {
     }
 
     public class BalanceData {
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("type")
+        @SerializedName("type")
         String type;
 
-        @c_2("state")
+        @SerializedName("state")
         String state;
 
-        @c_2("list")
+        @SerializedName("list")
         ArrayList<BalanceEntry> entries;
 
         public ArrayList<BalanceEntry> getEntries() {
@@ -93,13 +93,13 @@ public class BalanceResponse extends ApiResponse {
 
     public class BalanceEntry {
 
-        @c_2("currency")
+        @SerializedName("currency")
         String currency;
 
-        @c_2("type")
+        @SerializedName("type")
         String type;
 
-        @c_2("balance")
+        @SerializedName("balance")
         double balance;
 
         public double getBalance() {

@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class DepthResponse extends ApiResponse {
 
-    @c_2("tick")
+    @SerializedName("tick")
     private Depth tick;
 
     /**
@@ -27,10 +27,10 @@ public class DepthResponse extends ApiResponse {
      * Held under "tick" rather than "data".
      */
     public static class Depth {
-        @c_2("asks")
+        @SerializedName("asks")
         ArrayList<ArrayList<Double>> asks;
 
-        @c_2("bids")
+        @SerializedName("bids")
         ArrayList<ArrayList<Double>> bids;
 
         public ArrayList<ArrayList<Double>> getAsks() {

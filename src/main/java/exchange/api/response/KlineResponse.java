@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class KlineResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private ArrayList<Kline> data;
 
     public ArrayList<Kline> getData() {
@@ -18,31 +18,31 @@ public class KlineResponse extends ApiResponse {
      * but unread.
      */
     public class Kline {
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("open")
+        @SerializedName("open")
         double open;
 
-        @c_2("close")
+        @SerializedName("close")
         double close;
 
-        @c_2("low")
+        @SerializedName("low")
         double low;
 
-        @c_2("high")
+        @SerializedName("high")
         double high;
 
-        @c_2("amount")
+        @SerializedName("amount")
         double amount;
 
-        @c_2("vol")
+        @SerializedName("vol")
         double vol;
 
         /**
          * count is a double here, while TickerResponse and TickResponse hold it as an int.
          */
-        @c_2("count")
+        @SerializedName("count")
         double count;
 
         public double getClose() {

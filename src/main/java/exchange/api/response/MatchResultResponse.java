@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class MatchResultResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     ArrayList<MatchResult> data;
 
 
@@ -18,37 +18,37 @@ public class MatchResultResponse extends ApiResponse {
      */
     public class MatchResult {
 
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("order-id")
+        @SerializedName("order-id")
         long orderId;
 
-        @c_2("match-id")
+        @SerializedName("match-id")
         long matchId;
 
-        @c_2("symbol")
+        @SerializedName("symbol")
         String symbol;
 
-        @c_2("type")
+        @SerializedName("type")
         String type;
 
-        @c_2("source")
+        @SerializedName("source")
         String source;
 
-        @c_2("price")
+        @SerializedName("price")
         String price;
 
-        @c_2("filled-amount")
+        @SerializedName("filled-amount")
         String filledAmount;
 
-        @c_2("filled-fees")
+        @SerializedName("filled-fees")
         String filledFees;
 
         /**
          * id, match-id, source and created-at have no getters.
          */
-        @c_2("created-at")
+        @SerializedName("created-at")
         long createdAt;
 
         public String getFilledAmount() {

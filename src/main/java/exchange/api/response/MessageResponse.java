@@ -1,13 +1,13 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply whose data is a single string, returned as is.
  */
 public class MessageResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private String data;
 
     public String getData() {

@@ -1,10 +1,10 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderCancelResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private OrderCancelData data;
 
 
@@ -17,7 +17,7 @@ public class OrderCancelResponse extends ApiResponse {
 
     public class OrderCancelData {
 
-        @c_2("clientOrderId")
+        @SerializedName("clientOrderId")
         String clientOrderId;
 
         public String getClientOrderId() {

@@ -1,13 +1,13 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderDetailResponse extends ApiResponse {
 
     /**
      * data is package-visible, and getData may return null.
      */
-    @c_2("data")
+    @SerializedName("data")
     OrderDetail data;
 
     public OrderDetail getData() {
@@ -18,52 +18,52 @@ public class OrderDetailResponse extends ApiResponse {
      * Prices, sizes and values are kept as strings, so parsing and rounding are left to callers.
      */
     public class OrderDetail {
-        @c_2("lastActTime")
+        @SerializedName("lastActTime")
         long lastActTime;
 
         /**
          * Original time is a string here, while lastActTime is a long.
          */
-        @c_2("orderOrigTime")
+        @SerializedName("orderOrigTime")
         String orderOrigTime;
 
-        @c_2("symbol")
+        @SerializedName("symbol")
         String symbol;
 
-        @c_2("source")
+        @SerializedName("source")
         String source;
 
-        @c_2("orderStatus")
+        @SerializedName("orderStatus")
         String orderStatus;
 
-        @c_2("clientOrderId")
+        @SerializedName("clientOrderId")
         String clientOrderId;
 
-        @c_2("orderSide")
+        @SerializedName("orderSide")
         String orderSide;
 
-        @c_2("orderType")
+        @SerializedName("orderType")
         String orderType;
 
-        @c_2("orderPrice")
+        @SerializedName("orderPrice")
         String orderPrice;
 
-        @c_2("orderSize")
+        @SerializedName("orderSize")
         String orderSize;
 
-        @c_2("orderValue")
+        @SerializedName("orderValue")
         String orderValue;
 
         /**
          * accountId, source, clientOrderId, timeInForce and lastActTime have no getters.
          */
-        @c_2("accountId")
+        @SerializedName("accountId")
         String accountId;
 
-        @c_2("timeInForce")
+        @SerializedName("timeInForce")
         String timeInForce;
 
-        @c_2("stopPrice")
+        @SerializedName("stopPrice")
         String stopPrice;
 
         public String getOrderOrigTime() {

@@ -1,10 +1,10 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class OrderHistoryResponse extends ApiResponse {
-    @c_2("data")
+    @SerializedName("data")
     ArrayList<OrderHistoryItem> data;
 
     public ArrayList<OrderHistoryItem> getData() {
@@ -17,52 +17,52 @@ public class OrderHistoryResponse extends ApiResponse {
      */
     public class OrderHistoryItem {
 
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("symbol")
+        @SerializedName("symbol")
         String symbol;
 
         /**
          * account-id is an int, while id and created-at are longs.
          */
-        @c_2("account-id")
+        @SerializedName("account-id")
         int accountId;
 
-        @c_2("amount")
+        @SerializedName("amount")
         String amount;
 
-        @c_2("price")
+        @SerializedName("price")
         String price;
 
-        @c_2("created-at")
+        @SerializedName("created-at")
         long createdAt;
 
-        @c_2("stop-price")
+        @SerializedName("stop-price")
         String stopPrice;
 
-        @c_2("source")
+        @SerializedName("source")
         String source;
 
-        @c_2("client-order-id")
+        @SerializedName("client-order-id")
         String clientOrderId;
 
-        @c_2("type")
+        @SerializedName("type")
         String type;
 
-        @c_2("filled-amount")
+        @SerializedName("filled-amount")
         String filledAmount;
 
         /**
          * filled-cash-amount, filled-fees, state and source have no getters.
          */
-        @c_2("filled-cash-amount")
+        @SerializedName("filled-cash-amount")
         String filledCashAmount;
 
-        @c_2("filled-fees")
+        @SerializedName("filled-fees")
         String filledFees;
 
-        @c_2("state")
+        @SerializedName("state")
         String state;
 
         public String getAmount() {

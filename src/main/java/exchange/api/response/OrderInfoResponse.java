@@ -1,13 +1,13 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderInfoResponse extends ApiResponse {
 
     /**
      * getData may return null, so callers check it before reading fields.
      */
-    @c_2("data")
+    @SerializedName("data")
     OrderInfo data;
 
     public OrderInfo getData() {
@@ -15,64 +15,64 @@ public class OrderInfoResponse extends ApiResponse {
     }
 
     public class OrderInfo {
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("symbol")
+        @SerializedName("symbol")
         String symbol;
 
         /**
          * account-id is an int while user-id is a long.
          */
-        @c_2("account-id")
+        @SerializedName("account-id")
         int accountId;
 
-        @c_2("amount")
+        @SerializedName("amount")
         String amount;
 
-        @c_2("price")
+        @SerializedName("price")
         String price;
 
-        @c_2("created-at")
+        @SerializedName("created-at")
         long createdAt;
 
-        @c_2("type")
+        @SerializedName("type")
         String type;
 
-        @c_2("field-amount")
+        @SerializedName("field-amount")
         String filledAmount;
 
-        @c_2("field-cash-amount")
+        @SerializedName("field-cash-amount")
         String filledCashAmount;
 
-        @c_2("field-fees")
+        @SerializedName("field-fees")
         String filledFees;
 
         /**
          * finished-at and canceled-at are longs; only finishedAt has a getter.
          */
-        @c_2("finished-at")
+        @SerializedName("finished-at")
         long finishedAt;
 
-        @c_2("user-id")
+        @SerializedName("user-id")
         long userId;
 
-        @c_2("source")
+        @SerializedName("source")
         String source;
 
-        @c_2("state")
+        @SerializedName("state")
         String state;
 
         /**
          * canceledAt, userId, source, exchange, batch and filledFees have no getters.
          */
-        @c_2("canceled-at")
+        @SerializedName("canceled-at")
         long canceledAt;
 
-        @c_2("exchange")
+        @SerializedName("exchange")
         String exchange;
 
-        @c_2("batch")
+        @SerializedName("batch")
         String batch;
 
         public String getAmount() {

@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class OrderListResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     ArrayList<OrderSummary> data;
 
 
@@ -19,43 +19,43 @@ public class OrderListResponse extends ApiResponse {
      */
     public class OrderSummary {
 
-        @c_2("symbol")
+        @SerializedName("symbol")
         String symbol;
 
-        @c_2("lastActTime")
+        @SerializedName("lastActTime")
         long lastActTime;
 
-        @c_2("orderOrigTime")
+        @SerializedName("orderOrigTime")
         long orderOrigTime;
 
-        @c_2("source")
+        @SerializedName("source")
         String source;
 
-        @c_2("clientOrderId")
+        @SerializedName("clientOrderId")
         String clientOrderId;
 
-        @c_2("orderSide")
+        @SerializedName("orderSide")
         String orderSide;
 
-        @c_2("orderType")
+        @SerializedName("orderType")
         String orderType;
 
-        @c_2("orderValue")
+        @SerializedName("orderValue")
         String orderValue;
 
-        @c_2("orderPrice")
+        @SerializedName("orderPrice")
         String orderPrice;
 
-        @c_2("orderSize")
+        @SerializedName("orderSize")
         String orderSize;
 
-        @c_2("stopPrice")
+        @SerializedName("stopPrice")
         String stopPrice;
 
         /**
          * orderStatus, lastActTime and source have no getters.
          */
-        @c_2("orderStatus")
+        @SerializedName("orderStatus")
         String orderStatus;
 
         public String getClientOrderId() {

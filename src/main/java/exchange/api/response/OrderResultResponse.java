@@ -1,10 +1,10 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class OrderResultResponse extends ApiResponse {
-    @c_2("data")
+    @SerializedName("data")
     private OrderResult data;
 
 
@@ -18,10 +18,10 @@ public class OrderResultResponse extends ApiResponse {
 
     public static class OrderResult {
 
-        @c_2("accepted")
+        @SerializedName("accepted")
         ArrayList<String> accepted;
 
-        @c_2("rejected")
+        @SerializedName("rejected")
         ArrayList<String> rejected;
 
         public ArrayList<String> getAccepted() {

@@ -1,6 +1,6 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PushMessage extends ApiResponse {
 
@@ -8,13 +8,13 @@ public class PushMessage extends ApiResponse {
      * This code is separate from the private one in ApiResponse. isAuthSuccess and
      * isSubscribeSuccess read this one; isSuccess reads the base field.
      */
-    @c_2("code")
+    @SerializedName("code")
     private String code;
 
-    @c_2("data")
+    @SerializedName("data")
     private OrderPush data;
 
-    @c_2("action")
+    @SerializedName("action")
     private String action;
 
 
@@ -54,63 +54,63 @@ public class PushMessage extends ApiResponse {
     }
 
     public class OrderPush {
-        @c_2("orderId")
+        @SerializedName("orderId")
         private String orderId;
 
-        @c_2("symbol")
+        @SerializedName("symbol")
         private String symbol;
 
-        @c_2("type")
+        @SerializedName("type")
         private String type;
 
-        @c_2("accountId")
+        @SerializedName("accountId")
         private String accountId;
 
-        @c_2("orderSize")
+        @SerializedName("orderSize")
         private String orderSize;
 
-        @c_2("orderPrice")
+        @SerializedName("orderPrice")
         private String orderPrice;
 
-        @c_2("clientOrderId")
+        @SerializedName("clientOrderId")
         private String clientOrderId;
 
 
-        @c_2("orderSide")
+        @SerializedName("orderSide")
         private String orderSide;
 
-        @c_2("orderStatus")
+        @SerializedName("orderStatus")
         private String orderStatus;
 
-        @c_2("orderCreateTime")
+        @SerializedName("orderCreateTime")
         private long orderCreateTime;
 
-        @c_2("lastActTime")
+        @SerializedName("lastActTime")
         private long lastActTime;
 
-        @c_2("orderSource")
+        @SerializedName("orderSource")
         private String orderSource;
 
-        @c_2("eventType")
+        @SerializedName("eventType")
         private String eventType;
 
-        @c_2("tradePrice")
+        @SerializedName("tradePrice")
         private String tradePrice;
 
-        @c_2("tradeTime")
+        @SerializedName("tradeTime")
         private long tradeTime;
 
         /**
          * errCode is an int here, while the base error code is a string.
          */
-        @c_2("errCode")
+        @SerializedName("errCode")
         private int errCode;
 
 
-        @c_2("errMessage")
+        @SerializedName("errMessage")
         private String errMessage;
 
-        @c_2("ts")
+        @SerializedName("ts")
         private long timestamp;
 
 

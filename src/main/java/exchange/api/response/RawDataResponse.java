@@ -1,13 +1,13 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The data string has no getter, so only the base fields are readable.
  */
 public class RawDataResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private String data;
 
 }

@@ -1,6 +1,6 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class SymbolListResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private ArrayList<SymbolInfo> data;
 
     public ArrayList<SymbolInfo> getData() {
@@ -18,40 +18,40 @@ public class SymbolListResponse extends ApiResponse {
 
 
     public class SymbolInfo {
-        @c_2("symbol")
+        @SerializedName("symbol")
         String symbol;
 
-        @c_2("quote-currency")
+        @SerializedName("quote-currency")
         String quoteCurrency;
 
-        @c_2("base-currency")
+        @SerializedName("base-currency")
         String baseCurrency;
 
-        @c_2("price-precision")
+        @SerializedName("price-precision")
         int pricePrecision;
 
-        @c_2("amount-precision")
+        @SerializedName("amount-precision")
         int amountPrecision;
 
         /**
          * symbol-partition has no getter.
          */
-        @c_2("symbol-partition")
+        @SerializedName("symbol-partition")
         String symbolPartition;
 
         /**
          * api-trading is kept as a string, not a boolean, so callers compare its text.
          */
-        @c_2("api-trading")
+        @SerializedName("api-trading")
         String apiTrading;
 
         /**
          * Minimums are doubles, unlike order sizes in the order replies, which are strings.
          */
-        @c_2("min-order-amt")
+        @SerializedName("min-order-amt")
         double minOrderAmount;
 
-        @c_2("min-order-value")
+        @SerializedName("min-order-value")
         double minOrderValue;
 
 

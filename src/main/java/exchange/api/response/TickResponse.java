@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class TickResponse extends ApiResponse {
 
-    @c_2("tick")
+    @SerializedName("tick")
     private Tick tick;
 
     public Tick getTick() {
@@ -17,40 +17,40 @@ public class TickResponse extends ApiResponse {
      * Held under "tick". bid and ask are lists, so getBid and getAsk may be null or empty.
      */
     public class Tick {
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("ts")
+        @SerializedName("ts")
         long timestamp;
 
-        @c_2("open")
+        @SerializedName("open")
         double open;
 
-        @c_2("high")
+        @SerializedName("high")
         double high;
 
-        @c_2("low")
+        @SerializedName("low")
         double low;
 
-        @c_2("close")
+        @SerializedName("close")
         double close;
 
         /**
          * count, amount, id and timestamp have no getters.
          */
-        @c_2("count")
+        @SerializedName("count")
         int count;
 
-        @c_2("amount")
+        @SerializedName("amount")
         double amount;
 
-        @c_2("vol")
+        @SerializedName("vol")
         double vol;
 
-        @c_2("bid")
+        @SerializedName("bid")
         ArrayList<Double> bid;
 
-        @c_2("ask")
+        @SerializedName("ask")
         ArrayList<Double> ask;
 
         public ArrayList<Double> getAsk() {

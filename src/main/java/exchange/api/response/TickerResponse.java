@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class TickerResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private ArrayList<Ticker> data;
 
     public ArrayList<Ticker> getData() {
@@ -17,43 +17,43 @@ public class TickerResponse extends ApiResponse {
      * them as lists.
      */
     public class Ticker {
-        @c_2("symbol")
+        @SerializedName("symbol")
         String symbol;
 
-        @c_2("open")
+        @SerializedName("open")
         double open;
 
-        @c_2("high")
+        @SerializedName("high")
         double high;
 
-        @c_2("low")
+        @SerializedName("low")
         double low;
 
-        @c_2("close")
+        @SerializedName("close")
         double close;
 
-        @c_2("count")
+        @SerializedName("count")
         int count;
 
-        @c_2("amount")
+        @SerializedName("amount")
         double amount;
 
-        @c_2("vol")
+        @SerializedName("vol")
         double vol;
 
-        @c_2("bid")
+        @SerializedName("bid")
         double bid;
 
         /**
          * bidSize, askSize, count and amount are held with no getter.
          */
-        @c_2("bidSize")
+        @SerializedName("bidSize")
         double bidSize;
 
-        @c_2("ask")
+        @SerializedName("ask")
         double ask;
 
-        @c_2("askSize")
+        @SerializedName("askSize")
         double askSize;
 
         public double getAsk() {

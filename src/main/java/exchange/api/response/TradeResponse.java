@@ -1,11 +1,11 @@
 package exchange.api.response;
 
-import d.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class TradeResponse extends ApiResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private ArrayList<TradeBatch> data;
 
     public ArrayList<TradeBatch> getData() {
@@ -17,13 +17,13 @@ public class TradeResponse extends ApiResponse {
      * A batch groups trades under its own id and ts. getTrades may return null.
      */
     public static class TradeBatch {
-        @c_2("id")
+        @SerializedName("id")
         long id;
 
-        @c_2("ts")
+        @SerializedName("ts")
         long timestamp;
 
-        @c_2("data")
+        @SerializedName("data")
         ArrayList<TradeRecord> trades;
 
         public ArrayList<TradeRecord> getTrades() {
@@ -35,22 +35,22 @@ public class TradeResponse extends ApiResponse {
         /**
          * Trade id is a string, unlike the numeric batch id.
          */
-        @c_2("id")
+        @SerializedName("id")
         String id;
 
-        @c_2("ts")
+        @SerializedName("ts")
         long timestamp;
 
-        @c_2("amount")
+        @SerializedName("amount")
         double amount;
 
-        @c_2("price")
+        @SerializedName("price")
         double price;
 
         /**
          * direction and id have no getters.
          */
-        @c_2("direction")
+        @SerializedName("direction")
         String direction;
 
         public double getAmount() {
