@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvelio.forbittrex.modules.utils.widget.CustomSelectableSpinner;
 import com.profittrading.forhuobi.R;
 
-import app.api.model.ApiError;
+import app.common.error.ApiError;
 import app.balance.adapter.AccountShortAdapter;
 import app.exchange.model.BotTask;
 import app.exchange.model.BrokerOrderInfo;
@@ -416,12 +416,12 @@ public class BrokerViews {
             case PREPARING:
                 status = context.getString(R.string.preparing);
                 errorMessage = context.getString(R.string.broker_trade_preparing_text);
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                textColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                 break;
             case WAITING:
                 status = context.getString(R.string.waiting);
                 errorMessage = context.getString(R.string.waiting);
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                textColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                 break;
             case EXECUTING:
             case FINISHED_WITH_ERRORS:
@@ -429,13 +429,13 @@ public class BrokerViews {
 
                 if (orderInfo.getState() == BotStatus.FINISHED) {
                     status = context.getString(R.string.finished);
-                    textColor = FormatUtils.resolveThemeColor(context, R.attr.positiveGreen);
+                    textColor = FormatUtils.getThemeColor(context, R.attr.positiveGreen);
                 } else if (orderInfo.getState() == BotStatus.FINISHED_WITH_ERRORS) {
                     status = context.getString(R.string.finished_with_errors);
-                    textColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                    textColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                 } else if (orderInfo.getState() == BotStatus.EXECUTING) {
                     status = context.getString(R.string.executing);
-                    textColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                    textColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                 }
 
                 // One row is added per task. errorMessage is reused as each row's description and
@@ -465,27 +465,27 @@ public class BrokerViews {
                                 errorMessage = context.getString(R.string.error_generic_broker_trade);
                             }
 
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                             break;
                         case DISCARDED:
                             taskStatus = context.getString(R.string.trading_bot_status_discarded);
                             errorMessage = botTask.getDescription();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                             break;
                         case WAITING:
                             taskStatus = context.getString(R.string.waiting);
                             errorMessage = botTask.getDescription();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                             break;
                         case EXECUTING:
                             taskStatus = context.getString(R.string.executing);
                             errorMessage = botTask.getDescription();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                             break;
                         case FINISHED:
                             taskStatus = context.getString(R.string.finished);
                             errorMessage = botTask.getDescription();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.positiveGreen);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.positiveGreen);
                             break;
                     }
 
@@ -676,7 +676,7 @@ public class BrokerViews {
                 ApiError error = orderInfo.getError();
 
                 status = context.getString(R.string.error);
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                textColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
 
                 // Uses the order's own error message when present, otherwise the generic
                 // broker-trade text.
@@ -689,7 +689,7 @@ public class BrokerViews {
             case DISCARDED:
                 status = context.getString(R.string.trading_bot_status_discarded);
                 errorMessage = "";
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                textColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                 break;
         }
 
@@ -791,12 +791,12 @@ public class BrokerViews {
             case PREPARING:
                 status = context.getString(R.string.preparing);
                 errorMessage = context.getString(R.string.broker_trade_preparing_text);
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                textColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                 break;
             case WAITING:
                 status = context.getString(R.string.waiting);
                 errorMessage = context.getString(R.string.waiting);
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                textColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                 break;
             case EXECUTING:
             case FINISHED_WITH_ERRORS:
@@ -804,13 +804,13 @@ public class BrokerViews {
 
                 if (orderInfo.getState() == BotStatus.FINISHED) {
                     status = context.getString(R.string.finished);
-                    textColor = FormatUtils.resolveThemeColor(context, R.attr.positiveGreen);
+                    textColor = FormatUtils.getThemeColor(context, R.attr.positiveGreen);
                 } else if (orderInfo.getState() == BotStatus.FINISHED_WITH_ERRORS) {
                     status = context.getString(R.string.finished_with_errors);
-                    textColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                    textColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                 } else if (orderInfo.getState() == BotStatus.EXECUTING) {
                     status = context.getString(R.string.executing);
-                    textColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                    textColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                 }
 
                 ArrayList<ExecutionTask> executedTasks = orderInfo.getTasks();
@@ -836,7 +836,7 @@ public class BrokerViews {
                                 errorMessage = context.getString(R.string.error_generic_broker_trade);
                             }
 
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
 
                             break;
                         // A skipped error is shown exactly like an error: red status and the order
@@ -852,28 +852,28 @@ public class BrokerViews {
                                 errorMessage = context.getString(R.string.error_generic_broker_trade);
                             }
 
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                             break;
 
                         case DISCARDED:
                             taskStatus = context.getString(R.string.trading_bot_status_discarded);
                             errorMessage = botTask.getErrorMessage();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                             break;
                         case WAITING:
                             taskStatus = context.getString(R.string.waiting);
                             errorMessage = botTask.getErrorMessage();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                             break;
                         case EXECUTING:
                             taskStatus = context.getString(R.string.executing);
                             errorMessage = botTask.getErrorMessage();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.textPrimaryColor);
                             break;
                         case FINISHED:
                             taskStatus = context.getString(R.string.finished);
                             errorMessage = botTask.getErrorMessage();
-                            taskTextColor = FormatUtils.resolveThemeColor(context, R.attr.positiveGreen);
+                            taskTextColor = FormatUtils.getThemeColor(context, R.attr.positiveGreen);
                             break;
                     }
 
@@ -902,7 +902,7 @@ public class BrokerViews {
                 ApiError error = orderInfo.getOrder();
 
                 status = context.getString(R.string.error);
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                textColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
 
                 if (error != null) {
                     errorMessage = orderInfo.getOrder().getMessage();
@@ -913,7 +913,7 @@ public class BrokerViews {
             case DISCARDED:
                 status = context.getString(R.string.trading_bot_status_discarded);
                 errorMessage = "";
-                textColor = FormatUtils.resolveThemeColor(context, R.attr.negativeRed);
+                textColor = FormatUtils.getThemeColor(context, R.attr.negativeRed);
                 break;
         }
 
@@ -1035,14 +1035,14 @@ public class BrokerViews {
         // neither cancelled nor open shows as filled.
         if (orderDetail.isCanceled()) {
             statusStr = context.getString(R.string.canceled);
-            orderInfoStatus.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.negativeRed));
+            orderInfoStatus.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
         } else {
             if (orderDetail.isOpen()) {
                 statusStr = context.getString(R.string.open);
-                orderInfoStatus.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor));
+                orderInfoStatus.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
             } else {
                 statusStr = context.getString(R.string.filled);
-                orderInfoStatus.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.positiveGreen));
+                orderInfoStatus.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
             }
         }
 
@@ -1136,34 +1136,34 @@ public class BrokerViews {
         // For white-label accounts, EUR and USD map to separate "_w" icon names. The comparison
         // ignores case because the name was lowercased above.
         if (currencyName.equalsIgnoreCase("EUR")) {
-            if (AccountManager.getAccountInfo(context).isWhiteLabel()) {
+            if (AccountManager.getInstance(context).isWhiteLabel()) {
                 currencyName = "eur_w";
             }
         } else if (currencyName.equalsIgnoreCase("USD")) {
-            if (AccountManager.getAccountInfo(context).isWhiteLabel()) {
+            if (AccountManager.getInstance(context).isWhiteLabel()) {
                 currencyName = "usd_w";
             }
         }
 
         String coinUrl = FormatUtils.getCoinIconUrl(currencyName, context);
-        d.c.a.r.c_2<Drawable> requestListener;
+        com.bumptech.glide.request.RequestListener<Drawable> requestListener;
 
         // The icon is hidden when it cannot be loaded
-        requestListener = new d.c.a.r.c_2<Drawable>() {
+        requestListener = new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(d.c.a.n.o.o e, Object model, d.c.a.r.h.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 orderInfoCurrencyIcon.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, d.c.a.r.h.h_2<Drawable> target, d.c.a.n.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 orderInfoCurrencyIcon.setVisibility(View.VISIBLE);
                 return false;
             }
         };
 
-        d.c.a.c_2.r(context).s(coinUrl).o(requestListener).k(orderInfoCurrencyIcon);
+        com.bumptech.glide.Glide.with(context).load(coinUrl).listener(requestListener).into(orderInfoCurrencyIcon);
 
         String primaryCurrency = "";
         String quoteCurrency = null;
@@ -1677,21 +1677,21 @@ public class BrokerViews {
                 if (status != null && !status.isFresh()) {
                     if (status.isPaused()) {
                         subaccountContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.tab_selector_negative_background));
-                        subaccountLabelTextView.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor));
+                        subaccountLabelTextView.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
                     } else {
                         if (status.isDirty()) {
                             subaccountContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.tab_selector_positive_background));
-                            subaccountLabelTextView.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor));
+                            subaccountLabelTextView.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
                         } else {
                             if (status.isQueued() && status.isRunning()) {
                                 subaccountContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.tab_selector_positive_background));
-                                subaccountLabelTextView.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor));
+                                subaccountLabelTextView.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
                             } else if (!status.isQueued() && !status.isRunning()) {
                                 subaccountContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.tab_selector_negative_background));
-                                subaccountLabelTextView.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor));
+                                subaccountLabelTextView.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
                             } else {
                                 subaccountContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.tab_selector_warning_background));
-                                subaccountLabelTextView.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.textPrimaryColor));
+                                subaccountLabelTextView.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
                             }
                         }
                     }
@@ -1699,7 +1699,7 @@ public class BrokerViews {
 
                 } else {
                     subaccountContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.tab_selector_none_background));
-                    subaccountLabelTextView.setTextColor(FormatUtils.resolveThemeColor(context, R.attr.textPrimaryAlt2Color));
+                    subaccountLabelTextView.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryAlt2Color));
                 }
 
             }

@@ -14,7 +14,7 @@ import com.profittrading.forhuobi.R;
 import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.purchase.orders.AccountManager;
 
 import java.math.BigDecimal;
@@ -83,16 +83,16 @@ public class BalanceAdapter extends  RecyclerView.Adapter<BalanceAdapter.Balance
         }
 
         // Wallet accounts use separate icons for fiat currencies
-        if(coinType.equalsIgnoreCase("EUR") && AccountManager.getAccountInfo(context).isWalletAccount()) {
+        if(coinType.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             coinType = "eur_w";
-        } else if(coinType.equalsIgnoreCase("USD") && AccountManager.getAccountInfo(context).isWalletAccount()) {
+        } else if(coinType.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             coinType = "usd_w";
         }
         // With no icon URL the icon view is hidden. A recycled row that does have a URL makes it
         // visible again.
         final String url = FormatUtils.getIconUrl(coinType, context);
 		if(url != null && !url.isEmpty()) {
-			ImageLoader.with(context).load(url).into(holder.currencyIconView);
+			Glide.with(context).load(url).into(holder.currencyIconView);
 			holder.currencyIconView.setVisibility(View.VISIBLE);
 		} else {
 			holder.currencyIconView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import app.exchange.model.AssetBalance;
 import app.exchange.model.PortfolioSnapshot;
 import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -106,11 +106,11 @@ public class BalanceAdapter2 extends RecyclerView.Adapter<BalanceAdapter2.Balanc
         }
 
         // Alternative EUR/USD icons
-        if(currency.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWalletMode()) {
+        if(currency.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             // These names are used only in wallet mode. Otherwise the plain lowercase "eur" or
             // "usd" stays.
             currency = "eur_w";
-        } else if(currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWalletMode()) {
+        } else if(currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "usd_w";
         }
 
@@ -119,9 +119,9 @@ public class BalanceAdapter2 extends RecyclerView.Adapter<BalanceAdapter2.Balanc
         // Both branches set visibility because row views are recycled. A hidden icon from an
         // earlier row would otherwise stay hidden.
         if(currencyImageUrl != null && !currencyImageUrl.isEmpty()){
-            c_2.r(context)
-                    .s(currencyImageUrl)
-                    .k(holder.currencyIcon);
+            Glide.with(context)
+                    .load(currencyImageUrl)
+                    .into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         }
         else{
@@ -207,13 +207,13 @@ public class BalanceAdapter2 extends RecyclerView.Adapter<BalanceAdapter2.Balanc
             String signPrefix = (balanceIncrementRaw >= 0) ? "+" : "";  // Negative will include '-' automatically
             String arrow = "";
             if (balanceIncrementRaw > 0) {
-                holder.balanceIncrement.setTextColor(FormatUtils.getAttrColor(context, R.attr.positiveGreen));
+                holder.balanceIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
                 arrow = "\u25B2";   // Up arrow
             } else if (balanceIncrementRaw < 0) {
-                holder.balanceIncrement.setTextColor(FormatUtils.getAttrColor(context, R.attr.negativeRed));
+                holder.balanceIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                 arrow = "\u25BC";   // Down arrow
             } else {
-                holder.balanceIncrement.setTextColor(FormatUtils.getAttrColor(context, R.attr.textPrimaryColor));
+                holder.balanceIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
             }
             // This reuses df, so the pattern chosen for the balance also fixes the increment's
             // decimals. That pattern must be applied before this point.
@@ -244,12 +244,12 @@ public class BalanceAdapter2 extends RecyclerView.Adapter<BalanceAdapter2.Balanc
             String sign = (isIncrement ? "+" : "");
             String symbol2 = "\u25BC";
             if(item.getReserved()>0){
-                holder.fiatIncrement.setTextColor(FormatUtils.getAttrColor(context, R.attr.positiveGreen));
+                holder.fiatIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
                 symbol2 = "\u25B2";
             }else if(item.getReserved()<0){
-                holder.fiatIncrement.setTextColor(FormatUtils.getAttrColor(context, R.attr.negativeRed));
+                holder.fiatIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
             }else{
-                holder.fiatIncrement.setTextColor(FormatUtils.getAttrColor(context, R.attr.textPrimaryColor));
+                holder.fiatIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
                 symbol2 = "";
             }
 

@@ -21,7 +21,7 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds AssetBalance rows; each item's BalanceType decides whether the PnL line, the margin block
@@ -98,9 +98,9 @@ public class BalanceListAdapter extends RecyclerView.Adapter<BalanceListAdapter.
         if(symbol != null && !symbol.isEmpty() && Character.isDigit(symbol.charAt(0))) {
             symbol = "_" + symbol;
         }
-        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getAccount(context).isLoggedIn()) {
+        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "eur_w";
-        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getAccount(context).isLoggedIn()) {
+        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "usd_w";
         }
 
@@ -108,9 +108,9 @@ public class BalanceListAdapter extends RecyclerView.Adapter<BalanceListAdapter.
         // Visibility is set on both branches because a recycled holder keeps the previous row's
         // state.
         if (icon != null && !icon.isEmpty()) {
-            c_2.r(context)
-                    .s(icon)
-                    .k(holder.currencyIcon);
+            Glide.with(context)
+                    .load(icon)
+                    .into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);

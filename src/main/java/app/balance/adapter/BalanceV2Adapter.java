@@ -21,7 +21,7 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Each row is a pair: the item's symbol with getExtra, plus a balance in each of the two
@@ -82,17 +82,17 @@ public class BalanceV2Adapter extends RecyclerView.Adapter<BalanceV2Adapter.Bala
         if(symbol != null && !symbol.isEmpty() && Character.isDigit(symbol.charAt(0))) {
             symbol = "_" + symbol;
         }
-        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getAccount(context).isLoggedIn()) {
+        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "eur_w";
-        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getAccount(context).isLoggedIn()) {
+        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "usd_w";
         }
 
         String icon = FormatUtils.getIconUrl(symbol, context);
         if (icon != null && !icon.isEmpty()) {
-            c_2.r(context)
-                    .s(icon)
-                    .k(holder.currencyIcon);
+            Glide.with(context)
+                    .load(icon)
+                    .into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);

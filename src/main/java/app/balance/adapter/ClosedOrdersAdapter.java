@@ -96,7 +96,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String currencySettle = symbolInfo.getTimeInForce();
             String iconUrl = FormatUtils.getCurrencyIcon(currencySettle, context);
             if (iconUrl != null && !iconUrl.isEmpty()) {
-                d.c.a.c.r(context).s(iconUrl).k(holder.currencySettleIcon);
+                com.bumptech.glide.Glide.with(context).load(iconUrl).into(holder.currencySettleIcon);
                 holder.currencySettleIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.currencySettleIcon.setVisibility(View.GONE);
@@ -136,16 +136,16 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // EUR/USD use alternate icon keys when enabled
-        if (currency.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isEnabled()) {
+        if (currency.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "eur_w";
-        } else if (currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isEnabled()) {
+        } else if (currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "usd_w";
         }
         // A null or empty URL hides the icon rather than leaving a recycled one visible.
         String iconUrl = FormatUtils.getCurrencyIcon(currency, context);
 
         if (iconUrl != null && !iconUrl.isEmpty()) {
-            d.c.a.c.r(context).s(iconUrl).k(holder.currencyIcon);
+            com.bumptech.glide.Glide.with(context).load(iconUrl).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        c.a.o.d menuWrapper = new c.a.o.d(context, R.style.PopupMenuStyle);
+                        androidx.appcompat.view.ContextThemeWrapper menuWrapper = new androidx.appcompat.view.ContextThemeWrapper(context, R.style.PopupMenuStyle);
                         PopupMenu popupMenu = new PopupMenu(menuWrapper, holder.optionsIcon);
                         popupMenu.inflate(R.menu.closed_orders_item_menu);
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -382,10 +382,10 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     void bindLoading(final LoadingViewHolder holder, final int i) {
         if (holder != null) {
             holder.loadingView.setVisibility(View.VISIBLE);
-            d.c.a.c.r(context)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(holder.loadingImage);
+            com.bumptech.glide.Glide.with(context)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(holder.loadingImage);
         }
     }
 

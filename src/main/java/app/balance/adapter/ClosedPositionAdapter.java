@@ -23,7 +23,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 import com.profittrading.forhuobi.R;
 
-import media.images.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.Candle;
@@ -110,9 +110,9 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
                     // draw slightly off.
                     LimitLine orderLine = new LimitLine((float)order.getPrice());
                     if (order.isBuy()) {
-                        orderLine.setLineColor(com.andrognito.patternlockview.f.b_2.a(context, R.color.positive_green));
+                        orderLine.setLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(context, R.color.positive_green));
                     } else {
-                        orderLine.setLineColor(com.andrognito.patternlockview.f.b_2.a(context, R.color.negative_red));
+                        orderLine.setLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(context, R.color.negative_red));
                     }
                     orderLine.setLineWidth(1f);
                     axis.addLimitLine(orderLine);
@@ -336,7 +336,7 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
                 // settlement market icon
                 String settlementMarketIcon = FormatUtils.getCoinIconUrl(symbolInfo.getTimeInForce(), context);
                 if (settlementMarketIcon != null && !settlementMarketIcon.isEmpty()) {
-                    ImageLoader.with(context).load(settlementMarketIcon).into(holder.marketSettleIcon);
+                    Glide.with(context).load(settlementMarketIcon).into(holder.marketSettleIcon);
                     holder.marketSettleIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.marketSettleIcon.setVisibility(View.GONE);
@@ -348,15 +348,15 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
             String deliveryDate = (symbolInfo!= null && symbolInfo.getDeliveryDate() != null) ?  symbolInfo.getDeliveryDate() : "";
             // EUR and USD, matched in any case, map to the wallet icon keys only when the wallet
             // is enabled. A missing symbol info yields "", which matches neither.
-            if (deliveryDate.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWalletEnabled()) {
+            if (deliveryDate.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
                 deliveryDate = "eur_w";
-            } else if (deliveryDate.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWalletEnabled()) {
+            } else if (deliveryDate.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
                 deliveryDate = "usd_w";
             }
 
             String marketFiatIcon = FormatUtils.getCoinIconUrl(deliveryDate, context);
             if (marketFiatIcon != null && !marketFiatIcon.isEmpty()) {
-                ImageLoader.with(context).load(marketFiatIcon).into(holder.marketIcon);
+                Glide.with(context).load(marketFiatIcon).into(holder.marketIcon);
                 holder.marketIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.marketIcon.setVisibility(View.GONE);

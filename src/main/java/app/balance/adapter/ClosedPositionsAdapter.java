@@ -81,15 +81,15 @@ public class ClosedPositionsAdapter extends RecyclerView.Adapter<ClosedPositions
             }
         }
 
-        if (currency.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isEnabled()) {
+        if (currency.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "eur_w";
-        } else if (currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isEnabled()) {
+        } else if (currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "usd_w";
         }
         String iconUrl = FormatUtils.getCurrencyIcon(currency, context);
 
         if (iconUrl != null && !iconUrl.isEmpty()) {
-            d.c.a.c.r(context).s(iconUrl).k(holder.currencyIcon);
+            com.bumptech.glide.Glide.with(context).load(iconUrl).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);

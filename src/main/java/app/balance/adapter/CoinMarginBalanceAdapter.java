@@ -15,7 +15,7 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -47,7 +47,7 @@ public class CoinMarginBalanceAdapter extends RecyclerView.Adapter<CoinMarginBal
         // DOWN truncates and never rounds up, so 12.349 shows as "12.34". Because the instance
         // comes from the current locale, that locale's decimal separator is kept after
         // applyPattern.
-        fiatFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.currentLocale);
+        fiatFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
         fiatFormat.setRoundingMode(RoundingMode.DOWN);
         fiatFormat.applyPattern("0.00");
     }
@@ -92,16 +92,16 @@ public class CoinMarginBalanceAdapter extends RecyclerView.Adapter<CoinMarginBal
 
         // Alternate EUR and USD icons are used only while the account setting is on. Any other
         // symbol keeps its own name.
-        if (currencyIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).useAlternateIcons()) {
+        if (currencyIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencyIcon = "eur_w";
-        } else if (currencyIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).useAlternateIcons()) {
+        } else if (currencyIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencyIcon = "usd_w";
         }
 
         String iconURL = FormatUtils.getCurrencyIconUrl(currencyIcon, context);
         // A null or empty URL hides the icon with GONE, so the row takes up no space for it.
         if (iconURL != null && !iconURL.isEmpty()) {
-            c_2.r(context).s(iconURL).k(holder.currencyIcon);
+            Glide.with(context).load(iconURL).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);
@@ -117,11 +117,11 @@ public class CoinMarginBalanceAdapter extends RecyclerView.Adapter<CoinMarginBal
 
         // Detail values show at least 4 and at most 6 decimals, truncated: 1.5 shows as "1.5000"
         // and 0.12345679 as "0.123456".
-        DecimalFormat decimalFormatBalanceValue = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.currentLocale);
+        DecimalFormat decimalFormatBalanceValue = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
         decimalFormatBalanceValue.setRoundingMode(RoundingMode.DOWN);
         decimalFormatBalanceValue.applyPattern("0.0000##");
 
-        DecimalFormat balanceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.currentLocale);
+        DecimalFormat balanceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
         balanceFormat.setRoundingMode(RoundingMode.DOWN);
         // BTC shows up to 6 decimals, ETH and BCH up to 4, and everything else exactly 2. All are
         // truncated, never rounded up.
@@ -137,7 +137,7 @@ public class CoinMarginBalanceAdapter extends RecyclerView.Adapter<CoinMarginBal
         holder.balance.setText(balanceFormat.format(balanceValue) + " " + currencySymbol);
         // %.2f rounds half-up, unlike fiatFormat, which truncates. A quote of 2.346 shows "2.35"
         // here, while the same number through fiatFormat gives "2.34".
-        holder.balanceFiat.setText("(~" + String.format(AppLocale.currentLocale, "%.2f", balance.getQuote()) + " " + fiatCurrency + ")");
+        holder.balanceFiat.setText("(~" + String.format(AppLocale.locale, "%.2f", balance.getQuote()) + " " + fiatCurrency + ")");
         holder.fiatPrice.setText(fiatFormat.format(balance.getDebt()) + " " + fiatCurrency);
 
         // A positive value gets "+", green and ▲. A negative one gets red and ▼. Zero gets the

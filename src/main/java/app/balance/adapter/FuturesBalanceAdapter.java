@@ -15,7 +15,7 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -59,7 +59,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
         }
 
         // Fiat values are truncated to exactly 2 decimals in the current locale's format.
-        fiatFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.currentLocale);
+        fiatFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
         fiatFormat.setRoundingMode(RoundingMode.DOWN);
         fiatFormat.applyPattern("0.00");
     }
@@ -91,15 +91,15 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
         }
 
         // Alternate EUR and USD icons are used only while the account setting is on.
-        if (currencyIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).useAlternateIcons()) {
+        if (currencyIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencyIcon = "eur_w";
-        } else if (currencyIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).useAlternateIcons()) {
+        } else if (currencyIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencyIcon = "usd_w";
         }
 
         String iconURL = FormatUtils.getCurrencyIconUrl(currencyIcon, context);
         if (iconURL != null && !iconURL.isEmpty()) {
-            c_2.r(context).s(iconURL).k(holder.currencyIcon);
+            Glide.with(context).load(iconURL).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);
@@ -118,10 +118,10 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
 
         holder.currencyName.setText(balance.getLabel());
 
-        DecimalFormat balanceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.currentLocale);
+        DecimalFormat balanceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
         // Detail values show 2 to 8 decimals, truncated: 3 shows as "3.00" and 0.12345679 is shown
         // in full.
-        DecimalFormat decimalFormatEthereum = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.currentLocale);
+        DecimalFormat decimalFormatEthereum = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
         decimalFormatEthereum.setRoundingMode(RoundingMode.DOWN);
         decimalFormatEthereum.applyPattern("0.00######");
 
@@ -154,7 +154,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
         String currencyPriceStr = "N/A";
         try {
             if (balance.getQuote() != -1) {
-                fiatCurrencyPriceStr = String.format(AppLocale.currentLocale, "%.2f", balance.getQuote());
+                fiatCurrencyPriceStr = String.format(AppLocale.locale, "%.2f", balance.getQuote());
                 currencyPriceStr = fiatFormat.format(balance.getDebt());
             }
         } catch (Exception ignored) {

@@ -15,7 +15,7 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -97,9 +97,9 @@ public class MarginBalanceAdapter extends RecyclerView.Adapter<MarginBalanceAdap
         // The code is already lower case, so these checks match "eur" and "usd". A logged-in
         // session switches to the "_w" icon names. That renamed code also takes the default "0.00"
         // total pattern further down.
-        if (code.equalsIgnoreCase("EUR") && AccountManager.getSession(context).isLoggedIn()){
+        if (code.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()){
             code = "eur_w";
-        }else if (code.equalsIgnoreCase("USD") && AccountManager.getSession(context).isLoggedIn()){
+        }else if (code.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()){
             code = "usd_w";
         }
 
@@ -107,7 +107,7 @@ public class MarginBalanceAdapter extends RecyclerView.Adapter<MarginBalanceAdap
 
         // Hiding the view stops a recycled row from showing the previous asset's icon.
         if(url != null && !url.isEmpty()){
-            c_2.r(context).s(url).k(myHolder.currencyIcon);
+            Glide.with(context).load(url).into(myHolder.currencyIcon);
             myHolder.currencyIcon.setVisibility(View.VISIBLE);
         }else{
             myHolder.currencyIcon.setVisibility(View.GONE);

@@ -151,11 +151,11 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
 
         // A profit of exactly zero takes the red branch.
         if (unrealizedProfit > 0) {
-            holder.unrealizedProfitLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.positiveGreen));
-            holder.unrealizedProfitPercLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.positiveGreen));
+            holder.unrealizedProfitLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
+            holder.unrealizedProfitPercLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
         } else {
-            holder.unrealizedProfitLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.negativeRed));
-            holder.unrealizedProfitPercLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.negativeRed));
+            holder.unrealizedProfitLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
+            holder.unrealizedProfitPercLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
         }
 
 
@@ -179,11 +179,11 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
         holder.sizeLabel.setText(sizeStr);
 
         if (isBuy) {
-            holder.sizeLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.positiveGreen));
-            holder.typeIndicator.setBackgroundColor(FormatUtils.resolveColor(context, R.attr.positiveGreen));
+            holder.sizeLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
+            holder.typeIndicator.setBackgroundColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
         } else {
-            holder.sizeLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.negativeRed));
-            holder.typeIndicator.setBackgroundColor(FormatUtils.resolveColor(context, R.attr.negativeRed));
+            holder.sizeLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
+            holder.typeIndicator.setBackgroundColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
         }
 
         double lastPrice = item.getMarkPrice();
@@ -234,9 +234,9 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
         holder.roeLabel.setText(roeStr);
 
         if (roe >= 0) {
-            holder.roeLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.positiveGreen));
+            holder.roeLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
         } else {
-            holder.roeLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.negativeRed));
+            holder.roeLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
         }
 
         String marginType = " (" + (item.isIsolated() ? context.getString(R.string.isolated) : context.getString(R.string.cross)) + ")";
@@ -255,11 +255,11 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
 
         // Thresholds: 75% and above is red, 50% up to 75% is yellow, below 50% is green.
         if (mRatio >= 75) {
-            holder.marginRatioLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.negativeRed));
+            holder.marginRatioLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
         } else if (mRatio >= 50) {
             holder.marginRatioLabel.setTextColor(ContextCompat.getColor(context, R.color.paused_yellow));
         } else {
-            holder.marginRatioLabel.setTextColor(FormatUtils.resolveColor(context, R.attr.positiveGreen));
+            holder.marginRatioLabel.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
         }
 
         // The ratio is rounded to the quote scale (2 or 4) first, then percentFormat truncates it

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.purchase.orders.AccountManager;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.SymbolInfo;
@@ -46,7 +46,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void addOrder(OrderInfo order) {
         orders.add(order);
-        i(orders.size() - 1);
+        notifyItemInserted(orders.size() - 1);
     }
 
     /**
@@ -211,7 +211,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Both the wide and the short cancel button report through this single row callback.
             // No separate cancel event exists.
             if (listener != null) {
-                listener.onRowClick(j());
+                listener.onRowClick(getAdapterPosition());
             }
         }
     }
@@ -275,7 +275,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         OrderInfo  order = getItem(orders.size() - 1);
         if (order != null) {
             orders.remove(orders.size() - 1);
-            k(orders.size());
+            notifyItemRemoved(orders.size());
         }
     }
 
@@ -323,10 +323,10 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     void bindLoadingRow(LoadingViewHolder holder, int position) {
         if (holder != null) {
             holder.loadingView.setVisibility(View.VISIBLE);
-            c_2.r(context)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(holder.loadingImage);
+            Glide.with(context)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(holder.loadingImage);
         }
     }
 
@@ -343,17 +343,17 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean isBuy = side.contains("buy") || side.contains("bid");
         if (isBuy) {
             holder.typeLabel.setText(context.getString(R.string.buy).toUpperCase());
-            holder.typeLabel.setBackground(androidx.core.content.ContextCompat.f(context, R.drawable.rounded_positive_button));
+            holder.typeLabel.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.rounded_positive_button));
         } else {
             holder.typeLabel.setText(context.getString(R.string.sell).toUpperCase());
-            holder.typeLabel.setBackground(androidx.core.content.ContextCompat.f(context, R.drawable.rounded_negative_button));
+            holder.typeLabel.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.rounded_negative_button));
         }
         if (coin != null && coin.isMarginTrading() && holder.currencySettleIcon != null) {
             String imgSourcePath = FormatUtils.getIconUrl(coin.getTimeInForce(), context);
             if (imgSourcePath != null && !imgSourcePath.isEmpty()) {
-                c_2.r(context)
-                        .s(imgSourcePath)
-                        .k(holder.currencySettleIcon);
+                Glide.with(context)
+                        .load(imgSourcePath)
+                        .into(holder.currencySettleIcon);
                 holder.currencySettleIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.currencySettleIcon.setVisibility(View.GONE);
@@ -385,17 +385,17 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         // When wallet icons are enabled, EUR and USD use their wallet-style icon keys instead.
-        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWalletIconsEnabled()) {
+        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "eur_w";
-        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWalletIconsEnabled()) {
+        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "usd_w";
         }
 
         String imgSourcePath = FormatUtils.getIconUrl(symbol, context);
         if (imgSourcePath != null && !imgSourcePath.isEmpty()) {
-            c_2.r(context)
-                    .s(imgSourcePath)
-                    .k(holder.currencyIcon);
+            Glide.with(context)
+                    .load(imgSourcePath)
+                    .into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);
@@ -671,8 +671,8 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                 holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
             } else if (opPercent > 5.0) {
-                holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
-                holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
+                holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
+                holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
             } else {
                 holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
                 holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
@@ -682,8 +682,8 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                 holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
             } else if (opPercent < -5.0) {
-                holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
-                holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
+                holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
+                holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
             } else {
                 holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
                 holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
@@ -751,9 +751,9 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!order.isDone()) {
             holder.notifIcon.setVisibility(View.VISIBLE);
             if (isPostOnly) {
-                holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.f(context, R.drawable.icn_notifications_on));
+                holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
             } else {
-                holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.f(context, R.drawable.icn_notifications_off));
+                holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icn_notifications_off));
             }
             // The flag is flipped on the order object itself and the icon is updated at once,
             // before the listener is told. With no listener set, a tap changes nothing. The
@@ -766,9 +766,9 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean newVal = !order.isPostOnly();
                         order.setPostOnly(newVal);
                         if (newVal) {
-                            holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.f(context, R.drawable.icn_notifications_on));
+                            holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
                         } else {
-                            holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.f(context, R.drawable.icn_notifications_off));
+                            holder.notifIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icn_notifications_off));
                         }
                         listener.onNotificationToggle(order);
                     }
@@ -863,7 +863,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (int i = 0; i < orders.size(); i++) {
                 if (orders.get(i).getOrderId().equalsIgnoreCase(orderId)) {
                     orders.remove(i);
-                    g();
+                    notifyDataSetChanged();
                     break;
                 }
             }
@@ -877,7 +877,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (orders != null) {
             for (int i = 0; i < orders.size(); i++) {
                 orders.get(i).setPostOnly(false);
-                g();
+                notifyDataSetChanged();
             }
         }
     }
@@ -891,7 +891,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (int i = 0; i < orders.size(); i++) {
                 if (order == orders.get(i)) {
                     order.setPostOnly(false);
-                    h(i);
+                    notifyItemChanged(i);
                     break;
                 }
             }
@@ -927,8 +927,8 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                     holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                 } else if (opPercent > 5.0) {
-                    holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
-                    holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
+                    holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
+                    holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
                 } else {
                     holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
                     holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
@@ -938,8 +938,8 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                     holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                 } else if (opPercent < -5.0) {
-                    holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
-                    holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.d(context, R.color.paused_yellow));
+                    holder.currentOpOffsetValue.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
+                    holder.currentOpOffsetValuePerc.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.paused_yellow));
                 } else {
                     holder.currentOpOffsetValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
                     holder.currentOpOffsetValuePerc.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
@@ -961,7 +961,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (list != null) {
                 orders.addAll(list);
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 }

@@ -17,7 +17,7 @@ import app.purchase.orders.AccountManager;
 
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -103,9 +103,9 @@ public class OpenPositionAdapter extends RecyclerView.Adapter<OpenPositionAdapte
         }
 
         // special case for EUR and USD
-        if (currency.equalsIgnoreCase("EUR") && AccountManager.getSettings(context).isEnabled()) {
+        if (currency.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "eur_w";
-        } else if (currency.equalsIgnoreCase("USD") && AccountManager.getSettings(context).isEnabled()) {
+        } else if (currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "usd_w";
         }
 
@@ -115,7 +115,7 @@ public class OpenPositionAdapter extends RecyclerView.Adapter<OpenPositionAdapte
 
         // With no icon path, the icon view is hidden instead of keeping a recycled image.
         if (icon_path != null && !icon_path.isEmpty()) {
-            c_2.r(context).s(icon_path).k(holder.currencyIcon);
+            Glide.with(context).load(icon_path).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);

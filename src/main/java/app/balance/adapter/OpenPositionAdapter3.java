@@ -28,7 +28,7 @@ import com.github.mikephil.charting.utils.Utils;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
@@ -122,9 +122,9 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
                             }
                             LimitLine orderLine = new LimitLine(  price );
                             if (order.isCancelled()) {
-                                orderLine.setLineColor(com.andrognito.patternlockview.f.b_2.a(context,R.color.positive_green));
+                                orderLine.setLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(context,R.color.positive_green));
                             } else{
-                                orderLine.setLineColor(com.andrognito.patternlockview.f.b_2.a(context,R.color.negative_red));
+                                orderLine.setLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(context,R.color.negative_red));
                             }
 
                             // Dashed pattern: 6 px drawn, 12 px gap, no phase. The mark line below
@@ -467,7 +467,7 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
             if(items != null) {
                 this.items.addAll(items);
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -559,9 +559,9 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
 
         // The swap to alternate icon keys happens only for EUR and USD, and only while the wallet
         // is enabled.
-        if( currencyIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWalletEnabled()) {
+        if( currencyIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencyIcon = "eur_w";
-        } else if( currencyIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWalletEnabled()) {
+        } else if( currencyIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencyIcon = "usd_w";
         }
 
@@ -570,7 +570,7 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
         // position's icon.
         if(currencyIconUrl != null && !currencyIconUrl.isEmpty() ) {
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(currencyIconUrl)
                     .into(positionHolder.marketIcon);
             positionHolder.marketIcon.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ import app.exchange.model.SymbolInfo;
 import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
 import app.rates.cache.FiatRateCache;
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -260,15 +260,15 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
         // The icon key comes from getDeliveryDate of the symbol, and white-label accounts swap EUR
         // and USD for their own keys. A null or empty URL hides the icon.
         String marketSuffix = (symbolInfo != null && symbolInfo.getDeliveryDate() != null) ? symbolInfo.getDeliveryDate() : "";
-        if ((marketSuffix.equalsIgnoreCase("EUR") && AccountManager.getAccount(context).isWhiteLabel())) {
+        if ((marketSuffix.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel())) {
             marketSuffix = "eur_w";
-        } else if (marketSuffix.equalsIgnoreCase("USD") && AccountManager.getAccount(context).isWhiteLabel()) {
+        } else if (marketSuffix.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             marketSuffix = "usd_w";
         }
 
         String marketUrl = FormatUtils.getCurrencyIconUrl(marketSuffix, context);
         if (marketUrl != null && !marketUrl.isEmpty()) {
-            ImageLoader.with(context).load(marketUrl).into(holder.marketIcon);
+            Glide.with(context).load(marketUrl).into(holder.marketIcon);
             holder.marketIcon.setVisibility(View.VISIBLE);
         } else {
             holder.marketIcon.setVisibility(View.GONE);

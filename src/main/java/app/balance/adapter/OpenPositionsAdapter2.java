@@ -45,7 +45,7 @@ import app.exchange.model.SymbolInfo;
 import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
 import app.rates.cache.FiatRateCache;
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -310,9 +310,9 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
 
         // For whitelabel accounts, EUR and USD in any case are swapped for the "eur_w" and "usd_w"
         // icon keys before the URL lookup.
-        if (currenciesIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhitelabel()) {
+        if (currenciesIcon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currenciesIcon = "eur_w";
-        } else if (currenciesIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhitelabel()) {
+        } else if (currenciesIcon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currenciesIcon = "usd_w";
         }
 
@@ -320,7 +320,7 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
         // Both branches set visibility, so a recycled holder does not keep an icon shown for a
         // position that has no URL.
         if (marketIconUrl != null && !marketIconUrl.isEmpty()) {
-            ImageLoader.with(context).load(marketIconUrl).into(holder.marketIcon);
+            Glide.with(context).load(marketIconUrl).into(holder.marketIcon);
             holder.marketIcon.setVisibility(View.VISIBLE);
         } else {
             holder.marketIcon.setVisibility(View.GONE);

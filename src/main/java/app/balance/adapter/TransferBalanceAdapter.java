@@ -21,7 +21,7 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists balances to choose from. Tapping the row or its select button reports the same item to the
@@ -94,17 +94,17 @@ public class TransferBalanceAdapter extends RecyclerView.Adapter<TransferBalance
         if(symbol != null && !symbol.isEmpty() && Character.isDigit(symbol.charAt(0))) {
             symbol = "_" + symbol;
         }
-        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getAccount(context).isLoggedIn()) {
+        if (symbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "eur_w";
-        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getAccount(context).isLoggedIn()) {
+        } else if (symbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             symbol = "usd_w";
         }
 
         String icon = FormatUtils.getIconUrl(symbol, context);
         if (icon != null && !icon.isEmpty()) {
-            c_2.r(context)
-                    .s(icon)
-                    .k(holder.currencyIcon);
+            Glide.with(context)
+                    .load(icon)
+                    .into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
@@ -92,16 +92,16 @@ public class TransferBalanceAdapter2 extends RecyclerView.Adapter<TransferBalanc
             currencyLogoUrl = "_" + currencyLogoUrl;
         // EUR and USD switch to the "_w" icon keys only while the AccountManager session is
         // active.
-        if (currencyLogoUrl.equalsIgnoreCase("EUR") && AccountManager.getSession(context).isActive())
+        if (currencyLogoUrl.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel())
             currencyLogoUrl = "eur_w";
-        else if (currencyLogoUrl.equalsIgnoreCase("USD") && AccountManager.getSession(context).isActive())
+        else if (currencyLogoUrl.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel())
             currencyLogoUrl = "usd_w";
 
         String url = FormatUtils.getCoinIconUrl(currencyLogoUrl, context);
         // An empty or null icon URL hides the icon, so a reused row does not show another
         // currency's image.
         if (url != null && !url.isEmpty()){
-           ImageLoader.with(context).load(url).into(holder.currencyIcon);
+           Glide.with(context).load(url).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else
             holder.currencyIcon.setVisibility(View.GONE);

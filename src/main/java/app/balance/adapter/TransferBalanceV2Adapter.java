@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.AssetBalance;
@@ -141,14 +141,14 @@ public class TransferBalanceV2Adapter extends RecyclerView.Adapter<TransferBalan
         if (currencyLogoUrl != null && !currencyLogoUrl.isEmpty() && Character.isDigit(currencyLogoUrl.charAt(0)))
             currencyLogoUrl = "_" + currencyLogoUrl;
 
-        if (currencyLogoUrl.equalsIgnoreCase("EUR") && AccountManager.getSession(context).isActive())
+        if (currencyLogoUrl.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel())
             currencyLogoUrl = "eur_w";
-        else if (currencyLogoUrl.equalsIgnoreCase("USD") && AccountManager.getSession(context).isActive())
+        else if (currencyLogoUrl.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel())
             currencyLogoUrl = "usd_w";
 
         String url = FormatUtils.getCoinIconUrl(currencyLogoUrl, context);
         if (url != null && !url.isEmpty()){
-            ImageLoader.with(context).load(url).into(holder.currencyIcon);
+            Glide.with(context).load(url).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);
         } else
             holder.currencyIcon.setVisibility(View.GONE);

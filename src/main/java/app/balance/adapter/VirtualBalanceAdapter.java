@@ -14,7 +14,7 @@ import com.profittrading.forhuobi.R;
 import app.analytics.FormatUtils;
 import app.exchange.model.MarketInfo;
 import app.purchase.orders.AccountManager;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -85,9 +85,9 @@ public class VirtualBalanceAdapter extends RecyclerView.Adapter<VirtualBalanceAd
         }
 
         // As in the margin rows, a logged-in session switches EUR and USD to the "_w" icon names.
-        if (code.equalsIgnoreCase("EUR") && AccountManager.getSession(context).isLoggedIn()){
+        if (code.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()){
             code = "eur_w";
-        }else if (code.equalsIgnoreCase("USD") && AccountManager.getSession(context).isLoggedIn()){
+        }else if (code.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()){
             code = "usd_w";
         }
 
@@ -95,7 +95,7 @@ public class VirtualBalanceAdapter extends RecyclerView.Adapter<VirtualBalanceAd
 
         // Hiding the view stops a recycled row from keeping the previous market's icon.
         if(url != null && !url.isEmpty()){
-            c_2.r(context).s(url).k(myHolder.currencyIcon);
+            Glide.with(context).load(url).into(myHolder.currencyIcon);
             myHolder.currencyIcon.setVisibility(View.VISIBLE);
         }else{
             myHolder.currencyIcon.setVisibility(View.GONE);

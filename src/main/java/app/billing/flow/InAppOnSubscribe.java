@@ -2,12 +2,12 @@ package app.billing.flow;
 
 import android.app.Activity;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 
-import n.j_2;
+import rx.Subscriber;
 
 class InAppOnSubscribe
-		implements n.d_2.a_2<ApiError> {
+		implements rx.Observable.OnSubscribe<ApiError> {
 
 
 	final PurchaseManager2 manager;
@@ -19,14 +19,14 @@ class InAppOnSubscribe
 	}
 
 	@Override
-	public void f(j_2<? super ApiError> subscriber) {
+	public void call(Subscriber<? super ApiError> subscriber) {
 		// There is no readiness check here. An exception from post becomes a fresh ApiError for
 		// the subscriber.
 		try {
 			manager.mainHandler.post(new InAppPostTask(this, subscriber));
 		} catch (Exception e) {
-			subscriber.g(new ApiError());
-			subscriber.b();
+			subscriber.onNext(new ApiError());
+			subscriber.onCompleted();
 		}
 	}
 

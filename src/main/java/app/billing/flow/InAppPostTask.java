@@ -1,6 +1,6 @@
 package app.billing.flow;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Runs checkRenteNixAccess on mainHandler's thread and reports back through
@@ -8,11 +8,11 @@ import n.j_2;
  */
 class InAppPostTask implements Runnable {
 
-	final j_2 subscriber;
+	final Subscriber subscriber;
 	final InAppOnSubscribe outer;
 
 	InAppPostTask(InAppOnSubscribe outer,
-			j_2 subscriber) {
+			Subscriber subscriber) {
 		this.outer = outer;
 		this.subscriber = subscriber;
 	}

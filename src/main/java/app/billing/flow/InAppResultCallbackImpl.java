@@ -1,6 +1,6 @@
 package app.billing.flow;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
 import app.crypto.market.core.billing.play.model.ActivePurchase;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
@@ -19,7 +19,7 @@ class InAppResultCallbackImpl implements PurchaseCheckListener {
 	@Override
 	public void onCheck(ActivePurchase activePurchase, ApiError error,
                         PurchaseResponse purchaseResponse) {
-		outer.subscriber.g(error);
-		outer.subscriber.b();
+		outer.subscriber.onNext(error);
+		outer.subscriber.onCompleted();
 	}
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.billingclient.api.Purchase;
 
 import app.purchase.orders.AppSettings;
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.BillingStartCallback;
 import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
@@ -65,11 +65,11 @@ class OrdersNotifPurchaseCallback implements BillingStartCallback {
             // subscriptions container, the flag, the commit and the listener are all skipped.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .a(AppSettings.get(manager.context)
+                        .add(AppSettings.get(manager.context)
                                 .ordersNotifPurchaseObservable(targetPurchase)
-                                .F(manager.subscribeScheduler)
-                                .u(manager.observeScheduler)
-                                .B(new OrdersNotifPurchaseSubscriber(this, targetPurchase)));
+                                .subscribeOn(manager.subscribeScheduler)
+                                .observeOn(manager.observeScheduler)
+                                .subscribe(new OrdersNotifPurchaseSubscriber(this, targetPurchase)));
         } else {
             AppSettings.get(manager.context).setOrdersNotifResponse(
                     new PurchaseResponse());

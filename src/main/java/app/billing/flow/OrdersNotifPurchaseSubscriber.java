@@ -6,13 +6,13 @@ import app.purchase.orders.AppSettings;
 import app.crypto.market.core.billing.play.model.ActivePurchase;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Applies the orders-notif check result. It is the only place in this flow that can set the
  * orders-notif flag to true.
  */
-class OrdersNotifPurchaseSubscriber extends j_2<PurchaseResponse> {
+class OrdersNotifPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 
 	final OrdersNotifPurchaseCallback callback;
 	final Purchase purchase;
@@ -24,7 +24,7 @@ class OrdersNotifPurchaseSubscriber extends j_2<PurchaseResponse> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		if (callback.listener != null)
 			callback.manager.dispatchResult(
 					new ActivePurchase(),
@@ -36,15 +36,15 @@ class OrdersNotifPurchaseSubscriber extends j_2<PurchaseResponse> {
 	}
 
 	@Override
-	public void b() {
+	public void onCompleted() {
 	}
 
 	@Override
-	public void g(PurchaseResponse purchaseResponse) {
+	public void onNext(PurchaseResponse purchaseResponse) {
 		ActivePurchase activePurchase = null;
 		if (purchase != null) {
-			activePurchase = callback.manager.verifyPurchase(purchase.b(),
-                    purchase.a(), purchase.f());
+			activePurchase = callback.manager.verifyPurchase(purchase.getOriginalJson(),
+                    purchase.getOrderId(), purchase.getSignature());
 		} else {
 			activePurchase = callback.manager.readStatusFlagThree();
 

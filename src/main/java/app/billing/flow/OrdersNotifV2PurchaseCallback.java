@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.billingclient.api.Purchase;
 
 import app.purchase.orders.AppSettings;
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.BillingStartCallback;
 import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
@@ -64,11 +64,11 @@ class OrdersNotifV2PurchaseCallback implements BillingStartCallback {
             // skipped.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .a(AppSettings.get(manager.context)
+                        .add(AppSettings.get(manager.context)
                                 .ordersNotifV2PurchaseObservable(targetPurchase)
-                                .F(manager.subscribeScheduler)
-                                .u(manager.observeScheduler)
-                                .B(new OrdersNotifV2PurchaseSubscriber(this, targetPurchase)));
+                                .subscribeOn(manager.subscribeScheduler)
+                                .observeOn(manager.observeScheduler)
+                                .subscribe(new OrdersNotifV2PurchaseSubscriber(this, targetPurchase)));
         } else {
             AppSettings.get(manager.context).setOrdersNotifV2Response(
                     new PurchaseResponse());

@@ -6,13 +6,13 @@ import app.purchase.orders.AppSettings;
 import app.crypto.market.core.billing.play.model.ActivePurchase;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Applies the V2 check result. Because the flag is shared with version 1, whichever subscriber
  * finishes last decides its value.
  */
-class OrdersNotifV2PurchaseSubscriber extends j_2<PurchaseResponse> {
+class OrdersNotifV2PurchaseSubscriber extends Subscriber<PurchaseResponse> {
 
 	final OrdersNotifV2PurchaseCallback callback;
 	final Purchase purchase;
@@ -24,7 +24,7 @@ class OrdersNotifV2PurchaseSubscriber extends j_2<PurchaseResponse> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		if (callback.listener != null)
 			callback.manager.dispatchResult(
 					new ActivePurchase(),
@@ -36,15 +36,15 @@ class OrdersNotifV2PurchaseSubscriber extends j_2<PurchaseResponse> {
 	}
 
 	@Override
-	public void b() {
+	public void onCompleted() {
 	}
 
 	@Override
-	public void g(PurchaseResponse purchaseResponse) {
+	public void onNext(PurchaseResponse purchaseResponse) {
 		ActivePurchase activePurchase = null;
 		if (purchase != null) {
-			activePurchase = callback.manager.verifyPurchase(purchase.b(),
-                    purchase.a(), purchase.f());
+			activePurchase = callback.manager.verifyPurchase(purchase.getOriginalJson(),
+                    purchase.getOrderId(), purchase.getSignature());
 		} else {
 			activePurchase = callback.manager.readStatusFlagThree();
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.billingclient.api.Purchase;
 
 import app.purchase.orders.AppSettings;
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.BillingStartCallback;
 import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
@@ -68,11 +68,11 @@ class PumpPurchaseCallback implements BillingStartCallback {
             // commitPump is reached on this path.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .a(AppSettings.get(manager.context)
+                        .add(AppSettings.get(manager.context)
                                 .pumpPurchaseObservable(targetPurchase)
-                                .F(manager.subscribeScheduler)
-                                .u(manager.observeScheduler)
-                                .B(new PumpPurchaseSubscriber(this,targetPurchase)));
+                                .subscribeOn(manager.subscribeScheduler)
+                                .observeOn(manager.observeScheduler)
+                                .subscribe(new PumpPurchaseSubscriber(this,targetPurchase)));
         } else {
             AppSettings.get(manager.context).setPumpResponse(
                     new PurchaseResponse());

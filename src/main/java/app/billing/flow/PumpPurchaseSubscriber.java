@@ -6,13 +6,13 @@ import app.purchase.orders.AppSettings;
 import app.crypto.market.core.billing.play.model.ActivePurchase;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Applies the pump check result to AppSettings. The listener, when set, hears only after
  * commitPump.
  */
-class PumpPurchaseSubscriber extends j_2<PurchaseResponse> {
+class PumpPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 
 	final PumpPurchaseCallback callback;
 	final Purchase purchase;
@@ -27,7 +27,7 @@ class PumpPurchaseSubscriber extends j_2<PurchaseResponse> {
 	 * commit, the stored pump state is left untouched.
 	 */
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		if (callback.listener != null)
 			callback.manager.dispatchResult(
 					new ActivePurchase(), null, null, callback.activity,
@@ -37,17 +37,17 @@ class PumpPurchaseSubscriber extends j_2<PurchaseResponse> {
 	}
 
 	@Override
-	public void b() {
+	public void onCompleted() {
 	}
 
 	@Override
-	public void g(PurchaseResponse purchaseResponse) {
+	public void onNext(PurchaseResponse purchaseResponse) {
 		ActivePurchase activePurchase = null;
 		// A matched purchase is verified from its own fields. Without one, the stored flag
 		// supplies the active purchase, which may be null.
 		if (purchase != null) {
-			activePurchase = callback.manager.verifyPurchase(purchase.b(),
-                    purchase.a(), purchase.f());
+			activePurchase = callback.manager.verifyPurchase(purchase.getOriginalJson(),
+                    purchase.getOrderId(), purchase.getSignature());
 		} else {
 			activePurchase = callback.manager.readStatusFlagOne();
 

@@ -22,8 +22,8 @@ import com.profittrading.forhuobi.R;
 
 import app.analytics.EventTracker;
 import app.analytics.FormatUtils;
-import app.trading.mobile.modules.base.core.controller.BaseController;
-import app.trading.mobile.modules.base.core.error.ApiError;
+import app.core.domain.BaseController;
+import app.common.error.ApiError;
 import app.trading.mobile.modules.billing.inapp.callbacks.ConnectCallback;
 import app.trading.mobile.modules.billing.inapp.callbacks.PurchaseCallback;
 import app.trading.mobile.modules.billing.inapp.callbacks.PurchasesCallback;
@@ -31,9 +31,9 @@ import app.trading.mobile.modules.billing.inapp.callbacks.RestoreCallback;
 import app.trading.mobile.modules.billing.inapp.callbacks.SkuDetailsCallback;
 import app.purchase.orders.AppSettings;
 import app.purchase.orders.PurchaseStore;
-import app.trading.mobile.modules.billing.inapp.model.CachedProduct;
+import lib.trading.client.common.store.domain.model.CachedProduct;
 import app.trading.mobile.modules.billing.inapp.model.ProductEntry;
-import app.trading.mobile.modules.billing.inapp.model.ProductItem;
+import lib.trading.client.common.store.domain.model.ProductItem;
 import app.trading.mobile.modules.billing.inapp.model.PurchaseRecord;
 import app.trading.mobile.modules.billing.inapp.security.SignatureVerifier;
 import app.referral.install.ReferralManager;
@@ -41,8 +41,8 @@ import app.referral.install.ReferralManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.g_2;
-import n.j_2;
+import rx.Scheduler;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -61,10 +61,10 @@ public class PurchaseManager extends BaseController
     private boolean restoring = false;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private n.r.b_2 subscriptions = new n.r.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 
-    public PurchaseManager(g_2 subscribeOn, g_2 observeOn, Context context) {
+    public PurchaseManager(Scheduler subscribeOn, Scheduler observeOn, Context context) {
         super(subscribeOn, observeOn);
         this.context = context;
     }
@@ -103,14 +103,14 @@ public class PurchaseManager extends BaseController
                                     return;
                                 }
 
-                                boolean purchased = purchase.c() == Purchase.PurchaseState.PURCHASED;
+                                boolean purchased = purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
                                 boolean validated = verifySignature(record.getOriginalJson(), record.getOrderId(), record.getSignature());
 
                                 if (validated && purchased)
                                 {
-                                    if (!purchase.h())
+                                    if (!purchase.isAcknowledged())
                                     {
-                                        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.e()).build();
+                                        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
                                         billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                                             @Override
@@ -122,10 +122,10 @@ public class PurchaseManager extends BaseController
 
                                     ReferralManager.getInstance(context).trackPurchase(productId, productSku, record.getOrderId());
 
-                                    subscriptions.a(PurchaseStore.getInstance(context).registerPurchase(record)
-                                    .F(subscribeScheduler).u(observeScheduler).B(new j_2<ApiError>() {
+                                    subscriptions.add(PurchaseStore.getInstance(context).registerPurchase(record)
+                                    .subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
                                         @Override
-                                        public void a(Throwable e) {
+                                        public void onError(Throwable e) {
                                             pendingSku = null;
                                             pendingType = null;
                                             if (purchaseListener != null)
@@ -133,11 +133,11 @@ public class PurchaseManager extends BaseController
                                         }
 
                                         @Override
-                                        public void g(final ApiError result)
+                                        public void onNext(final ApiError result)
                                         {
                                             if (result != null)
                                             {
-                                                String orderId = (purchase.a() != null && !purchase.a().isEmpty()) ? purchase.a() : "";
+                                                String orderId = (purchase.getOrderId() != null && !purchase.getOrderId().isEmpty()) ? purchase.getOrderId() : "";
 
                                                 Bundle eventParams = new Bundle();
                                                 eventParams.putString("orderId", orderId);
@@ -162,12 +162,12 @@ public class PurchaseManager extends BaseController
 
                                                     if (pendingItem != null)
                                                     {
-                                                        if (purchase.a() != null && !purchase.a().isEmpty())
+                                                        if (purchase.getOrderId() != null && !purchase.getOrderId().isEmpty())
                                                         {
                                                             price = String.format("%.2f", pendingItem.getPriceAmountMicros() / 1000000f);
                                                             price = price.replace(",", ".");
 
-                                                            orderId = purchase.a();
+                                                            orderId = purchase.getOrderId();
                                                         }
 
                                                         String myId = AppSettings.getInstance(context).getUserId();
@@ -229,14 +229,14 @@ public class PurchaseManager extends BaseController
                                     }
 
                                     @Override
-                                    public void b()
+                                    public void onCompleted()
                                     { }
                                     }));
                                 }
                                 else
                                 {
                                     // Unverified or not yet purchased: the event is still logged, then an error is reported
-                                    String orderId = (record.getOrderId() != null && !record.getOrderId().isEmpty()) ? purchase.a() : "";
+                                    String orderId = (record.getOrderId() != null && !record.getOrderId().isEmpty()) ? purchase.getOrderId() : "";
 
                                     Bundle eventParams = new Bundle();
                                     eventParams.putString("orderId", orderId);
@@ -339,7 +339,7 @@ public class PurchaseManager extends BaseController
 
     private void loadSkuDetails(final SkuDetailsCallback callback)
     {
-        List<n.d_2<ArrayList<SkuDetails>>> observables = new ArrayList<>();
+        List<rx.Observable<ArrayList<SkuDetails>>> observables = new ArrayList<>();
 
         ArrayList<String> inappSet = new ArrayList<>();
         ArrayList<ProductEntry> inappProducts = PurchaseStore.getInstance(context).getProductEntries(BillingClient.SkuType.INAPP);
@@ -360,9 +360,9 @@ public class PurchaseManager extends BaseController
         observables.add(querySkuDetailsAsync(subsSet, BillingClient.SkuType.SUBS));
 
 
-        n.d_2<ArrayList<SkuDetails>> source = n.d_2.J(observables, new n.n.e_2<ArrayList<SkuDetails>>() {
+        rx.Observable<ArrayList<SkuDetails>> source = rx.Observable.zip(observables, new rx.functions.FuncN<ArrayList<SkuDetails>>() {
             @Override
-            public ArrayList<SkuDetails> a(Object... observedEvents) {
+            public ArrayList<SkuDetails> call(Object... observedEvents) {
                 ArrayList<SkuDetails> result = new ArrayList<>();
 
                 for (Object item : observedEvents)
@@ -371,22 +371,22 @@ public class PurchaseManager extends BaseController
                 return result;
             }
         });
-        source.F(Schedulers.io()).u(n.l.b.a_2.b()).B(new j_2<ArrayList<SkuDetails>>() {
+        source.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArrayList<SkuDetails>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (callback != null)
                 { callback.onSkuDetailsLoaded(null, new ApiError()); }
             }
 
             @Override
-            public void g(ArrayList<SkuDetails> details)
+            public void onNext(ArrayList<SkuDetails> details)
             {
                 if (callback != null)
                 { callback.onSkuDetailsLoaded(details, null); }
             }
 
             @Override
-            public void b()
+            public void onCompleted()
             { }
         });
     }
@@ -453,7 +453,7 @@ public class PurchaseManager extends BaseController
                             for (SkuDetails details : skuDetails)
                             {
                                 ProductItem item = new ProductItem();
-                                String productUri = details.h();
+                                String productUri = details.getSku();
                                 ProductEntry entry = PurchaseStore.getInstance(context).getProductEntry(productUri);
 
                                 if (entry != null)
@@ -466,24 +466,24 @@ public class PurchaseManager extends BaseController
                                     item.setFeatures(entry.getFeatures());
                                     item.setCategory(entry.getCategory());
 
-                                    item.setDescription(details.a());
-                                    item.setTitle(details.i());
-                                    item.setPriceAmountMicros(details.e());
+                                    item.setDescription(details.getDescription());
+                                    item.setTitle(details.getTitle());
+                                    item.setPriceAmountMicros(details.getPriceAmountMicros());
 
-                                    details.e();
-                                    String freeTrialDesc = details.g();
+                                    details.getPriceAmountMicros();
+                                    String freeTrialDesc = details.getFreeTrialPeriod();
                                     freeTrialDesc = (freeTrialDesc != null && !freeTrialDesc.isEmpty()) ? FormatUtils.formatPeriod(freeTrialDesc) : "";
                                     item.setFreeTrialText(freeTrialDesc);
 
-                                    item.setFreeTrialPeriod(details.g());
-                                    item.setPrice(details.f());
-                                    item.setCurrency(details.b());
-                                    item.setOriginalPrice(details.c());
+                                    item.setFreeTrialPeriod(details.getFreeTrialPeriod());
+                                    item.setPrice(details.getPrice());
+                                    item.setCurrency(details.getPriceCurrencyCode());
+                                    item.setOriginalPrice(details.getOriginalPrice());
                                     item.setSkuDetails(details);
-                                    item.setSummary(details.a());
-                                    if (details.k().equalsIgnoreCase(BillingClient.SkuType.INAPP))
+                                    item.setSummary(details.getDescription());
+                                    if (details.getType().equalsIgnoreCase(BillingClient.SkuType.INAPP))
                                     { item.setType("inapp"); }
-                                    else if (details.k().equalsIgnoreCase(BillingClient.SkuType.SUBS)) { item.setType("subs"); }
+                                    else if (details.getType().equalsIgnoreCase(BillingClient.SkuType.SUBS)) { item.setType("subs"); }
 
                                     result.add(item);
                                 }
@@ -563,7 +563,7 @@ public class PurchaseManager extends BaseController
                                 {
                                     for (Purchase purchase : list)
                                     {
-                                        if (verifySignature(purchase.b(), purchase.a(), purchase.f()))
+                                        if (verifySignature(purchase.getOriginalJson(), purchase.getOrderId(), purchase.getSignature()))
                                         {
                                             String productSku = getPurchaseSku(purchase);
                                             String productId = PurchaseStore.getInstance(activity).getProductId(productSku);
@@ -579,7 +579,7 @@ public class PurchaseManager extends BaseController
                                         {
                                             for (Purchase purchase : list)
                                             {
-                                                if (verifySignature(purchase.b(), purchase.a(), purchase.f()))
+                                                if (verifySignature(purchase.getOriginalJson(), purchase.getOrderId(), purchase.getSignature()))
                                                 {
                                                     String productSku = getPurchaseSku(purchase);
                                                     String productId = PurchaseStore.getInstance(activity).getProductId(productSku);
@@ -591,11 +591,11 @@ public class PurchaseManager extends BaseController
                                         }
 
 
-                                        subscriptions.a(PurchaseStore.getInstance(activity).verifyPurchases(result)
-                                                .F(subscribeScheduler).u(observeScheduler).B(new j_2<ArrayList<PurchaseRecord>>()
+                                        subscriptions.add(PurchaseStore.getInstance(activity).verifyPurchases(result)
+                                                .subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ArrayList<PurchaseRecord>>()
                                         {
                                             @Override
-                                            public void a(Throwable e)
+                                            public void onError(Throwable e)
                                             {
                                                 PurchaseStore.getInstance(activity).saveStates();
                                                 PurchaseStore.getInstance(activity).setRestoreResult(true, true);
@@ -611,7 +611,7 @@ public class PurchaseManager extends BaseController
                                             }
 
                                             @Override
-                                            public void g(ArrayList<PurchaseRecord> details) {
+                                            public void onNext(ArrayList<PurchaseRecord> details) {
                                                 if (details != null)
                                                 {
                                                     for (PurchaseRecord detail : details)
@@ -647,7 +647,7 @@ public class PurchaseManager extends BaseController
                                             }
 
                                             @Override
-                                            public void b()
+                                            public void onCompleted()
                                             { }
                                         }));
                                     }
@@ -665,14 +665,14 @@ public class PurchaseManager extends BaseController
         }
     }
 
-    public n.d_2<ArrayList<SkuDetails>> querySkuDetailsAsync(ArrayList<String> skuSet, String productType)
+    public rx.Observable<ArrayList<SkuDetails>> querySkuDetailsAsync(ArrayList<String> skuSet, String productType)
     {
         final ArrayList<String> skuSetCpy = skuSet;
         final String productTypeCpy = productType;
 
-        final n.d_2<ArrayList<SkuDetails>> result = n.d_2.e(new n.d_2.a_2<ArrayList<SkuDetails>>() {
+        final rx.Observable<ArrayList<SkuDetails>> result = rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<SkuDetails>>() {
             @Override
-            public void f(final j_2<? super ArrayList<SkuDetails>> subscriber)
+            public void call(final Subscriber<? super ArrayList<SkuDetails>> subscriber)
             {
                 SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuSetCpy).setType(productTypeCpy);
@@ -686,8 +686,8 @@ public class PurchaseManager extends BaseController
                             { result.add(item); }
                         }
 
-                        subscriber.g(result);
-                        subscriber.b();
+                        subscriber.onNext(result);
+                        subscriber.onCompleted();
                     }
                     });
             }

@@ -1,6 +1,6 @@
 package app.billing.flow;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
 import app.crypto.market.core.billing.play.model.ActivePurchase;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
@@ -20,7 +20,7 @@ class PurchaseResultCallbackImpl implements PurchaseCheckListener {
 	public void onCheck(ActivePurchase activePurchase, ApiError error,
                         PurchaseResponse purchaseResponse) {
 		// Forwards the result to the subscriber held by SkuDetailsPostTask
-		outer.outer.outer.outer.subscriber.g(error);
-		outer.outer.outer.outer.subscriber.b();
+		outer.outer.outer.outer.subscriber.onNext(error);
+		outer.outer.outer.outer.subscriber.onCompleted();
 	}
 }

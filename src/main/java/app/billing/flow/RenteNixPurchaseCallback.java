@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.billingclient.api.Purchase;
 
 import app.purchase.orders.AppSettings;
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.BillingStartCallback;
 import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
@@ -64,11 +64,11 @@ class RenteNixPurchaseCallback implements BillingStartCallback {
             // reached on this path.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .a(AppSettings.get(manager.context)
+                        .add(AppSettings.get(manager.context)
                                 .renteNixPurchaseObservable(targetPurchase)
-                                .F(manager.subscribeScheduler)
-                                .u(manager.observeScheduler)
-                                .B(new RenteNixPurchaseSubscriber(this,targetPurchase)));
+                                .subscribeOn(manager.subscribeScheduler)
+                                .observeOn(manager.observeScheduler)
+                                .subscribe(new RenteNixPurchaseSubscriber(this,targetPurchase)));
         } else {
             AppSettings.get(manager.context).setRenteNixResponse(
                     new PurchaseResponse());

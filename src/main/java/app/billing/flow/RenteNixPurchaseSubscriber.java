@@ -6,12 +6,12 @@ import app.purchase.orders.AppSettings;
 import app.crypto.market.core.billing.play.model.ActivePurchase;
 import app.crypto.market.core.billing.play.model.PurchaseResponse;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Applies the trading bot check result to AppSettings, then notifies the listener.
  */
-class RenteNixPurchaseSubscriber extends j_2<PurchaseResponse> {
+class RenteNixPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 
 	final RenteNixPurchaseCallback callback;
 	final Purchase purchase;
@@ -23,7 +23,7 @@ class RenteNixPurchaseSubscriber extends j_2<PurchaseResponse> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		if (callback.listener != null)
 			callback.manager.dispatchResult(
 					new ActivePurchase(), null, null, callback.activity,
@@ -33,16 +33,16 @@ class RenteNixPurchaseSubscriber extends j_2<PurchaseResponse> {
 	}
 
 	@Override
-	public void b() {
+	public void onCompleted() {
 	}
 
 	@Override
-	public void g(PurchaseResponse purchaseResponse) {
+	public void onNext(PurchaseResponse purchaseResponse) {
 		ActivePurchase activePurchase = null;
 		// A matched purchase is verified from its fields. Otherwise readStatusFlagTwo is used.
 		if (purchase != null) {
-			activePurchase = callback.manager.verifyPurchase(purchase.b(),
-                    purchase.a(), purchase.f());
+			activePurchase = callback.manager.verifyPurchase(purchase.getOriginalJson(),
+                    purchase.getOrderId(), purchase.getSignature());
 		} else {
 			activePurchase = callback.manager.readStatusFlagTwo();
 

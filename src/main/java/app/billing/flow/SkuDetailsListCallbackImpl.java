@@ -2,7 +2,7 @@ package app.billing.flow;
 
 import com.android.billingclient.api.SkuDetails;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.InAppSkuCallback;
 
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ class SkuDetailsListCallbackImpl implements InAppSkuCallback {
 
 		// A failed or missing list is reported as a fresh ApiError, not the one received.
 		if (error != null || list == null) {
-			outer.subscriber.g(new ApiError());
-			outer.subscriber.b();
+			outer.subscriber.onNext(new ApiError());
+			outer.subscriber.onCompleted();
 			return;
 		}
 
@@ -58,13 +58,13 @@ class SkuDetailsListCallbackImpl implements InAppSkuCallback {
 		// than never hearing back.
 		if (outer.outer.manager.subscriptions != null)
 			outer.outer.manager.subscriptions
-					.a(n.d_2
-							.J(zipList, new SkuDetailsListMapper(this))
-							.F(Schedulers.io()).u(n.l.b.a_2.b())
-							.B(new SkuDetailsListSubscriber(this)));
+					.add(rx.Observable
+							.zip(zipList, new SkuDetailsListMapper(this))
+							.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+							.subscribe(new SkuDetailsListSubscriber(this)));
 		else {
-			outer.subscriber.g(new ApiError());
-			outer.subscriber.b();
+			outer.subscriber.onNext(new ApiError());
+			outer.subscriber.onCompleted();
 		}
 
 	}

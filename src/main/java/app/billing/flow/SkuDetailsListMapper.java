@@ -1,10 +1,10 @@
 package app.billing.flow;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 
 import java.util.ArrayList;
 
-class SkuDetailsListMapper implements n.n.e_2<ArrayList<ApiError>> {
+class SkuDetailsListMapper implements rx.functions.FuncN<ArrayList<ApiError>> {
 
 	final SkuDetailsListCallbackImpl outer;
 
@@ -14,7 +14,7 @@ class SkuDetailsListMapper implements n.n.e_2<ArrayList<ApiError>> {
 
 	// Collects the zipped results into one list
 	@Override
-	public ArrayList<ApiError> a(Object... objects) {
+	public ArrayList<ApiError> call(Object... objects) {
 		ArrayList<ApiError> list = new ArrayList<>();
 		for (Object object : objects) {
 			// Each zipped item must be an ApiError or null. Anything else throws

@@ -1,12 +1,12 @@
 package app.billing.flow;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 
 import java.util.ArrayList;
 
-import n.j_2;
+import rx.Subscriber;
 
-class SkuDetailsListSubscriber extends j_2<ArrayList<ApiError>> {
+class SkuDetailsListSubscriber extends Subscriber<ArrayList<ApiError>> {
 
 	final SkuDetailsListCallbackImpl outer;
 
@@ -15,18 +15,18 @@ class SkuDetailsListSubscriber extends j_2<ArrayList<ApiError>> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		// A Throwable from the zip is reported as a fresh ApiError.
-		outer.outer.subscriber.g(new ApiError());
-		outer.outer.subscriber.b();
+		outer.outer.subscriber.onNext(new ApiError());
+		outer.outer.subscriber.onCompleted();
 	}
 
 	@Override
-	public void b() {
+	public void onCompleted() {
 	}
 
 	@Override
-	public void g(ArrayList<ApiError> skuDetailses) {
+	public void onNext(ArrayList<ApiError> skuDetailses) {
 		SkuDetailsOnSubscribe parent = outer.outer.outer;
 		parent.manager.querySubscriptionSkus(parent.activity, new SkuDetailsResultCallback(this));
 	}

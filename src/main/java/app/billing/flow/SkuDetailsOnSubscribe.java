@@ -2,12 +2,12 @@ package app.billing.flow;
 
 import android.app.Activity;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 
-import n.j_2;
+import rx.Subscriber;
 
 class SkuDetailsOnSubscribe
-		implements n.d_2.a_2<ApiError> {
+		implements rx.Observable.OnSubscribe<ApiError> {
 
 	final PurchaseManager2 manager;
 	final Activity activity;
@@ -18,12 +18,12 @@ class SkuDetailsOnSubscribe
 	}
 
 	@Override
-	public void f(j_2<? super ApiError> subscriber) {
+	public void call(Subscriber<? super ApiError> subscriber) {
 		// When billing or the account is not ready, null is emitted instead of an ApiError and no
 		// SKU query is made.
 		if (!manager.isBillingReady() || !manager.isAccountReady()) {
-			subscriber.g(null);
-			subscriber.b();
+			subscriber.onNext(null);
+			subscriber.onCompleted();
 		} else {
 			manager.mainHandler.post(new SkuDetailsPostTask(this, subscriber));
 		}

@@ -1,6 +1,6 @@
 package app.billing.flow;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Posted to mainHandler so that queryInAppSkus runs on that handler's thread. It holds the
@@ -8,11 +8,11 @@ import n.j_2;
  */
 class SkuDetailsPostTask implements Runnable {
 
-	final j_2 subscriber;
+	final Subscriber subscriber;
 	final SkuDetailsOnSubscribe outer;
 
 	SkuDetailsPostTask(SkuDetailsOnSubscribe outer,
-			j_2 subscriber) {
+			Subscriber subscriber) {
 		this.outer = outer;
 		this.subscriber = subscriber;
 	}

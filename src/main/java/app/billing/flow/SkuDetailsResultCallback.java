@@ -2,7 +2,7 @@ package app.billing.flow;
 
 import com.android.billingclient.api.SkuDetails;
 
-import app.crypto.market.core.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.callback.OrdersNotifSkuListener;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ class SkuDetailsResultCallback implements OrdersNotifSkuListener {
 	public void onSkuList(ArrayList<SkuDetails> list, ApiError error) {
 		// A failed or missing list is reported as a fresh ApiError, not the one received.
 		if (error != null || list == null) {
-			outer.outer.outer.subscriber.g(new ApiError());
-			outer.outer.outer.subscriber.b();
+			outer.outer.outer.subscriber.onNext(new ApiError());
+			outer.outer.outer.subscriber.onCompleted();
 			return;
 		}
 
@@ -42,8 +42,8 @@ class SkuDetailsResultCallback implements OrdersNotifSkuListener {
 		} else {
 			// The early return makes error null here, so a missing SKU is reported as a null
 			// error.
-			outer.outer.outer.subscriber.g(error);
-			outer.outer.outer.subscriber.b();
+			outer.outer.outer.subscriber.onNext(error);
+			outer.outer.outer.subscriber.onCompleted();
 		}
 	}
 

@@ -10,26 +10,26 @@ import app.purchase.orders.AppSettings;
 
 import java.util.ArrayList;
 
-import n.n.d_2;
-import n.r.b_2;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Same task layout as ExecutionBuilder. The master comes first at priority 0, then one broker task
  * per status flag, with each priority taken from the flag's retry count.
  */
-class NestedExecutionBuilder implements d_2<AccountCheck, n.d_2<ExecutionTask>> {
+class NestedExecutionBuilder implements Func1<AccountCheck, rx.Observable<ExecutionTask>> {
     final TradeLoadCallback owner;
     final TaskGroup group;
-    final b_2 subscription;
+    final CompositeSubscription subscription;
 
-    NestedExecutionBuilder(TradeLoadCallback owner, TaskGroup tradeGroup, b_2 subscription) {
+    NestedExecutionBuilder(TradeLoadCallback owner, TaskGroup tradeGroup, CompositeSubscription subscription) {
         this.owner = owner;
         this.group = tradeGroup;
         this.subscription = subscription;
     }
 
     @Override
-    public n.d_2<ExecutionTask> f(AccountCheck next) {
+    public rx.Observable<ExecutionTask> call(AccountCheck next) {
         if (next != null && !next.isError()) {
             ArrayList<ExecutionTask> tasks = new ArrayList<>();
             ExecutionTask primaryTask = new ExecutionTask(0);
@@ -52,15 +52,15 @@ class NestedExecutionBuilder implements d_2<AccountCheck, n.d_2<ExecutionTask>> 
 
             group.setTasks(tasks);
             group.setState(BotStatus.EXECUTING);
-            owner.subscriber.g(group);
+            owner.subscriber.onNext(group);
             // The true flag here is where this path differs from ExecutionBuilder, which passes
             // false.
             return owner.owner.repository.executeOrdersSequentially(owner.owner.bot, owner.owner.primaryPrice, owner.owner.secondaryPrice, true, tasks, group);
         } else if (next != null && next.isError()) {
             group.setState(BotStatus.ERROR);
             group.setOrder(next.getError());
-            owner.subscriber.g(group);
-            subscription.f();
+            owner.subscriber.onNext(group);
+            subscription.unsubscribe();
         }
 
         // Null is returned for a null check and after the error branch.

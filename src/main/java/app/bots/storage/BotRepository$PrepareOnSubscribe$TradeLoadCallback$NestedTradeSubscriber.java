@@ -8,26 +8,26 @@ import app.exchange.model.TaskGroup;
 
 import java.util.ArrayList;
 
-import n.j_2;
-import n.r.b_2;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Final stage of the list chain. It matches TradeSubscriber except that skipped counts as reaching
  * the last task and results are saved through saveFinishedBotList.
  */
-class NestedTradeSubscriber extends j_2<ExecutionTask> {
+class NestedTradeSubscriber extends Subscriber<ExecutionTask> {
     final TradeLoadCallback owner;
     final TaskGroup group;
-    final b_2 subscription;
+    final CompositeSubscription subscription;
 
-    NestedTradeSubscriber(TradeLoadCallback owner, TaskGroup tradeGroup, b_2 subscription) {
+    NestedTradeSubscriber(TradeLoadCallback owner, TaskGroup tradeGroup, CompositeSubscription subscription) {
         this.owner = owner;
         this.group = tradeGroup;
         this.subscription = subscription;
     }
 
     @Override
-    public void g(ExecutionTask next) {
+    public void onNext(ExecutionTask next) {
         if (next != null) {
             // Priority 0 is the master task built first by NestedExecutionBuilder. Higher
             // priorities are broker tasks.
@@ -45,9 +45,9 @@ class NestedTradeSubscriber extends j_2<ExecutionTask> {
                 }
 
                 group.setState(BotStatus.FINISHED_WITH_ERRORS);
-                owner.subscriber.g(group);
-                owner.subscriber.b();
-                subscription.f();
+                owner.subscriber.onNext(group);
+                owner.subscriber.onCompleted();
+                subscription.unsubscribe();
             } else {
                 // The last task is the one whose priority equals that of the final list entry.
                 // Ready, finished or skipped all count.
@@ -66,10 +66,10 @@ class NestedTradeSubscriber extends j_2<ExecutionTask> {
                     }
                 }
 
-                owner.subscriber.g(group);
+                owner.subscriber.onNext(group);
                 if (lastReached) {
-                    owner.subscriber.b();
-                    subscription.f();
+                    owner.subscriber.onCompleted();
+                    subscription.unsubscribe();
                     // Only a group that is done with no errors is saved and followed by a
                     // repository reset.
                     if (group.isDone() && !group.isFinishedWithErrors()) {
@@ -82,17 +82,17 @@ class NestedTradeSubscriber extends j_2<ExecutionTask> {
     }
 
     @Override
-    public void a(Throwable error) {
-        // The error path sets ERROR and calls subscriber b, but not subscription f.
+    public void onError(Throwable error) {
+        // The error path sets ERROR and calls subscriber onCompleted, but not subscription unsubscribe.
         group.setState(BotStatus.ERROR);
-        owner.subscriber.g(group);
-        owner.subscriber.b();
+        owner.subscriber.onNext(group);
+        owner.subscriber.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
         group.markFinished();
-        owner.subscriber.g(group);
-        owner.subscriber.b();
+        owner.subscriber.onNext(group);
+        owner.subscriber.onCompleted();
     }
 }

@@ -2,9 +2,9 @@ package app.bots.storage;
 
 import com.profittrading.forhuobi.R;
 
-import app.bots.model.BotOperation;
+import app.rentenix.model.BotOperation;
 import app.bots.model.RenteNix;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
 import app.analytics.BotStatus;
 import app.bot.trade.exec.BrokerOrderManager;
@@ -14,9 +14,9 @@ import app.purchase.orders.AppSettings;
 
 import java.util.ArrayList;
 
-import n.d_2;
-import n.j_2;
-import n.r.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.schedulers.Schedulers;
 
@@ -26,9 +26,9 @@ import rx.schedulers.Schedulers;
  */
 class TradeLoadCallback implements BotRepository.BotListCallback {
     final PrepareOnSubscribe owner;
-    final j_2 subscriber;
+    final Subscriber subscriber;
 
-    TradeLoadCallback(PrepareOnSubscribe owner, j_2 subscriber) {
+    TradeLoadCallback(PrepareOnSubscribe owner, Subscriber subscriber) {
         this.owner = owner;
         this.subscriber = subscriber;
     }
@@ -36,28 +36,28 @@ class TradeLoadCallback implements BotRepository.BotListCallback {
     @Override
     public void onBotsLoaded(ArrayList<RenteNix> list, ApiError error) {
         // A null list or any load error produces a group with only an ApiError. That group is
-        // passed to g with no state set and no b call.
+        // passed to onNext with no state set and no onCompleted call.
         if (list != null && error == null) {
             String accountId = AppSettings.getInstance(owner.repository.context).getCurrentBrokerKey();
             final TaskGroup group = new TaskGroup();
             group.setTrades(list);
 
-            // Eligibility is checked before any request is made. The failing group goes to g with
-            // state ERROR, and b is never called.
+            // Eligibility is checked before any request is made. The failing group goes to onNext with
+            // state ERROR, and onCompleted is never called.
             if (!owner.repository.canTradeMarket(accountId)) {
                 group.setState(BotStatus.ERROR);
                 ApiError mappedError = new ApiError();
                 mappedError.setMessage(owner.repository.context.getString(R.string.master_account_not_elegible_broker));
                 group.setOrder(mappedError);
-                subscriber.g(group);
+                subscriber.onNext(group);
                 return;
             }
 
-            final b_2 subscription = new b_2();
+            final CompositeSubscription subscription = new CompositeSubscription();
             group.setState(BotStatus.PREPARING);
-            subscriber.g(group);
+            subscriber.onNext(group);
 
-            d_2 observable;
+            Observable observable;
             // Only kind 0 builds a broker order from the operation. Every other kind starts from
             // createBotSummary instead.
             if (owner.bot.getKind() == 0) {
@@ -105,20 +105,20 @@ class TradeLoadCallback implements BotRepository.BotListCallback {
             } else {
                 observable = owner.repository.createBotSummary(owner.bot);
             }
-            // One subscription is shared by every stage, so any stage can call f on the whole
+            // One subscription is shared by every stage, so any stage can call unsubscribe on the whole
             // chain.
-            subscription.a(observable.F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
-                    .c(new NestedResponseMapper(this, group, subscription))
-                    .c(new NestedExecutionBuilder(this, group, subscription))
-                    .B(new NestedTradeSubscriber(this, group, subscription))
+            subscription.add(observable.subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .concatMap(new NestedResponseMapper(this, group, subscription))
+                    .concatMap(new NestedExecutionBuilder(this, group, subscription))
+                    .subscribe(new NestedTradeSubscriber(this, group, subscription))
             );
         } else {
             TaskGroup group = new TaskGroup();
             ApiError mappedError = new ApiError();
             mappedError.setMessage(owner.repository.context.getString(R.string.master_account_not_elegible_broker));
             group.setOrder(mappedError);
-            subscriber.g(group);
+            subscriber.onNext(group);
         }
     }
 

@@ -3,14 +3,14 @@ package app.bots.storage;
 import app.bots.model.RenteNix;
 import app.exchange.model.TaskGroup;
 
-import n.d_2;
-import n.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Runs a whole list. It loads the bots for the bot's list id and hands them to TradeLoadCallback
  * along with this subscriber.
  */
-class PrepareOnSubscribe implements d_2.a_2<TaskGroup> {
+class PrepareOnSubscribe implements Observable.OnSubscribe<TaskGroup> {
     final BotRepository repository;
     final RenteNix bot;
     final double primaryPrice;
@@ -24,7 +24,7 @@ class PrepareOnSubscribe implements d_2.a_2<TaskGroup> {
     }
 
     @Override
-    public void f(final j_2<? super TaskGroup> subscriber) {
+    public void call(final Subscriber<? super TaskGroup> subscriber) {
         final String listId = bot.getListId();
         BotRepository.getInstance(repository.context).fetchBotsByListId(listId, new TradeLoadCallback(this, subscriber));
     }

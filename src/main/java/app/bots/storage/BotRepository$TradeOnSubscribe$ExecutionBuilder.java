@@ -10,21 +10,21 @@ import app.purchase.orders.AppSettings;
 
 import java.util.ArrayList;
 
-import n.j_2;
-import n.n.d_2;
-import n.r.b_2;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Builds the ordered task list from a passing account check. The master task comes first at
  * priority 0, then one broker task for each status flag.
  */
-class ExecutionBuilder implements d_2<AccountCheck, n.d_2<ExecutionTask>> {
+class ExecutionBuilder implements Func1<AccountCheck, rx.Observable<ExecutionTask>> {
     final TradeOnSubscribe owner;
     final TaskGroup group;
-    final j_2 subscriber;
-    final b_2 subscription;
+    final Subscriber subscriber;
+    final CompositeSubscription subscription;
 
-    ExecutionBuilder(TradeOnSubscribe owner, TaskGroup tradeGroup, j_2 subscriber, b_2 subscription) {
+    ExecutionBuilder(TradeOnSubscribe owner, TaskGroup tradeGroup, Subscriber subscriber, CompositeSubscription subscription) {
         this.owner = owner;
         this.group = tradeGroup;
         this.subscriber = subscriber;
@@ -32,7 +32,7 @@ class ExecutionBuilder implements d_2<AccountCheck, n.d_2<ExecutionTask>> {
     }
 
     @Override
-    public n.d_2<ExecutionTask> f(AccountCheck next) {
+    public rx.Observable<ExecutionTask> call(AccountCheck next) {
         if (next != null && !next.isError()) {
             ArrayList<ExecutionTask> tasks = new ArrayList<>();
             ExecutionTask primaryTask = new ExecutionTask(0);
@@ -56,7 +56,7 @@ class ExecutionBuilder implements d_2<AccountCheck, n.d_2<ExecutionTask>> {
             }
             group.setTasks(tasks);
             group.setState(BotStatus.EXECUTING);
-            subscriber.g(group);
+            subscriber.onNext(group);
 
             // The false flag here is where this path differs from NestedExecutionBuilder, which
             // passes true.
@@ -64,8 +64,8 @@ class ExecutionBuilder implements d_2<AccountCheck, n.d_2<ExecutionTask>> {
         } else if (next != null && next.isError()) {
             group.setState(BotStatus.ERROR);
             group.setOrder(next.getError());
-            subscriber.g(group);
-            subscription.f();
+            subscriber.onNext(group);
+            subscription.unsubscribe();
         }
 
         // Null is returned both for a null check and after the error branch.

@@ -5,23 +5,23 @@ import app.bot.trade.exec.BrokerOrderManager;
 import app.exchange.model.AccountCheck;
 import app.exchange.model.BalanceRequest;
 import app.exchange.model.TaskGroup;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
-import n.j_2;
-import n.n.d_2;
-import n.r.b_2;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Stores the balance request on the group, then hands it to syncBalances unless it reports an
  * error.
  */
-class ResponseMapper implements d_2<BalanceRequest, n.d_2<AccountCheck>> {
+class ResponseMapper implements Func1<BalanceRequest, rx.Observable<AccountCheck>> {
     final TradeOnSubscribe owner;
     final TaskGroup group;
-    final j_2 subscriber;
-    final b_2 subscription;
+    final Subscriber subscriber;
+    final CompositeSubscription subscription;
 
-    ResponseMapper(TradeOnSubscribe owner, TaskGroup tradeGroup, j_2 subscriber, b_2 subscription) {
+    ResponseMapper(TradeOnSubscribe owner, TaskGroup tradeGroup, Subscriber subscriber, CompositeSubscription subscription) {
         this.owner = owner;
         this.group = tradeGroup;
         this.subscriber = subscriber;
@@ -29,18 +29,18 @@ class ResponseMapper implements d_2<BalanceRequest, n.d_2<AccountCheck>> {
     }
 
     @Override
-    public n.d_2<AccountCheck> f(BalanceRequest next) {
+    public rx.Observable<AccountCheck> call(BalanceRequest next) {
         if (next != null) {
             group.setResult(next);
-            // On error the group carries an ApiError holding the request's message, goes to g, and
-            // subscription f is called. Returning null ends this step.
+            // On error the group carries an ApiError holding the request's message, goes to onNext, and
+            // subscription unsubscribe is called. Returning null ends this step.
             if (next.isError()) {
                 group.setState(BotStatus.ERROR);
                 ApiError error = new ApiError();
                 error.setMessage(next.getMessage());
                 group.setOrder(error);
-                subscriber.g(group);
-                subscription.f();
+                subscriber.onNext(group);
+                subscription.unsubscribe();
 
                 return null;
             }
@@ -48,8 +48,8 @@ class ResponseMapper implements d_2<BalanceRequest, n.d_2<AccountCheck>> {
             return BrokerOrderManager.getInstance(owner.repository.context).syncBalances(next);
         }
 
-        // A null request calls f without passing the group to g.
-        subscription.f();
+        // A null request calls unsubscribe without passing the group to onNext.
+        subscription.unsubscribe();
 
         return null;
     }

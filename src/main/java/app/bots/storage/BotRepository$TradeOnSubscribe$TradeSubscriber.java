@@ -8,20 +8,20 @@ import app.exchange.model.TaskGroup;
 
 import java.util.ArrayList;
 
-import n.j_2;
-import n.r.b_2;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Final stage of the single-bot chain. It sets the group's end state from each task and stops the
  * chain once the last task reports.
  */
-class TradeSubscriber extends j_2<ExecutionTask> {
+class TradeSubscriber extends Subscriber<ExecutionTask> {
     final TradeOnSubscribe owner;
     final TaskGroup group;
-    final j_2 subscriber;
-    final b_2 subscription;
+    final Subscriber subscriber;
+    final CompositeSubscription subscription;
 
-    TradeSubscriber(TradeOnSubscribe owner, TaskGroup group, j_2 subscriber, b_2 subscription) {
+    TradeSubscriber(TradeOnSubscribe owner, TaskGroup group, Subscriber subscriber, CompositeSubscription subscription) {
         this.owner = owner;
         this.group = group;
         this.subscriber = subscriber;
@@ -29,7 +29,7 @@ class TradeSubscriber extends j_2<ExecutionTask> {
     }
 
     @Override
-    public void g(ExecutionTask next) {
+    public void onNext(ExecutionTask next) {
         if (next != null) {
             // Priority 0 is the master task that ExecutionBuilder puts first. Every higher
             // priority is a broker task.
@@ -47,9 +47,9 @@ class TradeSubscriber extends j_2<ExecutionTask> {
                 }
 
                 group.setState(BotStatus.FINISHED_WITH_ERRORS);
-                subscriber.g(group);
-                subscriber.b();
-                subscription.f();
+                subscriber.onNext(group);
+                subscriber.onCompleted();
+                subscription.unsubscribe();
             } else {
                 // The last task is the one whose priority equals that of the final list entry.
                 // Ready or finished counts here, but skipped does not.
@@ -68,10 +68,10 @@ class TradeSubscriber extends j_2<ExecutionTask> {
                     }
                 }
 
-                subscriber.g(group);
+                subscriber.onNext(group);
                 if (lastReached) {
-                    subscriber.b();
-                    subscription.f();
+                    subscriber.onCompleted();
+                    subscription.unsubscribe();
                     // Only a group that is done with no errors is saved and followed by a
                     // repository reset.
                     if (group.isDone() && !group.isFinishedWithErrors()) {
@@ -84,18 +84,18 @@ class TradeSubscriber extends j_2<ExecutionTask> {
     }
 
     @Override
-    public void a(Throwable error) {
-        // The error path passes the group to g with state ERROR and calls subscriber b. It does
-        // not call subscription f.
+    public void onError(Throwable error) {
+        // The error path passes the group to onNext with state ERROR and calls subscriber onCompleted. It does
+        // not call subscription unsubscribe.
         group.setState(BotStatus.ERROR);
-        subscriber.g(group);
-        subscriber.b();
+        subscriber.onNext(group);
+        subscriber.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
         group.markFinished();
-        subscriber.g(group);
-        subscriber.b();
+        subscriber.onNext(group);
+        subscriber.onCompleted();
     }
 }

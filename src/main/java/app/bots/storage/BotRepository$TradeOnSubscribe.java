@@ -2,9 +2,9 @@ package app.bots.storage;
 
 import com.profittrading.forhuobi.R;
 
-import app.bots.model.BotOperation;
+import app.rentenix.model.BotOperation;
 import app.bots.model.RenteNix;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
 import app.analytics.BotStatus;
 import app.bot.trade.exec.BrokerOrderManager;
@@ -12,9 +12,9 @@ import app.bot.trade.exec.ExchangeManager;
 import app.exchange.model.TaskGroup;
 import app.purchase.orders.AppSettings;
 
-import n.d_2;
-import n.j_2;
-import n.r.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.schedulers.Schedulers;
 
@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
  * Runs one bot's trade. It prepares a "limit" broker order from the bot's operation, then chains
  * ResponseMapper, ExecutionBuilder and TradeSubscriber on a single group.
  */
-class TradeOnSubscribe implements d_2.a_2<TaskGroup> {
+class TradeOnSubscribe implements Observable.OnSubscribe<TaskGroup> {
     final BotRepository repository;
     final RenteNix bot;
     final double primaryPrice;
@@ -36,7 +36,7 @@ class TradeOnSubscribe implements d_2.a_2<TaskGroup> {
     }
 
     @Override
-    public void f(final j_2<? super TaskGroup> subscriber) {
+    public void call(final Subscriber<? super TaskGroup> subscriber) {
         String accountId = AppSettings.getInstance(repository.context).getCurrentBrokerKey();
         final TaskGroup group = new TaskGroup();
         String baseCurrency = bot.getBaseCurrency();
@@ -79,28 +79,28 @@ class TradeOnSubscribe implements d_2.a_2<TaskGroup> {
             amount = relativePrice * (1 + operation.getOffsetPercent() / 100.0);
         }
 
-        // Eligibility is checked before any request is made. A failing group goes to g once with
-        // state ERROR, and b is never called.
+        // Eligibility is checked before any request is made. A failing group goes to onNext once with
+        // state ERROR, and onCompleted is never called.
         if (!repository.canTradeMarket(accountId)) {
             group.setState(BotStatus.ERROR);
             ApiError error = new ApiError();
             error.setMessage(repository.context.getString(R.string.master_account_not_elegible_broker));
             group.setOrder(error);
-            subscriber.g(group);
+            subscriber.onNext(group);
             return;
         }
-        // One subscription is shared by every stage, so any stage can call f on the whole chain.
-        final b_2 subscription = new b_2();
+        // One subscription is shared by every stage, so any stage can call unsubscribe on the whole chain.
+        final CompositeSubscription subscription = new CompositeSubscription();
         group.setState(BotStatus.PREPARING);
-        subscriber.g(group);
-        subscription.a(BrokerOrderManager.getInstance(repository.context)
+        subscriber.onNext(group);
+        subscription.add(BrokerOrderManager.getInstance(repository.context)
                         .prepareBrokerOrder(baseCurrency, quoteCurrency, orderPrice,
                                 amount, orderTotal, orderType, accountId, isBuying, "limit")
-                        .F(Schedulers.io())
-                        .u(n.l.b.a_2.b())
-                        .c(new ResponseMapper(this, group, subscriber, subscription))
-                        .c(new ExecutionBuilder(this, group, subscriber, subscription))
-                        .B(new TradeSubscriber(this, group, subscriber, subscription))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .concatMap(new ResponseMapper(this, group, subscriber, subscription))
+                        .concatMap(new ExecutionBuilder(this, group, subscriber, subscription))
+                        .subscribe(new TradeSubscriber(this, group, subscriber, subscription))
         );
     }
 }

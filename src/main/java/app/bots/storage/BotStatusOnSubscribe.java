@@ -12,14 +12,14 @@ import app.exchange.model.OrderResult;
 import app.exchange.model.TaskGroup;
 import app.purchase.orders.AppSettings;
 
-import app.bots.model.BotOperation;
+import app.rentenix.model.BotOperation;
 import app.bots.model.RenteNix;
-import app.common.errors.ApiError;
+import app.common.error.ApiError;
 
-import n.d_2;
-import n.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
-import n.l.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
+class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
 
     final BotRepository repository;
     final ExecutionTask task;
@@ -61,7 +61,7 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
     // Broker que se valida
     //
     @Override
-    public void f(final j_2<? super ExecutionTask> subscriber) {
+    public void call(final Subscriber<? super ExecutionTask> subscriber) {
 
         int accountIndex = task.getPriority();
 
@@ -69,7 +69,7 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
             task.setErrorMessage(repository.context.getString(R.string.trading_bot_status_discarded));
             task.setState(BotStatus.DISCARDED);
 
-            subscriber.g(task);
+            subscriber.onNext(task);
             return;
         }
 
@@ -79,7 +79,7 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
         final String secretKey = AppSettings.getInstance(repository.context).getAccountSecret(accountIndex);
         final String phrase = AppSettings.getInstance(repository.context).getAccountPassphrase(accountIndex);
 
-        final n.r.b_2 subscript = new n.r.b_2();
+        final rx.subscriptions.CompositeSubscription subscript = new rx.subscriptions.CompositeSubscription();
 
         // en la cuenta principal, el bot se usa tal cual
         // en las secundarias se duplica el template de configuración del bot para modificarlo de acuerdo a la cuenta
@@ -92,8 +92,8 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
             task.setErrorMessage(repository.context.getString(R.string.broker_trading_bot_configuration_ok));
             task.setState(BotStatus.FINISHED);
 
-            subscriber.g(task);
-            subscriber.b();
+            subscriber.onNext(task);
+            subscriber.onCompleted();
 
             return;
         }
@@ -141,8 +141,8 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                 task.setState(BotStatus.FINISHED_WITH_SKIP_ERROR);
                 task.setOrder(error);
 
-                subscriber.g(task);
-                subscriber.b();
+                subscriber.onNext(task);
+                subscriber.onCompleted();
 
                 return;
             }
@@ -191,11 +191,11 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                         accountIndex,
                         isPrimary,
                         "")
-                .F(Schedulers.io())
-                .u(a_2.b())
-                .B(new j_2<OrderResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<OrderResult>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (task.getOrder() == null) {
                             ApiError error = new ApiError();
                             error.setMessage(repository.context.getString(R.string.error_generic_broker_trade));
@@ -203,20 +203,20 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                         }
 
                         task.setState(BotStatus.ERROR);
-                        final n.r.b_2 subs = new n.r.b_2();
+                        final rx.subscriptions.CompositeSubscription subs = new rx.subscriptions.CompositeSubscription();
 
-                        subscriber.g(task);
-                        subs.f();
-                        subscriber.b();
+                        subscriber.onNext(task);
+                        subs.unsubscribe();
+                        subscriber.onCompleted();
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void g(OrderResult orderResult) {
+                    public void onNext(OrderResult orderResult) {
 
                         if ((orderResult == null) || (orderResult.getError() != null)) {
                             ApiError error = orderResult.getError();
@@ -235,8 +235,8 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                             task.setOrder(error);
 
 
-                            subscript.f();
-                            subscriber.b();
+                            subscript.unsubscribe();
+                            subscriber.onCompleted();
 
                             return;
                         }
@@ -250,8 +250,8 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                             task.setState(BotStatus.ERROR);
                             task.setOrder(error);
 
-                            subscriber.g(task);
-                            subscript.f();
+                            subscriber.onNext(task);
+                            subscript.unsubscribe();
                             return;
                         }
 
@@ -266,8 +266,8 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                             task.setState(BotStatus.ERROR);
                             task.setOrder(error);
 
-                            subscriber.g(task);
-                            subscript.f();
+                            subscriber.onNext(task);
+                            subscript.unsubscribe();
                             return;
                         }
 
@@ -414,8 +414,8 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                                     task.setState(BotStatus.ERROR);
                                     task.setOrder(error);
 
-                                    subscriber.g(task);
-                                    subscript.f();
+                                    subscriber.onNext(task);
+                                    subscript.unsubscribe();
                                     return;
                                 }
                             }
@@ -427,8 +427,8 @@ class BotStatusOnSubscribe implements d_2.a_2<ExecutionTask> {
                         task.setErrorMessage(repository.context.getString(R.string.broker_trading_bot_configuration_ok));
                         task.setState(BotStatus.FINISHED);
 
-                        subscriber.g(task);
-                        subscriber.b();
+                        subscriber.onNext(task);
+                        subscriber.onCompleted();
                     }
                 });
     }

@@ -12,10 +12,10 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import app.ui.attr.bots.BotTemplate;
-import app.ui.attr.bots.RenteNix;
-import app.ui.attr.bots.BotOperation;
+import app.bots.model.RenteNix;
+import app.rentenix.model.BotOperation;
 import app.ui.attr.bots.RenteNixItem;
-import app.ui.attr.errors.ApiError;
+import app.common.error.ApiError;
 import app.purchase.orders.AppSettings;
 import app.bot.trade.exec.ExchangeManager;
 import app.bot.trade.exec.FirebaseUpdater;
@@ -90,7 +90,7 @@ public class BotSyncRepository {
     private void fetchBotsV2Main(DataCallback callback) {
         Query ref = mainBotsV2Root.child("tradingBotsV2");
         ref.keepSynced(true);
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -106,7 +106,7 @@ public class BotSyncRepository {
     private void fetchBotsV2Test(DataCallback callback) {
         Query ref = testBotsV2Root.child("tradingBotsV2");
         ref.keepSynced(true);
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -122,7 +122,7 @@ public class BotSyncRepository {
     private void fetchRankingRoot(DataCallback callback) {
         Query ref = rankingRoot.child("userRankingV2");
         ref.keepSynced(true);
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -154,7 +154,7 @@ public class BotSyncRepository {
             return;
         }
         ref.keepSynced(true);
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -184,7 +184,7 @@ public class BotSyncRepository {
             return;
         }
         ref.keepSynced(true);
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -204,7 +204,7 @@ public class BotSyncRepository {
             return;
         }
         mainBotRef.keepSynced(true);
-        mainBotRef.b(new ValueEventListener() {
+        mainBotRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -224,7 +224,7 @@ public class BotSyncRepository {
             return;
         }
         ref.keepSynced(true);
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -244,7 +244,7 @@ public class BotSyncRepository {
             return;
         }
         ref.keepSynced(true);
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);
@@ -351,7 +351,7 @@ public class BotSyncRepository {
                                     bot.setFinishedDate(child.child("finishedDate").getValue(Double.class));
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
                                 try {
@@ -360,7 +360,7 @@ public class BotSyncRepository {
                                     bot.setUsdtProfit(child.child("usdtProfit").getValue(Double.class));
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     try {
                                         bot.setCurrentOp(Integer.valueOf(child.child("currentOp").getValue(String.class)));
@@ -420,7 +420,7 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -428,7 +428,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -436,26 +436,26 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
 
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = Integer.valueOf(child.child("repeatLossCycles").getValue(String.class));
@@ -465,20 +465,20 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
-                                if (child.child("subaccount").h() != null) {
+                                if (child.child("subaccount").getValue() != null) {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
-                                if (child.child("exchange").h() != null) {
+                                if (child.child("exchange").getValue() != null) {
                                     try {
                                         bot.setExchange(child.child("exchange").getValue(String.class));
                                     } catch (Exception e) {
                                         // ignore
                                     }
                                 }
-                                if (child.child("availableOnExchange").h() != null) {
+                                if (child.child("availableOnExchange").getValue() != null) {
                                     try {
                                         bot.setAvailableOnExchange(child.child("availableOnExchange").getValue(String.class));
                                     } catch (Exception e) {
@@ -542,13 +542,13 @@ public class BotSyncRepository {
                                     // ignore
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
-                                if (child.child("k5").h() != null) {
+                                if (child.child("k5").getValue() != null) {
                                     bot.setK5(child.child("k5").getValue(String.class));
                                 }
-                                if (child.child("k6").h() != null) {
+                                if (child.child("k6").getValue() != null) {
                                     bot.setK6(child.child("k6").getValue(String.class));
                                 }
 
@@ -560,7 +560,7 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     bot.setCurrentOp(child.child("currentOp").getValue(Integer.class));
                                     bot.setErrorMessage(child.child("errorMessage").getValue(String.class));
@@ -649,7 +649,7 @@ public class BotSyncRepository {
                                     bot.setOp3Error(child.child("op3Error").getValue(String.class));
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -657,7 +657,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -665,25 +665,25 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = child.child("repeatLossCycles").getValue(Integer.class);
@@ -693,10 +693,10 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
-                                if (child.child("subaccount").h() != null) {
+                                if (child.child("subaccount").getValue() != null) {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
 
@@ -800,7 +800,7 @@ public class BotSyncRepository {
                                     bot.setFinishedDate(child.child("finishedDate").getValue(Double.class));
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
                                 try {
@@ -809,7 +809,7 @@ public class BotSyncRepository {
                                     bot.setUsdtProfit(child.child("usdtProfit").getValue(Double.class));
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     try {
                                         bot.setCurrentOp(Integer.valueOf(child.child("currentOp").getValue(String.class)));
@@ -869,7 +869,7 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -877,7 +877,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -885,26 +885,26 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
 
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = Integer.valueOf(child.child("repeatLossCycles").getValue(String.class));
@@ -914,20 +914,20 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
-                                if (child.child("subaccount").h() != null) {
+                                if (child.child("subaccount").getValue() != null) {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
-                                if (child.child("exchange").h() != null) {
+                                if (child.child("exchange").getValue() != null) {
                                     try {
                                         bot.setExchange(child.child("exchange").getValue(String.class));
                                     } catch (Exception e) {
                                         // ignore
                                     }
                                 }
-                                if (child.child("availableOnExchange").h() != null) {
+                                if (child.child("availableOnExchange").getValue() != null) {
                                     try {
                                         bot.setAvailableOnExchange(child.child("availableOnExchange").getValue(String.class));
                                     } catch (Exception e) {
@@ -988,11 +988,11 @@ public class BotSyncRepository {
                                     // ignore
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     bot.setCurrentOp(child.child("currentOp").getValue(Integer.class).intValue());
                                     bot.setErrorMessage(child.child("errorMessage").getValue(String.class));
@@ -1080,7 +1080,7 @@ public class BotSyncRepository {
                                     bot.setOp3Error(child.child("op3Error").getValue(String.class));
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -1088,7 +1088,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -1096,25 +1096,25 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = child.child("repeatLossCycles").getValue(Integer.class);
@@ -1124,11 +1124,11 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
 
-                            if (child.child("subaccount").h() != null) {
+                            if (child.child("subaccount").getValue() != null) {
                                 bot.setSubaccount(child.child("subaccount").getValue(String.class));
                             }
 
@@ -1195,7 +1195,7 @@ public class BotSyncRepository {
                                     bot.setFinishedDate(child.child("finishedDate").getValue(Double.class));
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
                                 try {
@@ -1204,7 +1204,7 @@ public class BotSyncRepository {
                                     bot.setUsdtProfit(child.child("usdtProfit").getValue(Double.class));
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     try {
                                         bot.setCurrentOp(Integer.valueOf(child.child("currentOp").getValue(String.class)));
@@ -1264,7 +1264,7 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -1272,7 +1272,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -1280,26 +1280,26 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
 
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = child.child("repeatLossCycles").getValue(Integer.class);
@@ -1309,20 +1309,20 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
-                                if (child.child("subaccount").h() != null) {
+                                if (child.child("subaccount").getValue() != null) {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
-                                if (child.child("exchange").h() != null) {
+                                if (child.child("exchange").getValue() != null) {
                                     try {
                                         bot.setExchange(child.child("exchange").getValue(String.class));
                                     } catch (Exception e) {
                                         // ignore
                                     }
                                 }
-                                if (child.child("availableOnExchange").h() != null) {
+                                if (child.child("availableOnExchange").getValue() != null) {
                                     try {
                                         bot.setAvailableOnExchange(child.child("availableOnExchange").getValue(String.class));
                                     } catch (Exception e) {
@@ -1392,7 +1392,7 @@ public class BotSyncRepository {
                                     bot.setFinishedDate(child.child("finishedDate").getValue(Double.class));
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
                                 try {
@@ -1401,7 +1401,7 @@ public class BotSyncRepository {
                                     bot.setUsdtProfit(child.child("usdtProfit").getValue(Double.class));
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     try {
                                         bot.setCurrentOp(Integer.valueOf(child.child("currentOp").getValue(String.class)));
@@ -1461,7 +1461,7 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -1469,7 +1469,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -1477,26 +1477,26 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
 
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = child.child("repeatLossCycles").getValue(Integer.class);
@@ -1506,20 +1506,20 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
-                                if (child.child("subaccount").h() != null) {
+                                if (child.child("subaccount").getValue() != null) {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
-                                if (child.child("exchange").h() != null) {
+                                if (child.child("exchange").getValue() != null) {
                                     try {
                                         bot.setExchange(child.child("exchange").getValue(String.class));
                                     } catch (Exception e) {
                                         // ignore
                                     }
                                 }
-                                if (child.child("availableOnExchange").h() != null) {
+                                if (child.child("availableOnExchange").getValue() != null) {
                                     try {
                                         bot.setAvailableOnExchange(child.child("availableOnExchange").getValue(String.class));
                                     } catch (Exception e) {
@@ -1555,10 +1555,10 @@ public class BotSyncRepository {
     public void pauseBot(RenteNix bot, boolean isMainFlag) {
         if (bot == null) return;
         if (isMainFlag) {
-            testBotRef.child(bot.getId()).child("paused").D("true");
+            testBotRef.child(bot.getId()).child("paused").setValue("true");
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
         } else {
-            mainBotRef.child(bot.getId()).child("paused").D("true");
+            mainBotRef.child(bot.getId()).child("paused").setValue("true");
             FirebaseUpdater.getInstance(context).pushSecondaryRenteNix();
         }
     }
@@ -1600,9 +1600,9 @@ public class BotSyncRepository {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
         if (bot.isNotifEnabled()) {
-            botRef.child(bot.getId()).child("notifEnabled").D("1");
+            botRef.child(bot.getId()).child("notifEnabled").setValue("1");
         } else {
-            botRef.child(bot.getId()).child("notifEnabled").D("0");
+            botRef.child(bot.getId()).child("notifEnabled").setValue("0");
         }
         if (isMainFlag) {
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
@@ -1614,9 +1614,9 @@ public class BotSyncRepository {
     public void setRepeatSettings(RenteNix bot, boolean isMainFlag) {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
-        botRef.child(bot.getId()).child("repeatWithLoss").D(bot.getRepeatWithLoss());
-        botRef.child(bot.getId()).child("repeatConditions").D(bot.getRepeatConditions());
-        botRef.child(bot.getId()).child("repeatLossCycles").D(bot.getRepeatLossCycles());
+        botRef.child(bot.getId()).child("repeatWithLoss").setValue(bot.getRepeatWithLoss());
+        botRef.child(bot.getId()).child("repeatConditions").setValue(bot.getRepeatConditions());
+        botRef.child(bot.getId()).child("repeatLossCycles").setValue(bot.getRepeatLossCycles());
         if (isMainFlag) {
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
         } else {
@@ -1628,9 +1628,9 @@ public class BotSyncRepository {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
         if (bot.isRepeat()) {
-            botRef.child(bot.getId()).child("repeat").D("true");
+            botRef.child(bot.getId()).child("repeat").setValue("true");
         } else {
-            botRef.child(bot.getId()).child("repeat").D("false");
+            botRef.child(bot.getId()).child("repeat").setValue("false");
         }
         if (isMainFlag) {
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
@@ -1643,30 +1643,30 @@ public class BotSyncRepository {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
 
-        botRef.child(bot.getId()).child("operations").D(bot.getOperations());
-        botRef.child(bot.getId()).child("status").D(bot.getStatus());
-        botRef.child(bot.getId()).child("finished").D(bot.getFinished());
-        botRef.child(bot.getId()).child("finishedByUser").D(bot.getFinishedByUser());
-        botRef.child(bot.getId()).child("paused").D(bot.getPaused());
-        botRef.child(bot.getId()).child("creationDate").D(bot.getCreationDate());
-        botRef.child(bot.getId()).child("finishedDate").D(bot.getFinishedDate());
-        botRef.child(bot.getId()).child("opAgg").D(bot.getOpAgg());
-        botRef.child(bot.getId()).child("errorMessage").D(bot.getErrorMessage());
-        botRef.child(bot.getId()).child("currentOp").D(bot.getCurrentOp());
-        botRef.child(bot.getId()).child("orderIds").D(bot.getOrderIds());
-        botRef.child(bot.getId()).child("statusList").D(bot.getStatusList());
+        botRef.child(bot.getId()).child("operations").setValue(bot.getOperations());
+        botRef.child(bot.getId()).child("status").setValue(bot.getStatus());
+        botRef.child(bot.getId()).child("finished").setValue(bot.getFinished());
+        botRef.child(bot.getId()).child("finishedByUser").setValue(bot.getFinishedByUser());
+        botRef.child(bot.getId()).child("paused").setValue(bot.getPaused());
+        botRef.child(bot.getId()).child("creationDate").setValue(bot.getCreationDate());
+        botRef.child(bot.getId()).child("finishedDate").setValue(bot.getFinishedDate());
+        botRef.child(bot.getId()).child("opAgg").setValue(bot.getOpAgg());
+        botRef.child(bot.getId()).child("errorMessage").setValue(bot.getErrorMessage());
+        botRef.child(bot.getId()).child("currentOp").setValue(bot.getCurrentOp());
+        botRef.child(bot.getId()).child("orderIds").setValue(bot.getOrderIds());
+        botRef.child(bot.getId()).child("statusList").setValue(bot.getStatusList());
 
         if (bot.getHedge() != null) {
-            botRef.child(bot.getId()).child("hedge").D(bot.getHedge());
+            botRef.child(bot.getId()).child("hedge").setValue(bot.getHedge());
         }
         if (bot.getRepeatWithLoss() != null) {
-            botRef.child(bot.getId()).child("repeatWithLoss").D(bot.getRepeatWithLoss());
+            botRef.child(bot.getId()).child("repeatWithLoss").setValue(bot.getRepeatWithLoss());
         }
         if (bot.getRepeatWithLoss() != null) {
-            botRef.child(bot.getId()).child("repeatConditions").D(bot.getRepeatConditions());
+            botRef.child(bot.getId()).child("repeatConditions").setValue(bot.getRepeatConditions());
         }
-        botRef.child(bot.getId()).child("repeatLossCycles").D(bot.getRepeatLossCycles());
-        botRef.child(bot.getId()).child("testnet").D(bot.getTestnet());
+        botRef.child(bot.getId()).child("repeatLossCycles").setValue(bot.getRepeatLossCycles());
+        botRef.child(bot.getId()).child("testnet").setValue(bot.getTestnet());
 
         if (isMainFlag) {
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
@@ -1705,7 +1705,7 @@ public class BotSyncRepository {
                     passphrase = passphrase + "00000000";
                 }
 
-                DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+                DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 df.setRoundingMode(RoundingMode.DOWN);
                 df.applyPattern("0.00000000");
 
@@ -1727,32 +1727,32 @@ public class BotSyncRepository {
                     market = market.toUpperCase().replace("\n", "");
                 }
 
-                botRef.child(botKey).child("tradingMarket").D(tradingMarket);
-                botRef.child(botKey).child("market").D(market);
-                botRef.child(botKey).child("operations").D(bot.getOperations());
-                botRef.child(botKey).child("statusList").D(bot.getStatusList());
-                botRef.child(botKey).child("orderIds").D(bot.getOrderIds());
-                botRef.child(botKey).child("currentOp").D(bot.getCurrentOp());
-                botRef.child(botKey).child("status").D(bot.getStatus());
-                botRef.child(botKey).child("deleted").D(bot.getDeleted());
-                botRef.child(botKey).child("finished").D(bot.getFinished());
-                botRef.child(botKey).child("finishedByUser").D(bot.getFinishedByUser());
-                botRef.child(botKey).child("paused").D(bot.getPaused());
-                botRef.child(botKey).child("notifEnabled").D(bot.getNotifEnabled());
-                botRef.child(botKey).child("repeat").D(bot.getRepeat());
-                botRef.child(botKey).child("opAgg").D(bot.getOpAgg());
-                botRef.child(botKey).child("k5").D(k5);
-                botRef.child(botKey).child("k6").D(k6);
+                botRef.child(botKey).child("tradingMarket").setValue(tradingMarket);
+                botRef.child(botKey).child("market").setValue(market);
+                botRef.child(botKey).child("operations").setValue(bot.getOperations());
+                botRef.child(botKey).child("statusList").setValue(bot.getStatusList());
+                botRef.child(botKey).child("orderIds").setValue(bot.getOrderIds());
+                botRef.child(botKey).child("currentOp").setValue(bot.getCurrentOp());
+                botRef.child(botKey).child("status").setValue(bot.getStatus());
+                botRef.child(botKey).child("deleted").setValue(bot.getDeleted());
+                botRef.child(botKey).child("finished").setValue(bot.getFinished());
+                botRef.child(botKey).child("finishedByUser").setValue(bot.getFinishedByUser());
+                botRef.child(botKey).child("paused").setValue(bot.getPaused());
+                botRef.child(botKey).child("notifEnabled").setValue(bot.getNotifEnabled());
+                botRef.child(botKey).child("repeat").setValue(bot.getRepeat());
+                botRef.child(botKey).child("opAgg").setValue(bot.getOpAgg());
+                botRef.child(botKey).child("k5").setValue(k5);
+                botRef.child(botKey).child("k6").setValue(k6);
                 if (passphrase != null && !passphrase.isEmpty()) {
-                    botRef.child(botKey).child("ph").D(passphrase);
+                    botRef.child(botKey).child("ph").setValue(passphrase);
                 }
-                botRef.child(botKey).child("editedDate").D(System.currentTimeMillis() / 1000);
-                botRef.child(botKey).child("finishedDate").D(0);
-                botRef.child(botKey).child("botVersion").D("V3");
+                botRef.child(botKey).child("editedDate").setValue(System.currentTimeMillis() / 1000);
+                botRef.child(botKey).child("finishedDate").setValue(0);
+                botRef.child(botKey).child("botVersion").setValue("V3");
 
                 String notifToken = AppSettings.getSettings(context).getNotifToken();
                 if (notifToken != null && !notifToken.isEmpty()) {
-                    botRef.child(botKey).child("notifToken").D(notifToken);
+                    botRef.child(botKey).child("notifToken").setValue(notifToken);
                 }
 
                 if (isMainFlag) {
@@ -1762,19 +1762,19 @@ public class BotSyncRepository {
                 }
 
                 String appVersion = AppSettings.getSettings(context).getAppVersion();
-                botRef.child(botKey).child("appVersion").D(appVersion);
-                botRef.child(botKey).child("virtualBot").D(bot.getVirtualBot());
-                botRef.child(botKey).child("tradingMode").D(bot.getTradingMode());
+                botRef.child(botKey).child("appVersion").setValue(appVersion);
+                botRef.child(botKey).child("virtualBot").setValue(bot.getVirtualBot());
+                botRef.child(botKey).child("tradingMode").setValue(bot.getTradingMode());
 
                 String hedge = "false";
                 if (ExchangeManager.getInstance(context).isHedgeMode(bot.getTradingMode())) {
                     hedge = "true";
                 }
-                botRef.child(botKey).child("hedge").D(hedge);
-                botRef.child(botKey).child("repeatWithLoss").D(bot.getRepeatWithLoss());
-                botRef.child(botKey).child("repeatConditions").D(bot.getRepeatConditions());
-                botRef.child(botKey).child("repeatLossCycles").D(bot.getRepeatLossCycles());
-                botRef.child(botKey).child("testnet").D(bot.getTestnet());
+                botRef.child(botKey).child("hedge").setValue(hedge);
+                botRef.child(botKey).child("repeatWithLoss").setValue(bot.getRepeatWithLoss());
+                botRef.child(botKey).child("repeatConditions").setValue(bot.getRepeatConditions());
+                botRef.child(botKey).child("repeatLossCycles").setValue(bot.getRepeatLossCycles());
+                botRef.child(botKey).child("testnet").setValue(bot.getTestnet());
             }
         }, isMainFlag);
     }
@@ -1800,7 +1800,7 @@ public class BotSyncRepository {
                     passphrase = passphrase + "00000000";
                 }
 
-                DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+                DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 df.setRoundingMode(RoundingMode.DOWN);
                 df.applyPattern("0.00000000");
 
@@ -1816,13 +1816,13 @@ public class BotSyncRepository {
                         passphrase = FormatUtils.cryptSecret(passphrase, keySalt);
                         if (!original.equalsIgnoreCase(passphrase)) {
                             FirebaseCrashlytics.getInstance().setCustomKey("errorMessage", "Passhprase was not correclty encoded");
-                            FirebaseCrashlytics.getInstance().c("Passhprase was not correclty encoded");
+                            FirebaseCrashlytics.getInstance().log("Passhprase was not correclty encoded");
                             Exception exploded = new Exception("Passhprase was not correclty encoded");
                             FirebaseCrashlytics.getInstance().recordException(exploded);
                         }
                     } catch (Exception e) {
                         PerfLogger.log("TRADING-BOT", "addRenteNixItem Encoding Passphrase error");
-                        FirebaseCrashlytics.getInstance().c("addRenteNixItem Encoding Passphrase error");
+                        FirebaseCrashlytics.getInstance().log("addRenteNixItem Encoding Passphrase error");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
@@ -1836,52 +1836,52 @@ public class BotSyncRepository {
                     market = market.toUpperCase().replace("\n", "");
                 }
 
-                botRef.child(botKey).child("tradingMarket").D(tradingMarket);
-                botRef.child(botKey).child("market").D(market);
-                botRef.child(botKey).child("operations").D(bot.getOperations());
-                botRef.child(botKey).child("statusList").D(bot.getStatusList());
-                botRef.child(botKey).child("orderIds").D(bot.getOrderIds());
-                botRef.child(botKey).child("currentOp").D(bot.getCurrentOp());
-                botRef.child(botKey).child("status").D(bot.getStatus());
-                botRef.child(botKey).child("deleted").D(bot.getDeleted());
-                botRef.child(botKey).child("finished").D(bot.getFinished());
-                botRef.child(botKey).child("finishedByUser").D(bot.getFinishedByUser());
-                botRef.child(botKey).child("paused").D(bot.getPaused());
-                botRef.child(botKey).child("notifEnabled").D(bot.getNotifEnabled());
-                botRef.child(botKey).child("repeat").D(bot.getRepeat());
-                botRef.child(botKey).child("k5").D(k5);
-                botRef.child(botKey).child("k6").D(k6);
+                botRef.child(botKey).child("tradingMarket").setValue(tradingMarket);
+                botRef.child(botKey).child("market").setValue(market);
+                botRef.child(botKey).child("operations").setValue(bot.getOperations());
+                botRef.child(botKey).child("statusList").setValue(bot.getStatusList());
+                botRef.child(botKey).child("orderIds").setValue(bot.getOrderIds());
+                botRef.child(botKey).child("currentOp").setValue(bot.getCurrentOp());
+                botRef.child(botKey).child("status").setValue(bot.getStatus());
+                botRef.child(botKey).child("deleted").setValue(bot.getDeleted());
+                botRef.child(botKey).child("finished").setValue(bot.getFinished());
+                botRef.child(botKey).child("finishedByUser").setValue(bot.getFinishedByUser());
+                botRef.child(botKey).child("paused").setValue(bot.getPaused());
+                botRef.child(botKey).child("notifEnabled").setValue(bot.getNotifEnabled());
+                botRef.child(botKey).child("repeat").setValue(bot.getRepeat());
+                botRef.child(botKey).child("k5").setValue(k5);
+                botRef.child(botKey).child("k6").setValue(k6);
                 if (passphrase != null && !passphrase.isEmpty()) {
-                    botRef.child(botKey).child("ph").D(passphrase);
+                    botRef.child(botKey).child("ph").setValue(passphrase);
                 }
-                botRef.child(botKey).child("creationDate").D(System.currentTimeMillis() / 1000);
-                botRef.child(botKey).child("finishedDate").D(0);
-                botRef.child(botKey).child("botVersion").D("V3");
+                botRef.child(botKey).child("creationDate").setValue(System.currentTimeMillis() / 1000);
+                botRef.child(botKey).child("finishedDate").setValue(0);
+                botRef.child(botKey).child("botVersion").setValue("V3");
 
                 String linkGroup = bot.getLinkGroup();
                 if (linkGroup != null && !linkGroup.isEmpty()) {
-                    botRef.child(botKey).child("linkGroup").D(linkGroup);
+                    botRef.child(botKey).child("linkGroup").setValue(linkGroup);
                 }
 
                 String notifToken = AppSettings.getSettings(context).getNotifToken();
                 if (notifToken != null && !notifToken.isEmpty()) {
-                    botRef.child(botKey).child("notifToken").D(notifToken);
+                    botRef.child(botKey).child("notifToken").setValue(notifToken);
                 }
 
                 String appVersion = AppSettings.getSettings(context).getAppVersion();
-                botRef.child(botKey).child("appVersion").D(appVersion);
-                botRef.child(botKey).child("virtualBot").D(bot.getVirtualBot());
-                botRef.child(botKey).child("tradingMode").D(bot.getTradingMode());
+                botRef.child(botKey).child("appVersion").setValue(appVersion);
+                botRef.child(botKey).child("virtualBot").setValue(bot.getVirtualBot());
+                botRef.child(botKey).child("tradingMode").setValue(bot.getTradingMode());
 
                 String hedge = "false";
                 if (ExchangeManager.getInstance(context).isHedgeMode(bot.getTradingMode())) {
                     hedge = "true";
                 }
-                botRef.child(botKey).child("hedge").D(hedge);
-                botRef.child(botKey).child("repeatWithLoss").D(bot.getRepeatWithLoss());
-                botRef.child(botKey).child("repeatConditions").D(bot.getRepeatConditions());
-                botRef.child(botKey).child("repeatLossCycles").D(bot.getRepeatLossCycles());
-                botRef.child(botKey).child("testnet").D(bot.getTestnet());
+                botRef.child(botKey).child("hedge").setValue(hedge);
+                botRef.child(botKey).child("repeatWithLoss").setValue(bot.getRepeatWithLoss());
+                botRef.child(botKey).child("repeatConditions").setValue(bot.getRepeatConditions());
+                botRef.child(botKey).child("repeatLossCycles").setValue(bot.getRepeatLossCycles());
+                botRef.child(botKey).child("testnet").setValue(bot.getTestnet());
 
                 if (isMainFlag) {
                     FirebaseUpdater.getInstance(context).pushMainRenteNix();
@@ -1929,56 +1929,56 @@ public class BotSyncRepository {
                     k5 = "";
                 }
 
-                botRef.child(botKey).child("tradingMarket").D(tradingMarket);
-                botRef.child(botKey).child("market").D(market);
-                botRef.child(botKey).child("operations").D(bot.getOperations());
-                botRef.child(botKey).child("statusList").D(bot.getStatusList());
-                botRef.child(botKey).child("orderIds").D(bot.getOrderIds());
-                botRef.child(botKey).child("currentOp").D(bot.getCurrentOp());
-                botRef.child(botKey).child("status").D(bot.getStatus());
-                botRef.child(botKey).child("deleted").D(bot.getDeleted());
-                botRef.child(botKey).child("finished").D(bot.getFinished());
-                botRef.child(botKey).child("finishedByUser").D(bot.getFinishedByUser());
-                botRef.child(botKey).child("paused").D(bot.getPaused());
-                botRef.child(botKey).child("notifEnabled").D(bot.getNotifEnabled());
-                botRef.child(botKey).child("repeat").D(bot.getRepeat());
-                botRef.child(botKey).child("opAgg").D(bot.getOpAgg());
-                botRef.child(botKey).child("k5").D(k5);
-                botRef.child(botKey).child("k6").D(k6);
+                botRef.child(botKey).child("tradingMarket").setValue(tradingMarket);
+                botRef.child(botKey).child("market").setValue(market);
+                botRef.child(botKey).child("operations").setValue(bot.getOperations());
+                botRef.child(botKey).child("statusList").setValue(bot.getStatusList());
+                botRef.child(botKey).child("orderIds").setValue(bot.getOrderIds());
+                botRef.child(botKey).child("currentOp").setValue(bot.getCurrentOp());
+                botRef.child(botKey).child("status").setValue(bot.getStatus());
+                botRef.child(botKey).child("deleted").setValue(bot.getDeleted());
+                botRef.child(botKey).child("finished").setValue(bot.getFinished());
+                botRef.child(botKey).child("finishedByUser").setValue(bot.getFinishedByUser());
+                botRef.child(botKey).child("paused").setValue(bot.getPaused());
+                botRef.child(botKey).child("notifEnabled").setValue(bot.getNotifEnabled());
+                botRef.child(botKey).child("repeat").setValue(bot.getRepeat());
+                botRef.child(botKey).child("opAgg").setValue(bot.getOpAgg());
+                botRef.child(botKey).child("k5").setValue(k5);
+                botRef.child(botKey).child("k6").setValue(k6);
                 if (passphrase != null && !passphrase.isEmpty()) {
-                    botRef.child(botKey).child("ph").D(passphrase);
+                    botRef.child(botKey).child("ph").setValue(passphrase);
                 }
-                botRef.child(botKey).child("creationDate").D(bot.getCreationDate());
-                botRef.child(botKey).child("finishedDate").D(System.currentTimeMillis() / 1000);
-                botRef.child(botKey).child("botVersion").D("V3");
+                botRef.child(botKey).child("creationDate").setValue(bot.getCreationDate());
+                botRef.child(botKey).child("finishedDate").setValue(System.currentTimeMillis() / 1000);
+                botRef.child(botKey).child("botVersion").setValue("V3");
 
                 String linkGroup = bot.getLinkGroup();
                 if (linkGroup != null && !linkGroup.isEmpty()) {
-                    botRef.child(botKey).child("linkGroup").D(linkGroup);
+                    botRef.child(botKey).child("linkGroup").setValue(linkGroup);
                 }
 
                 String notifToken = AppSettings.getSettings(context).getNotifToken();
                 if (notifToken != null && !notifToken.isEmpty()) {
-                    botRef.child(botKey).child("notifToken").D(notifToken);
+                    botRef.child(botKey).child("notifToken").setValue(notifToken);
                 }
 
                 String appVersion = AppSettings.getSettings(context).getAppVersion();
-                botRef.child(botKey).child("appVersion").D(appVersion);
-                botRef.child(botKey).child("virtualBot").D(bot.getVirtualBot());
-                botRef.child(botKey).child("tradingMode").D(bot.getTradingMode());
-                botRef.child(botKey).child("hedge").D(bot.getHedge());
-                botRef.child(botKey).child("repeatWithLoss").D(bot.getRepeatWithLoss());
-                botRef.child(botKey).child("repeatConditions").D(bot.getRepeatConditions());
-                botRef.child(botKey).child("repeatLossCycles").D(bot.getRepeatLossCycles());
-                botRef.child(botKey).child("testnet").D(bot.getTestnet());
+                botRef.child(botKey).child("appVersion").setValue(appVersion);
+                botRef.child(botKey).child("virtualBot").setValue(bot.getVirtualBot());
+                botRef.child(botKey).child("tradingMode").setValue(bot.getTradingMode());
+                botRef.child(botKey).child("hedge").setValue(bot.getHedge());
+                botRef.child(botKey).child("repeatWithLoss").setValue(bot.getRepeatWithLoss());
+                botRef.child(botKey).child("repeatConditions").setValue(bot.getRepeatConditions());
+                botRef.child(botKey).child("repeatLossCycles").setValue(bot.getRepeatLossCycles());
+                botRef.child(botKey).child("testnet").setValue(bot.getTestnet());
 
                 if (bot.getTrTop() != 0) {
                     try {
-                        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+                        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                         df.setRoundingMode(RoundingMode.DOWN);
                         df.applyPattern("########.########");
                         String trTopStr = df.format(new BigDecimal(bot.getTrTop()).setScale(8, RoundingMode.HALF_DOWN));
-                        botRef.child(botKey).child("trTop").D(trTopStr);
+                        botRef.child(botKey).child("trTop").setValue(trTopStr);
                     } catch (Exception e) {
                         // TrTop conversion failed - non-critical
                     }
@@ -2005,10 +2005,10 @@ public class BotSyncRepository {
     public void resumeBot(RenteNix bot, boolean isMainFlag) {
         if (bot == null) return;
         if (isMainFlag) {
-            testBotRef.child(bot.getId()).child("paused").D("false");
+            testBotRef.child(bot.getId()).child("paused").setValue("false");
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
         } else {
-            mainBotRef.child(bot.getId()).child("paused").D("false");
+            mainBotRef.child(bot.getId()).child("paused").setValue("false");
             FirebaseUpdater.getInstance(context).pushSecondaryRenteNix();
         }
     }
@@ -2030,9 +2030,9 @@ public class BotSyncRepository {
         if (bot == null) return;
         try {
             if (isMainFlag) {
-                testFinishedBotRef.child(bot.getId()).C();
+                testFinishedBotRef.child(bot.getId()).removeValue();
             } else {
-                finishedBotRef.child(bot.getId()).C();
+                finishedBotRef.child(bot.getId()).removeValue();
             }
         } catch (Exception e) {
             // Delete operation failed - non-critical
@@ -2042,10 +2042,10 @@ public class BotSyncRepository {
     public void markBotDeleted(RenteNix bot, boolean isMainFlag) {
         if (bot == null) return;
         if (isMainFlag) {
-            testBotRef.child(bot.getId()).child("deleted").D("true");
+            testBotRef.child(bot.getId()).child("deleted").setValue("true");
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
         } else {
-            mainBotRef.child(bot.getId()).child("deleted").D("true");
+            mainBotRef.child(bot.getId()).child("deleted").setValue("true");
             FirebaseUpdater.getInstance(context).pushSecondaryRenteNix();
         }
     }
@@ -2053,8 +2053,8 @@ public class BotSyncRepository {
     public void finishBot(RenteNix bot, boolean isMainFlag) {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
-        botRef.child(bot.getId()).child("finished").D("true");
-        botRef.child(bot.getId()).child("finishedByUser").D("true");
+        botRef.child(bot.getId()).child("finished").setValue("true");
+        botRef.child(bot.getId()).child("finishedByUser").setValue("true");
         if (isMainFlag) {
             FirebaseUpdater.getInstance(context).pushMainRenteNix();
         } else {
@@ -2154,11 +2154,11 @@ public class BotSyncRepository {
                                     // ignore
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     bot.setCurrentOp(child.child("currentOp").getValue(Integer.class).intValue());
                                     bot.setErrorMessage(child.child("errorMessage").getValue(String.class));
@@ -2245,7 +2245,7 @@ public class BotSyncRepository {
                                     bot.setOp3Error(child.child("op3Error").getValue(String.class));
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -2253,7 +2253,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -2261,25 +2261,25 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = child.child("repeatLossCycles").getValue(Integer.class);
@@ -2289,10 +2289,10 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
-                                if (child.child("subaccount").h() != null) {
+                                if (child.child("subaccount").getValue() != null) {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
 
@@ -2359,11 +2359,11 @@ public class BotSyncRepository {
                                     // ignore
                                 }
 
-                                if (child.child("botVersion").h() != null) {
+                                if (child.child("botVersion").getValue() != null) {
                                     bot.setBotVersion(child.child("botVersion").getValue(String.class));
                                 }
 
-                                if (child.child("operations").h() != null) {
+                                if (child.child("operations").getValue() != null) {
                                     bot.setOperations(child.child("operations").getValue(String.class));
                                     bot.setCurrentOp(child.child("currentOp").getValue(Integer.class).intValue());
                                     bot.setErrorMessage(child.child("errorMessage").getValue(String.class));
@@ -2451,7 +2451,7 @@ public class BotSyncRepository {
                                     bot.setOp3Error(child.child("op3Error").getValue(String.class));
                                 }
 
-                                if (child.child("repeat").h() != null) {
+                                if (child.child("repeat").getValue() != null) {
                                     bot.setRepeat(child.child("repeat").getValue(String.class));
                                 }
                                 String operationsAgg = child.child("opAgg").getValue(String.class);
@@ -2459,7 +2459,7 @@ public class BotSyncRepository {
                                     bot.setOpAgg(operationsAgg);
                                     bot.setOpAggAlt(operationsAgg);
                                 }
-                                if (child.child("trTop").h() != null) {
+                                if (child.child("trTop").getValue() != null) {
                                     try {
                                         bot.setTrTop(Double.valueOf(child.child("trTop").getValue(String.class)));
                                     } catch (Exception e) {
@@ -2467,25 +2467,25 @@ public class BotSyncRepository {
                                     }
                                 }
 
-                                if (child.child("linkGroup").h() != null) {
+                                if (child.child("linkGroup").getValue() != null) {
                                     bot.setLinkGroup(child.child("linkGroup").getValue(String.class));
                                 }
-                                if (child.child("virtualBot").h() != null) {
+                                if (child.child("virtualBot").getValue() != null) {
                                     bot.setVirtualBot(child.child("virtualBot").getValue(String.class));
                                 }
-                                if (child.child("tradingMode").h() != null) {
+                                if (child.child("tradingMode").getValue() != null) {
                                     bot.setTradingMode(child.child("tradingMode").getValue(String.class));
                                 }
-                                if (child.child("hedge").h() != null) {
+                                if (child.child("hedge").getValue() != null) {
                                     bot.setHedge(child.child("hedge").getValue(String.class));
                                 }
-                                if (child.child("repeatWithLoss").h() != null) {
+                                if (child.child("repeatWithLoss").getValue() != null) {
                                     bot.setRepeatWithLoss(child.child("repeatWithLoss").getValue(String.class));
                                 }
-                                if (child.child("repeatConditions").h() != null) {
+                                if (child.child("repeatConditions").getValue() != null) {
                                     bot.setRepeatConditions(child.child("repeatConditions").getValue(String.class));
                                 }
-                                if (child.child("repeatLossCycles").h() != null) {
+                                if (child.child("repeatLossCycles").getValue() != null) {
                                     int cycles = 0;
                                     try {
                                         cycles = child.child("repeatLossCycles").getValue(Integer.class);
@@ -2495,10 +2495,10 @@ public class BotSyncRepository {
                                     bot.setRepeatLossCycles(cycles);
                                 }
 
-                                if (child.child("testnet").h() != null) {
+                                if (child.child("testnet").getValue() != null) {
                                     bot.setTestnet(child.child("testnet").getValue(String.class));
                                 }
-                                if (child.child("subaccount").h() != null) {
+                                if (child.child("subaccount").getValue() != null) {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
 

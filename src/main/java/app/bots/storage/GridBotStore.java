@@ -2,8 +2,8 @@ package app.bots.storage;
 
 import android.content.Context;
 
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.q;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
@@ -11,7 +11,7 @@ import app.bot.trade.exec.FirebaseUpdater;
 import app.purchase.orders.AppSettings;
 
 import app.bots.model.BotItem;
-import app.common.errors.ApiError;
+import app.common.error.ApiError;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -24,8 +24,8 @@ import java.util.Comparator;
 public class GridBotStore {
 
     private Context context = null;
-    private com.google.firebase.database.d_2 rootRef;
-    private com.google.firebase.database.d_2 userBotsRef;
+    private com.google.firebase.database.DatabaseReference rootRef;
+    private com.google.firebase.database.DatabaseReference userBotsRef;
 
     private static GridBotStore instance;
     DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
@@ -43,7 +43,7 @@ public class GridBotStore {
     }
 
     private void init() {
-        rootRef = g_2.g("").h();
+        rootRef = FirebaseDatabase.getInstance("").getReference();
 
         priceFormat.setRoundingMode(RoundingMode.DOWN);
         priceFormat.applyPattern("########.########");
@@ -51,7 +51,7 @@ public class GridBotStore {
 
     private void subscribeToBots(final SnapshotCallback callback) {
         final String id = AppSettings.getInstance(context).getUserId();
-        userBotsRef = rootRef.z("gridBots").z(id);
+        userBotsRef = rootRef.child("gridBots").child(id);
 
         if ((id == null) || id.isEmpty()) {
             if (callback != null) {
@@ -61,17 +61,17 @@ public class GridBotStore {
             return;
         }
 
-        userBotsRef.m(true);
-        userBotsRef.b(new q() {
+        userBotsRef.keepSynced(true);
+        userBotsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 if (callback != null) {
                     callback.onSnapshot(null);
                 }
             }
 
             @Override
-            public void b(com.google.firebase.database.a_2 snapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 if (callback != null) {
                     callback.onSnapshot(snapshot);
                 }
@@ -80,14 +80,14 @@ public class GridBotStore {
     }
 
     public interface SnapshotCallback {
-        void onSnapshot(com.google.firebase.database.a_2 dataSnapshot);
+        void onSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot);
     }
 
     public void saveBot(final BotItem bot) {
-        final com.google.firebase.database.d_2 finalRootRef = userBotsRef;
+        final com.google.firebase.database.DatabaseReference finalRootRef = userBotsRef;
         subscribeToBots(new SnapshotCallback() {
             @Override
-            public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 String key = FormatUtils.randomString(8);
 
                 String k5 = AppSettings.getInstance(context).getApiKey();
@@ -119,34 +119,34 @@ public class GridBotStore {
                     p3 = FormatUtils.encryptAlt(p3, key16);
                 }
 
-                finalRootRef.z(key).z("tradingMarket").D(bot.getTradingMarket());
-                finalRootRef.z(key).z("market").D(bot.getMarket());
-                finalRootRef.z(key).z("status").D(bot.getStatus());
-                finalRootRef.z(key).z("deleted").D(bot.isDeleted());
-                finalRootRef.z(key).z("finished").D(bot.isFinished());
-                finalRootRef.z(key).z("notifEnabled").D(bot.isNotifEnabled());
-                finalRootRef.z(key).z("k5").D(k5);
-                finalRootRef.z(key).z("k6").D(k6);
+                finalRootRef.child(key).child("tradingMarket").setValue(bot.getTradingMarket());
+                finalRootRef.child(key).child("market").setValue(bot.getMarket());
+                finalRootRef.child(key).child("status").setValue(bot.getStatus());
+                finalRootRef.child(key).child("deleted").setValue(bot.isDeleted());
+                finalRootRef.child(key).child("finished").setValue(bot.isFinished());
+                finalRootRef.child(key).child("notifEnabled").setValue(bot.isNotifEnabled());
+                finalRootRef.child(key).child("k5").setValue(k5);
+                finalRootRef.child(key).child("k6").setValue(k6);
                 if ((p3 != null) && !p3.isEmpty()) {
-                    finalRootRef.z(key).z("ph").D(p3);
+                    finalRootRef.child(key).child("ph").setValue(p3);
                 }
-                finalRootRef.z(key).z("creationDate").D(System.currentTimeMillis() / 1000L);
+                finalRootRef.child(key).child("creationDate").setValue(System.currentTimeMillis() / 1000L);
                 String token = AppSettings.getInstance(context).getNotifToken();
                 if ((token != null) && !token.isEmpty()) {
-                    finalRootRef.z(key).z("notifToken").D(token);
+                    finalRootRef.child(key).child("notifToken").setValue(token);
                 }
-                finalRootRef.z(key).z("gridResume").D(bot.getGridResume());
+                finalRootRef.child(key).child("gridResume").setValue(bot.getGridResume());
                 String sQty = priceFormat.format(new BigDecimal(bot.getGridQty()).setScale(8, RoundingMode.HALF_DOWN));
-                finalRootRef.z(key).z("gridQty").D(sQty);
+                finalRootRef.child(key).child("gridQty").setValue(sQty);
                 String sMin = priceFormat.format(new BigDecimal(bot.getMinPrice()).setScale(8, RoundingMode.HALF_DOWN));
-                finalRootRef.z(key).z("minPrice").D(sMin);
+                finalRootRef.child(key).child("minPrice").setValue(sMin);
                 String sMax = priceFormat.format(new BigDecimal(bot.getMaxPrice()).setScale(8, RoundingMode.HALF_DOWN));
-                finalRootRef.z(key).z("maxPrice").D(sMax);
-                finalRootRef.z(key).z("nGrids").D(bot.getGridCount());
+                finalRootRef.child(key).child("maxPrice").setValue(sMax);
+                finalRootRef.child(key).child("nGrids").setValue(bot.getGridCount());
                 String sSl = priceFormat.format(new BigDecimal(bot.getStopLoss()).setScale(8, RoundingMode.HALF_DOWN));
-                finalRootRef.z(key).z("stopLoss").D(sSl);
+                finalRootRef.child(key).child("stopLoss").setValue(sSl);
                 String sInvest = priceFormat.format(new BigDecimal(bot.getInvest()).setScale(8, RoundingMode.HALF_DOWN));
-                finalRootRef.z(key).z("invest").D(sInvest);
+                finalRootRef.child(key).child("invest").setValue(sInvest);
 
                 FirebaseUpdater.getInstance(context).pushGridBot();
             }
@@ -155,9 +155,9 @@ public class GridBotStore {
 
     public void markDeleted(BotItem bot) {
         if (bot != null) {
-            com.google.firebase.database.d_2 ref = userBotsRef;
-            ref.z(bot.getId()).z("finished").D("true");
-            ref.z(bot.getId()).z("deleted").D("true");
+            com.google.firebase.database.DatabaseReference ref = userBotsRef;
+            ref.child(bot.getId()).child("finished").setValue("true");
+            ref.child(bot.getId()).child("deleted").setValue("true");
 
             FirebaseUpdater.getInstance(context).pushGridBot();
         }
@@ -170,60 +170,60 @@ public class GridBotStore {
     public void loadBots(final BotListCallback callback) {
         subscribeToBots(new SnapshotCallback() {
             @Override
-            public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 ArrayList<BotItem> list = new ArrayList<>();
                 ApiError error = null;
 
                 if (dataSnapshot == null) {
                     error = new ApiError();
                 } else {
-                    Iterable<com.google.firebase.database.a_2> children = dataSnapshot.d();
+                    Iterable<com.google.firebase.database.DataSnapshot> children = dataSnapshot.getChildren();
                     if (children != null) {
-                        for (com.google.firebase.database.a_2 child: children) {
+                        for (com.google.firebase.database.DataSnapshot child: children) {
                             try {
                                 BotItem bot = new BotItem();
-                                bot.setKey(child.f());
-                                bot.setTradingMarket(child.b("tradingMarket").i(String.class));
-                                bot.setMarket(child.b("market").i(String.class));
-                                bot.setErrorMessage(child.b("errorMessage").i(String.class));
-                                bot.setStatus(child.b("status").i(Integer.class));
-                                bot.setDeleted(child.b("deleted").i(String.class));
-                                bot.setFinished(child.b("finished").i(String.class));
-                                bot.setCreationDate(child.b("creationDate").i(Double.class));
-                                if (child.b("finishedDate").h() != null) {
-                                    bot.setFinishedDate(child.b("finishedDate").i(Double.class));
+                                bot.setKey(child.getKey());
+                                bot.setTradingMarket(child.child("tradingMarket").getValue(String.class));
+                                bot.setMarket(child.child("market").getValue(String.class));
+                                bot.setErrorMessage(child.child("errorMessage").getValue(String.class));
+                                bot.setStatus(child.child("status").getValue(Integer.class));
+                                bot.setDeleted(child.child("deleted").getValue(String.class));
+                                bot.setFinished(child.child("finished").getValue(String.class));
+                                bot.setCreationDate(child.child("creationDate").getValue(Double.class));
+                                if (child.child("finishedDate").getValue() != null) {
+                                    bot.setFinishedDate(child.child("finishedDate").getValue(Double.class));
                                 } else {
                                     bot.setFinishedDate(0);
                                 }
-                                bot.setNotifEnabled(child.b("notifEnabled").i(String.class));
+                                bot.setNotifEnabled(child.child("notifEnabled").getValue(String.class));
 
-                                bot.setCompletedOrders(child.b("complOrd").i(String.class));
-                                bot.setGridResume(child.b("gridResume").i(String.class));
-                                bot.setGridQty(Double.valueOf(child.b("gridQty").i(String.class)));
-                                bot.setMinPrice(Double.valueOf(child.b("minPrice").i(String.class)));
-                                bot.setMaxPrice(Double.valueOf(child.b("maxPrice").i(String.class)));
-                                bot.setGridCount(child.b("nGrids").i(Integer.class));
+                                bot.setCompletedOrders(child.child("complOrd").getValue(String.class));
+                                bot.setGridResume(child.child("gridResume").getValue(String.class));
+                                bot.setGridQty(Double.valueOf(child.child("gridQty").getValue(String.class)));
+                                bot.setMinPrice(Double.valueOf(child.child("minPrice").getValue(String.class)));
+                                bot.setMaxPrice(Double.valueOf(child.child("maxPrice").getValue(String.class)));
+                                bot.setGridCount(child.child("nGrids").getValue(Integer.class));
 
-                                if (child.b("stopLoss").h() != null) {
-                                    bot.setStopLoss(Double.valueOf(child.b("stopLoss").i(String.class)));
+                                if (child.child("stopLoss").getValue() != null) {
+                                    bot.setStopLoss(Double.valueOf(child.child("stopLoss").getValue(String.class)));
                                 } else {
                                     bot.setStopLoss(0);
                                 }
 
-                                if (child.b("stopLossFilledPrice").h() != null) {
-                                    bot.setStopLossFilledPrice(Double.valueOf(child.b("stopLossFilledPrice").i(String.class)));
+                                if (child.child("stopLossFilledPrice").getValue() != null) {
+                                    bot.setStopLossFilledPrice(Double.valueOf(child.child("stopLossFilledPrice").getValue(String.class)));
                                 } else {
                                     bot.setStopLossFilledPrice(0);
                                 }
 
-                                if (child.b("stopLossQty").h() != null) {
-                                    bot.setStopLossQty(Double.valueOf(child.b("stopLossQty").i(String.class)));
+                                if (child.child("stopLossQty").getValue() != null) {
+                                    bot.setStopLossQty(Double.valueOf(child.child("stopLossQty").getValue(String.class)));
                                 } else {
                                     bot.setStopLossQty(0);
                                 }
 
-                                if (child.b("invest").h() != null) {
-                                    bot.setInvest(Double.valueOf(child.b("invest").i(String.class)));
+                                if (child.child("invest").getValue() != null) {
+                                    bot.setInvest(Double.valueOf(child.child("invest").getValue(String.class)));
                                 } else {
                                     bot.setInvest(0);
                                 }
@@ -258,18 +258,18 @@ public class GridBotStore {
 
     public void markFinished(BotItem bot) {
         if (bot != null) {
-            userBotsRef.z(bot.getId()).z("finished").D("true");
+            userBotsRef.child(bot.getId()).child("finished").setValue("true");
             FirebaseUpdater.getInstance(context).pushGridBot();
         }
     }
 
     public void setNotifEnabled(BotItem bot) {
         if (bot != null) {
-            com.google.firebase.database.d_2 ref = userBotsRef;
+            com.google.firebase.database.DatabaseReference ref = userBotsRef;
             if (bot.isNotificationOn()) {
-                ref.z(bot.getId()).z("notifEnabled").D("1");
+                ref.child(bot.getId()).child("notifEnabled").setValue("1");
             } else {
-                ref.z(bot.getId()).z("notifEnabled").D("0");
+                ref.child(bot.getId()).child("notifEnabled").setValue("0");
             }
             FirebaseUpdater.getInstance(context).pushGridBot();
         }

@@ -2,8 +2,8 @@ package app.exchange.model;
 
 import app.analytics.BotStatus;
 import app.analytics.OrderType;
-import app.api.ApiError;
-import app.bot.RenteNix;
+import app.common.error.ApiError;
+import app.bots.model.RenteNix;
 
 public class ExecutionTask {
     String id;

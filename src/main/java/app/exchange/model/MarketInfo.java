@@ -32,15 +32,15 @@ public class MarketInfo {
     @SerializedName("Symbol")
     String symbol;
     /**
-     * The same Market type is also held by TickerData and OrderInfo, each through its own setter.
+     * The same market name is also held by TickerData and OrderInfo, each through its own setter.
      */
-    private Market market;
+    private String market;
 
     public String getBaseCurrency() {
         return baseCurrency;
     }
 
-    public Market getMarket() {
+    public String getMarket() {
         return market;
     }
 
@@ -76,7 +76,7 @@ public class MarketInfo {
         this.created = created;
     }
 
-    public void setMarket(Market market) {
+    public void setMarket(String market) {
         this.market = market;
     }
 

@@ -1,6 +1,6 @@
 package app.exchange.model;
 
-import app.api.ApiError;
+import app.common.error.ApiError;
 
 public class OrderHolder {
 

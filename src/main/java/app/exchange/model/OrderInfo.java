@@ -21,7 +21,7 @@ public class OrderInfo {
     OrderInfo linkedOrder = null;
     private double trailingPrice;
     int statusCode;
-    Market market;
+    String market;
     private double takeProfitPrice;
     String symbol;
     String parentId;
@@ -159,7 +159,7 @@ public class OrderInfo {
         this.side = side;
     }
 
-    public void setMarket(Market market) {
+    public void setMarket(String market) {
         this.market = market;
     }
 
@@ -239,7 +239,7 @@ public class OrderInfo {
         this.comment = comment;
     }
 
-    public Market getMarket() {
+    public String getMarket() {
         return market;
     }
 

@@ -1,8 +1,8 @@
 package app.exchange.model;
 
 import app.analytics.BotStatus;
-import app.api.ApiError;
-import app.bot.RenteNix;
+import app.common.error.ApiError;
+import app.bots.model.RenteNix;
 import java.util.ArrayList;
 import java.util.Iterator;
 

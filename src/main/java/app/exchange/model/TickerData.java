@@ -32,7 +32,7 @@ public class TickerData {
         this.high = high;
     }
 
-    public void setMarket(Market market) {
+    public void setMarket(String market) {
         this.market = market;
     }
 
@@ -128,7 +128,7 @@ public class TickerData {
         return high;
     }
 
-    public Market getMarket() {
+    public String getMarket() {
         return market;
     }
 
@@ -211,7 +211,7 @@ public class TickerData {
 
     boolean open;
     boolean hidden;
-    private Market market;
+    private String market;
     String note;
     int rank;
 

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.trading.client.core.common.mvp.controller.BaseController;
-import app.trading.client.core.common.mvp.error.ApiError;
-import app.trading.client.core.exchange.futures.api.ClosedPositionsCallback;
-import app.trading.client.core.exchange.futures.api.ClosePositionsCallback;
+import app.core.domain.BaseController;
+import app.common.error.ApiError;
+import app.net.ClosedPositionsCallback;
+import app.net.ClosePositionsCallback;
 import app.trading.client.core.exchange.futures.api.DetailCallback;
-import app.trading.client.core.exchange.futures.api.FeedbackCallback;
+import app.net.callback.FeedbackCallback;
 import app.trading.client.core.exchange.futures.api.FormCallback;
-import app.trading.client.core.exchange.futures.api.LeverageCallback;
+import app.net.LeverageCallback;
 import app.trading.client.core.exchange.futures.api.LocationCallback;
-import app.trading.client.core.exchange.futures.api.MarginInfoCallback;
-import app.trading.client.core.exchange.futures.api.OpenPositionsCallback;
-import app.trading.client.core.exchange.futures.api.OrderCallback;
-import app.trading.client.core.exchange.futures.api.PartialCloseCallback;
-import app.trading.client.core.exchange.futures.api.PositionModeCallback;
+import app.net.callback.MarginInfoCallback;
+import app.net.OpenPositionsCallback;
+import app.net.OrderCallback;
+import app.net.PartialCloseCallback;
+import app.net.callback.PositionModeCallback;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.CancelResponse;
 import app.exchange.model.ClosedPosition;
@@ -34,9 +34,9 @@ import app.purchase.orders.AppSettings;
 
 import java.util.ArrayList;
 
-import n.g_2;
-import n.j_2;
-import n.r.b_2;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Each request method forwards one call to ExchangeManager, or BrokerOrderManager in broker mode,
@@ -52,9 +52,9 @@ public class ApiService extends BaseController {
      * Every request method recreates this container when it is null, so the service can keep
      * issuing requests after dispose() has cleared it.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public ApiService(g_2 firstScheduler, g_2 secondScheduler, Context context) {
+    public ApiService(Scheduler firstScheduler, Scheduler secondScheduler, Context context) {
         super(firstScheduler, secondScheduler);
         this.context = context;
         // The ExchangeManager instance is obtained eagerly only when a context is given. Later
@@ -74,9 +74,9 @@ public class ApiService extends BaseController {
      * container.
      */
     public void dispose() {
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.b();
+            subs.clear();
             this.subscriptions = null;
         }
         Handler mainHandler = this.handler;
@@ -103,21 +103,21 @@ public class ApiService extends BaseController {
     public void loadOrderPage(String first, String second, DetailCallback callback) {
         // Lazily recreated because dispose() sets this field to null.
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).fetchOrderPage(first, second).F(subscribeScheduler).u(observeScheduler).B(new j_2<c.h.k.d_2<OrderPage, ApiError>>() {
+            subs.add(ExchangeManager.getInstance(this.context).fetchOrderPage(first, second).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<OrderPage, ApiError>>() {
 
                 @Override
-                public void g(c.h.k.d_2<OrderPage, ApiError> result) {
+                public void onNext(androidx.core.util.Pair<OrderPage, ApiError> result) {
                     ApiError apiError;
                     OrderPage orderPage = null;
                     if (result == null) {
                         apiError = new ApiError();
                     } else {
-                        orderPage = result.a;
-                        apiError = result.b;
+                        orderPage = result.first;
+                        apiError = result.second;
                     }
                     DetailCallback listener = callback;
                     if (listener != null) {
@@ -127,8 +127,8 @@ public class ApiService extends BaseController {
 
                 // A failed stream is reported as a null page with a new ApiError, the same shape
                 // as a null result.
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     DetailCallback listener = callback;
                     if (listener != null) {
@@ -136,9 +136,9 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                // This override is empty, so the callback is only ever reached from g or a.
-                @Override // n.j_2
-                public void b() {
+                // This override is empty, so the callback is only ever reached from onNext or onError.
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -149,14 +149,14 @@ public class ApiService extends BaseController {
      */
     public void cancelOrder(String first, String second, String third, FormCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
         // The fourth and fifth arguments are fixed at false and an empty string for every cancel
         // issued here.
-        this.subscriptions.a(ExchangeManager.getInstance(this.context).cancelOrder(first, second, third, false, "").F(subscribeScheduler).u(observeScheduler).B(new j_2<CancelResponse>() {
+        this.subscriptions.add(ExchangeManager.getInstance(this.context).cancelOrder(first, second, third, false, "").subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<CancelResponse>() {
 
             @Override
-            public void g(CancelResponse cancelResponse) {
+            public void onNext(CancelResponse cancelResponse) {
                 // A null response becomes a new ApiError. Otherwise the response's own error is
                 // passed on as-is.
                 ApiError error = cancelResponse == null ? new ApiError() : cancelResponse.getError();
@@ -166,8 +166,8 @@ public class ApiService extends BaseController {
                 }
             }
 
-            @Override // n.j_2
-            public void a(Throwable th) {
+            @Override // rx.Subscriber
+            public void onError(Throwable th) {
                 ApiError apiError = new ApiError();
                 FormCallback listener = callback;
                 if (listener != null) {
@@ -175,8 +175,8 @@ public class ApiService extends BaseController {
                 }
             }
 
-            @Override // n.j_2
-            public void b() {
+            @Override // rx.Subscriber
+            public void onCompleted() {
             }
         }));
     }
@@ -194,14 +194,14 @@ public class ApiService extends BaseController {
      */
     public void submitClosePositions(ArrayList<Order2> orders, String value, boolean flag, String primary, String secondary, ClosePositionsCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
         // Only sent when the account is not in broker mode
         if (!AppSettings.getInstance(this.context).isBrokerMode()) {
-            this.subscriptions.a(ExchangeManager.getInstance(this.context).closePositions(orders, value).F(subscribeScheduler).u(observeScheduler).B(new j_2<OrderListResponse>() {
+            this.subscriptions.add(ExchangeManager.getInstance(this.context).closePositions(orders, value).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<OrderListResponse>() {
 
                 @Override
-                public void g(OrderListResponse orderListResponse) {
+                public void onNext(OrderListResponse orderListResponse) {
                     ApiError error = orderListResponse == null ? new ApiError() : orderListResponse.getError();
                     ClosePositionsCallback listener = callback;
                     if (listener != null) {
@@ -209,8 +209,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     ClosePositionsCallback listener = callback;
                     if (listener != null) {
@@ -218,8 +218,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -231,14 +231,14 @@ public class ApiService extends BaseController {
      */
     public void placeOrder(Order2 order, OrderCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
         // Broker accounts go through the broker order manager
         if (AppSettings.getInstance(this.context).isBrokerMode()) {
-            this.subscriptions.a(BrokerOrderManager.getInstance(this.context).closeAllPositions(order).F(subscribeScheduler).u(observeScheduler).B(new j_2<BrokerOrderInfo>() {
+            this.subscriptions.add(BrokerOrderManager.getInstance(this.context).closeAllPositions(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<BrokerOrderInfo>() {
 
                 @Override
-                public void g(BrokerOrderInfo brokerOrderInfo) {
+                public void onNext(BrokerOrderInfo brokerOrderInfo) {
                     OrderCallback listener = callback;
                     if (listener != null) {
                         listener.onBrokerResult(brokerOrderInfo);
@@ -247,32 +247,32 @@ public class ApiService extends BaseController {
 
                 // A broker failure is reported as a null BrokerOrderInfo, with no ApiError. A null
                 // info is the only failure signal on this path.
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     OrderCallback listener = callback;
                     if (listener != null) {
                         listener.onBrokerResult(null);
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
             // Without this return, a broker-mode order would also be sent through ExchangeManager.
             return;
         }
-        this.subscriptions.a(ExchangeManager.getInstance(this.context).placeOrder(order).F(subscribeScheduler).u(observeScheduler).B(new j_2<c.h.k.d_2<FeatureToggle, ApiError>>() {
+        this.subscriptions.add(ExchangeManager.getInstance(this.context).placeOrder(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<FeatureToggle, ApiError>>() {
 
             @Override
-            public void g(c.h.k.d_2<FeatureToggle, ApiError> result) {
+            public void onNext(androidx.core.util.Pair<FeatureToggle, ApiError> result) {
                 ApiError apiError;
                 FeatureToggle featureToggle = null;
                 if (result == null) {
                     apiError = new ApiError();
                 } else {
-                    featureToggle = result.a;
-                    apiError = result.b;
+                    featureToggle = result.first;
+                    apiError = result.second;
                 }
                 OrderCallback listener = callback;
                 if (listener != null) {
@@ -280,8 +280,8 @@ public class ApiService extends BaseController {
                 }
             }
 
-            @Override // n.j_2
-            public void a(Throwable th) {
+            @Override // rx.Subscriber
+            public void onError(Throwable th) {
                 ApiError apiError = new ApiError();
                 OrderCallback listener = callback;
                 if (listener != null) {
@@ -289,8 +289,8 @@ public class ApiService extends BaseController {
                 }
             }
 
-            @Override // n.j_2
-            public void b() {
+            @Override // rx.Subscriber
+            public void onCompleted() {
             }
         }));
     }
@@ -301,7 +301,7 @@ public class ApiService extends BaseController {
      */
     public void closePosition(OpenPosition openPosition, double price, String orderType, OrderCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
         if (AppSettings.getInstance(this.context).isBrokerMode()) {
             // Both branches build the order the same way, so a change to how price or type is
@@ -309,26 +309,26 @@ public class ApiService extends BaseController {
             Order2 order = new Order2(openPosition);
             order.setPrice(price);
             order.setOrderType(orderType);
-            this.subscriptions.a(BrokerOrderManager.getInstance(this.context).closeAllPositions(order).F(subscribeScheduler).u(observeScheduler).B(new j_2<BrokerOrderInfo>() {
+            this.subscriptions.add(BrokerOrderManager.getInstance(this.context).closeAllPositions(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<BrokerOrderInfo>() {
 
                 @Override
-                public void g(BrokerOrderInfo brokerOrderInfo) {
+                public void onNext(BrokerOrderInfo brokerOrderInfo) {
                     OrderCallback listener = callback;
                     if (listener != null) {
                         listener.onBrokerResult(brokerOrderInfo);
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     OrderCallback listener = callback;
                     if (listener != null) {
                         listener.onBrokerResult(null);
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
             return;
@@ -336,17 +336,17 @@ public class ApiService extends BaseController {
         Order2 order = new Order2(openPosition);
         order.setPrice(price);
         order.setOrderType(orderType);
-        this.subscriptions.a(ExchangeManager.getInstance(this.context).placeOrder(order).F(subscribeScheduler).u(observeScheduler).B(new j_2<c.h.k.d_2<FeatureToggle, ApiError>>() {
+        this.subscriptions.add(ExchangeManager.getInstance(this.context).placeOrder(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<FeatureToggle, ApiError>>() {
 
             @Override
-            public void g(c.h.k.d_2<FeatureToggle, ApiError> result) {
+            public void onNext(androidx.core.util.Pair<FeatureToggle, ApiError> result) {
                 ApiError apiError;
                 FeatureToggle featureToggle = null;
                 if (result == null) {
                     apiError = new ApiError();
                 } else {
-                    featureToggle = result.a;
-                    apiError = result.b;
+                    featureToggle = result.first;
+                    apiError = result.second;
                 }
                 OrderCallback listener = callback;
                 if (listener != null) {
@@ -354,8 +354,8 @@ public class ApiService extends BaseController {
                 }
             }
 
-            @Override // n.j_2
-            public void a(Throwable th) {
+            @Override // rx.Subscriber
+            public void onError(Throwable th) {
                 ApiError apiError = new ApiError();
                 OrderCallback listener = callback;
                 if (listener != null) {
@@ -363,8 +363,8 @@ public class ApiService extends BaseController {
                 }
             }
 
-            @Override // n.j_2
-            public void b() {
+            @Override // rx.Subscriber
+            public void onCompleted() {
             }
         }));
     }
@@ -375,22 +375,22 @@ public class ApiService extends BaseController {
      */
     public void loadMarginInfo(String first, String second, MarginInfoCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).fetchMarginInfo(first, second).F(subscribeScheduler).u(observeScheduler).B(new j_2<c.h.k.d_2<Price, ApiError>>() {
+            subs.add(ExchangeManager.getInstance(this.context).fetchMarginInfo(first, second).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<Price, ApiError>>() {
 
                 @Override
-                public void g(c.h.k.d_2<Price, ApiError> result) {
+                public void onNext(androidx.core.util.Pair<Price, ApiError> result) {
                     // The error starts as null, so a null result pair reaches the callback as an
                     // empty Price with a null error. Other loaders create an ApiError in that
                     // case.
                     ApiError apiError = null;
                     Price price = null;
                     if (result != null) {
-                        apiError = result.b;
-                        price = result.a;
+                        apiError = result.second;
+                        price = result.first;
                     }
                     // Also covers a pair whose first field is null, so an empty Price is
                     // substituted even when the pair carries an error.
@@ -403,8 +403,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     MarginInfoCallback listener = callback;
                     if (listener != null) {
@@ -414,8 +414,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -427,21 +427,21 @@ public class ApiService extends BaseController {
      */
     public void loadOpenPositions(String first, String second, boolean flag, OpenPositionsCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).fetchOpenPositions(first, second, flag).F(subscribeScheduler).u(observeScheduler).B(new j_2<c.h.k.d_2<ArrayList<OpenPosition>, ApiError>>() {
+            subs.add(ExchangeManager.getInstance(this.context).fetchOpenPositions(first, second, flag).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<ArrayList<OpenPosition>, ApiError>>() {
 
                 @Override
-                public void g(c.h.k.d_2<ArrayList<OpenPosition>, ApiError> result) {
+                public void onNext(androidx.core.util.Pair<ArrayList<OpenPosition>, ApiError> result) {
                     ApiError apiError;
                     ArrayList<OpenPosition> arrayList = null;
                     if (result == null) {
                         apiError = new ApiError();
                     } else {
-                        arrayList = result.a;
-                        apiError = result.b;
+                        arrayList = result.first;
+                        apiError = result.second;
                     }
                     OpenPositionsCallback listener = callback;
                     if (listener != null) {
@@ -449,8 +449,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     OpenPositionsCallback listener = callback;
                     if (listener != null) {
@@ -458,8 +458,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -471,21 +471,21 @@ public class ApiService extends BaseController {
      */
     public void loadClosedPositions(String first, String second, boolean flag, ClosedPositionsCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).fetchClosedPositions(first, second, flag).F(subscribeScheduler).u(observeScheduler).B(new j_2<c.h.k.d_2<ArrayList<ClosedPosition>, ApiError>>() {
+            subs.add(ExchangeManager.getInstance(this.context).fetchClosedPositions(first, second, flag).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<ArrayList<ClosedPosition>, ApiError>>() {
 
                 @Override
-                public void g(c.h.k.d_2<ArrayList<ClosedPosition>, ApiError> result) {
+                public void onNext(androidx.core.util.Pair<ArrayList<ClosedPosition>, ApiError> result) {
                     ApiError apiError;
                     ArrayList<ClosedPosition> arrayList = null;
                     if (result == null) {
                         apiError = new ApiError();
                     } else {
-                        arrayList = result.a;
-                        apiError = result.b;
+                        arrayList = result.first;
+                        apiError = result.second;
                     }
                     ClosedPositionsCallback listener = callback;
                     if (listener != null) {
@@ -493,8 +493,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     ClosedPositionsCallback listener = callback;
                     if (listener != null) {
@@ -502,8 +502,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -515,24 +515,24 @@ public class ApiService extends BaseController {
      */
     public void partialClose(double amount, boolean flag, String value, boolean secondFlag, PartialCloseCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).partialClose(amount, flag, value, secondFlag).F(subscribeScheduler).u(observeScheduler).B(new j_2<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).partialClose(amount, flag, value, secondFlag).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 // No null check here: a null ApiError from the stream reaches the callback as
                 // null.
                 @Override
-                public void g(ApiError apiError) {
+                public void onNext(ApiError apiError) {
                     PartialCloseCallback listener = callback;
                     if (listener != null) {
                         listener.onResult(apiError);
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     PartialCloseCallback listener = callback;
                     if (listener != null) {
@@ -540,8 +540,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -553,22 +553,22 @@ public class ApiService extends BaseController {
      */
     public void setLeverage(String first, String second, String third, String fourth, String fifth, LeverageCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).setLeverage(first, second, third, fourth, fifth).F(subscribeScheduler).u(observeScheduler).B(new j_2<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).setLeverage(first, second, third, fourth, fifth).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
-                public void g(ApiError apiError) {
+                public void onNext(ApiError apiError) {
                     LeverageCallback listener = callback;
                     if (listener != null) {
                         listener.onResult(apiError);
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     LeverageCallback listener = callback;
                     if (listener != null) {
@@ -576,8 +576,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -589,22 +589,22 @@ public class ApiService extends BaseController {
      */
     public void sendFeedback(String first, String second, String third, FeedbackCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).sendFeedback(first, second, third).F(subscribeScheduler).u(observeScheduler).B(new j_2<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).sendFeedback(first, second, third).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
-                public void g(ApiError apiError) {
+                public void onNext(ApiError apiError) {
                     FeedbackCallback listener = callback;
                     if (listener != null) {
                         listener.onResult(apiError);
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     FeedbackCallback listener = callback;
                     if (listener != null) {
@@ -612,8 +612,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -625,22 +625,22 @@ public class ApiService extends BaseController {
      */
     public void setPositionMode(String mode, PositionModeCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).setPositionMode(mode).F(subscribeScheduler).u(observeScheduler).B(new j_2<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).setPositionMode(mode).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
-                public void g(ApiError apiError) {
+                public void onNext(ApiError apiError) {
                     PositionModeCallback listener = callback;
                     if (listener != null) {
                         listener.onResult(apiError);
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     PositionModeCallback listener = callback;
                     if (listener != null) {
@@ -648,8 +648,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }
@@ -661,22 +661,22 @@ public class ApiService extends BaseController {
      */
     public void sendLocation(double latitude, double longitude, double altitude, String first, String second, String third, String fourth, LocationCallback callback) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        b_2 subs = this.subscriptions;
+        CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.a(ExchangeManager.getInstance(this.context).sendLocation(latitude, longitude, altitude, first, second, third, fourth).F(subscribeScheduler).u(observeScheduler).B(new j_2<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).sendLocation(latitude, longitude, altitude, first, second, third, fourth).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
-                public void g(ApiError apiError) {
+                public void onNext(ApiError apiError) {
                     LocationCallback listener = callback;
                     if (listener != null) {
                         listener.onResult(apiError);
                     }
                 }
 
-                @Override // n.j_2
-                public void a(Throwable th) {
+                @Override // rx.Subscriber
+                public void onError(Throwable th) {
                     ApiError apiError = new ApiError();
                     LocationCallback listener = callback;
                     if (listener != null) {
@@ -684,8 +684,8 @@ public class ApiService extends BaseController {
                     }
                 }
 
-                @Override // n.j_2
-                public void b() {
+                @Override // rx.Subscriber
+                public void onCompleted() {
                 }
             }));
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import app.bot.trade.core.base.mvp.db.HistoryDb;
-import app.bot.trade.core.base.mvp.error.ApiError;
-import app.bot.trade.core.base.mvp.presenter.BaseController;
+import app.common.error.ApiError;
+import app.core.domain.BaseController;
 import app.bot.trade.core.cloud.sync.cache.CacheManager;
 import app.exchange.model.AccountInfo;
 import app.exchange.model.AssetBalance;
@@ -25,10 +25,10 @@ import app.exchange.model.TickerData;
 import app.bot.trade.core.exchange.api.listener.AccountCallback;
 import app.bot.trade.core.exchange.api.listener.ConvertCallback;
 import app.bot.trade.core.exchange.api.listener.FuturesCallback;
-import app.bot.trade.core.exchange.api.listener.ItemListCallback;
+import app.net.callback.ItemListCallback;
 import app.bot.trade.core.exchange.api.listener.MarginCallback;
 import app.bot.trade.core.exchange.api.listener.PairCallback;
-import app.bot.trade.core.exchange.api.listener.PortfolioCallback;
+import app.net.callback.PortfolioCallback;
 import app.bot.trade.core.exchange.api.listener.RatesCallback;
 import app.bot.trade.core.exchange.api.listener.SpotCallback;
 import app.bot.trade.core.exchange.api.listener.SyncDoneCallback;
@@ -43,7 +43,7 @@ import app.bot.trade.exec.ExchangeManager;
 import app.bot.trade.exec.SyncManager;
 import app.rates.cache.FiatRateCache;
 import app.rates.model.CurrencyRate;
-import app.bot.trade.core.settings.store.config.CoinConfig;
+import app.purchase.model.CoinConfig;
 import app.purchase.orders.AppSettings;
 import app.analytics.AppLocale;
 import app.analytics.ArrayHolder;
@@ -62,9 +62,9 @@ import java.util.Date;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import n.e_2;
-import n.g_2;
-import n.j_2;
+import rx.Observer;
+import rx.Scheduler;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -80,7 +80,7 @@ public class WalletService extends BaseController {
     private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
 
     private Handler mainHandler;
-    private n.r.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     /**
      * Day-only format. Dates are compared as strings in this form, so any two times on the same
@@ -88,17 +88,17 @@ public class WalletService extends BaseController {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-    public WalletService(g_2 s, g_2 o, Context c) {
+    public WalletService(Scheduler s, Scheduler o, Context c) {
         super(s, o);
         mainHandler = new Handler(Looper.getMainLooper());
-        subscriptions = new n.r.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         this.context = c;
         // context must be assigned first, because the presenter is built with it.
         initRepository();
     }
 
     private void initRepository() {
-        presenter = new OrdersPresenter(n.l.b.a_2.b(), Schedulers.io(), context);
+        presenter = new OrdersPresenter(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
     }
 
     /**
@@ -266,21 +266,21 @@ public class WalletService extends BaseController {
      * This method must not be called after dispose(), which nulls subscriptions.
      */
     public void loadAccountA(boolean demo, AccountCallback callback) {
-        subscriptions.a(ExchangeManager.getInstance(context).loadAccount(demo).F(subscribeScheduler).u(observeScheduler).B(new j_2<d_2<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).loadAccount(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(d_2<AccountInfo, ApiError> accountApiErrorPair) {
+            public void onNext(Pair<AccountInfo, ApiError> accountApiErrorPair) {
                 MarginAccount2 futuresAccountDetail = null;
                 ApiError error = new ApiError();
                 if (accountApiErrorPair != null) {
-                    futuresAccountDetail = (MarginAccount2) accountApiErrorPair.a;
-                    error = accountApiErrorPair.b;
+                    futuresAccountDetail = (MarginAccount2) accountApiErrorPair.first;
+                    error = accountApiErrorPair.second;
                 }
 
                 if (callback != null)
@@ -288,23 +288,23 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
         }));
     }
 
     public void loadPrices(RatesCallback callback) {
-        subscriptions.a(FiatRateCache.getInstance(context).fetchRates().F(subscribeScheduler).u(observeScheduler).B(new j_2<TreeMap<String, CurrencyRate>>() {
+        subscriptions.add(FiatRateCache.getInstance(context).fetchRates().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<TreeMap<String, CurrencyRate>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(TreeMap<String, CurrencyRate> prices) {
+            public void onNext(TreeMap<String, CurrencyRate> prices) {
                 ApiError error = null;
                 // A null map is reported as an error, and the callback still receives null.
                 if (prices == null) {
@@ -316,29 +316,29 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
         }));
     }
 
     public void loadSpotInfo(boolean demo, SpotCallback callback) {
-        subscriptions.a(ExchangeManager.getInstance(context).loadSpot(demo).F(subscribeScheduler).u(observeScheduler).B(new j_2<d_2<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).loadSpot(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(d_2<AccountInfo, ApiError> accountApiErrorPair) {
+            public void onNext(Pair<AccountInfo, ApiError> accountApiErrorPair) {
                 SpotAccount futuresAccountDetail = null;
                 ApiError error = new ApiError();
                 if (accountApiErrorPair != null) {
                     // Field a must hold a SpotAccount, or the cast throws.
-                    futuresAccountDetail = (SpotAccount) accountApiErrorPair.a;
-                    error = accountApiErrorPair.b;
+                    futuresAccountDetail = (SpotAccount) accountApiErrorPair.first;
+                    error = accountApiErrorPair.second;
                 }
 
                 if (callback != null)
@@ -346,28 +346,28 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
         }));
     }
 
     public void loadMarginInfo(boolean demo, MarginCallback callback) {
-        subscriptions.a(ExchangeManager.getInstance(context).loadMargin(demo).F(subscribeScheduler).u(observeScheduler).B(new j_2<d_2<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).loadMargin(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(d_2<AccountInfo, ApiError> accountApiErrorPair) {
+            public void onNext(Pair<AccountInfo, ApiError> accountApiErrorPair) {
                 FuturesAccountDetail futuresAccountDetail = null;
                 ApiError error = new ApiError();
                 if (accountApiErrorPair != null) {
                     // Field a must hold a FuturesAccountDetail, or the cast throws.
-                    futuresAccountDetail = (FuturesAccountDetail) accountApiErrorPair.a;
-                    error = accountApiErrorPair.b;
+                    futuresAccountDetail = (FuturesAccountDetail) accountApiErrorPair.first;
+                    error = accountApiErrorPair.second;
                 }
 
                 if (callback != null)
@@ -375,28 +375,28 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
         }));
     }
 
     public void loadIsolatedInfo(boolean demo, MarginCallback callback) {
-        subscriptions.a(ExchangeManager.getInstance(context).loadIsolated(demo).F(subscribeScheduler).u(observeScheduler).B(new j_2<d_2<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).loadIsolated(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(d_2<AccountInfo, ApiError> accountApiErrorPair) {
+            public void onNext(Pair<AccountInfo, ApiError> accountApiErrorPair) {
                 FuturesAccountDetail futuresAccountDetail = null;
                 ApiError error = new ApiError();
                 if (accountApiErrorPair != null) {
-                    futuresAccountDetail = (FuturesAccountDetail) accountApiErrorPair.a;
-                    error = accountApiErrorPair.b;
+                    futuresAccountDetail = (FuturesAccountDetail) accountApiErrorPair.first;
+                    error = accountApiErrorPair.second;
                 }
 
                 if (callback != null)
@@ -404,7 +404,7 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
         }));
@@ -415,22 +415,22 @@ public class WalletService extends BaseController {
     }
 
     public void loadAccountInfo(boolean demo, boolean futures, FuturesCallback callback) {
-        subscriptions.a(ExchangeManager.getInstance(context).loadAccountInfo(demo, futures).F(subscribeScheduler).u(observeScheduler).B(new j_2<d_2<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).loadAccountInfo(demo, futures).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(d_2<AccountInfo, ApiError> accountApiErrorPair) {
+            public void onNext(Pair<AccountInfo, ApiError> accountApiErrorPair) {
                 MarginAccount futuresAccountDetail = null;
                 ApiError error = new ApiError();
                 if (accountApiErrorPair != null) {
                     // Field a must hold a MarginAccount, or the cast throws.
-                    futuresAccountDetail = (MarginAccount) accountApiErrorPair.a;
-                    error = accountApiErrorPair.b;
+                    futuresAccountDetail = (MarginAccount) accountApiErrorPair.first;
+                    error = accountApiErrorPair.second;
                 }
 
                 if (callback != null)
@@ -438,28 +438,28 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
         }));
     }
 
     public void loadFuturesBalance(boolean demo, FuturesCallback callback) {
-        subscriptions.a(ExchangeManager.getInstance(context).loadFuturesBalance(demo).F(subscribeScheduler).u(observeScheduler).B(new j_2<d_2<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).loadFuturesBalance(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(d_2<AccountInfo, ApiError> accountApiErrorPair) {
+            public void onNext(Pair<AccountInfo, ApiError> accountApiErrorPair) {
                 MarginAccount futuresAccountDetail = null;
                 ApiError error = new ApiError();
                 if (accountApiErrorPair != null) {
-                    futuresAccountDetail = (MarginAccount) accountApiErrorPair.a;
-                    error = accountApiErrorPair.b;
+                    futuresAccountDetail = (MarginAccount) accountApiErrorPair.first;
+                    error = accountApiErrorPair.second;
                 }
 
                 if (callback != null)
@@ -467,7 +467,7 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
         }));
@@ -684,24 +684,24 @@ public class WalletService extends BaseController {
     public void loadTicker(String order, String type, String version, TickerCallback callback) {
         // After dispose() this does nothing, and callback is never invoked.
         if (subscriptions != null) {
-            subscriptions.a(ExchangeManager.getInstance(context).fetchSpotTicker(order, type, true, version)
-                    .F(subscribeScheduler)
-                    .u(observeScheduler)
-                    .B(new j_2<d_2<PriceSnapshot, ApiError>>() {
+            subscriptions.add(ExchangeManager.getInstance(context).fetchSpotTicker(order, type, true, version)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
+                    .subscribe(new Subscriber<Pair<PriceSnapshot, ApiError>>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             ApiError error = new ApiError();
                             if (callback != null)
                                 callback.onResult(null, error);
                         }
 
                         @Override
-                        public void g(d_2<PriceSnapshot, ApiError> ticker) {
+                        public void onNext(Pair<PriceSnapshot, ApiError> ticker) {
                             ApiError error = new ApiError();
                             PriceSnapshot t = null;
                             if (ticker != null) {
-                                t = ticker.a;
-                                error = ticker.b;
+                                t = ticker.first;
+                                error = ticker.second;
                             }
 
                             if (callback != null)
@@ -709,7 +709,7 @@ public class WalletService extends BaseController {
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
                     }));
@@ -722,22 +722,22 @@ public class WalletService extends BaseController {
      * with a stored "BTC/0.4/..." gives 0.6.
      */
     public void loadWallet(boolean isDemo, WalletCallback callback) {
-        subscriptions.a(ExchangeClient.getInstance(context).fetchBalances(isDemo).F(subscribeScheduler).u(observeScheduler).B(new j_2<d_2<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeClient.getInstance(context).fetchBalances(isDemo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiError error = new ApiError();
                 if (callback != null)
                     callback.onResult(null, error);
             }
 
             @Override
-            public void g(d_2<AccountInfo, ApiError> list) {
+            public void onNext(Pair<AccountInfo, ApiError> list) {
                 DefaultAccountInfo accountInfo = null;
                 ApiError error = new ApiError();
                 ArrayList<AssetBalance> balances = new ArrayList<>();
                 if (list != null) {
-                    accountInfo = (DefaultAccountInfo) list.a;
-                    error = list.b;
+                    accountInfo = (DefaultAccountInfo) list.first;
+                    error = list.second;
 
                     if (accountInfo != null) {
                         ArrayList<AssetBalance> data = accountInfo.getBalances();
@@ -787,7 +787,7 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
         }));
@@ -798,11 +798,11 @@ public class WalletService extends BaseController {
      * For any other kind, nothing is emitted and the stream never completes. symbol must be
      * non-null.
      */
-    public n.d_2<AccountInfo> fetchAccount(int selectedType, boolean isDemo, String symbol) {
-        return n.d_2.e(new n.d_2.a_2<AccountInfo>() {
+    public rx.Observable<AccountInfo> fetchAccount(int selectedType, boolean isDemo, String symbol) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<AccountInfo>() {
             @Override
-            public void f(final j_2<? super AccountInfo> subscriber) {
-                n.d_2<d_2<AccountInfo, ApiError>> observable = null;
+            public void call(final Subscriber<? super AccountInfo> subscriber) {
+                rx.Observable<Pair<AccountInfo, ApiError>> observable = null;
                 if (symbol.equalsIgnoreCase("EXCHANGE")) {
                     observable = ExchangeManager.getInstance(context).fetchSpotAccounts(selectedType, isDemo, true, null);
                 } else if (symbol.equalsIgnoreCase("MARGIN")) {
@@ -814,29 +814,29 @@ public class WalletService extends BaseController {
                 }
 
                 if (observable != null) {
-                    subscriptions.a(observable.F(Schedulers.io()).u(n.l.b.a_2.b()).B(new j_2<d_2<AccountInfo, ApiError>>() {
+                    subscriptions.add(observable.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // Errors are turned into a null value, so callers cannot tell a
                             // failure from an empty result.
-                            subscriber.g(null);
-                            subscriber.b();
+                            subscriber.onNext(null);
+                            subscriber.onCompleted();
                         }
 
                         @Override
-                        public void g(d_2<AccountInfo, ApiError> list) {
+                        public void onNext(Pair<AccountInfo, ApiError> list) {
                             AccountInfo newBalance = null;
 
                             if (list != null) {
-                                newBalance = list.a;
+                                newBalance = list.first;
                             }
 
-                            subscriber.g(newBalance);
-                            subscriber.b();
+                            subscriber.onNext(newBalance);
+                            subscriber.onCompleted();
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
                         }
                     }));
                 }
@@ -1036,7 +1036,7 @@ public class WalletService extends BaseController {
      * has reported.
      */
     public void updateWalletHistory(boolean isTest, SyncDoneCallback callback) {
-        n.d_2<PortfolioSnapshot> result = null;
+        rx.Observable<PortfolioSnapshot> result = null;
         // ids is used only as a counter, with one entry per queued fetch. It reaches zero, and
         // onDone fires, only if every fetch emits a value or an error.
         ArrayList<Integer> ids = new ArrayList<>();
@@ -1077,11 +1077,11 @@ public class WalletService extends BaseController {
                         if (!skip) {
                             // Balances are always fetched with isDemo false. isTest only selects
                             // which configs and active flags are checked.
-                            n.d_2<PortfolioSnapshot> newTrade = fetchBalance(coin, f, false);
-                            newTrade = newTrade.g(0, TimeUnit.MILLISECONDS);
+                            rx.Observable<PortfolioSnapshot> newTrade = fetchBalance(coin, f, false);
+                            newTrade = newTrade.delay(0, TimeUnit.MILLISECONDS);
 
                             if (result != null) {
-                                result = result.d(newTrade);
+                                result = result.concatWith(newTrade);
                             } else {
                                 result = newTrade;
                             }
@@ -1094,9 +1094,9 @@ public class WalletService extends BaseController {
         }
 
         if (result != null) {
-            subscriptions.a(result.F(subscribeScheduler).u(observeScheduler).A(new e_2<PortfolioSnapshot>() {
+            subscriptions.add(result.subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Observer<PortfolioSnapshot>() {
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // An error consumes one count, just like a value, so a failing fetch does not
                     // block onDone.
                     if (ids.size() > 0) {
@@ -1110,7 +1110,7 @@ public class WalletService extends BaseController {
                 }
 
                 @Override
-                public void g(PortfolioSnapshot trade) {
+                public void onNext(PortfolioSnapshot trade) {
                     if (ids.size() > 0) {
                         ids.remove(0);
                     }
@@ -1130,7 +1130,7 @@ public class WalletService extends BaseController {
                 }
 
                 @Override
-                public void b() {
+                public void onCompleted() {
 
                 }
             }));
@@ -1150,19 +1150,19 @@ public class WalletService extends BaseController {
      * account id type, or null when balances or prices cannot be obtained. Errors are never
      * propagated; they become a null value followed by completion.
      */
-    public n.d_2<PortfolioSnapshot> fetchBalance(String coin, int type, boolean isDemo) {
-        return n.d_2.e(new n.d_2.a_2<PortfolioSnapshot>() {
+    public rx.Observable<PortfolioSnapshot> fetchBalance(String coin, int type, boolean isDemo) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<PortfolioSnapshot>() {
             @Override
-            public void f(final j_2<? super PortfolioSnapshot> subscriber) {
-                subscriptions.a(fetchAccount(type, isDemo, coin).F(Schedulers.io()).u(n.l.b.a_2.b()).B(new j_2<AccountInfo>() {
+            public void call(final Subscriber<? super PortfolioSnapshot> subscriber) {
+                subscriptions.add(fetchAccount(type, isDemo, coin).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<AccountInfo>() {
                     @Override
-                    public void a(Throwable e) {
-                        subscriber.g(null);
-                        subscriber.b();
+                    public void onError(Throwable e) {
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
                     }
 
                     @Override
-                    public void g(AccountInfo list) {
+                    public void onNext(AccountInfo list) {
                         if (list != null && list.getBalances() != null) {
                             ArrayList<AssetBalance> totalBalances = list.getBalances();
                             PortfolioSnapshot snapshot = new PortfolioSnapshot();
@@ -1184,8 +1184,8 @@ public class WalletService extends BaseController {
                             // With no balances the snapshot is emitted without currency, source or
                             // total value, and no price request is made.
                             if (totalBalances.isEmpty()) {
-                                subscriber.g(snapshot);
-                                subscriber.b();
+                                subscriber.onNext(snapshot);
+                                subscriber.onCompleted();
                                 return;
                             }
 
@@ -1233,7 +1233,7 @@ public class WalletService extends BaseController {
                                         // the ticker matching the market code when that is set. It
                                         // stays 0.0 when no ticker matches, and every later
                                         // division by it is guarded by btcPrice > 0.
-                                        TickerData btcTicker = findPair(tickers, base, basePair2, code).a;
+                                        TickerData btcTicker = findPair(tickers, base, basePair2, code).first;
                                         double btcPrice = btcTicker != null ? btcTicker.getLast() : 0.0;
 
                                         snapshot.setPrice(btcPrice);
@@ -1259,17 +1259,17 @@ public class WalletService extends BaseController {
                                             } else {
                                                 String assetCode = balance.getAssetCode();
 
-                                                // pair.b is true when the ticker was matched in
+                                                // pair.second is true when the ticker was matched in
                                                 // reverse, so its price must be inverted. With
                                                 // isQuote false and a last price of 1800, 2 units
                                                 // give val 1800 and val2 3600. With isQuote true the
                                                 // same price gives val 1/1800.
-                                                d_2<TickerData, Boolean> pair = findPair(tickers, base, balance.getSymbol(), assetCode);
+                                                Pair<TickerData, Boolean> pair = findPair(tickers, base, balance.getSymbol(), assetCode);
 
-                                                isQuote = pair.b;
+                                                isQuote = pair.second;
 
-                                                if (pair.a != null) {
-                                                    TickerData ticker = pair.a;
+                                                if (pair.first != null) {
+                                                    TickerData ticker = pair.first;
 
                                                     // A hidden ticker came from the quote-asset fallback
                                                     // in findPair. The balance is flagged visible, and
@@ -1281,7 +1281,7 @@ public class WalletService extends BaseController {
                                                         balance.setExtra(ticker.getStatus());
                                                     }
 
-                                                    double rate = pair.a.getLast();
+                                                    double rate = pair.first.getLast();
 
                                                     // no usable price: the snapshot is dropped
                                                     if (!(rate > 0)) {
@@ -1289,8 +1289,8 @@ public class WalletService extends BaseController {
                                                         // negatives, so a NaN price also drops the whole
                                                         // snapshot: the subscriber gets null and no partial
                                                         // totals.
-                                                        subscriber.g(null);
-                                                        subscriber.b();
+                                                        subscriber.onNext(null);
+                                                        subscriber.onCompleted();
                                                         return;
                                                     }
 
@@ -1331,14 +1331,14 @@ public class WalletService extends BaseController {
                                                         // both val and val2 are recomputed through that
                                                         // asset's pair, overwriting the values above. If no
                                                         // pair exists for it, the balance counts as zero.
-                                                        d_2<TickerData, Boolean> basePair = findPair(tickers, base, balance.getExtra(), balance.getAssetCode());
-                                                        if (basePair.a != null) {
-                                                            if (basePair.b) {
-                                                                val2 = balance.getTotal() * rate / basePair.a.getLast();
-                                                                val = rate / basePair.a.getLast();
+                                                        Pair<TickerData, Boolean> basePair = findPair(tickers, base, balance.getExtra(), balance.getAssetCode());
+                                                        if (basePair.first != null) {
+                                                            if (basePair.second) {
+                                                                val2 = balance.getTotal() * rate / basePair.first.getLast();
+                                                                val = rate / basePair.first.getLast();
                                                             } else {
-                                                                val2 = balance.getTotal() * rate * basePair.a.getLast();
-                                                                val = rate * basePair.a.getLast();
+                                                                val2 = balance.getTotal() * rate * basePair.first.getLast();
+                                                                val = rate * basePair.first.getLast();
                                                             }
                                                         } else {
                                                             val = 0;
@@ -1413,25 +1413,25 @@ public class WalletService extends BaseController {
                                         }
 
                                         snapshot.setTotalValue(total);
-                                        subscriber.g(snapshot);
-                                        subscriber.b();
+                                        subscriber.onNext(snapshot);
+                                        subscriber.onCompleted();
                                     } else {
                                         // An empty ticker list or an error from loadSpotPrices
                                         // emits null. updateWalletHistory then saves nothing for
                                         // that account.
-                                        subscriber.g(null);
-                                        subscriber.b();
+                                        subscriber.onNext(null);
+                                        subscriber.onCompleted();
                                     }
                                 }
                             });
                         } else {
-                            subscriber.g(null);
-                            subscriber.b();
+                            subscriber.onNext(null);
+                            subscriber.onCompleted();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 }));
             }
@@ -1443,15 +1443,15 @@ public class WalletService extends BaseController {
      * successful result.
      */
     public void loadSnapshot(String coin, int type, PairCallback callback) {
-        subscriptions.a(fetchBalance(coin, type, false).F(Schedulers.io()).u(n.l.b.a_2.b()).B(new j_2<PortfolioSnapshot>() {
+        subscriptions.add(fetchBalance(coin, type, false).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<PortfolioSnapshot>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (callback != null)
                     callback.onResult(null, new ApiError());
             }
 
             @Override
-            public void g(PortfolioSnapshot tickerApiErrorPair) {
+            public void onNext(PortfolioSnapshot tickerApiErrorPair) {
                 if (callback != null) {
                     ApiError error = null;
                     if (tickerApiErrorPair == null) {
@@ -1462,7 +1462,7 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
         }));
     }
@@ -1525,7 +1525,7 @@ public class WalletService extends BaseController {
      */
     public void dispose() {
         if (subscriptions != null) {
-            subscriptions.b();
+            subscriptions.clear();
             subscriptions = null;
         }
 
@@ -1638,16 +1638,16 @@ public class WalletService extends BaseController {
         });
     }
 
-    public d_2<TickerData, Boolean> findCounterpart(ArrayList<TickerData> list, String coin, String currency) {
+    public Pair<TickerData, Boolean> findCounterpart(ArrayList<TickerData> list, String coin, String currency) {
         return findPair(list, coin, currency, "");
     }
 
     /**
-     * Returns the matching ticker in a (which may be null) and, in b, whether its price has to be
+     * Returns the matching ticker in first (which may be null) and, in second, whether its price has to be
      * inverted. The result itself is never null. list must be non-null, because the fallback loop
      * iterates it whenever nothing was found.
      */
-    public d_2<TickerData, Boolean> findPair(ArrayList<TickerData> list, String coin, String currency, String extra) {
+    public Pair<TickerData, Boolean> findPair(ArrayList<TickerData> list, String coin, String currency, String extra) {
         boolean flipQuotes = false;
         TickerData ticker = null;
 
@@ -1711,7 +1711,7 @@ public class WalletService extends BaseController {
             }
         }
 
-        return new d_2<>(ticker, flipQuotes);
+        return new Pair<>(ticker, flipQuotes);
     }
 
     public String getCurrencyCode() {
@@ -1774,7 +1774,7 @@ public class WalletService extends BaseController {
                         TickerData preferred = priceMapCallback.service.findPair(tl,
                                 lc,
                                 basePair2,
-                                marketCode).a;
+                                marketCode).first;
                         double basePrice = preferred != null ? preferred.getLast() : 0.0;
 
                         // convert against btc
@@ -1808,9 +1808,9 @@ public class WalletService extends BaseController {
                                 // times cr, not through localRate. Frozen ones take their total as
                                 // already being in the quote, at total × cr.
                                 if (balance.isMarginEnabled()) {
-                                    d_2<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetName, balance.getAssetCode());
+                                    Pair<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetName, balance.getAssetCode());
                                     if (pair != null) {
-                                        TickerData ticker = pair.a;
+                                        TickerData ticker = pair.first;
                                         balance.setDebt(ticker.getLast() * cr);
 
                                         if (!balance.isFrozen()) {
@@ -1837,10 +1837,10 @@ public class WalletService extends BaseController {
                                     rank = preferred != null ? preferred.getRank() : 0.0;
                                     last = preferred.getLast();
                                 } else {
-                                    d_2<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetName, balance.getAssetCode());
+                                    Pair<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetName, balance.getAssetCode());
                                     if (pair != null) {
-                                        TickerData ticker = pair.a;
-                                        boolean isQuote = pair.b;
+                                        TickerData ticker = pair.first;
+                                        boolean isQuote = pair.second;
                                         last = ticker != null ? ticker.getLast() : 0.0;
 
                                         double rate;
@@ -1869,9 +1869,9 @@ public class WalletService extends BaseController {
                                     max += balance.getLockedAmount() * localRate;
                                     total += balance.getLockedAmount();
                                 } else {
-                                    d_2<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetCode, balance.getAssetCode());
-                                    TickerData ticker = pair.a;
-                                    boolean isQuote = pair.b;
+                                    Pair<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetCode, balance.getAssetCode());
+                                    TickerData ticker = pair.first;
+                                    boolean isQuote = pair.second;
                                     double price = ticker != null ? ticker.getLast() : 0.0;
 
                                     double rate;
@@ -1924,9 +1924,9 @@ public class WalletService extends BaseController {
                                     // asset, val3 is the fiat price per unit and max is the fiat
                                     // value. Any exception skips the balance and leaves its fields
                                     // untouched.
-                                    d_2<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, balance.getSymbol(), balance.getAssetCode());
-                                    ticker = pair.a;
-                                    boolean isQuote = pair.b;
+                                    Pair<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, balance.getSymbol(), balance.getAssetCode());
+                                    ticker = pair.first;
+                                    boolean isQuote = pair.second;
                                     if (ticker != null) {
                                         last = ticker.getLast();
                                         if (ticker.isHidden()) {
@@ -1989,13 +1989,13 @@ public class WalletService extends BaseController {
                                         val3 = btcValue * last;
 
                                         // price of the intermediate asset
-                                        d_2<TickerData, Boolean> r = priceMapCallback.service.findPair(tl, lc, balance.getExtra(), balance.getAssetCode());
+                                        Pair<TickerData, Boolean> r = priceMapCallback.service.findPair(tl, lc, balance.getExtra(), balance.getAssetCode());
 
-                                        if (r.a != null) {
-                                            if (r.b) {
-                                                val = balance.getTotal() * last / r.a.getLast();
+                                        if (r.first != null) {
+                                            if (r.second) {
+                                                val = balance.getTotal() * last / r.first.getLast();
                                             } else {
-                                                val = balance.getTotal() * last * r.a.getLast();
+                                                val = balance.getTotal() * last * r.first.getLast();
                                             }
                                         } else {
                                             val = 0;

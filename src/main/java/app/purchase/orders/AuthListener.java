@@ -2,7 +2,7 @@ package app.purchase.orders;
 
 import android.os.Handler;
 
-import d.i.a.b.f.b.b.ApiError;
+import app.common.error.ApiError;
 
 class AuthListener implements AppSettings.ProductCallback {
     final SignInCompleteListener completeListener;
@@ -12,7 +12,7 @@ class AuthListener implements AppSettings.ProductCallback {
     }
 
     @Override
-    public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
         completeListener.subscriber.settings.cacheSnapshot(dataSnapshot);
 
@@ -25,10 +25,10 @@ class AuthListener implements AppSettings.ProductCallback {
 
             if(existingUserId != null && !existingUserId.isEmpty()) {
                 // Update Crashlytics.
-                com.google.firebase.crashlytics.c_2.a().f(existingUserId);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(existingUserId);
             } else {
                 // Update Crashlytics.
-                com.google.firebase.crashlytics.c_2.a().f("NotLogged");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId("NotLogged");
             }
 
             completeListener.subscriber.settings.retryLogin(completeListener.subscriber1, dataSnapshot,

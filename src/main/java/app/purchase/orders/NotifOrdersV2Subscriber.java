@@ -2,12 +2,12 @@ package app.purchase.orders;
 
 import com.android.billingclient.api.Purchase;
 
-import d.i.a.b.f.b.b.ApiError;
+import app.common.error.ApiError;
 
-import n.d_2;
-import n.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
-class NotifOrdersV2Subscriber implements d_2.a_2<ApiError> {
+class NotifOrdersV2Subscriber implements Observable.OnSubscribe<ApiError> {
     final AppSettings settings;
     final Purchase purchase;
 
@@ -17,30 +17,30 @@ class NotifOrdersV2Subscriber implements d_2.a_2<ApiError> {
     }
 
     @Override
-    public void f(j_2<? super ApiError> subscriber) {
+    public void call(Subscriber<? super ApiError> subscriber) {
         if(purchase == null) {
-            subscriber.g(new ApiError());
+            subscriber.onNext(new ApiError());
             return;
         }
 
-        if(purchase.c() != Purchase.PurchaseState.PURCHASED) {
-            subscriber.g(new ApiError());
+        if(purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+            subscriber.onNext(new ApiError());
             return;
         }
 
-        if(purchase.a() != null && !purchase.a().isEmpty()) {
-            if(!purchase.a().startsWith("GPA")) {
-                subscriber.g(new ApiError());
+        if(purchase.getOrderId() != null && !purchase.getOrderId().isEmpty()) {
+            if(!purchase.getOrderId().startsWith("GPA")) {
+                subscriber.onNext(new ApiError());
                 return;
             }
 
-            final String key = settings.toKey(purchase.a());
+            final String key = settings.toKey(purchase.getOrderId());
 
             settings.checkNotifOrderV2(key, new NotifOrdersV2Listener(this, key, subscriber));
         } else {
             settings.saveNotifOrderV2(purchase);
 
-            subscriber.g(null);
+            subscriber.onNext(null);
         }
     }
 }

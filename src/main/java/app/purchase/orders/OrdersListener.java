@@ -1,33 +1,33 @@
 package app.purchase.orders;
 
-import d.i.a.b.f.b.b.ApiError;
+import app.common.error.ApiError;
 import app.referral.install.ReferralManager;
 
-import n.j_2;
+import rx.Subscriber;
 
 class OrdersListener implements AppSettings.ProductCallback {
     final OrdersSubscriber subscriber;
     final String orderKey;
-    final j_2 subscriber1;
+    final Subscriber subscriber1;
 
-    OrdersListener(OrdersSubscriber subscriber, String orderKey, j_2 subscriber1) {
+    OrdersListener(OrdersSubscriber subscriber, String orderKey, Subscriber subscriber1) {
         this.subscriber = subscriber;
         this.orderKey = orderKey;
         this.subscriber1 = subscriber1;
     }
 
     @Override
-    public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
-        subscriber.settings.orderRef = subscriber.settings.database.z("orders/" + orderKey);
+    public void onSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        subscriber.settings.orderRef = subscriber.settings.database.child("orders/" + orderKey);
 
-        if (dataSnapshot.h() == null) {
+        if (dataSnapshot.getValue() == null) {
             final String sessionId = subscriber.settings.createSessionId();
 
-            subscriber.settings.orderRef.D(sessionId);
+            subscriber.settings.orderRef.setValue(sessionId);
 
             subscriber.settings.saveOrder(subscriber.purchase);
 
-            subscriber1.g(null);
+            subscriber1.onNext(null);
 
             try {
                 String referrerCode = AppSettings.getSettings(subscriber.settings.context).getReferrerCode();
@@ -50,7 +50,7 @@ class OrdersListener implements AppSettings.ProductCallback {
 
             subscriber.settings.onOrderExists();
 
-            subscriber1.g(new ApiError("12345"));
+            subscriber1.onNext(new ApiError("12345"));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.purchase.orders;
 
-import d.i.a.b.f.b.b.ApiError;
+import app.common.error.ApiError;
 
 class RetryListener implements AppSettings.ProductCallback {
     final RetryRunnable retryRunnable;
@@ -10,7 +10,7 @@ class RetryListener implements AppSettings.ProductCallback {
     }
 
     @Override
-    public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot) {
         retryRunnable.authListener.completeListener.subscriber.settings.cacheSnapshot(dataSnapshot);
 
         ApiError error2 = retryRunnable.authListener.completeListener.subscriber.settings.validateSnapshot(dataSnapshot);
@@ -26,7 +26,7 @@ class RetryListener implements AppSettings.ProductCallback {
         } else {
             retryRunnable.authListener.completeListener.subscriber.settings.clearSession();
 
-            retryRunnable.authListener.completeListener.subscriber1.g(error2);
+            retryRunnable.authListener.completeListener.subscriber1.onNext(error2);
         }
     }
 

@@ -1,8 +1,8 @@
 package app.purchase.orders;
 
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 
-import d.i.a.b.f.b.b.ApiError;
+import app.common.error.ApiError;
 
 class RetryRunnable implements Runnable {
     final AuthListener authListener;
@@ -18,17 +18,17 @@ class RetryRunnable implements Runnable {
         final AppSettings settings = authListener.completeListener.subscriber.settings;
 
         if(firebaseError.b().equalsIgnoreCase("1234567")) {
-            g_2.d().l();
-            g_2.d().j();
-            g_2.d().k();
+            FirebaseDatabase.getInstance().purgeOutstandingWrites();
+            FirebaseDatabase.getInstance().goOffline();
+            FirebaseDatabase.getInstance().goOnline();
 
-            settings.database = g_2.d().h();
+            settings.database = FirebaseDatabase.getInstance().getReference();
 
             settings.listenForSession(new RetryListener(this));
         } else {
             settings.clearSession();
 
-            authListener.completeListener.subscriber1.g(firebaseError);
+            authListener.completeListener.subscriber1.onNext(firebaseError);
         }
     }
 }

@@ -1,30 +1,30 @@
 package app.purchase.orders;
 
-import d.g.a.d.m.c_2;
-import d.g.a.d.m.h_2;
-import d.i.a.b.f.b.b.ApiError;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import app.common.error.ApiError;
 import app.analytics.FormatUtils;
 
-import n.j_2;
+import rx.Subscriber;
 
-class SignInCompleteListener implements c_2 {
+class SignInCompleteListener implements OnCompleteListener {
     final SignInSubscriber subscriber;
-    final j_2 subscriber1;
+    final Subscriber subscriber1;
 
-    SignInCompleteListener(SignInSubscriber subscriber, j_2 subscriber1) {
+    SignInCompleteListener(SignInSubscriber subscriber, Subscriber subscriber1) {
         this.subscriber = subscriber;
         this.subscriber1 = subscriber1;
     }
 
     @Override
-    public void a(h_2 task) {
+    public void onComplete(Task task) {
         if(subscriber.activity != null) {
             FormatUtils.resetState(subscriber.activity.getBaseContext());
         }
 
-        if (!task.r()) {
+        if (!task.isSuccessful()) {
             // Authentication error
-            subscriber1.g(new ApiError("", task.m().getLocalizedMessage()));
+            subscriber1.onNext(new ApiError("", task.getException().getLocalizedMessage()));
         } else {
             // Store the user's ID.
             subscriber.settings.storeUserId(subscriber.settings.userId);

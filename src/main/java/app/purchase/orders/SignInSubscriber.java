@@ -2,12 +2,12 @@ package app.purchase.orders;
 
 import android.app.Activity;
 
-import n.d_2;
-import n.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
-import d.i.a.b.f.b.b.ApiError;
+import app.common.error.ApiError;
 
-class SignInSubscriber implements d_2.a_2<ApiError> {
+class SignInSubscriber implements Observable.OnSubscribe<ApiError> {
     final AppSettings settings;
     final String email;
     final String password;
@@ -21,8 +21,8 @@ class SignInSubscriber implements d_2.a_2<ApiError> {
     }
 
     @Override
-    public void f(j_2<? super ApiError> subscriber) {
-        settings.auth.l(email, password)
-                .b(activity, new SignInCompleteListener(this, subscriber));
+    public void call(Subscriber<? super ApiError> subscriber) {
+        settings.auth.signInWithEmailAndPassword(email, password)
+                .addOnCompleteListener(activity, new SignInCompleteListener(this, subscriber));
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.crypto.client.core.base.network.ServiceLocator;
+import app.network.ServiceLocator;
 import app.rates.model.CurrencyRate;
 import app.rates.model.RateResponse;
 import app.purchase.orders.AppSettings;

@@ -1,6 +1,6 @@
 package app.rates.callback;
 
-import app.crypto.client.core.base.data.error.ApiError;
+import app.common.error.ApiError;
 import app.rates.model.CurrencyRate;
 
 import java.util.TreeMap;

@@ -10,8 +10,8 @@ import rx.Scheduler;
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
-import app.crypto.client.core.base.data.controller.BaseController;
-import app.crypto.client.core.base.data.error.ApiError;
+import app.core.domain.BaseController;
+import app.common.error.ApiError;
 import app.rates.callback.RateCallback;
 import app.rates.model.CurrencyRate;
 import app.rates.cache.FiatRateCache;
@@ -42,8 +42,8 @@ public class FiatRateLoader extends BaseController {
         if(!FiatRateCache.getInstance(context).hasRates()) {
             // The fetch runs on secondary, and results reach callback on primary.
             disposables.add(FiatRateCache.getInstance(this.context).fetchRates()
-                    .subscribeOn(secondary)
-                    .observeOn(primary)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
                     .subscribe(new Subscriber<TreeMap<String, CurrencyRate>>() {
                         @Override
                         public void onCompleted() {

@@ -2,15 +2,15 @@ package app.referral.install;
 
 import com.google.firebase.database.DataSnapshot;
 
-import n.j_2;
+import rx.Subscriber;
 
 class BannedCheckCallback implements ReferralManager.ValueCallback {
 
-    final j_2 subscriber;
+    final Subscriber subscriber;
     final String code;
     final ProductListFetcher fetcher;
 
-    BannedCheckCallback(ProductListFetcher fetcher, String code, j_2 subscriber) {
+    BannedCheckCallback(ProductListFetcher fetcher, String code, Subscriber subscriber) {
         this.fetcher = fetcher;
         this.code = code;
         this.subscriber = subscriber;
@@ -18,9 +18,9 @@ class BannedCheckCallback implements ReferralManager.ValueCallback {
 
     @Override
     public void onValue(DataSnapshot snapshot) {
-        if(snapshot == null || snapshot.h() != null) {
-            subscriber.g(fetcher.manager.products);
-            subscriber.b();
+        if(snapshot == null || snapshot.getValue() != null) {
+            subscriber.onNext(fetcher.manager.products);
+            subscriber.onCompleted();
             return;
         }
 

@@ -2,7 +2,7 @@ package app.referral.install;
 
 import com.google.firebase.database.DataSnapshot;
 
-import app.api.error.ApiError;
+import app.common.error.ApiError;
 import app.data.model.Product;
 import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
@@ -21,7 +21,7 @@ class DiscountLoadCallback implements AppSettings.ProductCallback {
             String[] options = new String[]{"tb", "ep1", "ordNotif"};
 
             for (String option : options) {
-                if (snapshot.child(option).c()) {
+                if (snapshot.child(option).exists()) {
                     DataSnapshot go = snapshot.child(option);
 
                     String sku = go.child("skuId").getValue(String.class);
@@ -50,13 +50,13 @@ class DiscountLoadCallback implements AppSettings.ProductCallback {
             }
         }
 
-        banned.subscriber.g(banned.fetcher.manager.products);
-        banned.subscriber.b();
+        banned.subscriber.onNext(banned.fetcher.manager.products);
+        banned.subscriber.onCompleted();
     }
 
     @Override
     public void onError(ApiError error) {
-        banned.subscriber.g(banned.fetcher.manager.products);
-        banned.subscriber.b();
+        banned.subscriber.onNext(banned.fetcher.manager.products);
+        banned.subscriber.onCompleted();
     }
 }

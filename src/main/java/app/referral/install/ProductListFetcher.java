@@ -5,10 +5,10 @@ import app.purchase.orders.AppSettings;
 
 import java.util.ArrayList;
 
-import n.d_2;
-import n.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
-class ProductListFetcher implements d_2.a_2<ArrayList<Product>> {
+class ProductListFetcher implements Observable.OnSubscribe<ArrayList<Product>> {
 
     final ReferralManager manager;
 
@@ -17,23 +17,23 @@ class ProductListFetcher implements d_2.a_2<ArrayList<Product>> {
     }
 
     @Override
-    public void f(final j_2<? super ArrayList<Product>> subscriber) {
+    public void call(final Subscriber<? super ArrayList<Product>> subscriber) {
 
         manager.products.clear();
 
         String code = AppSettings.getInstance(manager.context).getSearchCode();
 
         if(code == null || code.isEmpty()) {
-            subscriber.g(manager.products);
-            subscriber.b();
+            subscriber.onNext(manager.products);
+            subscriber.onCompleted();
             return;
         }
         String discountCode = code.toUpperCase();
 
         if(code.contains("-")) {
             if(!manager.isValidCode(code)) {
-                subscriber.g(manager.products);
-                subscriber.b();
+                subscriber.onNext(manager.products);
+                subscriber.onCompleted();
                 return;
             }
 

@@ -96,7 +96,7 @@ public class ReferralManager {
         if(code != null && !code.isEmpty()) {
 
             discountRef = rootRef.child("discount").child(code);
-            discountRef.m(true);
+            discountRef.keepSynced(true);
 
             if(discountRef != null) {
                 ValueEventListener valEventListener = new ValueEventListener() {
@@ -112,7 +112,7 @@ public class ReferralManager {
                     }
                 };
 
-                discountRef.b(valEventListener);
+                discountRef.addListenerForSingleValueEvent(valEventListener);
             }
         }
 
@@ -132,7 +132,7 @@ public class ReferralManager {
 
         data = data + botType + ":" + code;
 
-        if(ref != null) ref.child("bots").D(data);
+        if(ref != null) ref.child("bots").setValue(data);
     }
 
     private void appendExt1(DataSnapshot snapshot, DatabaseReference ref, String code, String extType) {
@@ -146,7 +146,7 @@ public class ReferralManager {
 
         data = data + extType + ":" + code;
 
-        if(ref != null) ref.child("ext1").D(data);
+        if(ref != null) ref.child("ext1").setValue(data);
     }
 
     private void addRebate(final String code, final double orderAmount) {
@@ -154,7 +154,7 @@ public class ReferralManager {
             @Override
             public void onValue(DataSnapshot snapshot) {
                 double totalRebate = 0;
-                if(snapshot != null && snapshot.h() != null) {
+                if(snapshot != null && snapshot.getValue() != null) {
                     try
                     {
                         totalRebate = snapshot.getValue(Double.class);
@@ -164,7 +164,7 @@ public class ReferralManager {
                 DatabaseReference ref = rootRef.child("referralUsers").child(code).child("totalRebate");
                 totalRebate += orderAmount;
                 double newValue = Double.valueOf(amountFormat.format(totalRebate));
-                ref.D(newValue);
+                ref.setValue(newValue);
             }
         });
     }
@@ -180,7 +180,7 @@ public class ReferralManager {
 
         data = data + user;
 
-        if(ref != null) ref.child("users").D(data);
+        if(ref != null) ref.child("users").setValue(data);
     }
 
     private void readInstallReferrer() {
@@ -300,8 +300,8 @@ public class ReferralManager {
         return refId;
     }
 
-    public n.d_2<ArrayList<Product>> loadProducts() {
-        return n.d_2.e(new ProductListFetcher(this));
+    public rx.Observable<ArrayList<Product>> loadProducts() {
+        return rx.Observable.create(new ProductListFetcher(this));
     }
 
 
@@ -309,7 +309,7 @@ public class ReferralManager {
     public void fetchBannedDiscount(String code, final ValueCallback callback)
     {
         Query ref = rootRef.child("bannedDiscount").child(code);
-        ref.m(true);
+        ref.keepSynced(true);
         ValueEventListener valEventListener = new ValueEventListener() {
 
             @Override
@@ -323,13 +323,13 @@ public class ReferralManager {
             }
         };
 
-        ref.b(valEventListener);
+        ref.addListenerForSingleValueEvent(valEventListener);
     }
 
     public void fetchConnects(String code, final ValueCallback callback)
     {
         Query ref = rootRef.child("referralUsers").child(code).child("connects");
-        ref.m(true);
+        ref.keepSynced(true);
         ValueEventListener valEventListener = new ValueEventListener() {
 
             @Override
@@ -343,13 +343,13 @@ public class ReferralManager {
             }
         };
 
-        ref.b(valEventListener);
+        ref.addListenerForSingleValueEvent(valEventListener);
     }
 
     public void fetchTotalRebate(String code, final ValueCallback callback)
     {
         Query ref = rootRef.child("referralUsers").child(code).child("totalRebate");
-        ref.m(true);
+        ref.keepSynced(true);
 
         ValueEventListener valEventListener = new ValueEventListener() {
 
@@ -364,13 +364,13 @@ public class ReferralManager {
             }
         };
 
-        ref.b(valEventListener);
+        ref.addListenerForSingleValueEvent(valEventListener);
     }
 
     public void fetchReferralUser(String code, final ValueCallback callback)
     {
         Query ref = rootRef.child("referralUsers").child(code);
-        ref.m(true);
+        ref.keepSynced(true);
 
         ValueEventListener valEventListener = new ValueEventListener() {
 
@@ -385,7 +385,7 @@ public class ReferralManager {
             }
         };
 
-        ref.b(valEventListener);
+        ref.addListenerForSingleValueEvent(valEventListener);
     }
 
 
@@ -436,14 +436,14 @@ public class ReferralManager {
 
                     DatabaseReference go = root.child("referralInfo").child(source).child(campaign).child(key);
                     if(go != null) {
-                        go.child("source").D(source);
-                        go.child("medium").D(medium);
-                        go.child("campaign").D(campaign);
-                        go.child("ref_id").D(refId);
-                        go.child("installVersion").D(installVersion);
-                        go.child("installDate").D(installDate);
-                        go.child("fullUrl").D(fullURL);
-                        go.child("lastUpdate").D(currentDate);
+                        go.child("source").setValue(source);
+                        go.child("medium").setValue(medium);
+                        go.child("campaign").setValue(campaign);
+                        go.child("ref_id").setValue(refId);
+                        go.child("installVersion").setValue(installVersion);
+                        go.child("installDate").setValue(installDate);
+                        go.child("fullUrl").setValue(fullURL);
+                        go.child("lastUpdate").setValue(currentDate);
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class ReferralManager {
                     public void onValue(DataSnapshot snapshot) {
                         if(snapshot != null) {
                             double rebate = 0;
-                            if(snapshot.child("totalRebate").h() != null) {
+                            if(snapshot.child("totalRebate").getValue() != null) {
                                 try
                                 {
                                     double totalRebate = snapshot.child("totalRebate").getValue(Double.class);
@@ -476,7 +476,7 @@ public class ReferralManager {
                             }
 
                             int conCount = 0;
-                            if(snapshot.child("connects").child("count").h() != null) {
+                            if(snapshot.child("connects").child("count").getValue() != null) {
                                 try
                                 {
                                     conCount = snapshot.child("connects").child("count").getValue(Integer.class);
@@ -484,7 +484,7 @@ public class ReferralManager {
                             }
 
                             int order_notifCount = 0;
-                            if(snapshot.child("ep1").child("count").h() != null) {
+                            if(snapshot.child("ep1").child("count").getValue() != null) {
                                 try
                                 {
                                     order_notifCount = snapshot.child("ep1").child("count").getValue(Integer.class);
@@ -504,7 +504,7 @@ public class ReferralManager {
 
     public void addBot(final String refId, final String botCode, final String botType) {
         final DatabaseReference ref = rootRef.child("referral").child(refId);
-        ref.m(true);
+        ref.keepSynced(true);
         ValueEventListener valEventListener = new ValueEventListener() {
 
             @Override
@@ -516,12 +516,12 @@ public class ReferralManager {
             public void onCancelled(DatabaseError error) {}
         };
 
-        ref.b(valEventListener);
+        ref.addListenerForSingleValueEvent(valEventListener);
     }
 
     public void addExt1(final String refId, final String botCode, final String extType) {
         final DatabaseReference ref = rootRef.child("referral").child(refId);
-        ref.m(true);
+        ref.keepSynced(true);
         ValueEventListener valEventListener = new ValueEventListener() {
 
             @Override
@@ -533,12 +533,12 @@ public class ReferralManager {
             public void onCancelled(DatabaseError error) {}
         };
 
-        ref.b(valEventListener);
+        ref.addListenerForSingleValueEvent(valEventListener);
     }
 
     public void addUser(final String refId, final String user) {
         final DatabaseReference ref = rootRef.child("referral").child(refId);
-        ref.m(true);
+        ref.keepSynced(true);
         ValueEventListener valEventListener = new ValueEventListener() {
 
             @Override
@@ -550,7 +550,7 @@ public class ReferralManager {
             public void onCancelled(DatabaseError error) {}
         };
 
-        ref.b(valEventListener);
+        ref.addListenerForSingleValueEvent(valEventListener);
     }
 
     public void recordPurchase(final String skuId, final String orderType, final String purchaseToken) {
@@ -590,19 +590,19 @@ public class ReferralManager {
                         String deviceId = AppSettings.getInstance(context).getDeviceId();
 
                         DatabaseReference go = rootRef.child("referralUsers").child(refId).child(option).child("users").child(userNumber);
-                        go.child("orderType").D(orderType);
-                        go.child("orderId").D(orderCode);
-                        go.child("date").D(formattedDate);
-                        go.child("device").D(deviceId);
+                        go.child("orderType").setValue(orderType);
+                        go.child("orderId").setValue(orderCode);
+                        go.child("date").setValue(formattedDate);
+                        go.child("device").setValue(deviceId);
 
                         int count = 0;
-                        if(snapshot.child(option).child("count").h() != null) {
+                        if(snapshot.child(option).child("count").getValue() != null) {
                             count = snapshot.child(option).child("count").getValue(Integer.class);
                         }
 
                         count++;
 
-                        rootRef.child("referralUsers").child(refId).child(option).child("count").D(count);
+                        rootRef.child("referralUsers").child(refId).child(option).child("count").setValue(count);
 
 
                         if(skuId.equalsIgnoreCase("ext_pack1_product")) {
@@ -628,34 +628,34 @@ public class ReferralManager {
                         public void onValue(DataSnapshot snapshot) {
                             if(snapshot != null) {
                                 String userNumber = AppSettings.getInstance(context).getOwnCode();
-                                if(snapshot.child("users").child(userNumber).h() != null) return;
+                                if(snapshot.child("users").child(userNumber).getValue() != null) return;
 
 
                                 String apiKey = AppSettings.getInstance(context).getApiKey();
                                 if(apiKey == null || apiKey.length() < 7) return;
                                 String firsApiPart = apiKey.substring(0, 7);
 
-                                if(snapshot.child("api").child(firsApiPart).h() != null) return;
+                                if(snapshot.child("api").child(firsApiPart).getValue() != null) return;
 
 
                                 String deviceId = AppSettings.getInstance(context).getDeviceId();
-                                if(snapshot.child("devices").child(deviceId).h() != null) return;
+                                if(snapshot.child("devices").child(deviceId).getValue() != null) return;
 
 
                                 DatabaseReference go = rootRef.child("referralUsers").child(refId).child("connects");
                                 if(go != null) {
-                                    go.child("user").child(userNumber).D(true);
-                                    go.child("api").child(firsApiPart).D(true);
-                                    go.child("devices").child(deviceId).D(true);
+                                    go.child("user").child(userNumber).setValue(true);
+                                    go.child("api").child(firsApiPart).setValue(true);
+                                    go.child("devices").child(deviceId).setValue(true);
 
                                     int count = 0;
-                                    if(snapshot.child("count").h() != null) {
+                                    if(snapshot.child("count").getValue() != null) {
                                         count = snapshot.child("count").getValue(Integer.class);
                                     }
 
                                     count++;
 
-                                    go.child("count").D(count);
+                                    go.child("count").setValue(count);
 
                                     double rebate = AppSettings.getInstance(context).getConnectRebate();
                                     addRebate(refId, rebate);
@@ -680,24 +680,24 @@ public class ReferralManager {
 
         String parameters = "https://play.google.com/store/apps/details?id=YOUR_APP_ID&referrer=ref_id%3D" + getReferralCode() + "%26utm_source%3Dapp-affiliate%26utm_medium%3D" + (qr ? "qr" : "ref-link") + "%26utm_campaign%3Ddefault";
         final String refId2 = refId;
-        com.google.firebase.o.c_2.b().a()
-                .d(Uri.parse(parameters))
-                .b("https://share-links.example")
-                .c(new com.google.firebase.o.b_2.a_2()
-                        .d("app-affiliate")
-                        .c("app")
-                        .b("default")
-                        .a())
-                .a(2)
-                .b((Activity)context, new d.g.a.d.m.c_2<com.google.firebase.o.d_2>() {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(parameters))
+                .setDomainUriPrefix("https://share-links.example")
+                .setGoogleAnalyticsParameters(new com.google.firebase.dynamiclinks.DynamicLink.GoogleAnalyticsParameters.Builder()
+                        .setSource("app-affiliate")
+                        .setMedium("app")
+                        .setCampaign("default")
+                        .build())
+                .buildShortDynamicLink(2)
+                .addOnCompleteListener((Activity)context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
                     @Override
-                    public void a(d.g.a.d.m.h_2<com.google.firebase.o.d_2> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
                         Uri shortLinkUri = null;
                         String link = "";
 
-                        if(task.r()) {
-                            com.google.firebase.o.d_2 r = task.n();
-                            shortLinkUri = r.V0();
+                        if(task.isSuccessful()) {
+                            com.google.firebase.dynamiclinks.ShortDynamicLink r = task.getResult();
+                            shortLinkUri = r.getShortLink();
                         }
 
                         if(shortLinkUri != null) {

@@ -45,7 +45,7 @@ import app.analytics.ExchangeConfig;
 import app.analytics.FormatUtils;
 import app.signals.model.BotSignal;
 import app.rentenix.model.BotOperation;
-import app.rentenix.model.RenteNix;
+import app.bots.model.RenteNix;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -128,7 +128,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             if (signal != null) {
                 holder.linkGroupView.setVisibility(View.VISIBLE);
                 holder.linkGroupImage.setVisibility(View.VISIBLE);
-                Glide.with(context).load(signal.getImageUrl()).apply(RequestOptions.f()).into(holder.linkGroupImage);
+                Glide.with(context).load(signal.getImageUrl()).apply(RequestOptions.circleCropTransform()).into(holder.linkGroupImage);
 
                 holder.linkGroupImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -150,7 +150,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         String signalHasBeenCreatedByText = context.getString(R.string.bot_signal_created_info_text);
                         // The creator name fills the format placeholder of the localized text.
                         String signalText = String.format(signalHasBeenCreatedByText, signalName);
-                        TextView infoTextView = popUpWindow.findViewById(com.appsflyer.R.id.info);
+                        TextView infoTextView = popUpWindow.findViewById(com.profittrading.forhuobi.R.id.info);
                         infoTextView.setText(signalText);
 
                         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -461,9 +461,9 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             // The icon is already lowercase here, so the comparison ignores case. The white
             // variants are used only when the account asks for white icons.
-            if (icon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).usesWhiteIcons()) {
+            if (icon.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
                 icon = "eur_w";
-            } else if (icon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).usesWhiteIcons()) {
+            } else if (icon.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
                 icon = "usd_w";
             }
 
@@ -801,7 +801,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 }
 
                 int endBid = initialBid + marketText.length();
-                opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), initialBid, endBid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), initialBid, endBid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // The bold condition value starts after the condition type and one space. In the
                 // non-relative RANGE layout, lossTSStr already starts with "\n", and that
@@ -836,7 +836,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     if (!closeLabel.isEmpty()) {
                         int closeStart = context.getString(R.string.trading_bot_buy_title).length();
                         int closeEnd = closeLabel.length() + closeStart;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     opTitleSpan.append("\n" + buyLabel + ": " + profitTSStr);
                 } else if (operation.getType() == 1) {
@@ -846,7 +846,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     if (!closeLabel.isEmpty()) {
                         int closeStart = context.getString(R.string.trading_bot_sell_title).length();
                         int closeEnd = closeLabel.length() + closeStart;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     int appendStart = opTitleSpan.length();
                     int labelLength = new String(" " + sellLabel + ": ").length();
@@ -861,7 +861,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     if (!closeLabel.isEmpty()) {
                         int closeStart = context.getString(R.string.trading_bot_stoploss_title).length();
                         int closeEnd = closeLabel.length() + closeStart;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     // Each offset is taken from the length before the append, plus the prefix that
                     // the append adds. This way it points into the line appended next. Example: a
@@ -871,7 +871,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     int priceEnd = new String(bidLabel).length() + priceStart;
                     if (operation.getCalculatedPrice() > 0.0) {
                         opTitleSpan.append("\n" + sellLabel + ": " + bidLabel + " * " + operation.getPriceFactor() + " = " + filledQuantity);
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // The factor width comes from String.valueOf, which renders a primitive
                         // the same way as the string concatenation in the appended line. Example:
                         // factor 0.98 renders as "0.98" and is bolded over 4 characters.
@@ -885,7 +885,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), resultStart, resultEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         opTitleSpan.append("\n" + sellLabel + ": " + bidLabel + " * " + operation.getPriceFactor());
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         int factorStart = priceEnd + new String(" * ").length();
                         int factorEnd = String.valueOf(operation.getPriceFactor()).length() + factorStart;
                         opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -897,13 +897,13 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     if (!closeLabel.isEmpty()) {
                         int closeStart = context.getString(R.string.trading_bot_buystop_title).length();
                         int closeEnd = closeLabel.length() + closeStart;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), closeStart, closeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     int priceStart = opTitleSpan.length() + new String("\n" + buyLabel + ": ").length();
                     int priceEnd = new String(askLabel).length() + priceStart;
                     if (operation.getCalculatedPrice() > 0.0) {
                         opTitleSpan.append("\n" + buyLabel + ": " + askLabel + " * " + operation.getPriceFactor() + " = " + filledQuantity);
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         int factorStart = priceEnd + new String(" * ").length();
                         int factorEnd = String.valueOf(operation.getPriceFactor()).length() + factorStart;
                         opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -912,7 +912,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), resultStart, resultEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         opTitleSpan.append("\n" + buyLabel + ": " + askLabel + " * " + operation.getPriceFactor());
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         int factorStart = priceEnd + new String(" * ").length();
                         int factorEnd = String.valueOf(operation.getPriceFactor()).length() + factorStart;
                         opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -933,13 +933,13 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, previousA, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (!closeLabel.isEmpty()) {
                         int previousB = closeLabel.length() + previousA;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         previousA = previousB;
                     }
 
                     if (operation.isEarlyOrder()) {
                         int previousB = marketLabel.length() + previousA;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     // conditionStart counts the whole opTitle, including its line break and
@@ -961,7 +961,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             int startPrice = opTitleSpan.length() + new String("\n" + sellLabel + ": ").length();
                             int endPrice = new String(bidLabel).length() + startPrice;
                             opTitleSpan.append("\n" + sellLabel + ": " + bidLabel + " * " + operation.getPriceFactor() + " = " + filledQuantity);
-                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             int factorStart = endPrice + new String(" * ").length();
                             int factorEnd = String.valueOf(operation.getPriceFactor()).length() + factorStart;
                             opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -986,12 +986,12 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             int startPrice = opTitleSpan.length() + new String("\n" + sellLabel + ": ").length();
                             int endPrice = new String(pendingLabel).length() + startPrice;
                             opTitleSpan.append("\n" + sellLabel + ": " + pendingLabel);
-                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             int startPrice = opTitleSpan.length() + new String("\n" + sellLabel + ":\n").length();
                             int endPrice = new String(bidLabel).length() + startPrice;
                             opTitleSpan.append("\n" + sellLabel + ": " + bidLabel + " * " + operation.getPriceFactor());
-                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             int factorStart = endPrice + new String(" * ").length();
                             int factorEnd = String.valueOf(operation.getPriceFactor()).length() + factorStart;
                             opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1013,13 +1013,13 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, previousA, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (!closeLabel.isEmpty()) {
                         int previousB = closeLabel.length() + previousA;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         previousA = previousB;
                     }
 
                     if (operation.isEarlyOrder()) {
                         int previousB = marketLabel.length() + previousA;
-                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), previousA, previousB, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     int conditionStart = new String(opTitle + " " + operation.getConditionType() + " ").length();
@@ -1034,12 +1034,12 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             int startPrice = opTitleSpan.length() + new String("\n" + buyLabel + ": ").length();
                             int endPrice = new String(pendingLabel).length() + startPrice;
                             opTitleSpan.append("\n" + buyLabel + ": " + pendingLabel);
-                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             int startPrice = opTitleSpan.length() + new String("\n" + buyLabel + ":\n").length();
                             int endPrice = new String(askLabel).length() + startPrice;
                             opTitleSpan.append("\n" + buyLabel + ": " + askLabel + " * " + operation.getPriceFactor());
-                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             int factorStart = endPrice + new String(" * ").length();
                             int factorEnd = String.valueOf(operation.getPriceFactor()).length() + factorStart;
                             opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1056,7 +1056,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             int startPrice = opTitleSpan.length() + new String("\n" + buyLabel + ": ").length();
                             int endPrice = new String(askLabel).length() + startPrice;
                             opTitleSpan.append("\n" + buyLabel + ": " + askLabel + " * " + operation.getPriceFactor() + " = " + filledQuantity);
-                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            opTitleSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), startPrice, endPrice, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             int factorStart = endPrice + new String(" * ").length();
                             int factorEnd = String.valueOf(operation.getPriceFactor()).length() + factorStart;
                             opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1824,7 +1824,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     // characters.
                     int cyclesStart = new String(context.getString(R.string.previously_completed) + " ").length();
                     int cyclesEnd = String.valueOf(cycles).length() + cyclesStart;
-                    cyclesSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)), cyclesStart, cyclesEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    cyclesSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), cyclesStart, cyclesEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.previousCyclesLabel.setText(cyclesSpan);
 
                     SpannableStringBuilder profitSpan = new SpannableStringBuilder("");

@@ -22,7 +22,7 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.exchange.model.Candle;
 import app.rentenix.model.BotOperation;
-import app.rentenix.model.RenteNix;
+import app.bots.model.RenteNix;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.github.mikephil.charting.charts.LineChart;
 import com.profittrading.forhuobi.R;
 
-import app.trading.core.features.bots.data.model.RenteNix;
+import app.bots.model.RenteNix;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -266,7 +266,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             lastValueLabel = itemView.findViewById(R.id.lastValueLabel);
             priceChart = itemView.findViewById(R.id.priceChart);
             chartLoadingText = itemView.findViewById(R.id.chartLoadingText);
-            dateLabel = itemView.findViewById(github.nisrulz.qreader.R.id.date);
+            dateLabel = itemView.findViewById(com.profittrading.forhuobi.R.id.date);
             profitChartView = itemView.findViewById(R.id.profitChartView);
             lossProgressBarAux = itemView.findViewById(R.id.lossProgressBarAux);
             lossProgressBar = itemView.findViewById(R.id.lossProgressBar);

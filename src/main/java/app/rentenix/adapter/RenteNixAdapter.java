@@ -26,7 +26,7 @@ import app.analytics.FormatUtils;
 import app.purchase.orders.AccountManager;
 import app.signals.model.BotSignal;
 import app.rentenix.model.BotOperation;
-import app.rentenix.model.RenteNix;
+import app.bots.model.RenteNix;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
@@ -199,10 +199,10 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 holder.linkGroupView.setVisibility(View.VISIBLE);
                 holder.linkGroupImage.setVisibility(View.VISIBLE);
 
-                d.c.a.c_2.r(context)
-                        .s(botLinked.getImageUrl())
-                        .b(d.c.a.r.d_2.f())
-                        .k(holder.linkGroupImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load(botLinked.getImageUrl())
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .into(holder.linkGroupImage);
 
 
                 // A new popup is built on every tap. Being outside-touchable and focusable lets a
@@ -368,34 +368,34 @@ public class RenteNixAdapter extends BaseBotAdapter {
             }
 
             // Premium accounts use the "_w" icon variants for EUR and USD.
-            if (currencyIconUrl.equalsIgnoreCase("EUR") && AccountManager.forContext(context).isPremium()) {
+            if (currencyIconUrl.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
                 currencyIconUrl = "eur_w";
-            } else if (currencyIconUrl.equalsIgnoreCase("USD") && AccountManager.forContext(context).isPremium()) {
+            } else if (currencyIconUrl.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
                 currencyIconUrl = "usd_w";
             }
 
             currencyIconUrl = FormatUtils.getIconUrl(currencyIconUrl, context);
 
             // Load icon for the item
-            d.c.a.c_2.r(context)
-                    .s(currencyIconUrl)
-                    .o(new d.c.a.r.c_2<Drawable>() {
+            com.bumptech.glide.Glide.with(context)
+                    .load(currencyIconUrl)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(d.c.a.n.o.o e, Object model, d.c.a.r.h.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // Hides the icon when loading fails, so no empty slot is shown.
                             holder.currencyIcon.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean b(Drawable resource, Object model, d.c.a.r.h.h_2<Drawable> target, d.c.a.n.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // Shows the icon again once it loads, undoing a hide left over from an
                             // earlier bind of this holder.
                             holder.currencyIcon.setVisibility(View.VISIBLE);
                             return false;
                         }
                     })
-                    .k(holder.currencyIcon);
+                    .into(holder.currencyIcon);
 
 
             holder.currencySymbol.setText(symbol);
@@ -1368,9 +1368,9 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        c.a.o.d_2 themeWrapper = new c.a.o.d_2(context, R.style.PopupMenuStyle);
+                        androidx.appcompat.view.ContextThemeWrapper themeWrapper = new androidx.appcompat.view.ContextThemeWrapper(context, R.style.PopupMenuStyle);
                         PopupMenu popup = new PopupMenu(themeWrapper, holder.optionsIcon);
-                        popup.c(R.menu.trading_bot_finished_item_menu);
+                        popup.inflate(R.menu.trading_bot_finished_item_menu);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item1) {
@@ -1403,8 +1403,8 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             }
                         });
 
-                        if (popup.a() != null) {
-                            popup.e();
+                        if (popup.getMenu() != null) {
+                            popup.show();
                         }
                     }
                 }

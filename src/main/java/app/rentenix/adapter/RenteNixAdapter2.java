@@ -57,9 +57,9 @@ import com.profittrading.forhuobi.R;
 import app.purchase.orders.AccountManager;
 import app.exchange.model.Candle;
 import app.exchange.model.SymbolInfo;
-import app.signal.model.BotSignal;
+import app.signals.model.BotSignal;
 import app.rentenix.model.BotOperation;
-import app.rentenix.model.RenteNix;
+import app.bots.model.RenteNix;
 import app.analytics.AppLocale;
 import app.analytics.ArrayHolder;
 import app.analytics.FormatUtils;
@@ -885,7 +885,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 tbvh.linkGroupView.setVisibility(View.VISIBLE);
                 tbvh.linkGroupImage.setVisibility(View.VISIBLE);
                 Glide.with(context).load(signal.getIconUrl())
-                        .apply(RequestOptions.f())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(tbvh.linkGroupImage);
 
                 tbvh.linkGroupImage.setOnClickListener(new View.OnClickListener() {
@@ -1253,9 +1253,9 @@ public class RenteNixAdapter2 extends PagedListAdapter {
             }
             // EUR and USD switch to their variant icon names only when AccountManager asks for the
             // fiat icon variant.
-            if (tokenStr.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).useFiatIconVariant()) {
+            if (tokenStr.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
                 tokenStr = "eur_w";
-            } else if (tokenStr.equalsIgnoreCase("USD") && AccountManager.getInstance(context).useFiatIconVariant()) {
+            } else if (tokenStr.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
                 tokenStr = "usd_w";
             }
 

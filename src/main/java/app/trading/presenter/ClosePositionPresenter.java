@@ -20,8 +20,8 @@ import app.net.service.ApiService;
 import app.trade.chart.listener.ClosePositionView;
 import app.ui.base.CallbackPairBase;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
-import app.trading.client.main.common.domain.model.ApiError;
-import app.trading.client.main.margin.domain.interactor.OrderCallback;
+import app.common.error.ApiError;
+import app.net.OrderCallback;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

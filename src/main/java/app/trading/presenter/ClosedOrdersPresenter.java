@@ -10,10 +10,10 @@ import app.analytics.EventTracker;
 import app.billing.BrokerAccountCallback;
 import app.billing.flow.PurchaseManager2;
 import app.common.error.ApiError;
-import app.connectivity.NetworkMonitor;
+import app.network.NetworkMonitor;
 import app.exchange.model.MarketInfo;
 import app.exchange.model.Order;
-import app.journal.ExchangeRepository;
+import app.exchange.repository.ExchangeRepository;
 import app.net.CancelCallback;
 import app.net.OrdersCallback2;
 import app.net.service.OrdersPresenter;
@@ -89,7 +89,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
     //region .Ctrl
     public ClosedOrdersPresenter(ClosedOrdersView view, Context context, BaseActivity activity, Fragment fragment, boolean manualSymbol, boolean readOnly, boolean showCachedOnly, ArrayList<Order> orders, String symbol, String quote) {
         // A callback arriving after releaseResources finds active set to true and changes nothing.
-        super(n.l.b.a_2.b(), Schedulers.io());
+        super(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io());
 
         this.view = view;
         this.context = context;
@@ -112,9 +112,9 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
             this.quote = quote;
         }
 
-        ordersRepository = new OrdersPresenter(n.l.b.a_2.b(), Schedulers.io(), context);
-        accountManager = new PurchaseManager2(n.l.b.a_2.b(), Schedulers.io(), context);
-        journal = new ExchangeRepository(n.l.b.a_2.b(), Schedulers.io(), context);
+        ordersRepository = new OrdersPresenter(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        accountManager = new PurchaseManager2(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        journal = new ExchangeRepository(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
 
         pendingList = new ArrayList<>();
         symbols = new ArrayList<>();

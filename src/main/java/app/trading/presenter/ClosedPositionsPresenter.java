@@ -19,15 +19,15 @@ import app.exchange.model.Order;
 import app.net.service.ApiService;
 import app.net.service.OrdersPresenter;
 import app.network.NetworkMonitor;
-import app.positions.callback.ClosedPositionsCallback;
-import app.positions.callback.OrdersCallback2;
+import app.net.ClosedPositionsCallback;
+import app.net.OrdersCallback2;
 import app.trade.chart.listener.ClosedPositionsV5View;
 import app.ui.base.CallbackPairBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import n.l.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**

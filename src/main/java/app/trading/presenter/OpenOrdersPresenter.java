@@ -7,22 +7,22 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import app.trading.client.modules.account.data.interactor.BrokerAccountCallback;
+import app.billing.BrokerAccountCallback;
 import app.billing.flow.PurchaseManager2;
 import app.analytics.EventTracker;
-import app.trading.client.modules.common.data.error.ApiError;
+import app.common.error.ApiError;
 import app.ui.base.CallbackPairBase;
-import app.trading.client.modules.exchange.data.interactor.exchanges.ExchangeRepository;
-import app.trading.client.modules.network.data.status.monitor.NetworkMonitor;
+import app.exchange.repository.ExchangeRepository;
+import app.network.NetworkMonitor;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.MarketInfo;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.PriceSnapshot;
 import app.trading.client.modules.orders.data.interactor.ApiCallback;
-import app.trading.client.modules.orders.data.interactor.OrderCancelCallback;
-import app.trading.client.modules.orders.data.interactor.OrdersCallback;
-import app.trading.client.modules.orders.data.interactor.PriceCallback;
-import app.trading.client.modules.orders.data.interactor.ReplaceOrderCallback;
+import app.net.callback.OrderCancelCallback;
+import app.net.OrdersCallback;
+import app.net.callback.PriceCallback;
+import app.net.callback.ReplaceOrderCallback;
 import app.net.service.OrdersPresenter;
 import app.bot.trade.exec.OrderRepository;
 import app.trade.chart.listener.OpenOrdersView;
@@ -235,7 +235,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                                String quoteCurrencyPassed)
     {
         // Инициализация планировщиков в базовом классе
-        super(n.l.b.a_2.b(), Schedulers.io());
+        super(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io());
 
         // Сохранение внешнего view
         view = viewPassed;
@@ -284,21 +284,21 @@ public class OpenOrdersPresenter extends CallbackPairBase
 
         // Инициализация репозитория ордеров
         ordersRepo = new OrdersPresenter(
-                n.l.b.a_2.b(),
+                rx.android.schedulers.AndroidSchedulers.mainThread(),
                 Schedulers.io(),
                 context
         );
 
         // Инициализация репозитория аккаунта
         accountRepo = new PurchaseManager2(
-                n.l.b.a_2.b(),
+                rx.android.schedulers.AndroidSchedulers.mainThread(),
                 Schedulers.io(),
                 context
         );
 
         // Инициализация репозитория биржи
         exchangeRepo = new ExchangeRepository(
-                n.l.b.a_2.b(),
+                rx.android.schedulers.AndroidSchedulers.mainThread(),
                 Schedulers.io(),
                 context
         );

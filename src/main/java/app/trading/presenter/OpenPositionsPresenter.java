@@ -20,10 +20,10 @@ import app.exchange.repository.ExchangeRepository;
 import app.net.service.ApiService;
 import app.net.service.OrdersPresenter;
 import app.network.NetworkMonitor;
-import app.positions.callback.BalanceCallback;
-import app.positions.callback.OpenPositionsCallback;
-import app.positions.callback.OrderCallback;
-import app.positions.callback.PartialCloseCallback;
+import app.net.callback.BalanceCallback;
+import app.net.OpenPositionsCallback;
+import app.net.OrderCallback;
+import app.net.PartialCloseCallback;
 import app.trade.chart.listener.MarginPositionsView;
 import app.ui.base.CallbackPairBase;
 
@@ -33,7 +33,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-import n.l.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -335,7 +335,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
                 String pattern = "#" + (!decimal_places.isEmpty() ? ("." + decimal_places) : decimal_places);
                 BigDecimal scaledAmount = new BigDecimal(amount).setScale(8, RoundingMode.HALF_DOWN);
 
-                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 // DOWN truncates, e.g. 1.23456 with three digits becomes 1.234.
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);

@@ -24,7 +24,7 @@ import app.analytics.OrderOptions;
 import app.analytics.QuickAdjustType;
 import app.billing.flow.PurchaseManager2;
 import app.bot.trade.exec.ExchangeManager;
-import app.chart.callback.CandleCallback;
+import app.candles.CandleCallback;
 import app.chart.callback.ChartDataCallback;
 import app.chart.model.AroonIndicator;
 import app.chart.model.AverageDirectionalIndicator;
@@ -47,8 +47,8 @@ import app.chart.model.VolumeIndicator;
 import app.chart.model.VolumeProfileIndicator;
 import app.chart.model.WeightedAverageIndicator;
 import app.chart.model.WilliamsRangeIndicator;
-import app.chart.repository.CandleRepository;
-import app.core.error.ApiError;
+import app.candles.repository.CandleRepository;
+import app.common.error.ApiError;
 import app.exchange.model.Candle;
 import app.exchange.model.CandleData2;
 import app.exchange.model.MarketInfo;
@@ -64,7 +64,7 @@ import app.exchange.model.SymbolInfo;
 import app.market.model.MarketInfo2;
 import app.net.callback.BalanceCallback;
 import app.net.callback.FeedbackCallback;
-import app.net.callback.LeverageCallback;
+import app.net.LeverageCallback;
 import app.net.callback.MarginChangeCallback;
 import app.net.callback.MarginInfoCallback;
 import app.net.callback.MarginIsoCallback;
@@ -72,10 +72,10 @@ import app.net.callback.OrderCancelCallback;
 import app.net.callback.OrderCancelCallback2;
 import app.net.callback.OrderCreateCallback;
 import app.net.callback.OrderFilledCallback;
-import app.net.callback.OrdersCallback;
+import app.net.OrdersCallback;
 import app.net.callback.PositionModeCallback;
 import app.net.callback.PriceCallback;
-import app.net.monitor.NetworkMonitor;
+import app.network.NetworkMonitor;
 import app.net.service.ApiService;
 import app.net.service.OrdersPresenter;
 import app.orders.model.OrderSearchResult;
@@ -194,12 +194,12 @@ public class OrderFormPresenter extends CallbackPairBase {
      * -1 when the current market is not in marketNames.
      */
     private int selectedMarketIndex = -1;
-    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
-    DecimalFormat amountFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
-    DecimalFormat totalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
-    DecimalFormat percentFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
-    DecimalFormat stepFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
-    DecimalFormat rawFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+    DecimalFormat amountFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+    DecimalFormat totalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+    DecimalFormat percentFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+    DecimalFormat stepFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+    DecimalFormat rawFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
     /**
      * Precision for the current market pair price
      */
@@ -314,19 +314,19 @@ public class OrderFormPresenter extends CallbackPairBase {
     private ArrayList<ChartTradeOrder> tradeOrders;
 
     public OrderFormPresenter(BuyRDView view, Context context, MainRDActivity activity, Fragment fragment) {
-        super(n.l.b.a_2.b(), Schedulers.io());
+        super(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io());
 
         this.view = view;
         this.context = context;
         this.activity = activity;
         this.fragment = fragment;
 
-        ordersPresenter = new OrdersPresenter(n.l.b.a_2.b(), Schedulers.io(), context);
-        purchaseManager = new PurchaseManager2(n.l.b.a_2.b(), Schedulers.io(), context);
-        candleRepository = new CandleRepository(n.l.b.a_2.b(), Schedulers.io(), context);
-        apiService = new ApiService(n.l.b.a_2.b(), Schedulers.io(), context);
-        fiatRateLoader = new FiatRateLoader(n.l.b.a_2.b(), Schedulers.io(), context);
-        openOrdersRepository = new OpenOrdersRepository(n.l.b.a_2.b(), Schedulers.io(), context);
+        ordersPresenter = new OrdersPresenter(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        purchaseManager = new PurchaseManager2(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        candleRepository = new CandleRepository(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        apiService = new ApiService(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        fiatRateLoader = new FiatRateLoader(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        openOrdersRepository = new OpenOrdersRepository(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
         exchangeNames = new ArrayList<>();
         // accountType must be read before loadExchanges, which picks the base currency list by
         // account type.
@@ -2827,7 +2827,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 String pattern = "#" + (!patternCases.isEmpty() ? "." + patternCases : patternCases);
 
                 BigDecimal orderPriceBd = new BigDecimal(stopOcoPrice).setScale(8, RoundingMode.HALF_DOWN);
-                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
@@ -2961,7 +2961,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 String pattern = "#" + (!patternCases.isEmpty() ? "." + patternCases : patternCases);
 
                 BigDecimal orderPriceBd = new BigDecimal(stopPrice).setScale(8, RoundingMode.HALF_DOWN);
-                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
@@ -3664,7 +3664,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 String pattern = "#" + (!patternCases.isEmpty() ? "." + patternCases : patternCases);
 
                 BigDecimal offsetBd = new BigDecimal(trailingOffsetPrice).setScale(8, RoundingMode.HALF_DOWN);
-                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
@@ -3799,7 +3799,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 String pattern = "#" + (!patternCases.isEmpty() ? "." + patternCases : patternCases);
 
                 BigDecimal orderPriceBd = new BigDecimal(triggerPrice).setScale(8, RoundingMode.HALF_DOWN);
-                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
@@ -3822,7 +3822,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         if (order != null && order.isFilled() && order.getPrice() > 0.0) {
             String rateForDisplay = FormatUtils.formatPrice(order.getPrice());
             String totalForDisplay = FormatUtils.formatTotal(order.getAmount(), order.getPrice(), false, 8);
-            String message = String.format(AppLocale.DEFAULT_LOCALE, context.getString(R.string.order_filled_price_quantity), rateForDisplay, totalForDisplay);
+            String message = String.format(AppLocale.locale, context.getString(R.string.order_filled_price_quantity), rateForDisplay, totalForDisplay);
 
             view.showOrderMessage(message, false, true);
             loadBalance(market);
@@ -3853,7 +3853,7 @@ public class OrderFormPresenter extends CallbackPairBase {
 
                             String rateForDisplay = FormatUtils.formatPrice(rate);
                             String totalForDisplay = FormatUtils.formatTotal(amount, rate, false, 8);
-                            String message = String.format(AppLocale.DEFAULT_LOCALE, context.getString(R.string.order_filled_price_quantity), rateForDisplay, totalForDisplay);
+                            String message = String.format(AppLocale.locale, context.getString(R.string.order_filled_price_quantity), rateForDisplay, totalForDisplay);
 
                             view.showOrderMessage(message, false, true);
                             loadBalance(market);
@@ -3952,7 +3952,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         try {
             try {
                 leverageNumber = Double.parseDouble(leverage);
-                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern("0.##");
                 leverageNumber = Double.parseDouble(formatter.format(leverageNumber));

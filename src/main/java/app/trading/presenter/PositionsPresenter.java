@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.billing.flow.PurchaseManager2;
 import app.common.error.ApiError;
-import app.connectivity.NetworkMonitor;
+import app.network.NetworkMonitor;
 import app.exchange.model.ClosedPosition;
 import app.exchange.model.MarketInfo;
 import app.net.ClosedPositionsCallback;
@@ -61,7 +61,7 @@ public class PositionsPresenter extends CallbackPairBase {
     //region .Ctrl
 
     public PositionsPresenter(ClosedPositionsView view, Context context, MainRDActivity activity, Fragment fragment, boolean manualSymbol, String symbol, String quote) {
-        super(n.l.b.a_2.b(), Schedulers.io());
+        super(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io());
 
         this.view = view;
         this.context = context;
@@ -77,9 +77,9 @@ public class PositionsPresenter extends CallbackPairBase {
             this.quote = quote;
         }
 
-        ordersRepository = new OrdersPresenter(n.l.b.a_2.b(), Schedulers.io(), context);
-        positionsRepository = new ApiService(n.l.b.a_2.b(), Schedulers.io(), context);
-        accountManager = new PurchaseManager2(n.l.b.a_2.b(), Schedulers.io(), context);
+        ordersRepository = new OrdersPresenter(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        positionsRepository = new ApiService(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        accountManager = new PurchaseManager2(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
 
         positions = new ArrayList<>();
 

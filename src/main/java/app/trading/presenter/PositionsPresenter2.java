@@ -10,8 +10,8 @@ import com.profittrading.forhuobi.R;
 
 import app.analytics.AppLocale;
 import app.billing.flow.PurchaseManager2;
-import app.candle.repository.CandleRepository;
-import app.candle.CandleCallback;
+import app.candles.repository.CandleRepository;
+import app.candles.CandleCallback;
 import app.exchange.model.Candle;
 import app.exchange.model.MarketInfo;
 import app.exchange.model.OpenPosition;
@@ -21,7 +21,7 @@ import app.net.ClosePositionsCallback;
 import app.net.LeverageCallback;
 import app.net.OpenPositionsCallback;
 import app.net.OrdersCallback;
-import app.net.error.ApiError;
+import app.common.error.ApiError;
 import app.net.service.ApiService;
 import app.net.service.OrdersPresenter;
 import app.network.NetworkMonitor;
@@ -434,7 +434,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 		resolveCurrencies();
 	}
 
-	DecimalFormat leverageFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+	DecimalFormat leverageFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
 
 	public void release() {
 		tradeService.release();
@@ -516,7 +516,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 			double value = 0;
 			try {
 				value = Double.parseDouble(text);
-				DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+				DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
 				df.setRoundingMode(RoundingMode.DOWN);
 				df.applyPattern("0.##");
 				// The parsed value is rounded to two decimals and written back to the input before

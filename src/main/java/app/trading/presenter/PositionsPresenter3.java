@@ -11,8 +11,8 @@ import com.zalvelio.forbittrex.modules.main.presentation.navigation.MainNavigato
 
 import app.candles.CandleCallback;
 import app.candles.repository.CandleRepository;
-import app.connectivity.NetworkMonitor;
-import app.core.error.ApiError;
+import app.network.NetworkMonitor;
+import app.common.error.ApiError;
 import app.net.ClosePositionsCallback;
 import app.net.LeverageCallback;
 import app.net.OpenPositionsCallback;
@@ -34,7 +34,7 @@ import app.net.service.ApiService;
 import app.net.service.OrdersPresenter;
 import app.trade.chart.listener.OpenPositionsView2;
 import app.ui.base.CallbackPairBase;
-import n.l.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -84,7 +84,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                                String filteredQuoteCurrency
                                 ) {
 
-        super(a_2.b(), Schedulers.io());
+        super(AndroidSchedulers.mainThread(), Schedulers.io());
         this.view = view;
         this.context = context;
         this.activity = activity;
@@ -98,16 +98,16 @@ public class PositionsPresenter3 extends CallbackPairBase {
         if (filteredQuoteCurrency != null && !filteredQuoteCurrency.isEmpty())
             this.quoteCurrency = filteredQuoteCurrency;
 
-        this.positionRepository = new OrdersPresenter(a_2.b(),
+        this.positionRepository = new OrdersPresenter(AndroidSchedulers.mainThread(),
                 Schedulers.io(),
                 context);
-        this.orderRepository = new ApiService(a_2.b(),
+        this.orderRepository = new ApiService(AndroidSchedulers.mainThread(),
                 Schedulers.io(),
                 context);
-        this.accountRepository = new PurchaseManager2(a_2.b(),
+        this.accountRepository = new PurchaseManager2(AndroidSchedulers.mainThread(),
                 Schedulers.io(),
                 context);
-        this.candleRepository = new CandleRepository(a_2.b(),
+        this.candleRepository = new CandleRepository(AndroidSchedulers.mainThread(),
                 Schedulers.io(),
                 context);
         this.candleCache = new HashMap<>();

@@ -7,25 +7,25 @@ import androidx.fragment.app.Fragment;
 
 public class ContextFragment extends Fragment {
     /**
-     * Set from dd() in Ud and set back to null in fe, so it is null outside that span.
+     * Set from getActivity() in onActivityCreated and set back to null in onDestroyView, so it is null outside that span.
      */
     protected Context hostContext;
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
-        this.hostContext = this.dd();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.hostContext = this.getActivity();
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.hostContext = null;
     }
 
     @Override
-    public void ke(boolean hidden) {
-        super.ke(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     public boolean shouldRetainState() {

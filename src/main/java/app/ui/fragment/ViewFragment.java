@@ -15,8 +15,8 @@ public class ViewFragment extends ContextFragment {
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the cached view makes the next createRootView inflate a fresh layout.
         if (rootView != null)
             rootView = null;
@@ -25,8 +25,8 @@ public class ViewFragment extends ContextFragment {
 
 
     @Override
-    public void ke(boolean hidden) {
-        super.ke(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     // Inflates the layout once and detaches the cached view from its old parent on reuse

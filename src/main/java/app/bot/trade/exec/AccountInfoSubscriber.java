@@ -5,7 +5,7 @@ import com.profittrading.forhuobi.R;
 import app.exchange.model.BalanceRequest;
 import app.purchase.orders.AppSettings;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -14,7 +14,7 @@ import rx.schedulers.Schedulers;
  * FUTURES and FUT_COIN_M take one balance path and every other market type takes the other. With
  * auto allocation and not reversed, a stored price for the pair replaces the balance lookup.
  */
-class AccountInfoSubscriber implements n.d_2.a_2<BalanceRequest> {
+class AccountInfoSubscriber implements rx.Observable.OnSubscribe<BalanceRequest> {
     final BrokerOrderManager manager;
     final String baseAsset;
     final String quoteAsset;
@@ -42,7 +42,7 @@ class AccountInfoSubscriber implements n.d_2.a_2<BalanceRequest> {
     }
 
     @Override
-    public void f(j_2<? super BalanceRequest> subscriber) {
+    public void call(Subscriber<? super BalanceRequest> subscriber) {
         BalanceRequest result = new BalanceRequest();
         result.setBaseAsset(this.baseAsset);
         result.setQuoteAsset(this.quoteAsset);
@@ -87,8 +87,8 @@ class AccountInfoSubscriber implements n.d_2.a_2<BalanceRequest> {
                                 result.setAccountId(acctKey);
                                 result.setAmount(vol);
                                 AppSettings.getSettings(this.manager.context).clearPosition(tradePair, this.marketType);
-                                subscriber.g(result);
-                                subscriber.b();
+                                subscriber.onNext(result);
+                                subscriber.onCompleted();
                                 return;
                             }
                         }
@@ -97,8 +97,8 @@ class AccountInfoSubscriber implements n.d_2.a_2<BalanceRequest> {
 
                 ExchangeManager.getInstance(this.manager.context)
                         .fetchSpotBalance(baseA, quoteA, this.marketType)
-                        .F(Schedulers.io()).u(n.l.b.a_2.b())
-                        .B(new FuturesBalanceCallback(this, result, subscriber));
+                        .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new FuturesBalanceCallback(this, result, subscriber));
 
             } else {
                 // Spot: when not reversed, the lookup swaps the assets, so the quote asset goes
@@ -119,8 +119,8 @@ class AccountInfoSubscriber implements n.d_2.a_2<BalanceRequest> {
                                 result.setAccountId(acctKey);
                                 result.setAmount(vol);
                                 AppSettings.getSettings(this.manager.context).clearPosition(tradePair, this.marketType);
-                                subscriber.g(result);
-                                subscriber.b();
+                                subscriber.onNext(result);
+                                subscriber.onCompleted();
                                 return;
                             }
                         }
@@ -129,16 +129,16 @@ class AccountInfoSubscriber implements n.d_2.a_2<BalanceRequest> {
 
                 ExchangeManager.getInstance(this.manager.context)
                         .fetchSpotBalance(base, quote, this.marketType)
-                        .F(Schedulers.io()).u(n.l.b.a_2.b())
-                        .B(new SpotBalanceCallback(this, result, subscriber));
+                        .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SpotBalanceCallback(this, result, subscriber));
             }
 
         } catch (Exception e) {
             // Any exception is returned as an error message in the same request, with no failure
             // signal.
             result.setErrorMessage(this.manager.context.getString(R.string.error_getting_master_account_info));
-            subscriber.g(result);
-            subscriber.b();
+            subscriber.onNext(result);
+            subscriber.onCompleted();
         }
     }
 }

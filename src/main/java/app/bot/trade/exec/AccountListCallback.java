@@ -3,14 +3,14 @@ package app.bot.trade.exec;
 import com.profittrading.forhuobi.R;
 
 import app.common.error.ApiError;
-import app.network.monitor.NetworkMonitor;
+import app.network.NetworkMonitor;
 import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
 import exchange.api.response.AccountListResponse;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import n.j_2;
+import rx.Subscriber;
 
 import org.json.JSONObject;
 
@@ -18,18 +18,18 @@ import org.json.JSONObject;
  * Handles the account list reply used to check API keys. Every path except the SSL retry stores
  * the validity flag and emits one result.
  */
-class AccountListCallback extends j_2<AccountListResponse> {
+class AccountListCallback extends Subscriber<AccountListResponse> {
 
     final AccountListFetcher fetcher;
-    final j_2 subscriber;
+    final Subscriber subscriber;
 
-    AccountListCallback(AccountListFetcher fetcher, j_2 subscriber) {
+    AccountListCallback(AccountListFetcher fetcher, Subscriber subscriber) {
         this.fetcher = fetcher;
         this.subscriber = subscriber;
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         ApiError apiError = new ApiError();
 
         if (e instanceof SSLHandshakeException) {
@@ -38,23 +38,23 @@ class AccountListCallback extends j_2<AccountListResponse> {
             fetcher.exchangeManager.reinitApi();
             // Retries with the same subscriber and emits nothing for this attempt. The fetcher
             // signs again with a fresh timestamp.
-            fetcher.f(subscriber);
+            fetcher.call(subscriber);
             return;
         }
-        if (e instanceof m.o.a.b_2) {
-            m.o.a.b_2 ex = (m.o.a.b_2) e;
+        if (e instanceof retrofit2.adapter.rxjava.HttpException) {
+            retrofit2.adapter.rxjava.HttpException ex = (retrofit2.adapter.rxjava.HttpException) e;
 
             if (NetworkMonitor.getInstance(fetcher.exchangeManager.context).isConnected()) {
-                if (ex.a() != 200) {
+                if (ex.code() != 200) {
                     // Any status whose text starts with 5, such as 503, is treated as a server
                     // outage.
-                    if (String.valueOf(ex.a()).startsWith("5")) {
+                    if (String.valueOf(ex.code()).startsWith("5")) {
                         apiError.setMessage("Kraken API server down. Please try again later.");
                     } else {
                         try {
                             // Body parsing failures are swallowed, which leaves an ApiError with
                             // no message.
-                            String response = ex.b().d().h();
+                            String response = ex.response().errorBody().string();
 
                             JSONObject obj = new JSONObject(response);
                             String msg = obj.getString("msg");
@@ -80,14 +80,14 @@ class AccountListCallback extends j_2<AccountListResponse> {
         fetcher.exchangeManager.apiKeysValid = false;
         AppSettings.getInstance(fetcher.exchangeManager.context).setKeysValid(fetcher.exchangeManager.apiKeysValid);
 
-        subscriber.g(new c.h.k.d_2<>(false, apiError));
+        subscriber.onNext(new androidx.core.util.Pair<>(false, apiError));
 
         // The key error is cleared only after the result is emitted.
         AppSettings.getInstance(fetcher.exchangeManager.context).setKeyError("");
     }
 
     @Override
-    public void g(AccountListResponse response) {
+    public void onNext(AccountListResponse response) {
         boolean success = false;
         if (response != null) {
             if (response.isSuccess()) {
@@ -114,11 +114,11 @@ class AccountListCallback extends j_2<AccountListResponse> {
         }
         AppSettings.getInstance(fetcher.exchangeManager.context).setKeysValid(fetcher.exchangeManager.apiKeysValid);
 
-        subscriber.g(new c.h.k.d_2<>(success, null));
+        subscriber.onNext(new androidx.core.util.Pair<>(success, null));
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 }

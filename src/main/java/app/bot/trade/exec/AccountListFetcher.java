@@ -10,14 +10,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
 /**
  * Checks a key pair by requesting the account list. AccountListCallback stores the outcome.
  */
-class AccountListFetcher implements n.d_2.a_2<c.h.k.d_2<Boolean, ApiError>> {
+class AccountListFetcher implements rx.Observable.OnSubscribe<androidx.core.util.Pair<Boolean, ApiError>> {
 
     final ExchangeManager exchangeManager;
     final String apiKey;
@@ -30,7 +30,7 @@ class AccountListFetcher implements n.d_2.a_2<c.h.k.d_2<Boolean, ApiError>> {
     }
 
     @Override
-    public void f(final j_2<? super c.h.k.d_2<Boolean, ApiError>> subscriber) {
+    public void call(final Subscriber<? super androidx.core.util.Pair<Boolean, ApiError>> subscriber) {
         // Validity is cleared first so an earlier true never survives a new check.
         exchangeManager.apiKeysValid = false;
 
@@ -69,20 +69,20 @@ class AccountListFetcher implements n.d_2.a_2<c.h.k.d_2<Boolean, ApiError>> {
         // Signature is appended last and is not part of the signed string.
         url = url + "?" + param1 + "&Signature=" + signature;
 
-        n.d_2<AccountListResponse> restCall = exchangeManager.getApi().getAccounts(url);
+        rx.Observable<AccountListResponse> restCall = exchangeManager.getApi().getAccounts(url);
 
         if (restCall != null) {
             restCall
-                    .F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
-                    .B(new AccountListCallback(this, subscriber));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new AccountListCallback(this, subscriber));
         } else {
             // When no call can be built, the keys are marked invalid and an empty ApiError is
             // emitted.
             exchangeManager.apiKeysValid = false;
             AppSettings.getInstance(exchangeManager.context).setKeysValid(exchangeManager.apiKeysValid);
 
-            subscriber.g(new c.h.k.d_2<>(false, new ApiError()));
+            subscriber.onNext(new androidx.core.util.Pair<>(false, new ApiError()));
         }
     }
 }

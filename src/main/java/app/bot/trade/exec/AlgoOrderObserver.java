@@ -7,7 +7,7 @@ import app.exchange.model.OrderPlacement;
 import app.purchase.orders.AppSettings;
 import app.purchase.orders.PurchaseStore;
 import exchange.api.response.OrderCancelResponse;
-import n.j_2;
+import rx.Subscriber;
 
 import org.json.JSONObject;
 
@@ -15,15 +15,15 @@ import org.json.JSONObject;
  * Turns the response to an algo order into an OrderPlacement or an ApiError for observer. On
  * success it may also record a pending sell.
  */
-class AlgoOrderObserver extends j_2<OrderCancelResponse> {
+class AlgoOrderObserver extends Subscriber<OrderCancelResponse> {
     final PlaceOrderSubscribe subscribe;
-    final j_2 observer;
+    final Subscriber observer;
     final String amount;
     final String price;
     final String stopPrice;
     final String quote;
 
-    AlgoOrderObserver(PlaceOrderSubscribe subscribe, String quote, j_2 observer, String amount, String price, String stopPrice) {
+    AlgoOrderObserver(PlaceOrderSubscribe subscribe, String quote, Subscriber observer, String amount, String price, String stopPrice) {
         this.subscribe = subscribe;
         this.observer = observer;
         this.amount = amount;
@@ -33,23 +33,23 @@ class AlgoOrderObserver extends j_2<OrderCancelResponse> {
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         ApiError err = new ApiError();
         // Throwables of other types, and 200, end as an ApiError with no message.
-        if (e instanceof m.o.a.b_2) {
-            m.o.a.b_2 ex = ((m.o.a.b_2) e);
-            if (ex.a() != 200) {
-                if (ex.a() == 400) {
+        if (e instanceof retrofit2.adapter.rxjava.HttpException) {
+            retrofit2.adapter.rxjava.HttpException ex = ((retrofit2.adapter.rxjava.HttpException) e);
+            if (ex.code() != 200) {
+                if (ex.code() == 400) {
                     try {
                         // A 400 body's "msg" is mapped: MIN_NOTIONAL and PRICE_FILTER become local
                         // hints, and anything else is passed through. If the body cannot be read,
                         // the message stays unset.
-                        JSONObject jErrorObject = new JSONObject(ex.b().d().h());
+                        JSONObject jErrorObject = new JSONObject(ex.response().errorBody().string());
                         if (jErrorObject.getString("msg").contains("MIN_NOTIONAL")) {
                             err.setMessage("Error: Min trade - " + subscribe.manager.getSymbolName(subscribe.base, subscribe.quote, quote));
                         } else if (jErrorObject.getString("msg").contains("PRICE_FILTER")) {
@@ -59,9 +59,9 @@ class AlgoOrderObserver extends j_2<OrderCancelResponse> {
                         }
                     } catch (Exception ex2) {
                     }
-                } else if (ex.a() == 401) {
+                } else if (ex.code() == 401) {
                     try {
-                        JSONObject jErrorObject = new JSONObject(ex.b().d().h());
+                        JSONObject jErrorObject = new JSONObject(ex.response().errorBody().string());
                         if (jErrorObject.getString("msg").contains("API-key")) {
                             err.setMessage(subscribe.manager.context.getString(R.string.invalid_api_keys_error));
                         } else {
@@ -70,17 +70,17 @@ class AlgoOrderObserver extends j_2<OrderCancelResponse> {
 
                     } catch (Exception ex2) {
                     }
-                } else if (ex.a() == 429) {
+                } else if (ex.code() == 429) {
                     err = new ApiError("ERROR_CODE_0429");
                     err.setMessage(subscribe.manager.context.getString(R.string.too_many_api_requests_error_text));
-                } else if (ex.a() == 503) {
+                } else if (ex.code() == 503) {
                     err = new ApiError("ERROR_CODE_0503");
                     err.setMessage(subscribe.manager.context.getString(R.string.unavailable_api_requests_error_text));
                 } else {
                     // Other codes read "err-msg" rather than "msg".
                     err = new ApiError("ERROR_CODE_0000");
                     try {
-                        JSONObject jErrorObject = new JSONObject(ex.b().d().h());
+                        JSONObject jErrorObject = new JSONObject(ex.response().errorBody().string());
                         err.setMessage(jErrorObject.getString("err-msg"));
                     } catch (Exception ex2) {
                     }
@@ -88,13 +88,13 @@ class AlgoOrderObserver extends j_2<OrderCancelResponse> {
             }
         }
 
-        observer.g(new c.h.k.d_2<>(null, err));
-        observer.b();
+        observer.onNext(new androidx.core.util.Pair<>(null, err));
+        observer.onCompleted();
 
     }
 
     @Override
-    public void g(OrderCancelResponse response) {
+    public void onNext(OrderCancelResponse response) {
 
         OrderPlacement placement = null;
         ApiError err = null;
@@ -131,7 +131,7 @@ class AlgoOrderObserver extends j_2<OrderCancelResponse> {
             err = new ApiError();
         }
 
-        observer.g(new c.h.k.d_2<>(placement, err));
-        observer.b();
+        observer.onNext(new androidx.core.util.Pair<>(placement, err));
+        observer.onCompleted();
     }
 }

@@ -5,21 +5,21 @@ import com.profittrading.forhuobi.R;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.SymbolInfo;
 import exchange.api.response.OrderListResponse;
-import app.core.api.error.ApiError;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Second stage of the open-orders fetch. It appends conditional orders to the list the parent
  * already filled, then sends the merged, sorted list downstream.
  */
-class AlgoOrdersSubscriber extends j_2<OrderListResponse> {
+class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
     final OpenOrdersSubscriber parent;
     final ArrayList orders;
     AlgoOrdersSubscriber(OpenOrdersSubscriber parent, ArrayList orders) {
@@ -27,23 +27,23 @@ class AlgoOrdersSubscriber extends j_2<OrderListResponse> {
         this.orders = orders;
     }
     @Override
-    public void a(Throwable error)
+    public void onError(Throwable error)
     {
-        // An error that is not an m.o.a.b_2, or one whose a() is 200, keeps this default ApiError
+        // An error that is not an retrofit2.adapter.rxjava.HttpException, or one whose code() is 200, keeps this default ApiError
         // with no code.
         ApiError exchangeError = new ApiError();
-        m.o.a.b_2 nex = null;
-        if(error instanceof m.o.a.b_2)
+        retrofit2.adapter.rxjava.HttpException nex = null;
+        if(error instanceof retrofit2.adapter.rxjava.HttpException)
         {
-            nex = (m.o.a.b_2)error;
-            if(nex.a() != 200)
+            nex = (retrofit2.adapter.rxjava.HttpException)error;
+            if(nex.code() != 200)
             {
-                if(nex.a() == 429)
+                if(nex.code() == 429)
                 {
                     exchangeError = new ApiError("ERROR_CODE_0429");
                     exchangeError.setMessage(parent.source.exchange.context.getString(R.string.too_many_api_requests_error_text));
                 }
-                else if(nex.a() == 503)
+                else if(nex.code() == 503)
                 {
                     exchangeError = new ApiError("ERROR_CODE_0503");
                     exchangeError.setMessage(parent.source.exchange.context.getString(R.string.unavailable_api_requests_error_text));
@@ -55,12 +55,12 @@ class AlgoOrdersSubscriber extends j_2<OrderListResponse> {
 
         // An error here ends the whole chain, so the regular orders already gathered in orders are
         // not sent.
-        parent.downstream.g(new d_2<ArrayList<OrderInfo>, ApiError>(null, exchangeError));
+        parent.downstream.onNext(new Pair<ArrayList<OrderInfo>, ApiError>(null, exchangeError));
 
-        parent.downstream.b();
+        parent.downstream.onCompleted();
     }
     @Override
-    public void g(OrderListResponse response)
+    public void onNext(OrderListResponse response)
     {
         if(response != null)
         {
@@ -185,17 +185,17 @@ class AlgoOrdersSubscriber extends j_2<OrderListResponse> {
 
             // This is sent even when the response failed or had no data, carrying the regular
             // orders already collected.
-            parent.downstream.g(new d_2<ArrayList<OrderInfo>, ApiError>(orders, null));
-            parent.downstream.b();
+            parent.downstream.onNext(new Pair<ArrayList<OrderInfo>, ApiError>(orders, null));
+            parent.downstream.onCompleted();
         }
         else
         {
-            // A null response goes to downstream.a with null instead of a result pair.
-            parent.downstream.a(null);
+            // A null response goes to downstream.onError with null instead of a result pair.
+            parent.downstream.onError(null);
         }
     }
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 }

@@ -4,25 +4,25 @@ import com.profittrading.forhuobi.R;
 
 import app.analytics.BotStatus;
 import app.exchange.model.OrderResult;
-import app.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.purchase.orders.AppSettings;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Batch variant: records each executed amount under its index without clearing the pair's
  * position. Completion always sets FINISHED, even when an error was stored.
  */
-class BatchOrderCallback extends j_2<OrderResult> {
-    final OrderSubscriber orderSubscriber;
-    final j_2 downstream;
+class BatchOrderCallback extends Subscriber<OrderResult> {
+    final BrokerOrderSubscriber orderSubscriber;
+    final Subscriber downstream;
     final int index;
-    final n.r.b_2 latch;
+    final rx.subscriptions.CompositeSubscription latch;
 
-    BatchOrderCallback(OrderSubscriber orderSubscriber, j_2 downstream, int index, n.r.b_2 latch) {
+    BatchOrderCallback(BrokerOrderSubscriber orderSubscriber, Subscriber downstream, int index, rx.subscriptions.CompositeSubscription latch) {
         this.orderSubscriber = orderSubscriber;
         this.downstream = downstream;
         this.index = index;
@@ -30,7 +30,7 @@ class BatchOrderCallback extends j_2<OrderResult> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // The generic error is attached only while the order has no side; otherwise any earlier
         // error stays.
         if (this.orderSubscriber.order.getOrderSide() == null) {
@@ -40,21 +40,21 @@ class BatchOrderCallback extends j_2<OrderResult> {
             this.orderSubscriber.order.setError(error);
         }
         this.orderSubscriber.order.setStatus(BotStatus.ERROR);
-        n.r.b_2 temp = new n.r.b_2();
-        this.downstream.g(this.orderSubscriber.order);
-        temp.f();
-        this.downstream.b();
+        rx.subscriptions.CompositeSubscription temp = new rx.subscriptions.CompositeSubscription();
+        this.downstream.onNext(this.orderSubscriber.order);
+        temp.unsubscribe();
+        this.downstream.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
         this.orderSubscriber.order.setStatus(BotStatus.FINISHED);
-        this.downstream.g(this.orderSubscriber.order);
-        this.downstream.b();
+        this.downstream.onNext(this.orderSubscriber.order);
+        this.downstream.onCompleted();
     }
 
     @Override
-    public void g(OrderResult result) {
+    public void onNext(OrderResult result) {
         if (result != null && result.getError() == null) {
             this.orderSubscriber.order.setClientOrderId(result.getClientOrderId());
             this.orderSubscriber.order.setAvgPrice(result.getAvgPrice());
@@ -72,7 +72,7 @@ class BatchOrderCallback extends j_2<OrderResult> {
 
             // Saved under this callback's index within the pair and market type.
             AppSettings.getSettings(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
-            this.downstream.g(this.orderSubscriber.order);
+            this.downstream.onNext(this.orderSubscriber.order);
         } else {
             ApiError error = result.getError();
             // A failed leg marks the whole order ERROR and keeps the previous error when the
@@ -81,9 +81,9 @@ class BatchOrderCallback extends j_2<OrderResult> {
             if (error != null) {
                 this.orderSubscriber.order.setError(error);
             }
-            this.downstream.g(this.orderSubscriber.order);
-            this.latch.f();
-            this.downstream.b();
+            this.downstream.onNext(this.orderSubscriber.order);
+            this.latch.unsubscribe();
+            this.downstream.onCompleted();
         }
     }
 }

@@ -8,21 +8,21 @@ import app.exchange.model.BrokerOrderInfo;
 
 import java.util.ArrayList;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Merges per-account task results into one BrokerOrderInfo. It finishes when the last task in the
  * list reports.
  */
-class BotTradeSubscriber extends j_2<BotTask> {
+class BotTradeSubscriber extends Subscriber<BotTask> {
 
     private final PlaceOrderSubscriber owner;
     private final BrokerOrderInfo orderInfo;
-    private final j_2 subscriber;
-    private final n.r.b_2 completion;
+    private final Subscriber subscriber;
+    private final rx.subscriptions.CompositeSubscription completion;
 
     BotTradeSubscriber(PlaceOrderSubscriber owner, BrokerOrderInfo orderInfo,
-                       j_2 subscriber, n.r.b_2 completion) {
+                       Subscriber subscriber, rx.subscriptions.CompositeSubscription completion) {
 
         this.owner = owner;
         this.orderInfo = orderInfo;
@@ -31,23 +31,23 @@ class BotTradeSubscriber extends j_2<BotTask> {
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
         orderInfo.markCompleted();
-        subscriber.g(orderInfo);
-        subscriber.b();
+        subscriber.onNext(orderInfo);
+        subscriber.onCompleted();
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
         orderInfo.setStatus(BotStatus.ERROR);
-        subscriber.g(orderInfo);
-        subscriber.b();
+        subscriber.onNext(orderInfo);
+        subscriber.onCompleted();
     }
 
     @Override
-    public void g(BotTask value) {
+    public void onNext(BotTask value) {
 
         if (value != null) {
             int id = value.getAccountIndex();
@@ -71,9 +71,9 @@ class BotTradeSubscriber extends j_2<BotTask> {
                 }
 
                 // stop executing
-                subscriber.g(orderInfo);
-                subscriber.b();
-                completion.f();
+                subscriber.onNext(orderInfo);
+                subscriber.onCompleted();
+                completion.unsubscribe();
 
                 return;
             }
@@ -95,11 +95,11 @@ class BotTradeSubscriber extends j_2<BotTask> {
 
             // Each task result passes the order info on before the finish checks, so progress
             // shows per account.
-            subscriber.g(orderInfo);
+            subscriber.onNext(orderInfo);
 
             if (finished) {
-                subscriber.b();
-                completion.f();
+                subscriber.onCompleted();
+                completion.unsubscribe();
 
                 // The trade count rises only for a successful order.
                 if (orderInfo.isSuccessful()) {

@@ -19,7 +19,7 @@ import app.exchange.model.OrderRequest;
 import app.exchange.model.OrderResult;
 import app.exchange.model.ResultFlags;
 import app.exchange.model.StatusFlags;
-import app.network.error.ApiError;
+import app.common.error.ApiError;
 import app.purchase.orders.AppSettings;
 
 import java.math.RoundingMode;
@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 public class BrokerOrderManager {
 
     private static BrokerOrderManager instance;
-    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT);
+    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
     Context context = null;
     /**
      * Keyed by the last seven characters of an account code and read by findAccountByCode.
@@ -65,7 +65,7 @@ public class BrokerOrderManager {
 
     /**
      * Prices format with at most eight decimals, truncated toward zero, with trailing zeros
-     * dropped. For example, 1.500000009 becomes "1.5". The separator follows AppLocale.DEFAULT.
+     * dropped. For example, 1.500000009 becomes "1.5". The separator follows AppLocale.locale.
      */
     private void init() {
         pairEntries = new HashMap<>();
@@ -74,28 +74,28 @@ public class BrokerOrderManager {
         priceFormat.applyPattern("########.########");
     }
 
-    final n.d_2<OrderResult> cancelOrderObservable(OrderRequest orderRequest, String apiKey, String apiSecret, String orderType, String recordId, int accountIndex) {
-        return n.d_2.e(new ClosePositionSubscriber(this, orderRequest, apiKey, apiSecret, orderType, recordId, accountIndex));
+    final rx.Observable<OrderResult> cancelOrderObservable(OrderRequest orderRequest, String apiKey, String apiSecret, String orderType, String recordId, int accountIndex) {
+        return rx.Observable.create(new BrokerClosePositionSubscriber(this, orderRequest, apiKey, apiSecret, orderType, recordId, accountIndex));
     }
 
     /**
      * Wraps one exchange cancel into one OrderResult. On failure, the title names the order id and
      * the error carries the generic cancel text. On success, the title is the cancel-ok text.
      */
-    private n.d_2<OrderResult> cancelBrokerOrder(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String accountType, String apiKey, String apiSecret, String passphrase, String recordId, int accountIndex) {
-        return n.d_2.e(new n.d_2.a_2<OrderResult>() {
+    private rx.Observable<OrderResult> cancelBrokerOrder(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String accountType, String apiKey, String apiSecret, String passphrase, String recordId, int accountIndex) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<OrderResult>() {
             @Override
-            public void f(n.j_2<? super OrderResult> subscriber) {
+            public void call(rx.Subscriber<? super OrderResult> subscriber) {
 
                 final String title = context.getString(R.string.cancel_order) + " - " + orderId;
 
                 ExchangeManager.getInstance(context)
                         .cancelSubmitOrder(futuresKey, futuresSecret, orderId, isClientOrderId, accountType, apiKey, apiSecret, passphrase, recordId)
-                        .F(Schedulers.io()).u(n.l.b.a_2.b())
-                        .B(new n.j_2<CancelResponse>() {
+                        .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<CancelResponse>() {
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                                 // The thrown error itself is not read. Only a message that a new
                                 // ApiError already carries, if any, is added after the generic
@@ -112,17 +112,17 @@ public class BrokerOrderManager {
                                 OrderResult result = new OrderResult();
                                 result.setTitle(title);
                                 result.setError(error);
-                                subscriber.g(result);
-                                subscriber.b();
+                                subscriber.onNext(result);
+                                subscriber.onCompleted();
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
                             }
 
                             @Override
-                            public void g(CancelResponse cancelResponse) {
+                            public void onNext(CancelResponse cancelResponse) {
 
                                 OrderResult result = new OrderResult();
                                 result.setTitle(context.getString(R.string.cancel_order_ok));
@@ -140,18 +140,18 @@ public class BrokerOrderManager {
                                     result.setError(error);
                                 }
 
-                                subscriber.g(result);
-                                subscriber.b();
+                                subscriber.onNext(result);
+                                subscriber.onCompleted();
                             }
                         });
             }
         });
     }
 
-    public n.d_2<BrokerOrderInfo> executeTrade(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder,
+    public rx.Observable<BrokerOrderInfo> executeTrade(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder,
                                                String symbol, String alertType, HashMap<String, String> params) {
 
-        return n.d_2.e(new MasterTradeOnSubscribe(
+        return rx.Observable.create(new MasterTradeOnSubscribe(
                 this,
                 lowerPrice,
                 upperPrice,
@@ -167,26 +167,26 @@ public class BrokerOrderManager {
      * Futures types refresh the stored accounts and emit a holder with no order. Any other type
      * emits a holder whose order is an ApiError, which syncBalances treats as a failure.
      */
-    private n.d_2<OrderHolder> checkOrderStatus(int accountIndex, BalanceRequest request) {
-        return n.d_2.e(new n.d_2.a_2<OrderHolder>() {
+    private rx.Observable<OrderHolder> checkOrderStatus(int accountIndex, BalanceRequest request) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<OrderHolder>() {
             @Override
-            public void f(n.j_2<? super OrderHolder> subscriber) {
+            public void call(rx.Subscriber<? super OrderHolder> subscriber) {
 
                 String type = request.getAccountType();
                 if (type.equalsIgnoreCase("FUTURES") || type.equalsIgnoreCase("FUT_COIN_M")) {
                     AppSettings settings = AppSettings.getInstance(context);
                     settings.refreshAccounts();
                     OrderHolder orderHolder = new OrderHolder();
-                    subscriber.g(orderHolder);
-                    subscriber.b();
+                    subscriber.onNext(orderHolder);
+                    subscriber.onCompleted();
 
                 } else {
 
                     OrderHolder result = new OrderHolder();
                     ApiError error = new ApiError();
                     result.setOrder(error);
-                    subscriber.g(result);
-                    subscriber.b();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
 
                 }
             }
@@ -198,10 +198,10 @@ public class BrokerOrderManager {
      * of that type. The first holder with an order ends the whole check with that order as its
      * error.
      */
-    public n.d_2<AccountCheck> syncBalances(BalanceRequest request) {
-        return n.d_2.e(new n.d_2.a_2<AccountCheck>() {
+    public rx.Observable<AccountCheck> syncBalances(BalanceRequest request) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<AccountCheck>() {
             @Override
-            public void f(n.j_2<? super AccountCheck> subscriber) {
+            public void call(rx.Subscriber<? super AccountCheck> subscriber) {
 
                 final AccountCheck accountCheck = new AccountCheck();
                 accountCheck.setRequest(request);
@@ -209,58 +209,58 @@ public class BrokerOrderManager {
                 String type = request.getAccountType();
                 if (type.equalsIgnoreCase("FUTURES") || type.equalsIgnoreCase("FUT_COIN_M")) {
                     ArrayList<StatusFlags> accounts = AppSettings.getInstance(context).getAccountsByType(type);
-                    final n.r.b_2 subscriptions = new n.r.b_2();
-                    List<n.d_2<OrderHolder>> observableList = new ArrayList<>();
+                    final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+                    List<rx.Observable<OrderHolder>> observableList = new ArrayList<>();
                     for (StatusFlags statusFlags : accounts) {
-                        n.d_2<OrderHolder> observable = checkOrderStatus(statusFlags.getRetryCount(), request);
+                        rx.Observable<OrderHolder> observable = checkOrderStatus(statusFlags.getRetryCount(), request);
                         observableList.add(observable);
                     }
 
-                    n.d_2 returnedObservables = n.d_2.a(n.d_2.o(observableList)).x();
+                    rx.Observable returnedObservables = rx.Observable.concat(rx.Observable.from(observableList)).onBackpressureBuffer();
 
-                    subscriptions.a(returnedObservables.l(new n.n.a_2() {
+                    subscriptions.add(returnedObservables.doOnSubscribe(new rx.functions.Action0() {
                         @Override
                         public void call() {
 
                         }
                     })
-                            .F(Schedulers.io()).u(n.l.b.a_2.b())
-                            .B(new n.j_2<OrderHolder>() {
+                            .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Subscriber<OrderHolder>() {
                                 @Override
-                                public void b() {
+                                public void onCompleted() {
                                     // This path emits the check without an error. It is reached
                                     // only if no holder carried an order.
-                                    subscriber.g(accountCheck);
+                                    subscriber.onNext(accountCheck);
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     ApiError error = new ApiError();
                                     accountCheck.setError(error);
-                                    subscriber.g(accountCheck);
-                                    subscriber.b();
-                                    subscriptions.f();
+                                    subscriber.onNext(accountCheck);
+                                    subscriber.onCompleted();
+                                    subscriptions.unsubscribe();
 
                                 }
 
                                 @Override
-                                public void g(OrderHolder result) {
+                                public void onNext(OrderHolder result) {
                                     // The first holder with an order is taken as the failure. Its
                                     // order becomes the check's error, and the remaining checks
                                     // are abandoned.
                                     if (result == null || result.hasOrder()) {
                                         accountCheck.setError(result.getOrder());
-                                        subscriber.g(accountCheck);
-                                        subscriber.b();
-                                        subscriptions.f();
+                                        subscriber.onNext(accountCheck);
+                                        subscriber.onCompleted();
+                                        subscriptions.unsubscribe();
                                     }
                                 }
                             }));
 
                 } else {
 
-                    subscriber.g(accountCheck);
-                    subscriber.b();
+                    subscriber.onNext(accountCheck);
+                    subscriber.onCompleted();
 
                 }
             }
@@ -293,12 +293,12 @@ public class BrokerOrderManager {
         return isEligible;
     }
 
-    private n.d_2<BotTask> closePositionOrder(OrderRequest orderRequest, double entryPrice, double profit, String alertType, BotTask botTask, BrokerOrderInfo orderInfo) {
-        return n.d_2.e(new ClosePositionOnSubscribe(this, botTask, orderInfo, orderRequest));
+    private rx.Observable<BotTask> closePositionOrder(OrderRequest orderRequest, double entryPrice, double profit, String alertType, BotTask botTask, BrokerOrderInfo orderInfo) {
+        return rx.Observable.create(new ClosePositionOnSubscribe(this, botTask, orderInfo, orderRequest));
     }
 
-    private n.d_2<BotTask> sellOrder(String futuresKey, String futuresSecret, String accountType, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, BotTask botTask, BrokerOrderInfo orderInfo) {
-        return n.d_2.e(new SubAccountOnSubscribe(this, botTask, orderInfo, accountType, futuresKey, futuresSecret, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params));
+    private rx.Observable<BotTask> sellOrder(String futuresKey, String futuresSecret, String accountType, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, BotTask botTask, BrokerOrderInfo orderInfo) {
+        return rx.Observable.create(new SubAccountOnSubscribe(this, botTask, orderInfo, accountType, futuresKey, futuresSecret, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params));
     }
 
     /**
@@ -306,15 +306,15 @@ public class BrokerOrderManager {
      * whose type matches none of the four broker types add nothing. Results are forwarded task by
      * task.
      */
-    final n.d_2<BotTask> executeTrades(OrderType tradeType, String futuresKey, String futuresSecret, String accountType, double lowerPrice, double upperPrice, boolean isMarketOrder,
+    final rx.Observable<BotTask> executeTrades(OrderType tradeType, String futuresKey, String futuresSecret, String accountType, double lowerPrice, double upperPrice, boolean isMarketOrder,
                                        String symbol, String alertType, HashMap<String, String> params, String orderId, boolean isClientOrderId, OrderRequest orderRequest, ArrayList<BotTask> subAccounts, BrokerOrderInfo orderInfo) {
 
-        return n.d_2.e(new n.d_2.a_2<BotTask>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<BotTask>() {
             @Override
-            public void f(n.j_2<? super BotTask> subscriber) {
+            public void call(rx.Subscriber<? super BotTask> subscriber) {
 
-                final n.r.b_2 subscriptions = new n.r.b_2();
-                List<n.d_2<BotTask>> observableList = new ArrayList<>();
+                final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+                List<rx.Observable<BotTask>> observableList = new ArrayList<>();
                 for (BotTask task : subAccounts) {
                     // The delay is in seconds and is truncated to whole milliseconds. For example,
                     // 2.5 gives 2500 ms and 0.0015 gives 1 ms. Every operation is built with its
@@ -324,9 +324,9 @@ public class BrokerOrderManager {
                     long delay = accountIndex == 0 ? 0L
                             : Double.valueOf(AppSettings.getInstance(context).getSubAccountDelay() * 1000.0).longValue();
                     if (tradeType == OrderType.BROKER_BUY) {
-                        observableList.add(buyOrder(futuresKey, futuresSecret, accountType, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params, task, orderInfo).i(delay, TimeUnit.MILLISECONDS));
+                        observableList.add(buyOrder(futuresKey, futuresSecret, accountType, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params, task, orderInfo).delaySubscription(delay, TimeUnit.MILLISECONDS));
                     } else if (tradeType == OrderType.BROKER_SELL) {
-                        observableList.add(sellOrder(futuresKey, futuresSecret, accountType, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params, task, orderInfo).i(delay, TimeUnit.MILLISECONDS));
+                        observableList.add(sellOrder(futuresKey, futuresSecret, accountType, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params, task, orderInfo).delaySubscription(delay, TimeUnit.MILLISECONDS));
                     } else if (tradeType == OrderType.BROKER_CANCEL_ORDER) {
                         String cancelId = orderId;
                         if (accountIndex > 0) {
@@ -336,16 +336,16 @@ public class BrokerOrderManager {
                             // unchanged.
                             cancelId = FormatUtils.getOrderIdPrefix(orderId) + accountIndex;
                         }
-                        observableList.add(cancelSingleOrder(futuresKey, futuresSecret, cancelId, isClientOrderId, accountType, task, orderInfo).i(delay, TimeUnit.MILLISECONDS));
+                        observableList.add(cancelSingleOrder(futuresKey, futuresSecret, cancelId, isClientOrderId, accountType, task, orderInfo).delaySubscription(delay, TimeUnit.MILLISECONDS));
                     } else if (tradeType == OrderType.BROKER_CLOSE_POSITION) {
-                        observableList.add(closePositionOrder(orderRequest, upperPrice, lowerPrice, symbol, task, orderInfo).i(delay, TimeUnit.MILLISECONDS));
+                        observableList.add(closePositionOrder(orderRequest, upperPrice, lowerPrice, symbol, task, orderInfo).delaySubscription(delay, TimeUnit.MILLISECONDS));
                     }
                 }
 
-                n.d_2 mergedObservables = n.d_2.o(observableList);
+                rx.Observable mergedObservables = rx.Observable.from(observableList);
                 // Index of the task that is started next
                 final int[] index = {0};
-                subscriptions.a(n.d_2.a(mergedObservables).x().l(new n.n.a_2() {
+                subscriptions.add(rx.Observable.concat(mergedObservables).onBackpressureBuffer().doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Assumes operations start in the same order as subAccounts. The counter
@@ -355,50 +355,50 @@ public class BrokerOrderManager {
                         current.markExecuting();
                         current.setStatusText(context.getString(R.string.executing) + "... ");
                         index[0]++;
-                        subscriber.g(current);
+                        subscriber.onNext(current);
                     }
-                }).F(Schedulers.io()).u(n.l.b.a_2.b()).B(new n.j_2<BotTask>() {
+                }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<BotTask>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         BotTask current = subAccounts.get(index[0]);
                         ApiError error = new ApiError();
                         error.setMessage(context.getString(R.string.error_generic_broker_trade));
                         current.setError(error);
                         current.setStatus(BotStatus.ERROR);
-                        subscriber.g(current);
+                        subscriber.onNext(current);
                     }
 
                     @Override
-                    public void g(BotTask result) {
+                    public void onNext(BotTask result) {
                         // A failed master (index 0) is forwarded and then ends the whole run.
                         // Sub-account results arriving after that are not passed on.
                         if (result.getAccountIndex() == 0 && result.isFailed()) {
-                            subscriber.g(result);
-                            subscriber.b();
-                            subscriptions.f();
+                            subscriber.onNext(result);
+                            subscriber.onCompleted();
+                            subscriptions.unsubscribe();
                             return;
                         }
-                        subscriber.g(result);
+                        subscriber.onNext(result);
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 }));
             }
         });
     }
 
-    private n.d_2<BotTask> buyOrder(String futuresKey, String futuresSecret, String accountType, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, BotTask botTask, BrokerOrderInfo orderInfo) {
-        return n.d_2.e(new OrderSubscriber(this, botTask, orderInfo, accountType, futuresKey, futuresSecret, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params));
+    private rx.Observable<BotTask> buyOrder(String futuresKey, String futuresSecret, String accountType, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, BotTask botTask, BrokerOrderInfo orderInfo) {
+        return rx.Observable.create(new BrokerOrderSubscriber(this, botTask, orderInfo, accountType, futuresKey, futuresSecret, lowerPrice, upperPrice, isMarketOrder, symbol, alertType, params));
     }
 
     /**
      * BuyOrderOnSubscribe takes upperPrice before lowerPrice, the reverse of this method's
      * parameters.
      */
-    public n.d_2<OrderResult> placeTradeWithRetry(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String recordId, int accountIndex) {
-        return n.d_2.e(new BuyOrderOnSubscribe(this, futuresKey, futuresSecret, upperPrice, lowerPrice, symbol, isMarketOrder, alertType, params, apiKey, apiSecret, passphrase, recordId, accountIndex));
+    public rx.Observable<OrderResult> placeTradeWithRetry(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String recordId, int accountIndex) {
+        return rx.Observable.create(new BuyOrderOnSubscribe(this, futuresKey, futuresSecret, upperPrice, lowerPrice, symbol, isMarketOrder, alertType, params, apiKey, apiSecret, passphrase, recordId, accountIndex));
     }
 
     /**
@@ -406,11 +406,11 @@ public class BrokerOrderManager {
      * master gets one ERROR info and nothing else. Otherwise the info is emitted in EXECUTING
      * state, with all tasks listed, before any cancel starts.
      */
-    public n.d_2<BrokerOrderInfo> cancelAllOrders(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String orderType) {
+    public rx.Observable<BrokerOrderInfo> cancelAllOrders(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String orderType) {
 
-        return n.d_2.e(new n.d_2.a_2<BrokerOrderInfo>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<BrokerOrderInfo>() {
             @Override
-            public void f(n.j_2<? super BrokerOrderInfo> subscriber) {
+            public void call(rx.Subscriber<? super BrokerOrderInfo> subscriber) {
 
                 final AppSettings settings = AppSettings.getInstance(context);
                 String masterCode = settings.getActiveAccountCode();
@@ -420,12 +420,12 @@ public class BrokerOrderManager {
                     ApiError error = new ApiError();
                     error.setMessage(context.getString(R.string.master_account_not_elegible_broker));
                     orderInfo.setError(error);
-                    subscriber.g(orderInfo);
-                    // This path emits once and returns without calling b.
+                    subscriber.onNext(orderInfo);
+                    // This path emits once and returns without calling onCompleted.
                     return;
                 }
 
-                final n.r.b_2 subscriptions = new n.r.b_2();
+                final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
                 ArrayList<BotTask> subAccounts = new ArrayList<>();
 
@@ -451,28 +451,28 @@ public class BrokerOrderManager {
 
                 orderInfo.setTasks(subAccounts);
                 orderInfo.setStatus(BotStatus.EXECUTING);
-                subscriber.g(orderInfo);
+                subscriber.onNext(orderInfo);
 
                 // Prices, symbol and params are unused for a cancel, so they are passed as zero or
                 // null.
-                n.d_2<BotTask> executeTrades = executeTrades(OrderType.BROKER_CANCEL_ORDER, futuresKey, futuresSecret, masterCode, 0.0, 0.0, false, null, null, null, orderId, isClientOrderId, null, subAccounts, orderInfo);
-                subscriptions.a(executeTrades.B(new n.j_2<BotTask>() {
+                rx.Observable<BotTask> executeTrades = executeTrades(OrderType.BROKER_CANCEL_ORDER, futuresKey, futuresSecret, masterCode, 0.0, 0.0, false, null, null, null, orderId, isClientOrderId, null, subAccounts, orderInfo);
+                subscriptions.add(executeTrades.subscribe(new rx.Subscriber<BotTask>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         orderInfo.setStatus(BotStatus.ERROR);
-                        subscriber.g(orderInfo);
-                        subscriber.b();
+                        subscriber.onNext(orderInfo);
+                        subscriber.onCompleted();
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         orderInfo.markComplete();
-                        subscriber.g(orderInfo);
-                        subscriber.b();
+                        subscriber.onNext(orderInfo);
+                        subscriber.onCompleted();
                     }
 
                     @Override
-                    public void g(BotTask result) {
+                    public void onNext(BotTask result) {
                         if (result != null) {
                             int accountIndex = result.getAccountIndex();
 
@@ -490,16 +490,16 @@ public class BrokerOrderManager {
                                         }
                                     }
                                 }
-                                subscriber.g(orderInfo);
-                                subscriber.b();
-                                subscriptions.f();
+                                subscriber.onNext(orderInfo);
+                                subscriber.onCompleted();
+                                subscriptions.unsubscribe();
 
                             } else {
 
                                 // Only a result from the last task in the list can finish the run
                                 // here, and only if it failed or was aborted. With master, sub 1
                                 // and sub 2, a failed sub 1 just re-emits orderInfo. A successful
-                                // last task leaves completion to b.
+                                // last task leaves completion to onCompleted.
                                 boolean shouldUpdate = false;
                                 if (orderInfo.getTasks() != null && !orderInfo.getTasks().isEmpty()) {
                                     BotTask last = orderInfo.getTasks().get(orderInfo.getTasks().size() - 1);
@@ -515,11 +515,11 @@ public class BrokerOrderManager {
                                     }
                                 }
 
-                                subscriber.g(orderInfo);
+                                subscriber.onNext(orderInfo);
 
                                 if (shouldUpdate) {
-                                    subscriber.b();
-                                    subscriptions.f();
+                                    subscriber.onCompleted();
+                                    subscriptions.unsubscribe();
                                 }
                             }
                         }
@@ -533,11 +533,11 @@ public class BrokerOrderManager {
      * Same flow as cancelAllOrders, but the tasks close positions using orderRequest. In addition,
      * a finished run can increment the shared trade count.
      */
-    public n.d_2<BrokerOrderInfo> closeAllPositions(OrderRequest orderRequest) {
+    public rx.Observable<BrokerOrderInfo> closeAllPositions(OrderRequest orderRequest) {
 
-        return n.d_2.e(new n.d_2.a_2<BrokerOrderInfo>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<BrokerOrderInfo>() {
             @Override
-            public void f(n.j_2<? super BrokerOrderInfo> subscriber) {
+            public void call(rx.Subscriber<? super BrokerOrderInfo> subscriber) {
 
                 final AppSettings settings = AppSettings.getInstance(context);
                 String masterCode = settings.getActiveAccountCode();
@@ -547,11 +547,11 @@ public class BrokerOrderManager {
                     ApiError error = new ApiError();
                     error.setMessage(context.getString(R.string.master_account_not_elegible_broker));
                     orderInfo.setError(error);
-                    subscriber.g(orderInfo);
+                    subscriber.onNext(orderInfo);
                     return;
                 }
 
-                final n.r.b_2 subscriptions = new n.r.b_2();
+                final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
                 ArrayList<BotTask> subAccounts = new ArrayList<>();
 
@@ -574,28 +574,28 @@ public class BrokerOrderManager {
 
                 orderInfo.setTasks(subAccounts);
                 orderInfo.setStatus(BotStatus.EXECUTING);
-                subscriber.g(orderInfo);
+                subscriber.onNext(orderInfo);
 
                 // No keys are passed. The close operations work from orderRequest, and
                 // isClientOrderId is always true here.
-                n.d_2<BotTask> executeTrades = executeTrades(OrderType.BROKER_CLOSE_POSITION, null, null, masterCode, 0.0, 0.0, false, null, null, null, null, true, orderRequest, subAccounts, orderInfo);
-                subscriptions.a(executeTrades.B(new n.j_2<BotTask>() {
+                rx.Observable<BotTask> executeTrades = executeTrades(OrderType.BROKER_CLOSE_POSITION, null, null, masterCode, 0.0, 0.0, false, null, null, null, null, true, orderRequest, subAccounts, orderInfo);
+                subscriptions.add(executeTrades.subscribe(new rx.Subscriber<BotTask>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         orderInfo.setStatus(BotStatus.ERROR);
-                        subscriber.g(orderInfo);
-                        subscriber.b();
+                        subscriber.onNext(orderInfo);
+                        subscriber.onCompleted();
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         orderInfo.markComplete();
-                        subscriber.g(orderInfo);
-                        subscriber.b();
+                        subscriber.onNext(orderInfo);
+                        subscriber.onCompleted();
                     }
 
                     @Override
-                    public void g(BotTask result) {
+                    public void onNext(BotTask result) {
                         if (result != null) {
                             int accountIndex = result.getAccountIndex();
 
@@ -610,9 +610,9 @@ public class BrokerOrderManager {
                                         }
                                     }
                                 }
-                                subscriber.g(orderInfo);
-                                subscriber.b();
-                                subscriptions.f();
+                                subscriber.onNext(orderInfo);
+                                subscriber.onCompleted();
+                                subscriptions.unsubscribe();
 
                             } else {
 
@@ -634,14 +634,14 @@ public class BrokerOrderManager {
                                 }
 
 
-                                subscriber.g(orderInfo);
+                                subscriber.onNext(orderInfo);
 
                                 if (shouldUpdate) {
-                                    subscriber.b();
-                                    subscriptions.f();
+                                    subscriber.onCompleted();
+                                    subscriptions.unsubscribe();
                                     // The trade count only goes up when the last task ends the run
                                     // here and shouldCountTrade holds. A run that finishes through
-                                    // b is not counted.
+                                    // onCompleted is not counted.
                                     if (orderInfo.shouldCountTrade()) {
                                         incrementTradeCount();
                                     }
@@ -657,41 +657,41 @@ public class BrokerOrderManager {
 
     }
 
-    public n.d_2<BrokerOrderInfo> executeMasterTrade(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder,
+    public rx.Observable<BrokerOrderInfo> executeMasterTrade(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder,
                                                      String symbol, String alertType, HashMap<String, String> params) {
 
-        return n.d_2.e(new PlaceOrderSubscriber(this, lowerPrice, upperPrice, futuresKey, futuresSecret, alertType, symbol, isMarketOrder, params));
+        return rx.Observable.create(new PlaceOrderSubscriber(this, lowerPrice, upperPrice, futuresKey, futuresSecret, alertType, symbol, isMarketOrder, params));
     }
 
     /**
      * SellOrderOnSubscribe takes upperPrice before lowerPrice, the reverse of this method's
      * parameters.
      */
-    public n.d_2<OrderResult> placeMasterTradeWithRetry(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String recordId, int accountIndex) {
-        return n.d_2.e(new SellOrderOnSubscribe(this, futuresKey, futuresSecret, upperPrice, lowerPrice, symbol, isMarketOrder, alertType, params, apiKey, apiSecret, passphrase, recordId, accountIndex));
+    public rx.Observable<OrderResult> placeMasterTradeWithRetry(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, boolean isMarketOrder, String symbol, String alertType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String recordId, int accountIndex) {
+        return rx.Observable.create(new SellOrderOnSubscribe(this, futuresKey, futuresSecret, upperPrice, lowerPrice, symbol, isMarketOrder, alertType, params, apiKey, apiSecret, passphrase, recordId, accountIndex));
     }
 
-    public n.d_2<BalanceRequest> prepareBrokerOrder(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, double quantity, String symbol, String alertType, boolean isMarketOrder, String action) {
-        return n.d_2.e(new AccountInfoSubscriber(this, futuresKey, futuresSecret, alertType, symbol, isMarketOrder, lowerPrice, upperPrice, action, quantity));
+    public rx.Observable<BalanceRequest> prepareBrokerOrder(String futuresKey, String futuresSecret, double lowerPrice, double upperPrice, double quantity, String symbol, String alertType, boolean isMarketOrder, String action) {
+        return rx.Observable.create(new AccountInfoSubscriber(this, futuresKey, futuresSecret, alertType, symbol, isMarketOrder, lowerPrice, upperPrice, action, quantity));
     }
 
     /**
      * Cancels one order for one task, using the API key, secret and passphrase stored for that
      * task's account index. A discarded orderInfo skips the exchange and emits the task as
-     * DISCARDED without calling b.
+     * DISCARDED without calling onCompleted.
      */
-    private n.d_2<BotTask> cancelSingleOrder(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String accountType, BotTask botTask, BrokerOrderInfo orderInfo) {
+    private rx.Observable<BotTask> cancelSingleOrder(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String accountType, BotTask botTask, BrokerOrderInfo orderInfo) {
 
-        return n.d_2.e(new n.d_2.a_2<BotTask>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<BotTask>() {
             @Override
-            public void f(n.j_2<? super BotTask> subscriber) {
+            public void call(rx.Subscriber<? super BotTask> subscriber) {
 
                 int accountIndex = botTask.getAccountIndex();
 
                 if (orderInfo.isDiscarded()) {
                     botTask.setStatusText(context.getString(R.string.trading_bot_status_discarded));
                     botTask.setStatus(BotStatus.DISCARDED);
-                    subscriber.g(botTask);
+                    subscriber.onNext(botTask);
                     return;
                 }
 
@@ -699,23 +699,23 @@ public class BrokerOrderManager {
                 String secretKey = AppSettings.getInstance(context).getApiSecret(accountIndex);
                 String passphrase = AppSettings.getInstance(context).getPassphrase(accountIndex);
                 cancelBrokerOrder(futuresKey, futuresSecret, orderId, isClientOrderId, accountType, accessKey, secretKey, passphrase, null, accountIndex)
-                        .F(Schedulers.io()).u(n.l.b.a_2.b())
-                        .B(new n.j_2<OrderResult>() {
+                        .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<OrderResult>() {
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                                 ApiError error = new ApiError();
                                 error.setMessage(context.getString(R.string.error_canceling_broker_order));
                                 botTask.setError(error);
                                 botTask.setStatus(BotStatus.ERROR);
-                                subscriber.g(botTask);
-                                subscriber.b();
+                                subscriber.onNext(botTask);
+                                subscriber.onCompleted();
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
                                 // An earlier error result already set ERROR. Here the final status
                                 // is chosen once the cancel finishes.
                                 if (botTask.isFailed()) {
@@ -723,18 +723,18 @@ public class BrokerOrderManager {
                                 } else {
                                     botTask.setStatus(BotStatus.FINISHED);
                                 }
-                                subscriber.g(botTask);
-                                subscriber.b();
+                                subscriber.onNext(botTask);
+                                subscriber.onCompleted();
                             }
 
                             @Override
-                            public void g(OrderResult result) {
+                            public void onNext(OrderResult result) {
 
                                 // A result without an error only updates the status text. FINISHED
-                                // or ERROR is decided in b from isFailed.
+                                // or ERROR is decided in onCompleted from isFailed.
                                 if (result != null && result.getError() == null) {
                                     botTask.setStatusText(result.getMessage());
-                                    subscriber.g(botTask);
+                                    subscriber.onNext(botTask);
                                 } else {
                                     ApiError error = result.getError();
 
@@ -742,7 +742,7 @@ public class BrokerOrderManager {
                                     if (error != null) {
                                         botTask.setError(error);
                                     }
-                                    subscriber.g(botTask);
+                                    subscriber.onNext(botTask);
                                 }
                             }
                         });
@@ -757,9 +757,9 @@ public class BrokerOrderManager {
     public void updateAlias(String alias) {
         if (AppSettings.getInstance(context).isFirebaseEnabled()) {
             String accountCode = AppSettings.getInstance(context).getAccountCode();
-            com.google.firebase.database.d_2 aliasRef = com.google.firebase.database.g_2.g("https://accounts-db.example/").h()
-                    .z("users").z(accountCode).z("alias");
-            aliasRef.D(alias);
+            com.google.firebase.database.DatabaseReference aliasRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference()
+                    .child("users").child(accountCode).child("alias");
+            aliasRef.setValue(alias);
         }
     }
 
@@ -770,14 +770,14 @@ public class BrokerOrderManager {
     public void setSubAccountDisabled(int index, boolean isDisabled) {
         if (AppSettings.getInstance(context).isFirebaseEnabled()) {
             String accountCode = AppSettings.getInstance(context).getAccountCode();
-            com.google.firebase.database.d_2 numTradesRef;
+            com.google.firebase.database.DatabaseReference numTradesRef;
             String key = String.valueOf(index);
             if (index == 0) {
-                numTradesRef = com.google.firebase.database.g_2.g("https://accounts-db.example/").h().z("users").z(accountCode);
+                numTradesRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference().child("users").child(accountCode);
             } else {
-                numTradesRef = com.google.firebase.database.g_2.g("https://accounts-db.example/").h().z("users").z(accountCode).z("sub").z(key);
+                numTradesRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference().child("users").child(accountCode).child("sub").child(key);
             }
-            numTradesRef.z("disabled").D(isDisabled);
+            numTradesRef.child("disabled").setValue(isDisabled);
         }
     }
 
@@ -789,15 +789,15 @@ public class BrokerOrderManager {
     public void syncAccountPermissions(ResultFlags flags) {
         if (AppSettings.getInstance(context).isFirebaseEnabled()) {
             String accountCode = AppSettings.getInstance(context).getAccountCode();
-            com.google.firebase.database.d_2 authRef;
+            com.google.firebase.database.DatabaseReference authRef;
             int index = flags.getCode();
             String key = String.valueOf(index);
             if (index == 0) {
-                authRef = com.google.firebase.database.g_2.g("https://accounts-db.example/").h().z("users").z(accountCode);
+                authRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference().child("users").child(accountCode);
             } else {
-                authRef = com.google.firebase.database.g_2.g("https://accounts-db.example/").h().z("users").z(accountCode).z("sub").z(key);
+                authRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference().child("users").child(accountCode).child("sub").child(key);
             }
-            authRef.z("key").D(flags.getMessage());
+            authRef.child("key").setValue(flags.getMessage());
             String permissions = "";
             if (flags.isValid()) {
                 permissions += "spot";
@@ -808,13 +808,13 @@ public class BrokerOrderManager {
                 }
                 permissions += "futures";
             }
-            authRef.z("permissions").D(permissions);
+            authRef.child("permissions").setValue(permissions);
             // These user-level values and the alias are written again on every call, whatever the
             // index.
             boolean isAuth = AppSettings.getInstance(context).isMasterAllowed();
-            com.google.firebase.database.g_2.g("https://accounts-db.example/").h().z("users").z(accountCode).z("masterAllowed").D(isAuth);
+            com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference().child("users").child(accountCode).child("masterAllowed").setValue(isAuth);
             int max = AppSettings.getInstance(context).getMaxSubAccounts();
-            com.google.firebase.database.g_2.g("https://accounts-db.example/").h().z("users").z(accountCode).z("numSubsAllowed").D(max);
+            com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference().child("users").child(accountCode).child("numSubsAllowed").setValue(max);
             String alias = AppSettings.getInstance(context).getAccountId(0);
             updateAlias(alias);
         }
@@ -829,17 +829,17 @@ public class BrokerOrderManager {
             String accountCode = AppSettings.getInstance(context).getAccountCode();
             loadUserNode(accountCode, new DataCallback() {
                 @Override
-                public void onDataLoaded(com.google.firebase.database.a_2 snapshot) {
+                public void onDataLoaded(com.google.firebase.database.DataSnapshot snapshot) {
                     int num = 0;
-                    if (snapshot.b("numTrades") != null) {
+                    if (snapshot.child("numTrades") != null) {
                         try {
-                            num = snapshot.b("numTrades").i(Integer.class);
+                            num = snapshot.child("numTrades").getValue(Integer.class);
                         } catch (Exception e) {
                             num = 0;
                         }
                     }
                     num += 1;
-                    com.google.firebase.database.g_2.g("https://accounts-db.example/").h().z("users").z(accountCode).z("numTrades").D(num);
+                    com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference().child("users").child(accountCode).child("numTrades").setValue(num);
                 }
             });
         }
@@ -848,8 +848,8 @@ public class BrokerOrderManager {
     public void fetchAlias(String accountCode, AliasCallback callback) {
         loadUserNode(accountCode, new DataCallback() {
             @Override
-            public void onDataLoaded(com.google.firebase.database.a_2 snapshot) {
-                String alias = snapshot.b("alias").i(String.class);
+            public void onDataLoaded(com.google.firebase.database.DataSnapshot snapshot) {
+                String alias = snapshot.child("alias").getValue(String.class);
                 if (callback != null) {
                     callback.onAliasLoaded(alias);
                 }
@@ -881,20 +881,20 @@ public class BrokerOrderManager {
      * case no read is made. Callers receive the snapshot through onDataLoaded.
      */
     private void loadUserNode(final String accountCode, final DataCallback callback) {
-        com.google.firebase.database.n_2 userRef = com.google.firebase.database.g_2.g("https://accounts-db.example/").h()
-                .z("users").z(accountCode);
+        com.google.firebase.database.Query userRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference()
+                .child("users").child(accountCode);
         if (accountCode != null && !accountCode.isEmpty()) {
-            userRef.m(true);
-            userRef.b(new com.google.firebase.database.q() {
+            userRef.keepSynced(true);
+            userRef.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.b_2 error) {
+                public void onCancelled(com.google.firebase.database.DatabaseError error) {
                     if (callback != null) {
                         callback.onDataLoaded(null);
                     }
                 }
 
                 @Override
-                public void b(com.google.firebase.database.a_2 snapshot) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                     if (callback != null) {
                         callback.onDataLoaded(snapshot);
                     }
@@ -933,10 +933,10 @@ public class BrokerOrderManager {
      * Returns one result titled "Available Amount", either with the available amount or with an
      * error.
      */
-    public n.d_2<OrderResult> getAvailableBalance(String accessKey, String secretKey, String accountType, String currency, String futuresUrl, String action, String debitAccount, String accountId, int accountIndex, boolean isForward, String cancelUrl) {
-        return n.d_2.e(new n.d_2.a_2<OrderResult>() {
+    public rx.Observable<OrderResult> getAvailableBalance(String accessKey, String secretKey, String accountType, String currency, String futuresUrl, String action, String debitAccount, String accountId, int accountIndex, boolean isForward, String cancelUrl) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<OrderResult>() {
             @Override
-            public void f(n.j_2<? super OrderResult> subscriber) {
+            public void call(rx.Subscriber<? super OrderResult> subscriber) {
                 // A positive cached balance is returned without asking the exchange
 
                 if (cancelUrl != null && !cancelUrl.isEmpty()) {
@@ -953,8 +953,8 @@ public class BrokerOrderManager {
                         OrderResult result = new OrderResult();
                         result.setTitle("Available Amount");
                         result.setAvailable(amount);
-                        subscriber.g(result);
-                        subscriber.b();
+                        subscriber.onNext(result);
+                        subscriber.onCompleted();
                         return;
 
                     }
@@ -970,45 +970,45 @@ public class BrokerOrderManager {
                         activeKey = secretKey;
                         activeSecret = accessKey;
                     }
-                    ExchangeManager.getInstance(context).fetchBalanceRequest(activeKey, activeSecret, type, futuresUrl, action, debitAccount, accountId, accountIndex).F(Schedulers.io()).u(n.l.b.a_2.b())
-                            .B(new n.j_2<c.h.k.d_2<CoinBalance, ApiError>>() {
+                    ExchangeManager.getInstance(context).fetchBalanceRequest(activeKey, activeSecret, type, futuresUrl, action, debitAccount, accountId, accountIndex).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Subscriber<androidx.core.util.Pair<CoinBalance, ApiError>>() {
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
 
                                     ApiError error = new ApiError();
                                     OrderResult result = new OrderResult();
                                     result.setTitle("Available Amount");
                                     result.setError(error);
-                                    subscriber.g(result);
-                                    subscriber.b();
+                                    subscriber.onNext(result);
+                                    subscriber.onCompleted();
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onCompleted() {
 
                                 }
 
                                 @Override
-                                public void g(c.h.k.d_2<CoinBalance, ApiError> balance) {
+                                public void onNext(androidx.core.util.Pair<CoinBalance, ApiError> balance) {
 
                                     OrderResult result = new OrderResult();
                                     result.setTitle("Available Amount");
                                     // A balance counts only if it is present and carries no error.
                                     // A balance that arrives together with an error is still
                                     // reported as an error.
-                                    if (balance == null || balance.a == null || balance.b != null) {
+                                    if (balance == null || balance.first == null || balance.second != null) {
                                         ApiError error = new ApiError();
                                         error.setMessage(context.getString(R.string.error_getting_account_balance));
                                         result.setError(error);
                                     } else {
-                                        result.setAvailable(balance.a.getAvailable());
+                                        result.setAvailable(balance.first.getAvailable());
                                     }
 
 
-                                    subscriber.g(result);
-                                    subscriber.b();
+                                    subscriber.onNext(result);
+                                    subscriber.onCompleted();
                                 }
                             });
                 } else {
@@ -1027,42 +1027,42 @@ public class BrokerOrderManager {
 
                     final String fAcc1 = acc1;
                     final String fAcc2 = acc2;
-                    ExchangeManager.getInstance(context).fetchBalanceRequest(fAcc1, fAcc2, type, futuresUrl, action, debitAccount, accountId, accountIndex).F(Schedulers.io()).u(n.l.b.a_2.b())
-                            .B(new n.j_2<c.h.k.d_2<CoinBalance, ApiError>>() {
+                    ExchangeManager.getInstance(context).fetchBalanceRequest(fAcc1, fAcc2, type, futuresUrl, action, debitAccount, accountId, accountIndex).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Subscriber<androidx.core.util.Pair<CoinBalance, ApiError>>() {
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
 
                                     ApiError error = new ApiError();
                                     OrderResult result = new OrderResult();
                                     result.setTitle("Available Amount");
                                     result.setError(error);
-                                    subscriber.g(result);
-                                    subscriber.b();
+                                    subscriber.onNext(result);
+                                    subscriber.onCompleted();
 
                                 }
 
                                 @Override
-                                public void b() {
-                                    subscriber.b();
+                                public void onCompleted() {
+                                    subscriber.onCompleted();
                                 }
 
                                 @Override
-                                public void g(c.h.k.d_2<CoinBalance, ApiError> balance) {
+                                public void onNext(androidx.core.util.Pair<CoinBalance, ApiError> balance) {
 
                                     OrderResult result = new OrderResult();
                                     result.setTitle("Available Amount");
-                                    if (balance == null || balance.a == null || balance.b != null) {
+                                    if (balance == null || balance.first == null || balance.second != null) {
                                         ApiError error = new ApiError();
                                         error.setMessage(context.getString(R.string.error_getting_account_balance));
                                         result.setError(error);
                                     } else {
-                                        result.setAvailable(balance.a.getAvailable());
+                                        result.setAvailable(balance.first.getAvailable());
                                     }
 
 
-                                    subscriber.g(result);
-                                    subscriber.b();
+                                    subscriber.onNext(result);
+                                    subscriber.onCompleted();
                                 }
                             });
                 }
@@ -1076,6 +1076,6 @@ public class BrokerOrderManager {
     }
 
     public interface DataCallback {
-        void onDataLoaded(com.google.firebase.database.a_2 snapshot);
+        void onDataLoaded(com.google.firebase.database.DataSnapshot snapshot);
     }
 }

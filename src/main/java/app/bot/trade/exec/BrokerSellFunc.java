@@ -10,21 +10,21 @@ import app.purchase.orders.AppSettings;
 
 import java.util.ArrayList;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Runs after the account check. It builds the task list and starts the broker sell for the master
  * and its linked accounts.
  */
-class BrokerSellFunc implements n.n.d_2<AccountCheck, n.d_2<BotTask>> {
+class BrokerSellFunc implements rx.functions.Func1<AccountCheck, rx.Observable<BotTask>> {
 
     private final PlaceOrderSubscriber owner;
     private final BrokerOrderInfo orderInfo;
-    private final j_2 subscriber;
-    private final n.r.b_2 completion;
+    private final Subscriber subscriber;
+    private final rx.subscriptions.CompositeSubscription completion;
 
     BrokerSellFunc(PlaceOrderSubscriber owner, BrokerOrderInfo orderInfo,
-                          j_2 subscriber, n.r.b_2 completion) {
+                          Subscriber subscriber, rx.subscriptions.CompositeSubscription completion) {
 
         this.owner = owner;
         this.orderInfo = orderInfo;
@@ -33,7 +33,7 @@ class BrokerSellFunc implements n.n.d_2<AccountCheck, n.d_2<BotTask>> {
     }
 
     @Override
-    public n.d_2<BotTask> f(AccountCheck accountCheck) {
+    public rx.Observable<BotTask> call(AccountCheck accountCheck) {
 
         // account check passed
         if (accountCheck != null && !accountCheck.hasError()) {
@@ -65,7 +65,7 @@ class BrokerSellFunc implements n.n.d_2<AccountCheck, n.d_2<BotTask>> {
             // The tasks and EXECUTING status go out before any trade runs.
             orderInfo.setTasks(trades);
             orderInfo.setStatus(BotStatus.EXECUTING);
-            subscriber.g(orderInfo);
+            subscriber.onNext(orderInfo);
 
             return owner.manager.executeTrades(OrderType.BROKER_SELL, owner.baseAsset, owner.quoteAsset,
                     accountId, owner.price, owner.amount, owner.reduceOnly,
@@ -79,8 +79,8 @@ class BrokerSellFunc implements n.n.d_2<AccountCheck, n.d_2<BotTask>> {
             // null and does neither.
             orderInfo.setStatus(BotStatus.ERROR);
             orderInfo.setError(accountCheck.getError());
-            subscriber.g(orderInfo);
-            completion.f();
+            subscriber.onNext(orderInfo);
+            completion.unsubscribe();
         }
 
         return null;

@@ -4,7 +4,7 @@ import app.exchange.model.OrderResult;
 
 import java.util.HashMap;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers;
  * Places a buy for one account and yields one OrderResult. The order's detail fills that result in
  * later.
  */
-class BuyOrderOnSubscribe implements n.d_2.a_2<OrderResult> {
+class BuyOrderOnSubscribe implements rx.Observable.OnSubscribe<OrderResult> {
 
     final BrokerOrderManager manager;
     final String baseAsset;
@@ -51,7 +51,7 @@ class BuyOrderOnSubscribe implements n.d_2.a_2<OrderResult> {
     }
 
     @Override
-    public void f(final j_2<? super OrderResult> subscriber) {
+    public void call(final Subscriber<? super OrderResult> subscriber) {
 
         // Example label: "BuyOrder: BTC-USDT P: 0.5 U: 2.0". It becomes the result subscriber's
         // pendingTag. This class's own pendingTag goes into the exchange request instead.
@@ -65,8 +65,8 @@ class BuyOrderOnSubscribe implements n.d_2.a_2<OrderResult> {
         orderResult.setOrderType(orderType);
 
         ExchangeManager.getInstance(manager.context).createCancelRequest(baseAsset, quoteAsset, amount, price, reduceOnly, orderType, pendingTag, params, clientId, memo, source, origin, retryCount)
-                .F(Schedulers.io())
-                .u(n.l.b.a_2.b())
-                .B(new BuyOrderResultSubscriber(this, orderResult, subscriber, orderLabel));
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BuyOrderResultSubscriber(this, orderResult, subscriber, orderLabel));
     }
 }

@@ -3,11 +3,11 @@ package app.bot.trade.exec;
 import app.exchange.model.OrderInfo2;
 import app.exchange.model.OrderResult;
 import app.purchase.orders.AppSettings;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
 import java.util.concurrent.TimeUnit;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -15,15 +15,15 @@ import rx.schedulers.Schedulers;
  * Handles the placement response. On success it looks up the placed order's detail. Otherwise it
  * ends with the error.
  */
-class BuyOrderResultSubscriber extends j_2<c.h.k.d_2<OrderInfo2, ApiError>> {
+class BuyOrderResultSubscriber extends Subscriber<androidx.core.util.Pair<OrderInfo2, ApiError>> {
 
     final BuyOrderOnSubscribe owner;
     final OrderResult result;
-    final j_2 subscriber;
+    final Subscriber subscriber;
     final String pendingTag;
 
     BuyOrderResultSubscriber(BuyOrderOnSubscribe owner, OrderResult orderResult,
-                             j_2 subscriber, String orderLabel) {
+                             Subscriber subscriber, String orderLabel) {
 
         this.owner = owner;
         this.result = orderResult;
@@ -33,38 +33,38 @@ class BuyOrderResultSubscriber extends j_2<c.h.k.d_2<OrderInfo2, ApiError>> {
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
         // The stream error becomes an empty ApiError, and no label is set on this path.
         ApiError apiError = new ApiError();
         result.setError(apiError);
 
-        subscriber.g(result);
-        subscriber.b();
+        subscriber.onNext(result);
+        subscriber.onCompleted();
     }
 
     @Override
-    public void g(c.h.k.d_2<OrderInfo2, ApiError> value) {
+    public void onNext(androidx.core.util.Pair<OrderInfo2, ApiError> value) {
 
         // A null response counts as an error. A response with neither data nor error ends with a
         // null error.
-        ApiError apiError = value == null ? new ApiError() : value.b;
-        if (apiError == null && value != null && value.a != null) {
-            String orderId = value.a.getOrderId();
+        ApiError apiError = value == null ? new ApiError() : value.second;
+        if (apiError == null && value != null && value.first != null) {
+            String orderId = value.first.getOrderId();
             final String tradingPassword = AppSettings.getInstance(owner.manager.context).getTradingPassword();
             // The buy lookup passes true where the sell lookup passes false.
             ExchangeManager.getInstance(owner.manager.context).fetchOrderDetail(owner.baseAsset, owner.quoteAsset, orderId, true, tradingPassword,
                     owner.clientId, owner.memo, owner.source, owner.origin)
-                    .F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     // wait briefly before querying the placed order
-                    .i(250, TimeUnit.MILLISECONDS)
-                    .B(new BuyOrderUpdateSubscriber(this));
+                    .delaySubscription(250, TimeUnit.MILLISECONDS)
+                    .subscribe(new BuyOrderUpdateSubscriber(this));
 
             return;
         }
@@ -72,7 +72,7 @@ class BuyOrderResultSubscriber extends j_2<c.h.k.d_2<OrderInfo2, ApiError>> {
         result.setLabel(pendingTag);
         result.setError(apiError);
 
-        subscriber.g(result);
-        subscriber.b();
+        subscriber.onNext(result);
+        subscriber.onCompleted();
     }
 }

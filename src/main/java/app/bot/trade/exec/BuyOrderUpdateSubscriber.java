@@ -1,15 +1,15 @@
 package app.bot.trade.exec;
 
 import app.exchange.model.OrderDetail;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Copies execution details from the order lookup onto the result. The order is already placed, so
  * every path ends with a null error.
  */
-class BuyOrderUpdateSubscriber extends j_2<c.h.k.d_2<OrderDetail, ApiError>> {
+class BuyOrderUpdateSubscriber extends Subscriber<androidx.core.util.Pair<OrderDetail, ApiError>> {
 
     private final BuyOrderResultSubscriber owner;
 
@@ -18,50 +18,50 @@ class BuyOrderUpdateSubscriber extends j_2<c.h.k.d_2<OrderDetail, ApiError>> {
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
         owner.result.setLabel(owner.pendingTag);
         owner.result.setError(null);
 
-        owner.subscriber.g(owner.result);
-        owner.subscriber.b();
+        owner.subscriber.onNext(owner.result);
+        owner.subscriber.onCompleted();
     }
 
     @Override
-    public void g(c.h.k.d_2<OrderDetail, ApiError> value) {
+    public void onNext(androidx.core.util.Pair<OrderDetail, ApiError> value) {
 
-        if (value != null && value.a != null) {
+        if (value != null && value.first != null) {
 
             // copy execution details
-            owner.result.setAmount(value.a.getExecutedAmount());
+            owner.result.setAmount(value.first.getExecutedAmount());
             // An average price of 0 falls back to the order's own price.
-            double fillPrice = value.a.getAveragePrice();
+            double fillPrice = value.first.getAveragePrice();
             if (fillPrice == 0) {
-                fillPrice = value.a.getPrice();
+                fillPrice = value.first.getPrice();
             }
 
             owner.result.setPrice(fillPrice);
 
-            owner.result.setFee(value.a.getFee());
-            owner.result.setFeeAsset(value.a.getFeeAsset());
-            owner.result.setOrderStatus(value.a.getOrderStatus());
+            owner.result.setFee(value.first.getFee());
+            owner.result.setFeeAsset(value.first.getFeeAsset());
+            owner.result.setOrderStatus(value.first.getOrderStatus());
 
             // Filled is set only when the order is neither open nor partially filled. Otherwise
             // the flag is left untouched.
-            if (!value.a.isOpen() && !value.a.isPartiallyFilled()) {
+            if (!value.first.isOpen() && !value.first.isPartiallyFilled()) {
                 owner.result.setFilled(true);
             }
 
             owner.result.setLabel(owner.pendingTag);
             owner.result.setError(null);
 
-            owner.subscriber.g(owner.result);
-            owner.subscriber.b();
+            owner.subscriber.onNext(owner.result);
+            owner.subscriber.onCompleted();
 
             return;
         }
@@ -70,7 +70,7 @@ class BuyOrderUpdateSubscriber extends j_2<c.h.k.d_2<OrderDetail, ApiError>> {
         owner.result.setLabel(owner.pendingTag);
         owner.result.setError(null);
 
-        owner.subscriber.g(owner.result);
-        owner.subscriber.b();
+        owner.subscriber.onNext(owner.result);
+        owner.subscriber.onCompleted();
     }
 }

@@ -4,13 +4,13 @@ import com.profittrading.forhuobi.R;
 
 import app.exchange.model.FeatureToggle;
 import app.exchange.model.OrderResult;
-import app.network.api.error.ApiError;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import java.util.concurrent.TimeUnit;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -18,19 +18,19 @@ import rx.schedulers.Schedulers;
  * Handles the close-request reply. An enabled FeatureToggle counts as a confirmed close; anything
  * else leads to a position re-check.
  */
-class CloseOrderCallback extends j_2<d_2<FeatureToggle, ApiError>> {
-    final ClosePositionSubscriber closeSubscriber;
+class CloseOrderCallback extends Subscriber<Pair<FeatureToggle, ApiError>> {
+    final BrokerClosePositionSubscriber closeSubscriber;
     final String label;
-    final j_2 downstream;
+    final Subscriber downstream;
 
-    CloseOrderCallback(ClosePositionSubscriber closeSubscriber, String label, j_2 downstream) {
+    CloseOrderCallback(BrokerClosePositionSubscriber closeSubscriber, String label, Subscriber downstream) {
         this.closeSubscriber = closeSubscriber;
         this.label = label;
         this.downstream = downstream;
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Failure path: the result keeps the close label and gets a cancel-error message. Any
         // message already in the ApiError is appended after ": ".
         ApiError result = new ApiError();
@@ -44,20 +44,20 @@ class CloseOrderCallback extends j_2<d_2<FeatureToggle, ApiError>> {
         OrderResult orderResult = new OrderResult();
         orderResult.setMessage(this.label);
         orderResult.setError(result);
-        this.downstream.g(orderResult);
-        this.downstream.b();
+        this.downstream.onNext(orderResult);
+        this.downstream.onCompleted();
     }
 
     @Override
-    public void g(d_2<FeatureToggle, ApiError> data) {
+    public void onNext(Pair<FeatureToggle, ApiError> data) {
         boolean cancelled = false;
         OrderResult result = new OrderResult();
         result.setMessage(this.label);
 
         // A missing payload or an ApiError marks the result as failed. The server's error is kept
         // when present, otherwise a generic close-error text is used.
-        if (data == null || data.a == null || data.b != null) {
-            ApiError error = data.b != null ? (ApiError) data.b : null;
+        if (data == null || data.first == null || data.second != null) {
+            ApiError error = data.second != null ? (ApiError) data.second : null;
             if (error == null) {
                 error = new ApiError();
                 error.setMessage(this.closeSubscriber.manager.context.getString(R.string.close_position_error_text));
@@ -67,15 +67,15 @@ class CloseOrderCallback extends j_2<d_2<FeatureToggle, ApiError>> {
 
         // The result, with any error set above, goes to PositionCheckCallback. That callback
         // either changes the message or replaces the error.
-        if (data != null && data.a != null && ((FeatureToggle)data.a).isEnabled()) {
+        if (data != null && data.first != null && ((FeatureToggle)data.first).isEnabled()) {
             cancelled = true;
         }
 
         // Only a confirmed close finishes here without a second request.
         if (cancelled) {
             result.setMessage(this.closeSubscriber.manager.context.getString(R.string.close_position_ok));
-            this.downstream.g(result);
-            this.downstream.b();
+            this.downstream.onNext(result);
+            this.downstream.onCompleted();
         } else {
             // Not confirmed as closed: re-check the open positions after a short delay
             ExchangeManager.getInstance(this.closeSubscriber.manager.context)
@@ -87,12 +87,12 @@ class CloseOrderCallback extends j_2<d_2<FeatureToggle, ApiError>> {
                             this.closeSubscriber.brokerCode,
                             this.closeSubscriber.accountType,
                             this.closeSubscriber.symbolFilter)
-                    .F(Schedulers.io()).u(n.l.b.a_2.b())
-                    .i(250L, TimeUnit.MILLISECONDS)
-                    .B(new PositionCheckCallback(this, result));
+                    .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .delaySubscription(250L, TimeUnit.MILLISECONDS)
+                    .subscribe(new PositionCheckCallback(this, result));
         }
     }
 
     @Override
-    public void b() {}
+    public void onCompleted() {}
 }

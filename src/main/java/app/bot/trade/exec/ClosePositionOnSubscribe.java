@@ -9,7 +9,7 @@ import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.Order2;
 import app.purchase.orders.AppSettings;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
  * Closes a position for one account and yields one BotTask. Index 0 cancels the order directly.
  * Every other index first looks up its open positions.
  */
-class ClosePositionOnSubscribe implements n.d_2.a_2<BotTask> {
+class ClosePositionOnSubscribe implements rx.Observable.OnSubscribe<BotTask> {
 
     final BrokerOrderManager manager;
     final BotTask task;
@@ -32,7 +32,7 @@ class ClosePositionOnSubscribe implements n.d_2.a_2<BotTask> {
     }
 
     @Override
-    public void f(final j_2<? super BotTask> subscriber) {
+    public void call(final Subscriber<? super BotTask> subscriber) {
 
         final int index = task.getAccountIndex();
 
@@ -40,7 +40,7 @@ class ClosePositionOnSubscribe implements n.d_2.a_2<BotTask> {
         if (orderInfo.isDiscarded()) {
             task.setStatusText(manager.context.getString(R.string.trading_bot_status_discarded));
             task.setStatus(BotStatus.DISCARDED);
-            subscriber.g(task);
+            subscriber.onNext(task);
             return;
         }
 
@@ -73,9 +73,9 @@ class ClosePositionOnSubscribe implements n.d_2.a_2<BotTask> {
 
             // For index 0, null is passed in the trading password position.
             manager.cancelOrderObservable(order, apiKey, secretKey, apiPassphrase, null, index)
-                    .F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
-                    .B(new TradeStatusSubscriber(this, subscriber));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new TradeStatusSubscriber(this, subscriber));
 
             return;
 
@@ -85,9 +85,9 @@ class ClosePositionOnSubscribe implements n.d_2.a_2<BotTask> {
             // then sizes the close.
             ExchangeManager.getInstance(manager.context).fetchOrders(order.getSymbol(), order.getQuoteAsset(), false, false,
                     apiKey, secretKey, apiPassphrase, null)
-                    .F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
-                    .B(new ClosePositionSubscriber(this, subscriber, apiKey, secretKey, apiPassphrase, null, index));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ClosePositionSubscriber(this, subscriber, apiKey, secretKey, apiPassphrase, null, index));
         }
     }
 }

@@ -7,11 +7,11 @@ import app.analytics.FormatUtils;
 import app.exchange.model.OpenPosition;
 import app.exchange.model.Order2;
 import app.exchange.model.SymbolInfo;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
 import java.util.ArrayList;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -19,17 +19,17 @@ import rx.schedulers.Schedulers;
  * Gets the open-position list fetched for a non-zero account index. It then closes that account's
  * position in the order's base asset.
  */
-class ClosePositionSubscriber extends j_2<c.h.k.d_2<ArrayList<OpenPosition>, ApiError>> {
+class ClosePositionSubscriber extends Subscriber<androidx.core.util.Pair<ArrayList<OpenPosition>, ApiError>> {
 
     final ClosePositionOnSubscribe owner;
-    final j_2 subscriber;
+    final Subscriber subscriber;
     final String apiKey;
     final String secretKey;
     final String apiPassphrase;
     final String tradingPassword;
     final int index;
 
-    ClosePositionSubscriber(ClosePositionOnSubscribe owner, j_2 subscriber,
+    ClosePositionSubscriber(ClosePositionOnSubscribe owner, Subscriber subscriber,
                             String apiKey, String secretKey, String apiPassphrase,
                             String tradingPassword, int index) {
 
@@ -43,12 +43,12 @@ class ClosePositionSubscriber extends j_2<c.h.k.d_2<ArrayList<OpenPosition>, Api
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
         ApiError error = new ApiError();
         error.setMessage(owner.manager.context.getString(R.string.error_closing_broker_position));
@@ -56,21 +56,21 @@ class ClosePositionSubscriber extends j_2<c.h.k.d_2<ArrayList<OpenPosition>, Api
         owner.task.setStatus(BotStatus.ERROR);
         owner.task.setError(error);
 
-        subscriber.g(owner.task);
-        subscriber.b();
+        subscriber.onNext(owner.task);
+        subscriber.onCompleted();
     }
 
     @Override
-    public void g(c.h.k.d_2<ArrayList<OpenPosition>, ApiError> result) {
+    public void onNext(androidx.core.util.Pair<ArrayList<OpenPosition>, ApiError> result) {
 
         // Success needs a list and no error. An empty list matches nothing and ends as "position
         // does not exist".
-        if (result != null && result.a != null && result.b == null){
+        if (result != null && result.first != null && result.second == null){
 
             OpenPosition position = null;
             // The first position whose asset matches the base asset, ignoring case, is used. Later
             // matches are ignored.
-            for (OpenPosition pos : result.a) {
+            for (OpenPosition pos : result.first) {
                 if (pos.getAsset().equalsIgnoreCase(owner.order.getBaseAsset())) {
                     position = pos;
                     break;
@@ -85,8 +85,8 @@ class ClosePositionSubscriber extends j_2<c.h.k.d_2<ArrayList<OpenPosition>, Api
                 owner.task.setStatus(BotStatus.ERROR);
                 owner.task.setError(error);
 
-                subscriber.g(owner.task);
-                subscriber.b();
+                subscriber.onNext(owner.task);
+                subscriber.onCompleted();
 
                 return;
             }
@@ -110,17 +110,17 @@ class ClosePositionSubscriber extends j_2<c.h.k.d_2<ArrayList<OpenPosition>, Api
 
             owner.manager.cancelOrderObservable(updatedOrder, apiKey, secretKey, apiPassphrase,
                     tradingPassword, index)
-                    .F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
-                    .B(new TradeStatusInnerSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new TradeStatusInnerSubscriber(this));
 
             return;
         }
 
         // A server error is passed through as is. A null result gets the generic closing message.
         ApiError error;
-        if (result != null && result.b != null) {
-            error = result.b;
+        if (result != null && result.second != null) {
+            error = result.second;
         } else {
             error = new ApiError();
             error.setMessage(owner.manager.context.getString(R.string.error_closing_broker_position));
@@ -129,7 +129,7 @@ class ClosePositionSubscriber extends j_2<c.h.k.d_2<ArrayList<OpenPosition>, Api
         owner.task.setStatus(BotStatus.ERROR);
         owner.task.setError(error);
 
-        subscriber.g(owner.task);
-        subscriber.b();
+        subscriber.onNext(owner.task);
+        subscriber.onCompleted();
     }
 }

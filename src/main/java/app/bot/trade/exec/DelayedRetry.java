@@ -1,21 +1,21 @@
 package app.bot.trade.exec;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Re-enters DetailLoader.f with the same subscriber after a delayed post.
  */
 class DelayedRetry implements Runnable {
     final DetailLoader owner;
-    final j_2 callback;
+    final Subscriber callback;
 
-    DelayedRetry(DetailLoader loader, j_2 subscriber) {
+    DelayedRetry(DetailLoader loader, Subscriber subscriber) {
         owner = loader;
         callback = subscriber;
     }
 
     @Override
     public void run() {
-        owner.f(callback);
+        owner.call(callback);
     }
 }

@@ -2,49 +2,49 @@ package app.bot.trade.exec;
 
 import app.exchange.model.PriceSnapshot;
 import app.purchase.orders.AccountManager;
-import app.ui.attr.error.ApiError;
+import app.common.error.ApiError;
 import exchange.api.response.TickResponse;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Turns a tick response into a PriceSnapshot for one pair; every path clears pendingTag so retries
- * queued in DetailLoader.f stop waiting.
+ * queued in DetailLoader.call stop waiting.
  */
-class DetailCallback extends j_2<TickResponse> {
+class DetailCallback extends Subscriber<TickResponse> {
 
     final DetailLoader owner;
-    final j_2 callback;
+    final Subscriber callback;
 
-    DetailCallback(DetailLoader loader, j_2 subscriber) {
+    DetailCallback(DetailLoader loader, Subscriber subscriber) {
         owner = loader;
         callback = subscriber;
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         if(throwable instanceof SSLHandshakeException) {
             // reset the connection state and run the request again
             AccountManager.getInstance(owner.exchange.context).clear();
             owner.exchange.reinitApi();
             // The rerun answers the same subscriber, so no error is sent from here.
-            owner.f(callback);
+            owner.call(callback);
             owner.exchange.pendingTag = null;
             return;
         }
-        callback.g(new c.h.k.d_2<PriceSnapshot, ApiError>(null, new ApiError()));
-        callback.b();
+        callback.onNext(new androidx.core.util.Pair<PriceSnapshot, ApiError>(null, new ApiError()));
+        callback.onCompleted();
         owner.exchange.pendingTag = null;
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 
     @Override
-    public void g(TickResponse tickresponse) {
+    public void onNext(TickResponse tickresponse) {
         PriceSnapshot pricesnapshot;
         ApiError apierror;
         double ask;
@@ -64,10 +64,10 @@ class DetailCallback extends j_2<TickResponse> {
             pricesnapshot.setBid(bid);
             pricesnapshot.setClose(tickresponse.getTick().getClose());
             if(owner.exchange.lastSeenTimes != null && owner.exchange.tickerCache != null) {
-                // Same quote-then-base key DetailLoader.f reads, e.g. "USDT" + "BTC" gives
+                // Same quote-then-base key DetailLoader.call reads, e.g. "USDT" + "BTC" gives
                 // "USDTBTC".
                 String key = (new StringBuilder()).append(owner.quote).append(owner.base).toString();
-                // Stored in seconds because DetailLoader.f compares it against the clock divided
+                // Stored in seconds because DetailLoader.call compares it against the clock divided
                 // by 1000.
                 long now = System.currentTimeMillis() / 1000L;
                 owner.exchange.lastSeenTimes.put(key, Long.valueOf(now));
@@ -78,8 +78,8 @@ class DetailCallback extends j_2<TickResponse> {
             apierror = new ApiError();
             pricesnapshot = null;
         }
-        callback.g(new c.h.k.d_2<PriceSnapshot, ApiError>(pricesnapshot, apierror));
-        callback.b();
+        callback.onNext(new androidx.core.util.Pair<PriceSnapshot, ApiError>(pricesnapshot, apierror));
+        callback.onCompleted();
         owner.exchange.pendingTag = null;
     }
 }

@@ -4,17 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.exchange.model.PriceSnapshot;
-import app.ui.attr.error.ApiError;
+import app.common.error.ApiError;
 import exchange.api.response.TickResponse;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Fetches one pair's price snapshot, serving a recent cached copy when useCache is set.
  */
-class DetailLoader implements n.d_2.a_2<c.h.k.d_2<PriceSnapshot, ApiError>> {
+class DetailLoader implements rx.Observable.OnSubscribe<androidx.core.util.Pair<PriceSnapshot, ApiError>> {
 
     final ExchangeManager exchange;
     final boolean useCache;
@@ -29,7 +29,7 @@ class DetailLoader implements n.d_2.a_2<c.h.k.d_2<PriceSnapshot, ApiError>> {
     }
 
     @Override
-    public void f(j_2<? super d_2<PriceSnapshot, ApiError>> subscriber) {
+    public void call(Subscriber<? super Pair<PriceSnapshot, ApiError>> subscriber) {
         if(useCache) {
             String key = (new StringBuilder()).append(quote).append(base).toString();
             // the same pair is already being requested: try again in a second
@@ -46,8 +46,8 @@ class DetailLoader implements n.d_2.a_2<c.h.k.d_2<PriceSnapshot, ApiError>> {
                     if(now / 1000L - seconds < 5L) {
                         PriceSnapshot cached = (PriceSnapshot)exchange.tickerCache.get(key);
                         if(cached != null) {
-                            subscriber.g(new d_2<PriceSnapshot, ApiError>(cached, null));
-                            subscriber.b();
+                            subscriber.onNext(new Pair<PriceSnapshot, ApiError>(cached, null));
+                            subscriber.onCompleted();
                             return;
                         }
                     }
@@ -61,13 +61,13 @@ class DetailLoader implements n.d_2.a_2<c.h.k.d_2<PriceSnapshot, ApiError>> {
         String url = String.format("https://api.huobi.pro/market/detail/merged?symbol=%1$s", new Object[] {
             (new StringBuilder()).append(base.toLowerCase()).append(quote.toLowerCase()).toString()
         });
-        n.d_2<TickResponse> request = exchange.getApi().getMarketDetail(url);
+        rx.Observable<TickResponse> request = exchange.getApi().getMarketDetail(url);
         if(request != null) {
-            request.B(new DetailCallback(this, subscriber));
+            request.subscribe(new DetailCallback(this, subscriber));
             return;
         } else {
-            subscriber.a(null);
-            subscriber.b();
+            subscriber.onError(null);
+            subscriber.onCompleted();
             // Cleared here too, or later calls for this pair would keep rescheduling themselves
             // every second.
             exchange.pendingTag = null;

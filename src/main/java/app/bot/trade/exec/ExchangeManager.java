@@ -39,7 +39,7 @@ import app.exchange.model.ResultFlags;
 import app.exchange.model.SymbolInfo;
 import app.exchange.model.TickerData;
 import app.network.ServiceLocator;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
 import app.settings.data.AccountStatus;
@@ -64,11 +64,11 @@ import exchange.api.response.TickResponse;
 import exchange.api.response.TickerResponse;
 import exchange.api.response.TradeResponse;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
-import j.a0;
-import j.g0;
-import j.x;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.OkHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -91,8 +91,8 @@ import java.util.TimerTask;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import n.j_2;
-import n.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,7 +119,7 @@ public class ExchangeManager {
 
     private ArrayList<OrderEventListener> orderListeners;
 
-    private k_2 socket;
+    private Subscription socket;
 
     /**
      * Keyed by trade type. TRUE once the order subscription is confirmed, FALSE after the socket
@@ -164,7 +164,7 @@ public class ExchangeManager {
 
     Map<String, PriceSnapshot> tickerCache;
 
-    private g0 webSocket;
+    private WebSocket webSocket;
 
     private Timer priceRefreshTimer;
 
@@ -181,7 +181,7 @@ public class ExchangeManager {
 
     boolean paused = false;
 
-    private HuobiRestApi api = ServiceLocator.getInstance().getRetrofit().d(HuobiRestApi.class);
+    private HuobiRestApi api = ServiceLocator.getInstance().getRetrofit().create(HuobiRestApi.class);
 
     private ExchangeManager(Context context) {
         priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
@@ -197,7 +197,7 @@ public class ExchangeManager {
             // The api built by the field initializer came from the old Retrofit; after the reset
             // it is rebuilt from the new one.
             ServiceLocator.getInstance().reset();
-            this.api = ServiceLocator.getInstance().getRetrofit().d(HuobiRestApi.class);
+            this.api = ServiceLocator.getInstance().getRetrofit().create(HuobiRestApi.class);
         }
     }
 
@@ -276,7 +276,7 @@ public class ExchangeManager {
      */
     private void clearSocketState() {
         if (socket != null) {
-            socket.f();
+            socket.unsubscribe();
         }
         connectionStates.clear();
     }
@@ -286,7 +286,7 @@ public class ExchangeManager {
      */
     final void reinitApi() {
         ServiceLocator.getInstance().reset();
-        this.api = ServiceLocator.getInstance().getRetrofit().d(HuobiRestApi.class);
+        this.api = ServiceLocator.getInstance().getRetrofit().create(HuobiRestApi.class);
     }
 
     public HuobiRestApi getApi() {
@@ -347,25 +347,25 @@ public class ExchangeManager {
             String quoteCurrency = "BTC";
 
             getLatestTicker(baseCurrency, quoteCurrency, true, tradeType)
-                    .F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
-                    .B(new j_2<d_2<PriceSnapshot, ApiError>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Pair<PriceSnapshot, ApiError>>() {
                         @Override
-                        public void a(Throwable error) {
+                        public void onError(Throwable error) {
                             ExchangeManager.this.latestTicker = null;
                         }
 
                         @Override
-                        public void g(d_2<PriceSnapshot, ApiError> result) {
-                            if (result != null && result.a != null) {
-                                ExchangeManager.this.latestTicker = result.a;
+                        public void onNext(Pair<PriceSnapshot, ApiError> result) {
+                            if (result != null && result.first != null) {
+                                ExchangeManager.this.latestTicker = result.first;
                             } else {
                                 ExchangeManager.this.latestTicker = null;
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
                     });
@@ -418,12 +418,12 @@ public class ExchangeManager {
         // "USDT" give "btcusdt".
         String remoteSymbol = base.toLowerCase() + quote.toLowerCase();
         String endpoint = String.format("https://api.huobi.pro/market/depth?symbol=%1$s&type=%2$s", remoteSymbol, "step2");
-        n.d_2<DepthResponse> call = this.getApi().getDepth(endpoint);
+        rx.Observable<DepthResponse> call = this.getApi().getDepth(endpoint);
 
         if (call != null) {
-            call.B(new j_2<DepthResponse>() {
+            call.subscribe(new Subscriber<DepthResponse>() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     // Every failure path sends (null, ApiError) to each depth listener.
                     if (depthListeners != null) {
                         for (DepthListener listener : depthListeners) {
@@ -433,7 +433,7 @@ public class ExchangeManager {
                 }
 
                 @Override
-                public void g(DepthResponse response) {
+                public void onNext(DepthResponse response) {
                     // Both sides are cleared before parsing, so levels missing from the new
                     // snapshot do not linger.
                     asks.clear();
@@ -477,7 +477,7 @@ public class ExchangeManager {
                 }
 
                 @Override
-                public void b() {
+                public void onCompleted() {
 
                 }
             });
@@ -488,7 +488,7 @@ public class ExchangeManager {
         }
     }
 
-    private void sendPong(g0 ws, long timestamp) {
+    private void sendPong(WebSocket ws, long timestamp) {
         if (ws == null) {
             return;
         }
@@ -505,7 +505,7 @@ public class ExchangeManager {
         }
     }
 
-    private void sendOrderSubscription(g0 ws) {
+    private void sendOrderSubscription(WebSocket ws) {
         if (ws == null) {
             return;
         }
@@ -617,7 +617,7 @@ public class ExchangeManager {
         }
     }
 
-    private void sendAuth(g0 ws) {
+    private void sendAuth(WebSocket ws) {
         if (ws == null) {
             return;
         }
@@ -675,9 +675,9 @@ public class ExchangeManager {
         sendText(webSocket, payload);
     }
 
-    private void sendText(g0 ws, String text) {
+    private void sendText(WebSocket ws, String text) {
         if (ws != null) {
-            ws.a(text);
+            ws.send(text);
         }
     }
 
@@ -741,16 +741,16 @@ public class ExchangeManager {
 
             String url = "https://api.huobi.pro/v1/account/accounts?" + baseString + "&Signature=" + signature;
 
-            n.d_2<AccountListResponse> call = this.getApi().getAccountList(url);
+            rx.Observable<AccountListResponse> call = this.getApi().getAccountList(url);
             if (call != null) {
-                call.F(Schedulers.io()).u(n.l.b.a_2.b()).B(new j_2<AccountListResponse>() {
+                call.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<AccountListResponse>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void g(AccountListResponse response) {
+                    public void onNext(AccountListResponse response) {
                         if (response != null && response.isOk()) {
                             if (response.getData() != null && response.getData().size() > 0) {
                                 // Only the first account in the list is used, and its id is stored
@@ -762,7 +762,7 @@ public class ExchangeManager {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -814,26 +814,26 @@ public class ExchangeManager {
         boolean hasKeys = apiKey != null && !apiKey.isEmpty() && secretKey != null && !secretKey.isEmpty();
 
         if(hasKeys) {
-            n.d_2<d_2<Boolean, ApiError>> call = verifyStoredKeys();
+            rx.Observable<Pair<Boolean, ApiError>> call = verifyStoredKeys();
 
             if(call != null) {
-                call.F(Schedulers.io())
-                        .u(n.l.b.a_2.b())
-                        .B(new j_2<d_2<Boolean, ApiError>>() {
+                call.subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Pair<Boolean, ApiError>>() {
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 apiKeysValid = false;
                             }
 
                             @Override
-                            public void g(d_2<Boolean, ApiError> booleanApiErrorPair) {
+                            public void onNext(Pair<Boolean, ApiError> booleanApiErrorPair) {
                                 // The flag is set true only for a reply that has a value and no
                                 // error.
-                                if (booleanApiErrorPair != null && booleanApiErrorPair.a != null && booleanApiErrorPair.b == null) {
-                                    apiKeysValid = booleanApiErrorPair.a;
-                                } else if (booleanApiErrorPair != null && booleanApiErrorPair.b != null) {
+                                if (booleanApiErrorPair != null && booleanApiErrorPair.first != null && booleanApiErrorPair.second == null) {
+                                    apiKeysValid = booleanApiErrorPair.first;
+                                } else if (booleanApiErrorPair != null && booleanApiErrorPair.second != null) {
                                     // a nonce error is retried
-                                    if (booleanApiErrorPair.b.getMessage().contains("nonce")) {
+                                    if (booleanApiErrorPair.second.getMessage().contains("nonce")) {
                                         checkKeysRemote();
                                     } else {
                                         apiKeysValid = false;
@@ -844,7 +844,7 @@ public class ExchangeManager {
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
                         });
@@ -859,27 +859,27 @@ public class ExchangeManager {
      */
     private void connectWebSocket(OrderEventListener listener) {
         try {
-            a0 request = new a0.a_2().d().i("wss://api.huobi.pro/ws/v2").b();
-            x client = ServiceLocator.getHttpClientProvider().getClient();
-            socket = new d.b.a.a.a_2(client, request).c().E(new n.n.b_2<d.b.a.a.d.a_2>() {
+            Request request = new Request.Builder().get().url("wss://api.huobi.pro/ws/v2").build();
+            OkHttpClient client = ServiceLocator.getHttpClientProvider().getClient();
+            socket = new com.appunite.websocket.rx.RxWebSockets(client, request).webSocketObservable().subscribe(new rx.functions.Action1<com.appunite.websocket.rx.messages.RxEvent>() {
                 @Override
-                public void f(d.b.a.a.d.a_2 event) {
+                public void call(com.appunite.websocket.rx.messages.RxEvent event) {
                     try {
-                        // Handles each socket event by type. An f_2 event releases the socket and
-                        // records EXCHANGE as FALSE. An e_2 event keeps its socket and starts
-                        // auth. A g_2 event carries a text frame to parse.
-                        if (event instanceof d.b.a.a.d.f_2) {
+                        // Handles each socket event by type. An RxEventDisconnected event releases the socket and
+                        // records EXCHANGE as FALSE. An RxEventConnected event keeps its socket and starts
+                        // auth. An RxEventStringMessage event carries a text frame to parse.
+                        if (event instanceof com.appunite.websocket.rx.messages.RxEventDisconnected) {
                             if (socket != null) {
-                                socket.f();
+                                socket.unsubscribe();
                             }
                             connectionStates.put("EXCHANGE", Boolean.FALSE);
-                        } else if (event instanceof d.b.a.a.d.e_2) {
-                            webSocket = ((d.b.a.a.d.e_2) event).a();
+                        } else if (event instanceof com.appunite.websocket.rx.messages.RxEventConnected) {
+                            webSocket = ((com.appunite.websocket.rx.messages.RxEventConnected) event).sender();
                             sendAuth(webSocket);
-                        } else if (event instanceof d.b.a.a.d.g_2) {
-                            String text = ((d.b.a.a.d.g_2) event).b();
-                            Type type = new d.g.b.a0.a_2<PushMessage>() {}.e();
-                            PushMessage message = (PushMessage) new d.g.b.f_2().i(text, type);
+                        } else if (event instanceof com.appunite.websocket.rx.messages.RxEventStringMessage) {
+                            String text = ((com.appunite.websocket.rx.messages.RxEventStringMessage) event).message();
+                            Type type = new com.google.gson.reflect.TypeToken<PushMessage>() {}.getType();
+                            PushMessage message = (PushMessage) new com.google.gson.Gson().fromJson(text, type);
                             if (message != null) {
                                 // Handshake order: an auth reply triggers the order subscription,
                                 // and the subscription reply marks EXCHANGE as connected.
@@ -978,9 +978,9 @@ public class ExchangeManager {
                         // ignore
                     }
                 }
-            }, new n.n.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
-                public void f(Throwable error) {
+                public void call(Throwable error) {
                 }
             });
         } catch (Exception e) {
@@ -1025,29 +1025,29 @@ public class ExchangeManager {
         return apiKeysValid;
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> checkCredentials() {
+    public rx.Observable<Pair<Boolean, ApiError>> checkCredentials() {
         return checkApiKeysRemote(AppSettings.getInstance(context).getAltApiKey(), AppSettings.getInstance(context).getAltSecretKey());
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> checkFuturesKeys() {
+    public rx.Observable<Pair<Boolean, ApiError>> checkFuturesKeys() {
         return checkReadOnly(AppSettings.getInstance(context).getFuturesApiKey(), AppSettings.getInstance(context).getFuturesSecretKey());
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> verifyStoredKeys() {
+    public rx.Observable<Pair<Boolean, ApiError>> verifyStoredKeys() {
         String apiKey = AppSettings.getInstance(this.context).getApiKey();
         String apiSecret = AppSettings.getInstance(this.context).getSecretKey();
         return verifyApiKeys(apiKey, apiSecret);
     }
 
-    public n.d_2<d_2<ResultFlags, ApiError>> fetchAccountInfo(String apiKey, String apiSecret, String passphrase, int idx) {
-        return n.d_2.e(new AccountValidationOnSubscribe(this, apiKey, apiSecret, idx));
+    public rx.Observable<Pair<ResultFlags, ApiError>> fetchAccountInfo(String apiKey, String apiSecret, String passphrase, int idx) {
+        return rx.Observable.create(new AccountValidationOnSubscribe(this, apiKey, apiSecret, idx));
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> checkKeysFromJson(String json) {
+    public rx.Observable<Pair<Boolean, ApiError>> checkKeysFromJson(String json) {
         return verifyStoredKeys();
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> verifyJsonKeys(String json) {
+    public rx.Observable<Pair<Boolean, ApiError>> verifyJsonKeys(String json) {
         String apiKey = "";
         String apiSecret = "";
         boolean isFromQR = false;
@@ -1093,10 +1093,10 @@ public class ExchangeManager {
 
         if (!parseSuccess) {
             // Unparsed input is reported as (false, ApiError) without any network call.
-            return n.d_2.e(new n.d_2.a_2<d_2<Boolean, ApiError>>() {
+            return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Boolean, ApiError>>() {
                 @Override
-                public void f(j_2<? super d_2<Boolean, ApiError>> subscriber) {
-                    subscriber.g(new d_2<>(false, new ApiError()));
+                public void call(Subscriber<? super Pair<Boolean, ApiError>> subscriber) {
+                    subscriber.onNext(new Pair<>(false, new ApiError()));
                 }
             });
         }
@@ -1104,7 +1104,7 @@ public class ExchangeManager {
         return checkApiKeysRemote(apiKey, apiSecret);
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> verifyJsonCredentials(String json) {
+    public rx.Observable<Pair<Boolean, ApiError>> verifyJsonCredentials(String json) {
         String apiKey = "";
         String apiSecret = "";
         boolean isFromQR = false;
@@ -1142,10 +1142,10 @@ public class ExchangeManager {
         }
 
         if (!parseSuccess) {
-            return n.d_2.e(new n.d_2.a_2<d_2<Boolean, ApiError>>() {
+            return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Boolean, ApiError>>() {
                 @Override
-                public void f(j_2<? super d_2<Boolean, ApiError>> subscriber) {
-                    subscriber.g(new d_2<>(false, new ApiError()));
+                public void call(Subscriber<? super Pair<Boolean, ApiError>> subscriber) {
+                    subscriber.onNext(new Pair<>(false, new ApiError()));
                 }
             });
         }
@@ -1153,18 +1153,18 @@ public class ExchangeManager {
         return verifyApiKeys(apiKey, apiSecret);
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> checkReadOnly(String apiKey, String apiSecret) {
-        return n.d_2.e(new n.d_2.a_2<d_2<Boolean, ApiError>>() {
+    public rx.Observable<Pair<Boolean, ApiError>> checkReadOnly(String apiKey, String apiSecret) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Boolean, ApiError>>() {
                 @Override
-                public void f(j_2<? super d_2<Boolean, ApiError>> subscriber) {
+                public void call(Subscriber<? super Pair<Boolean, ApiError>> subscriber) {
                 }
             });
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> checkApiKeysRemote(String apiKey, String apiSecret) {
-        return n.d_2.e(new n.d_2.a_2<d_2<Boolean, ApiError>>() {
+    public rx.Observable<Pair<Boolean, ApiError>> checkApiKeysRemote(String apiKey, String apiSecret) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Boolean, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<Boolean, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<Boolean, ApiError>> subscriber) {
 
             }
         });
@@ -1201,17 +1201,17 @@ public class ExchangeManager {
                 e.printStackTrace();
             }
             String url = "https://api.huobi.pro/v1/account/accounts?" + params + "&Signature=" + signature;
-            n.d_2<AccountListResponse> call = getApi().getAccountList(url);
+            rx.Observable<AccountListResponse> call = getApi().getAccountList(url);
             if (call != null) {
-                call.F(Schedulers.io())
-                        .u(n.l.b.a_2.b())
-                        .B(new j_2<AccountListResponse>() {
+                call.subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<AccountListResponse>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                     }
 
                     @Override
-                    public void g(AccountListResponse response) {
+                    public void onNext(AccountListResponse response) {
                         if (response != null && response.isOk()) {
                             if (response.getData() != null && response.getData().size() > 0) {
                                 // As in loadSpotAccount2, the first listed account's id is saved,
@@ -1223,15 +1223,15 @@ public class ExchangeManager {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 });
             }
         }
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> verifyApiKeys(String apiKey, String apiSecret) {
-        return n.d_2.e(new CredentialCheckOnSubscribe(this, apiKey, apiSecret));
+    public rx.Observable<Pair<Boolean, ApiError>> verifyApiKeys(String apiKey, String apiSecret) {
+        return rx.Observable.create(new CredentialCheckOnSubscribe(this, apiKey, apiSecret));
     }
 
     public void addOrderListener(OrderEventListener listener) {
@@ -1427,8 +1427,8 @@ public class ExchangeManager {
         return false;
     }
 
-    public d_2<Double, Boolean> getLatestPrice(String quoteSymbol, String baseSymbol) {
-        d_2<Double, Boolean> result = null;
+    public Pair<Double, Boolean> getLatestPrice(String quoteSymbol, String baseSymbol) {
+        Pair<Double, Boolean> result = null;
 
         if (this.tickerMap != null && quoteSymbol != null && baseSymbol != null) {
             // For example, quote "USDT" and base "BTC" try "BTCUSDT" first and then "USDTBTC". The
@@ -1441,13 +1441,13 @@ public class ExchangeManager {
                 TickerData ticker = this.tickerMap.get(directKey);
                 if (ticker != null) {
                     double price = ticker.getLastPrice();
-                    result = new d_2<>(price, false);
+                    result = new Pair<>(price, false);
                 }
             } else if (this.tickerMap.containsKey(reverseKey)) {
                 TickerData ticker = this.tickerMap.get(reverseKey);
                 if (ticker != null) {
                     double price = ticker.getLastPrice();
-                    result = new d_2<>(price, true);
+                    result = new Pair<>(price, true);
                 }
             }
         }
@@ -1483,10 +1483,10 @@ public class ExchangeManager {
         return symbol;
     }
 
-    public n.d_2<d_2<PriceSnapshot, ApiError>> fetchTickerByPair(String quote, String base, String marketType) {
-        return n.d_2.e(new n.d_2.a_2<d_2<PriceSnapshot, ApiError>>() {
+    public rx.Observable<Pair<PriceSnapshot, ApiError>> fetchTickerByPair(String quote, String base, String marketType) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<PriceSnapshot, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<PriceSnapshot, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<PriceSnapshot, ApiError>> subscriber) {
                 TickerData ticker;
                 if (tickerMap != null && quote != null && base != null) {
                     String key = buildSymbolKey(quote, base, marketType);
@@ -1515,8 +1515,8 @@ public class ExchangeManager {
                 }
                 // A pair missing from tickerMap gives (null, null): no snapshot, but no error
                 // either.
-                subscriber.g(new d_2<>(snapshot, null));
-                subscriber.b();
+                subscriber.onNext(new Pair<>(snapshot, null));
+                subscriber.onCompleted();
             }
         });
     }
@@ -1564,10 +1564,10 @@ public class ExchangeManager {
         return new ArrayList<>();
     }
 
-    public n.d_2<d_2<Double, ApiError>> fetchLastPrice(String quote, String base) {
-      return n.d_2.e(new n.d_2.a_2<d_2<Double, ApiError>>() {
+    public rx.Observable<Pair<Double, ApiError>> fetchLastPrice(String quote, String base) {
+      return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Double, ApiError>>() {
           @Override
-          public void f(j_2<? super d_2<Double, ApiError>> subscriber) {
+          public void call(Subscriber<? super Pair<Double, ApiError>> subscriber) {
 
           }
       });
@@ -1584,37 +1584,37 @@ public class ExchangeManager {
         }
     }
 
-    public n.d_2<BatchOrderResult> submitBatch(ArrayList<Order2> orders, String module, String apiKey, String apiSecret) {
-        return n.d_2.e(new n.d_2.a_2<BatchOrderResult>() {
+    public rx.Observable<BatchOrderResult> submitBatch(ArrayList<Order2> orders, String module, String apiKey, String apiSecret) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<BatchOrderResult>() {
             @Override
-            public void f(j_2<? super BatchOrderResult> subscriber) {
+            public void call(Subscriber<? super BatchOrderResult> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<OrderPlacement, ApiError>> createOrderRequest2(String quote, String base, double price, double qty, boolean flag, String side, String orderType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
-        return n.d_2.e(new OrderPlacementOnSubscribe(this, price, qty, side, params, base, quote, idx));
+    public rx.Observable<Pair<OrderPlacement, ApiError>> createOrderRequest2(String quote, String base, double price, double qty, boolean flag, String side, String orderType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
+        return rx.Observable.create(new OrderPlacementOnSubscribe(this, price, qty, side, params, base, quote, idx));
     }
 
-    public n.d_2<d_2<Boolean, ApiError>> isOrderFilled(String quote, String base, String orderId, boolean showError, String tradeType) {
-        return n.d_2.e(new n.d_2.a_2<d_2<Boolean, ApiError>>() {
+    public rx.Observable<Pair<Boolean, ApiError>> isOrderFilled(String quote, String base, String orderId, boolean showError, String tradeType) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Boolean, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<Boolean, ApiError>> subscriber) {
-                n.d_2<d_2<OrderDetail, ApiError>> call = createOrderInfoRequest(quote, base, orderId, showError, tradeType);
+            public void call(Subscriber<? super Pair<Boolean, ApiError>> subscriber) {
+                rx.Observable<Pair<OrderDetail, ApiError>> call = createOrderInfoRequest(quote, base, orderId, showError, tradeType);
                 if(call != null) {
-                    call.B(new j_2<d_2<OrderDetail, ApiError>>() {
+                    call.subscribe(new Subscriber<Pair<OrderDetail, ApiError>>() {
                         @Override
-                        public void a(Throwable t) {
-                            subscriber.a(t);
+                        public void onError(Throwable t) {
+                            subscriber.onError(t);
                         }
 
                         @Override
-                        public void g(d_2<OrderDetail, ApiError> pair) {
+                        public void onNext(Pair<OrderDetail, ApiError> pair) {
                             if (pair != null) {
                                 Boolean result = Boolean.FALSE;
-                                if (pair.a != null) {
-                                    OrderDetail detail = pair.a;
+                                if (pair.first != null) {
+                                    OrderDetail detail = pair.first;
                                     // Emits TRUE only while the order is open and has an unfilled
                                     // remainder. For example, amount 2.0 with 0.5 filled leaves
                                     // 1.5, so the result is TRUE. A missing detail gives FALSE,
@@ -1624,26 +1624,26 @@ public class ExchangeManager {
                                         result = Boolean.TRUE;
                                     }
                                 }
-                                subscriber.g(new d_2<>(result, pair.b));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(result, pair.second));
+                                subscriber.onCompleted();
                             } else {
-                                subscriber.a(null);
+                                subscriber.onError(null);
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
                     });
                 } else {
-                    subscriber.a(null);
+                    subscriber.onError(null);
                 }
             }
         });
     }
 
-    public n.d_2<d_2<OrderDetail, ApiError>> createOrderInfoRequest(String quote, String base, String orderId, boolean showError, String tradeType) {
+    public rx.Observable<Pair<OrderDetail, ApiError>> createOrderInfoRequest(String quote, String base, String orderId, boolean showError, String tradeType) {
         // FUTURES orders use the futures key set; every other trade type uses the default keys.
         boolean futures = tradeType != null && tradeType.equalsIgnoreCase("FUTURES");
         String apiKey = futures ?
@@ -1658,36 +1658,36 @@ public class ExchangeManager {
         return fetchOrderDetail(quote, base, orderId, showError, tradeType, apiKey, apiSecret, passphrase, null);
     }
 
-    public n.d_2<d_2<OrderDetail, ApiError>> fetchOrderDetail(String quote, String base, String orderId, boolean showError, String tradeType, String apiKey, String apiSecret, String passphrase, String pin) {
-        return n.d_2.e(new OrderDetailOnSubscribe(this, orderId, tradeType, showError, quote, base));
+    public rx.Observable<Pair<OrderDetail, ApiError>> fetchOrderDetail(String quote, String base, String orderId, boolean showError, String tradeType, String apiKey, String apiSecret, String passphrase, String pin) {
+        return rx.Observable.create(new OrderDetailOnSubscribe(this, orderId, tradeType, showError, quote, base));
     }
 
-    public n.d_2<d_2<OrderPlacement, ApiError>> createFullOrder(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params) {
+    public rx.Observable<Pair<OrderPlacement, ApiError>> createFullOrder(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params) {
         String apiKey = AppSettings.getInstance(this.context).getApiKey();
         String apiSecret = AppSettings.getInstance(this.context).getSecretKey();
         String passphrase = null;
         String pin = null;
         // -1 is passed as the account index for orders placed with the default keys.
         int accountIndex = -1;
-        n.d_2<d_2<OrderPlacement, ApiError>> orderRequest = createOrderRequest2(quote, base, price, quantity, isMargin, side, orderType, params, apiKey, apiSecret, passphrase, pin, accountIndex);
+        rx.Observable<Pair<OrderPlacement, ApiError>> orderRequest = createOrderRequest2(quote, base, price, quantity, isMargin, side, orderType, params, apiKey, apiSecret, passphrase, pin, accountIndex);
         return orderRequest;
     }
 
-    public n.d_2<d_2<OrderEntry, ApiError>> createCancelRequest2(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params) {
+    public rx.Observable<Pair<OrderEntry, ApiError>> createCancelRequest2(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params) {
         String apiKey = AppSettings.getInstance(this.context).getApiKey();
         String apiSecret = AppSettings.getInstance(this.context).getSecretKey();
         String passphrase = null;
         String pin = null;
         int accountIndex = -1;
-        n.d_2<d_2<OrderEntry, ApiError>> cancelRequest = createOrderEntryRequest(quote, base, price, quantity, isMargin, side, orderType, params, apiKey, apiSecret, passphrase, pin, accountIndex);
+        rx.Observable<Pair<OrderEntry, ApiError>> cancelRequest = createOrderEntryRequest(quote, base, price, quantity, isMargin, side, orderType, params, apiKey, apiSecret, passphrase, pin, accountIndex);
         return cancelRequest;
     }
 
-    public n.d_2<d_2<OrderEntry, ApiError>> createOrderEntryRequest(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
-        return n.d_2.e(new OrderEntryOnSubscribe(this, price, quantity, side, params, base, quote, apiKey, apiSecret, idx));
+    public rx.Observable<Pair<OrderEntry, ApiError>> createOrderEntryRequest(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
+        return rx.Observable.create(new OrderEntryOnSubscribe(this, price, quantity, side, params, base, quote, apiKey, apiSecret, idx));
     }
 
-    public n.d_2<d_2<CoinBalance, ApiError>> fetchSpotBalance(String currency, String symbol, String marketType) {
+    public rx.Observable<Pair<CoinBalance, ApiError>> fetchSpotBalance(String currency, String symbol, String marketType) {
         String apiKey = AppSettings.getInstance(this.context).getApiKey();
         String apiSecret = AppSettings.getInstance(this.context).getSecretKey();
         String passphrase = null;
@@ -1697,7 +1697,7 @@ public class ExchangeManager {
         int accountIndex = AppSettings.getInstance(this.context).isUsingSubAccount() ?
             AppSettings.getInstance(this.context).getSubAccountId() :
             AppSettings.getInstance(this.context).getSpotAccountId();
-        n.d_2<d_2<CoinBalance, ApiError>> balanceRequest = fetchBalanceRequest(currency, symbol, marketType, apiKey, apiSecret, passphrase, pin, accountIndex);
+        rx.Observable<Pair<CoinBalance, ApiError>> balanceRequest = fetchBalanceRequest(currency, symbol, marketType, apiKey, apiSecret, passphrase, pin, accountIndex);
         return balanceRequest;
     }
 
@@ -1716,7 +1716,7 @@ public class ExchangeManager {
         return active;
     }
 
-    public n.d_2<ApiError> fetchMatchResultsByTime(String quote, String base, String type) {
+    public rx.Observable<ApiError> fetchMatchResultsByTime(String quote, String base, String type) {
         String tradeType = AppSettings.getInstance(this.context).getTradeType();
         boolean futures = tradeType != null && tradeType.equalsIgnoreCase("FUTURES");
         return fetchMatchResultsByTimeRequest(quote, base, type,
@@ -1725,77 +1725,77 @@ public class ExchangeManager {
                 futures ? AppSettings.getInstance(this.context).getFuturesPassphrase() : AppSettings.getInstance(this.context).getPassphrase());
     }
 
-    public n.d_2<ApiError> fetchMatchResultsByTimeRequest(String quote, String base, String type, String apiKey, String apiSecret, String passphrase) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> fetchMatchResultsByTimeRequest(String quote, String base, String type, String apiKey, String apiSecret, String passphrase) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> sendOrderAlt(double price, double amount, double stopPrice, String quote, String base, String type, String side) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> sendOrderAlt(double price, double amount, double stopPrice, String quote, String base, String type, String side) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> cancelOrderAlt(double amount, String quote, String base, String type) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> cancelOrderAlt(double amount, String quote, String base, String type) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> fetchTradeStub(String quote, String base) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> fetchTradeStub(String quote, String base) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> sendTransferStub(double amount, boolean toMargin, String currency, boolean all) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> sendTransferStub(double amount, boolean toMargin, String currency, boolean all) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> sendOrderStub(double amount, String currency, String type) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> sendOrderStub(double amount, String currency, String type) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> cancelOrderStub(double amount, String currency, String type) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> cancelOrderStub(double amount, String currency, String type) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> cancelAllOrders(String quote, String base, String side, String orderType, String tradeType) {
+    public rx.Observable<ApiError> cancelAllOrders(String quote, String base, String side, String orderType, String tradeType) {
         return cancelAllOrdersRequest(quote, base, side, orderType, tradeType, AppSettings.getInstance(this.context).getApiKey(), AppSettings.getInstance(this.context).getSecretKey(), null, null);
     }
 
-    public n.d_2<ApiError> cancelAllOrdersRequest(String quote, String base, String side, String orderType, String tradeType, String apiKey, String apiSecret, String passphrase, String pin) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> cancelAllOrdersRequest(String quote, String base, String side, String orderType, String tradeType, String apiKey, String apiSecret, String passphrase, String pin) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
@@ -1804,41 +1804,41 @@ public class ExchangeManager {
     public void subscribeCallback(String quote, String base, String type, ResultCallback callback) {
     }
 
-    public n.d_2<d_2<ResultFlags, ApiError>> getStubOrders(String type, int flag) {
+    public rx.Observable<Pair<ResultFlags, ApiError>> getStubOrders(String type, int flag) {
         return null;
     }
 
-    public n.d_2<ApiError> placeOrderWithParams(OrderInfo orderInfo, double price, double amount, double stopPrice, double limitPrice, double fee, String side, String apiKey, String secretKey, String passphrase, String pin, int idx) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> placeOrderWithParams(OrderInfo orderInfo, double price, double amount, double stopPrice, double limitPrice, double fee, String side, String apiKey, String secretKey, String passphrase, String pin, int idx) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<ApiError> placeLimitOrder(OrderInfo orderInfo, double price, double amount, double stopPrice, double limitPrice, double fee, String side) {
+    public rx.Observable<ApiError> placeLimitOrder(OrderInfo orderInfo, double price, double amount, double stopPrice, double limitPrice, double fee, String side) {
         return placeOrderWithParams(orderInfo, price, amount, stopPrice, limitPrice, fee, side, AppSettings.getInstance(this.context).getApiKey(), AppSettings.getInstance(this.context).getSecretKey(), null, null, -1);
     }
 
-    public n.d_2<d_2<Order, ApiError>> fetchFilledOrder(String quote, String base, String orderId, boolean showError, String tradeType) {
-        return n.d_2.e(new n.d_2.a_2<d_2<Order, ApiError>>() {
+    public rx.Observable<Pair<Order, ApiError>> fetchFilledOrder(String quote, String base, String orderId, boolean showError, String tradeType) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Order, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<Order, ApiError>> subscriber) {
-                n.d_2<d_2<OrderDetail, ApiError>> call = createOrderInfoRequest(quote, base, orderId, showError, tradeType);
+            public void call(Subscriber<? super Pair<Order, ApiError>> subscriber) {
+                rx.Observable<Pair<OrderDetail, ApiError>> call = createOrderInfoRequest(quote, base, orderId, showError, tradeType);
                 if(call != null) {
-                    call.B(new j_2<d_2<OrderDetail, ApiError>>() {
+                    call.subscribe(new Subscriber<Pair<OrderDetail, ApiError>>() {
                         @Override
-                        public void a(Throwable t) {
-                            subscriber.a(t);
+                        public void onError(Throwable t) {
+                            subscriber.onError(t);
                         }
 
                         @Override
-                        public void g(d_2<OrderDetail, ApiError> pair) {
+                        public void onNext(Pair<OrderDetail, ApiError> pair) {
                             Order order = null;
                             if (pair != null) {
-                                if (pair.a != null) {
-                                    OrderDetail detail = pair.a;
+                                if (pair.first != null) {
+                                    OrderDetail detail = pair.first;
                                     // An Order is built only after the detail stops being open.
                                     // While it is still open, the result is (null, error-or-null).
                                     if(!detail.isOpen()) {
@@ -1848,20 +1848,20 @@ public class ExchangeManager {
                                         order.setAveragePrice(detail.getAveragePrice());
                                     }
                                 }
-                                subscriber.g(new d_2<>(order, pair.b));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(order, pair.second));
+                                subscriber.onCompleted();
                             } else {
-                                subscriber.a(null);
+                                subscriber.onError(null);
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
                     });
                 } else {
-                    subscriber.a(null);
+                    subscriber.onError(null);
                 }
             }
         });
@@ -1898,7 +1898,7 @@ public class ExchangeManager {
         return 0.0;
     }
 
-    public n.d_2<d_2<FeatureToggle, ApiError>> fetchOrderDetails(Order2 order) {
+    public rx.Observable<Pair<FeatureToggle, ApiError>> fetchOrderDetails(Order2 order) {
         String type = AppSettings.getInstance(this.context).getTradeType();
         String apiKey = (type == null || !type.equalsIgnoreCase("FUTURES")) ?
              AppSettings.getInstance(this.context).getApiKey() :
@@ -1916,7 +1916,7 @@ public class ExchangeManager {
         return 0.0;
     }
 
-    public n.d_2<BatchOrderResult> submitBatchOrders(ArrayList<Order2> orders, String filter) {
+    public rx.Observable<BatchOrderResult> submitBatchOrders(ArrayList<Order2> orders, String filter) {
         return submitBatch(orders, filter, AppSettings.getInstance(this.context).getApiKey(), AppSettings.getInstance(this.context).getSecretKey());
     }
 
@@ -1924,10 +1924,10 @@ public class ExchangeManager {
         return 0.0;
     }
 
-    public n.d_2<ApiError> cancelBatch(String type) {
-        return n.d_2.e(new n.d_2.a_2<ApiError>() {
+    public rx.Observable<ApiError> cancelBatch(String type) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
-            public void f(j_2<? super ApiError> subscriber) {
+            public void call(Subscriber<? super ApiError> subscriber) {
 
             }
         });
@@ -1937,76 +1937,76 @@ public class ExchangeManager {
         return 0;
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> getMarginAccount(boolean refresh) {
+    public rx.Observable<Pair<AccountInfo, ApiError>> getMarginAccount(boolean refresh) {
         return fetchMarginAccount(AppSettings.getInstance(this.context).getSpotAccountId(), refresh);
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> fetchMarginAccount(int accountIndex, boolean refresh) {
-        return n.d_2.e(new n.d_2.a_2<d_2<AccountInfo, ApiError>>() {
+    public rx.Observable<Pair<AccountInfo, ApiError>> fetchMarginAccount(int accountIndex, boolean refresh) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<AccountInfo, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> fetchAccountSummary(int accountIndex, boolean subAccount, boolean refresh, String tradeType) {
-        return n.d_2.e(new n.d_2.a_2<d_2<AccountInfo, ApiError>>() {
+    public rx.Observable<Pair<AccountInfo, ApiError>> fetchAccountSummary(int accountIndex, boolean subAccount, boolean refresh, String tradeType) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<AccountInfo, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> getAccountSummary(boolean refresh) {
+    public rx.Observable<Pair<AccountInfo, ApiError>> getAccountSummary(boolean refresh) {
         boolean subAccount = AppSettings.getInstance(this.context).isUsingSubAccount();
         AppSettings settings = AppSettings.getInstance(this.context);
         return fetchAccountSummary(subAccount ? settings.getSubAccountId() : settings.getSpotAccountId(), subAccount, refresh, null);
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> fetchFuturesAccount(int accountIndex, boolean refresh) {
-        return n.d_2.e(new n.d_2.a_2<d_2<AccountInfo, ApiError>>() {
+    public rx.Observable<Pair<AccountInfo, ApiError>> fetchFuturesAccount(int accountIndex, boolean refresh) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<AccountInfo, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> getFuturesAccount(boolean refresh) {
+    public rx.Observable<Pair<AccountInfo, ApiError>> getFuturesAccount(boolean refresh) {
         return fetchFuturesAccount(AppSettings.getInstance(this.context).getSpotAccountId(), refresh);
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> fetchAccountOverview(int accountIndex, boolean subAccount, boolean refresh, boolean includeMargin, String tradeType) {
-        return n.d_2.e(new n.d_2.a_2<d_2<AccountInfo, ApiError>>() {
+    public rx.Observable<Pair<AccountInfo, ApiError>> fetchAccountOverview(int accountIndex, boolean subAccount, boolean refresh, boolean includeMargin, String tradeType) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<AccountInfo, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> getAccountOverview(boolean refresh, boolean includeMargin) {
+    public rx.Observable<Pair<AccountInfo, ApiError>> getAccountOverview(boolean refresh, boolean includeMargin) {
         boolean subAccount = AppSettings.getInstance(this.context).isUsingSubAccount();
         AppSettings settings = AppSettings.getInstance(this.context);
         return fetchAccountOverview(subAccount ? settings.getSubAccountId() : settings.getSpotAccountId(), subAccount, refresh, includeMargin, null);
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> fetchContractAccount(int accountIndex, boolean refresh) {
-        return n.d_2.e(new n.d_2.a_2<d_2<AccountInfo, ApiError>>() {
+    public rx.Observable<Pair<AccountInfo, ApiError>> fetchContractAccount(int accountIndex, boolean refresh) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<AccountInfo, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> getContractAccount(boolean refresh) {
+    public rx.Observable<Pair<AccountInfo, ApiError>> getContractAccount(boolean refresh) {
         return fetchContractAccount(AppSettings.getInstance(this.context).getSpotAccountId(), refresh);
     }
 
-    public n.d_2<d_2<AccountInfo, ApiError>> getSpotBalances(boolean refresh) {
+    public rx.Observable<Pair<AccountInfo, ApiError>> getSpotBalances(boolean refresh) {
         boolean subAccount = AppSettings.getInstance(this.context).isUsingSubAccount();
         AppSettings settings = AppSettings.getInstance(this.context);
         return fetchSpotBalances(subAccount ? settings.getSubAccountId() : settings.getSpotAccountId(), subAccount, refresh, null);
@@ -2016,10 +2016,10 @@ public class ExchangeManager {
      * Loads all balances of the spot account. The keys come from accountIndex, while the account
      * number is the single stored spot number.
      */
-    public n.d_2<d_2<AccountInfo, ApiError>> fetchSpotBalances(int accountIndex, boolean subAccount, boolean refresh, String tradeType) {
-        return n.d_2.e(new n.d_2.a_2<d_2<AccountInfo, ApiError>>() {
+    public rx.Observable<Pair<AccountInfo, ApiError>> fetchSpotBalances(int accountIndex, boolean subAccount, boolean refresh, String tradeType) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<AccountInfo, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
                 String apiKey = AppSettings.getInstance(context).getApiKeyAt(accountIndex);
                 String secretKey = AppSettings.getInstance(context).getSecretKeyAt(accountIndex);
                 if (apiKey != null && !apiKey.isEmpty() && secretKey != null && !secretKey.isEmpty()) {
@@ -2028,8 +2028,8 @@ public class ExchangeManager {
                     // away. The balance can only load on a later call, once the id is stored.
                     if (accountId.isEmpty()) {
                         loadSpotAccount();
-                        subscriber.g(new d_2<>(null, new ApiError()));
-                        subscriber.b();
+                        subscriber.onNext(new Pair<>(null, new ApiError()));
+                        subscriber.onCompleted();
                         return;
                     }
                     String endpoint = "/v1/account/accounts/" + accountId + "/balance";
@@ -2053,17 +2053,17 @@ public class ExchangeManager {
                     }
                     String url = String.format("https://api.huobi.pro/v1/account/accounts/%1$s/balance", accountId) + "?" + queryParams
                             + "&Signature=" + signature;
-                    n.d_2<BalanceResponse> call = getApi().getBalance(url);
+                    rx.Observable<BalanceResponse> call = getApi().getBalance(url);
                     if (call != null) {
-                        call.B(new j_2<BalanceResponse>() {
+                        call.subscribe(new Subscriber<BalanceResponse>() {
                             @Override
-                            public void a(Throwable t) {
-                                subscriber.g(new d_2<>(null, new ApiError()));
-                                subscriber.b();
+                            public void onError(Throwable t) {
+                                subscriber.onNext(new Pair<>(null, new ApiError()));
+                                subscriber.onCompleted();
                             }
 
                             @Override
-                            public void g(BalanceResponse response) {
+                            public void onNext(BalanceResponse response) {
                                 AccountBalances balances = null;
                                 ApiError error;
                                 if (response != null && response.getData() != null) {
@@ -2089,27 +2089,27 @@ public class ExchangeManager {
                                 } else {
                                     error = new ApiError();
                                 }
-                                subscriber.g(new d_2<AccountInfo, ApiError>(balances, error));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<AccountInfo, ApiError>(balances, error));
+                                subscriber.onCompleted();
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
                         });
                     } else {
-                        subscriber.a(null);
+                        subscriber.onError(null);
                     }
                     return;
                 }
-                subscriber.g(new d_2<>(null, new ApiError()));
-                subscriber.b();
+                subscriber.onNext(new Pair<>(null, new ApiError()));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public n.d_2<d_2<ResultFlags, ApiError>> importAccount(String json, int idx) {
+    public rx.Observable<Pair<ResultFlags, ApiError>> importAccount(String json, int idx) {
         String apiKey = "";
         String secretKey = "";
         boolean isFromQR = false;
@@ -2147,10 +2147,10 @@ public class ExchangeManager {
         }
 
         if (!parsed) {
-            return n.d_2.e(new n.d_2.a_2<d_2<ResultFlags, ApiError>>() {
+            return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ResultFlags, ApiError>>() {
                 @Override
-                public void f(j_2<? super d_2<ResultFlags, ApiError>> subscriber) {
-                    subscriber.g(new d_2<>(null, new ApiError()));
+                public void call(Subscriber<? super Pair<ResultFlags, ApiError>> subscriber) {
+                    subscriber.onNext(new Pair<>(null, new ApiError()));
                 }
             });
         }
@@ -2162,32 +2162,32 @@ public class ExchangeManager {
         return fetchAccountInfo(apiKey, secretKey, null, idx);
     }
 
-    public n.d_2<d_2<ArrayList<Balance>, ApiError>> getAccountHistory(String quote, String base, String type) {
-        return n.d_2.e(new BalanceHistoryOnSubscribe(this, base, quote));
+    public rx.Observable<Pair<ArrayList<Balance>, ApiError>> getAccountHistory(String quote, String base, String type) {
+        return rx.Observable.create(new BalanceHistoryOnSubscribe(this, base, quote));
     }
 
-    public n.d_2<AccountStatus> fetchAccountStatus(int idx, String quote, String base, String type, String extra) {
-        return n.d_2.e(new AccountStatusOnSubscribe(this, base, type, idx, quote));
+    public rx.Observable<AccountStatus> fetchAccountStatus(int idx, String quote, String base, String type, String extra) {
+        return rx.Observable.create(new AccountStatusOnSubscribe(this, base, type, idx, quote));
     }
 
     public void setAutoRefresh(boolean flag) {
     }
 
-    public n.d_2<d_2<ArrayList<TickerData>, ApiError>> fetchTickers(String exchange, boolean flag) {
-        return n.d_2.e(new n.d_2.a_2<d_2<ArrayList<TickerData>, ApiError>>() {
+    public rx.Observable<Pair<ArrayList<TickerData>, ApiError>> fetchTickers(String exchange, boolean flag) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<TickerData>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<ArrayList<TickerData>, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<ArrayList<TickerData>, ApiError>> subscriber) {
                 String url = "https://api.huobi.pro/market/tickers";
-                n.d_2<TickerResponse> callResponse = getApi().getTickers(url);
+                rx.Observable<TickerResponse> callResponse = getApi().getTickers(url);
                 if (callResponse != null) {
-                    callResponse.B(new j_2<TickerResponse>() {
+                    callResponse.subscribe(new Subscriber<TickerResponse>() {
                         @Override
-                        public void a(Throwable t) {
-                            subscriber.a(t);
+                        public void onError(Throwable t) {
+                            subscriber.onError(t);
                         }
 
                         @Override
-                        public void g(TickerResponse tickerResponse) {
+                        public void onNext(TickerResponse tickerResponse) {
                             if(tickerResponse != null) {
                                 ArrayList<TickerData> results = null;
                                 ApiError error = null;
@@ -2243,20 +2243,20 @@ public class ExchangeManager {
                                 } else {
                                     error = new ApiError();
                                 }
-                                subscriber.g(new d_2<>(results, error));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(results, error));
+                                subscriber.onCompleted();
                             } else {
-                                subscriber.a(null);
+                                subscriber.onError(null);
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
                     });
                 } else {
-                    subscriber.a(null);
+                    subscriber.onError(null);
                 }
             }
         });
@@ -2270,10 +2270,10 @@ public class ExchangeManager {
         return result;
     }
 
-    public n.d_2<d_2<ArrayList<Order>, ApiError>> fetchMatchResults(String quote, String base, boolean allSymbols) {
-        return n.d_2.e(new n.d_2.a_2<d_2<ArrayList<Order>, ApiError>>() {
+    public rx.Observable<Pair<ArrayList<Order>, ApiError>> fetchMatchResults(String quote, String base, boolean allSymbols) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<Order>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<ArrayList<Order>, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<ArrayList<Order>, ApiError>> subscriber) {
                 String apiKey = AppSettings.getInstance(context).getApiKey();
                 String secretKey = AppSettings.getInstance(context).getSecretKey();
                 String tradeType = AppSettings.getInstance(context).getTradeType();
@@ -2283,7 +2283,7 @@ public class ExchangeManager {
                     // fails at once. The caller has to try again once the id has been saved.
                     if (AppSettings.getInstance(context).getSpotAccountNumber().isEmpty()) {
                         loadSpotAccount();
-                        subscriber.a(null);
+                        subscriber.onError(null);
                         return;
                     }
 
@@ -2322,22 +2322,22 @@ public class ExchangeManager {
                     }
 
                     String url = "https://api.huobi.pro/v1/order/matchresults?" + queryParams + "&Signature=" + signature;
-                    n.d_2<MatchResultResponse> callResponse = getApi().getMatchResults(url);
+                    rx.Observable<MatchResultResponse> callResponse = getApi().getMatchResults(url);
 
                     if (callResponse != null) {
-                        callResponse.B(new j_2<MatchResultResponse>() {
+                        callResponse.subscribe(new Subscriber<MatchResultResponse>() {
                             @Override
-                            public void a(Throwable t) {
-                                subscriber.a(t);
+                            public void onError(Throwable t) {
+                                subscriber.onError(t);
                             }
 
                             @Override
-                            public void g(MatchResultResponse response) {
+                            public void onNext(MatchResultResponse response) {
                                 ApiError error = null;
                                 // A null response is passed on as an error. A non-ok response
                                 // gives an empty list plus an ApiError.
                                 if (response == null) {
-                                    subscriber.a(null);
+                                    subscriber.onError(null);
                                     return;
                                 }
 
@@ -2399,43 +2399,43 @@ public class ExchangeManager {
                                     error = new ApiError();
                                 }
 
-                                subscriber.g(new d_2<>(results, error));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(results, error));
+                                subscriber.onCompleted();
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
                         });
                     } else {
-                        subscriber.a(null);
+                        subscriber.onError(null);
                     }
                     return;
                 }
 
                 ApiError error = new ApiError();
-                subscriber.g(new d_2<>(null, error));
-                subscriber.b();
+                subscriber.onNext(new Pair<>(null, error));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public n.d_2<d_2<ArrayList<TickerData>, ApiError>> fetchTickersForQuote(String currency, String symbol) {
-        return n.d_2.e(new n.d_2.a_2<d_2<ArrayList<TickerData>, ApiError>>() {
+    public rx.Observable<Pair<ArrayList<TickerData>, ApiError>> fetchTickersForQuote(String currency, String symbol) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<TickerData>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<ArrayList<TickerData>, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<ArrayList<TickerData>, ApiError>> subscriber) {
                 String url = "https://api.huobi.pro/market/tickers";
-                n.d_2<TickerResponse> callResponse = getApi().getTickers(url);
+                rx.Observable<TickerResponse> callResponse = getApi().getTickers(url);
                 if (callResponse != null) {
-                    callResponse.B(new j_2<TickerResponse>() {
+                    callResponse.subscribe(new Subscriber<TickerResponse>() {
                         @Override
-                        public void a(Throwable t) {
-                            subscriber.a(t);
+                        public void onError(Throwable t) {
+                            subscriber.onError(t);
                         }
 
                         @Override
-                        public void g(TickerResponse tickerResponse) {
+                        public void onNext(TickerResponse tickerResponse) {
                             if(tickerResponse != null) {
                                 ArrayList<TickerData> results = null;
                                 ApiError error = null;
@@ -2484,39 +2484,39 @@ public class ExchangeManager {
                                 } else {
                                     error = new ApiError();
                                 }
-                                subscriber.g(new d_2<>(results, error));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(results, error));
+                                subscriber.onCompleted();
                             } else {
-                                subscriber.a(null);
+                                subscriber.onError(null);
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
                     });
                 } else {
-                    subscriber.a(null);
+                    subscriber.onError(null);
                 }
             }
         });
     }
 
-    public n.d_2<CancelResponse> cancelOrder(String quote, String base, String orderId, boolean showError, String tradeType) {
+    public rx.Observable<CancelResponse> cancelOrder(String quote, String base, String orderId, boolean showError, String tradeType) {
         return cancelOrderRequest(quote, base, orderId, showError, tradeType, AppSettings.getInstance(this.context).getApiKey(), AppSettings.getInstance(this.context).getSecretKey(), null, null);
     }
 
-    public n.d_2<CancelResponse> cancelOrderRequest(String quote, String base, String orderId, boolean showError, String tradeType, String apiKeyParam, String secretKeyParam, String passphrase, String pin) {
-        return n.d_2.e(new n.d_2.a_2<CancelResponse>() {
+    public rx.Observable<CancelResponse> cancelOrderRequest(String quote, String base, String orderId, boolean showError, String tradeType, String apiKeyParam, String secretKeyParam, String passphrase, String pin) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<CancelResponse>() {
             @Override
-            public void f(j_2<? super CancelResponse> subscriber) {
+            public void call(Subscriber<? super CancelResponse> subscriber) {
                 String apiKey = AppSettings.getInstance(context).getApiKey();
                 String secretKey = AppSettings.getInstance(context).getSecretKey();
                 if (AppSettings.getInstance(context).getSpotAccountNumber().isEmpty()) {
                     loadSpotAccount();
-                    subscriber.a(null);
-                    subscriber.b();
+                    subscriber.onError(null);
+                    subscriber.onCompleted();
                     return;
                 }
                 String cleanOrderId = orderId;
@@ -2566,37 +2566,37 @@ public class ExchangeManager {
                     String body = object.toString().replace("\n", "");
                     // The body repeats the signing fields; any newlines are stripped from the JSON
                     // text before sending.
-                    j.b0 requestBody = j.b0.d(j.v.d("application/json"), body);
-                    n.d_2<AlgoCancelResponse> call = getApi().postAlgoCancel(url, requestBody);
+                    okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body);
+                    rx.Observable<AlgoCancelResponse> call = getApi().postAlgoCancel(url, requestBody);
                     if (call != null) {
                         final String clientOrderId = cleanOrderId;
-                        call.B(new j_2<AlgoCancelResponse>() {
+                        call.subscribe(new Subscriber<AlgoCancelResponse>() {
                             @Override
-                            public void a(Throwable t) {
+                            public void onError(Throwable t) {
                                 // Failures emit null instead of an error, so callers must treat a
                                 // null CancelResponse as "not canceled".
-                                subscriber.g(null);
+                                subscriber.onNext(null);
                             }
 
                             @Override
-                            public void g(AlgoCancelResponse response) {
+                            public void onNext(AlgoCancelResponse response) {
                                 // Success requires the response to be ok and the id to be listed
                                 // as accepted.
                                 if (response != null && response.isOk() && response.isAccepted(clientOrderId)) {
                                     CancelResponse result = new CancelResponse();
-                                    subscriber.g(result);
-                                    subscriber.b();
+                                    subscriber.onNext(result);
+                                    subscriber.onCompleted();
                                 } else {
-                                    subscriber.g(null);
+                                    subscriber.onNext(null);
                                 }
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
                             }
                         });
                     } else {
-                        subscriber.a(null);
+                        subscriber.onError(null);
                     }
                 } else {
                     TimeZone timeZone = TimeZone.getTimeZone("UTC");
@@ -2648,46 +2648,46 @@ public class ExchangeManager {
                         // ignore
                     }
                     String body = object.toString().replace("\n", "");
-                    j.b0 requestBody = j.b0.d(j.v.d("application/json"), body);
-                    n.d_2<OrderCancelResponse> call = getApi().postCancel(url, requestBody);
+                    okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body);
+                    rx.Observable<OrderCancelResponse> call = getApi().postCancel(url, requestBody);
                     if (call != null) {
-                        call.B(new j_2<OrderCancelResponse>() {
+                        call.subscribe(new Subscriber<OrderCancelResponse>() {
                             @Override
-                            public void a(Throwable t) {
-                                subscriber.g(null);
+                            public void onError(Throwable t) {
+                                subscriber.onNext(null);
                             }
 
                             @Override
-                            public void g(OrderCancelResponse response) {
+                            public void onNext(OrderCancelResponse response) {
                                 if (response != null && response.isOk()) {
                                     CancelResponse result = new CancelResponse();
-                                    subscriber.g(result);
-                                    subscriber.b();
+                                    subscriber.onNext(result);
+                                    subscriber.onCompleted();
                                 } else {
-                                    subscriber.g(null);
+                                    subscriber.onNext(null);
                                 }
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
                             }
                         });
                     } else {
-                        subscriber.a(null);
+                        subscriber.onError(null);
                     }
                 }
             }
         });
     }
 
-    public n.d_2<OrderInfoResult> fetchOrderInfoResult(String quote, String base, String orderId, String side, String orderType, String price, String amount) {
-        return n.d_2.e(new OrderInfoResultOnSubscribe(this, quote, base, orderId, side, orderType, price, amount));
+    public rx.Observable<OrderInfoResult> fetchOrderInfoResult(String quote, String base, String orderId, String side, String orderType, String price, String amount) {
+        return rx.Observable.create(new OrderInfoResultOnSubscribe(this, quote, base, orderId, side, orderType, price, amount));
     }
 
-    public n.d_2<Boolean> checkAccountStatus(String exchange, String account) {
-        return n.d_2.e(new n.d_2.a_2<Boolean>() {
+    public rx.Observable<Boolean> checkAccountStatus(String exchange, String account) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void f(j_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
 
             }
         });
@@ -2697,10 +2697,10 @@ public class ExchangeManager {
      * Fetches one currency's balance for account index idx. It uses the keys passed in, and the
      * sub-account or spot id depending on current settings.
      */
-    public n.d_2<d_2<CoinBalance, ApiError>> fetchBalanceRequest(String currency, String symbol, String marketType, String apiKey, String secretKey, String passphrase, String pin, int idx) {
-        return n.d_2.e(new n.d_2.a_2<d_2<CoinBalance, ApiError>>() {
+    public rx.Observable<Pair<CoinBalance, ApiError>> fetchBalanceRequest(String currency, String symbol, String marketType, String apiKey, String secretKey, String passphrase, String pin, int idx) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<CoinBalance, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<CoinBalance, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<CoinBalance, ApiError>> subscriber) {
                 if (apiKey != null && !apiKey.isEmpty() && secretKey != null && !secretKey.isEmpty()) {
                     boolean isSubAccount = AppSettings.getInstance(context).isUsingSubAccount();
                     AppSettings settings = AppSettings.getInstance(context);
@@ -2719,7 +2719,7 @@ public class ExchangeManager {
                         } else {
                             loadSpotAccount();
                         }
-                        subscriber.a(null);
+                        subscriber.onError(null);
                         return;
                     }
 
@@ -2753,23 +2753,23 @@ public class ExchangeManager {
                     String url = String.format("https://api.huobi.pro/v1/account/accounts/%1$s/balance", accountIdentifier) +
                                 "?" + queryParams + "&Signature=" + signature;
 
-                    n.d_2<BalanceResponse> callRequest = getApi().getBalance(url);
+                    rx.Observable<BalanceResponse> callRequest = getApi().getBalance(url);
 
                     if (callRequest != null) {
-                        callRequest.B(new j_2<BalanceResponse>() {
+                        callRequest.subscribe(new Subscriber<BalanceResponse>() {
                             @Override
-                            public void a(Throwable t) {
+                            public void onError(Throwable t) {
                                 ApiError apiError = new ApiError();
                                 // HTTP 429 and 503 map to codes with user-facing messages, and any
                                 // other non-200 status maps to ERROR_CODE_0000. A throwable that
-                                // is not an m.o.a.b_2 gives a plain ApiError.
-                                if (t instanceof m.o.a.b_2) {
-                                    m.o.a.b_2 httpError = (m.o.a.b_2) t;
-                                    if (httpError.a() != 200) {
-                                        if (httpError.a() == 429) {
+                                // is not an retrofit2.adapter.rxjava.HttpException gives a plain ApiError.
+                                if (t instanceof retrofit2.adapter.rxjava.HttpException) {
+                                    retrofit2.adapter.rxjava.HttpException httpError = (retrofit2.adapter.rxjava.HttpException) t;
+                                    if (httpError.code() != 200) {
+                                        if (httpError.code() == 429) {
                                             apiError = new ApiError("ERROR_CODE_0429");
                                             apiError.setDisplayMessage(context.getString(R.string.too_many_api_requests_error_text));
-                                        } else if (httpError.a() == 503) {
+                                        } else if (httpError.code() == 503) {
                                             apiError = new ApiError("ERROR_CODE_0503");
                                             apiError.setDisplayMessage(context.getString(R.string.unavailable_api_requests_error_text));
                                         } else {
@@ -2777,12 +2777,12 @@ public class ExchangeManager {
                                         }
                                     }
                                 }
-                                subscriber.g(new d_2<>(null, apiError));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(null, apiError));
+                                subscriber.onCompleted();
                             }
 
                             @Override
-                            public void g(BalanceResponse response) {
+                            public void onNext(BalanceResponse response) {
                                 if (response != null && response.getData() != null) {
                                     CoinBalance coinBalance = null;
                                     // A currency missing from the balance list gives (null, null),
@@ -2794,46 +2794,46 @@ public class ExchangeManager {
                                         coinBalance.setAvailable(currencyData.getAvailable());
                                         coinBalance.setFrozen(currencyData.getFrozen());
                                     }
-                                    subscriber.g(new d_2<>(coinBalance, null));
-                                    subscriber.b();
+                                    subscriber.onNext(new Pair<>(coinBalance, null));
+                                    subscriber.onCompleted();
                                 } else {
                                     ApiError error = new ApiError();
-                                    subscriber.g(new d_2<>(null, error));
-                                    subscriber.b();
+                                    subscriber.onNext(new Pair<>(null, error));
+                                    subscriber.onCompleted();
                                 }
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
                         });
                     } else {
-                        subscriber.a(null);
+                        subscriber.onError(null);
                     }
                     return;
                 }
                 ApiError error = new ApiError();
-                subscriber.g(new d_2<>(null, error));
-                subscriber.b();
+                subscriber.onNext(new Pair<>(null, error));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public n.d_2<d_2<PriceSnapshot, ApiError>> getLatestTicker(String quoteSymbol, String baseSymbol, boolean useCache, String exchange) {
-        return n.d_2.e(new LatestTickerOnSubscribe(this, useCache, quoteSymbol, baseSymbol));
+    public rx.Observable<Pair<PriceSnapshot, ApiError>> getLatestTicker(String quoteSymbol, String baseSymbol, boolean useCache, String exchange) {
+        return rx.Observable.create(new LatestTickerOnSubscribe(this, useCache, quoteSymbol, baseSymbol));
     }
 
-    public n.d_2<d_2<FeatureToggle, ApiError>> submitOrderRequest(Order2 order, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
-        return n.d_2.e(new n.d_2.a_2<d_2<FeatureToggle, ApiError>>() {
+    public rx.Observable<Pair<FeatureToggle, ApiError>> submitOrderRequest(Order2 order, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<FeatureToggle, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<FeatureToggle, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<FeatureToggle, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<ArrayList<OpenPosition>, ApiError>> fetchOpenPositions(String quote, String base, boolean all) {
+    public rx.Observable<Pair<ArrayList<OpenPosition>, ApiError>> fetchOpenPositions(String quote, String base, boolean all) {
         String tradeType = AppSettings.getInstance(this.context).getTradeType();
         boolean futures = tradeType != null && tradeType.equalsIgnoreCase("FUTURES");
         return fetchPositions(quote, base, all, true,
@@ -2843,20 +2843,20 @@ public class ExchangeManager {
                 null);
     }
 
-    public n.d_2<d_2<ArrayList<OpenPosition>, ApiError>> fetchPositions(String quote, String base, boolean all, boolean openOnly, String apiKey, String apiSecret, String passphrase, String pin) {
+    public rx.Observable<Pair<ArrayList<OpenPosition>, ApiError>> fetchPositions(String quote, String base, boolean all, boolean openOnly, String apiKey, String apiSecret, String passphrase, String pin) {
         return fetchPositionsRequest(quote, base, all, openOnly, apiKey, apiSecret, passphrase, true, true, pin);
     }
 
-    public n.d_2<d_2<ArrayList<OpenPosition>, ApiError>> fetchPositionsRequest(String quote, String base, boolean all, boolean openOnly, String apiKey, String apiSecret, String passphrase, boolean includeMargin, boolean includeSpot, String pin) {
-        return n.d_2.e(new n.d_2.a_2<d_2<ArrayList<OpenPosition>, ApiError>>() {
+    public rx.Observable<Pair<ArrayList<OpenPosition>, ApiError>> fetchPositionsRequest(String quote, String base, boolean all, boolean openOnly, String apiKey, String apiSecret, String passphrase, boolean includeMargin, boolean includeSpot, String pin) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<OpenPosition>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<ArrayList<OpenPosition>, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<ArrayList<OpenPosition>, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<ArrayList<ClosedPosition>, ApiError>> fetchClosedPositions(String quote, String base, boolean all) {
+    public rx.Observable<Pair<ArrayList<ClosedPosition>, ApiError>> fetchClosedPositions(String quote, String base, boolean all) {
         String tradeType = AppSettings.getInstance(this.context).getTradeType();
         boolean futures = tradeType != null && tradeType.equalsIgnoreCase("FUTURES");
         return fetchClosedPositionsRequest(quote, base, all,
@@ -2865,16 +2865,16 @@ public class ExchangeManager {
                 futures ? AppSettings.getInstance(this.context).getFuturesPassphrase() : AppSettings.getInstance(this.context).getPassphrase());
     }
 
-    public n.d_2<d_2<ArrayList<ClosedPosition>, ApiError>> fetchClosedPositionsRequest(String quote, String base, boolean all, String apiKey, String apiSecret, String passphrase) {
-        return n.d_2.e(new n.d_2.a_2<d_2<ArrayList<ClosedPosition>, ApiError>>() {
+    public rx.Observable<Pair<ArrayList<ClosedPosition>, ApiError>> fetchClosedPositionsRequest(String quote, String base, boolean all, String apiKey, String apiSecret, String passphrase) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<ClosedPosition>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<ArrayList<ClosedPosition>, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<ArrayList<ClosedPosition>, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<MarginAccount2, ApiError>> fetchMarginInfo(String quote, String base) {
+    public rx.Observable<Pair<MarginAccount2, ApiError>> fetchMarginInfo(String quote, String base) {
         String tradeType = AppSettings.getInstance(this.context).getTradeType();
         boolean futures = tradeType != null && tradeType.equalsIgnoreCase("FUTURES");
         return fetchMarginInfoRequest(quote, base,
@@ -2884,54 +2884,54 @@ public class ExchangeManager {
                 null);
     }
 
-    public n.d_2<d_2<MarginAccount2, ApiError>> fetchMarginInfoRequest(String quote, String base, String apiKey, String apiSecret, String passphrase, String pin) {
-        return n.d_2.e(new n.d_2.a_2<d_2<MarginAccount2, ApiError>>() {
+    public rx.Observable<Pair<MarginAccount2, ApiError>> fetchMarginInfoRequest(String quote, String base, String apiKey, String apiSecret, String passphrase, String pin) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<MarginAccount2, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<MarginAccount2, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<MarginAccount2, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<Price, ApiError>> fetchPriceInfo(String quote, String base) {
-        return n.d_2.e(new n.d_2.a_2<d_2<Price, ApiError>>() {
+    public rx.Observable<Pair<Price, ApiError>> fetchPriceInfo(String quote, String base) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Price, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<Price, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<Price, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<ArrayList<OrderPage>, ApiError>> fetchOrderPages(String type) {
-        return n.d_2.e(new n.d_2.a_2<d_2<ArrayList<OrderPage>, ApiError>>() {
+    public rx.Observable<Pair<ArrayList<OrderPage>, ApiError>> fetchOrderPages(String type) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<OrderPage>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<ArrayList<OrderPage>, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<ArrayList<OrderPage>, ApiError>> subscriber) {
 
             }
         });
     }
 
-    public n.d_2<d_2<ArrayList<OrderInfo>, ApiError>> fetchOrdersByChannel(String quote, String base, boolean showError) {
-        return n.d_2.e(new OrderListOnSubscribe(this, quote, base, showError));
+    public rx.Observable<Pair<ArrayList<OrderInfo>, ApiError>> fetchOrdersByChannel(String quote, String base, boolean showError) {
+        return rx.Observable.create(new OrderListOnSubscribe(this, quote, base, showError));
     }
 
-    public n.d_2<d_2<ArrayList<Candle>, ApiError>> fetchKlines(String quote, String base, String period, String from, String to) {
-      return n.d_2.e(new n.d_2.a_2<d_2<ArrayList<Candle>, ApiError>>() {
+    public rx.Observable<Pair<ArrayList<Candle>, ApiError>> fetchKlines(String quote, String base, String period, String from, String to) {
+      return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<Candle>, ApiError>>() {
                 @Override
-                public void f(j_2<? super d_2<ArrayList<Candle>, ApiError>> subscriber) {
+                public void call(Subscriber<? super Pair<ArrayList<Candle>, ApiError>> subscriber) {
                     String tradingPair = base.toLowerCase() + quote.toLowerCase();
                     String endpoint = String.format("https://api.huobi.pro/market/history/kline?symbol=%1$s&period=%2$s", tradingPair, period);
 
-                    n.d_2<KlineResponse> call = getApi().getKlines(endpoint);
+                    rx.Observable<KlineResponse> call = getApi().getKlines(endpoint);
                     if (call != null) {
-                        call.B(new j_2<KlineResponse>() {
+                        call.subscribe(new Subscriber<KlineResponse>() {
                             @Override
-                            public void a(Throwable t) {
-                                subscriber.a(t);
+                            public void onError(Throwable t) {
+                                subscriber.onError(t);
                             }
 
                             @Override
-                            public void g(KlineResponse response) {
+                            public void onNext(KlineResponse response) {
                                 if (response != null) {
                                     ArrayList<Candle> candleData = null;
                                     ApiError errorObj = null;
@@ -2967,46 +2967,46 @@ public class ExchangeManager {
                                         // response listed them.
                                         Collections.reverse(candleData);
                                     }
-                                    subscriber.g(new d_2<>(candleData, errorObj));
-                                    subscriber.b();
+                                    subscriber.onNext(new Pair<>(candleData, errorObj));
+                                    subscriber.onCompleted();
                                 } else {
-                                    subscriber.a(null);
+                                    subscriber.onError(null);
                                 }
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
                         });
                     } else {
-                        subscriber.a(null);
+                        subscriber.onError(null);
                     }
                 }
             });
     }
 
-    public n.d_2<d_2<TickerData, ApiError>> fetchMergedDetail(String quote, String base, String type) {
-        return n.d_2.e(new n.d_2.a_2<d_2<TickerData, ApiError>>() {
+    public rx.Observable<Pair<TickerData, ApiError>> fetchMergedDetail(String quote, String base, String type) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<TickerData, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<TickerData, ApiError>> subscriber) {
+            public void call(Subscriber<? super Pair<TickerData, ApiError>> subscriber) {
                 String remoteSymbol = base.toLowerCase() + quote.toLowerCase();
                 String endpoint = String.format("https://api.huobi.pro/market/detail/merged?symbol=%1$s", remoteSymbol);
-                n.d_2<TickResponse> call = getApi().getTick(endpoint);
+                rx.Observable<TickResponse> call = getApi().getTick(endpoint);
                 if (call != null) {
-                    call.B(new j_2<TickResponse>() {
+                    call.subscribe(new Subscriber<TickResponse>() {
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
                             ApiError apiError = new ApiError();
                             // Same status mapping as in fetchBalanceRequest: 429, 503, or
                             // ERROR_CODE_0000 for any other non-200 status.
-                            if (t instanceof m.o.a.b_2) {
-                                m.o.a.b_2 httpError = (m.o.a.b_2) t;
-                                if (httpError.a() != 200) {
-                                    if (httpError.a() == 429) {
+                            if (t instanceof retrofit2.adapter.rxjava.HttpException) {
+                                retrofit2.adapter.rxjava.HttpException httpError = (retrofit2.adapter.rxjava.HttpException) t;
+                                if (httpError.code() != 200) {
+                                    if (httpError.code() == 429) {
                                         apiError = new ApiError("ERROR_CODE_0429");
                                         apiError.setDisplayMessage(context.getString(R.string.too_many_api_requests_error_text));
-                                    } else if (httpError.a() == 503) {
+                                    } else if (httpError.code() == 503) {
                                         apiError = new ApiError("ERROR_CODE_0503");
                                         apiError.setDisplayMessage(context.getString(R.string.unavailable_api_requests_error_text));
                                     } else {
@@ -3014,12 +3014,12 @@ public class ExchangeManager {
                                     }
                                 }
                             }
-                            subscriber.g(new d_2<>(null, apiError));
-                            subscriber.b();
+                            subscriber.onNext(new Pair<>(null, apiError));
+                            subscriber.onCompleted();
                         }
 
                         @Override
-                        public void g(TickResponse response) {
+                        public void onNext(TickResponse response) {
                             if (response != null && response.getTick() != null) {
                                 TickerData tickerData = new TickerData();
                                 tickerData.setQuoteCurrency(quote);
@@ -3055,41 +3055,41 @@ public class ExchangeManager {
                                     tickerData.setChangePercent(changePercent);
                                 }
 
-                                subscriber.g(new d_2<>(tickerData, null));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(tickerData, null));
+                                subscriber.onCompleted();
                             } else {
                                 ApiError errorObj = new ApiError();
-                                subscriber.g(new d_2<>(null, errorObj));
-                                subscriber.b();
+                                subscriber.onNext(new Pair<>(null, errorObj));
+                                subscriber.onCompleted();
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
                     });
                 } else {
-                    subscriber.a(null);
+                    subscriber.onError(null);
                 }
             }
         });
     }
 
-    public n.d_2<d_2<Map<String, ArrayList<MarketInfo>>, ApiError>> fetchSymbolsMap() {
-        return n.d_2.e(new n.d_2.a_2<d_2<Map<String, ArrayList<MarketInfo>>, ApiError>>() {
+    public rx.Observable<Pair<Map<String, ArrayList<MarketInfo>>, ApiError>> fetchSymbolsMap() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Map<String, ArrayList<MarketInfo>>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<Map<String, ArrayList<MarketInfo>>, ApiError>> subscriber) {
-                n.d_2<SymbolListResponse> call = getApi().getSymbolList("https://api.huobi.pro/v1/common/symbols");
+            public void call(Subscriber<? super Pair<Map<String, ArrayList<MarketInfo>>, ApiError>> subscriber) {
+                rx.Observable<SymbolListResponse> call = getApi().getSymbolList("https://api.huobi.pro/v1/common/symbols");
                 if (call != null) {
-                    call.B(new j_2<SymbolListResponse>() {
+                    call.subscribe(new Subscriber<SymbolListResponse>() {
                         @Override
-                        public void a(Throwable t) {
-                            subscriber.a(t);
+                        public void onError(Throwable t) {
+                            subscriber.onError(t);
                         }
 
                         @Override
-                        public void g(SymbolListResponse response) {
+                        public void onNext(SymbolListResponse response) {
                             ApiError errorObj;
                             if (response != null && response.getData() != null) {
                                 // The map is rebuilt with six fixed quote buckets. Symbols quoted
@@ -3132,36 +3132,36 @@ public class ExchangeManager {
                             }
                             // Emits the manager's own map, not a copy, so later refreshes change
                             // what subscribers hold.
-                            subscriber.g(new d_2<>(symbolsByQuote, errorObj));
-                            subscriber.b();
+                            subscriber.onNext(new Pair<>(symbolsByQuote, errorObj));
+                            subscriber.onCompleted();
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
                         }
                     });
                 } else {
-                    subscriber.g(null);
-                    subscriber.b();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
             }
         });
     }
 
-    public n.d_2<d_2<Map<String, SymbolInfo>, ApiError>> fetchExchangeInfo() {
-        return n.d_2.e(new n.d_2.a_2<d_2<Map<String, SymbolInfo>, ApiError>>() {
+    public rx.Observable<Pair<Map<String, SymbolInfo>, ApiError>> fetchExchangeInfo() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Map<String, SymbolInfo>, ApiError>>() {
             @Override
-            public void f(j_2<? super d_2<Map<String, SymbolInfo>, ApiError>> subscriber) {
-                n.d_2<SymbolListResponse> call = getApi().getSymbolList("https://api.huobi.pro/v1/common/symbols");
+            public void call(Subscriber<? super Pair<Map<String, SymbolInfo>, ApiError>> subscriber) {
+                rx.Observable<SymbolListResponse> call = getApi().getSymbolList("https://api.huobi.pro/v1/common/symbols");
                 if (call != null) {
-                    call.B(new j_2<SymbolListResponse>() {
+                    call.subscribe(new Subscriber<SymbolListResponse>() {
                         @Override
-                        public void a(Throwable t) {
-                            subscriber.a(t);
+                        public void onError(Throwable t) {
+                            subscriber.onError(t);
                         }
 
                         @Override
-                        public void g(SymbolListResponse response) {
+                        public void onNext(SymbolListResponse response) {
                             ApiError errorObj;
                             if (response != null && response.getData() != null) {
                                 symbolInfo.clear();
@@ -3199,17 +3199,17 @@ public class ExchangeManager {
                             } else {
                                 errorObj = new ApiError();
                             }
-                            subscriber.g(new d_2<>(symbolInfo, errorObj));
-                            subscriber.b();
+                            subscriber.onNext(new Pair<>(symbolInfo, errorObj));
+                            subscriber.onCompleted();
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
                         }
                     });
                 } else {
-                    subscriber.g(null);
-                    subscriber.b();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
             }
         });
@@ -3218,20 +3218,20 @@ public class ExchangeManager {
     public void requestExchangeInfoLocally() {
         // The result is discarded; the call is made for its side effect of refilling symbolInfo.
         // Failures are logged and sent to Crashlytics.
-        fetchExchangeInfo().F(Schedulers.io()).u(n.l.b.a_2.b()).B(new j_2<d_2<Map<String, SymbolInfo>, ApiError>>() {
+        fetchExchangeInfo().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<Map<String, SymbolInfo>, ApiError>>() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 PerfLogger.log("PERFORM-TIME", "requestExchangeInfoLocally Finished Error");
-                com.google.firebase.crashlytics.c_2.a().c("requestExchangeInfoLocally Finished Error");
-                com.google.firebase.crashlytics.c_2.a().d(error);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("requestExchangeInfoLocally Finished Error");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(error);
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
-            public void g(d_2<Map<String, SymbolInfo>, ApiError> result) {
+            public void onNext(Pair<Map<String, SymbolInfo>, ApiError> result) {
             }
         });
     }
@@ -3246,12 +3246,12 @@ public class ExchangeManager {
      */
     public void refreshTickerCache() {
         try {
-            fetchTickers(AppSettings.getInstance(context).getTradeType(), true).F(Schedulers.io()).u(n.l.b.a_2.b())
-                    .B(new j_2<d_2<ArrayList<TickerData>, ApiError>>() {
+            fetchTickers(AppSettings.getInstance(context).getTradeType(), true).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Pair<ArrayList<TickerData>, ApiError>>() {
                 @Override
-                public void g(d_2<ArrayList<TickerData>, ApiError> result) {
-                    if (result != null && result.a != null) {
-                        for (TickerData ticker : result.a) {
+                public void onNext(Pair<ArrayList<TickerData>, ApiError> result) {
+                    if (result != null && result.first != null) {
+                        for (TickerData ticker : result.first) {
                             // The key is base plus market currency in upper case, for example
                             // "BTC" and "USDT" give "BTCUSDT". Entries are only added or
                             // overwritten, never removed, so a pair that drops out of the feed
@@ -3263,11 +3263,11 @@ public class ExchangeManager {
                 }
 
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                 }
 
                 @Override
-                public void b() {
+                public void onCompleted() {
                 }
             });
         } catch (Exception e) {
@@ -3308,7 +3308,7 @@ public class ExchangeManager {
         paused = false;
     }
 
-    public n.d_2<d_2<ResultFlags, ApiError>> getStubOrdersRequest(String quote, String base, String type, int idx) {
+    public rx.Observable<Pair<ResultFlags, ApiError>> getStubOrdersRequest(String quote, String base, String type, int idx) {
         return fetchAccountInfo(quote, base, type, idx);
     }
 
@@ -3340,72 +3340,72 @@ public class ExchangeManager {
      * Every call takes a complete URL, with query and signature already built by the caller.
      */
     public interface HuobiRestApi {
-        @m.q.j_2("Content-Type: application/json")
-        @m.q.n_2
-        n.d_2<TextResponse> postText(@m.q.v String url, @m.q.a_2 j.b0 body);
+        @retrofit2.http.Headers("Content-Type: application/json")
+        @retrofit2.http.POST
+        rx.Observable<TextResponse> postText(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 
-        @m.q.f_2
-        n.d_2<OrderListResponse> getOrderList(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<OrderListResponse> getOrderList(@retrofit2.http.Url String url);
 
-        @m.q.j_2("Content-Type: application/json")
-        @m.q.n_2
-        n.d_2<OrderResultResponse> postOrderResult(@m.q.v String url, @m.q.a_2 j.b0 body);
+        @retrofit2.http.Headers("Content-Type: application/json")
+        @retrofit2.http.POST
+        rx.Observable<OrderResultResponse> postOrderResult(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 
-        @m.q.f_2
-        n.d_2<SymbolListResponse> getSymbolList(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<SymbolListResponse> getSymbolList(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        n.d_2<BalanceResponse> getBalance(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<BalanceResponse> getBalance(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        n.d_2<OrderHistoryResponse> getOrderHistory(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<OrderHistoryResponse> getOrderHistory(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        @m.q.j_2("Accept: application/json")
-        n.d_2<TradeResponse> getTrades(@m.q.v String url);
+        @retrofit2.http.GET
+        @retrofit2.http.Headers("Accept: application/json")
+        rx.Observable<TradeResponse> getTrades(@retrofit2.http.Url String url);
 
-        @m.q.j_2("Content-Type: application/json")
-        @m.q.n_2
-        n.d_2<OrderCancelResponse> postCancel(@m.q.v String url, @m.q.a_2 j.b0 body);
+        @retrofit2.http.Headers("Content-Type: application/json")
+        @retrofit2.http.POST
+        rx.Observable<OrderCancelResponse> postCancel(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 
-        @m.q.j_2("Content-Type: application/json")
-        @m.q.n_2
-        n.d_2<OrderSubmitResponse> postOrderSubmit(@m.q.v String url, @m.q.a_2 j.b0 body);
+        @retrofit2.http.Headers("Content-Type: application/json")
+        @retrofit2.http.POST
+        rx.Observable<OrderSubmitResponse> postOrderSubmit(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 
-        @m.q.j_2("Content-Type: application/json")
-        @m.q.n_2
-        n.d_2<AlgoCancelResponse> postAlgoCancel(@m.q.v String url, @m.q.a_2 j.b0 body);
+        @retrofit2.http.Headers("Content-Type: application/json")
+        @retrofit2.http.POST
+        rx.Observable<AlgoCancelResponse> postAlgoCancel(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 
-        @m.q.f_2
-        n.d_2<OrderDetailResponse> getOrderDetail(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<OrderDetailResponse> getOrderDetail(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        @m.q.j_2("Accept: application/json")
-        n.d_2<TickResponse> getTick(@m.q.v String url);
+        @retrofit2.http.GET
+        @retrofit2.http.Headers("Accept: application/json")
+        rx.Observable<TickResponse> getTick(@retrofit2.http.Url String url);
 
-        @m.q.j_2("Content-Type: application/json")
-        @m.q.n_2
-        n.d_2<MessageResponse> postMessage(@m.q.v String url, @m.q.a_2 j.b0 body);
+        @retrofit2.http.Headers("Content-Type: application/json")
+        @retrofit2.http.POST
+        rx.Observable<MessageResponse> postMessage(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 
-        @m.q.f_2
-        @m.q.j_2("Accept: application/json")
-        n.d_2<KlineResponse> getKlines(@m.q.v String url);
+        @retrofit2.http.GET
+        @retrofit2.http.Headers("Accept: application/json")
+        rx.Observable<KlineResponse> getKlines(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        n.d_2<AccountListResponse> getAccountList(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<AccountListResponse> getAccountList(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        n.d_2<TickerResponse> getTickers(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<TickerResponse> getTickers(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        n.d_2<OrderInfoResponse> getOrderInfo(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<OrderInfoResponse> getOrderInfo(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        n.d_2<MatchResultResponse> getMatchResults(@m.q.v String url);
+        @retrofit2.http.GET
+        rx.Observable<MatchResultResponse> getMatchResults(@retrofit2.http.Url String url);
 
-        @m.q.f_2
-        @m.q.j_2("Accept: application/json")
-        n.d_2<DepthResponse> getDepth(@m.q.v String url);
+        @retrofit2.http.GET
+        @retrofit2.http.Headers("Accept: application/json")
+        rx.Observable<DepthResponse> getDepth(@retrofit2.http.Url String url);
     }
 
     public interface StreamListener {}

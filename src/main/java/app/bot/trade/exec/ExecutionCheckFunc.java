@@ -35,7 +35,7 @@ class ExecutionCheckFunc implements Func1<BalanceRequest, Observable<AccountChec
         info.setStatus(app.analytics.BotStatus.ERROR);
         // The request's message is wrapped in an ApiError because info stores its error as
         // ApiError.
-        app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+        app.common.error.ApiError error = new app.common.error.ApiError();
         error.setMessage(request.getMessage());
         info.setError(error);
         subscriber.onNext(info);

@@ -4,22 +4,22 @@ import app.analytics.BotStatus;
 import app.exchange.model.AccountCheck;
 import app.exchange.model.BalanceRequest;
 import app.exchange.model.BrokerOrderInfo;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Takes the balance request result. Unless it failed, it goes on to sync balances.
  */
-class ExecutionResultFunc implements n.n.d_2<BalanceRequest, n.d_2<AccountCheck>> {
+class ExecutionResultFunc implements rx.functions.Func1<BalanceRequest, rx.Observable<AccountCheck>> {
 
     private final PlaceOrderSubscriber owner;
     private final BrokerOrderInfo orderInfo;
-    private final j_2 subscriber;
-    private final n.r.b_2 completion;
+    private final Subscriber subscriber;
+    private final rx.subscriptions.CompositeSubscription completion;
 
     ExecutionResultFunc(PlaceOrderSubscriber owner, BrokerOrderInfo orderInfo,
-                               j_2 subscriber, n.r.b_2 completion) {
+                               Subscriber subscriber, rx.subscriptions.CompositeSubscription completion) {
 
         this.owner = owner;
         this.orderInfo = orderInfo;
@@ -28,7 +28,7 @@ class ExecutionResultFunc implements n.n.d_2<BalanceRequest, n.d_2<AccountCheck>
     }
 
     @Override
-    public n.d_2<AccountCheck> f(BalanceRequest balanceRequest) {
+    public rx.Observable<AccountCheck> call(BalanceRequest balanceRequest) {
 
         if (balanceRequest != null) {
 
@@ -46,8 +46,8 @@ class ExecutionResultFunc implements n.n.d_2<BalanceRequest, n.d_2<AccountCheck>
 
                 orderInfo.setError(error);
 
-                subscriber.g(orderInfo);
-                completion.f();
+                subscriber.onNext(orderInfo);
+                completion.unsubscribe();
 
                 return null;
             }
@@ -56,7 +56,7 @@ class ExecutionResultFunc implements n.n.d_2<BalanceRequest, n.d_2<AccountCheck>
         }
 
         // no result
-        completion.f();
+        completion.unsubscribe();
 
         // A null request signals completion without passing the order info on.
         return null;

@@ -2,8 +2,8 @@ package app.bot.trade.exec;
 
 import app.exchange.model.ResultFlags;
 import app.purchase.orders.AppSettings;
-import app.core.error.ApiError;
-import app.network.status.NetworkMonitor;
+import app.common.error.ApiError;
+import app.network.NetworkMonitor;
 import exchange.api.response.AccountListResponse;
 
 import com.profittrading.forhuobi.R;
@@ -14,25 +14,25 @@ import org.json.JSONObject;
  * Handles the account list response. It builds ResultFlags describing whether this key index is
  * resolved, and stores the first account id.
  */
-class FetchAccountsCallback extends n.j_2<AccountListResponse> {
+class FetchAccountsCallback extends rx.Subscriber<AccountListResponse> {
     final FetchAccountsSubscribe parent;
-    final n.j_2 subscriber;
+    final rx.Subscriber subscriber;
 
-    FetchAccountsCallback(FetchAccountsSubscribe parent, n.j_2 subscriber) {
+    FetchAccountsCallback(FetchAccountsSubscribe parent, rx.Subscriber subscriber) {
         this.parent = parent;
         this.subscriber = subscriber;
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         ApiError err = new ApiError();
         // When offline, a fixed connection error message is used. When online, the message is
         // taken from the error body's "msg" field if it parses.
         if (NetworkMonitor.getInstance(parent.exchangeManager.context).isConnected()) {
-            if (t instanceof m.o.a.b_2) {
-                m.o.a.b_2 ex = (m.o.a.b_2) t;
+            if (t instanceof retrofit2.adapter.rxjava.HttpException) {
+                retrofit2.adapter.rxjava.HttpException ex = (retrofit2.adapter.rxjava.HttpException) t;
                 try {
-                    JSONObject jo = new JSONObject(ex.b().d().h());
+                    JSONObject jo = new JSONObject(ex.response().errorBody().string());
                     err.setMessage(jo.getString("msg"));
                 }
                 catch (Exception ex1) {
@@ -42,12 +42,12 @@ class FetchAccountsCallback extends n.j_2<AccountListResponse> {
         else {
             err.setMessage(parent.exchangeManager.context.getString(R.string.connection_error));
         }
-        subscriber.g(new c.h.k.d_2<ResultFlags, ApiError>(null, err));
-        subscriber.b();
+        subscriber.onNext(new androidx.core.util.Pair<ResultFlags, ApiError>(null, err));
+        subscriber.onCompleted();
     }
 
     @Override
-    public void g(AccountListResponse response) {
+    public void onNext(AccountListResponse response) {
         if (response != null && response.isSuccess()) {
             ResultFlags flag = new ResultFlags();
             // The flag message is the last 7 characters of the access key, and the flag code is
@@ -83,8 +83,8 @@ class FetchAccountsCallback extends n.j_2<AccountListResponse> {
             flag.setRetryable(false);
             // Permissions are synced before the result is passed on.
             BrokerOrderManager.getInstance(parent.exchangeManager.context).syncAccountPermissions(flag);
-            subscriber.g(new c.h.k.d_2<ResultFlags, ApiError>(flag, null));
-            subscriber.b();
+            subscriber.onNext(new androidx.core.util.Pair<ResultFlags, ApiError>(flag, null));
+            subscriber.onCompleted();
             // keep account id
             if (response.getAccounts().size() > 0) {
                 AccountListResponse.Account account = response.getAccounts().get(0);
@@ -93,12 +93,12 @@ class FetchAccountsCallback extends n.j_2<AccountListResponse> {
             }
         }
         else {
-            subscriber.g(new c.h.k.d_2<ResultFlags, ApiError>(null, new ApiError()));
-            subscriber.b();
+            subscriber.onNext(new androidx.core.util.Pair<ResultFlags, ApiError>(null, new ApiError()));
+            subscriber.onCompleted();
         }
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 }

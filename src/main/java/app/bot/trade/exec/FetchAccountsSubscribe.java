@@ -2,7 +2,7 @@ package app.bot.trade.exec;
 
 import app.exchange.model.ResultFlags;
 import app.purchase.orders.AppSettings;
-import app.core.error.ApiError;
+import app.common.error.ApiError;
 import exchange.api.response.AccountListResponse;
 
 import java.io.UnsupportedEncodingException;
@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
  * Fetches the account list with the given key pair and signs the GET request the same way order
  * placement does.
  */
-class FetchAccountsSubscribe implements n.d_2.a_2<c.h.k.d_2<ResultFlags, ApiError>> {
+class FetchAccountsSubscribe implements rx.Observable.OnSubscribe<androidx.core.util.Pair<ResultFlags, ApiError>> {
     final ExchangeManager exchangeManager;
     final String accessKey;
     final String secretKey;
@@ -33,7 +33,7 @@ class FetchAccountsSubscribe implements n.d_2.a_2<c.h.k.d_2<ResultFlags, ApiErro
     }
 
     @Override
-    public void f(final j_2<? super c.h.k.d_2<ResultFlags, ApiError>> subscriber) {
+    public void call(final Subscriber<? super androidx.core.util.Pair<ResultFlags, ApiError>> subscriber) {
         String ak = accessKey;
         String sk = secretKey;
         // A missing or empty key stops here after showError, and no network call is made.
@@ -69,13 +69,13 @@ class FetchAccountsSubscribe implements n.d_2.a_2<c.h.k.d_2<ResultFlags, ApiErro
         }
 
         String url = "https://" + host + path + "?" + pp + "&Signature=" + sig;
-        n.d_2<AccountListResponse> call = exchangeManager.getApi().fetchAccounts(url);
+        rx.Observable<AccountListResponse> call = exchangeManager.getApi().fetchAccounts(url);
 
         if (call != null)
-            ((n.d_2<AccountListResponse>) call).F(Schedulers.io()).u(n.l.b.a_2.b()).B(new FetchAccountsCallback(this, subscriber));
+            ((rx.Observable<AccountListResponse>) call).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FetchAccountsCallback(this, subscriber));
         else {
-            subscriber.g(new c.h.k.d_2<ResultFlags, ApiError>(null, new ApiError()));
-            subscriber.b();
+            subscriber.onNext(new androidx.core.util.Pair<ResultFlags, ApiError>(null, new ApiError()));
+            subscriber.onCompleted();
         }
 
     }

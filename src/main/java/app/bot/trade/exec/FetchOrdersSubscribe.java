@@ -2,17 +2,17 @@ package app.bot.trade.exec;
 
 import app.exchange.model.OrderInfo;
 import app.exchange.model.OrderListResult;
-import app.core.error.ApiError;
+import app.common.error.ApiError;
 
 import java.util.ArrayList;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Looks up orders with getMatchOrders and cancels them using the account, symbol and trade type
  * given here.
  */
-class FetchOrdersSubscribe implements n.d_2.a_2<OrderListResult> {
+class FetchOrdersSubscribe implements rx.Observable.OnSubscribe<OrderListResult> {
     final ExchangeManager exchangeManager;
     final String accessKey;
     final String secretKey;
@@ -35,12 +35,12 @@ class FetchOrdersSubscribe implements n.d_2.a_2<OrderListResult> {
     }
 
     @Override
-    public void f(final j_2<? super OrderListResult> subscriber) {
-        n.d_2<c.h.k.d_2<ArrayList<OrderInfo>, ApiError>> ord = exchangeManager.getMatchOrders(accessKey, secretKey, true);
-        // A null call goes to the subscriber through a(null) instead of producing a result.
+    public void call(final Subscriber<? super OrderListResult> subscriber) {
+        rx.Observable<androidx.core.util.Pair<ArrayList<OrderInfo>, ApiError>> ord = exchangeManager.getMatchOrders(accessKey, secretKey, true);
+        // A null call goes to the subscriber through onError(null) instead of producing a result.
         if (ord != null)
-            ((n.d_2<c.h.k.d_2<ArrayList<OrderInfo>, ApiError>>) ord).B(new FetchOrdersCallback(this, subscriber));
+            ((rx.Observable<androidx.core.util.Pair<ArrayList<OrderInfo>, ApiError>>) ord).subscribe(new FetchOrdersCallback(this, subscriber));
         else
-            subscriber.a(null);
+            subscriber.onError(null);
     }
 }

@@ -4,39 +4,39 @@ import com.profittrading.forhuobi.R;
 
 import app.exchange.model.BalanceRequest;
 import app.exchange.model.CoinBalance;
-import app.network.api.error.ApiError;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Futures balance reply: amount = rate total / available balance. Any failure sets an error
  * message in the request instead.
  */
-class FuturesBalanceCallback extends j_2<d_2<CoinBalance, ApiError>> {
+class FuturesBalanceCallback extends Subscriber<Pair<CoinBalance, ApiError>> {
     final AccountInfoSubscriber subscriber;
     final BalanceRequest request;
-    final j_2 downstream;
+    final Subscriber downstream;
 
-    FuturesBalanceCallback(AccountInfoSubscriber subscriber, BalanceRequest request, j_2 downstream) {
+    FuturesBalanceCallback(AccountInfoSubscriber subscriber, BalanceRequest request, Subscriber downstream) {
         this.subscriber = subscriber;
         this.request = request;
         this.downstream = downstream;
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         this.request.setErrorMessage(this.subscriber.manager.context.getString(R.string.error_getting_master_account_balance));
-        this.downstream.g(this.request);
-        this.downstream.b();
+        this.downstream.onNext(this.request);
+        this.downstream.onCompleted();
     }
 
     @Override
-    public void g(d_2<CoinBalance, ApiError> resp) {
-        if (resp != null && resp.a != null && resp.b == null) {
+    public void onNext(Pair<CoinBalance, ApiError> resp) {
+        if (resp != null && resp.first != null && resp.second == null) {
             double totalVolume = 0.0d;
-            double avail = ((CoinBalance)resp.a).getAvailable();
+            double avail = ((CoinBalance)resp.first).getAvailable();
             // accountType must hold a numeric string here; Double.valueOf throws otherwise.
             double oprice = Double.valueOf(this.subscriber.accountType);
 
@@ -62,18 +62,18 @@ class FuturesBalanceCallback extends j_2<d_2<CoinBalance, ApiError>> {
             }
 
             this.request.setAmount(vol);
-            this.downstream.g(this.request);
-            this.downstream.b();
+            this.downstream.onNext(this.request);
+            this.downstream.onCompleted();
         } else {
-            if (resp.b != null) {
-                ((ApiError) resp.b).getMessage();
+            if (resp.second != null) {
+                ((ApiError) resp.second).getMessage();
             }
             this.request.setErrorMessage(this.subscriber.manager.context.getString(R.string.error_getting_master_account_balance));
-            this.downstream.g(this.request);
-            this.downstream.b();
+            this.downstream.onNext(this.request);
+            this.downstream.onCompleted();
         }
     }
 
     @Override
-    public void b() {}
+    public void onCompleted() {}
 }

@@ -3,31 +3,31 @@ package app.bot.trade.exec;
 import app.purchase.model.CoinConfig;
 import exchange.api.response.AccountListResponse;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Reports whether the key pair at a given index works. Every path emits one CoinConfig and
  * completes.
  */
-class KeyValidationCallback extends j_2<AccountListResponse> {
+class KeyValidationCallback extends Subscriber<AccountListResponse> {
 
     final KeyValidationFetcher fetcher;
-    final j_2 subscriber;
+    final Subscriber subscriber;
 
-    KeyValidationCallback(KeyValidationFetcher fetcher, j_2 subscriber) {
+    KeyValidationCallback(KeyValidationFetcher fetcher, Subscriber subscriber) {
         this.fetcher = fetcher;
         this.subscriber = subscriber;
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // The throwable is dropped; any failure just marks the pair invalid.
-        subscriber.g(new CoinConfig(fetcher.index, fetcher.label, false));
-        subscriber.b();
+        subscriber.onNext(new CoinConfig(fetcher.index, fetcher.label, false));
+        subscriber.onCompleted();
     }
 
     @Override
-    public void g(AccountListResponse response) {
+    public void onNext(AccountListResponse response) {
         Boolean isValid = false;
         if (response != null) {
             if (response.isSuccess()) {
@@ -35,12 +35,12 @@ class KeyValidationCallback extends j_2<AccountListResponse> {
             }
         }
 
-        subscriber.g(new CoinConfig(fetcher.index, fetcher.label, isValid));
-        subscriber.b();
+        subscriber.onNext(new CoinConfig(fetcher.index, fetcher.label, isValid));
+        subscriber.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 }

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
  * Sends the same signed account request as AccountListFetcher. It only reports validity for one
  * slot and writes no settings.
  */
-class KeyValidationFetcher implements n.d_2.a_2<CoinConfig> {
+class KeyValidationFetcher implements rx.Observable.OnSubscribe<CoinConfig> {
 
     final ExchangeManager exchangeManager;
     final String apiKey;
@@ -34,11 +34,11 @@ class KeyValidationFetcher implements n.d_2.a_2<CoinConfig> {
     }
 
     @Override
-    public void f(final j_2<? super CoinConfig> subscriber) {
+    public void call(final Subscriber<? super CoinConfig> subscriber) {
         // Missing credentials are reported invalid without sending a request.
         if (apiKey == null || apiKey.isEmpty() || apiSecret == null || apiSecret.isEmpty()) {
-            subscriber.g(new CoinConfig(index, label, false));
-            subscriber.b();
+            subscriber.onNext(new CoinConfig(index, label, false));
+            subscriber.onCompleted();
             return;
         }
 
@@ -71,18 +71,18 @@ class KeyValidationFetcher implements n.d_2.a_2<CoinConfig> {
 
         url = url + "?" + param1 + "&Signature=" + signature;
 
-        n.d_2<AccountListResponse> restCall = exchangeManager.getApi().getAccounts(url);
+        rx.Observable<AccountListResponse> restCall = exchangeManager.getApi().getAccounts(url);
 
         if (restCall != null) {
             restCall
-                    .F(Schedulers.io())
-                    .u(n.l.b.a_2.b())
-                    .B(new KeyValidationCallback(this, subscriber));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new KeyValidationCallback(this, subscriber));
         } else {
             // Exactly one result and completion on every path, including when no call can be
             // built.
-            subscriber.g(new CoinConfig(index, label, false));
-            subscriber.b();
+            subscriber.onNext(new CoinConfig(index, label, false));
+            subscriber.onCompleted();
         }
     }
 }

@@ -51,7 +51,7 @@ class MasterTradeOnSubscribe implements Observable.OnSubscribe<BrokerOrderInfo> 
     // is created.
     if (!manager.isMasterEligible(masterId)) {
       info.setStatus(app.analytics.BotStatus.ERROR);
-      app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+      app.common.error.ApiError error = new app.common.error.ApiError();
       error.setMessage(manager.context.getString(R.string.master_account_not_elegible_broker));
       info.setError(error);
       subscriber.onNext(info);

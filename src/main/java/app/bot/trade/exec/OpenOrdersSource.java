@@ -2,10 +2,10 @@ package app.bot.trade.exec;
 
 import app.exchange.model.OrderInfo;
 import exchange.api.response.OrderHistoryResponse;
-import app.core.api.error.ApiError;
+import app.common.error.ApiError;
 import app.purchase.orders.AppSettings;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -15,13 +15,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Entry point of the open-orders fetch. It reads keys and quote from AppSettings and starts the
  * regular-orders request that the two subscribers build on.
  */
-class OpenOrdersSource implements n.d_2.a_2<d_2<ArrayList<OrderInfo>, ApiError>> {
+class OpenOrdersSource implements rx.Observable.OnSubscribe<Pair<ArrayList<OrderInfo>, ApiError>> {
     final ExchangeManager exchange;
     final boolean allSymbols;
     final String baseSymbol;
@@ -34,7 +34,7 @@ class OpenOrdersSource implements n.d_2.a_2<d_2<ArrayList<OrderInfo>, ApiError>>
     }
 
     @Override
-    public void f(j_2<? super d_2<ArrayList<OrderInfo>, ApiError>> j)
+    public void call(Subscriber<? super Pair<ArrayList<OrderInfo>, ApiError>> j)
     {
         String accessKey, secret, quote;
         accessKey = AppSettings.getInstance(exchange.context).getApiKey();
@@ -59,7 +59,7 @@ class OpenOrdersSource implements n.d_2.a_2<d_2<ArrayList<OrderInfo>, ApiError>>
             if(accountId.isEmpty())
             {
                 exchange.fetchAccountId(accountSource);
-                j.a(null);
+                j.onError(null);
                 return;
             }
 
@@ -107,14 +107,14 @@ class OpenOrdersSource implements n.d_2.a_2<d_2<ArrayList<OrderInfo>, ApiError>>
                 }
 
                 String auth = "https://api.huobi.pro/v1/order/openOrders?"+params+"&Signature="+secretStr;
-                n.d_2<OrderHistoryResponse> call = exchange.getApi().getOpenOrders(auth);
+                rx.Observable<OrderHistoryResponse> call = exchange.getApi().getOpenOrders(auth);
                 if(call != null)
                 {
-                    call.B(new OpenOrdersSubscriber(this, j, quote, accessKey, secret));
+                    call.subscribe(new OpenOrdersSubscriber(this, j, quote, accessKey, secret));
                 }
                 else
                 {
-                    j.a(null);
+                    j.onError(null);
                 }
             }
             // Every path with keys present ends here, so the error result below is only for
@@ -123,7 +123,7 @@ class OpenOrdersSource implements n.d_2.a_2<d_2<ArrayList<OrderInfo>, ApiError>>
         }
 
         ApiError error = new ApiError();
-        j.g((new d_2<ArrayList<OrderInfo>, ApiError>(null, error)));
-        j.b();
+        j.onNext((new Pair<ArrayList<OrderInfo>, ApiError>(null, error)));
+        j.onCompleted();
     }
 }

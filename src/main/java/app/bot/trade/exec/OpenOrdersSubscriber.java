@@ -6,9 +6,9 @@ import app.exchange.model.OrderInfo;
 import app.exchange.model.SymbolInfo;
 import exchange.api.response.OrderHistoryResponse;
 import exchange.api.response.OrderListResponse;
-import app.core.api.error.ApiError;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -18,14 +18,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * First stage: turns open regular orders into OrderInfo, then signs a second request for open
  * conditional orders. The same list goes to AlgoOrdersSubscriber, which delivers the result.
  */
-class OpenOrdersSubscriber extends j_2<OrderHistoryResponse> {
-    final j_2 downstream;
+class OpenOrdersSubscriber extends Subscriber<OrderHistoryResponse> {
+    final Subscriber downstream;
     final OpenOrdersSource source;
     /**
      * The keys are kept so the second request is signed the same way as the first.
@@ -33,7 +33,7 @@ class OpenOrdersSubscriber extends j_2<OrderHistoryResponse> {
     final String accessKey;
     final String secretKey;
     final String quote;
-    OpenOrdersSubscriber(OpenOrdersSource source, j_2 downstream, String quote, String accessKey, String secretKey) {
+    OpenOrdersSubscriber(OpenOrdersSource source, Subscriber downstream, String quote, String accessKey, String secretKey) {
         this.source = source;
         this.downstream = downstream;
         this.quote = quote;
@@ -41,23 +41,23 @@ class OpenOrdersSubscriber extends j_2<OrderHistoryResponse> {
         this.secretKey = secretKey;
     }
     @Override
-    public void a(Throwable error)
+    public void onError(Throwable error)
     {
         // Same mapping as the conditional stage: 429 and 503 get their own code and message, other
         // codes get ERROR_CODE_0000, and anything else keeps the default ApiError.
         ApiError exchangeError = new ApiError();
-        m.o.a.b_2 nex = null;
-        if(error instanceof m.o.a.b_2)
+        retrofit2.adapter.rxjava.HttpException nex = null;
+        if(error instanceof retrofit2.adapter.rxjava.HttpException)
         {
-            nex = (m.o.a.b_2)error;
-            if(nex.a() != 200)
+            nex = (retrofit2.adapter.rxjava.HttpException)error;
+            if(nex.code() != 200)
             {
-                if(nex.a() == 429)
+                if(nex.code() == 429)
                 {
                     exchangeError = new ApiError("ERROR_CODE_0429");
                     exchangeError.setMessage(source.exchange.context.getString(R.string.too_many_api_requests_error_text));
                 }
-                else if(nex.a() == 503)
+                else if(nex.code() == 503)
                 {
                     exchangeError = new ApiError("ERROR_CODE_0503");
                     exchangeError.setMessage(source.exchange.context.getString(R.string.unavailable_api_requests_error_text));
@@ -67,12 +67,12 @@ class OpenOrdersSubscriber extends j_2<OrderHistoryResponse> {
             }
         }
 
-        downstream.g(new d_2<ArrayList<OrderInfo>, ApiError>(null, exchangeError));
-        downstream.b();
+        downstream.onNext(new Pair<ArrayList<OrderInfo>, ApiError>(null, exchangeError));
+        downstream.onCompleted();
 
     }
     @Override
-    public void g(OrderHistoryResponse ordersList)
+    public void onNext(OrderHistoryResponse ordersList)
     {
         if(ordersList != null)
         {
@@ -211,16 +211,16 @@ class OpenOrdersSubscriber extends j_2<OrderHistoryResponse> {
                     }
 
                     String auth = "https://api.huobi.pro/v2/algo-orders/opening?"+params+"&Signature="+secretBody;
-                    n.d_2<OrderListResponse> call = source.exchange.getApi().getAlgoOpenOrders(auth);
+                    rx.Observable<OrderListResponse> call = source.exchange.getApi().getAlgoOpenOrders(auth);
                     if(call != null)
                     {
                         // From here AlgoOrdersSubscriber owns delivering the result; this
                         // subscriber sends nothing more.
-                        call.B(new AlgoOrdersSubscriber(this, orders));
+                        call.subscribe(new AlgoOrdersSubscriber(this, orders));
                     }
                     else
                     {
-                        downstream.a(null);
+                        downstream.onError(null);
                     }
                 }
 
@@ -229,15 +229,15 @@ class OpenOrdersSubscriber extends j_2<OrderHistoryResponse> {
             {
                 // A failed or empty first response stops the chain without requesting conditional
                 // orders.
-                downstream.a(null);
+                downstream.onError(null);
             }
         }
         else
         {
-            downstream.a(null);
+            downstream.onError(null);
         }
     }
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 }

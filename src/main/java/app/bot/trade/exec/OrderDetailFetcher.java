@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Builds and sends a signed order lookup. Ids starting with "COND" go to the algo-order endpoint
  * by client order id; all others go to the plain order endpoint by order id.
  */
-class OrderDetailFetcher implements n.d_2.a_2<c.h.k.d_2<OrderDetail, ApiError>> {
+class OrderDetailFetcher implements rx.Observable.OnSubscribe<androidx.core.util.Pair<OrderDetail, ApiError>> {
 
     final ExchangeManager exchangeManager;
     final String orderId;
@@ -39,7 +39,7 @@ class OrderDetailFetcher implements n.d_2.a_2<c.h.k.d_2<OrderDetail, ApiError>> 
     }
 
     @Override
-    public void f(final j_2<? super c.h.k.d_2<OrderDetail, ApiError>> subscriber) {
+    public void call(final Subscriber<? super androidx.core.util.Pair<OrderDetail, ApiError>> subscriber) {
         String apiKey = AppSettings.getInstance(exchangeManager.context).getApiKey();
         String apiSecret = AppSettings.getInstance(exchangeManager.context).getApiSecret();
 
@@ -87,15 +87,15 @@ class OrderDetailFetcher implements n.d_2.a_2<c.h.k.d_2<OrderDetail, ApiError>> 
 
             url = url + "?" + param2 + "&Signature=" + signature;
 
-            n.d_2<OrderDetailResponse> restCall = exchangeManager.getApi().getConditionalOrder(url);
+            rx.Observable<OrderDetailResponse> restCall = exchangeManager.getApi().getConditionalOrder(url);
             // A null call is reported through the error path with no throwable.
             if (restCall != null) {
                 restCall
-                        .F(Schedulers.io())
-                        .u(n.l.b.a_2.b())
-                        .B(new OrderSubscriber(this, subscriber));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new OrderSubscriber(this, subscriber));
             } else {
-                subscriber.a(null);
+                subscriber.onError(null);
             }
         } else {
             String requestPath = "/v1/order/orders/" + this.orderId;
@@ -122,15 +122,15 @@ class OrderDetailFetcher implements n.d_2.a_2<c.h.k.d_2<OrderDetail, ApiError>> 
 
             String url = String.format("https://api.huobi.pro/v1/order/orders/%1$s", this.orderId) + "?" + param1 + "&Signature=" + signature;
 
-            n.d_2<OrderInfoResponse> restCall = exchangeManager.getApi().getOrderInfo(url);
+            rx.Observable<OrderInfoResponse> restCall = exchangeManager.getApi().getOrderInfo(url);
 
             if (restCall != null) {
                 restCall
-                        .F(Schedulers.io())
-                        .u(n.l.b.a_2.b())
-                        .B(new OrderDetailSubscriber(this, subscriber));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new OrderDetailSubscriber(this, subscriber));
             } else {
-                subscriber.a(null);
+                subscriber.onError(null);
             }
         }
     }

@@ -1,39 +1,39 @@
 package app.bot.trade.exec;
 
 import app.exchange.model.Order;
-import app.bot.trade.data.model.OrderDetail;
+import app.exchange.model.OrderDetail;
 import app.exchange.model.SymbolInfo;
 import exchange.api.response.OrderInfoResponse;
-import app.core.api.error.ApiError;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
 import rx.schedulers.Schedulers;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Builds an OrderDetail from a regular-order response. For some filled orders, delivery is handed
  * to SymbolLookupSubscriber.
  */
-class OrderDetailSubscriber extends j_2<OrderInfoResponse> {
+class OrderDetailSubscriber extends Subscriber<OrderInfoResponse> {
     final OrderDetailFetcher fetcher;
-    final j_2 downstream;
+    final Subscriber downstream;
 
-    OrderDetailSubscriber(OrderDetailFetcher fetcher, j_2 downstream) {
+    OrderDetailSubscriber(OrderDetailFetcher fetcher, Subscriber downstream) {
         this.fetcher = fetcher;
         this.downstream = downstream;
     }
 
     @Override
-    public void a(Throwable error) {
-        downstream.a(error);
+    public void onError(Throwable error) {
+        downstream.onError(error);
     }
 
     @Override
-    public void g(OrderInfoResponse order) {
+    public void onNext(OrderInfoResponse order) {
         ApiError apierror;
         OrderDetail orderDetail = null;
         if (order != null && order.getData() != null && order.isSuccess()) {
@@ -70,13 +70,13 @@ class OrderDetailSubscriber extends j_2<OrderInfoResponse> {
                 if (orderDetail.getFilledAmount() == 0f) {
                     // The lookup now owns delivery. The return skips the send at the end of this
                     // method.
-                    n.d_2<d_2<ArrayList<Order>, ApiError>> orders = fetcher.exchange.fetchMatchResults(fetcher.baseSymbol, fetcher.quoteSymbol, false);
+                    rx.Observable<Pair<ArrayList<Order>, ApiError>> orders = fetcher.exchange.fetchMatchResults(fetcher.baseSymbol, fetcher.quoteSymbol, false);
                     if (orders != null) {
-                        orders.F(Schedulers.io())
-                                .u(n.l.b.a_2.b())
-                                .B(new SymbolLookupSubscriber(this, orderDetail));
+                        orders.subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new SymbolLookupSubscriber(this, orderDetail));
                     } else {
-                        downstream.a(null);
+                        downstream.onError(null);
                     }
                     return;
                 }
@@ -97,11 +97,11 @@ class OrderDetailSubscriber extends j_2<OrderInfoResponse> {
         }
 
         // On failure, orderDetail is null and the error is a default ApiError.
-        downstream.g(new d_2<OrderDetail, ApiError>(orderDetail, apierror));
-        downstream.b();
+        downstream.onNext(new Pair<OrderDetail, ApiError>(orderDetail, apierror));
+        downstream.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 }

@@ -2,7 +2,7 @@ package app.bot.trade.exec;
 
 import app.exchange.model.CancelResponse;
 import app.exchange.model.OrderListResult;
-import app.core.error.ApiError;
+import app.common.error.ApiError;
 
 import java.util.ArrayList;
 
@@ -11,27 +11,27 @@ import org.json.JSONObject;
 /**
  * Receives the combined cancel results for every order and reduces them to one OrderListResult.
  */
-class OrderDetailsCallback extends n.j_2<ArrayList<CancelResponse>> {
+class OrderDetailsCallback extends rx.Subscriber<ArrayList<CancelResponse>> {
     final FetchOrdersCallback parent;
-    final n.r.b_2 s;
+    final rx.subscriptions.CompositeSubscription s;
 
-    OrderDetailsCallback(FetchOrdersCallback p, n.r.b_2 bs) {
+    OrderDetailsCallback(FetchOrdersCallback p, rx.subscriptions.CompositeSubscription bs) {
         parent = p;
         s = bs;
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         OrderListResult result = new OrderListResult();
         ApiError error = new ApiError();
-        if (e instanceof m.o.a.b_2) {
-            m.o.a.b_2 ex = (m.o.a.b_2) e;
-            int code = ex.a();
+        if (e instanceof retrofit2.adapter.rxjava.HttpException) {
+            retrofit2.adapter.rxjava.HttpException ex = (retrofit2.adapter.rxjava.HttpException) e;
+            int code = ex.code();
             // The server message is copied only for status 400 when the body parses. In every
             // other case the error has no message.
             if (code == 400) {
                 try {
-                    JSONObject jo = new JSONObject(ex.b().d().h());
+                    JSONObject jo = new JSONObject(ex.response().errorBody().string());
                     error.setMessage(jo.getString("msg"));
                 } catch (Exception ex1) {
                 }
@@ -39,14 +39,14 @@ class OrderDetailsCallback extends n.j_2<ArrayList<CancelResponse>> {
         }
 
         result.setError(error);
-        parent.subscriber.g(result);
-        parent.subscriber.b();
+        parent.subscriber.onNext(result);
+        parent.subscriber.onCompleted();
         // s is the subscription that holds the combined request.
-        s.f();
+        s.unsubscribe();
     }
 
     @Override
-    public void g(ArrayList<CancelResponse> responses) {
+    public void onNext(ArrayList<CancelResponse> responses) {
         if (responses != null) {
             boolean hasError = false;
             // One failed cancel makes the whole batch report null.
@@ -57,23 +57,23 @@ class OrderDetailsCallback extends n.j_2<ArrayList<CancelResponse>> {
                 }
             }
             if (hasError) {
-                parent.subscriber.g(null);
-                parent.subscriber.b();
+                parent.subscriber.onNext(null);
+                parent.subscriber.onCompleted();
             }
             else {
                 // When every cancel succeeds, an empty OrderListResult is reported.
                 OrderListResult result = new OrderListResult();
-                parent.subscriber.g(result);
-                parent.subscriber.b();
+                parent.subscriber.onNext(result);
+                parent.subscriber.onCompleted();
             }
         }
         else {
-            parent.subscriber.g(null);
-            parent.subscriber.b();
+            parent.subscriber.onNext(null);
+            parent.subscriber.onCompleted();
         }
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 }

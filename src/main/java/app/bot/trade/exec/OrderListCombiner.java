@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Gathers the combined results into a list in argument order. Any argument that is not a
  * CancelResponse throws ClassCastException.
  */
-class OrderListCombiner implements n.n.e_2<ArrayList<CancelResponse>> {
+class OrderListCombiner implements rx.functions.FuncN<ArrayList<CancelResponse>> {
     final FetchOrdersCallback parent;
 
     OrderListCombiner(FetchOrdersCallback p) {
@@ -16,7 +16,7 @@ class OrderListCombiner implements n.n.e_2<ArrayList<CancelResponse>> {
     }
 
     @Override
-    public ArrayList<CancelResponse> a(Object ...args) {
+    public ArrayList<CancelResponse> call(Object ...args) {
         ArrayList<CancelResponse> out = new ArrayList<>();
         for (Object arg : args) {
             out.add((CancelResponse) arg);

@@ -9,10 +9,10 @@ import app.purchase.orders.AppSettings;
 import exchange.api.response.MessageResponse;
 import exchange.api.response.OrderSubmitResponse;
 
-import j.b0;
-import j.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import n.j_2;
+import rx.Subscriber;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ import java.util.TimeZone;
  * endpoint. Every other type, including null, goes to the plain order endpoint. The result or
  * error goes to the observer as a pair.
  */
-class OrderPlaceSource implements n.d_2.a_2<c.h.k.d_2<OrderInfo2, ApiError>> {
+class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.Pair<OrderInfo2, ApiError>> {
 
     final ExchangeManager manager;
 
@@ -72,7 +72,7 @@ class OrderPlaceSource implements n.d_2.a_2<c.h.k.d_2<OrderInfo2, ApiError>> {
     }
 
     @Override
-    public void f(j_2<? super c.h.k.d_2<OrderInfo2, ApiError>> observer) {
+    public void call(Subscriber<? super androidx.core.util.Pair<OrderInfo2, ApiError>> observer) {
         String fiat = AppSettings.get(manager.context).getCurrency();
 
         // new BigDecimal(double) keeps the exact binary value, so both values are cut to 8
@@ -86,8 +86,8 @@ class OrderPlaceSource implements n.d_2.a_2<c.h.k.d_2<OrderInfo2, ApiError>> {
         if (accountId.isEmpty()) {
             manager.loadSpotAccount();
 
-            observer.g(new c.h.k.d_2<>(null, new ApiError()));
-            observer.b();
+            observer.onNext(new androidx.core.util.Pair<>(null, new ApiError()));
+            observer.onCompleted();
 
             return;
         }
@@ -232,15 +232,15 @@ class OrderPlaceSource implements n.d_2.a_2<c.h.k.d_2<OrderInfo2, ApiError>> {
             // Newlines are removed so the body is a single line.
             String request = json.toString().replace("\n", "");
 
-            final b0 body = b0.d(v.d("application/json"), request);
+            final RequestBody body = RequestBody.create(MediaType.parse("application/json"), request);
 
-            final n.d_2<OrderSubmitResponse> call = manager.getApi().postAlgo(apiPath, body);
+            final rx.Observable<OrderSubmitResponse> call = manager.getApi().postAlgo(apiPath, body);
             // With no call to run, an error is reported instead.
             if (call != null) {
-                call.B(new PlaceOrderCallback(this, fiat, observer, symbol, strPrice, quantity));
+                call.subscribe(new PlaceOrderCallback(this, fiat, observer, symbol, strPrice, quantity));
             } else {
-                observer.g(new c.h.k.d_2<>(null, new ApiError()));
-                observer.b();
+                observer.onNext(new androidx.core.util.Pair<>(null, new ApiError()));
+                observer.onCompleted();
             }
         } else {
 
@@ -318,8 +318,8 @@ class OrderPlaceSource implements n.d_2.a_2<c.h.k.d_2<OrderInfo2, ApiError>> {
                         final ApiError ex = new ApiError();
                         ex.setMessage("Error: Min total - " + formatter.format(1.0 / Math.pow(10, precision)));
 
-                        observer.g(new c.h.k.d_2<>(null, ex));
-                        observer.b();
+                        observer.onNext(new androidx.core.util.Pair<>(null, ex));
+                        observer.onCompleted();
 
                         return;
                     }
@@ -354,15 +354,15 @@ class OrderPlaceSource implements n.d_2.a_2<c.h.k.d_2<OrderInfo2, ApiError>> {
 
             String request = json.toString().replace("\n", "");
 
-            final b0 body = b0.d(v.d("application/json"), request);
+            final RequestBody body = RequestBody.create(MediaType.parse("application/json"), request);
 
-            final n.d_2<MessageResponse> call = manager.getApi().postOrder(apiPath, body);
+            final rx.Observable<MessageResponse> call = manager.getApi().postOrder(apiPath, body);
 
             if (call != null) {
-                call.B(new PlaceOrderAltCallback(this, fiat, observer, symbol, strPrice, quantity));
+                call.subscribe(new PlaceOrderAltCallback(this, fiat, observer, symbol, strPrice, quantity));
             } else {
-                observer.g(new c.h.k.d_2<>(null, new ApiError()));
-                observer.b();
+                observer.onNext(new androidx.core.util.Pair<>(null, new ApiError()));
+                observer.onCompleted();
             }
         }
     }

@@ -1,34 +1,34 @@
 package app.bot.trade.exec;
 
-import app.bot.trade.data.model.OrderDetail;
+import app.exchange.model.OrderDetail;
 import app.exchange.model.SymbolInfo;
 import exchange.api.response.OrderDetailResponse;
-import app.core.api.error.ApiError;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Builds an OrderDetail from a conditional-order response and always sends exactly one result
  * pair.
  */
-class OrderSubscriber extends j_2<OrderDetailResponse> {
+class OrderSubscriber extends Subscriber<OrderDetailResponse> {
     final OrderDetailFetcher fetcher;
-    final j_2 downstream;
+    final Subscriber downstream;
 
-    OrderSubscriber(OrderDetailFetcher fetcher, j_2 downstream) {
+    OrderSubscriber(OrderDetailFetcher fetcher, Subscriber downstream) {
         this.fetcher = fetcher;
         this.downstream = downstream;
     }
 
     @Override
-    public void a(Throwable error) {
-        downstream.a(error);
+    public void onError(Throwable error) {
+        downstream.onError(error);
     }
 
     @Override
-    public void g(OrderDetailResponse order) {
+    public void onNext(OrderDetailResponse order) {
         ApiError apierror;
         OrderDetail detail = null;
         if (order != null && order.getData() != null && order.isSuccess()) {
@@ -107,11 +107,11 @@ class OrderSubscriber extends j_2<OrderDetailResponse> {
         }
 
         // On failure, detail is null and the error is a default ApiError.
-        downstream.g(new d_2<OrderDetail, ApiError>(detail, apierror));
-        downstream.b();
+        downstream.onNext(new Pair<OrderDetail, ApiError>(detail, apierror));
+        downstream.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 }

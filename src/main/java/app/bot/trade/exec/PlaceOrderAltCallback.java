@@ -5,29 +5,29 @@ import com.profittrading.forhuobi.R;
 import app.exchange.model.OrderInfo2;
 import app.purchase.orders.AppSettings;
 import app.purchase.orders.PurchaseStore;
-import app.ui.attr.error.ApiError;
+import app.common.error.ApiError;
 import exchange.api.response.MessageResponse;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
-import m.o.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
-import n.j_2;
+import rx.Subscriber;
 
 import org.json.JSONObject;
 
 /**
  * Same mapping as PlaceOrderCallback for responses whose data field carries the order id.
  */
-class PlaceOrderAltCallback extends j_2<MessageResponse> {
+class PlaceOrderAltCallback extends Subscriber<MessageResponse> {
     final OrderPlaceSource owner;
     final String quoteAsset;
-    final j_2 callback;
+    final Subscriber callback;
     final String price;
     final String amount;
     final String clientTag;
 
-    PlaceOrderAltCallback(OrderPlaceSource source, String symbolQuote, j_2 subscriber, String orderPrice, String orderAmount, String tag) {
+    PlaceOrderAltCallback(OrderPlaceSource source, String symbolQuote, Subscriber subscriber, String orderPrice, String orderAmount, String tag) {
         owner = source;
         quoteAsset = symbolQuote;
         callback = subscriber;
@@ -37,15 +37,15 @@ class PlaceOrderAltCallback extends j_2<MessageResponse> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         ApiError apierror = new ApiError();
-        // Only b_2 throwables with a status other than 200 are classified; anything else yields a
+        // Only HttpException throwables with a status other than 200 are classified; anything else yields a
         // bare ApiError.
-        if((throwable instanceof b_2) && ((b_2)throwable).a() != 200)
-            if(((b_2)throwable).a() == 400) {
+        if((throwable instanceof HttpException) && ((HttpException)throwable).code() != 200)
+            if(((HttpException)throwable).code() == 400) {
                 // Unparseable bodies or a missing "msg" leave the error without a message.
                 try {
-                    JSONObject jsonobject = new JSONObject(((b_2)throwable).b().d().h());
+                    JSONObject jsonobject = new JSONObject(((HttpException)throwable).response().errorBody().string());
                     // Exchange filter names become a readable message naming the symbol or market.
                     if(jsonobject.getString("msg").contains("MIN_NOTIONAL"))
                         apierror.setMessage((new StringBuilder()).append("Error: Min trade - ").append(owner.exchange.getSymbolName(owner.baseAsset, owner.quoteAsset, quoteAsset)).toString());
@@ -55,41 +55,41 @@ class PlaceOrderAltCallback extends j_2<MessageResponse> {
                     else
                         apierror.setMessage(jsonobject.getString("msg"));
                 } catch(Exception exception) { }
-            } else if(((b_2)throwable).a() == 401) {
+            } else if(((HttpException)throwable).code() == 401) {
                 try {
-                    JSONObject jsonobject1 = new JSONObject(((b_2)throwable).b().d().h());
+                    JSONObject jsonobject1 = new JSONObject(((HttpException)throwable).response().errorBody().string());
                     if(jsonobject1.getString("msg").contains("API-key"))
                         apierror.setMessage(owner.exchange.context.getString(R.string.invalid_api_keys_error));
                     else
                         apierror.setMessage(jsonobject1.getString("msg"));
                 } catch(Exception exception1) { }
             } else
-            if(((b_2)throwable).a() == 429) {
+            if(((HttpException)throwable).code() == 429) {
                 // 429 and 503 swap in a fixed code and localized text.
                 apierror = new ApiError("ERROR_CODE_0429");
                 apierror.setMessage(owner.exchange.context.getString(R.string.too_many_api_requests_error_text));
             } else
-            if(((b_2)throwable).a() == 503) {
+            if(((HttpException)throwable).code() == 503) {
                 apierror = new ApiError("ERROR_CODE_0503");
                 apierror.setMessage(owner.exchange.context.getString(R.string.unavailable_api_requests_error_text));
             } else {
                 // Statuses not listed read "err-msg" rather than "msg".
                 apierror = new ApiError("ERROR_CODE_0000");
                 try {
-                    JSONObject jsonobject2 = new JSONObject(((b_2)throwable).b().d().h());
+                    JSONObject jsonobject2 = new JSONObject(((HttpException)throwable).response().errorBody().string());
                     apierror.setMessage(jsonobject2.getString("err-msg"));
                 } catch(Exception exception2) { }
             }
-        callback.g(new d_2<OrderInfo2, ApiError>(null, apierror));
-        callback.b();
+        callback.onNext(new Pair<OrderInfo2, ApiError>(null, apierror));
+        callback.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 
     @Override
-    public void g(MessageResponse messageresponse) {
+    public void onNext(MessageResponse messageresponse) {
         OrderInfo2 orderinfo2;
         ApiError apierror;
         if(messageresponse == null) {
@@ -115,7 +115,7 @@ class PlaceOrderAltCallback extends j_2<MessageResponse> {
             if(tradingEnabled && allowed && autoOrder)
                 OrderRepository.getInstance(owner.exchange.context).saveSubmittedOrder(owner.baseAsset, owner.quoteAsset, price, amount, clientTag, "buy", messageresponse.getData(), quoteAsset);
         }
-        callback.g(new d_2<OrderInfo2, ApiError>(orderinfo2, apierror));
-        callback.b();
+        callback.onNext(new Pair<OrderInfo2, ApiError>(orderinfo2, apierror));
+        callback.onCompleted();
     }
 }

@@ -3,11 +3,11 @@ package app.bot.trade.exec;
 import app.analytics.FormatUtils;
 import app.exchange.model.OrderPlacement;
 import app.purchase.orders.AppSettings;
-import app.core.error.ApiError;
+import app.common.error.ApiError;
 import exchange.api.response.OrderCancelResponse;
 import exchange.api.response.TextResponse;
 
-import j.v;
+import okhttp3.MediaType;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import n.j_2;
+import rx.Subscriber;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * types and as a plain order otherwise. The result pair carries either an OrderPlacement or an
  * ApiError.
  */
-class PlaceOrderSubscribe implements n.d_2.a_2<c.h.k.d_2<OrderPlacement, ApiError>> {
+class PlaceOrderSubscribe implements rx.Observable.OnSubscribe<androidx.core.util.Pair<OrderPlacement, ApiError>> {
     final ExchangeManager exchangeManager;
     final double amount;
     final double price;
@@ -54,7 +54,7 @@ class PlaceOrderSubscribe implements n.d_2.a_2<c.h.k.d_2<OrderPlacement, ApiErro
     }
 
     @Override
-    public void f(final j_2<? super c.h.k.d_2<OrderPlacement, ApiError>> subscriber) {
+    public void call(final Subscriber<? super androidx.core.util.Pair<OrderPlacement, ApiError>> subscriber) {
         // Despite its name, accessKey holds the user id. The signing key is ak.
         final String accessKey = AppSettings.getInstance(exchangeManager.context).getUserId();
         final String ak = AppSettings.getInstance(exchangeManager.context).getAccessKey();
@@ -68,8 +68,8 @@ class PlaceOrderSubscribe implements n.d_2.a_2<c.h.k.d_2<OrderPlacement, ApiErro
         // that a later attempt can find one.
         if (accountId.isEmpty()) {
             exchangeManager.loadSpotAccount();
-            subscriber.g(new c.h.k.d_2<OrderPlacement, ApiError>(null, new ApiError()));
-            subscriber.b();
+            subscriber.onNext(new androidx.core.util.Pair<OrderPlacement, ApiError>(null, new ApiError()));
+            subscriber.onCompleted();
             return;
         }
         // Type matching ignores case. A null type takes the plain order branch.
@@ -178,13 +178,13 @@ class PlaceOrderSubscribe implements n.d_2.a_2<c.h.k.d_2<OrderPlacement, ApiErro
             }
 
             String dt = data.toString().replace("\n", "");
-            j.b0 body = j.b0.d(v.d("application/json"), dt);
-            n.d_2<OrderCancelResponse> call = exchangeManager.getApi().placeAlgoOrder(url, body);
+            okhttp3.RequestBody body = okhttp3.RequestBody.create(MediaType.parse("application/json"), dt);
+            rx.Observable<OrderCancelResponse> call = exchangeManager.getApi().placeAlgoOrder(url, body);
             if (call != null)
-                ((n.d_2<OrderCancelResponse>) call).B(new AlgoOrderObserver(this, accessKey, subscriber, sym, prc, qty));
+                ((rx.Observable<OrderCancelResponse>) call).subscribe(new AlgoOrderObserver(this, accessKey, subscriber, sym, prc, qty));
             else {
-                subscriber.g(new c.h.k.d_2<OrderPlacement, ApiError>(null, new ApiError()));
-                subscriber.b();
+                subscriber.onNext(new androidx.core.util.Pair<OrderPlacement, ApiError>(null, new ApiError()));
+                subscriber.onCompleted();
             }
         }
         else {
@@ -260,13 +260,13 @@ class PlaceOrderSubscribe implements n.d_2.a_2<c.h.k.d_2<OrderPlacement, ApiErro
             }
 
             String dt = data.toString().replace("\n", "");
-            j.b0 body = j.b0.d(v.d("application/json"), dt);
-            n.d_2<TextResponse> call = exchangeManager.getApi().placeOrder(url, body);
+            okhttp3.RequestBody body = okhttp3.RequestBody.create(MediaType.parse("application/json"), dt);
+            rx.Observable<TextResponse> call = exchangeManager.getApi().placeOrder(url, body);
             if (call != null)
-                ((n.d_2<TextResponse>) call).B(new OrderPlaceObserver(this, accessKey, subscriber, sym, prc, qty));
+                ((rx.Observable<TextResponse>) call).subscribe(new OrderPlaceObserver(this, accessKey, subscriber, sym, prc, qty));
             else {
-                subscriber.g(new c.h.k.d_2<OrderPlacement, ApiError>(null, new ApiError()));
-                subscriber.b();
+                subscriber.onNext(new androidx.core.util.Pair<OrderPlacement, ApiError>(null, new ApiError()));
+                subscriber.onCompleted();
             }
         }
     }

@@ -4,12 +4,12 @@ import com.profittrading.forhuobi.R;
 
 import app.analytics.BotStatus;
 import app.exchange.model.BrokerOrderInfo;
-import app.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.purchase.orders.AppSettings;
 
 import java.util.HashMap;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
  * before the preparation chain starts, or once with ERROR if the master account fails the
  * eligibility check.
  */
-class PlaceOrderSubscriber implements n.d_2.a_2<BrokerOrderInfo> {
+class PlaceOrderSubscriber implements rx.Observable.OnSubscribe<BrokerOrderInfo> {
     final BrokerOrderManager manager;
     final double quantity;
     final double price;
@@ -43,7 +43,7 @@ class PlaceOrderSubscriber implements n.d_2.a_2<BrokerOrderInfo> {
     }
 
     @Override
-    public void f(j_2<? super BrokerOrderInfo> subscriber) {
+    public void call(Subscriber<? super BrokerOrderInfo> subscriber) {
         String login = AppSettings.getSettings(this.manager.context).getMasterAccount();
         // Notional value given to prepareBrokerOrder, e.g. quantity 0.5 at price 40000 gives
         // 20000.
@@ -52,16 +52,16 @@ class PlaceOrderSubscriber implements n.d_2.a_2<BrokerOrderInfo> {
 
         if (this.manager.isMasterEligible(login)) {
             // The same latch goes with the order and subscriber to all three stages of the chain.
-            n.r.b_2 latch = new n.r.b_2();
+            rx.subscriptions.CompositeSubscription latch = new rx.subscriptions.CompositeSubscription();
             order.setStatus(BotStatus.PREPARING);
-            subscriber.g(order);
+            subscriber.onNext(order);
 
-            latch.a(
+            latch.add(
                 this.manager.prepareBrokerOrder(this.symbol, this.baseAsset, this.quantity, this.price, amount, this.side, login, false, this.orderType)
-                .F(Schedulers.io()).u(n.l.b.a_2.b())
-                .c(new ExecutionResultFunc(this, order, subscriber, latch))
-                .c(new BrokerSellFunc(this, order, subscriber, latch))
-                .B(new BotTradeSubscriber(this, order, subscriber, latch))
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .concatMap(new ExecutionResultFunc(this, order, subscriber, latch))
+                .concatMap(new BrokerSellFunc(this, order, subscriber, latch))
+                .subscribe(new BotTradeSubscriber(this, order, subscriber, latch))
             );
 
         } else {
@@ -71,7 +71,7 @@ class PlaceOrderSubscriber implements n.d_2.a_2<BrokerOrderInfo> {
             ApiError error = new ApiError();
             error.setMessage(this.manager.context.getString(R.string.master_account_not_elegible_broker));
             order.setError(error);
-            subscriber.g(order);
+            subscriber.onNext(order);
         }
     }
 }

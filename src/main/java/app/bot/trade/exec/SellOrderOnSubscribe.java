@@ -4,7 +4,7 @@ import app.exchange.model.OrderResult;
 
 import java.util.HashMap;
 
-import n.j_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers;
  * Places a sell for one account and yields one OrderResult. The order's detail fills that result
  * in later.
  */
-class SellOrderOnSubscribe implements n.d_2.a_2<OrderResult> {
+class SellOrderOnSubscribe implements rx.Observable.OnSubscribe<OrderResult> {
 
     final BrokerOrderManager manager;
     final String baseAsset;
@@ -52,7 +52,7 @@ class SellOrderOnSubscribe implements n.d_2.a_2<OrderResult> {
 
 
     @Override
-    public void f(final j_2<? super OrderResult> subscriber) {
+    public void call(final Subscriber<? super OrderResult> subscriber) {
 
         // Example label: "SellOrder: BTC-USDT P: 0.5 U: 2.0". It becomes the result subscriber's
         // pendingTag. This class's own pendingTag goes into the exchange request instead.
@@ -66,8 +66,8 @@ class SellOrderOnSubscribe implements n.d_2.a_2<OrderResult> {
         orderResult.setOrderType(orderType);
 
         ExchangeManager.getInstance(manager.context).createOrderRequest(baseAsset, quoteAsset, amount, price, reduceOnly, orderType, pendingTag, params, clientId, memo, source, origin, retryCount)
-                .F(Schedulers.io())
-                .u(n.l.b.a_2.b())
-                .B(new SellOrderResultSubscriber(this, orderResult, subscriber, orderLabel));
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SellOrderResultSubscriber(this, orderResult, subscriber, orderLabel));
     }
 }

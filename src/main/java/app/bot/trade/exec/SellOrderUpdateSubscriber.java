@@ -1,15 +1,15 @@
 package app.bot.trade.exec;
 
 import app.exchange.model.OrderDetail;
-import app.network.model.ApiError;
+import app.common.error.ApiError;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Copies execution details from the order lookup onto the result. The order is already placed, so
  * every path ends with a null error.
  */
-class SellOrderUpdateSubscriber extends j_2<c.h.k.d_2<OrderDetail, ApiError>> {
+class SellOrderUpdateSubscriber extends Subscriber<androidx.core.util.Pair<OrderDetail, ApiError>> {
 
     private final SellOrderResultSubscriber owner;
 
@@ -18,44 +18,44 @@ class SellOrderUpdateSubscriber extends j_2<c.h.k.d_2<OrderDetail, ApiError>> {
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
         owner.result.setLabel(owner.pendingTag);
         owner.result.setError(null);
 
-        owner.subscriber.g(owner.result);
-        owner.subscriber.b();
+        owner.subscriber.onNext(owner.result);
+        owner.subscriber.onCompleted();
     }
 
     @Override
-    public void g(c.h.k.d_2<OrderDetail, ApiError> value) {
+    public void onNext(androidx.core.util.Pair<OrderDetail, ApiError> value) {
 
-        if (value != null && value.a != null) {
+        if (value != null && value.first != null) {
 
             // copy execution details
-            owner.result.setAmount(value.a.getExecutedAmount());
+            owner.result.setAmount(value.first.getExecutedAmount());
             // There is no fallback here, so an average price of 0 is copied as is.
-            owner.result.setPrice(value.a.getAveragePrice());
+            owner.result.setPrice(value.first.getAveragePrice());
 
-            owner.result.setFee(value.a.getFee());
-            owner.result.setFeeAsset(value.a.getFeeAsset());
-            owner.result.setOrderStatus(value.a.getOrderStatus());
+            owner.result.setFee(value.first.getFee());
+            owner.result.setFeeAsset(value.first.getFeeAsset());
+            owner.result.setOrderStatus(value.first.getOrderStatus());
 
             // Filled is set only when the order is neither open nor partially filled.
-            if (!value.a.isOpen() && !value.a.isPartiallyFilled()) {
+            if (!value.first.isOpen() && !value.first.isPartiallyFilled()) {
                 owner.result.setFilled(true);
             }
 
             owner.result.setLabel(owner.pendingTag);
             owner.result.setError(null);
 
-            owner.subscriber.g(owner.result);
-            owner.subscriber.b();
+            owner.subscriber.onNext(owner.result);
+            owner.subscriber.onCompleted();
 
             return;
         }
@@ -64,7 +64,7 @@ class SellOrderUpdateSubscriber extends j_2<c.h.k.d_2<OrderDetail, ApiError>> {
         owner.result.setLabel(owner.pendingTag);
         owner.result.setError(null);
 
-        owner.subscriber.g(owner.result);
-        owner.subscriber.b();
+        owner.subscriber.onNext(owner.result);
+        owner.subscriber.onCompleted();
     }
 }

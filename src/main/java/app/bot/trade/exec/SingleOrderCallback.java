@@ -4,25 +4,25 @@ import com.profittrading.forhuobi.R;
 
 import app.analytics.BotStatus;
 import app.exchange.model.OrderResult;
-import app.network.api.error.ApiError;
+import app.common.error.ApiError;
 import app.purchase.orders.AppSettings;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Applies one order result to the shared order and records the executed amount under index. On
  * completion the status is ERROR if an error was stored, otherwise FINISHED.
  */
-class SingleOrderCallback extends j_2<OrderResult> {
-    final OrderSubscriber orderSubscriber;
-    final j_2 downstream;
-    final n.r.b_2 latch;
+class SingleOrderCallback extends Subscriber<OrderResult> {
+    final BrokerOrderSubscriber orderSubscriber;
+    final Subscriber downstream;
+    final rx.subscriptions.CompositeSubscription latch;
     final int index;
 
-    SingleOrderCallback(OrderSubscriber orderSubscriber, j_2 downstream, n.r.b_2 latch, int index) {
+    SingleOrderCallback(BrokerOrderSubscriber orderSubscriber, Subscriber downstream, rx.subscriptions.CompositeSubscription latch, int index) {
         this.orderSubscriber = orderSubscriber;
         this.downstream = downstream;
         this.latch = latch;
@@ -30,32 +30,32 @@ class SingleOrderCallback extends j_2<OrderResult> {
     }
 
     @Override
-    public void a(Throwable throwable) {
-        // Any thrown failure is replaced by a generic trade error. latch.f() is called after the
-        // order is sent and before b().
+    public void onError(Throwable throwable) {
+        // Any thrown failure is replaced by a generic trade error. latch.unsubscribe() is called after the
+        // order is sent and before onCompleted().
         String msg = this.orderSubscriber.manager.context.getString(R.string.error_generic_broker_trade);
         ApiError error = new ApiError();
         error.setMessage(msg);
         this.orderSubscriber.order.setError(error);
         this.orderSubscriber.order.setStatus(BotStatus.ERROR);
-        this.downstream.g(this.orderSubscriber.order);
-        this.latch.f();
-        this.downstream.b();
+        this.downstream.onNext(this.orderSubscriber.order);
+        this.latch.unsubscribe();
+        this.downstream.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
         if (this.orderSubscriber.order.hasError()) {
             this.orderSubscriber.order.setStatus(BotStatus.ERROR);
         } else {
             this.orderSubscriber.order.setStatus(BotStatus.FINISHED);
         }
-        this.downstream.g(this.orderSubscriber.order);
-        this.downstream.b();
+        this.downstream.onNext(this.orderSubscriber.order);
+        this.downstream.onCompleted();
     }
 
     @Override
-    public void g(OrderResult result) {
+    public void onNext(OrderResult result) {
         if (result != null && result.getError() == null) {
             this.orderSubscriber.order.setClientOrderId(result.getClientOrderId());
             this.orderSubscriber.order.setAvgPrice(result.getAvgPrice());
@@ -76,7 +76,7 @@ class SingleOrderCallback extends j_2<OrderResult> {
             // variant skips the clearing.
             AppSettings.getSettings(this.orderSubscriber.manager.context).clearPosition(tradePair, this.orderSubscriber.marketType);
             AppSettings.getSettings(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
-            this.downstream.g(this.orderSubscriber.order);
+            this.downstream.onNext(this.orderSubscriber.order);
         } else {
             ApiError error = result.getError();
             // A failed result marks the order ERROR. The previous error stays when the result
@@ -85,9 +85,9 @@ class SingleOrderCallback extends j_2<OrderResult> {
             if (error != null) {
                 this.orderSubscriber.order.setError(error);
             }
-            this.downstream.g(this.orderSubscriber.order);
-            this.latch.f();
-            this.downstream.b();
+            this.downstream.onNext(this.orderSubscriber.order);
+            this.latch.unsubscribe();
+            this.downstream.onCompleted();
         }
     }
 }

@@ -4,37 +4,37 @@ import com.profittrading.forhuobi.R;
 
 import app.exchange.model.BalanceRequest;
 import app.exchange.model.CoinBalance;
-import app.network.api.error.ApiError;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Spot balance reply: amount is the share of available balance the trade uses.
  */
-class SpotBalanceCallback extends j_2<d_2<CoinBalance, ApiError>> {
+class SpotBalanceCallback extends Subscriber<Pair<CoinBalance, ApiError>> {
     final AccountInfoSubscriber subscriber;
     final BalanceRequest request;
-    final j_2 downstream;
+    final Subscriber downstream;
 
-    SpotBalanceCallback(AccountInfoSubscriber subscriber, BalanceRequest request, j_2 downstream) {
+    SpotBalanceCallback(AccountInfoSubscriber subscriber, BalanceRequest request, Subscriber downstream) {
         this.subscriber = subscriber;
         this.request = request;
         this.downstream = downstream;
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         this.request.setErrorMessage(this.subscriber.manager.context.getString(R.string.error_getting_master_account_balance));
-        this.downstream.g(this.request);
-        this.downstream.b();
+        this.downstream.onNext(this.request);
+        this.downstream.onCompleted();
     }
 
     @Override
-    public void g(d_2<CoinBalance, ApiError> resp) {
-        if (resp != null && resp.a != null && resp.b == null) {
-            double avail = ((CoinBalance)resp.a).getAvailable();
+    public void onNext(Pair<CoinBalance, ApiError> resp) {
+        if (resp != null && resp.first != null && resp.second == null) {
+            double avail = ((CoinBalance)resp.first).getAvailable();
             double vol = 0.0d;
 
             // Not reversed: quantity / available, e.g. 30 / 120 = 0.25.
@@ -60,23 +60,23 @@ class SpotBalanceCallback extends j_2<d_2<CoinBalance, ApiError>> {
             // negative balance passes with amount 0.
             if (avail == 0.0d) {
                 this.request.setErrorMessage(this.subscriber.manager.context.getString(R.string.broker_insufficient_available_balance));
-                this.downstream.g(this.request);
-                this.downstream.b();
+                this.downstream.onNext(this.request);
+                this.downstream.onCompleted();
             } else {
                 this.request.setAmount(vol);
-                this.downstream.g(this.request);
-                this.downstream.b();
+                this.downstream.onNext(this.request);
+                this.downstream.onCompleted();
             }
         } else {
-            if (resp.b != null) {
-                ((ApiError) resp.b).getMessage();
+            if (resp.second != null) {
+                ((ApiError) resp.second).getMessage();
             }
             this.request.setErrorMessage(this.subscriber.manager.context.getString(R.string.error_getting_master_account_balance));
-            this.downstream.g(this.request);
-            this.downstream.b();
+            this.downstream.onNext(this.request);
+            this.downstream.onCompleted();
         }
     }
 
     @Override
-    public void b() {}
+    public void onCompleted() {}
 }

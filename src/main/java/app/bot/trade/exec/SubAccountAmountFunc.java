@@ -46,7 +46,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
       double percentage = parent.info.getSettings().getPercentage();
       // A zero balance marks the task ERROR and returns null without emitting a status update.
       if (fetchedAmount == 0) {
-        app.exchange.binancefutures.model.ApiError invalidAmount = new app.exchange.binancefutures.model.ApiError();
+        app.common.error.ApiError invalidAmount = new app.common.error.ApiError();
         invalidAmount.setMessage(parent.manager.context.getString(R.string.invalid_subaccount_amount_error));
         parent.task.setStatus(app.analytics.BotStatus.ERROR);
         parent.task.setError(invalidAmount);
@@ -55,7 +55,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
       // The percentage must lie in (0, 100]. The message truncates it to two decimals, so 150.129
       // shows as 150.12 in the locale's format.
       if (percentage <= 0 || percentage > 100) {
-        app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+        app.common.error.ApiError error = new app.common.error.ApiError();
         java.text.DecimalFormat format = (java.text.DecimalFormat) java.text.NumberFormat.getNumberInstance(AppLocale.locale);
         format.setRoundingMode(RoundingMode.DOWN);
         format.applyPattern("0.00");
@@ -95,7 +95,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
     } else {
       // An error or null result is reported, the shared chain is cancelled and the outer
       // subscriber is completed, all here.
-      app.exchange.binancefutures.model.ApiError error = null != result ? result.getError() : null;
+      app.common.error.ApiError error = null != result ? result.getError() : null;
       parent.task.setStatus(app.analytics.BotStatus.ERROR);
       if (null != error) {
         parent.task.setError(error);

@@ -1,19 +1,19 @@
 package app.bot.trade.exec;
 
 import app.exchange.model.Order;
-import app.bot.trade.data.model.OrderDetail;
-import app.core.api.error.ApiError;
+import app.exchange.model.OrderDetail;
+import app.common.error.ApiError;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
-import n.j_2;
+import rx.Subscriber;
 
 /**
  * Finishes a filled order whose price was unknown, taking it from the match results.
  */
-class SymbolLookupSubscriber extends j_2<d_2<ArrayList<Order>, ApiError>> {
+class SymbolLookupSubscriber extends Subscriber<Pair<ArrayList<Order>, ApiError>> {
     final OrderDetailSubscriber parent;
     final OrderDetail orderDetail;
     SymbolLookupSubscriber(OrderDetailSubscriber parent, OrderDetail orderDetail) {
@@ -22,18 +22,18 @@ class SymbolLookupSubscriber extends j_2<d_2<ArrayList<Order>, ApiError>> {
     }
 
     @Override
-    public void a(Throwable error)
+    public void onError(Throwable error)
     {
-        parent.downstream.a(error);
+        parent.downstream.onError(error);
     }
     @Override
-    public void g(d_2<ArrayList<Order>, ApiError> pair)
+    public void onNext(Pair<ArrayList<Order>, ApiError> pair)
     {
         if(pair != null)
         {
-            if(pair.a != null)
+            if(pair.first != null)
             {
-                for (Order order : pair.a)
+                for (Order order : pair.first)
                 {
                     // The id match ignores case, and only the first match is used.
                     if(order.getOrderId().equalsIgnoreCase(parent.fetcher.orderId))
@@ -45,19 +45,19 @@ class SymbolLookupSubscriber extends j_2<d_2<ArrayList<Order>, ApiError>> {
                 }
             }
 
-            ApiError err = pair.b;
+            ApiError err = pair.second;
             // Sent even with no match, so the detail keeps its earlier price. The lookup's error
             // is passed through unchanged.
-            parent.downstream.g(new d_2<OrderDetail, ApiError>(orderDetail, err));
-            parent.downstream.b();
+            parent.downstream.onNext(new Pair<OrderDetail, ApiError>(orderDetail, err));
+            parent.downstream.onCompleted();
         }
         else
         {
-            parent.downstream.a(null);
+            parent.downstream.onError(null);
         }
     }
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 }

@@ -38,7 +38,7 @@ class TradeCompletionSubscriber extends Subscriber<OrderResult> {
       subscriber.onNext(parent.task);
     } else {
       // A null result marks ERROR without replacing any error already on the task.
-      app.exchange.binancefutures.model.ApiError error = null != result ? result.getError() : null;
+      app.common.error.ApiError error = null != result ? result.getError() : null;
       parent.task.setStatus(app.analytics.BotStatus.ERROR);
       if (null != error) {
         parent.task.setError(error);
@@ -64,7 +64,7 @@ class TradeCompletionSubscriber extends Subscriber<OrderResult> {
     // The generic error is added only when the task has no message yet, so an earlier message is
     // kept.
     if (null == parent.task.getMessage()) {
-      app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+      app.common.error.ApiError error = new app.common.error.ApiError();
       error.setMessage(parent.manager.context.getString(R.string.error_generic_broker_trade));
       parent.task.setError(error);
     }

@@ -8,41 +8,41 @@ import java.util.ArrayList;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import n.j_2;
+import rx.Subscriber;
 
 import app.purchase.orders.AccountManager;
 
 /**
  * Turns recent public trades into Balance rows, with price in available and amount in pending.
  */
-class TradeHistoryCallback extends j_2<TradeResponse> {
+class TradeHistoryCallback extends Subscriber<TradeResponse> {
 
     final TradeHistoryFetcher fetcher;
-    final j_2 subscriber;
+    final Subscriber subscriber;
 
-    TradeHistoryCallback(TradeHistoryFetcher fetcher, j_2 subscriber) {
+    TradeHistoryCallback(TradeHistoryFetcher fetcher, Subscriber subscriber) {
         this.fetcher = fetcher;
         this.subscriber = subscriber;
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof SSLHandshakeException) {
             // Rebuild the API client and retry the request
             AccountManager.getInstance(fetcher.exchangeManager.context).reset();
             fetcher.exchangeManager.reinitApi();
             // Subscribes the same subscriber again after rebuilding the client. No error is
             // emitted for this attempt.
-            fetcher.f(subscriber);
+            fetcher.call(subscriber);
             return;
         }
 
-        subscriber.g(new c.h.k.d_2<>(null, new ApiError()));
-        subscriber.b();
+        subscriber.onNext(new androidx.core.util.Pair<>(null, new ApiError()));
+        subscriber.onCompleted();
     }
 
     @Override
-    public void g(TradeResponse response) {
+    public void onNext(TradeResponse response) {
         ArrayList<Balance> resultList = new ArrayList<>();
         ApiError apiError = null;
 
@@ -69,12 +69,12 @@ class TradeHistoryCallback extends j_2<TradeResponse> {
 
         // Emits once and completes. The list is empty and an ApiError is attached when the
         // response has no data.
-        subscriber.g(new c.h.k.d_2<>(resultList, apiError));
-        subscriber.b();
+        subscriber.onNext(new androidx.core.util.Pair<>(resultList, apiError));
+        subscriber.onCompleted();
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
 
     }
 }

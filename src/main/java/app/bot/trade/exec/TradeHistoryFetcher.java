@@ -6,9 +6,9 @@ import exchange.api.response.TradeResponse;
 
 import java.util.ArrayList;
 
-import n.j_2;
+import rx.Subscriber;
 
-class TradeHistoryFetcher implements n.d_2.a_2<c.h.k.d_2<ArrayList<Balance>, ApiError>> {
+class TradeHistoryFetcher implements rx.Observable.OnSubscribe<androidx.core.util.Pair<ArrayList<Balance>, ApiError>> {
 
     final ExchangeManager exchangeManager;
     final String base;
@@ -21,7 +21,7 @@ class TradeHistoryFetcher implements n.d_2.a_2<c.h.k.d_2<ArrayList<Balance>, Api
     }
 
     @Override
-    public void f(final j_2<? super c.h.k.d_2<ArrayList<Balance>, ApiError>> subscriber) {
+    public void call(final Subscriber<? super androidx.core.util.Pair<ArrayList<Balance>, ApiError>> subscriber) {
         String path = "/market/history/trade";
         // "%1$s" stays literal until String.format below fills in the symbol.
         String params = "?symbol=" + "%1$s&size=100";
@@ -31,14 +31,14 @@ class TradeHistoryFetcher implements n.d_2.a_2<c.h.k.d_2<ArrayList<Balance>, Api
         // endpoint is unsigned.
         url = String.format(url, base.toLowerCase() + quote.toLowerCase());
 
-        n.d_2<TradeResponse> restCall = exchangeManager.getApi().getTradeHistory(url);
+        rx.Observable<TradeResponse> restCall = exchangeManager.getApi().getTradeHistory(url);
 
         if (restCall != null) {
             restCall
-                    .B(new TradeHistoryCallback(this, subscriber));
+                    .subscribe(new TradeHistoryCallback(this, subscriber));
         } else {
-            subscriber.a(null);
-            subscriber.b();
+            subscriber.onError(null);
+            subscriber.onCompleted();
         }
     }
 }

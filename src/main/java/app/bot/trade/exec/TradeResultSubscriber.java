@@ -38,7 +38,7 @@ class TradeResultSubscriber extends Subscriber<OrderResult> {
       // send status update
       subscriber.onNext(parent.task);
     } else {
-      app.exchange.binancefutures.model.ApiError error = null != result ? result.getError() : null;
+      app.common.error.ApiError error = null != result ? result.getError() : null;
       parent.task.setStatus(app.analytics.BotStatus.ERROR);
       if (null != error) {
         parent.task.setError(error);
@@ -67,7 +67,7 @@ class TradeResultSubscriber extends Subscriber<OrderResult> {
   @Override
   public void onError(Throwable e) {
     // Every stream error becomes the same generic message, and the Throwable is not stored.
-    app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+    app.common.error.ApiError error = new app.common.error.ApiError();
     error.setMessage(parent.manager.context.getString(R.string.error_generic_broker_trade));
     parent.task.setError(error);
     parent.task.setStatus(app.analytics.BotStatus.ERROR);

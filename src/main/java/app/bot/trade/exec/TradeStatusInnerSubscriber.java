@@ -26,7 +26,7 @@ class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
       parent.subscriber.onNext(parent.parent.task);
     } else {
       // A null result marks ERROR and keeps any error already on the task.
-      app.exchange.binancefutures.model.ApiError error = null != result ? result.getError() : null;
+      app.common.error.ApiError error = null != result ? result.getError() : null;
       parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);
       if (null != error) {
         parent.parent.task.setError(error);
@@ -53,7 +53,7 @@ class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
   @Override
   public void onError(Throwable e) {
     // Every stream error becomes the same generic message, and the Throwable is not stored.
-    app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+    app.common.error.ApiError error = new app.common.error.ApiError();
     error.setMessage(parent.parent.manager.context.getString(R.string.error_generic_broker_trade));
     parent.parent.task.setError(error);
     parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);

@@ -28,7 +28,7 @@ class TradeStatusSubscriber extends Subscriber<OrderResult> {
       subscriber.onNext(parent.task);
     } else {
       // A null result marks ERROR but keeps any error already on the task.
-      app.exchange.binancefutures.model.ApiError error = null != result ? result.getError() : null;
+      app.common.error.ApiError error = null != result ? result.getError() : null;
       parent.task.setStatus(app.analytics.BotStatus.ERROR);
       if (null != error) {
         parent.task.setError(error);
@@ -57,7 +57,7 @@ class TradeStatusSubscriber extends Subscriber<OrderResult> {
 
   @Override
   public void onError(Throwable e) {
-    app.exchange.binancefutures.model.ApiError error = new app.exchange.binancefutures.model.ApiError();
+    app.common.error.ApiError error = new app.common.error.ApiError();
     error.setMessage(parent.manager.context.getString(R.string.error_generic_broker_trade));
     parent.task.setError(error);
     parent.task.setStatus(app.analytics.BotStatus.ERROR);

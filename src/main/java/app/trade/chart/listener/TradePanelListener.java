@@ -9,7 +9,7 @@ import app.exchange.model.OrderBookData;
 import app.exchange.model.OrderDetail;
 import app.exchange.model.SymbolInfo;
 import app.market.model.QuoteBar;
-import app.ui.attr.chart.indicator.ChartIndicatorData;
+import app.chart.model.ChartIndicatorData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,22 +16,22 @@ import app.client.main.modules.billing.domain.interactor.ActivateLicenseListener
 import app.client.main.modules.billing.domain.interactor.DeleteAccountCallback;
 import app.client.main.modules.billing.domain.interactor.DiscountPurchaseListener;
 import app.client.main.modules.billing.domain.interactor.DiscountSubscribeListener;
-import app.client.main.modules.billing.domain.interactor.InAppSkuCallback;
+import app.crypto.market.core.billing.play.callback.InAppSkuCallback;
 import app.client.main.modules.billing.domain.interactor.LoginListener;
 import app.client.main.modules.billing.domain.interactor.OrdersNotifListener;
-import app.client.main.modules.billing.domain.interactor.OrdersNotifSkuListener;
+import app.crypto.market.core.billing.play.callback.OrdersNotifSkuListener;
 import app.client.main.modules.billing.domain.interactor.OrdersNotifV2Callback;
 import app.client.main.modules.billing.domain.interactor.Pack1PurchaseCallback;
 import app.client.main.modules.billing.domain.interactor.PurchaseCallback2;
-import app.client.main.modules.billing.domain.interactor.PurchaseCheckListener;
+import app.crypto.market.core.billing.play.callback.PurchaseCheckListener;
 import app.client.main.modules.billing.domain.interactor.PurchaseFailureListener;
 import app.billing.flow.BillingManager;
 import app.billing.flow.PurchaseManager2;
-import app.client.main.modules.billing.domain.model.ActivePurchase;
-import app.client.main.modules.billing.domain.model.PurchaseResponse;
-import app.client.main.modules.common.domain.error.ApiError;
+import app.crypto.market.core.billing.play.model.ActivePurchase;
+import app.crypto.market.core.billing.play.model.PurchaseResponse;
+import app.common.error.ApiError;
 import app.ui.base.CallbackPairBase;
-import app.client.main.modules.purchase.presentation.ui.PurchaseView;
+import app.core.feature.common.store.presentation.view.PurchaseView;
 
 import rx.schedulers.Schedulers;
 
@@ -47,7 +47,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
     private BillingManager discountManager;
 
     public PurchasePresenter(PurchaseView view, Context context, MainRDActivity activity, Fragment fragment) {
-        super(n.l.b.a_2.b(), Schedulers.io());
+        super(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io());
 
         this.view = view;
         this.context = context;
@@ -55,8 +55,8 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         this.fragment = fragment;
 
         // Both managers are built with the same scheduler pair passed to the base class.
-        accountManager = new PurchaseManager2(n.l.b.a_2.b(), Schedulers.io(), context);
-        discountManager = new BillingManager(n.l.b.a_2.b(), Schedulers.io(), context);
+        accountManager = new PurchaseManager2(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        discountManager = new BillingManager(rx.android.schedulers.AndroidSchedulers.mainThread(), Schedulers.io(), context);
     }
 
     public void onOrdersNotifTutorialClicked() {
@@ -133,11 +133,11 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
     }
 
     public void sendSupportEmail() {
-        f.a.a.a_2.l(activity)
-                .p("contact@mailbox.example")
-                .o(context.getString(R.string.support_email_subject))
-                .d("")
-                .m();
+        de.cketti.mailto.EmailIntentBuilder.from(activity)
+                .to("contact@mailbox.example")
+                .subject(context.getString(R.string.support_email_subject))
+                .body("")
+                .start();
     }
 
     /**
@@ -625,7 +625,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                         }
 
                         // The offer label joins the two SKU values with no separator.
-                        String productName = renteNixSkuDetail.e() + renteNixSkuDetail.g();
+                        String productName = renteNixSkuDetail.getPrice() + renteNixSkuDetail.getPriceCurrencyCode();
                         view.showPack1Offer(productName, savedPurchaseEmail);
                     } else if (response != null) {
                         String email = response.getEmail();
@@ -644,7 +644,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                             savedPurchaseEmail = "";
                         }
 
-                        String productName = renteNixSkuDetail.e() + renteNixSkuDetail.g();
+                        String productName = renteNixSkuDetail.getPrice() + renteNixSkuDetail.getPriceCurrencyCode();
                         view.showPack1Offer(productName, savedPurchaseEmail);
                     } else {
                         view.showPack1Unavailable();
@@ -679,7 +679,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                             savedToken = "";
                         }
 
-                        String productName = skuDetails.e() + skuDetails.g();
+                        String productName = skuDetails.getPrice() + skuDetails.getPriceCurrencyCode();
                         view.showOrdersNotifV2Offer(productName, savedToken);
                     } else if (response != null) {
                         String accountName = response.getEmail();
@@ -711,7 +711,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                             savedToken = "";
                         }
 
-                        String productName = skuDetails.e() + skuDetails.g();
+                        String productName = skuDetails.getPrice() + skuDetails.getPriceCurrencyCode();
                         view.showOrdersNotifV2Offer(productName, savedToken);
                     } else {
                         view.showOrdersNotifV2Unavailable();
@@ -748,7 +748,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                             savedPurchaseEmail = "";
                         }
 
-                        String productName = skuDetails.e() + skuDetails.g();
+                        String productName = skuDetails.getPrice() + skuDetails.getPriceCurrencyCode();
                         view.showOrdersNotifOffer(productName, savedPurchaseEmail);
                     } else if (response != null) {
                         String accountName = response.getEmail();
@@ -793,7 +793,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                             savedPurchaseEmail = "";
                         }
 
-                        String productName = skuDetails.e() + skuDetails.g();
+                        String productName = skuDetails.getPrice() + skuDetails.getPriceCurrencyCode();
                         view.showOrdersNotifOffer(productName, savedPurchaseEmail);
                     } else {
                         view.showOrdersNotifUnavailable();
@@ -903,7 +903,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
 
                         String time;
 
-                        boolean trialAvailable = accountManager.isTrialAvailable(details.a());
+                        boolean trialAvailable = accountManager.isTrialAvailable(details.getFreeTrialPeriod());
                         if (trialAvailable) {
                             time = context.getString(R.string.title_day_trial);
                         } else {
@@ -913,13 +913,13 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                         // The parsed value is divided by 1,000,000 and rounded up to a whole
                         // number: 2490000 gives 2.49, then 3. Parsing throws if the string is null
                         // or not numeric.
-                        double introductoryPriceMicros = Double.parseDouble(details.f());
-                        String oldPriceString = "" + details.e();
+                        double introductoryPriceMicros = (double) details.getIntroductoryPriceAmountMicros();
+                        String oldPriceString = "" + details.getPrice();
 
                         long priceN = (long)Math.ceil(introductoryPriceMicros / 1000000d);
                         // The rounded number is followed directly by the second SKU value, with no
                         // separator.
-                        final String price = "" + priceN + details.g();
+                        final String price = "" + priceN + details.getPriceCurrencyCode();
 
                         view.showDiscountOffer(time, price, oldPriceString);
                     }
@@ -1164,12 +1164,12 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                 SkuDetails pumpSkuDetail = null;
                 SkuDetails tbSkuDetail = null;
 
-                // Entries are matched by comparing h() with the literal names, ignoring case. With
+                // Entries are matched by comparing getSku() with the literal names, ignoring case. With
                 // duplicates, the last match is kept.
                 for (SkuDetails skuDetails : skuDetailsList) {
-                    if (skuDetails.h().equalsIgnoreCase("pump_enabled")) {
+                    if (skuDetails.getSku().equalsIgnoreCase("pump_enabled")) {
                         pumpSkuDetail = skuDetails;
-                    } else if (skuDetails.h().equalsIgnoreCase("trading_bot_pack1_enabled")) {
+                    } else if (skuDetails.getSku().equalsIgnoreCase("trading_bot_pack1_enabled")) {
                         tbSkuDetail = skuDetails;
                     }
                 }
@@ -1242,7 +1242,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                     }
 
                     String detailsMessage = skuLoadCallback.presenter.context.getString(R.string.trading_plus_quick_bots);
-                    String productName = details.e() + details.g();
+                    String productName = details.getPrice() + details.getPriceCurrencyCode();
                     skuLoadCallback.presenter.view.showQuickBotsOffer(productName, detailsMessage, email);
                 } else if (response != null) {
                     // Any response status other than none shows the wrong-email notice. It also
@@ -1270,7 +1270,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                     }
 
                     String detailsMessage = skuLoadCallback.presenter.context.getString(R.string.trading_plus_quick_bots);
-                    String productName = details.e() + details.g();
+                    String productName = details.getPrice() + details.getPriceCurrencyCode();
                     skuLoadCallback.presenter.view.showQuickBotsOffer(productName, detailsMessage, email);
                 } else {
                     skuLoadCallback.presenter.view.showQuickBotsUnavailable();
@@ -1297,9 +1297,9 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
                     SkuDetails extensionSkuDetail = null;
 
                     for (SkuDetails skuDetails : subscriptionSkuDetails) {
-                        if (skuDetails.h().equalsIgnoreCase("orders_notif_enabled")) {
+                        if (skuDetails.getSku().equalsIgnoreCase("orders_notif_enabled")) {
                             pumpSkuDetail = skuDetails;
-                        } else if (skuDetails.h().equalsIgnoreCase("orders_notif_enabled_v2")) {
+                        } else if (skuDetails.getSku().equalsIgnoreCase("orders_notif_enabled_v2")) {
                             extensionSkuDetail = skuDetails;
                         }
                     }

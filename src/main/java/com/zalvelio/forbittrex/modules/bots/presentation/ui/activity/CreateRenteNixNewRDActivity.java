@@ -56,11 +56,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.zalvelio.forbittrex.modules.bots.domain.model.BotOperation;
-import com.zalvelio.forbittrex.modules.bots.domain.model.RenteNix;
+import app.rentenix.model.BotOperation;
+import app.bots.model.RenteNix;
 import com.zalvelio.forbittrex.modules.bots.presentation.presenter.CreateRenteNixView;
 import com.zalvelio.forbittrex.modules.bots.presentation.presenter.impl.CreateRenteNixPresenter;
-import com.zalvelio.forbittrex.modules.bots.presentation.ui.adapter.TradingBotsAdapter;
+import app.rentenix.adapter.TradingBotsAdapter;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 import com.zalvelio.forbittrex.modules.newcharts.presentation.ui.fragment.SearchMarketGenericRDFragment;
 import app.exchange.model.SymbolInfo;
@@ -176,7 +176,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
     /**
      * Numbers use the app locale's separators.
      */
-    DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+    DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
 
     ViewGroup brokerRenteNixInfoView;
     ViewGroup accountInfoView;
@@ -241,17 +241,17 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void showPriceBeforeError() {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), getString(R.string.price_before_error), false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), getString(R.string.price_before_error), false);
     }
 
     @Override
     public void showAlert(String message) {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), message, false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), message, false);
     }
 
     @Override
     public void showWarning(String message) {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), message, false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), message, false);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void showError(String message) {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), message, false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), message, false);
     }
 
     @Override
@@ -318,8 +318,8 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
             // Tinting the popup background is cosmetic. Any failure is swallowed and the spinner
             // keeps its stock dropdown background.
             try {
-                Drawable dropdownDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(dropdownDrawable, FormatUtils.getThemedColor(context, R.attr.backgroundPrimaryColor));
+                Drawable dropdownDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(dropdownDrawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
                 mSelectCoinSpinner.setPopupBackgroundDrawable(dropdownDrawable);
             }catch (Exception e) {}
         }
@@ -351,8 +351,8 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
             mTradingModeSpinner.setSelection(selected);
 
             try {
-                Drawable dropdownDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(dropdownDrawable, FormatUtils.getThemedColor(context, R.attr.backgroundPrimaryColor));
+                Drawable dropdownDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(dropdownDrawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
                 mTradingModeSpinner.setPopupBackgroundDrawable(dropdownDrawable);
             }catch (Exception e) {}
         }
@@ -385,7 +385,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
             // spinner is disabled.
             if (fiats != null && !fiats.isEmpty() && fiats.size() != 1) {
                 mMarketSpinner.getBackground()
-                        .setColorFilter(FormatUtils.getThemedColor(context, com.appsflyer.R.attr.colorPrimary), PorterDuff.Mode.SRC_IN);
+                        .setColorFilter(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary), PorterDuff.Mode.SRC_IN);
                 mMarketSpinner.setEnabled(true);
             } else {
                 mMarketSpinner.getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
@@ -456,8 +456,8 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
             mMarketSpinner.setSelection(selectedMarket);
 
             try {
-                Drawable dropdownDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(dropdownDrawable, FormatUtils.getThemedColor(context, R.attr.backgroundPrimaryColor));
+                Drawable dropdownDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(dropdownDrawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
                 mMarketSpinner.setPopupBackgroundDrawable(dropdownDrawable);
             }catch (Exception e) {}
 
@@ -478,8 +478,8 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
                         public void run() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (mMarketSpinner != null) {
-                                    mMarketSpinner.setForegroundTintList(ColorStateList.valueOf(FormatUtils.getThemedColor(context, com.appsflyer.R.attr.colorPrimary)));
-                                    mMarketSpinner.setBackgroundTintList(ColorStateList.valueOf(FormatUtils.getThemedColor(context, com.appsflyer.R.attr.colorPrimary)));
+                                    mMarketSpinner.setForegroundTintList(ColorStateList.valueOf(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)));
+                                    mMarketSpinner.setBackgroundTintList(ColorStateList.valueOf(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)));
                                 }
                             }
                         }
@@ -686,29 +686,29 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void showCoinNotExistError() {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), getString(R.string.coin_not_exist_error), false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), getString(R.string.coin_not_exist_error), false);
     }
 
     @Override
     public void showShowBtcOnUsdtMessage() {
         // "USDT" is substituted into the format placeholder of this message.
-        DialogUtils.showInfoDialog(this.context, getString(R.string.attention), String.format(getString(R.string.show_trading_btc_on_usdt_market), "USDT"), null);
+        DialogUtils.showDialog(this.context, getString(R.string.attention), String.format(getString(R.string.show_trading_btc_on_usdt_market), "USDT"), null);
 
     }
 
     @Override
     public void showCreateBotFromSignalMessage() {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), getString(R.string.crete_bot_from_signal_message), false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), getString(R.string.crete_bot_from_signal_message), false);
     }
 
     @Override
     public void showPremiumNotEnabledMessage() {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), getString(R.string.tb_pack1_premium_not_enabled_message), false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), getString(R.string.tb_pack1_premium_not_enabled_message), false);
     }
 
     @Override
     public void showVirtualPremiumNotEnabled() {
-        DialogUtils.showErrorDialog(this.context, getString(R.string.attention), getString(R.string.tb_pack1_premium_not_enabled_virtual_message), false);
+        DialogUtils.showMessage(this.context, getString(R.string.attention), getString(R.string.tb_pack1_premium_not_enabled_virtual_message), false);
     }
 
     @Override
@@ -925,7 +925,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void showDeleteConfirmation(String prompt, int position) {
-        DialogUtils.showActionDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showConfirmDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.onDeleteConfirmed(position);
@@ -940,7 +940,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void showRestartConfirmation(String prompt, int position) {
-        DialogUtils.showActionDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showConfirmDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.onRestartConfirmed(position);
@@ -955,7 +955,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void showStopConfirmation(String prompt, int position) {
-        DialogUtils.showActionDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showConfirmDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.onStopConfirmed(position);
@@ -970,7 +970,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void showCloseConfirmation(String prompt, int position) {
-        DialogUtils.showActionDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showConfirmDialog(this.context, getString(R.string.attention), prompt, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.onCloseConfirmed(position);
@@ -1455,11 +1455,11 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
             mLeverageTypeDirectionView.setVisibility(View.VISIBLE);
 
             if (isLong) {
-                mLeverageTypeLong.setTextColor(FormatUtils.getThemedColor(context, R.attr.textPrimaryColor));
-                mLeverageTypeShort.setTextColor(FormatUtils.getThemedColor(context, R.attr.textSecondaryAlt1Color));
+                mLeverageTypeLong.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
+                mLeverageTypeShort.setTextColor(FormatUtils.getThemeColor(context, R.attr.textSecondaryAlt1Color));
             } else {
-                mLeverageTypeLong.setTextColor(FormatUtils.getThemedColor(context, R.attr.textSecondaryAlt1Color));
-                mLeverageTypeShort.setTextColor(FormatUtils.getThemedColor(context, R.attr.textPrimaryColor));
+                mLeverageTypeLong.setTextColor(FormatUtils.getThemeColor(context, R.attr.textSecondaryAlt1Color));
+                mLeverageTypeShort.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
             }
         }
     }

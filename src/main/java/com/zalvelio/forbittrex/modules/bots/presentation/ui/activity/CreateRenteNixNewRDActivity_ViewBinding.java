@@ -22,7 +22,7 @@ import butterknife.internal.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zalvelio.forbittrex.modules.utils.widget.CustomSelectableSpinner;
 
-import github.nisrulz.qreader.R;
+import com.profittrading.forhuobi.R;
 
 /**
  * Binds the activity's view fields and click handlers to the views found under a source view, and

@@ -22,10 +22,10 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
-import d.c.a.r.d_2;
-import d.c.a.r.h.f_2;
-import d.c.a.r.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.trading.client.modules.bots.presentation.mvp.BMRenteNixView;
 import app.trading.client.modules.bots.presentation.mvp.presenter.BMRenteNixPresenter;
 import app.analytics.FormatUtils;
@@ -72,26 +72,26 @@ public class BMRenteNixRDFragment extends ViewFragment
 
 			Fragment closedBotsFragment = new RenteNixFinishedRDFragment();
 			Bundle args = new Bundle();
-			// The child fragment reads the same "isHidden" key that Ud reads here.
+			// The child fragment reads the same "isHidden" key that onActivityCreated reads here.
 			args.putBoolean("isHidden", hidden);
 			closedBotsFragment.setArguments(args);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			// The tag is the class name, so the child can be found by its class.
-			transaction.p(R.id.botsRootLayout, closedBotsFragment, RenteNixFinishedRDFragment.class.getName());
-			transaction.g();
+			transaction.replace(R.id.botsRootLayout, closedBotsFragment, RenteNixFinishedRDFragment.class.getName());
+			transaction.commit();
 
 			presenter.setCurrentFragment(closedBotsFragment);
 		}
 	}
 
 	@Override
-	public void Ud(Bundle savedInstanceState) {
-		super.Ud(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		activity = (MainRDActivity)dd();
-		FormatUtils.updateLocale(activity.getBaseContext());
+		activity = (MainRDActivity)getActivity();
+		FormatUtils.init(activity.getBaseContext());
 
-		activity.setToolbarTitle(Ed(R.string.trading_bot_tab_title));
+		activity.setToolbarTitle(getString(R.string.trading_bot_tab_title));
 
 		hidden = false;
 		// hidden stays false when no arguments were passed.
@@ -105,8 +105,8 @@ public class BMRenteNixRDFragment extends ViewFragment
 	}
 
 	@Override
-	public void ae(Bundle savedInstanceState) {
-		super.ae(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		/**
 		 * Menu
@@ -144,7 +144,7 @@ public class BMRenteNixRDFragment extends ViewFragment
 		// hideSponsorItem and loadSponsorIcon both check for that.
 		sponsorMenuItem = menu.findItem(R.id.sponsor);
 
-		// presenter is created in Ud, so Ud must run before the menu is built.
+		// presenter is created in onActivityCreated, so onActivityCreated must run before the menu is built.
 		presenter.refreshMenu();
 	}
 
@@ -158,8 +158,8 @@ public class BMRenteNixRDFragment extends ViewFragment
 	}
 
 	@Override
-	public void fe() {
-		super.fe();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (unbinder != null) {
 			unbinder.unbind();
@@ -171,8 +171,8 @@ public class BMRenteNixRDFragment extends ViewFragment
 	}
 
 	@Override
-	public void ke(boolean isVisibleToUser) {
-		super.ke(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		hidden = isVisibleToUser;
 
@@ -198,8 +198,8 @@ public class BMRenteNixRDFragment extends ViewFragment
 			args.putBoolean("isHidden", hidden);
 			runningBotsFragment.setArguments(args);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.p(R.id.botsRootLayout, runningBotsFragment, RenteNixRunningRDFragment.class.getName());
-			transaction.g();
+			transaction.replace(R.id.botsRootLayout, runningBotsFragment, RenteNixRunningRDFragment.class.getName());
+			transaction.commit();
 
 			presenter.setCurrentFragment(runningBotsFragment);
 		}
@@ -245,13 +245,13 @@ public class BMRenteNixRDFragment extends ViewFragment
 	@Override
 	public void loadSponsorIcon(String iconUrl) {
 		if (sponsorMenuItem != null) {
-			c_2.r(hostContext)
-				.m()
-				.v(iconUrl)
-				.b(d_2.f())
-				.m(new f_2<Bitmap>() {
+			Glide.with(hostContext)
+				.asBitmap()
+				.load(iconUrl)
+				.apply(RequestOptions.circleCropTransform())
+				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void c(Bitmap bitmap, b_2<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 						BitmapDrawable result = new BitmapDrawable(getResources(), bitmap);
 						// The bitmap arrives later, so the item is checked again before use. The
 						// item shows only after its icon is set.
@@ -265,15 +265,15 @@ public class BMRenteNixRDFragment extends ViewFragment
 	}
 
 	@Override
-	public void qe() {
-		super.qe();
+	public void onResume() {
+		super.onResume();
 
 		presenter.resume();
 	}
 
 	@Override
-	public void ve() {
-		super.ve();
+	public void onPause() {
+		super.onPause();
 
 		presenter.pause();
 	}
@@ -285,7 +285,7 @@ public class BMRenteNixRDFragment extends ViewFragment
 	}
 
 	/**
-	 * Unlike reloadBots there is no null check, so this must only be called after Ud.
+	 * Unlike reloadBots there is no null check, so this must only be called after onActivityCreated.
 	 */
 	public void refreshBots() {
 		presenter.refresh();

@@ -53,7 +53,7 @@ public class BMRenteNixRDFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     BMRenteNixRDFragment target = this.target;
-    // Unbinding twice throws. The fragment calls unbind only once, from fe.
+    // Unbinding twice throws. The fragment calls unbind only once, from onDestroyView.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

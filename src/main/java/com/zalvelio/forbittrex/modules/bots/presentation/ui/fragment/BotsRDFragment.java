@@ -47,23 +47,23 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	private int currentTab = 0;
 
 	@Override
-	public void Ud(Bundle savedInstanceState) {
-		super.Ud(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		/**
 		 * Родительская активность
 		 */
-		activity = (MainRDActivity)dd();
+		activity = (MainRDActivity)getActivity();
 
 		/**
 		 * Установка локали
 		 */
-		FormatUtils.updateLocale(activity.getBaseContext());
+		FormatUtils.init(activity.getBaseContext());
 
 		/**
 		 * Установка заголовка окна
 		 */
-		activity.setToolbarTitle(Ed(R.string.pump_section_title));
+		activity.setToolbarTitle(getString(R.string.pump_section_title));
 
 		/**
 		 * По умолчанию активированной является первая вкладка
@@ -80,8 +80,8 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	}
 
 	@Override
-	public void ae(Bundle savedInstanceState) {
-		super.ae(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		/**
 		 * Наличие меню у фрагмента
@@ -109,8 +109,8 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	}
 
 	@Override
-	public void fe() {
-		super.fe();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (unbinder != null) {
 			unbinder.unbind();
@@ -122,13 +122,13 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	}
 
 	@Override
-	public void ke(boolean isVisibleToUser) {
-		super.ke(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		// When the section is not visible to the user, the toolbar shows the trading title
 		// instead.
 		if (!isVisibleToUser) {
-			activity.setToolbarTitle(Ed(R.string.trading_title));
+			activity.setToolbarTitle(getString(R.string.trading_title));
 		}
 
 		if (presenter != null) {
@@ -150,7 +150,7 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 
 		boolean gridBotTabActive = presenter.hasGridBots();
 
-		tabsAdapter = new BotsTabsAdapter(jd(), activity, orderBotTabActive, gridBotTabActive);
+		tabsAdapter = new BotsTabsAdapter(getChildFragmentManager(), activity, orderBotTabActive, gridBotTabActive);
 		mPager.setAdapter(tabsAdapter);
 
 		// The other adapter is cleared so later methods take the branch for this one.
@@ -197,7 +197,7 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 				for (int j = 0; j < count; j++) {
 					ContextFragment fragment = (ContextFragment)tabsAdapter.instantiateItem(mPager, j);
 					if (fragment != null) {
-						fragment.ke(i != j);
+						fragment.onHiddenChanged(i != j);
 					}
 				}
 			}
@@ -222,7 +222,7 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 		mTabLayout.setVisibility(View.GONE);
 		mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-		legacyTabsAdapter = new BMBotsTabsAdapter(jd(), activity);
+		legacyTabsAdapter = new BMBotsTabsAdapter(getChildFragmentManager(), activity);
 		mPager.setAdapter(legacyTabsAdapter);
 
 		// The other adapter is cleared so later methods take the branch for this one.
@@ -240,8 +240,8 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	 * Возобновление работы
 	 */
 	@Override
-	public void qe() {
-		super.qe();
+	public void onResume() {
+		super.onResume();
 
 		presenter.resume();
 	}
@@ -250,8 +250,8 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	 * Остановка работы
 	 */
 	@Override
-	public void ve() {
-		super.ve();
+	public void onPause() {
+		super.onPause();
 
 		presenter.pause();
 	}
@@ -264,7 +264,7 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 		// Requires setupTabs to have run. In legacy mode tabsAdapter is null.
 		ContextFragment gbotFragment = (ContextFragment)tabsAdapter.instantiateItem(mPager, currentTab);
 		if (gbotFragment != null) {
-			gbotFragment.ke(visible);
+			gbotFragment.setUserVisibleHint(visible);
 		}
 	}
 

@@ -19,7 +19,7 @@ import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.BotTemplate
 import com.profittrading.forhuobi.R;
 
 import app.ui.fragment.ViewFragment;
-import app.trading.client.modules.bots.domain.model.BotTemplate;
+import app.ui.attr.bots.BotTemplate;
 import app.rentenix.adapter.TemplatesAdapter;
 import app.trading.client.modules.bots.presentation.view.CustomTemplatesView;
 import app.trading.client.modules.bots.presentation.view.presenter.CustomTemplatesPresenter;
@@ -56,22 +56,22 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
     private BotTemplatesRDActivity activity;
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Throws ClassCastException if the host activity is not a BotTemplatesRDActivity.
-        activity = (BotTemplatesRDActivity)dd();
+        activity = (BotTemplatesRDActivity)getActivity();
         // The presenter exists only from here on. The null checks in the later callbacks let them
         // do nothing if they run before this point.
-        this.presenter = new CustomTemplatesPresenter(this, context, activity, this);
+        this.presenter = new CustomTemplatesPresenter(this, hostContext, activity, this);
         this.presenter.start();
-        // Visibility starts false and is changed only by ke.
+        // Visibility starts false and is changed only by setUserVisibleHint.
         this.visibleToUser = false;
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createRootView(inflater, container, savedInstanceState, R.layout.fragment_custom_templates_rd);
-        // The bound views stay set until fe unbinds them. The view methods check them for null, so
+        // The bound views stay set until onDestroyView unbinds them. The view methods check them for null, so
         // presenter calls that arrive after unbinding are ignored.
         unbinder = ButterKnife.bind(this, view);
 
@@ -79,15 +79,15 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
-        hf(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void fe() {
-        super.fe();
-        // Each step is null-checked, so fe does nothing for a presenter or binder that was never
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each step is null-checked, so onDestroyView does nothing for a presenter or binder that was never
         // created.
         if (this.presenter != null) {
             this.presenter.destroy();
@@ -123,7 +123,7 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
     public void showTemplates(ArrayList<BotTemplate> templates) {
         if (mTemplatesRecyclerView != null) {
             if (adapter == null) {
-                adapter = new TemplatesAdapter(dd(), templates);
+                adapter = new TemplatesAdapter(getActivity(), templates);
                 adapter.setListener(new TemplatesAdapter.OnTemplateActionListener() {
                     @Override
                     public void onEdit(BotTemplate template) {
@@ -140,7 +140,7 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
                         CustomTemplatesRDFragment.this.presenter.copyTemplate(template);
                     }
                 });
-                LinearLayoutManager layoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 mTemplatesRecyclerView.setLayoutManager(layoutManager);
                 mTemplatesRecyclerView.setHasFixedSize(true);
                 mTemplatesRecyclerView.setAdapter(adapter);
@@ -151,13 +151,13 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
                     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         // Both positions are read before anything moves. Example: dragging row 3
                         // onto row 1 gives from=3 and to=1.
-                        int from = viewHolder.j();
-                        int to = target.j();
+                        int from = viewHolder.getAdapterPosition();
+                        int to = target.getAdapterPosition();
 
                         // The adapter's list is reordered first. The same positions are then
                         // passed to the presenter so its list keeps the same order.
                         adapter.moveItem(from, to);
-                        recyclerView.getAdapter().j(from, to);
+                        recyclerView.getAdapter().notifyItemMoved(from, to);
 
                         presenter.moveTemplate(from, to);
                         return false;
@@ -180,11 +180,11 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
     }
 
     @Override
-    public void ke(boolean isVisibleToUser) {
-        super.ke(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
         // Losing visibility pauses the presenter. Gaining it does not resume it here; that happens
-        // only in qe.
+        // only in onResume.
         if (!isVisibleToUser) {
             if (this.presenter != null) {
                 this.presenter.pause();
@@ -193,8 +193,8 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onResume() {
+        super.onResume();
 
         if (this.presenter != null) {
             this.presenter.resume();
@@ -202,8 +202,8 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onPause() {
+        super.onPause();
         if (this.presenter != null) {
             this.presenter.pause();
         }

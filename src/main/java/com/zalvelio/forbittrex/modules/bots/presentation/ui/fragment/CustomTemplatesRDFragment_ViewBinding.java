@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.profittrading.forhuobi.R;
 
@@ -18,13 +18,13 @@ public class CustomTemplatesRDFragment_ViewBinding implements Unbinder {
   public CustomTemplatesRDFragment_ViewBinding(CustomTemplatesRDFragment target, View source) {
     this.target = target;
 
-    target.mTemplatesRecyclerView = c_2.d(source, R.id.templatesRecyclerView, "field 'mTemplatesRecyclerView'", RecyclerView.class);
-    target.mLoadingView = c_2.c(source, R.id.loadingView, "field 'mLoadingView'");
-    target.mLoadingImage = c_2.d(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
-    target.mErrorView = c_2.d(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
-    target.mErrorText = c_2.d(source, R.id.error_text, "field 'mErrorText'", TextView.class);
-    target.mEmptyView = c_2.d(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-    target.mEmptyText = c_2.d(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    target.mTemplatesRecyclerView = Utils.findRequiredViewAsType(source, R.id.templatesRecyclerView, "field 'mTemplatesRecyclerView'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.loadingView, "field 'mLoadingView'");
+    target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+    target.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field 'mErrorText'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActiv
 import com.profittrading.forhuobi.R;
 
 import app.ui.fragment.ViewFragment;
-import app.trading.client.modules.bots.domain.model.BotItem;
+import app.bots.model.BotItem;
 import app.rentenix.adapter.GridBotAdapter;
 import app.trading.client.modules.bots.presentation.view.GridBotView;
 import app.trading.client.modules.bots.presentation.view.presenter.GridBotPresenter;
@@ -74,16 +74,16 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     private MenuItem sponsorMenuItem;
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Throws ClassCastException if the host activity is not a MainRDActivity.
-        activity = (MainRDActivity)dd();
+        activity = (MainRDActivity)getActivity();
         // FormatUtils is initialized before the presenter starts, with the activity's base
         // context.
-        FormatUtils.initialize(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
         // The same primary colour is passed three times, so the refresh spinner stays a single
         // colour.
-        this.mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary));
+        this.mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary));
         this.mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -93,13 +93,13 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
                 GridBotRDFragment.this.presenter.refreshBots();
             }
         });
-        this.presenter = new GridBotPresenter(this, context, activity, this);
+        this.presenter = new GridBotPresenter(this, hostContext, activity, this);
         this.presenter.start();
         this.visibleToUser = false;
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createRootView(inflater, container, savedInstanceState, R.layout.fragment_grid_bot_rd);
         unbinder = ButterKnife.bind(this, view);
 
@@ -107,9 +107,9 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
-        hf(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.presenter != null) {
             this.presenter.destroy();
         }
@@ -144,7 +144,7 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
             // load image loading
-            d.c.a.c_2.r(context).o().q(R.raw.loading).k(mLoadingImage);
+            com.bumptech.glide.Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -157,21 +157,21 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
 
     @Override
     public void showPremiumRequired() {
-        DialogUtils.showDialog(context, context.getString(R.string.attention), context.getString(R.string.bot_premium_not_enabled_message), new d.a.a.f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) { }
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) { }
         });
     }
 
     @Override
     public void showMessage(String message) {
-        DialogUtils.showMessageDialog(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
     public void showError() {
         if (mErrorView != null) {
-            mErrorText.setText(context.getString(R.string.generic_data_error));
+            mErrorText.setText(hostContext.getString(R.string.generic_data_error));
             mErrorView.setVisibility(View.VISIBLE);
         }
     }
@@ -202,15 +202,15 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
 
     @Override
     public void showPremiumNotEnabled() {
-        DialogUtils.showDialog(context, context.getString(R.string.attention), context.getString(R.string.bot_premium_not_enabled_message), new d.a.a.f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) { }
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) { }
         });
     }
 
     @Override
     public void showMaxBotsReached() {
-        DialogUtils.showMessageDialog(context, context.getString(R.string.info), context.getString(R.string.max_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     @Override
     public void showBots(ArrayList<BotItem> bots, int remainingBots) {
         if (mTradingRecyclerView != null) {
-            adapter = new GridBotAdapter(dd(), bots);
+            adapter = new GridBotAdapter(getActivity(), bots);
             adapter.setListener(new GridBotAdapter.OnBotActionListener() {
                 @Override
                 public void onBotSelected(BotItem bot) {
@@ -259,7 +259,7 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
                     GridBotRDFragment.this.presenter.deleteBot(bot);
                 }
             });
-            LinearLayoutManager layoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             mTradingRecyclerView.setLayoutManager(layoutManager);
             mTradingRecyclerView.setHasFixedSize(true);
             mTradingRecyclerView.setAdapter(adapter);
@@ -274,8 +274,8 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     }
 
     @Override
-    public void ke(boolean isVisibleToUser) {
-        super.ke(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
         if (!isVisibleToUser) {
             if (this.presenter != null) {
@@ -288,20 +288,20 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onResume() {
+        super.onResume();
         this.presenter.resume();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onPause() {
+        super.onPause();
         this.presenter.pause();
     }
 
     @Override
-    public void de(Menu menu, MenuInflater inflater) {
-        super.de(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clearing first drops items left by earlier calls. If activity or inflater is null,
         // nothing is inflated, findItem returns null and the sponsor methods do nothing.
         menu.clear();
@@ -316,7 +316,7 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     }
 
     @Override
-    public boolean oe(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handled ids return true. Any other id returns false so it can be handled elsewhere.
         switch (item.getItemId()) {
             case R.id.refresh_trading_bots:
@@ -348,10 +348,10 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
         if (this.sponsorMenuItem != null) {
             // The logo loads asynchronously. The item gets its icon and becomes visible only when
             // the bitmap arrives, and until then keeps its previous visibility.
-            d.c.a.c_2.r(context).m().v(logoUrl).b(d.c.a.r.d_2.f()).m(new d.c.a.r.h.f_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(hostContext).asBitmap().load(logoUrl).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void c(Bitmap bitmap, d.c.a.r.i.b_2<? super Bitmap> transition) {
-                    BitmapDrawable icon = new BitmapDrawable(yd(), bitmap);
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    BitmapDrawable icon = new BitmapDrawable(getResources(), bitmap);
                     sponsorMenuItem.setIcon(icon);
                     sponsorMenuItem.setVisible(true);
                 }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.profittrading.forhuobi.R;
 
@@ -29,25 +29,25 @@ public class GridBotRDFragment_ViewBinding implements Unbinder {
   public GridBotRDFragment_ViewBinding(GridBotRDFragment target, View source) {
     this.target = target;
 
-    target.mSwipeRefreshLayout = c_2.d(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mTradingRecyclerView = c_2.d(source, R.id.tradingRecyclerView, "field 'mTradingRecyclerView'", RecyclerView.class);
-    target.mRemainingView = c_2.d(source, R.id.remainingView, "field 'mRemainingView'", ViewGroup.class);
-    target.mRemainingValue = c_2.d(source, R.id.remainingValue, "field 'mRemainingValue'", TextView.class);
-    target.mLoadingView = c_2.c(source, R.id.loadingView, "field 'mLoadingView'");
-    target.mLoadingImage = c_2.d(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
-    target.mErrorView = c_2.d(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
-    target.mErrorText = c_2.d(source, R.id.error_text, "field 'mErrorText'", TextView.class);
-    target.mEmptyView = c_2.d(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-    target.mEmptyText = c_2.d(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
-    target.mSharingView = c_2.c(source, R.id.sharingView, "field 'mSharingView'");
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mTradingRecyclerView = Utils.findRequiredViewAsType(source, R.id.tradingRecyclerView, "field 'mTradingRecyclerView'", RecyclerView.class);
+    target.mRemainingView = Utils.findRequiredViewAsType(source, R.id.remainingView, "field 'mRemainingView'", ViewGroup.class);
+    target.mRemainingValue = Utils.findRequiredViewAsType(source, R.id.remainingValue, "field 'mRemainingValue'", TextView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.loadingView, "field 'mLoadingView'");
+    target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+    target.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field 'mErrorText'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    target.mSharingView = Utils.findRequiredView(source, R.id.sharingView, "field 'mSharingView'");
     View view;
-    view = c_2.c(source, R.id.checkButton, "method 'onCheckButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.checkButton, "method 'onCheckButtonClicked'");
     checkButton = view;
     // Clicks go to the fragment captured when binding, not to the target field, which unbind sets
     // to null.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCheckButtonClicked();
       }
     });

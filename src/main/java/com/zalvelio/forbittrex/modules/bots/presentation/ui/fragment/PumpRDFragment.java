@@ -43,7 +43,7 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.trade.base.lib.bots.pump.view.BotRdView;
 import app.trade.base.lib.bots.pump.view.presenter.BotRdPresenter;
 import app.ui.fragment.ViewFragment;
@@ -352,18 +352,18 @@ public class PumpRDFragment extends ViewFragment implements
             }
             // Premium accounts get a separate icon key for EUR and USD ("eur_w", "usd_w"). Every
             // other symbol is the same for all accounts.
-            if (currencySymbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isPremium()) {
+            if (currencySymbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
                 currencySymbol = "eur_w";
-            } else if (currencySymbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isPremium()) {
+            } else if (currencySymbol.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
                 currencySymbol = "usd_w";
             }
-            String url = FormatUtils.getCurrencyIconUrl(currencySymbol, context);
+            String url = FormatUtils.getCurrencyIconUrl(currencySymbol, hostContext);
             // The icon view is shown only when a non-empty URL comes back. Otherwise it is hidden
             // rather than left showing an earlier coin's icon.
             if (url != null && !url.isEmpty()) {
-                c_2.r(context)
-                        .s(url)
-                        .k(mCurrencyIcon);
+                Glide.with(hostContext)
+                        .load(url)
+                        .into(mCurrencyIcon);
                 mCurrencyIcon.setVisibility(View.VISIBLE);
             } else {
                 mCurrencyIcon.setVisibility(View.GONE);
@@ -394,10 +394,10 @@ public class PumpRDFragment extends ViewFragment implements
     public void showLeverageLoading() {
         if (mUpdateLeverageLoadingView != null) {
             mUpdateLeverageLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(context)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mUppdateLeverageLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mUppdateLeverageLoadingImage);
         }
     }
 
@@ -425,17 +425,17 @@ public class PumpRDFragment extends ViewFragment implements
     @Override
     public void setTickerIncrementArrow(boolean arrowUp) {
         if (arrowUp) {
-            mTickerIncrementImage.setImageDrawable(ContextCompat.getDrawable(context,
+            mTickerIncrementImage.setImageDrawable(ContextCompat.getDrawable(hostContext,
                     R.drawable.arrow_up));
             ImageViewCompat.setImageTintList(mTickerIncrementImage,
-                    ColorStateList.valueOf(FormatUtils.resolveAttrColor(context,
+                    ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext,
                     R.attr.positiveGreen)));
 
         } else {
-            mTickerIncrementImage.setImageDrawable(ContextCompat.getDrawable(context,
+            mTickerIncrementImage.setImageDrawable(ContextCompat.getDrawable(hostContext,
                     R.drawable.arrow_down));
             ImageViewCompat.setImageTintList(mTickerIncrementImage,
-                    ColorStateList.valueOf(FormatUtils.resolveAttrColor(context,
+                    ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext,
                     R.attr.negativeRed)));
         }
     }
@@ -481,10 +481,10 @@ public class PumpRDFragment extends ViewFragment implements
                         mTickerValue.setText(tickerValue);
                         if (ignoreAnimation) {
                             if (!arrowUp) {
-                                mTickerValue.setTextColor(FormatUtils.resolveAttrColor(context,
+                                mTickerValue.setTextColor(FormatUtils.getThemeColor(hostContext,
                                         R.attr.negativeRed));
                             } else {
-                                mTickerValue.setTextColor(FormatUtils.resolveAttrColor(context,
+                                mTickerValue.setTextColor(FormatUtils.getThemeColor(hostContext,
                                         R.attr.positiveGreen));
                             }
                         }
@@ -507,8 +507,8 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showConfigureBotError() {
-        DialogUtils.showDialog(context, context.getString(R.string.attention),
-                context.getString(R.string.configure_bot_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention),
+                hostContext.getString(R.string.configure_bot_error), false);
     }
 
     /**
@@ -594,7 +594,7 @@ public class PumpRDFragment extends ViewFragment implements
             }
         });
         mAmountTradingMarketLabel.setText(selectedMarket);
-        mSettingsAmountLabel.setText(context.getString(R.string.buy_amount));
+        mSettingsAmountLabel.setText(hostContext.getString(R.string.buy_amount));
         mSellMultiplierEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -679,7 +679,7 @@ public class PumpRDFragment extends ViewFragment implements
         // entry at selectedMarketPosition.
         if (mMarketSpinner != null) {
             @SuppressWarnings("unchecked") ArrayAdapter<String> coinSpinnerAdapter =
-                    new ArrayAdapter(context, R.layout.spinner_fiat_main_item, markets);
+                    new ArrayAdapter(hostContext, R.layout.spinner_fiat_main_item, markets);
             coinSpinnerAdapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
             mMarketSpinner.setAdapter(coinSpinnerAdapter);
 
@@ -702,8 +702,8 @@ public class PumpRDFragment extends ViewFragment implements
             // If the popup drawable cannot be loaded or tinted, the spinner keeps its default
             // popup background and setup continues.
             try {
-                Drawable popupDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                int popupColor = FormatUtils.resolveAttrColor(context, R.attr.backgroundPrimaryColor);
+                Drawable popupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                int popupColor = FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor);
                 DrawableCompat.setTint(popupDrawable, popupColor);
                 mMarketSpinner.setPopupBackgroundDrawable(popupDrawable);
             } catch (Exception e) {
@@ -721,7 +721,7 @@ public class PumpRDFragment extends ViewFragment implements
                 mMarketSpinner.getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
                 mMarketSpinner.setEnabled(false);
             } else {
-                int color = FormatUtils.resolveAttrColor(context, com.appsflyer.R.attr.colorPrimary);
+                int color = FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary);
                 mMarketSpinner.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 mMarketSpinner.setEnabled(true);
             }
@@ -731,7 +731,7 @@ public class PumpRDFragment extends ViewFragment implements
         // onTakeProfitOptionSelected.
         if (stopLossOptions != null) {
             @SuppressWarnings("unchecked") ArrayAdapter<String> stopLossAdapter =
-                    new ArrayAdapter(context, R.layout.spinner_fiat_main_item, stopLossOptions);
+                    new ArrayAdapter(hostContext, R.layout.spinner_fiat_main_item, stopLossOptions);
             stopLossAdapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
             mStopLossEnabledSpinner.setAdapter(stopLossAdapter);
 
@@ -754,7 +754,7 @@ public class PumpRDFragment extends ViewFragment implements
         }
         if (takeProfitOptions != null) {
             @SuppressWarnings("unchecked") ArrayAdapter<String> takeProfitAdapter =
-                    new ArrayAdapter(context, R.layout.spinner_fiat_main_item, takeProfitOptions);
+                    new ArrayAdapter(hostContext, R.layout.spinner_fiat_main_item, takeProfitOptions);
             takeProfitAdapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
             mTakeProfitEnabledSpinner.setAdapter(takeProfitAdapter);
 
@@ -879,13 +879,13 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showPremiumNotEnabledDialog() {
-        DialogUtils.showDialogWithCallback(context,
-                context.getString(R.string.attention),
-                context.getString(R.string.bot_premium_not_enabled_message),
-                new d.a.a.f_2.m_2() {
+        DialogUtils.showDialog(hostContext,
+                hostContext.getString(R.string.attention),
+                hostContext.getString(R.string.bot_premium_not_enabled_message),
+                new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog,
-                                  d.a.a.b_2 action) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                                  com.afollestad.materialdialogs.DialogAction action) {
                         presenter.onPremiumDialogAccepted();
                     }
                 });
@@ -893,7 +893,7 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showSelectCoinError() {
-        DialogUtils.showDialog(context, context.getString(R.string.attention),
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention),
                 "Please, select a coin before",
                 false);
     }
@@ -910,8 +910,8 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showCoinNotExistError() {
-        DialogUtils.showDialog(context, context.getString(R.string.attention),
-                context.getString(R.string.coin_not_exist_error),
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention),
+                hostContext.getString(R.string.coin_not_exist_error),
                 false);
     }
 
@@ -967,8 +967,8 @@ public class PumpRDFragment extends ViewFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = (MainRDActivity) getActivity();
-        FormatUtils.applyLocale(mainActivity.getBaseContext());
-        presenter = new BotRdPresenter(this, context, mainActivity, this);
+        FormatUtils.init(mainActivity.getBaseContext());
+        presenter = new BotRdPresenter(this, hostContext, mainActivity, this);
         presenter.initialize();
         // Starts as visible. setUserVisibleHint may overwrite this later, including before this
         // point.
@@ -1000,12 +1000,12 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showAttentionDialog(final String message) {
-        DialogUtils.showConfirmDialog(context, context.getString(R.string.attention),
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention),
                 message,
-                new d.a.a.f_2.m_2() {
+                new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog,
-                                  d.a.a.b_2 action) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                                  com.afollestad.materialdialogs.DialogAction action) {
                         presenter.onAttentionDialogConfirmed();
                     }
                 });
@@ -1036,13 +1036,13 @@ public class PumpRDFragment extends ViewFragment implements
         df.setRoundingMode(RoundingMode.DOWN);
         df.applyPattern("0.#");
         if (incrementPerc > 0) {
-            mIncrementPercLabel.setTextColor(FormatUtils.resolveAttrColor(context,
+            mIncrementPercLabel.setTextColor(FormatUtils.getThemeColor(hostContext,
                     R.attr.positiveGreen));
         } else if (incrementPerc < 0) {
-            mIncrementPercLabel.setTextColor(FormatUtils.resolveAttrColor(context,
+            mIncrementPercLabel.setTextColor(FormatUtils.getThemeColor(hostContext,
                     R.attr.negativeRed));
         } else {
-            mIncrementPercLabel.setTextColor(FormatUtils.resolveAttrColor(context,
+            mIncrementPercLabel.setTextColor(FormatUtils.getThemeColor(hostContext,
                     R.attr.textPrimaryColor));
         }
         String perc = df.format(incrementPerc) + "%";
@@ -1142,16 +1142,16 @@ public class PumpRDFragment extends ViewFragment implements
         // not skip the other.
         try {
             //Stop loss spinner
-            Drawable stopLossPopupDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            int stopLossPopupColor = FormatUtils.resolveAttrColor(context, R.attr.backgroundPrimaryColor);
+            Drawable stopLossPopupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            int stopLossPopupColor = FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor);
             DrawableCompat.setTint(stopLossPopupDrawable, stopLossPopupColor);
             mStopLossEnabledSpinner.setPopupBackgroundDrawable(stopLossPopupDrawable);
         } catch (Exception e) {
         }
         try {
             //Take profit spinner
-            Drawable takeProfitPopupDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            int takeProfitPopupColor = FormatUtils.resolveAttrColor(context, R.attr.backgroundPrimaryColor);
+            Drawable takeProfitPopupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            int takeProfitPopupColor = FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor);
             DrawableCompat.setTint(takeProfitPopupDrawable, takeProfitPopupColor);
             mTakeProfitEnabledSpinner.setPopupBackgroundDrawable(takeProfitPopupDrawable);
         } catch (Exception e) {
@@ -1199,13 +1199,13 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showPremiumRequiredDialog() {
-        DialogUtils.showDialogWithCallback(context,
-                context.getString(R.string.attention),
-                context.getString(R.string.bot_premium_not_enabled_message),
-                new d.a.a.f_2.m_2() {
+        DialogUtils.showDialog(hostContext,
+                hostContext.getString(R.string.attention),
+                hostContext.getString(R.string.bot_premium_not_enabled_message),
+                new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog,
-                                  d.a.a.b_2 action) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                                  com.afollestad.materialdialogs.DialogAction action) {
                         presenter.onPremiumDialogAccepted();
                     }
                 });
@@ -1223,8 +1223,8 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showOrderCancelError() {
-        DialogUtils.showDialog(context, context.getString(R.string.attention),
-                context.getString(R.string.order_could_not_cancel_error),
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention),
+                hostContext.getString(R.string.order_could_not_cancel_error),
                 false);
     }
 
@@ -1243,7 +1243,7 @@ public class PumpRDFragment extends ViewFragment implements
                 public void run() {
                     if (mTickerValue != null) {
                         mTickerValue.setText(tickerValue);
-                        mTickerValue.setTextColor(FormatUtils.resolveAttrColor(context,
+                        mTickerValue.setTextColor(FormatUtils.getThemeColor(hostContext,
                                 R.attr.textPrimaryColor));
                         mTickerValue.animate().setDuration(200).alpha(1).start();
                     }
@@ -1430,9 +1430,9 @@ public class PumpRDFragment extends ViewFragment implements
         mSellUnitsValue.setText("0.00");
         mSellPriceValue.setText("0.00000000");
         mTickerValue.setText("0.00000000");
-        mBuyInfoLabel.setText(context.getString(R.string.no_buy_orders_created_text));
-        mSellInfoLabel.setText(context.getString(R.string.no_sell_orders_created_text));
-        mTickerValue.setTextColor(FormatUtils.resolveAttrColor(context, R.attr.textPrimaryColor));
+        mBuyInfoLabel.setText(hostContext.getString(R.string.no_buy_orders_created_text));
+        mSellInfoLabel.setText(hostContext.getString(R.string.no_sell_orders_created_text));
+        mTickerValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
         hideTickerIncrementImage();
     }
 
@@ -1443,13 +1443,13 @@ public class PumpRDFragment extends ViewFragment implements
     @Override
     public void loadSponsorIcon(String url) {
         if (this.sponsorMenuItem != null) {
-            c_2.r(context)
-                    .m()
-                    .v(url)
-                    .b(d.c.a.r.d_2.f())
-                    .m(new d.c.a.r.h.f_2<Bitmap>() {
+            Glide.with(hostContext)
+                    .asBitmap()
+                    .load(url)
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void c(Bitmap bitmap, d.c.a.r.i.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             Drawable resource = new BitmapDrawable(getResources(), bitmap);
                             sponsorMenuItem.setIcon(resource);
                             sponsorMenuItem.setVisible(true);
@@ -1525,7 +1525,7 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showAttentionText(String attentionText) {
-        DialogUtils.showDialog(context, context.getString(R.string.attention), attentionText,
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), attentionText,
                 false);
     }
 
@@ -1536,7 +1536,7 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showAttentionMessage(String attentionMessage) {
-        DialogUtils.showDialog(context, context.getString(R.string.attention), attentionMessage,
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), attentionMessage,
                 false);
     }
 
@@ -1580,7 +1580,7 @@ public class PumpRDFragment extends ViewFragment implements
                         if (presenter != null) {
                             presenter.onLeverageUpdateValueChanged(textValue);
                         }
-                        FormatUtils.hideKeyboard(context, mLeverageUpdateValue);
+                        FormatUtils.hideKeyboard(hostContext, mLeverageUpdateValue);
                         return true;
                     }
                     return false;
@@ -1712,8 +1712,8 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void showServiceDownError() {
-        DialogUtils.showDialog(context, context.getString(R.string.info),
-                context.getString(R.string.service_down_error_text),
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info),
+                hostContext.getString(R.string.service_down_error_text),
                 false);
     }
 

@@ -31,10 +31,10 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.RankingUserBotsRDActivity;
 import com.profittrading.forhuobi.R;
 
-import app.dialogs.material.DialogAction;
-import app.dialogs.material.MaterialDialog;
-import app.image.loader.ImageLoader;
-import app.trading.core.modules.bots.domain.model.RenteNix;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import app.bots.model.RenteNix;
 import app.trading.core.modules.bots.presentation.presenter.RankingUserBotsView;
 import app.trading.core.modules.bots.presentation.presenter.impl.RankingUserBotsPresenter;
 import app.rentenix.adapter.TradingBotsAdapter2;
@@ -131,8 +131,8 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
             // Get the EditText from SearchView
             EditText searchEditText = mSearchView.findViewById(R.id.search_src_text);
             if (searchEditText != null) {
-                searchEditText.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor));
-                searchEditText.setHintTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textHintColor));
+                searchEditText.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
+                searchEditText.setHintTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor));
 
                 try {
                     // Writing 0 into TextView's private cursor resource field makes the cursor
@@ -151,14 +151,14 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
             if (searchIconView != null) {
                 ImageViewCompat.setImageTintList(
                         searchIconView,
-                        ColorStateList.valueOf(FormatUtils.getAttrColor(hostContext, R.attr.textHintColor)));
+                        ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor)));
             }
 
             ImageView closeIconview = mSearchView.findViewById(R.id.search_close_btn);
             if (closeIconview != null) {
                 ImageViewCompat.setImageTintList(
                         closeIconview,
-                        ColorStateList.valueOf(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor)));
+                        ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor)));
             }
         } catch(Exception ex) {
         }
@@ -266,7 +266,7 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
     public void showLoading() {
         if(mLoadingView!=null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            ImageLoader.with(hostContext)
+            Glide.with(hostContext)
                     .asGif()
                     .load(R.raw.loading)
                     .into(mLoadingImage);
@@ -370,10 +370,10 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
 
     @Override
     public void showCopyNotEnabledPrompt() {
-        DialogUtils.showMessageWithCallback(hostContext,
+        DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.copy_not_enabled_message),
-                new MaterialDialog.DialogCallback () {
+                new MaterialDialog.SingleButtonCallback () {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
@@ -732,7 +732,7 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
                         opDescriptionText.append(hostContext.getString(R.string.trading_bot_status_discarded));
                         int opDescriptionFinalPos = hostContext.getString(R.string.trading_bot_status_discarded).length();
                         opDescriptionText.setSpan(
-                                new ForegroundColorSpan(FormatUtils.getAttrColor(hostContext, R.attr.negativeRed)),
+                                new ForegroundColorSpan(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed)),
                                 0,
                                 opDescriptionFinalPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

@@ -35,9 +35,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.RankingUserBotsRDActivity;
 import com.profittrading.forhuobi.R;
 
-import app.images.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ui.fragment.ViewFragment;
-import app.trading.client.modules.bots.domain.model.RenteNix;
+import app.bots.model.RenteNix;
 import app.trading.client.modules.bots.presentation.ui.adapter.RenteNixAdapter;
 import app.trading.client.modules.bots.presentation.view.RankingUserProfitBotsView;
 import app.trading.client.modules.bots.presentation.view.presenter.RankingUserProfitBotsPresenter;
@@ -152,9 +152,9 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
         try {
             // These inner SearchView ids come through another library's generated R class. Any
             // lookup that returns null is skipped.
-            int searchTextViewId = com.appsflyer.R.id.search_src_text;
-            int searchMagIconId = com.appsflyer.R.id.search_mag_icon;
-            int searchCloseId = com.appsflyer.R.id.search_close_btn;
+            int searchTextViewId = androidx.appcompat.R.id.search_src_text;
+            int searchMagIconId = androidx.appcompat.R.id.search_mag_icon;
+            int searchCloseId = androidx.appcompat.R.id.search_close_btn;
             EditText searchTextView = (EditText) mSearchView.findViewById(searchTextViewId);
             if(searchTextView != null) {
                 searchTextView.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
@@ -334,8 +334,8 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
         if(mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
             // The loading animation is loaded again on every call.
-            ImageLoader.with(hostContext)
-                    .asLottie()
+            Glide.with(hostContext)
+                    .asGif()
                     .load(R.raw.loading)
                     .into(mLoadingImage);
         }
@@ -702,7 +702,7 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
 
     @Override
     public void showCopyNotEnabledDialog() {
-        DialogUtils.showMessageWithCallback(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.copy_not_enabled_message), new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.copy_not_enabled_message), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // Nothing to do when the dialog is dismissed

@@ -39,10 +39,10 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.EndlessRecyclerScrollListener;
 import com.profittrading.forhuobi.R;
 
-import app.imaging.loader.ImageLoader;
-import app.dialogs.material.DialogAction;
-import app.dialogs.material.MaterialDialog;
-import app.ui.attr.modules.bots.domain.model.RenteNix;
+import com.bumptech.glide.Glide;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.bots.model.RenteNix;
 import app.ui.attr.modules.bots.presentation.view.RenteNixFinishedView;
 import app.ui.attr.modules.bots.presentation.view.presenter.RenteNixFinishedPresenter;
 import app.rentenix.adapter.FuturesTradingBotsAdapter;
@@ -51,7 +51,7 @@ import app.rentenix.adapter.TradingBotsAdapter;
 import app.ui.fragment.ViewFragment;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
-import support.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
         activity = (BaseActivity) getActivity();
 
         // Sets up the shared formatter context before anything below formats an amount.
-        FormatUtils.setupContext(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -202,8 +202,8 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
             if (searchEditText != null) {
 
-                searchEditText.setTextColor(FormatUtils.resolveColor(hostContext, R.attr.textPrimaryColor));
-                searchEditText.setHintTextColor(FormatUtils.resolveColor(hostContext, R.attr.textHintColor));
+                searchEditText.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
+                searchEditText.setHintTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor));
 
                 try {
                     // Private framework field. If it is missing or inaccessible, the failure is
@@ -220,13 +220,13 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
             ImageView searchIcon = mSearchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
 
             if (searchIcon != null) {
-                ImageViewCompat.setImageTintList(searchIcon, ColorStateList.valueOf(FormatUtils.resolveColor(hostContext, R.attr.textHintColor)));
+                ImageViewCompat.setImageTintList(searchIcon, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor)));
             }
 
             ImageView clearIcon = mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 
             if (clearIcon != null) {
-                ImageViewCompat.setImageTintList(clearIcon, ColorStateList.valueOf(FormatUtils.resolveColor(hostContext, R.attr.textPrimaryColor)));
+                ImageViewCompat.setImageTintList(clearIcon, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor)));
             }
 
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
         // ignored.
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            ImageLoader.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -331,7 +331,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
     @Override
     public void showPremiumNotEnabled() {
-        DialogUtils.showNoticeDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new MaterialDialog.DialogCallback() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
             }
@@ -355,7 +355,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
     @Override
     public void showNotLoggedIn() {
-        DialogUtils.showActionDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.user_not_logged_error_message), new MaterialDialog.DialogCallback() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.user_not_logged_error_message), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 presenter.onLoginRequired();
@@ -365,7 +365,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
     @Override
     public void showError(String error) {
-        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), error, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), error, false);
     }
 
     @Override
@@ -408,7 +408,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
     @Override
     public void confirmDeleteAll() {
-        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.delete_all_bots_confirmation_message), new MaterialDialog.DialogCallback() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.delete_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 presenter.deleteAllBots();
@@ -418,22 +418,22 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
     @Override
     public void showMaxBotsError() {
-        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
     }
 
     @Override
     public void showMaxFreeBotsError() {
-        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_free_virtual_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_free_virtual_bots_reached_error_text), false);
     }
 
     @Override
     public void showMasterAccountError() {
-        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.create_bot_only_from_master_account_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.create_bot_only_from_master_account_error), false);
     }
 
     @Override
     public void showBrokerModeError() {
-        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.trading_bot_broker_mode_not_available_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.trading_bot_broker_mode_not_available_error), false);
     }
 
     @Override
@@ -965,7 +965,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
                         spannable.clear();
                         spannable.append(hostContext.getString(R.string.trading_bot_status_discarded));
                         int statusLength = hostContext.getString(R.string.trading_bot_status_discarded).length();
-                        int textColor = FormatUtils.resolveColor(hostContext, R.attr.negativeRed);
+                        int textColor = FormatUtils.getThemeColor(hostContext, R.attr.negativeRed);
                         spannable.setSpan(new ForegroundColorSpan(textColor), 0, statusLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 

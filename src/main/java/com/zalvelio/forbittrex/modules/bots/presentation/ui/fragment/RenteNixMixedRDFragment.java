@@ -42,9 +42,9 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.EndlessRecyclerScrollListener;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.client.core.modules.bots.domain.model.TradingBot;
 import app.client.core.modules.bots.presentation.view.TradingBotView;
 import app.client.core.modules.bots.presentation.view.presenter.TradingBotPresenter;
@@ -120,7 +120,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
 
     /**
      * Creates a new receiver on each call and keeps only the latest one in updateReceiver. Each
-     * call must be paired with unregisterUpdateReceiver; ve() registers and qe() unregisters.
+     * call must be paired with unregisterUpdateReceiver; onResume() registers and onPause() unregisters.
      */
     private void registerUpdateReceiver() {
         try {
@@ -158,7 +158,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     @Override
     public void notifyBotItemChanged(TradingBot bot, int position) {
         if (adapter != null) {
-            adapter.h(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -188,12 +188,12 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
      * field stays null until the end of this method.
      */
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
-        // The cast requires the result of dd() to be a BaseActivity; anything else throws
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The cast requires the result of getActivity() to be a BaseActivity; anything else throws
         // ClassCastException.
-        activity = (BaseActivity) dd();
-        FormatUtils.applyLocale(activity.getBaseContext());
+        activity = (BaseActivity) getActivity();
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -215,10 +215,10 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
         mSearchView.clearFocus();
 
         try {
-            EditText searchEditText = (EditText) mSearchView.findViewById(com.appsflyer.R.id.search_src_text);
+            EditText searchEditText = (EditText) mSearchView.findViewById(androidx.appcompat.R.id.search_src_text);
             if (searchEditText != null) {
-                searchEditText.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
-                searchEditText.setHintTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textHintColor));
+                searchEditText.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
+                searchEditText.setHintTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor));
                 // Resets the search field's cursor drawable through reflection
                 try {
                     Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -228,13 +228,13 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                     ignored.printStackTrace();
                 }
             }
-            ImageView magImage = mSearchView.findViewById(com.appsflyer.R.id.search_mag_icon);
+            ImageView magImage = mSearchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
             if (magImage != null) {
-                ImageViewCompat.setImageTintList(magImage, ColorStateList.valueOf(FormatUtils.resolveThemeColor(hostContext, R.attr.textHintColor)));
+                ImageViewCompat.setImageTintList(magImage, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor)));
             }
-            ImageView closeImage = mSearchView.findViewById(com.appsflyer.R.id.search_close_btn);
+            ImageView closeImage = mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
             if (closeImage != null) {
-                ImageViewCompat.setImageTintList(closeImage, ColorStateList.valueOf(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor)));
+                ImageViewCompat.setImageTintList(closeImage, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor)));
             }
         } catch (Exception ignored) {
         }
@@ -242,7 +242,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Every text change goes to the presenter. Returning false leaves the SearchView's
                 // own handling in place.
                 presenter.onSearchQuery(newText);
@@ -250,7 +250,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -267,19 +267,19 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
             }
         });
 
-        Bundle args = id();
+        Bundle args = getArguments();
         // With no arguments the list id is "". With arguments that lack "listId" it is null.
         String listId = (args != null) ? args.getString("listId") : "";
         presenter = new TradingBotPresenter(this, hostContext, activity, this, listId);
         presenter.start();
-        // Starts as not visible; ke() updates it.
+        // Starts as not visible; setUserVisibleHint() updates it.
         userVisible = false;
     }
 
     @Override
-    public void ve() {
-        super.ve();
-        FormatUtils.applyLocale(activity.getBaseContext());
+    public void onResume() {
+        super.onResume();
+        FormatUtils.init(activity.getBaseContext());
         if (presenter != null) {
             presenter.onResumed();
         }
@@ -287,8 +287,8 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     }
 
     @Override
-    public void ae(@Nullable Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -300,8 +300,8 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         if (presenter != null) {
             presenter.onPaused();
         }
@@ -313,8 +313,8 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
      * bound fields null, which is why the view methods check them before use.
      */
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.stop();
         }
@@ -330,7 +330,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
      */
     @Override
     public void showOptionsMenu(boolean simplified) {
-        c.a.o.d_2 wrapper = new c.a.o.d_2(hostContext, R.style.PopupMenuStyle);
+        androidx.appcompat.view.ContextThemeWrapper wrapper = new androidx.appcompat.view.ContextThemeWrapper(hostContext, R.style.PopupMenuStyle);
         PopupMenu popup = new PopupMenu(wrapper, mBotsOptionsButton);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -411,10 +411,10 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     public void showLoading() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
@@ -436,7 +436,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     @Override
     public void showError(String errorMessage) {
         if (hostContext != null) {
-            DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.attention), errorMessage, false);
+            DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), errorMessage, false);
         }
     }
 
@@ -477,7 +477,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                 adapter.setItems(bots);
             } else {
                 this.expandedMode = expandedMode;
-                adapter = new RenteNixAdapter(dd(), bots, botPremium, showOrderRange);
+                adapter = new RenteNixAdapter(getActivity(), bots, botPremium, showOrderRange);
                 adapter.setListener(new BaseBotAdapter.BotActionListener() {
 
                     @Override
@@ -552,11 +552,11 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                         presenter.openBotTrades(bot);
                     }
                 });
-                LinearLayoutManager layoutManager = new LinearLayoutManager(dd(), RecyclerView.VERTICAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 mTradingRecyclerView.setLayoutManager(layoutManager);
                 mTradingRecyclerView.setHasFixedSize(true);
                 mTradingRecyclerView.setAdapter(adapter);
-                mTradingRecyclerView.m(new EndlessRecyclerScrollListener(layoutManager) {
+                mTradingRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
                     @Override
                     protected void onLoadMore() {
                         // loadingMore is set before the next page is requested. isLoading() then
@@ -599,7 +599,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     @Override
     public void updateBotItem(TradingBot updatedBot, int position, boolean rebind) {
         if (adapter != null) {
-            RecyclerView.ViewHolder holder = mTradingRecyclerView.a0(position);
+            RecyclerView.ViewHolder holder = mTradingRecyclerView.findViewHolderForAdapterPosition(position);
             adapter.bindItem(updatedBot, holder, rebind);
         }
     }
@@ -848,7 +848,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                             opDescription.clear();
                             opDescription.append(hostContext.getString(R.string.trading_bot_status_discarded));
                             int end = hostContext.getString(R.string.trading_bot_status_discarded).length();
-                            opDescription.setSpan(new ForegroundColorSpan(FormatUtils.resolveThemeColor(hostContext, R.attr.negativeRed)), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            opDescription.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed)), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         // Operation numbers start at 1 within each cycle. Cycle numbers start at 1
                         // and run across the whole panel.
@@ -869,15 +869,15 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
 
     @Override
     public void showExpandedFirstInteraction() {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.expanded_bots_first_interaction_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.expanded_bots_first_interaction_text), false);
     }
 
     @Override
     public void confirmFinishAllBots() {
         // finishAllBots runs only from the dialog callback, not when the dialog opens.
-        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.finish_all_bots_confirmation_message), new f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.finish_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.finishAllBots();
             }
         });
@@ -886,9 +886,9 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     @Override
     public void confirmPauseAllBots() {
         // pauseAllBots runs only from the dialog callback.
-        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.pause_all_bots_confirmation_message), new f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.pause_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.pauseAllBots();
             }
         });
@@ -897,9 +897,9 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     @Override
     public void confirmContinueAllBots() {
         // continueAllBots runs only from the dialog callback.
-        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.continue_all_bots_confirmation_message), new f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.continue_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.continueAllBots();
             }
         });
@@ -908,50 +908,50 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     @Override
     public void showBotPremiumNotEnabled() {
         // The callback is empty; the dialog only informs.
-        DialogUtils.showAlertDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
     }
 
     @Override
     public void showAnyTbPauseNotAvailable() {
-        DialogUtils.showAlertDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.any_tb_pause_not_available_message), new f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.any_tb_pause_not_available_message), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
     }
 
     @Override
     public void showPauseNeededForEdit() {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.pause_needed_for_edit_message), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.pause_needed_for_edit_message), false);
     }
 
     @Override
     public void showMaxBotsError() {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
     }
 
     @Override
     public void showMaxFreeVirtualBotsError() {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_free_virtual_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_free_virtual_bots_reached_error_text), false);
     }
 
     @Override
     public void showPauseNotAvailableMessage() {
-        DialogUtils.showAlertDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.tb_pause_not_available_message), new f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.tb_pause_not_available_message), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
             }
         });
     }
 
     @Override
-    public void ke(boolean isVisibleToUser) {
-        super.ke(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         // Only the change to hidden is reported; becoming visible calls nothing on the presenter.
         if (!isVisibleToUser && presenter != null) {

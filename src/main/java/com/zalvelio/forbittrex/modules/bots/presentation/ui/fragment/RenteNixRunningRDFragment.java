@@ -123,15 +123,15 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
      * every view it may drive is set up.
      */
     @Override
-    public void Ud(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.Ud(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // The cast throws ClassCastException unless the host is a BaseActivity.
-        activity = (BaseActivity) dd();
+        activity = (BaseActivity) getActivity();
 
         // FormatUtils is initialized before any formatting done in this fragment.
-        FormatUtils.initialize(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary),
                                                  ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -205,14 +205,14 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
         }
 
 
-        // Only submitted queries reach the presenter. Text changes as the user types are ignored.
+        // Every text change reaches the presenter. Submitting does nothing more.
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 presenter.searchBots(query);
                 return false;
             }
 
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -235,19 +235,19 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
 
     @Override
-    public void ae(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.ae(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
     }
 
     @Override
-    public void fe()
+    public void onDestroyView()
     {
         // After unbind the bound view fields are null, which is why the view methods check them
         // before use.
-        super.fe();
+        super.onDestroyView();
 
         if(presenter != null)presenter.stop();
         if(unbinder != null)unbinder.unbind();
@@ -260,7 +260,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
         {
             mLoadingView.setVisibility(View.VISIBLE);
             // The loading animation is loaded from a raw resource every time it is shown.
-            Glide.with(hostContext).o().load(R.raw.loading).into(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -290,11 +290,11 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
                 // instantiate new adapter
                 if(compactMode)
                 {
-                    adapter = new TradingBotCompactAdapter(dd(), bots, isLogged);
+                    adapter = new TradingBotCompactAdapter(getActivity(), bots, isLogged);
                 }
                 else
                 {
-                    adapter = new RenteNixAdapter2(dd(), bots, isLogged, repeatModeEnabled);
+                    adapter = new RenteNixAdapter2(getActivity(), bots, isLogged, repeatModeEnabled);
                 }
 
                 // Every row action is forwarded to the presenter. Only the pause action checks the
@@ -368,7 +368,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
                 });
 
                 // assign the adapter
-                LinearLayoutManager layoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 // The same layout manager is handed to the scroll listener below.
                 mTradingRecyclerView.setLayoutManager(layoutManager);
                 mTradingRecyclerView.setHasFixedSize(true);
@@ -376,7 +376,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
                 // The listener reads hasMore and loadingMore from the fragment fields each time it
                 // asks. The threshold stays fixed at the currentPage of this call.
-                mTradingRecyclerView.m(new EndlessRecyclerScrollListener(layoutManager)
+                mTradingRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager)
                 {
                     @Override
                     public int getVisibleThreshold()
@@ -471,7 +471,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     {
         if(adapter != null)
         {
-            RecyclerView.ViewHolder holder = mTradingRecyclerView.a0(index);
+            RecyclerView.ViewHolder holder = mTradingRecyclerView.findViewHolderForAdapterPosition(index);
 
             // update prices
             adapter.updateItemPrices(bot, holder, highVolatility);
@@ -484,7 +484,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
         if(adapter != null)
         {
             // Only the index is used here; the bot argument is ignored.
-            adapter.h(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -554,13 +554,13 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void showErrorMessage(String message)
     {
-        if(hostContext != null) DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.attention), message, false);
+        if(hostContext != null) DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
     public void showUserNotLoggedError()
     {
-        DialogUtils.showActionDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.user_not_logged_error_message), new MaterialDialog.SingleButtonCallback()
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.user_not_logged_error_message), new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
@@ -627,7 +627,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void confirmContinueAll()
     {
-        DialogUtils.showConfirmationDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.continue_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback()
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.continue_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
@@ -640,7 +640,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void confirmPauseAll()
     {
-        DialogUtils.showConfirmationDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.pause_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback()
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.pause_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
@@ -653,7 +653,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void confirmFinishAll()
     {
-        DialogUtils.showConfirmationDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.finish_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback()
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.finish_all_bots_confirmation_message), new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
@@ -666,13 +666,13 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void showExpandedBotsFirstInteraction()
     {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.expanded_bots_first_interaction_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.expanded_bots_first_interaction_text), false);
     }
 
     @Override
     public void showPauseNotAvailableMessage()
     {
-        DialogUtils.showMessageDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.tb_pause_not_available_message), new MaterialDialog.SingleButtonCallback()
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.tb_pause_not_available_message), new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
@@ -684,7 +684,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void showAnyPauseNotAvailable()
     {
-        DialogUtils.showMessageDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.any_tb_pause_not_available_message), new MaterialDialog.SingleButtonCallback()
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.any_tb_pause_not_available_message), new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
@@ -696,31 +696,31 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void showCreateBotMasterError()
     {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.create_bot_only_from_master_account_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.create_bot_only_from_master_account_error), false);
     }
 
     @Override
     public void showPauseNeededForEdit()
     {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.pause_needed_for_edit_message), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.pause_needed_for_edit_message), false);
     }
 
     @Override
     public void showMaxFreeVirtualBotsReached()
     {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_free_virtual_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_free_virtual_bots_reached_error_text), false);
     }
 
     @Override
     public void showMaxBotsReached()
     {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
     }
 
     @Override
     public void showPremiumNotEnabled()
     {
-        DialogUtils.showMessageDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new MaterialDialog.SingleButtonCallback()
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
@@ -732,7 +732,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     @Override
     public void showBrokerModeNotAvailable()
     {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.trading_bot_broker_mode_not_available_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.trading_bot_broker_mode_not_available_error), false);
     }
 
     @Override
@@ -1074,7 +1074,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     private BroadcastReceiver botUpdateReceiver;
 
     /**
-     * It is registered in ve and removed in qe, so bot updates reach the presenter only between
+     * It is registered in onResume and removed in onPause, so bot updates reach the presenter only between
      * those two calls.
      */
     private void registerBotUpdateReceiver()
@@ -1107,7 +1107,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
         catch(Exception e)
         {
             // A failed registration is only logged. The fragment then gets no updates until the
-            // next ve.
+            // next onResume.
             e.printStackTrace();
         }
     }
@@ -1127,9 +1127,9 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void ve()
+    public void onResume()
     {
-        super.ve();
+        super.onResume();
 
         if(presenter != null)
             presenter.onResumed();
@@ -1138,9 +1138,9 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void qe()
+    public void onPause()
     {
-        super.qe();
+        super.onPause();
 
         if(presenter != null)
             presenter.onPaused();
@@ -1224,9 +1224,9 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void ke(boolean isVisibleToUser)
+    public void onHiddenChanged(boolean isVisibleToUser)
     {
-        super.ke(isVisibleToUser);
+        super.onHiddenChanged(isVisibleToUser);
 
         userVisible = isVisibleToUser;
 

@@ -30,10 +30,10 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
-import app.trading.client.modules.bots.domain.model.RenteNix;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import app.bots.model.RenteNix;
 import app.trading.client.modules.bots.presentation.view.RenteNixTopActiveView;
 import app.trading.client.modules.bots.presentation.view.presenter.RenteNixTopActivePresenter;
 import app.trading.client.modules.bots.presentation.ui.adapter.RenteNixAdapter;
@@ -93,11 +93,11 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
 
     /**
      * Only the hidden transition is sent to the presenter. Becoming visible just records the flag.
-     * The presenter may still be null if this runs before Ud creates it.
+     * The presenter may still be null if this runs before onActivityCreated creates it.
      */
     @Override
-    public void ke(boolean isVisibleToUser) {
-        super.ke(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         isUserVisible = isVisibleToUser;
 
@@ -107,7 +107,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = createRootView(inflater, container, savedInstanceState, R.layout.fragment_trading_bot_top_active_rd);
         this.unbinder = ButterKnife.bind(this, rootView);
         return rootView;
@@ -118,8 +118,8 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
      * bound fields back to null, which is why most show and hide methods check for null first.
      */
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (presenter != null) presenter.onDestroy();
 
@@ -129,36 +129,36 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         if (presenter != null) presenter.onPause();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) presenter.onResume();
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
-     * The host from dd() must be a MainRDActivity, or the cast throws ClassCastException. The
+     * The host from getActivity() must be a MainRDActivity, or the cast throws ClassCastException. The
      * activity is kept for the layout inflater used in showAggregate.
      */
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        this.mainActivity = (MainRDActivity) dd();
-        FormatUtils.setupFormatting(this.mainActivity.getBaseContext());
+        this.mainActivity = (MainRDActivity) getActivity();
+        FormatUtils.init(this.mainActivity.getBaseContext());
 
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.d(hostContext, R.color.colorPrimary),
-                ContextCompat.d(hostContext, R.color.colorPrimary),
-                ContextCompat.d(hostContext, R.color.colorPrimary));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary),
+                ContextCompat.getColor(hostContext, R.color.colorPrimary),
+                ContextCompat.getColor(hostContext, R.color.colorPrimary));
         // The listener is registered before the presenter is assigned below. It can only fire
         // after this method returns, by which time the presenter is set.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -182,7 +182,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         // Styling of the search field is best effort. Any missing view or failure here is
         // swallowed and leaves the default look.
         try {
-            EditText searchEditText = mSearchView.findViewById(com.appsflyer.R.id.search_src_text);
+            EditText searchEditText = mSearchView.findViewById(androidx.appcompat.R.id.search_src_text);
             if (searchEditText != null) {
                 searchEditText.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                 searchEditText.setHintTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor));
@@ -198,12 +198,12 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                 }
             }
 
-            ImageView searchPlate = mSearchView.findViewById(com.appsflyer.R.id.search_mag_icon);
+            ImageView searchPlate = mSearchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
             if (searchPlate!=null) {
                 androidx.core.widget.ImageViewCompat.setImageTintList(searchPlate, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textHintColor)));
             }
 
-            ImageView closeBtn = mSearchView.findViewById(com.appsflyer.R.id.search_close_btn);
+            ImageView closeBtn = mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
             if (closeBtn!=null) {
                 androidx.core.widget.ImageViewCompat.setImageTintList(closeBtn, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor)));
             }
@@ -211,16 +211,16 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         }catch(Exception e){
         }
 
-        // Filtering only runs through a(). Text changes in b() do nothing.
+        // Filtering only runs through onQueryTextChange(). Submitting in onQueryTextSubmit() does nothing.
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 presenter.filterTradingBots(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -229,7 +229,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         // the show and hide methods from start().
         this.presenter = new RenteNixTopActivePresenter(this, hostContext, mainActivity, this);
         presenter.start();
-        // This overwrites any visibility flag that ke may have set before this point.
+        // This overwrites any visibility flag that setUserVisibleHint may have set before this point.
         this.isUserVisible = false;
     }
 
@@ -249,7 +249,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
     public void showTradingBots(ArrayList<RenteNix> tradingBots, boolean premiumEnabled, boolean userRegistered) {
         if (this.mTradingRecyclerView != null) {
             if (this.renteNixAdapter==null) {
-                this.renteNixAdapter = new RenteNixAdapter(dd(), tradingBots, premiumEnabled, userRegistered);
+                this.renteNixAdapter = new RenteNixAdapter(getActivity(), tradingBots, premiumEnabled, userRegistered);
 
                 this.renteNixAdapter.setOnItemActionListener(new RenteNixAdapter.OnRenteNixActionListener() {
                     @Override
@@ -268,7 +268,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                     }
                 });
 
-                LinearLayoutManager llmPositions = new LinearLayoutManager(dd(), RecyclerView.VERTICAL, false);
+                LinearLayoutManager llmPositions = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 mTradingRecyclerView.setLayoutManager(llmPositions);
                 mTradingRecyclerView.setHasFixedSize(true);
                 mTradingRecyclerView.setAdapter(this.renteNixAdapter);
@@ -285,7 +285,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
     }
 
     /**
-     * The null checks make these calls harmless after fe has unbound the views.
+     * The null checks make these calls harmless after onDestroyView has unbound the views.
      */
     @Override
     public void showEmpty(String message) {
@@ -317,7 +317,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
     public void showLoading() {
         if (this.mLoadingView != null) {
             this.mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -459,7 +459,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                             int tEnd = opTotalStr.length() + tStart + 1;
                             StyleSpan boldSpanTotal = new StyleSpan(Typeface.BOLD);
                             opPreTxt.setSpan(boldSpanTotal, tStart, tEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            opTypeStr.setBackground(ContextCompat.f(hostContext, R.drawable.rounded_positive_button));
+                            opTypeStr.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.rounded_positive_button));
                             break;
                         case "S":
                             opDesc = hostContext.getString(R.string.trading_bot_sell_title);
@@ -483,7 +483,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                             tEnd = opTotalStr.length() + tStart;
                             boldSpanTotal = new StyleSpan(Typeface.BOLD);
                             opPreTxt.setSpan(boldSpanTotal, tStart, tEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            opTypeStr.setBackground(ContextCompat.f(hostContext, R.drawable.rounded_negative_button));
+                            opTypeStr.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.rounded_negative_button));
                             break;
                         case "BS":
                             opDesc = hostContext.getString(R.string.trading_bot_buystop_title);
@@ -508,7 +508,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                             tEnd = opTotalStr.length() + tStart + 1;
                             boldSpanTotal = new StyleSpan(Typeface.BOLD);
                             opPreTxt.setSpan(boldSpanTotal, tStart, tEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            opTypeStr.setBackground(ContextCompat.f(hostContext, R.drawable.rounded_positive_button));
+                            opTypeStr.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.rounded_positive_button));
                             break;
                         case "SL":
                             opDesc = hostContext.getString(R.string.trading_bot_stoploss_title);
@@ -530,7 +530,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                             tEnd = opTotalStr.length() + tStart;
                             boldSpanTotal = new StyleSpan(Typeface.BOLD);
                             opPreTxt.setSpan(boldSpanTotal, tStart, tEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            opTypeStr.setBackground(ContextCompat.f(hostContext, R.drawable.rounded_negative_button));
+                            opTypeStr.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.rounded_negative_button));
                             break;
                         case "TB":
                             opDesc = hostContext.getString(R.string.trading_bot_trailing_buy_title);
@@ -552,7 +552,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                             tEnd = opTotalStr.length() + tStart + 1;
                             boldSpanTotal = new StyleSpan(Typeface.BOLD);
                             opPreTxt.setSpan(boldSpanTotal, tStart, tEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            opTypeStr.setBackground(ContextCompat.f(hostContext, R.drawable.rounded_positive_button));
+                            opTypeStr.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.rounded_positive_button));
                             break;
                         case "TS":
                             opDesc = hostContext.getString(R.string.trading_bot_trailing_sell_title);
@@ -574,7 +574,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                             tEnd = opTotalStr.length() + tStart;
                             boldSpanTotal = new StyleSpan(Typeface.BOLD);
                             opPreTxt.setSpan(boldSpanTotal, tStart, tEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            opTypeStr.setBackground(ContextCompat.f(hostContext, R.drawable.rounded_negative_button));
+                            opTypeStr.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.rounded_negative_button));
                             break;
                     }
 
@@ -624,17 +624,17 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
 
     @Override
     public void showMessage(String message) {
-        DialogUtils.showAlert(hostContext, hostContext.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
     public void showCopyNotAvailable() {
-        DialogUtils.showAlert(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.copy_not_available_for_user_message), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.copy_not_available_for_user_message), false);
     }
 
     @Override
     public void showCopyNotEnabled() {
-        DialogUtils.showAlert(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.copy_not_enabled_message), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.copy_not_enabled_message), false);
     }
 
     @Override
@@ -642,22 +642,22 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         // A null or empty exchange falls back to the generic text. Otherwise the name is inserted
         // with String.format into the exchange-specific resource.
         if (exchange!=null && !exchange.isEmpty()) {
-            DialogUtils.showAlert(hostContext, hostContext.getString(R.string.info), String.format(hostContext.getString(R.string.copy_bot_market_not_available_exchange_text), exchange), false);
+            DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), String.format(hostContext.getString(R.string.copy_bot_market_not_available_exchange_text), exchange), false);
         } else {
-            DialogUtils.showAlert(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.copy_bot_market_not_available_text), false);
+            DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.copy_bot_market_not_available_text), false);
         }
     }
 
     @Override
     public void showMaxBotsReached() {
-        DialogUtils.showAlert(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), hostContext.getString(R.string.max_bots_reached_error_text), false);
     }
 
     @Override
     public void showPremiumNotEnabled() {
-        DialogUtils.showAlertWithCallback(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.bot_premium_not_enabled_message), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
     }

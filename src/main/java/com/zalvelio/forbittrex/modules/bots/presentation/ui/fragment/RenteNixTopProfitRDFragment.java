@@ -41,9 +41,9 @@ import app.rentenix.adapter.RenteNixTopProfitAdapter;
 import app.ui.fragment.ViewFragment;
 import app.analytics.FormatUtils;
 import app.analytics.DialogUtils;
-import app.trading.client.modules.bots.domain.model.RenteNix;
+import app.bots.model.RenteNix;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 /**
  * Screen listing top-profit trading bots, with an optional aggregate panel that breaks one bot's
  * operations into cycles. All data and actions go through the presenter; this class only renders
- * and forwards events. Bound views become null after unbinding in fe(), so callbacks that can
+ * and forwards events. Bound views become null after unbinding in onDestroyView(), so callbacks that can
  * arrive late check them first.
  */
 public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNixTopProfitView {
@@ -137,11 +137,11 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
 
     /**
      * Only the change to invisible is forwarded to the presenter. Becoming visible just records
-     * the flag. The presenter can still be null here because it is created at the end of Ud().
+     * the flag. The presenter can still be null here because it is created at the end of onActivityCreated().
      */
     @Override
-    public void ke(boolean isVisibleToUser) {
-        super.ke(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.userVisible = isVisibleToUser;
 
         if (!isVisibleToUser) {
@@ -152,8 +152,8 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -171,10 +171,10 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
      * presenter field only when they fire.
      */
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (MainRDActivity) dd();
+        activity = (MainRDActivity) getActivity();
         FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -237,17 +237,17 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
 
         }
 
-        // Only a(...) passes the query text to the presenter. Both methods return false.
-        mSearchView.setOnQueryTextListener(new SearchView.l_2() {
+        // Only onQueryTextChange(...) passes the query text to the presenter. Both methods return false.
+        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 presenter.filter(s);
 
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -257,7 +257,7 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
         presenter = new RenteNixTopProfitPresenter(this, hostContext, activity, this);
         presenter.onCreate();
 
-        // Reset after presenter.onCreate(), so visibility only becomes true on a later ke(true).
+        // Reset after presenter.onCreate(), so visibility only becomes true on a later setUserVisibleHint(true).
         userVisible = false;
     }
 
@@ -294,13 +294,13 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
 
     @Override
     public void showCopyNotEnabledAlert() {
-        DialogUtils.showMessageWithCallback(
+        DialogUtils.showDialog(
                 hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.copy_not_enabled_message),
-                new d.a.a.f_2.m_2() {
+                new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull d.a.a.f_2 dialog, @NonNull d.a.a.b_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                     }
                 }
         );
@@ -308,8 +308,8 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
 
         if (presenter != null) {
             presenter.onResume();
@@ -317,8 +317,8 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
 
         if (presenter != null) {
             presenter.onPause();
@@ -330,8 +330,8 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
      * which is why most view methods below check for null.
      */
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (presenter != null) {
             presenter.onDestroy();
@@ -346,7 +346,7 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
     public void showLoading() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -363,7 +363,7 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
             // The adapter is built only once. The two flags are taken from the first call only,
             // and later calls pass just the new list to updateBots.
             if (adapter == null) {
-                adapter = new RenteNixTopProfitAdapter(dd(), bots, freeCopySwitchCommissionOnUSDT, proVersion);
+                adapter = new RenteNixTopProfitAdapter(getActivity(), bots, freeCopySwitchCommissionOnUSDT, proVersion);
                 adapter.setOnBotActionListener(new RenteNixTopProfitAdapter.OnBotActionListener() {
                     @Override
                     public void onEdit(RenteNix bot) {
@@ -381,7 +381,7 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
                     }
                 });
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(dd(),
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.VERTICAL,
                         false);
 

@@ -69,12 +69,12 @@ public class RenteNixTopRankingRDFragment extends ViewFragment implements Tradin
 
     @Override
     public void showBotsNotEnabled() {
-        DialogUtils.showAlert(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.see_bots_not_enabled_message), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.see_bots_not_enabled_message), false);
     }
 
     @Override
     public void showRankingNotAvailable() {
-        DialogUtils.showAlert(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.ranking_not_available_for_user_message), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.ranking_not_available_for_user_message), false);
     }
 
     /**
@@ -160,7 +160,7 @@ public class RenteNixTopRankingRDFragment extends ViewFragment implements Tradin
 
     @Override
     public void showBotsNotEnabledDialog() {
-        DialogUtils.showAlertWithCallback(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.see_bots_not_enabled_message), new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.see_bots_not_enabled_message), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
 

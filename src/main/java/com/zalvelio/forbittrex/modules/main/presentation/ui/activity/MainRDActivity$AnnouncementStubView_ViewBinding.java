@@ -27,9 +27,9 @@ public class MainRDActivity$AnnouncementStubView_ViewBinding implements Unbinder
     this.target = target;
 
     View view;
-    target.mAnnouncementWebView = Utils.d(source, R.id.announcementWebView, "field 'mAnnouncementWebView'", CustomWebView.class);
-    view = Utils.c(source, R.id.closeAnnouncementButton, "field 'mCloseAnnouncementButton' and method 'onCloseAnnouncementButtonClicked'");
-    target.mCloseAnnouncementButton = Utils.a(view, R.id.closeAnnouncementButton, "field 'mCloseAnnouncementButton'", TextView.class);
+    target.mAnnouncementWebView = Utils.findRequiredViewAsType(source, R.id.announcementWebView, "field 'mAnnouncementWebView'", CustomWebView.class);
+    view = Utils.findRequiredView(source, R.id.closeAnnouncementButton, "field 'mCloseAnnouncementButton' and method 'onCloseAnnouncementButtonClicked'");
+    target.mCloseAnnouncementButton = Utils.castView(view, R.id.closeAnnouncementButton, "field 'mCloseAnnouncementButton'", TextView.class);
     closeAnnouncementButtonView = view;
     // Debounced, so rapid repeat taps do not call the handler twice in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,8 +38,8 @@ public class MainRDActivity$AnnouncementStubView_ViewBinding implements Unbinder
         target.onCloseAnnouncementButtonClicked();
       }
     });
-    view = Utils.c(source, R.id.announcementSeeMoreButton, "field 'mAnnouncementSeeMoreButton' and method 'onAnnouncementSeeMoreButtonClicked'");
-    target.mAnnouncementSeeMoreButton = Utils.a(view, R.id.announcementSeeMoreButton, "field 'mAnnouncementSeeMoreButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.announcementSeeMoreButton, "field 'mAnnouncementSeeMoreButton' and method 'onAnnouncementSeeMoreButtonClicked'");
+    target.mAnnouncementSeeMoreButton = Utils.castView(view, R.id.announcementSeeMoreButton, "field 'mAnnouncementSeeMoreButton'", TextView.class);
     announcementSeeMoreButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class MainRDActivity$AnnouncementStubView_ViewBinding implements Unbinder
         target.onAnnouncementSeeMoreButtonClicked();
       }
     });
-    target.mAnnouncementLoadingView = Utils.c(source, R.id.announcementLoadingView, "field 'mAnnouncementLoadingView'");
-    target.mAnnouncementLoadingImage = Utils.d(source, R.id.announcementLoadingImage, "field 'mAnnouncementLoadingImage'", ImageView.class);
+    target.mAnnouncementLoadingView = Utils.findRequiredView(source, R.id.announcementLoadingView, "field 'mAnnouncementLoadingView'");
+    target.mAnnouncementLoadingImage = Utils.findRequiredViewAsType(source, R.id.announcementLoadingImage, "field 'mAnnouncementLoadingImage'", ImageView.class);
   }
 
   @Override

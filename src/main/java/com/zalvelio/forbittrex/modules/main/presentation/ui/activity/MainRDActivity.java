@@ -51,9 +51,9 @@ import com.zalvelio.forbittrex.modules.utils.widget.CustomWebViewClient;
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.g.a.f.a.f.e_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.tasks.Task;
 import app.purchase.orders.AppSettings;
 import app.exchange.model.OrderGroup;
 import app.exchange.model.StatusFlags;
@@ -179,9 +179,9 @@ public class MainRDActivity extends BaseActivity implements MainView {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = MainRDActivity.this;
         mToolbar.setTitle("");
-        mToolbarTitle.setTypeface(ResourcesCompat.b(context, R.font.din_medium));
+        mToolbarTitle.setTypeface(ResourcesCompat.getFont(context, R.font.din_medium));
         setSupportActionBar(mToolbar);
-        FormatUtils.setup(getBaseContext());
+        FormatUtils.init(getBaseContext());
         announcementVisible = false;
         // Empty when the intent has no extras; can still be null when extras exist but lack this
         // key.
@@ -200,7 +200,7 @@ public class MainRDActivity extends BaseActivity implements MainView {
     /**
      * The result is not inspected; the presenter is only told that the update flow finished.
      */
-    private void onUpdateComplete(e_2 result) {
+    private void onUpdateComplete(Task result) {
         if (presenter != null) {
             presenter.onAppUpdateFlowCompleted();
         }
@@ -210,9 +210,9 @@ public class MainRDActivity extends BaseActivity implements MainView {
      * The flow starts only when g() is true; otherwise onUpdateComplete is never called for this
      * check.
      */
-    private void startInAppUpdate(d.g.a.f.a.c.b_2 appUpdateManager, e_2 appUpdateInfo) {
-        if (appUpdateInfo.g()) {
-            appUpdateManager.a(this, (d.g.a.f.a.c.a_2) appUpdateInfo.e()).a(result -> onUpdateComplete(result));
+    private void startInAppUpdate(com.google.android.play.core.review.ReviewManager appUpdateManager, Task appUpdateInfo) {
+        if (appUpdateInfo.isSuccessful()) {
+            appUpdateManager.launchReviewFlow(this, (com.google.android.play.core.review.ReviewInfo) appUpdateInfo.getResult()).addOnCompleteListener(result -> onUpdateComplete(result));
         }
     }
 
@@ -274,7 +274,7 @@ public class MainRDActivity extends BaseActivity implements MainView {
         super.onResume();
         // Repeated from onCreate so formatting is set up again each time the screen returns to the
         // foreground.
-        FormatUtils.setup(getBaseContext());
+        FormatUtils.init(getBaseContext());
         presenter.onResume();
         registerPriceAlertReceiver();
     }
@@ -354,19 +354,19 @@ public class MainRDActivity extends BaseActivity implements MainView {
     @Override
     public void showWarning(String title) {
         String washTradingTitleAlert = context.getString(R.string.attention);
-        DialogUtils.showMessageDialog(context, washTradingTitleAlert, title, false);
+        DialogUtils.showMessage(context, washTradingTitleAlert, title, false);
     }
 
     @Override
     public void showSnackbar(String title) {
         snackbar = Snackbar.make(mRootView, title, Snackbar.LENGTH_LONG);
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override
     public void showAlertDialog(String title) {
         String alertTitle = context.getString(R.string.attention);
-        DialogUtils.showMessageDialog(context, alertTitle, title, false);
+        DialogUtils.showMessage(context, alertTitle, title, false);
     }
 
     @Override
@@ -375,13 +375,13 @@ public class MainRDActivity extends BaseActivity implements MainView {
         String acceptText = context.getString(R.string.accept);
         String seeMoreText = context.getString(R.string.see_more);
         // The first button has no action of its own; only the second reaches the presenter.
-        DialogUtils.showTwoButtonDialog(context, attentionTitle, title, acceptText, seeMoreText, new f_2.m_2() {
+        DialogUtils.showTwoButtonDialog(context, attentionTitle, title, acceptText, seeMoreText, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
             }
-        }, new f_2.m_2() {
+        }, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 presenter.onSeeMoreClicked();
             }
         });
@@ -511,7 +511,7 @@ public class MainRDActivity extends BaseActivity implements MainView {
                 searchMarketFragment = new SearchMarketGenericRDFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("currentTradingMarket", forceMarketId);
-                searchMarketFragment.gf(bundle);
+                searchMarketFragment.setArguments(bundle);
                 searchMarketFragment.setOnMarketSearchListener(new SearchMarketGenericRDFragment.OnMarketSearchListener() {
                     @Override
                     public void onMarketSelected(TickerData ticker) {
@@ -531,9 +531,9 @@ public class MainRDActivity extends BaseActivity implements MainView {
                 // Exceptions from the transaction are discarded; the container was already made
                 // visible above.
                 try {
-                    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.p(R.id.tradeSearchMarketRootLayout, searchMarketFragment, searchMarketFragment.getClass().getName());
-                    transaction.h();
+                    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.tradeSearchMarketRootLayout, searchMarketFragment, searchMarketFragment.getClass().getName());
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception ex) {
                 }
             }
@@ -648,9 +648,9 @@ public class MainRDActivity extends BaseActivity implements MainView {
             // The reference is dropped after removal, so a second hide is a no-op and the next
             // show builds a new fragment.
             if (searchMarketFragment != null) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.n(searchMarketFragment);
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(searchMarketFragment);
+                transaction.commit();
                 searchMarketFragment = null;
             }
         }
@@ -666,13 +666,13 @@ public class MainRDActivity extends BaseActivity implements MainView {
     @Override
     public void checkForAppUpdate() {
         // Creates instance of the manager.
-        d.g.a.f.a.c.b_2 appUpdateManager = d.g.a.f.a.c.c_2.a(this);
+        com.google.android.play.core.review.ReviewManager appUpdateManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
 
         // Requests the update info; the result is handled once the task completes.
-        e_2 appUpdateInfo = appUpdateManager.b();
+        Task appUpdateInfo = appUpdateManager.requestReviewFlow();
 
         // Runs on completion, so this method returns before any update flow starts.
-        appUpdateInfo.a(appUpdate -> {
+        appUpdateInfo.addOnCompleteListener(appUpdate -> {
             startInAppUpdate(appUpdateManager, appUpdate);
         });
     }
@@ -839,10 +839,10 @@ public class MainRDActivity extends BaseActivity implements MainView {
             if (mAnnouncementLoadingView != null) {
                 mAnnouncementLoadingView.setVisibility(View.VISIBLE);
 
-                d.c.a.c_2.r(context)
-                        .o()
-                        .q(R.raw.loading)
-                        .k(mAnnouncementLoadingImage);
+                com.bumptech.glide.Glide.with(context)
+                        .asGif()
+                        .load(R.raw.loading)
+                        .into(mAnnouncementLoadingImage);
             }
         }
 
@@ -959,7 +959,7 @@ public class MainRDActivity extends BaseActivity implements MainView {
         } else {
             boolean shouldRetainState = false;
 
-            List<androidx.fragment.app.Fragment> fragmentList = getSupportFragmentManager().g();
+            List<androidx.fragment.app.Fragment> fragmentList = getSupportFragmentManager().getFragments();
             // The first fragment returning true ends the scan and the press does nothing further
             // here.
             for (androidx.fragment.app.Fragment fragment : fragmentList) {
@@ -993,11 +993,11 @@ public class MainRDActivity extends BaseActivity implements MainView {
     }
 
     public void clearFragments() {
-        List<androidx.fragment.app.Fragment> fragments = getSupportFragmentManager().g();
+        List<androidx.fragment.app.Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 // Each fragment is removed in its own transaction.
-                getSupportFragmentManager().a().n(fragment).g();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
         }
     }
@@ -1062,9 +1062,9 @@ public class MainRDActivity extends BaseActivity implements MainView {
     @Override
     public void showRemoveDialog(String positionSymbol, int selectedAccount) {
         String removePositionTitleAlert = context.getString(R.string.attention);
-        DialogUtils.showConfirmDialog(context, removePositionTitleAlert, positionSymbol, new f_2.m_2() {
+        DialogUtils.showConfirmDialog(context, removePositionTitleAlert, positionSymbol, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 // selectedAccount is captured when the dialog is built, not read on confirm.
                 presenter.onRemoveConfirmed(selectedAccount);
             }
@@ -1155,9 +1155,9 @@ public class MainRDActivity extends BaseActivity implements MainView {
     @Override
     public void showConfirmOrderDialog(OrderDetail order, String marketTitle) {
         String orderTitle = context.getString(R.string.attention);
-        DialogUtils.showConfirmDialog(context, orderTitle, marketTitle, new f_2.m_2() {
+        DialogUtils.showConfirmDialog(context, orderTitle, marketTitle, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 presenter.onConfirmOrder(order);
             }
         });
@@ -1171,11 +1171,11 @@ public class MainRDActivity extends BaseActivity implements MainView {
             mAccountTitle.setText(title != null ? title : "");
 
             if (isLogged) {
-                mAccountImage.setImageDrawable(ContextCompat.f(context, R.drawable.ic_profile_circle));
-                ImageViewCompat.setImageTintList(mAccountImage, ColorStateList.valueOf(ContextCompat.d(context, R.color.colorPrimary)));
+                mAccountImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_profile_circle));
+                ImageViewCompat.setImageTintList(mAccountImage, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)));
             } else {
-                mAccountImage.setImageDrawable(ContextCompat.f(context, R.drawable.ic_profile_black));
-                ImageViewCompat.setImageTintList(mAccountImage, ColorStateList.valueOf(ContextCompat.d(context, R.color.white)));
+                mAccountImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_profile_black));
+                ImageViewCompat.setImageTintList(mAccountImage, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
             }
         }
     }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import github.nisrulz.qreader.R;
+import com.profittrading.forhuobi.R;
 
 /**
  * ButterKnife binding for AddHodlItemActivity. The constructor fills the activity's view fields

@@ -32,13 +32,13 @@ import app.trading.client.modules.hodl.presentation.contract.presenter.HodlPrese
 import app.trading.client.modules.hodl.presentation.ui.adapter.BackupAdapter;
 import app.trading.client.modules.hodl.presentation.ui.adapter.HodlAdapter;
 import app.trading.client.modules.hodl.presentation.contract.HodlView;
-import app.imaging.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
 
-import app.dialogs.core.DialogBox;
-import app.dialogs.core.DialogButton;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -139,7 +139,7 @@ public class HodlRDFragment extends ViewFragment implements HodlView {
         // The null check makes this a no-op when views are not bound.
         if(mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            ImageLoader.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -305,9 +305,9 @@ public class HodlRDFragment extends ViewFragment implements HodlView {
 
     @Override
     public void showConfirmDialog(String message, final BackupItem item) {
-        DialogUtils.showConfirm(hostContext, hostContext.getString(R.string.attention), message, new DialogBox.ButtonCallback() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), message, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(DialogBox dialog, DialogButton dialogButton) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogButton) {
                 presenter.onConfirmed(item);
             }
         });
@@ -377,7 +377,7 @@ public class HodlRDFragment extends ViewFragment implements HodlView {
     public void showBackupLoading() {
         if(mBackupLoadingView != null) {
             mBackupLoadingView.setVisibility(View.VISIBLE);
-            ImageLoader.with(hostContext).asGif().load(R.raw.loading).into(mBackupLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mBackupLoadingImage);
         }
     }
 
@@ -395,7 +395,7 @@ public class HodlRDFragment extends ViewFragment implements HodlView {
         // The host must be MainRDActivity, or this cast throws ClassCastException. By now
         // onCreateView has bound the views, so presenter.start() may update them.
         mainActivity = (MainRDActivity) getActivity();
-        FormatUtils.applyLocale(mainActivity.getBaseContext());
+        FormatUtils.init(mainActivity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary),
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -448,7 +448,7 @@ public class HodlRDFragment extends ViewFragment implements HodlView {
                 inflater.inflate(R.menu.hodl_fragment_menu, menu);
 
                 backupMenuItem = menu.findItem(R.id.backup);
-                addMenuItem = menu.findItem(com.appsflyer.R.id.add);
+                addMenuItem = menu.findItem(com.profittrading.forhuobi.R.id.add);
                 priceAlertsMenuItem = menu.findItem(R.id.price_alerts);
             }
         }
@@ -466,7 +466,7 @@ public class HodlRDFragment extends ViewFragment implements HodlView {
             return true;
         }
 
-        if (itemId == com.appsflyer.R.id.add) {
+        if (itemId == com.profittrading.forhuobi.R.id.add) {
             presenter.onAddClicked();
             return true;
         }

@@ -44,7 +44,7 @@ import app.core.shared.modules.markets.presentation.view.presenter.MarketsRankin
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -100,8 +100,8 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
     private MarketsRankingPresenter presenter;
     private MenuItem priceAlertsMenuItem;
     /**
-     * Starts true, so the menu stays empty and pause is skipped until Ud has finished. Afterwards
-     * ke(hidden) keeps it equal to the last hidden flag.
+     * Starts true, so the menu stays empty and pause is skipped until onActivityCreated has finished. Afterwards
+     * onHiddenChanged(hidden) keeps it equal to the last hidden flag.
      */
     private boolean initialLoad = true;
     private MainRDActivity mainActivity;
@@ -125,45 +125,45 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
             // three show sort_off. An unknown key leaves the icons as they were but still updates
             // the list. mSortedKey must not be null.
             if (mSortedKey.equalsIgnoreCase("name_top_down")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_down));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (mSortedKey.equalsIgnoreCase("name_down_top")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_up));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (mSortedKey.equalsIgnoreCase("name_volume_down")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_down));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (mSortedKey.equalsIgnoreCase("name_volume_top")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_up));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (mSortedKey.equalsIgnoreCase("price_top_down")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_down));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (mSortedKey.equalsIgnoreCase("price_down_top")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_up));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (mSortedKey.equalsIgnoreCase("increment_top_down")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_down));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
             } else if (mSortedKey.equalsIgnoreCase("increment_down_top")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mVolumeSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mPriceSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_off));
-                mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_up));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mVolumeSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mPriceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
+                mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
             }
 
             marketsAdapter.updateMarkets(
@@ -201,8 +201,8 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
     }
 
     @Override
-    public void ke(boolean hidden) {
-        super.ke(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // initialLoad mirrors hidden. A hidden fragment gets an empty menu and skips pause, and
         // becoming visible refreshes markets once the presenter exists.
         initialLoad = hidden;
@@ -215,15 +215,15 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
     }
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a MainRDActivity, because this cast throws otherwise.
-        mainActivity = (MainRDActivity) dd();
-        FormatUtils.initialize(mainActivity.getBaseContext());
+        mainActivity = (MainRDActivity) getActivity();
+        FormatUtils.init(mainActivity.getBaseContext());
         mSwipeRefreshLayout.setColorSchemeColors(
-                ContextCompat.d(hostContext, R.color.colorPrimary),
-                ContextCompat.d(hostContext, R.color.colorPrimary),
-                ContextCompat.d(hostContext, R.color.colorPrimary)
+                ContextCompat.getColor(hostContext, R.color.colorPrimary),
+                ContextCompat.getColor(hostContext, R.color.colorPrimary),
+                ContextCompat.getColor(hostContext, R.color.colorPrimary)
         );
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
@@ -274,7 +274,7 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
 
     @Override
     public void showAttentionMessage(String message) {
-        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention),
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention),
                 message, false);
     }
 
@@ -282,16 +282,16 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
     public void showLoading() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext).o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide.with(hostContext).asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
-        hf(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
 
     public void clearSearchFocus() {
         mSearchFilter.clearFocus();
-        FormatUtils.hideKeyboard(dd(), mSearchFilter);
+        FormatUtils.hideKeyboard(getActivity(), mSearchFilter);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
     }
 
     @Override
-    public boolean oe(MenuItem _item) {
+    public boolean onOptionsItemSelected(MenuItem _item) {
         // Returns true only for the two items handled here. Any other id returns false.
         int id = _item.getItemId();
         switch (id) {
@@ -375,36 +375,36 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
     public void setupRecyclerView() {
         // marketsAdapter stays null until this runs, and setMarketsWithSort relies on it, so this
         // must run before any market data is shown.
-        marketsAdapter = new MarketsRankingAdapter(dd());
+        marketsAdapter = new MarketsRankingAdapter(getActivity());
         marketsAdapter.setOnMarketClickListener(new MarketsRankingAdapter.OnMarketClickListener() {
             @Override
             public void onMarketClicked(TickerData clickedItem) {
                 presenter.onMarketClicked(clickedItem);
             }
         });
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mMarketsRecyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.B1(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         mMarketsRecyclerView.setHasFixedSize(true);
         mMarketsRecyclerView.setAdapter(marketsAdapter);
         // This is the icon state shown before any sort key arrives: the increment header shows
         // sort_down.
-        mIncrementSortIcon.setImageDrawable(ContextCompat.f(hostContext, R.drawable.sort_down));
+        mIncrementSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
         mVolumeTitleView.setVisibility(View.VISIBLE);
         // Tinting the popup is best effort. Any exception leaves the spinner's default popup
         // background.
         try {
-            Drawable popupBackgroundDrawable = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.n(popupBackgroundDrawable, FormatUtils.getAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+            Drawable popupBackgroundDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            DrawableCompat.setTint(popupBackgroundDrawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mMarketSpinner.setPopupBackgroundDrawable(popupBackgroundDrawable);
         } catch (Exception ex ){}
     }
 
     @Override
-    public void fe() {
+    public void onDestroyView() {
         // The presenter is destroyed before the views are unbound. unbinder is null if no view was
         // ever created.
-        super.fe();
+        super.onDestroyView();
         if (presenter != null) {
             presenter.destroy();
         }
@@ -438,7 +438,7 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
                 mMarketSpinner.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 mMarketSpinner.setEnabled(false);
             } else {
-                mMarketSpinner.getBackground().setColorFilter(FormatUtils.getAttrColor(hostContext, com.appsflyer.R.attr.colorPrimary),
+                mMarketSpinner.getBackground().setColorFilter(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary),
                         PorterDuff.Mode.SRC_IN);
                 mMarketSpinner.setEnabled(true);
             }
@@ -475,16 +475,16 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onResume() {
+        super.onResume();
         presenter.resume();
     }
 
     @Override
-    public void ve() {
-        super.ve();
-        // pause is skipped while initialLoad is true (hidden, or Ud not finished), but resume in
-        // qe is always called. The presenter sees unmatched resumes.
+    public void onPause() {
+        super.onPause();
+        // pause is skipped while initialLoad is true (hidden, or onActivityCreated not finished), but resume in
+        // onResume is always called. The presenter sees unmatched resumes.
         if (!initialLoad) {
             presenter.pause();
         }

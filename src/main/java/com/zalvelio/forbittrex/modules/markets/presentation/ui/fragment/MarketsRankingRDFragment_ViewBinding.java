@@ -36,47 +36,47 @@ public class MarketsRankingRDFragment_ViewBinding implements Unbinder {
 
   public MarketsRankingRDFragment_ViewBinding(MarketsRankingRDFragment objectFragment, View objectView) {
     this.fragment = objectFragment;
-    objectFragment.mSwipeRefreshLayout = Utils.d(objectView, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    objectFragment.mMarketsRecyclerView = Utils.d(objectView, R.id.marketsRecyclerView, "field 'mMarketsRecyclerView'", RecyclerView.class);
+    objectFragment.mSwipeRefreshLayout = Utils.findRequiredViewAsType(objectView, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    objectFragment.mMarketsRecyclerView = Utils.findRequiredViewAsType(objectView, R.id.marketsRecyclerView, "field 'mMarketsRecyclerView'", RecyclerView.class);
     // findRequiredView makes each lookup mandatory, so a layout missing one of these ids fails the
     // whole bind.
     objectFragment.mLoadingView = Utils.findRequiredView(objectView, R.id.loadingView, "field 'mLoadingView'");
-    objectFragment.mLoadingImage = Utils.d(objectView, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
-    objectFragment.mEmptyView = Utils.d(objectView, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-    objectFragment.mEmptyText = Utils.d(objectView, R.id.empty_text, "field 'mEmptyText'", TextView.class);
-    objectFragment.mErrorView = Utils.d(objectView, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
-    objectFragment.mErrorText = Utils.d(objectView, R.id.error_text, "field 'mErrorText'", TextView.class);
-    objectFragment.mCoinTitle = Utils.d(objectView, R.id.coinTitle, "field 'mCoinTitle'", TextView.class);
-    objectFragment.mPriceTitle = Utils.d(objectView, R.id.priceTitle, "field 'mPriceTitle'", TextView.class);
+    objectFragment.mLoadingImage = Utils.findRequiredViewAsType(objectView, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+    objectFragment.mEmptyView = Utils.findRequiredViewAsType(objectView, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+    objectFragment.mEmptyText = Utils.findRequiredViewAsType(objectView, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    objectFragment.mErrorView = Utils.findRequiredViewAsType(objectView, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+    objectFragment.mErrorText = Utils.findRequiredViewAsType(objectView, R.id.error_text, "field 'mErrorText'", TextView.class);
+    objectFragment.mCoinTitle = Utils.findRequiredViewAsType(objectView, R.id.coinTitle, "field 'mCoinTitle'", TextView.class);
+    objectFragment.mPriceTitle = Utils.findRequiredViewAsType(objectView, R.id.priceTitle, "field 'mPriceTitle'", TextView.class);
     // volumeTitleView is both a field and a click target, so it is looked up once and the same
     // view gets the listener.
     View volumeTitleViewView = Utils.findRequiredView(objectView, R.id.volumeTitleView, "field 'mVolumeTitleView' and method 'onVolumeTitleView'");
-    objectFragment.mVolumeTitleView = Utils.a(volumeTitleViewView, R.id.volumeTitleView, "field 'mVolumeTitleView'", ViewGroup.class);
+    objectFragment.mVolumeTitleView = Utils.castView(volumeTitleViewView, R.id.volumeTitleView, "field 'mVolumeTitleView'", ViewGroup.class);
     volumeTitleViewClickTarget = volumeTitleViewView;
     // A debounced listener drops rapid repeat taps, so a double tap on a header reaches the
     // presenter once instead of toggling the sort twice.
     volumeTitleViewView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View objectView) {
+      public void doClick(View objectView) {
         objectFragment.onVolumeTitleView();
       }
     });
-    objectFragment.mVolumeTitle = Utils.d(objectView, R.id.volumeTitle, "field 'mVolumeTitle'", TextView.class);
-    objectFragment.mIncrementTitle = Utils.d(objectView, R.id.incrementTitle, "field 'mIncrementTitle'", TextView.class);
-    objectFragment.mFiatSpinner = Utils.d(objectView, R.id.fiatSpinner, "field 'mFiatSpinner'", Spinner.class);
-    objectFragment.mMarketSpinner = Utils.d(objectView, R.id.marketSpinner, "field 'mMarketSpinner'", AppCompatSpinner.class);
-    objectFragment.mCoinSortIcon = Utils.d(objectView, R.id.coinSortIcon, "field 'mCoinSortIcon'", ImageView.class);
-    objectFragment.mVolumeSortIcon = Utils.d(objectView, R.id.volumeSortIcon, "field 'mVolumeSortIcon'", ImageView.class);
-    objectFragment.mPriceSortIcon = Utils.d(objectView, R.id.priceSortIcon, "field 'mPriceSortIcon'", ImageView.class);
-    objectFragment.mIncrementSortIcon = Utils.d(objectView, R.id.incrementSortIcon, "field 'mIncrementSortIcon'", ImageView.class);
-    objectFragment.mSearchFilter = Utils.d(objectView, R.id.searchFilter, "field 'mSearchFilter'", EditText.class);
+    objectFragment.mVolumeTitle = Utils.findRequiredViewAsType(objectView, R.id.volumeTitle, "field 'mVolumeTitle'", TextView.class);
+    objectFragment.mIncrementTitle = Utils.findRequiredViewAsType(objectView, R.id.incrementTitle, "field 'mIncrementTitle'", TextView.class);
+    objectFragment.mFiatSpinner = Utils.findRequiredViewAsType(objectView, R.id.fiatSpinner, "field 'mFiatSpinner'", Spinner.class);
+    objectFragment.mMarketSpinner = Utils.findRequiredViewAsType(objectView, R.id.marketSpinner, "field 'mMarketSpinner'", AppCompatSpinner.class);
+    objectFragment.mCoinSortIcon = Utils.findRequiredViewAsType(objectView, R.id.coinSortIcon, "field 'mCoinSortIcon'", ImageView.class);
+    objectFragment.mVolumeSortIcon = Utils.findRequiredViewAsType(objectView, R.id.volumeSortIcon, "field 'mVolumeSortIcon'", ImageView.class);
+    objectFragment.mPriceSortIcon = Utils.findRequiredViewAsType(objectView, R.id.priceSortIcon, "field 'mPriceSortIcon'", ImageView.class);
+    objectFragment.mIncrementSortIcon = Utils.findRequiredViewAsType(objectView, R.id.incrementSortIcon, "field 'mIncrementSortIcon'", ImageView.class);
+    objectFragment.mSearchFilter = Utils.findRequiredViewAsType(objectView, R.id.searchFilter, "field 'mSearchFilter'", EditText.class);
     // The coin, price and increment title containers and the clear icon are click targets only.
     // Their references are kept solely so unbind can detach the listeners.
     View objectView2 = Utils.findRequiredView(objectView, R.id.coinTitleView, "method 'onCoinTitleView'");
     this.coinTitleViewTarget = objectView2;
     objectView2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View objectView) {
+      public void doClick(View objectView) {
         objectFragment.onCoinTitleView();
       }
     });
@@ -84,7 +84,7 @@ public class MarketsRankingRDFragment_ViewBinding implements Unbinder {
     this.priceTitleViewTarget = objectView3;
     objectView3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View objectView) {
+      public void doClick(View objectView) {
         objectFragment.onPriceTitleView();
       }
     });
@@ -92,7 +92,7 @@ public class MarketsRankingRDFragment_ViewBinding implements Unbinder {
     this.incrementTitleViewTarget = objectView4;
     objectView4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View objectView) {
+      public void doClick(View objectView) {
         objectFragment.onIncrementTitleView();
       }
     });
@@ -100,7 +100,7 @@ public class MarketsRankingRDFragment_ViewBinding implements Unbinder {
     this.clearIconTarget = clearIconView;
     clearIconView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View objectView) {
+      public void doClick(View objectView) {
         objectFragment.onClearIconButtonPressed();
       }
     });

@@ -41,36 +41,36 @@ public class NewsContainerFragment extends ViewFragment implements NewsContainer
     private Unbinder unbinder;
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // The cast throws ClassCastException unless dd() returns a MainRDActivity.
-        activity = (MainRDActivity) dd();
-        FormatUtils.applyLocale(activity.getBaseContext());
+        // The cast throws ClassCastException unless getActivity() returns a MainRDActivity.
+        activity = (MainRDActivity) getActivity();
+        FormatUtils.init(activity.getBaseContext());
 
         // hidden stays false when there are no arguments or no "isHidden" key, because
         // Bundle.getBoolean returns false for a missing key.
         hidden = false;
-        final Bundle arguments = id();
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             hidden = arguments.getBoolean("isHidden");
         }
 
         // The presenter exists before the view is bound, so show* calls that arrive early hit the
         // null check on mNewsRootLayout and do nothing.
-        presenter = new NewsContainerPresenter(this, context, activity, this);
+        presenter = new NewsContainerPresenter(this, hostContext, activity, this);
         presenter.initialize();
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
-        hf(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void showNews() {
-        // mNewsRootLayout is null before binding and after fe() unbinds, so a presenter call at
+        // mNewsRootLayout is null before binding and after onDestroyView() unbinds, so a presenter call at
         // those times is ignored instead of touching null buttons.
         if (mNewsRootLayout != null) {
             mBlogsButton.setSelected(false);
@@ -82,11 +82,11 @@ public class NewsContainerFragment extends ViewFragment implements NewsContainer
             final NewsFragment newsFragment = new NewsFragment();
             final Bundle arguments = new Bundle();
             arguments.putBoolean("isHidden", hidden);
-            newsFragment.gf(arguments);
-            FragmentTransaction transaction = activity.l6().a();
+            newsFragment.setArguments(arguments);
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             // The child's class name is used as its tag.
-            transaction.p(R.id.newsRootLayout, newsFragment, NewsFragment.class.getName());
-            transaction.g();
+            transaction.replace(R.id.newsRootLayout, newsFragment, NewsFragment.class.getName());
+            transaction.commit();
             // The presenter keeps a reference to whichever child was shown last.
             presenter.setCurrentFragment(newsFragment);
         }
@@ -95,8 +95,8 @@ public class NewsContainerFragment extends ViewFragment implements NewsContainer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_container, container, false);
-        // The unbinder is kept so fe() can release these bindings.
-        unbinder = ButterKnife.b(this, view);
+        // The unbinder is kept so onDestroyView() can release these bindings.
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -110,18 +110,18 @@ public class NewsContainerFragment extends ViewFragment implements NewsContainer
             final VideosFragment videosFragment = new VideosFragment();
             final Bundle arguments = new Bundle();
             arguments.putBoolean("isHidden", hidden);
-            videosFragment.gf(arguments);
-            FragmentTransaction transaction = activity.l6().a();
-            transaction.p(R.id.newsRootLayout, videosFragment, VideosFragment.class.getName());
-            transaction.g();
+            videosFragment.setArguments(arguments);
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.newsRootLayout, videosFragment, VideosFragment.class.getName());
+            transaction.commit();
             presenter.setCurrentFragment(videosFragment);
         }
     }
 
     @Override
-    public void fe() {
-        super.fe();
-        // Both null checks cover fe() running when onCreateView or Ud never ran. Unbinding first
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Both null checks cover onDestroyView() running when onCreateView or onActivityCreated never ran. Unbinding first
         // makes any later show* call a no-op.
         if (unbinder != null) {
             unbinder.unbind();
@@ -141,17 +141,17 @@ public class NewsContainerFragment extends ViewFragment implements NewsContainer
             final BlogsFragment blogsFragment = new BlogsFragment();
             final Bundle arguments = new Bundle();
             arguments.putBoolean("isHidden", hidden);
-            blogsFragment.gf(arguments);
-            FragmentTransaction transaction = activity.l6().a();
-            transaction.p(R.id.newsRootLayout, blogsFragment, BlogsFragment.class.getName());
-            transaction.g();
+            blogsFragment.setArguments(arguments);
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.newsRootLayout, blogsFragment, BlogsFragment.class.getName());
+            transaction.commit();
             presenter.setCurrentFragment(blogsFragment);
         }
     }
 
     @Override
-    public void ke(boolean hidden) {
-        super.ke(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The flag is stored so that children created later inherit the current state.
         this.hidden = hidden;
         if (presenter != null) {
@@ -185,16 +185,16 @@ public class NewsContainerFragment extends ViewFragment implements NewsContainer
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         if (presenter != null) {
             presenter.pause();
         }
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             presenter.resume();
         }

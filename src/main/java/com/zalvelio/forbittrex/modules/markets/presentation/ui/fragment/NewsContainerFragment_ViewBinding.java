@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.DebouncingOnClickListener;
-import butterknife.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.profittrading.forhuobi.R;
 
@@ -25,38 +25,38 @@ public class NewsContainerFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.c(source, R.id.blogsButton, "field 'mBlogsButton' and method 'onBlogsButtonPressed'");
-        target.mBlogsButton = Utils.a(view, R.id.blogsButton, "field 'mBlogsButton'", ViewGroup.class);
+        view = Utils.findRequiredView(source, R.id.blogsButton, "field 'mBlogsButton' and method 'onBlogsButtonPressed'");
+        target.mBlogsButton = Utils.castView(view, R.id.blogsButton, "field 'mBlogsButton'", ViewGroup.class);
         // The button views are kept so unbind can remove their listeners.
         blogsButtonView = view;
         // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
         // triggers one handler call.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onBlogsButtonPressed();
             }
         });
-        view = Utils.c(source, R.id.newsButton, "field 'mNewsButton' and method 'onNewsButtonPressed'");
-        target.mNewsButton = Utils.a(view, R.id.newsButton, "field 'mNewsButton'", ViewGroup.class);
+        view = Utils.findRequiredView(source, R.id.newsButton, "field 'mNewsButton' and method 'onNewsButtonPressed'");
+        target.mNewsButton = Utils.castView(view, R.id.newsButton, "field 'mNewsButton'", ViewGroup.class);
         newsButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNewsButtonPressed();
             }
         });
-        view = Utils.c(source, R.id.videosButton, "field 'mVideosButton' and method 'onVideosButtonPressed'");
-        target.mVideosButton = Utils.a(view, R.id.videosButton, "field 'mVideosButton'", ViewGroup.class);
+        view = Utils.findRequiredView(source, R.id.videosButton, "field 'mVideosButton' and method 'onVideosButtonPressed'");
+        target.mVideosButton = Utils.castView(view, R.id.videosButton, "field 'mVideosButton'", ViewGroup.class);
         videosButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onVideosButtonPressed();
             }
         });
         // The root layout gets no click listener, so it needs no stored view.
-        target.mNewsRootLayout = Utils.d(source, R.id.newsRootLayout, "field 'mNewsRootLayout'", FrameLayout.class);
+        target.mNewsRootLayout = Utils.findRequiredViewAsType(source, R.id.newsRootLayout, "field 'mNewsRootLayout'", FrameLayout.class);
     }
 
     @Override

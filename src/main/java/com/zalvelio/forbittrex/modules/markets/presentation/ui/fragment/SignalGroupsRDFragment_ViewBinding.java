@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.profittrading.forhuobi.R;
 
@@ -13,7 +13,7 @@ public class SignalGroupsRDFragment_ViewBinding implements Unbinder {
     private SignalGroupsRDFragment target;
 
     public SignalGroupsRDFragment_ViewBinding(SignalGroupsRDFragment target, View view) {
-        RecyclerView groupsRecyclerView = Utils.d(view, R.id.groupsRecyclerView, "field 'mGroupsRecyclerView'", RecyclerView.class);
+        RecyclerView groupsRecyclerView = Utils.findRequiredViewAsType(view, R.id.groupsRecyclerView, "field 'mGroupsRecyclerView'", RecyclerView.class);
         // Always throws; the found view is never stored.
         throw null;
     }

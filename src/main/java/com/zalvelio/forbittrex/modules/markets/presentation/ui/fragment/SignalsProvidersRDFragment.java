@@ -28,7 +28,7 @@ import app.client.main.shared.markets.presentation.view.SignalsProvidersView;
 import app.client.main.shared.markets.presentation.view.presenter.SignalsProvidersPresenter;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a web page in a CustomWebView added to webViewContainer at runtime, with a loading view
@@ -49,21 +49,21 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
     private SignalsProvidersPresenter presenter;
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // The cast throws ClassCastException unless dd() returns a MainRDActivity.
-        activity = (MainRDActivity) dd();
-        FormatUtils.applyLocale(activity.getBaseContext());
+        // The cast throws ClassCastException unless getActivity() returns a MainRDActivity.
+        activity = (MainRDActivity) getActivity();
+        FormatUtils.init(activity.getBaseContext());
 
-        presenter = new SignalsProvidersPresenter(this, context, activity, this);
+        presenter = new SignalsProvidersPresenter(this, hostContext, activity, this);
         presenter.initialize();
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
-        hf(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createRootView(inflater, container, savedInstanceState, R.layout.fragment_signals_providers_rd);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -88,17 +88,17 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
     public void setupWebView() {
         // Requires mWebViewContainer to be bound. Each call adds another web view, and webView
         // always refers to the newest one.
-        webView = new CustomWebView(context);
+        webView = new CustomWebView(hostContext);
         // A transparent background lets the container show through.
-        webView.setBackgroundColor(ContextCompat.d(context, R.color.full_transparent));
+        webView.setBackgroundColor(ContextCompat.getColor(hostContext, R.color.full_transparent));
         final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
         mWebViewContainer.addView(webView);
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -108,8 +108,8 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
     }
 
     @Override
-    public void ke(boolean hidden) {
-        super.ke(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // onShown runs only when the fragment becomes visible.
         if (!hidden && presenter != null) {
             presenter.onShown();
@@ -117,7 +117,7 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
     }
 
     @Override
-    public boolean oe(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returning false for other items leaves them for other handlers.
         switch (item.getItemId()) {
             case R.id.btc_chart_markets:
@@ -132,8 +132,8 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         presenter.pause();
     }
 
@@ -142,7 +142,7 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
         // Requires setupWebView to have run first. LOAD_NO_CACHE fetches every load from the
         // network, and each call replaces the client.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setWebViewClient(new CustomWebViewClient(context) {
+        webView.setWebViewClient(new CustomWebViewClient(hostContext) {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -175,19 +175,19 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
         // Guarded like hideLoading, so calls before binding or after unbinding do nothing.
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(context).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
     @Override
     public void showOwnersInfo() {
         // The format fills the message's placeholder with the contact address.
-        DialogUtils.showDialog(context, context.getString(R.string.info), String.format(context.getString(R.string.trading_groups_owners_message), "support@signalhub.example"), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.info), String.format(hostContext.getString(R.string.trading_groups_owners_message), "support@signalhub.example"), false);
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
         presenter.resume();
     }
 

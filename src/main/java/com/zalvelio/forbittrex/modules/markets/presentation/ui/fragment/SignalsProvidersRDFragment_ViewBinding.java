@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.profittrading.forhuobi.R;
 
@@ -20,11 +20,11 @@ public class SignalsProvidersRDFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // mLoadingView is looked up without a class argument because the field is a plain View.
-        target.mLoadingView = Utils.c(view, R.id.loadingView, "field 'mLoadingView'");
-        target.mLoadingImage = Utils.d(view, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
-        target.mEmptyView = Utils.d(view, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-        target.mEmptyText = Utils.d(view, R.id.empty_text, "field 'mEmptyText'", TextView.class);
-        target.mWebViewContainer = Utils.d(view, R.id.webViewContainer, "field 'mWebViewContainer'", ViewGroup.class);
+        target.mLoadingView = Utils.findRequiredView(view, R.id.loadingView, "field 'mLoadingView'");
+        target.mLoadingImage = Utils.findRequiredViewAsType(view, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(view, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+        target.mEmptyText = Utils.findRequiredViewAsType(view, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+        target.mWebViewContainer = Utils.findRequiredViewAsType(view, R.id.webViewContainer, "field 'mWebViewContainer'", ViewGroup.class);
     }
 
     @Override

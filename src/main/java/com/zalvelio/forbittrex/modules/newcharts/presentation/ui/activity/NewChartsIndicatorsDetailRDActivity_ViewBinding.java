@@ -74,14 +74,14 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
     // Loading views are bound as plain View, so the activity's fields only need to accept View for
     // these.
     target.mLoadingView = Utils.findRequiredView(source, R.id.loadingView, "field 'mLoadingView'");
-    target.mLoadingImage = Utils.d(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+    target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
     target.mChartLoadingView = Utils.findRequiredView(source, R.id.chartLoadingView, "field 'mChartLoadingView'");
-    target.mChartLoadingImage = Utils.d(source, R.id.chartLoadingImage, "field 'mChartLoadingImage'", ImageView.class);
+    target.mChartLoadingImage = Utils.findRequiredViewAsType(source, R.id.chartLoadingImage, "field 'mChartLoadingImage'", ImageView.class);
     View view;
     // The description names both the field and the handler, so a missing id reports both in the
     // exception message.
     view = Utils.findRequiredView(source, R.id.headerTitleView, "field 'mHeaderTitleView' and method 'onHeaderTitleViewButtonClicked'");
-    target.mHeaderTitleView = Utils.a(view, R.id.headerTitleView, "field 'mHeaderTitleView'", ViewGroup.class);
+    target.mHeaderTitleView = Utils.castView(view, R.id.headerTitleView, "field 'mHeaderTitleView'", ViewGroup.class);
     // This view is kept under the same id as mHeaderTitleView. Detaching the listener through this
     // field in unbind() affects the same view the activity holds.
     headerTitleView = view;
@@ -98,52 +98,52 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
         target.onHeaderTitleViewButtonClicked();
       }
     });
-    target.mMarketIcon = Utils.d(source, R.id.marketIcon, "field 'mMarketIcon'", ImageView.class);
-    target.mMarketTitle = Utils.d(source, R.id.marketTitle, "field 'mMarketTitle'", TextView.class);
-    target.mTradingMarketTitle = Utils.d(source, R.id.tradingMarketTitle, "field 'mTradingMarketTitle'", TextView.class);
-    target.mFuturesTitle = Utils.d(source, R.id.futuresTitle, "field 'mFuturesTitle'", TextView.class);
-    target.mSelectMarketArrow = Utils.d(source, R.id.selectMarketArrow, "field 'mSelectMarketArrow'", ImageView.class);
-    target.mCurrentValue = Utils.d(source, R.id.currentValue, "field 'mCurrentValue'", TextView.class);
-    target.mCurrentValueFiat = Utils.d(source, R.id.currentValueFiat, "field 'mCurrentValueFiat'", TextView.class);
-    target.mArrowImage = Utils.d(source, R.id.arrowImage, "field 'mArrowImage'", ImageView.class);
-    target.mIncreaseValue = Utils.d(source, R.id.increaseValue, "field 'mIncreaseValue'", TextView.class);
-    target.mIncreasePerc = Utils.d(source, R.id.increasePerc, "field 'mIncreasePerc'", TextView.class);
-    target.mVolLabel = Utils.d(source, R.id.volLabel, "field 'mVolLabel'", TextView.class);
-    target.mVolValue = Utils.d(source, R.id.volValue, "field 'mVolValue'", TextView.class);
-    target.mVolMarketLabel = Utils.d(source, R.id.volMarketLabel, "field 'mVolMarketLabel'", TextView.class);
-    target.mVolMarketValue = Utils.d(source, R.id.volMarketValue, "field 'mVolMarketValue'", TextView.class);
-    target.mHighPriceValue = Utils.d(source, R.id.highPriceValue, "field 'mHighPriceValue'", TextView.class);
-    target.mLowPriceValue = Utils.d(source, R.id.lowPriceValue, "field 'mLowPriceValue'", TextView.class);
-    target.mMainSrollView = Utils.b(source, R.id.mainSrollView, "field 'mMainSrollView'", ScrollView.class);
-    target.mBottomView = Utils.d(source, R.id.bottomView, "field 'mBottomView'", RelativeLayout.class);
-    target.mEnhancedChartViewContainer = Utils.d(source, R.id.enhancedChartViewContainer, "field 'mEnhancedChartViewContainer'", ViewGroup.class);
-    target.mMainIndicatorsChartContainer = Utils.d(source, R.id.mainIndicatorsChartContainer, "field 'mMainIndicatorsChartContainer'", ViewGroup.class);
-    target.mIndicatorsChart = Utils.d(source, R.id.indicatorsChart, "field 'mIndicatorsChart'", CombinedChart.class);
-    target.mSubIndicatorsChartContainer = Utils.d(source, R.id.subIndicatorsChartContainer, "field 'mSubIndicatorsChartContainer'", ViewGroup.class);
-    target.mSubIndicatorValue = Utils.d(source, R.id.subIndicatorValue, "field 'mSubIndicatorValue'", TextView.class);
-    target.mSubIndicatorsChart = Utils.d(source, R.id.subIndicatorsChart, "field 'mSubIndicatorsChart'", CombinedChart.class);
-    target.mSubIndicators2ChartContainer = Utils.d(source, R.id.subIndicators2ChartContainer, "field 'mSubIndicators2ChartContainer'", ViewGroup.class);
-    target.mSubIndicators2Chart = Utils.d(source, R.id.subIndicators2Chart, "field 'mSubIndicators2Chart'", CombinedChart.class);
-    target.mMainIndicatorsValuesContainer = Utils.d(source, R.id.mainIndicatorsValuesContainer, "field 'mMainIndicatorsValuesContainer'", HorizontalScrollView.class);
-    target.mMainIndicatorsValuesView = Utils.d(source, R.id.mainIndicatorsValuesView, "field 'mMainIndicatorsValuesView'", ViewGroup.class);
-    target.mSubIndicators2ValuesContainer = Utils.d(source, R.id.subIndicators2ValuesContainer, "field 'mSubIndicators2ValuesContainer'", HorizontalScrollView.class);
-    target.mSubIndicators2ValuesView = Utils.d(source, R.id.subIndicators2ValuesView, "field 'mSubIndicators2ValuesView'", ViewGroup.class);
+    target.mMarketIcon = Utils.findRequiredViewAsType(source, R.id.marketIcon, "field 'mMarketIcon'", ImageView.class);
+    target.mMarketTitle = Utils.findRequiredViewAsType(source, R.id.marketTitle, "field 'mMarketTitle'", TextView.class);
+    target.mTradingMarketTitle = Utils.findRequiredViewAsType(source, R.id.tradingMarketTitle, "field 'mTradingMarketTitle'", TextView.class);
+    target.mFuturesTitle = Utils.findRequiredViewAsType(source, R.id.futuresTitle, "field 'mFuturesTitle'", TextView.class);
+    target.mSelectMarketArrow = Utils.findRequiredViewAsType(source, R.id.selectMarketArrow, "field 'mSelectMarketArrow'", ImageView.class);
+    target.mCurrentValue = Utils.findRequiredViewAsType(source, R.id.currentValue, "field 'mCurrentValue'", TextView.class);
+    target.mCurrentValueFiat = Utils.findRequiredViewAsType(source, R.id.currentValueFiat, "field 'mCurrentValueFiat'", TextView.class);
+    target.mArrowImage = Utils.findRequiredViewAsType(source, R.id.arrowImage, "field 'mArrowImage'", ImageView.class);
+    target.mIncreaseValue = Utils.findRequiredViewAsType(source, R.id.increaseValue, "field 'mIncreaseValue'", TextView.class);
+    target.mIncreasePerc = Utils.findRequiredViewAsType(source, R.id.increasePerc, "field 'mIncreasePerc'", TextView.class);
+    target.mVolLabel = Utils.findRequiredViewAsType(source, R.id.volLabel, "field 'mVolLabel'", TextView.class);
+    target.mVolValue = Utils.findRequiredViewAsType(source, R.id.volValue, "field 'mVolValue'", TextView.class);
+    target.mVolMarketLabel = Utils.findRequiredViewAsType(source, R.id.volMarketLabel, "field 'mVolMarketLabel'", TextView.class);
+    target.mVolMarketValue = Utils.findRequiredViewAsType(source, R.id.volMarketValue, "field 'mVolMarketValue'", TextView.class);
+    target.mHighPriceValue = Utils.findRequiredViewAsType(source, R.id.highPriceValue, "field 'mHighPriceValue'", TextView.class);
+    target.mLowPriceValue = Utils.findRequiredViewAsType(source, R.id.lowPriceValue, "field 'mLowPriceValue'", TextView.class);
+    target.mMainSrollView = Utils.findOptionalViewAsType(source, R.id.mainSrollView, "field 'mMainSrollView'", ScrollView.class);
+    target.mBottomView = Utils.findRequiredViewAsType(source, R.id.bottomView, "field 'mBottomView'", RelativeLayout.class);
+    target.mEnhancedChartViewContainer = Utils.findRequiredViewAsType(source, R.id.enhancedChartViewContainer, "field 'mEnhancedChartViewContainer'", ViewGroup.class);
+    target.mMainIndicatorsChartContainer = Utils.findRequiredViewAsType(source, R.id.mainIndicatorsChartContainer, "field 'mMainIndicatorsChartContainer'", ViewGroup.class);
+    target.mIndicatorsChart = Utils.findRequiredViewAsType(source, R.id.indicatorsChart, "field 'mIndicatorsChart'", CombinedChart.class);
+    target.mSubIndicatorsChartContainer = Utils.findRequiredViewAsType(source, R.id.subIndicatorsChartContainer, "field 'mSubIndicatorsChartContainer'", ViewGroup.class);
+    target.mSubIndicatorValue = Utils.findRequiredViewAsType(source, R.id.subIndicatorValue, "field 'mSubIndicatorValue'", TextView.class);
+    target.mSubIndicatorsChart = Utils.findRequiredViewAsType(source, R.id.subIndicatorsChart, "field 'mSubIndicatorsChart'", CombinedChart.class);
+    target.mSubIndicators2ChartContainer = Utils.findRequiredViewAsType(source, R.id.subIndicators2ChartContainer, "field 'mSubIndicators2ChartContainer'", ViewGroup.class);
+    target.mSubIndicators2Chart = Utils.findRequiredViewAsType(source, R.id.subIndicators2Chart, "field 'mSubIndicators2Chart'", CombinedChart.class);
+    target.mMainIndicatorsValuesContainer = Utils.findRequiredViewAsType(source, R.id.mainIndicatorsValuesContainer, "field 'mMainIndicatorsValuesContainer'", HorizontalScrollView.class);
+    target.mMainIndicatorsValuesView = Utils.findRequiredViewAsType(source, R.id.mainIndicatorsValuesView, "field 'mMainIndicatorsValuesView'", ViewGroup.class);
+    target.mSubIndicators2ValuesContainer = Utils.findRequiredViewAsType(source, R.id.subIndicators2ValuesContainer, "field 'mSubIndicators2ValuesContainer'", HorizontalScrollView.class);
+    target.mSubIndicators2ValuesView = Utils.findRequiredViewAsType(source, R.id.subIndicators2ValuesView, "field 'mSubIndicators2ValuesView'", ViewGroup.class);
     // The update and create indicator panels are required and bound as plain View. Their inner
     // containers are bound separately below as ViewGroup.
     target.mUpdateIndicatorsView = Utils.findRequiredView(source, R.id.updateIndicatorsView, "field 'mUpdateIndicatorsView'");
-    target.mUpdateIndicatorsViewContainer = Utils.d(source, R.id.updateIndicatorsViewContainer, "field 'mUpdateIndicatorsViewContainer'", ViewGroup.class);
+    target.mUpdateIndicatorsViewContainer = Utils.findRequiredViewAsType(source, R.id.updateIndicatorsViewContainer, "field 'mUpdateIndicatorsViewContainer'", ViewGroup.class);
     target.mCreateIndicatorView = Utils.findRequiredView(source, R.id.createIndicatorView, "field 'mCreateIndicatorView'");
-    target.mCreateIndicatorContainer = Utils.d(source, R.id.createIndicatorContainer, "field 'mCreateIndicatorContainer'", ViewGroup.class);
-    target.mCreateIndicatorTitle = Utils.d(source, R.id.createIndicatorTitle, "field 'mCreateIndicatorTitle'", TextView.class);
-    target.mSaveCreateIndicatorViewButton = Utils.d(source, R.id.saveCreateIndicatorViewButton, "field 'mSaveCreateIndicatorViewButton'", TextView.class);
-    target.mChartLineButton = Utils.d(source, R.id.chartLineButton, "field 'mChartLineButton'", TextView.class);
-    target.mChartCandleButton = Utils.d(source, R.id.chartCandleButton, "field 'mChartCandleButton'", TextView.class);
-    target.mChartDepthButton = Utils.d(source, R.id.chartDepthButton, "field 'mChartDepthButton'", TextView.class);
-    target.mChartOrdersButton = Utils.d(source, R.id.chartOrdersButton, "field 'mChartOrdersButton'", TextView.class);
+    target.mCreateIndicatorContainer = Utils.findRequiredViewAsType(source, R.id.createIndicatorContainer, "field 'mCreateIndicatorContainer'", ViewGroup.class);
+    target.mCreateIndicatorTitle = Utils.findRequiredViewAsType(source, R.id.createIndicatorTitle, "field 'mCreateIndicatorTitle'", TextView.class);
+    target.mSaveCreateIndicatorViewButton = Utils.findRequiredViewAsType(source, R.id.saveCreateIndicatorViewButton, "field 'mSaveCreateIndicatorViewButton'", TextView.class);
+    target.mChartLineButton = Utils.findRequiredViewAsType(source, R.id.chartLineButton, "field 'mChartLineButton'", TextView.class);
+    target.mChartCandleButton = Utils.findRequiredViewAsType(source, R.id.chartCandleButton, "field 'mChartCandleButton'", TextView.class);
+    target.mChartDepthButton = Utils.findRequiredViewAsType(source, R.id.chartDepthButton, "field 'mChartDepthButton'", TextView.class);
+    target.mChartOrdersButton = Utils.findRequiredViewAsType(source, R.id.chartOrdersButton, "field 'mChartOrdersButton'", TextView.class);
     // Like the header, this container is both a target field and a click source. The activity can
     // change its look while clicks still go to onChartPositionsTitleContainerButtonClicked.
     view = Utils.findRequiredView(source, R.id.chartPositionsTitleContainer, "field 'mChartPositionsTitleContainer' and method 'onChartPositionsTitleContainerButtonClicked'");
-    target.mChartPositionsTitleContainer = Utils.a(view, R.id.chartPositionsTitleContainer, "field 'mChartPositionsTitleContainer'", ViewGroup.class);
+    target.mChartPositionsTitleContainer = Utils.castView(view, R.id.chartPositionsTitleContainer, "field 'mChartPositionsTitleContainer'", ViewGroup.class);
     chartPositionsTitleContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,9 +151,9 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
         target.onChartPositionsTitleContainerButtonClicked();
       }
     });
-    target.mChartPositionsButton = Utils.d(source, R.id.chartPositionsButton, "field 'mChartPositionsButton'", TextView.class);
+    target.mChartPositionsButton = Utils.findRequiredViewAsType(source, R.id.chartPositionsButton, "field 'mChartPositionsButton'", TextView.class);
     view = Utils.findRequiredView(source, R.id.chartIntervalButtonContainer, "field 'mChartIntervalButtonContainer' and method 'onChartIntervalButtonClicked'");
-    target.mChartIntervalButtonContainer = Utils.a(view, R.id.chartIntervalButtonContainer, "field 'mChartIntervalButtonContainer'", ViewGroup.class);
+    target.mChartIntervalButtonContainer = Utils.castView(view, R.id.chartIntervalButtonContainer, "field 'mChartIntervalButtonContainer'", ViewGroup.class);
     chartIntervalButtonContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,9 +161,9 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
         target.onChartIntervalButtonClicked();
       }
     });
-    target.mChartIntervalButton = Utils.d(source, R.id.chartIntervalButton, "field 'mChartIntervalButton'", TextView.class);
+    target.mChartIntervalButton = Utils.findRequiredViewAsType(source, R.id.chartIntervalButton, "field 'mChartIntervalButton'", TextView.class);
     view = Utils.findRequiredView(source, R.id.showChooseIndicatorsViewButtonContainer, "field 'mShowChooseIndicatorsViewButtonContainer' and method 'onShowChooseIndicatorsViewButtonClicked'");
-    target.mShowChooseIndicatorsViewButtonContainer = Utils.a(view, R.id.showChooseIndicatorsViewButtonContainer, "field 'mShowChooseIndicatorsViewButtonContainer'", ViewGroup.class);
+    target.mShowChooseIndicatorsViewButtonContainer = Utils.castView(view, R.id.showChooseIndicatorsViewButtonContainer, "field 'mShowChooseIndicatorsViewButtonContainer'", ViewGroup.class);
     showChooseIndicatorsViewButtonContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -174,7 +174,7 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
     // The order book and open trades containers get click handlers but have no separately bound
     // label. Only the container field reaches the activity.
     view = Utils.findRequiredView(source, R.id.chartOrderBookButtonContainer, "field 'mChartOrderBookButtonContainer' and method 'onChartOrderBookButtonClicked'");
-    target.mChartOrderBookButtonContainer = Utils.a(view, R.id.chartOrderBookButtonContainer, "field 'mChartOrderBookButtonContainer'", ViewGroup.class);
+    target.mChartOrderBookButtonContainer = Utils.castView(view, R.id.chartOrderBookButtonContainer, "field 'mChartOrderBookButtonContainer'", ViewGroup.class);
     chartOrderBookButtonContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -183,7 +183,7 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
       }
     });
     view = Utils.findRequiredView(source, R.id.chartOpenTradesButtonContainer, "field 'mChartOpenTradesButtonContainer' and method 'onChartOpenTradesButtonClicked'");
-    target.mChartOpenTradesButtonContainer = Utils.a(view, R.id.chartOpenTradesButtonContainer, "field 'mChartOpenTradesButtonContainer'", ViewGroup.class);
+    target.mChartOpenTradesButtonContainer = Utils.castView(view, R.id.chartOpenTradesButtonContainer, "field 'mChartOpenTradesButtonContainer'", ViewGroup.class);
     chartOpenTradesButtonContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -192,7 +192,7 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
       }
     });
     view = Utils.findRequiredView(source, R.id.chartFullScreenButtonContainer, "field 'mChartFullScreenButtonContainer' and method 'onChartFullScreenButtonClicked'");
-    target.mChartFullScreenButtonContainer = Utils.a(view, R.id.chartFullScreenButtonContainer, "field 'mChartFullScreenButtonContainer'", ViewGroup.class);
+    target.mChartFullScreenButtonContainer = Utils.castView(view, R.id.chartFullScreenButtonContainer, "field 'mChartFullScreenButtonContainer'", ViewGroup.class);
     chartFullScreenButtonContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,30 +200,30 @@ public class NewChartsIndicatorsDetailRDActivity_ViewBinding implements Unbinder
         target.onChartFullScreenButtonClicked();
       }
     });
-    target.mChartFullScreenButton = Utils.d(source, R.id.chartFullScreenButton, "field 'mChartFullScreenButton'", ImageView.class);
-    target.mFullScreenChartLoadingView = Utils.d(source, R.id.fullScreenChartLoadingView, "field 'mFullScreenChartLoadingView'", ProgressBar.class);
-    target.mOrderStateSpinner = Utils.d(source, R.id.orderStateSpinner, "field 'mOrderStateSpinner'", Spinner.class);
-    target.mPositionStateSpinner = Utils.d(source, R.id.positionStateSpinner, "field 'mPositionStateSpinner'", Spinner.class);
-    target.mChartContainer = Utils.d(source, R.id.chartContainer, "field 'mChartContainer'", ViewGroup.class);
-    target.mDepthContainer = Utils.d(source, R.id.depthContainer, "field 'mDepthContainer'", ViewGroup.class);
-    target.mOrderbookContainer = Utils.d(source, R.id.orderbookContainer, "field 'mOrderbookContainer'", ViewGroup.class);
-    target.mOpenTradesContainer = Utils.d(source, R.id.openTradesContainer, "field 'mOpenTradesContainer'", ViewGroup.class);
-    target.mOrderBookChart = Utils.d(source, R.id.orderbookChart, "field 'mOrderBookChart'", LineChart.class);
-    target.mOpenTradesRecyclerView = Utils.d(source, R.id.openTradesRecyclerView, "field 'mOpenTradesRecyclerView'", RecyclerView.class);
-    target.mOrdersContainer = Utils.d(source, R.id.ordersContainer, "field 'mOrdersContainer'", ViewGroup.class);
-    target.mChartOrdersRootLayout = Utils.d(source, R.id.chartOrdersRootLayout, "field 'mChartOrdersRootLayout'", FrameLayout.class);
-    target.mPositionsContainer = Utils.d(source, R.id.positionsContainer, "field 'mPositionsContainer'", ViewGroup.class);
-    target.mChartPositionsRootLayout = Utils.d(source, R.id.chartPositionsRootLayout, "field 'mChartPositionsRootLayout'", FrameLayout.class);
-    target.mEnhancedChartDetailInfoContainer = Utils.d(source, R.id.enhancedChartDetailInfoContainer, "field 'mEnhancedChartDetailInfoContainer'", ViewGroup.class);
-    target.mChartDetailInfoDateValue = Utils.d(source, R.id.chartDetailInfoDateValue, "field 'mChartDetailInfoDateValue'", TextView.class);
-    target.mChartDetailInfoOpenValue = Utils.d(source, R.id.chartDetailInfoOpenValue, "field 'mChartDetailInfoOpenValue'", TextView.class);
-    target.mChartDetailInfoHighValue = Utils.d(source, R.id.chartDetailInfoHighValue, "field 'mChartDetailInfoHighValue'", TextView.class);
-    target.mChartDetailInfoLowValue = Utils.d(source, R.id.chartDetailInfoLowValue, "field 'mChartDetailInfoLowValue'", TextView.class);
-    target.mChartDetailInfoCloseValue = Utils.d(source, R.id.chartDetailInfoCloseValue, "field 'mChartDetailInfoCloseValue'", TextView.class);
-    target.mChartDetailInfoChangePerValue = Utils.d(source, R.id.chartDetailInfoChangePerValue, "field 'mChartDetailInfoChangePerValue'", TextView.class);
-    target.mChartDetailInfoVolumeValue = Utils.d(source, R.id.chartDetailInfoVolumeValue, "field 'mChartDetailInfoVolumeValue'", TextView.class);
-    target.mSearchMarketContainerView = Utils.d(source, R.id.searchMarketContainerView, "field 'mSearchMarketContainerView'", ViewGroup.class);
-    target.mChartDetailSearchMarketRootLayout = Utils.d(source, R.id.chartDetailSearchMarketRootLayout, "field 'mChartDetailSearchMarketRootLayout'", FrameLayout.class);
+    target.mChartFullScreenButton = Utils.findRequiredViewAsType(source, R.id.chartFullScreenButton, "field 'mChartFullScreenButton'", ImageView.class);
+    target.mFullScreenChartLoadingView = Utils.findRequiredViewAsType(source, R.id.fullScreenChartLoadingView, "field 'mFullScreenChartLoadingView'", ProgressBar.class);
+    target.mOrderStateSpinner = Utils.findRequiredViewAsType(source, R.id.orderStateSpinner, "field 'mOrderStateSpinner'", Spinner.class);
+    target.mPositionStateSpinner = Utils.findRequiredViewAsType(source, R.id.positionStateSpinner, "field 'mPositionStateSpinner'", Spinner.class);
+    target.mChartContainer = Utils.findRequiredViewAsType(source, R.id.chartContainer, "field 'mChartContainer'", ViewGroup.class);
+    target.mDepthContainer = Utils.findRequiredViewAsType(source, R.id.depthContainer, "field 'mDepthContainer'", ViewGroup.class);
+    target.mOrderbookContainer = Utils.findRequiredViewAsType(source, R.id.orderbookContainer, "field 'mOrderbookContainer'", ViewGroup.class);
+    target.mOpenTradesContainer = Utils.findRequiredViewAsType(source, R.id.openTradesContainer, "field 'mOpenTradesContainer'", ViewGroup.class);
+    target.mOrderBookChart = Utils.findRequiredViewAsType(source, R.id.orderbookChart, "field 'mOrderBookChart'", LineChart.class);
+    target.mOpenTradesRecyclerView = Utils.findRequiredViewAsType(source, R.id.openTradesRecyclerView, "field 'mOpenTradesRecyclerView'", RecyclerView.class);
+    target.mOrdersContainer = Utils.findRequiredViewAsType(source, R.id.ordersContainer, "field 'mOrdersContainer'", ViewGroup.class);
+    target.mChartOrdersRootLayout = Utils.findRequiredViewAsType(source, R.id.chartOrdersRootLayout, "field 'mChartOrdersRootLayout'", FrameLayout.class);
+    target.mPositionsContainer = Utils.findRequiredViewAsType(source, R.id.positionsContainer, "field 'mPositionsContainer'", ViewGroup.class);
+    target.mChartPositionsRootLayout = Utils.findRequiredViewAsType(source, R.id.chartPositionsRootLayout, "field 'mChartPositionsRootLayout'", FrameLayout.class);
+    target.mEnhancedChartDetailInfoContainer = Utils.findRequiredViewAsType(source, R.id.enhancedChartDetailInfoContainer, "field 'mEnhancedChartDetailInfoContainer'", ViewGroup.class);
+    target.mChartDetailInfoDateValue = Utils.findRequiredViewAsType(source, R.id.chartDetailInfoDateValue, "field 'mChartDetailInfoDateValue'", TextView.class);
+    target.mChartDetailInfoOpenValue = Utils.findRequiredViewAsType(source, R.id.chartDetailInfoOpenValue, "field 'mChartDetailInfoOpenValue'", TextView.class);
+    target.mChartDetailInfoHighValue = Utils.findRequiredViewAsType(source, R.id.chartDetailInfoHighValue, "field 'mChartDetailInfoHighValue'", TextView.class);
+    target.mChartDetailInfoLowValue = Utils.findRequiredViewAsType(source, R.id.chartDetailInfoLowValue, "field 'mChartDetailInfoLowValue'", TextView.class);
+    target.mChartDetailInfoCloseValue = Utils.findRequiredViewAsType(source, R.id.chartDetailInfoCloseValue, "field 'mChartDetailInfoCloseValue'", TextView.class);
+    target.mChartDetailInfoChangePerValue = Utils.findRequiredViewAsType(source, R.id.chartDetailInfoChangePerValue, "field 'mChartDetailInfoChangePerValue'", TextView.class);
+    target.mChartDetailInfoVolumeValue = Utils.findRequiredViewAsType(source, R.id.chartDetailInfoVolumeValue, "field 'mChartDetailInfoVolumeValue'", TextView.class);
+    target.mSearchMarketContainerView = Utils.findRequiredViewAsType(source, R.id.searchMarketContainerView, "field 'mSearchMarketContainerView'", ViewGroup.class);
+    target.mChartDetailSearchMarketRootLayout = Utils.findRequiredViewAsType(source, R.id.chartDetailSearchMarketRootLayout, "field 'mChartDetailSearchMarketRootLayout'", FrameLayout.class);
     // From here on, views are bound only for their click handler. The activity gets no field for
     // them, so this binder's fields hold the only references used to detach their listeners.
     view = Utils.findRequiredView(source, R.id.closeUpdateIndicatorsViewButton, "method 'onCloseUpdateIndicatorsViewButtonClicked'");

@@ -30,7 +30,7 @@ import com.zalvelio.forbittrex.modules.newcharts.presentation.ui.fragment.Search
 import com.zalvelio.forbittrex.modules.newcharts.presentation.ui.fragment.TimeChartRDNewFragment;
 import com.profittrading.forhuobi.R;
 
-import app.imaging.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.trading.modules.core.charts.presentation.view.ChartsView;
 import app.trading.modules.core.charts.presentation.view.presenter.MarketChartsPresenter;
 import app.exchange.model.SymbolInfo;
@@ -203,7 +203,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         }
         // This is set up before the presenter is created and started, so the formatter is ready
         // before any presenter call reaches this view.
-        FormatUtils.setupFormatter(getBaseContext());
+        FormatUtils.init(getBaseContext());
 
         presenter = new MarketChartsPresenter(this, this.context, this, tradingMarket, market, selectedTradingMode);
         presenter.start();
@@ -308,7 +308,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
                     tmp = FormatUtils.cleanSymbol(tmp);
             }
             String iconUrl = FormatUtils.getIconUrl(tmp, this.context);
-            ImageLoader.with(this.context).load(iconUrl).into(mMarketIcon);
+            Glide.with(this.context).load(iconUrl).into(mMarketIcon);
         }
         catch (Exception ignored) { }
     }
@@ -454,9 +454,9 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
                     }
                 });
                 try {
-                    FragmentTransaction transaction = l6().a();
-                    transaction.p(R.id.chartsSearchMarketRootLayout, searchFragment, searchFragment.getClass().getName());
-                    transaction.h();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.chartsSearchMarketRootLayout, searchFragment, searchFragment.getClass().getName());
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception ignored) { }
             }
         }
@@ -468,9 +468,9 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         if(mSearchMarketContainerView!=null){
             mSearchMarketContainerView.setVisibility(View.GONE);
             if(searchFragment!=null) {
-                FragmentTransaction transaction = l6().a();
-                transaction.n(searchFragment);
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(searchFragment);
+                transaction.commit();
                 // Clearing the reference means the next show builds a fresh fragment, and a second
                 // hide skips the removal.
                 searchFragment = null;
@@ -548,10 +548,10 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         args.putString("tradingMarket",tradingMarket);
         args.putString("market",market);
         args.putString("selectedTradingMode",selectedTradingMode);
-        f.gf(args);
-        FragmentTransaction transaction = l6().a();
-        transaction.p(R.id.rootLayout, f, OrderBookRDFragment.class.getName());
-        transaction.g();
+        f.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rootLayout, f, OrderBookRDFragment.class.getName());
+        transaction.commit();
         presenter.attachFragment(f);
 
         mAlertsButton.setVisibility(View.GONE);
@@ -570,10 +570,10 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         args.putString("tradingMarket",tradingMarket);
         args.putString("market",market);
         args.putString("selectedTradingMode",selectedTradingMode);
-        f.gf(args);
-        FragmentTransaction transaction = l6().a();
-        transaction.p(R.id.rootLayout, f, TimeChartRDNewFragment.class.getName());
-        transaction.g();
+        f.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rootLayout, f, TimeChartRDNewFragment.class.getName());
+        transaction.commit();
         presenter.attachFragment(f);
 
         // With showAlerts false the alerts button keeps whatever visibility it had. The other tabs
@@ -594,10 +594,10 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         args.putString("tradingMarket",tradingMarket);
         args.putString("market",market);
         args.putString("selectedTradingMode",selectedTradingMode);
-        f.gf(args);
-        FragmentTransaction transaction = l6().a();
-        transaction.p(R.id.rootLayout, f, LastTradesRDFragment.class.getName());
-        transaction.g();
+        f.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rootLayout, f, LastTradesRDFragment.class.getName());
+        transaction.commit();
         presenter.attachFragment(f);
 
         mAlertsButton.setVisibility(View.GONE);
@@ -616,10 +616,10 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         args.putString("tradingMarket",tradingMarket);
         args.putString("market",market);
         args.putString("selectedTradingMode",selectedTradingMode);
-        f.gf(args);
-        FragmentTransaction transaction = l6().a();
-        transaction.p(R.id.rootLayout, f, AnalysisRDFragment.class.getName());
-        transaction.g();
+        f.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rootLayout, f, AnalysisRDFragment.class.getName());
+        transaction.commit();
         presenter.attachFragment(f);
 
         mAlertsButton.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
     public void showSnackbar(String message) {
         // Only the latest snackbar is kept, anchored to the root view.
         snackbar = Snackbar.make(mRootView, message, Snackbar.LENGTH_LONG);
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override
@@ -645,6 +645,6 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
 
     @Override
     public void showAttentionDialog(String message) {
-        DialogUtils.showDialog(context, this.context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(context, this.context.getString(R.string.attention), message, false);
     }
 }

@@ -63,7 +63,7 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
             tradingMarket = bundle.getString("tradingMarket");
             market = bundle.getString("market");
         }
-        presenter = new AnalysisPresenter(this, context, activity, tradingMarket, market);
+        presenter = new AnalysisPresenter(this, hostContext, activity, tradingMarket, market);
         presenter.start();
 
         userVisible = false;
@@ -79,7 +79,7 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
         // after that are ignored here.
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            Glide.with(context)
+            Glide.with(hostContext)
                     .asGif()
                     .load(R.raw.loading)
                     .into(mLoadingImage);
@@ -159,13 +159,13 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
             // The label keeps the case it was given: "btc" and "usdt" give "btcusdt". The widget
             // symbol below is upper-cased instead.
             String pair = tradingMarket + market;
-            String finalString = context.getString(R.string.technical_analysis_for) + " " + pair;
+            String finalString = hostContext.getString(R.string.technical_analysis_for) + " " + pair;
             mTradingViewSymbolLabel.setText(finalString);
         }
         // The client is created once per fragment. Its loaded flag and single loadChart call
         // therefore carry over to later calls that reload the widget.
         if (webViewClient == null) {
-            webViewClient = new CustomWebViewClient(context) {
+            webViewClient = new CustomWebViewClient(hostContext) {
                 private boolean loaded = false;
 
                 // Tells the presenter once, when the page has fully loaded.
@@ -196,7 +196,7 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
             };
             mChartWebView.setWebViewClient(webViewClient);
         }
-        mChartWebView.setBackgroundColor(FormatUtils.getThemeColor(context, R.attr.customBackground));
+        mChartWebView.setBackgroundColor(FormatUtils.getThemeColor(hostContext, R.attr.customBackground));
         // Example: tradingMarket "btc" and market "usdt" give the widget symbol "HUOBI:BTCUSDT".
         String pair = tradingMarket.toUpperCase() + market.toUpperCase();
         String chartStr = "<!-- TradingView Widget BEGIN -->\n" +

@@ -64,9 +64,9 @@ public class LastTradesRDFragment extends ViewFragment implements LastTradesView
         activity = getActivity();
         FormatUtils.applyStatusBarStyle(activity.getBaseContext());
         // Passing the same color three times keeps the refresh spinner a single color.
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary),
-                ContextCompat.getColor(context, R.color.colorPrimary),
-                ContextCompat.getColor(context, R.color.colorPrimary));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary),
+                ContextCompat.getColor(hostContext, R.color.colorPrimary),
+                ContextCompat.getColor(hostContext, R.color.colorPrimary));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -85,7 +85,7 @@ public class LastTradesRDFragment extends ViewFragment implements LastTradesView
             market = bundle.getString("market");
             selectedTradingMode = bundle.getString("selectedTradingMode");
         }
-        presenter = new LastTradesPresenter(this, context, activity, tradingMarket, market, selectedTradingMode);
+        presenter = new LastTradesPresenter(this, hostContext, activity, tradingMarket, market, selectedTradingMode);
         presenter.start();
 
         userVisible = false;
@@ -100,7 +100,7 @@ public class LastTradesRDFragment extends ViewFragment implements LastTradesView
         // The views are null after onDestroyView, so late presenter callbacks are ignored.
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            Glide.with(context)
+            Glide.with(hostContext)
                     .asGif()
                     .load(R.raw.loading)
                     .into(mLoadingImage);
@@ -196,7 +196,7 @@ public class LastTradesRDFragment extends ViewFragment implements LastTradesView
     @Override
     public void showErrorView() {
         if (mErrorText != null) {
-            mErrorText.setText(context.getString(R.string.generic_data_error));
+            mErrorText.setText(hostContext.getString(R.string.generic_data_error));
             mErrorView.setVisibility(View.VISIBLE);
         }
     }

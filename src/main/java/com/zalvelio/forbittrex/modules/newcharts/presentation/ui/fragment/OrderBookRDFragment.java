@@ -40,7 +40,7 @@ import app.exchange.model.OrderBookData;
 import app.analytics.FormatUtils;
 import com.trading.app.modules.charts.presentation.view.OrderBookView;
 import com.trading.app.modules.charts.presentation.view.presenter.OrderBookPresenter;
-import com.trading.app.modules.charts.presentation.ui.adapter.ChartPresenter;
+import app.chart.presenter.ChartPresenter;
 
 import java.util.ArrayList;
 
@@ -119,14 +119,14 @@ public class OrderBookRDFragment extends ViewFragment implements OrderBookView {
             XAxis xAxis = mChart.getXAxis();
             xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             xAxis.setTextSize(9f);
-            xAxis.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryColor));
+            xAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             xAxis.setDrawGridLines(false);
             xAxis.setDrawAxisLine(false);
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
             YAxis yl = mChart.getAxisLeft();
             yl.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
-            yl.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryColor));
+            yl.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             yl.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
             yl.setDrawGridLines(true);
             yl.setGranularityEnabled(true);
@@ -188,7 +188,7 @@ public class OrderBookRDFragment extends ViewFragment implements OrderBookView {
         super.onCreate(savedInstance);
 
         activity = getActivity();
-        FormatUtils.initFormatting(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         // Bundle.getString returns null for an absent key. The "" defaults only survive when there
         // are no arguments at all.

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.andrognito.patternlockview.f.b_2;
+import com.andrognito.patternlockview.utils.ResourceUtils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CandleStickChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -53,10 +53,10 @@ import com.zalvelio.forbittrex.modules.utils.widget.CustomWebView;
 import com.zalvelio.forbittrex.modules.utils.widget.CustomWebViewClient;
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
-import app.trading.core.feature.alerts.data.model.QuoteBar;
+import com.bumptech.glide.Glide;
+import app.market.model.QuoteBar;
 import app.ui.fragment.ViewFragment;
-import app.trading.core.feature.charts.presentation.contract.ChartsView;
+import app.trading.modules.core.charts.presentation.view.ChartsView;
 import app.trading.core.feature.charts.presentation.contract.presenter.ChartsPresenter;
 import app.exchange.model.TickerData;
 import app.exchange.model.Candle;
@@ -177,7 +177,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
-        xAxis.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor));
+        xAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
         xAxis.setTextSize(9f);
         xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
 
@@ -192,8 +192,8 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
         rightAxis.setSpaceBottom(10f);
         rightAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
         rightAxis.setEnabled(true);
-        rightAxis.setAxisLineColor(b_2.a(hostContext, R.color.full_transparent));
-        rightAxis.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor));
+        rightAxis.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
+        rightAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
 
         Legend l = mTimeChartRD.getLegend();
         l.setEnabled(false);
@@ -317,7 +317,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
 
         int position = 0;
         for (String interval : data) {
-            View itemView = rd().inflate(R.layout.time_picker_item_layout, null, false);
+            View itemView = getLayoutInflater().inflate(R.layout.time_picker_item_layout, null, false);
 
             View pickerView = itemView.findViewById(R.id.pickerView);
             TextView intervalValue = itemView.findViewById(R.id.textPicker);
@@ -383,10 +383,10 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
         XAxis xAxis = mVolumeChartRD.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
-        xAxis.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor));
+        xAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
         xAxis.setTextSize(9f);
         xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
-        xAxis.setAxisLineColor(b_2.a(hostContext, R.color.full_transparent));
+        xAxis.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
 
         YAxis leftAxis = mVolumeChartRD.getAxisLeft();
         leftAxis.setEnabled(false);
@@ -398,8 +398,8 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
         rightAxis.setSpaceTop(10f);
         rightAxis.setSpaceBottom(10f);
         rightAxis.setEnabled(true);
-        rightAxis.setAxisLineColor(b_2.a(hostContext, R.color.full_transparent));
-        rightAxis.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor));
+        rightAxis.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
+        rightAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
 
         Legend l = mVolumeChartRD.getLegend();
         l.setEnabled(false);
@@ -484,12 +484,12 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
 
             BarDataSet set1 = new BarDataSet(barEntries, "Volume");
             set1.setDrawIcons(false);
-            set1.setColors(new int[]{FormatUtils.getAttrColor(hostContext, R.attr.positiveGreen)});
+            set1.setColors(new int[]{FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen)});
             set1.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
             BarDataSet set2 = new BarDataSet(barEntriesRed, "Volume");
             set2.setDrawIcons(false);
-            set2.setColors(new int[]{FormatUtils.getAttrColor(hostContext, R.attr.negativeRed)});
+            set2.setColors(new int[]{FormatUtils.getThemeColor(hostContext, R.attr.negativeRed)});
             set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
             // Set order fixes the dataset indices used by highlightValue: 0 is green, 1 is red.
@@ -529,13 +529,13 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
 
             tickerSet.setShadowWidth(0.7f);
 
-            tickerSet.setDecreasingColor(FormatUtils.getAttrColor(hostContext, R.attr.negativeRed));
+            tickerSet.setDecreasingColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
             tickerSet.setDecreasingPaintStyle(Paint.Style.FILL_AND_STROKE);
 
-            tickerSet.setIncreasingColor(FormatUtils.getAttrColor(hostContext, R.attr.positiveGreen));
+            tickerSet.setIncreasingColor(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen));
             tickerSet.setIncreasingPaintStyle(Paint.Style.FILL_AND_STROKE);
 
-            tickerSet.setNeutralColor(FormatUtils.getAttrColor(hostContext, R.attr.positiveGreen));
+            tickerSet.setNeutralColor(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen));
 
             tickerSet.setShadowColorSameAsCandle(true);
             tickerSet.setBarSpace(0.15f);
@@ -652,18 +652,18 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
      * presenter is created.
      */
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = dd();
+        activity = getActivity();
 
-        FormatUtils.initContext(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         serverTime = FormatUtils.getServerTime() * 1000;
 
         String selectedTradingMode = "";
 
-        Bundle bundle = id();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradingMarket = bundle.getString("tradingMarket");
             market = bundle.getString("market");
@@ -703,9 +703,9 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
                 }
 
                 LimitLine ll = new LimitLine((float) bar.getPrice(), labelText);
-                ll.setLineColor(b_2.a(hostContext, R.color.chart_alert_color));
+                ll.setLineColor(ResourceUtils.getColor(hostContext, R.color.chart_alert_color));
                 ll.setLineWidth(1f);
-                ll.setTextColor(b_2.a(hostContext, R.color.chart_alert_color));
+                ll.setTextColor(ResourceUtils.getColor(hostContext, R.color.chart_alert_color));
                 ll.setLabelPosition(labelPosition);
                 ll.setTextSize(16f);
                 ll.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
@@ -716,7 +716,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
                 // alert carries two labels.
                 ll = new LimitLine((float) bar.getPrice(), "\u2a4d");
                 ll.setLineWidth(0f);
-                ll.setTextColor(b_2.a(hostContext, R.color.chart_alert_color));
+                ll.setTextColor(ResourceUtils.getColor(hostContext, R.color.chart_alert_color));
                 ll.setLabelPosition(labelPosition);
                 ll.setTextSize(12f);
                 ll.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
@@ -756,7 +756,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
         };
 
         mChartWebView.setWebViewClient(webViewClient);
-        mChartWebView.setBackgroundColor(FormatUtils.getAttrColor(hostContext, R.attr.customBackground));
+        mChartWebView.setBackgroundColor(FormatUtils.getThemeColor(hostContext, R.attr.customBackground));
 
         String data = "<!-- TradingView Widget BEGIN -->\n" +
                 "<div class=\"tradingview-widget-container\">\n" +
@@ -820,14 +820,14 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
         if (mLoadingView == null) return;
 
         mLoadingView.setVisibility(View.VISIBLE);
-        c_2.r(hostContext).o().q(R.raw.loading).k(mLoadingImage);
+        Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hf(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -853,8 +853,8 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
      * early on the null checks.
      */
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
 
@@ -864,11 +864,11 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
 
     /**
      * Only the hidden case acts here by pausing the presenter. presenter.resume is called only
-     * from qe.
+     * from onResume.
      */
     @Override
-    public void ke(boolean isVisibleToUser) {
-        super.ke(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         this.isVisibleToUser = isVisibleToUser;
 
@@ -885,15 +885,15 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onResume() {
+        super.onResume();
 
         presenter.resume();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onPause() {
+        super.onPause();
 
         presenter.stop();
     }

@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.andrognito.patternlockview.f.b_2;
+import com.andrognito.patternlockview.utils.ResourceUtils;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -52,10 +52,10 @@ import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.ClosedPo
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.MarginPositionsRDFragment;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OpenOrdersRDFragment;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OpenPositionsRDFragment;
-import com.zalvelio.forbittrex.modules.utils.widget.charts.ChartGestureListener;
-import com.zalvelio.forbittrex.modules.utils.widget.charts.ChartTouchListener2;
-import com.zalvelio.forbittrex.modules.utils.widget.charts.ChartValueSelectedListener;
-import com.zalvelio.forbittrex.modules.utils.widget.charts.CombinedChartRenderer;
+import com.zalvelio.forbittrex.modules.utils.widget.chart.ChartGestureListener;
+import com.zalvelio.forbittrex.modules.utils.widget.chart.ChartTouchListener2;
+import com.zalvelio.forbittrex.modules.utils.widget.chart.ChartValueSelectedListener;
+import com.zalvelio.forbittrex.modules.utils.widget.chart.CombinedChartRenderer;
 import com.profittrading.forhuobi.R;
 
 import app.ui.fragment.ViewFragment;
@@ -66,11 +66,11 @@ import app.analytics.ExchangeNames;
 import app.analytics.FormatUtils;
 import app.analytics.IndicatorNames;
 import app.exchange.model.Candle;
-import app.alerts.domain.model.QuoteBar;
-import app.indicators.domain.model.ChartIndicatorData;
+import app.market.model.QuoteBar;
+import app.chart.model.ChartIndicatorData;
 import app.newcharts.presentation.view.TimeChartRDNewView;
 import app.newcharts.presentation.view.presenter.TimeChartRDNewPresenter;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -293,14 +293,14 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
     private float subIndicators2ScaleY = 0.0F;
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (AppCompatActivity) dd();
-        FormatUtils.initialize(activity.getBaseContext());
+        activity = (AppCompatActivity) getActivity();
+        FormatUtils.init(activity.getBaseContext());
 
         String tradingMode;
-        Bundle arguments = id();
+        Bundle arguments = getArguments();
         // Missing arguments leave tradingMarket and market as "" and tradingMode as "". A bundle
         // without one of the keys gives null for that value instead.
         if (arguments != null) {
@@ -320,33 +320,33 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = createRootView(inflater, container, savedInstanceState, R.layout.fragment_time_chart_new_rd);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
-        hf(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onResume() {
+        super.onResume();
         presenter.resume();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onPause() {
+        super.onPause();
         presenter.pause();
     }
 
     @Override
-    public void ke(boolean hidden) {
-        super.ke(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The flag is kept so that child fragments created later are given the current visibility.
         // The presenter is told only when the fragment becomes visible, not when it is hidden.
         this.hidden = hidden;
@@ -358,8 +358,8 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are unbound before the presenter is destroyed, so any view call the presenter
         // makes during teardown hits null fields, which the null checks ignore.
         if (unbinder != null) {
@@ -381,7 +381,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
     public void showChartLoading() {
         if (mChartLoadingView != null) {
             mChartLoadingView.setVisibility(View.VISIBLE);
-            ImageLoader.with(hostContext).asGif().load(R.raw.loading).into(mChartLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mChartLoadingImage);
         }
     }
 
@@ -541,8 +541,8 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             // If the popup background cannot be loaded or tinted, the spinner keeps its default
             // popup background.
             try {
-                Drawable popupBackground = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.n(popupBackground, FormatUtils.getAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+                Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mOrderStateSpinner.setPopupBackgroundDrawable(popupBackground);
             } catch (Exception e) {
             }
@@ -572,13 +572,13 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             bundle.putString("tradingMarket", tradingMarket);
             bundle.putString("market", market);
 
-            ordersFragment.gf(bundle);
+            ordersFragment.setArguments(bundle);
             // Any exception from creating or running the fragment transaction is swallowed. In
             // that case the previous child fragment stays.
             try {
-                FragmentTransaction ft = activity.l6().a();
-                ft.p(R.id.chartOrdersRootLayout, ordersFragment, ordersFragment.getClass().getName());
-                ft.g();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.chartOrdersRootLayout, ordersFragment, ordersFragment.getClass().getName());
+                ft.commit();
             } catch (Exception e) {
             }
         }
@@ -605,8 +605,8 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             });
             mPositionStateSpinner.setSelection(spinnerSelectedIndex);
             try {
-                Drawable popupBackground = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.n(popupBackground, FormatUtils.getAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+                Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mPositionStateSpinner.setPopupBackgroundDrawable(popupBackground);
             } catch (Exception e) {
             }
@@ -641,11 +641,11 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             bundle.putString("tradingMarket", tradingMarket);
             bundle.putString("market", market);
 
-            positionsFragment.gf(bundle);
+            positionsFragment.setArguments(bundle);
             try {
-                FragmentTransaction ft = activity.l6().a();
-                ft.p(R.id.chartPositionsRootLayout, positionsFragment, positionsFragment.getClass().getName());
-                ft.g();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.chartPositionsRootLayout, positionsFragment, positionsFragment.getClass().getName());
+                ft.commit();
             } catch (Exception e) {
             }
         }
@@ -675,7 +675,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             xAxis.setGridColor(Color.parseColor("#3E424B"));
             xAxis.setTextColor(Color.parseColor("#878d9b"));
             xAxis.setTextSize(9f);
-            xAxis.setTypeface(f_2.b(hostContext, R.font.din));
+            xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             xAxis.enableGridDashedLine(5f, 15f, 0f);
             xAxis.setYOffset(2f);
 
@@ -686,9 +686,9 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             rightYaxis.setTextColor(Color.parseColor("#878d9b"));
             rightYaxis.setTextSize(9f);
             rightYaxis.setLabelCount(4, false);
-            rightYaxis.setTypeface(f_2.b(hostContext, R.font.din));
+            rightYaxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             rightYaxis.enableGridDashedLine(5f, 15f, 0f);
-            rightYaxis.setAxisLineColor(b_2.a(hostContext, R.color.full_transparent));
+            rightYaxis.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
             rightYaxis.setEnabled(true);
 
             mIndicatorsChart.setViewPortOffsets(0f, 20f, 0f, 40f);
@@ -804,9 +804,9 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             XAxis xAxis = mSubIndicatorsChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
-            xAxis.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor));
+            xAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             xAxis.setTextSize(9f);
-            xAxis.setTypeface(f_2.b(hostContext, R.font.din));
+            xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
 
             mSubIndicatorsChart.getAxisLeft().setEnabled(false);
             YAxis rightYaxis = mSubIndicatorsChart.getAxisRight();
@@ -815,9 +815,9 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             rightYaxis.setTextColor(Color.parseColor("#878d9b"));
             rightYaxis.setTextSize(9f);
             rightYaxis.setLabelCount(2, false);
-            rightYaxis.setTypeface(f_2.b(hostContext, R.font.din));
+            rightYaxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             rightYaxis.enableGridDashedLine(5f, 15f, 0f);
-            rightYaxis.setAxisLineColor(b_2.a(hostContext, R.color.full_transparent));
+            rightYaxis.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
             rightYaxis.setEnabled(true);
 
             mSubIndicatorsChart.setViewPortOffsets(0f, 20f, 0f, 0f);
@@ -891,9 +891,9 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             XAxis xAxis = mSubIndicators2Chart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
-            xAxis.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textPrimaryColor));
+            xAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             xAxis.setTextSize(9f);
-            xAxis.setTypeface(f_2.b(hostContext, R.font.din));
+            xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
 
             mSubIndicators2Chart.getAxisLeft().setEnabled(false);
             YAxis rightYaxis = mSubIndicators2Chart.getAxisRight();
@@ -902,9 +902,9 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             rightYaxis.setTextColor(Color.parseColor("#878d9b"));
             rightYaxis.setTextSize(9f);
             rightYaxis.setLabelCount(2, false);
-            rightYaxis.setTypeface(f_2.b(hostContext, R.font.din));
+            rightYaxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             rightYaxis.enableGridDashedLine(5f, 15f, 0f);
-            rightYaxis.setAxisLineColor(b_2.a(hostContext, R.color.full_transparent));
+            rightYaxis.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
             rightYaxis.setEnabled(true);
 
             mSubIndicators2Chart.setViewPortOffsets(0f, 20f, 0f, 0f);
@@ -1141,7 +1141,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 }
 
                 for (Pair<String, String> pair : values) {
-                    View indicatorValueLayout = rd().inflate(R.layout.indicator_value_layout, null, false);
+                    View indicatorValueLayout = getLayoutInflater().inflate(R.layout.indicator_value_layout, null, false);
                     TextView indicatorValueTextView = (TextView) indicatorValueLayout.findViewById(R.id.indicatorValue);
                     indicatorValueTextView.setText(pair.first);
                     String color = pair.second;
@@ -1150,7 +1150,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                     if (color != null && !color.isEmpty()) {
                         indicatorValueTextView.setTextColor(Color.parseColor(color));
                     } else {
-                        indicatorValueTextView.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textSecondaryColor));
+                        indicatorValueTextView.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textSecondaryColor));
                     }
                     mMainIndicatorsValuesView.addView(indicatorValueLayout);
                 }
@@ -1362,14 +1362,14 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 }
 
                 for (Pair<String, String> pair : values) {
-                    View indicatorValueLayout = rd().inflate(R.layout.indicator_value_layout, null, false);
+                    View indicatorValueLayout = getLayoutInflater().inflate(R.layout.indicator_value_layout, null, false);
                     TextView indicatorValueTextView = (TextView) indicatorValueLayout.findViewById(R.id.indicatorValue);
                     indicatorValueTextView.setText(pair.first);
                     String color = pair.second;
                     if (color != null && !color.isEmpty()) {
                         indicatorValueTextView.setTextColor(Color.parseColor(color));
                     } else {
-                        indicatorValueTextView.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.textSecondaryColor));
+                        indicatorValueTextView.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textSecondaryColor));
                     }
                     mSubIndicators2ValuesView.addView(indicatorValueLayout);
                 }
@@ -1420,7 +1420,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 // The update view reuses the indicator1_ and indicator3_ slots. The sub1 container
                 // is hidden, so only main indicators and the second sub chart's indicators can be
                 // opened from here.
-                TextView indicatorTextView = (TextView) updateIndicatorsView.findViewById(yd().getIdentifier("indicator1_" + indicatorsIndex, "id", activity.getPackageName()));
+                TextView indicatorTextView = (TextView) updateIndicatorsView.findViewById(getResources().getIdentifier("indicator1_" + indicatorsIndex, "id", activity.getPackageName()));
                 if (indicatorTextView != null) {
                     indicatorTextView.setVisibility(View.VISIBLE);
                     indicatorTextView.setTag(indicatorsName);
@@ -1435,7 +1435,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
 
             indicatorsIndex = 1;
             for (String indicatorsName : IndicatorNames.subIndicators2) {
-                TextView indicatorTextView = (TextView) updateIndicatorsView.findViewById(yd().getIdentifier("indicator3_" + indicatorsIndex, "id", activity.getPackageName()));
+                TextView indicatorTextView = (TextView) updateIndicatorsView.findViewById(getResources().getIdentifier("indicator3_" + indicatorsIndex, "id", activity.getPackageName()));
                 if (indicatorTextView != null) {
                     indicatorTextView.setVisibility(View.VISIBLE);
                     indicatorTextView.setTag(indicatorsName);
@@ -1503,7 +1503,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
         // to the presenter and compared with selectedIndex to mark the current interval.
         int position = 0;
         for (String time : ExchangeNames.intervals) {
-            View timeLayout = rd().inflate(R.layout.time_picker_item_layout, null, false);
+            View timeLayout = getLayoutInflater().inflate(R.layout.time_picker_item_layout, null, false);
             View timeLayoutView = timeLayout.findViewById(R.id.pickerView);
             TextView textView = (TextView) timeLayout.findViewById(R.id.textPicker);
             textView.setText(time);
@@ -1582,7 +1582,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                     // The upper bound is the length of the name array, the same bound used when
                     // filling the group, so every slot that may be selected is cleared.
                     for (int position = 1; position <= IndicatorNames.mainIndicators.length; position++) {
-                        TextView indicatorView = (TextView) view.findViewById(yd().getIdentifier("indicator1_" + position, "id", activity.getPackageName()));
+                        TextView indicatorView = (TextView) view.findViewById(getResources().getIdentifier("indicator1_" + position, "id", activity.getPackageName()));
                         if (indicatorView != null) {
                             indicatorView.setSelected(false);
                         }
@@ -1602,7 +1602,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             // Views are found by resource name with 1-based numbering, for example "indicator1_1"
             // for the first main indicator. Names with no matching view in the layout are skipped
             // silently.
-            TextView indicatorView = (TextView) view.findViewById(yd().getIdentifier("indicator1_" + position, "id", activity.getPackageName()));
+            TextView indicatorView = (TextView) view.findViewById(getResources().getIdentifier("indicator1_" + position, "id", activity.getPackageName()));
             if (indicatorView != null) {
                 indicatorView.setTag(name);
                 indicatorView.setText(name);
@@ -1624,7 +1624,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 if (presenter != null) {
                     boolean updateStatus = !v.isSelected();
                     for (int indicatorsIndex = 1; indicatorsIndex <= IndicatorNames.subIndicators.length; indicatorsIndex++) {
-                        TextView indicatorView = (TextView) view.findViewById(yd().getIdentifier("indicator2_" + indicatorsIndex, "id", activity.getPackageName()));
+                        TextView indicatorView = (TextView) view.findViewById(getResources().getIdentifier("indicator2_" + indicatorsIndex, "id", activity.getPackageName()));
                         if (indicatorView != null) {
                             indicatorView.setSelected(false);
                         }
@@ -1640,7 +1640,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
 
         position = 1;
         for (String name : IndicatorNames.subIndicators) {
-            TextView indicatorView = (TextView) view.findViewById(yd().getIdentifier("indicator2_" + position, "id", activity.getPackageName()));
+            TextView indicatorView = (TextView) view.findViewById(getResources().getIdentifier("indicator2_" + position, "id", activity.getPackageName()));
             if (indicatorView != null) {
                 indicatorView.setTag(name);
                 indicatorView.setText(name);
@@ -1660,7 +1660,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 if (presenter != null) {
                     boolean updateStatus = !v.isSelected();
                     for (int indicatorsIndex = 1; indicatorsIndex <= IndicatorNames.subIndicators2.length; indicatorsIndex++) {
-                        TextView indicatorView = (TextView) view.findViewById(yd().getIdentifier("indicator3_" + indicatorsIndex, "id", activity.getPackageName()));
+                        TextView indicatorView = (TextView) view.findViewById(getResources().getIdentifier("indicator3_" + indicatorsIndex, "id", activity.getPackageName()));
                         if (indicatorView != null) {
                             indicatorView.setSelected(false);
                         }
@@ -1676,7 +1676,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
 
         position = 1;
         for (String name : IndicatorNames.subIndicators2) {
-            TextView indicatorView = (TextView) view.findViewById(yd().getIdentifier("indicator3_" + position, "id", activity.getPackageName()));
+            TextView indicatorView = (TextView) view.findViewById(getResources().getIdentifier("indicator3_" + position, "id", activity.getPackageName()));
             if (indicatorView != null) {
                 indicatorView.setTag(name);
                 indicatorView.setText(name);
@@ -1846,11 +1846,11 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 // show "+" with zero.
                 if (close >= prevClose) {
                     changePer = (close / prevClose - 1.0) * 100.0;
-                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.positiveGreen));
+                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen));
                     sign = "+";
                 } else {
                     changePer = (1.0 - close / prevClose) * 100.0;
-                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getAttrColor(hostContext, R.attr.negativeRed));
+                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
                 }
 
                 sign = sign + FormatUtils.formatDecimal(changePer, true, false, 2) + "%";
@@ -2009,7 +2009,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
     public void showMessage(String message) {
         Context context = hostContext;
         // Alerts are shown with a fixed "attention" title and the presenter's message as the body.
-        DialogUtils.showAlert(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(context, context.getString(R.string.attention), message, false);
     }
 
     @OnClick

@@ -43,9 +43,9 @@ import app.analytics.AppLocale;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -737,7 +737,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
         // resolved, the spinner keeps its default popup background.
         try {
             Drawable dropDownBackground = getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(dropDownBackground, FormatUtils.resolveAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+            DrawableCompat.setTint(dropDownBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mFiatSpinner.setPopupBackgroundDrawable(dropDownBackground);
         } catch (Exception e) { }
     }
@@ -767,7 +767,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
 
         try {
             Drawable dropDownBackground = getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(dropDownBackground, FormatUtils.resolveAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+            DrawableCompat.setTint(dropDownBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mLanguageSpinner.setPopupBackgroundDrawable(dropDownBackground);
         } catch (Exception e) { }
     }
@@ -797,7 +797,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
 
         try {
             Drawable dropDownBackground = getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(dropDownBackground, FormatUtils.resolveAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+            DrawableCompat.setTint(dropDownBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mDefaultScreenSpinner.setPopupBackgroundDrawable(dropDownBackground);
         } catch (Exception e) { }
     }
@@ -827,7 +827,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
 
         try {
             Drawable dropDownBackground = getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(dropDownBackground, FormatUtils.resolveAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+            DrawableCompat.setTint(dropDownBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mDefaultBuyPriceSpinner.setPopupBackgroundDrawable(dropDownBackground);
         } catch (Exception e) { }
     }
@@ -857,7 +857,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
 
         try {
             Drawable dropDownBackground = getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(dropDownBackground, FormatUtils.resolveAttrColor(hostContext, R.attr.backgroundPrimaryColor));
+            DrawableCompat.setTint(dropDownBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mDefaultSellPriceSpinner.setPopupBackgroundDrawable(dropDownBackground);
         } catch (Exception e) { }
     }
@@ -1500,8 +1500,8 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
     @Override
     public void showAcceptDialog(String text) {
         DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), text,
-                new f_2.m_2() {
-                    public void a(f_2 dialog, b_2 which) {
+                new MaterialDialog.SingleButtonCallback() {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.onAcceptRequested();
                     }
                 });
@@ -1510,8 +1510,8 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
     @Override
     public void showDialogWithCallback(String text, final boolean fromApiKeys) {
         DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), text,
-                new f_2.m_2() {
-                    public void a(f_2 dialog, b_2 which) {
+                new MaterialDialog.SingleButtonCallback() {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The flag is captured so the presenter can tell which flow asked for the
                         // confirmation.
                         presenter.onConfirmRequested(fromApiKeys);
@@ -1617,7 +1617,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
                 // still shows, just without the animation.
                 mLoadingView.setVisibility(View.VISIBLE);
 
-                c_2.r(hostContext).o().q(R.raw.loading).k(mLoadingImage);
+                Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
             } catch (Exception e) { }
         }
     }
@@ -1642,16 +1642,16 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
     @Override
     public void showErrorWithDetails(String error) {
         // The first button only dismisses the dialog; the second opens the broker tutorial.
-        DialogUtils.showChoiceDialog(hostContext, hostContext.getString(R.string.attention), error,
+        DialogUtils.showTwoButtonDialog(hostContext, hostContext.getString(R.string.attention), error,
                 hostContext.getString(R.string.accept), hostContext.getString(R.string.see_more),
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 },
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.onBrokerTutorialRequested();
                     }
                 });
@@ -2166,22 +2166,22 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
                 // the primary text colour.
                 if (selectedAccountFlags == null || selectedAccountFlags.isFresh()) {
                     viewContainer.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.tab_selector_none_background));
-                    viewTitle.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryAlt2Color));
+                    viewTitle.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryAlt2Color));
                 } else if (selectedAccountFlags.isPaused()) {
                     viewContainer.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.tab_selector_negative_background));
-                    viewTitle.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryColor));
+                    viewTitle.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                 } else if (selectedAccountFlags.isDirty()) {
                     viewContainer.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.tab_selector_positive_background));
-                    viewTitle.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryColor));
+                    viewTitle.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                 } else if (selectedAccountFlags.isQueued() && selectedAccountFlags.isRunning()) {
                     viewContainer.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.tab_selector_positive_background));
-                    viewTitle.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryColor));
+                    viewTitle.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                 } else if (!selectedAccountFlags.isQueued() && !selectedAccountFlags.isRunning()) {
                     viewContainer.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.tab_selector_negative_background));
-                    viewTitle.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryColor));
+                    viewTitle.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                 } else {
                     viewContainer.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.tab_selector_warning_background));
-                    viewTitle.setTextColor(FormatUtils.resolveAttrColor(hostContext, R.attr.textPrimaryColor));
+                    viewTitle.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                 }
             }
             StatusFlags newBrokerAccountFlags = null;
@@ -2375,10 +2375,10 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
 
             // The dialog's callback does nothing. The red highlight stays until one of the broker
             // credential fields gains focus again.
-            DialogUtils.showErrorDialog(hostContext, hostContext.getString(R.string.settings_invalid_api_keys_title),
+            DialogUtils.showDialog(hostContext, hostContext.getString(R.string.settings_invalid_api_keys_title),
                     hostContext.getString(R.string.settings_invalid_api_keys_error),
-                    new f_2.m_2() {
-                        public void a(f_2 dialog, b_2 which) {
+                    new MaterialDialog.SingleButtonCallback() {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         }
                     });
@@ -2395,8 +2395,8 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
             // Confirming this dialog opens the API key help through the presenter; the fields stay
             // red until they are focused again.
             DialogUtils.showDialog(hostContext, hostContext.getString(R.string.settings_invalid_api_keys_title), hostContext.getString(R.string.settings_invalid_api_keys_error_help_message),
-                    new f_2.m_2() {
-                        public void a(f_2 dialog, b_2 which) {
+                    new MaterialDialog.SingleButtonCallback() {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             presenter.onApiKeyHelpRequested();
                         }
                     });
@@ -2406,16 +2406,16 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
     @Override
     public void showSeeMoreDialog(String text) {
         // The first button only dismisses the dialog; the second opens the validation info.
-        DialogUtils.showChoiceDialog(hostContext, hostContext.getString(R.string.attention), text,
+        DialogUtils.showTwoButtonDialog(hostContext, hostContext.getString(R.string.attention), text,
                 hostContext.getString(R.string.accept), hostContext.getString(R.string.see_more),
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 },
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.onValidationInfoRequested();
                     }
                 });

@@ -34,15 +34,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
-import lib.dialogs.base.DialogButton;
-import lib.dialogs.base.PopupDialog;
-import lib.images.loader.ImageLoader;
-import lib.trading.client.common.data.remote.model.ApiError;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import app.common.error.ApiError;
 import lib.trading.client.common.purchase.presentation.ui.adapter.StoreAdapter;
-import lib.trading.client.common.purchase.presentation.view.StoreView;
-import lib.trading.client.common.purchase.presentation.view.presenter.StorePresenter;
+import app.ui.purchase.StoreView;
+import app.ui.purchase.presenter.StorePresenter;
 import lib.trading.client.common.store.domain.model.CachedProduct;
-import lib.trading.client.common.store.domain.model.Product;
+import app.data.model.Product;
 import lib.trading.client.common.store.domain.model.ProductItem;
 import lib.trading.client.common.store.domain.model.ProductOffer;
 import app.analytics.DialogUtils;
@@ -248,7 +248,7 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
         // The host must be a MainRDActivity, or this cast throws.
         activity = (MainRDActivity) getActivity();
 
-        FormatUtils.applyLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         activity.setToolbarTitle(getString(R.string.store_tab_title));
 
@@ -427,7 +427,7 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
         // The null check makes these calls no-ops after the views are unbound.
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).asGif().load(R.raw.loading).into(mLoadingImage);
+            Glide.with(context).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -523,33 +523,33 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
 
     @Override
     public void showMessage(String title, String message) {
-        DialogUtils.showAlert(context, title, message, false);
+        DialogUtils.showMessage(context, title, message, false);
     }
 
     @Override
     public void showErrorDialog(String message) {
         if( context != null) {
-            DialogUtils.showAlert(context, context.getString(R.string.error), message, false);
+            DialogUtils.showMessage(context, context.getString(R.string.error), message, false);
         }
     }
 
     @Override
     public void showRememberPasswordEmailSent() {
-        DialogUtils.showAlert(context, context.getString(R.string.attention), context.getString(R.string.remember_password_email_sent), false);
+        DialogUtils.showMessage(context, context.getString(R.string.attention), context.getString(R.string.remember_password_email_sent), false);
     }
 
     @Override
     public void showAccountVerifyError() {
-        DialogUtils.showConfirmAlert(context, context.getString(R.string.attention), context.getString(R.string.account_verify_error),
-                new PopupDialog.ButtonCallback() {
+        DialogUtils.showConfirmDialog(context, context.getString(R.string.attention), context.getString(R.string.account_verify_error),
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(PopupDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.onAccountVerifyRetry();
                     }
                 },
-                new PopupDialog.ButtonCallback() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(PopupDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.onAccountVerifyCancel();
                     }
                 });
@@ -557,17 +557,17 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
 
     @Override
     public void showRegisterDialog(String message) {
-        DialogUtils.showChoiceAlert(context, context.getString(R.string.register), message,
+        DialogUtils.showTwoButtonDialog(context, context.getString(R.string.register), message,
                 context.getString(R.string.accept), context.getString(R.string.register),
-                new PopupDialog.ButtonCallback() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(PopupDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Do nothing
                     }
                 },
-                new PopupDialog.ButtonCallback() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(PopupDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.onRegisterConfirmed();
                     }
                 });
@@ -575,10 +575,10 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
 
     @Override
     public void showConfirmDialog(String message) {
-        DialogUtils.showActionAlert(context, context.getString(R.string.attention), message,
-                    new PopupDialog.ButtonCallback() {
+        DialogUtils.showConfirmDialog(context, context.getString(R.string.attention), message,
+                    new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(PopupDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             presenter.onConfirmed();
                         }
                     });
@@ -586,22 +586,22 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
 
     @Override
     public void showError(String error) {
-        DialogUtils.showAlert(context, context.getString(R.string.error), error, false);
+        DialogUtils.showMessage(context, context.getString(R.string.error), error, false);
     }
 
     @Override
     public void showPurchaseError(String error) {
         if (context != null) {
-            DialogUtils.showAlert(context, context.getString(R.string.error_purchasing), error, false);
+            DialogUtils.showMessage(context, context.getString(R.string.error_purchasing), error, false);
         }
     }
 
     @Override
     public void showRenteNixNeeded() {
-        DialogUtils.showInfoAlert(context, context.getString(R.string.attention), context.getString(R.string.store_tb_pack1_trading_bot_needed),
-                    new PopupDialog.ButtonCallback() {
+        DialogUtils.showDialog(context, context.getString(R.string.attention), context.getString(R.string.store_tb_pack1_trading_bot_needed),
+                    new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(PopupDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Do nothing
                         }
                     });

@@ -28,7 +28,7 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.utils.widget.CustomWebView;
 import com.zalvelio.forbittrex.modules.utils.widget.CustomWebViewClient;
 
-import app.trading.client.modules.account.domain.model.ReferralStats;
+import app.referral.model.ReferralStats;
 import app.ui.fragment.ViewFragment;
 import app.trading.client.modules.store.presentation.contract.ReferralView;
 import app.trading.client.modules.store.presentation.contract.presenter.ReferralPresenter;
@@ -120,7 +120,7 @@ public class ReferralRDFragment extends ViewFragment implements ReferralView {
         activity = (AppCompatActivity) getActivity();
 
         // activity must be non-null here, since getBaseContext is called on it directly.
-        FormatUtils.setupFormatting(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
         // DOWN truncates instead of rounding: 12.349 shows as "12.34", never "12.35". The decimal
         // separator follows the locale, e.g. "12,34" where a comma is used.
         numberFormat.setRoundingMode(RoundingMode.DOWN);

@@ -28,9 +28,9 @@ import app.core.feature.common.store.presentation.view.PurchaseView;
 import app.ui.purchase.presenter.PurchasePresenter;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 public class StoreListRDFragment extends StoreTabFragment implements PurchaseView {
 
@@ -253,11 +253,11 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     public void showRenteNixNeeded() {
 
         // The empty callback means confirming only closes the notice.
-        DialogUtils.showNoticeDialog(this.context, this.context.getString(R.string.attention),
+        DialogUtils.showDialog(this.context, this.context.getString(R.string.attention),
                 this.context.getString(R.string.store_tb_pack1_trading_bot_needed),
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                     }
                 });
 
@@ -570,15 +570,15 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
         // Register asks the presenter for credentials.
         DialogUtils.showTwoButtonDialog(this.context, this.context.getString(R.string.register), message,
                 this.context.getString(R.string.accept), this.context.getString(R.string.register),
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
 
                     }
                 },
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         presenter.onCredentialsRequested();
                     }
                 });
@@ -586,17 +586,17 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void showError(String message) {
-        DialogUtils.showMessageDialog(this.context, this.context.getString(R.string.error), message, false);
+        DialogUtils.showMessage(this.context, this.context.getString(R.string.error), message, false);
     }
 
     @Override
     public void showErrorDialog(String message) {
-        DialogUtils.showMessageDialog(this.context, this.context.getString(R.string.error), message, false);
+        DialogUtils.showMessage(this.context, this.context.getString(R.string.error), message, false);
     }
 
     @Override
     public void showMessage(String title, String message) {
-        DialogUtils.showMessageDialog(this.context, title, message, false);
+        DialogUtils.showMessage(this.context, title, message, false);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void showPurchaseError(String message) {
-        DialogUtils.showMessageDialog(this.context, this.context.getString(R.string.error_purchasing), message, false);
+        DialogUtils.showMessage(this.context, this.context.getString(R.string.error_purchasing), message, false);
     }
 
     @Override
@@ -779,7 +779,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
             mLoadingView.setVisibility(View.VISIBLE);
             // The loading animation is started again each time the view is shown, while
             // hideLoading only hides the container.
-            c_2.r(this.context).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(this.context).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -861,7 +861,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void showRememberPasswordSent() {
-        DialogUtils.showMessageDialog(this.context, this.context.getString(R.string.attention), "Remember password email sent", false);
+        DialogUtils.showMessage(this.context, this.context.getString(R.string.attention), "Remember password email sent", false);
     }
 
     @Override
@@ -884,16 +884,16 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     @Override
     public void showAccountVerifyError() {
 
-        DialogUtils.showConfirmationDialog(this.context, this.context.getString(R.string.attention), this.context.getString(R.string.account_verify_error),
-                new f_2.m_2() {
+        DialogUtils.showConfirmDialog(this.context, this.context.getString(R.string.attention), this.context.getString(R.string.account_verify_error),
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         presenter.onLogoutConfirmed();
                     }
                 },
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         presenter.resetAndLogout();
                     }
                 });
@@ -901,9 +901,9 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void showLogoutDialog(String url) {
-        DialogUtils.showAlertDialog(this.context, this.context.getString(R.string.attention), url, new f_2.m_2() {
+        DialogUtils.showDialog(this.context, this.context.getString(R.string.attention), url, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 presenter.onLogoutClicked();
             }
         });

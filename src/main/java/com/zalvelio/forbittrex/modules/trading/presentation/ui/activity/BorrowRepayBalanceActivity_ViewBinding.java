@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 
-import github.nisrulz.qreader.R;
+import com.profittrading.forhuobi.R;
 
 /**
  * Binds the activity's toolbar, title, tabs and pager from the given root view and clears them on
@@ -22,10 +22,10 @@ public class BorrowRepayBalanceActivity_ViewBinding implements Unbinder {
 
     public BorrowRepayBalanceActivity_ViewBinding(BorrowRepayBalanceActivity activity, View view) {
         this.activity = activity;
-        activity.mToolbar = Utils.d(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        activity.mToolbarTitle = Utils.d(view, com.profittrading.forhuobi.R.id.genericToolbarTitle, "field 'mToolbarTitle'", TextView.class);
-        activity.mTabLayout = Utils.d(view, com.profittrading.forhuobi.R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        activity.mPager = Utils.d(view, com.profittrading.forhuobi.R.id.viewpager, "field 'mPager'", ViewPager.class);
+        activity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        activity.mToolbarTitle = Utils.findRequiredViewAsType(view, com.profittrading.forhuobi.R.id.genericToolbarTitle, "field 'mToolbarTitle'", TextView.class);
+        activity.mTabLayout = Utils.findRequiredViewAsType(view, com.profittrading.forhuobi.R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        activity.mPager = Utils.findRequiredViewAsType(view, com.profittrading.forhuobi.R.id.viewpager, "field 'mPager'", ViewPager.class);
     }
 
     @Override

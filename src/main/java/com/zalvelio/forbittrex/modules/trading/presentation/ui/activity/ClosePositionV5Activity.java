@@ -36,9 +36,9 @@ import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
 
-import app.ui.dialog.DialogAction;
-import app.ui.dialog.MaterialDialog;
-import app.image.loader.ImageLoader;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.Candle;
 import app.exchange.model.Order2;
@@ -149,7 +149,7 @@ public class ClosePositionV5Activity extends BaseActivity
     /**
      * Formats in the app locale. Its pattern and rounding are set in setupInputListeners.
      */
-    DecimalFormat mNumberFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.LOCALE);
+    DecimalFormat mNumberFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
 
     /**
      * Redraws every limit line on the right axis: one per open order, then a solid entry line, a
@@ -246,7 +246,7 @@ public class ClosePositionV5Activity extends BaseActivity
     public void showInfoDialog(String infoText) {
 
         // Both the dialog button and cancelling the dialog lead to mPresenter.dismiss().
-        DialogUtils.showInfoDialog(mContext, mContext.getString(R.string.info), infoText, new MaterialDialog.DialogCallback() {
+        DialogUtils.showDialog(mContext, mContext.getString(R.string.info), infoText, new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -265,7 +265,7 @@ public class ClosePositionV5Activity extends BaseActivity
     @Override
     public void showAttentionDialog(String attentionText) {
 
-        DialogUtils.showMessageDialog(mContext, mContext.getString(R.string.attention), attentionText, false);
+        DialogUtils.showMessage(mContext, mContext.getString(R.string.attention), attentionText, false);
     }
 
     /**
@@ -432,7 +432,7 @@ public class ClosePositionV5Activity extends BaseActivity
     @Override
     public void showConfirmDialog(String confirmTitle, String confirmMessage) {
 
-        DialogUtils.showConfirmDialog(mContext, confirmTitle, confirmMessage, new MaterialDialog.DialogCallback() {
+        DialogUtils.showConfirmDialog(mContext, confirmTitle, confirmMessage, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Submission happens only from this callback.
@@ -455,7 +455,7 @@ public class ClosePositionV5Activity extends BaseActivity
         if(mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
 
-            ImageLoader.with(mContext)
+            Glide.with(mContext)
                        .asGif()
                        .load(R.raw.loading)
                        .into(mLoadingImage);
@@ -473,7 +473,7 @@ public class ClosePositionV5Activity extends BaseActivity
     @Override
     public void showAlert(String alertMessage) {
 
-        DialogUtils.showMessageDialog(mContext, mContext.getString(R.string.attention), alertMessage, false);
+        DialogUtils.showMessage(mContext, mContext.getString(R.string.attention), alertMessage, false);
     }
 
     @Override
@@ -713,7 +713,7 @@ public class ClosePositionV5Activity extends BaseActivity
         if (deliveryDate.equalsIgnoreCase("EUR")) {
 
             if (AccountManager.getInstance(mContext)
-                              .useAlternateFiatIcons()) {
+                              .isWhiteLabel()) {
                 deliveryDate = "eur_w";
             }
 
@@ -722,7 +722,7 @@ public class ClosePositionV5Activity extends BaseActivity
             if (deliveryDate.equalsIgnoreCase("USD")) {
 
                 if (AccountManager.getInstance(mContext)
-                                  .useAlternateFiatIcons()) {
+                                  .isWhiteLabel()) {
                     deliveryDate = "usd_w";
                 }
             }
@@ -731,7 +731,7 @@ public class ClosePositionV5Activity extends BaseActivity
         String currencyIconName = FormatUtils.getCurrencyIconUrl(deliveryDate, mContext);
         if ((currencyIconName != null) && (!currencyIconName.isEmpty())) {
 
-            ImageLoader.with(mContext)
+            Glide.with(mContext)
                             .load(currencyIconName)
                             .into(mCurrencyIcon);
 
@@ -860,7 +860,7 @@ public class ClosePositionV5Activity extends BaseActivity
         double roeValue = openPosition.getRoe();
         // Two decimals in the app locale, so 3.456 prints as 3.46 with the locale's decimal
         // separator.
-        String roeText = String.format(AppLocale.LOCALE, "%.2f", roeValue) + "%";
+        String roeText = String.format(AppLocale.locale, "%.2f", roeValue) + "%";
 
         if (roeValue > 0) {
             mRoeValue.setTextColor(FormatUtils.getThemeColor(mContext, R.attr.positiveGreen));

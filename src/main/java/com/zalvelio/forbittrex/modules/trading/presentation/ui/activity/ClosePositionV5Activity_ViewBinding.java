@@ -34,50 +34,50 @@ public class ClosePositionV5Activity_ViewBinding implements Unbinder {
         // findRequiredView throws when the id is absent from the layout. A missing required view
         // therefore fails at bind time rather than later as a null field.
         activity.mLoadingView = Utils.findRequiredView(view, R.id.loadingView, "field 'mLoadingView'");
-        activity.mLoadingImage = Utils.d(view, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+        activity.mLoadingImage = Utils.findRequiredViewAsType(view, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
         activity.mContainerView = Utils.findRequiredView(view, R.id.containerView, "field 'mContainerView'");
-        activity.mTypeLabel = Utils.d(view, R.id.typeLabel, "field 'mTypeLabel'", TextView.class);
-        activity.mMarketTitle = Utils.d(view, R.id.marketTitle, "field 'mMarketTitle'", TextView.class);
-        activity.mTradingMarket = Utils.d(view, R.id.tradingMarketTitle, "field 'mTradingMarket'", TextView.class);
-        activity.mCurrencyIcon = Utils.d(view, R.id.marketIcon, "field 'mCurrencyIcon'", ImageView.class);
-        activity.mMarketTag = Utils.d(view, R.id.marketTag, "field 'mMarketTag'", TextView.class);
+        activity.mTypeLabel = Utils.findRequiredViewAsType(view, R.id.typeLabel, "field 'mTypeLabel'", TextView.class);
+        activity.mMarketTitle = Utils.findRequiredViewAsType(view, R.id.marketTitle, "field 'mMarketTitle'", TextView.class);
+        activity.mTradingMarket = Utils.findRequiredViewAsType(view, R.id.tradingMarketTitle, "field 'mTradingMarket'", TextView.class);
+        activity.mCurrencyIcon = Utils.findRequiredViewAsType(view, R.id.marketIcon, "field 'mCurrencyIcon'", ImageView.class);
+        activity.mMarketTag = Utils.findRequiredViewAsType(view, R.id.marketTag, "field 'mMarketTag'", TextView.class);
         activity.mPriceChartContainer = Utils.findRequiredView(view, R.id.priceChartContainer, "field 'mPriceChartContainer'");
-        activity.mPriceChart = Utils.d(view, R.id.priceChart, "field 'mPriceChart'", LineChart.class);
-        activity.mChartLoadingText = Utils.d(view, R.id.chartLoadingText, "field 'mChartLoadingText'", TextView.class);
-        activity.mSizeValue = Utils.d(view, R.id.sizeValue, "field 'mSizeValue'", TextView.class);
-        activity.mLeverageButton = Utils.d(view, R.id.leverageButton, "field 'mLeverageButton'", TextView.class);
-        activity.mRoeValue = Utils.d(view, R.id.roeValue, "field 'mRoeValue'", TextView.class);
-        activity.mRoeFiat = Utils.d(view, R.id.roeFiat, "field 'mRoeFiat'", TextView.class);
-        activity.mUpnlValue = Utils.d(view, R.id.upnlValue, "field 'mUpnlValue'", TextView.class);
-        activity.mPositionMarginValue = Utils.d(view, R.id.positionMarginValue, "field 'mPositionMarginValue'", TextView.class);
-        activity.mPositionMarginFiat = Utils.d(view, R.id.positionMarginFiat, "field 'mPositionMarginFiat'", TextView.class);
-        activity.mPositionValueValue = Utils.d(view, R.id.positionValueValue, "field 'mPositionValueValue'", TextView.class);
-        activity.mPositionValueFiat = Utils.d(view, R.id.positionValueFiat, "field 'mPositionValueFiat'", TextView.class);
-        activity.mPnlValueValue = Utils.d(view, R.id.pnlValueValue, "field 'mPnlValueValue'", TextView.class);
-        activity.mPnlValueFiat = Utils.d(view, R.id.pnlValueFiat, "field 'mPnlValueFiat'", TextView.class);
-        activity.mProgressStartTitle = Utils.d(view, R.id.progressStartTitle, "field 'mProgressStartTitle'", TextView.class);
-        activity.mProgressStartValue = Utils.d(view, R.id.progressStartValue, "field 'mProgressStartValue'", TextView.class);
-        activity.mProgressStartColor = Utils.d(view, R.id.progressStartColor, "field 'mProgressStartColor'", ImageView.class);
-        activity.mProgressStartPoint = Utils.d(view, R.id.progressStartPoint, "field 'mProgressStartPoint'", ImageView.class);
-        activity.mProgressFloatTitle = Utils.d(view, R.id.progressFloatTitle, "field 'mProgressFloatTitle'", TextView.class);
-        activity.mProgressFloatValue = Utils.d(view, R.id.progressFloatValue, "field 'mProgressFloatValue'", TextView.class);
-        activity.mProgressFloatColor = Utils.d(view, R.id.progressFloatColor, "field 'mProgressFloatColor'", ImageView.class);
-        activity.mProgressFloatPoint = Utils.d(view, R.id.progressFloatPoint, "field 'mProgressFloatPoint'", ImageView.class);
-        activity.mProgressEndTitle = Utils.d(view, R.id.progressEndTitle, "field 'mProgressEndTitle'", TextView.class);
-        activity.mProgressEndValue = Utils.d(view, R.id.progressEndValue, "field 'mProgressEndValue'", TextView.class);
-        activity.mProgressEndColor = Utils.d(view, R.id.progressEndColor, "field 'mProgressEndColor'", ImageView.class);
-        activity.mProgressEndPoint = Utils.d(view, R.id.progressEndPoint, "field 'mProgressEndPoint'", ImageView.class);
+        activity.mPriceChart = Utils.findRequiredViewAsType(view, R.id.priceChart, "field 'mPriceChart'", LineChart.class);
+        activity.mChartLoadingText = Utils.findRequiredViewAsType(view, R.id.chartLoadingText, "field 'mChartLoadingText'", TextView.class);
+        activity.mSizeValue = Utils.findRequiredViewAsType(view, R.id.sizeValue, "field 'mSizeValue'", TextView.class);
+        activity.mLeverageButton = Utils.findRequiredViewAsType(view, R.id.leverageButton, "field 'mLeverageButton'", TextView.class);
+        activity.mRoeValue = Utils.findRequiredViewAsType(view, R.id.roeValue, "field 'mRoeValue'", TextView.class);
+        activity.mRoeFiat = Utils.findRequiredViewAsType(view, R.id.roeFiat, "field 'mRoeFiat'", TextView.class);
+        activity.mUpnlValue = Utils.findRequiredViewAsType(view, R.id.upnlValue, "field 'mUpnlValue'", TextView.class);
+        activity.mPositionMarginValue = Utils.findRequiredViewAsType(view, R.id.positionMarginValue, "field 'mPositionMarginValue'", TextView.class);
+        activity.mPositionMarginFiat = Utils.findRequiredViewAsType(view, R.id.positionMarginFiat, "field 'mPositionMarginFiat'", TextView.class);
+        activity.mPositionValueValue = Utils.findRequiredViewAsType(view, R.id.positionValueValue, "field 'mPositionValueValue'", TextView.class);
+        activity.mPositionValueFiat = Utils.findRequiredViewAsType(view, R.id.positionValueFiat, "field 'mPositionValueFiat'", TextView.class);
+        activity.mPnlValueValue = Utils.findRequiredViewAsType(view, R.id.pnlValueValue, "field 'mPnlValueValue'", TextView.class);
+        activity.mPnlValueFiat = Utils.findRequiredViewAsType(view, R.id.pnlValueFiat, "field 'mPnlValueFiat'", TextView.class);
+        activity.mProgressStartTitle = Utils.findRequiredViewAsType(view, R.id.progressStartTitle, "field 'mProgressStartTitle'", TextView.class);
+        activity.mProgressStartValue = Utils.findRequiredViewAsType(view, R.id.progressStartValue, "field 'mProgressStartValue'", TextView.class);
+        activity.mProgressStartColor = Utils.findRequiredViewAsType(view, R.id.progressStartColor, "field 'mProgressStartColor'", ImageView.class);
+        activity.mProgressStartPoint = Utils.findRequiredViewAsType(view, R.id.progressStartPoint, "field 'mProgressStartPoint'", ImageView.class);
+        activity.mProgressFloatTitle = Utils.findRequiredViewAsType(view, R.id.progressFloatTitle, "field 'mProgressFloatTitle'", TextView.class);
+        activity.mProgressFloatValue = Utils.findRequiredViewAsType(view, R.id.progressFloatValue, "field 'mProgressFloatValue'", TextView.class);
+        activity.mProgressFloatColor = Utils.findRequiredViewAsType(view, R.id.progressFloatColor, "field 'mProgressFloatColor'", ImageView.class);
+        activity.mProgressFloatPoint = Utils.findRequiredViewAsType(view, R.id.progressFloatPoint, "field 'mProgressFloatPoint'", ImageView.class);
+        activity.mProgressEndTitle = Utils.findRequiredViewAsType(view, R.id.progressEndTitle, "field 'mProgressEndTitle'", TextView.class);
+        activity.mProgressEndValue = Utils.findRequiredViewAsType(view, R.id.progressEndValue, "field 'mProgressEndValue'", TextView.class);
+        activity.mProgressEndColor = Utils.findRequiredViewAsType(view, R.id.progressEndColor, "field 'mProgressEndColor'", ImageView.class);
+        activity.mProgressEndPoint = Utils.findRequiredViewAsType(view, R.id.progressEndPoint, "field 'mProgressEndPoint'", ImageView.class);
         activity.mFloatingBackgroundLeft = Utils.findRequiredView(view, R.id.floatingBackgroundLeft, "field 'mFloatingBackgroundLeft'");
         activity.mFloatingBackgroundAuxLeft = Utils.findRequiredView(view, R.id.floatingBackgroundAuxLeft, "field 'mFloatingBackgroundAuxLeft'");
         activity.mFloatingBackgroundAuxRight = Utils.findRequiredView(view, R.id.floatingBackgroundAuxRight, "field 'mFloatingBackgroundAuxRight'");
-        activity.mFloatingPointView = Utils.d(view, R.id.floatingPointView, "field 'mFloatingPointView'", RelativeLayout.class);
-        activity.mFloatingPointAuxView = Utils.d(view, R.id.floatingPointAuxView, "field 'mFloatingPointAuxView'", RelativeLayout.class);
-        activity.mUpdateValuesView = Utils.d(view, R.id.updateValuesView, "field 'mUpdateValuesView'", RelativeLayout.class);
-        activity.mPriceValue = Utils.d(view, R.id.priceValue, "field 'mPriceValue'", EditText.class);
-        activity.mPriceCurrencyLabel = Utils.d(view, R.id.priceCurrencyLabel, "field 'mPriceCurrencyLabel'", TextView.class);
-        activity.mUnitsSign = Utils.d(view, R.id.unitsSign, "field 'mUnitsSign'", TextView.class);
-        activity.mUnitsValue = Utils.d(view, R.id.unitsValue, "field 'mUnitsValue'", EditText.class);
-        activity.mUnitsCurrencyLabel = Utils.d(view, R.id.unitsCurrencyLabel, "field 'mUnitsCurrencyLabel'", TextView.class);
+        activity.mFloatingPointView = Utils.findRequiredViewAsType(view, R.id.floatingPointView, "field 'mFloatingPointView'", RelativeLayout.class);
+        activity.mFloatingPointAuxView = Utils.findRequiredViewAsType(view, R.id.floatingPointAuxView, "field 'mFloatingPointAuxView'", RelativeLayout.class);
+        activity.mUpdateValuesView = Utils.findRequiredViewAsType(view, R.id.updateValuesView, "field 'mUpdateValuesView'", RelativeLayout.class);
+        activity.mPriceValue = Utils.findRequiredViewAsType(view, R.id.priceValue, "field 'mPriceValue'", EditText.class);
+        activity.mPriceCurrencyLabel = Utils.findRequiredViewAsType(view, R.id.priceCurrencyLabel, "field 'mPriceCurrencyLabel'", TextView.class);
+        activity.mUnitsSign = Utils.findRequiredViewAsType(view, R.id.unitsSign, "field 'mUnitsSign'", TextView.class);
+        activity.mUnitsValue = Utils.findRequiredViewAsType(view, R.id.unitsValue, "field 'mUnitsValue'", EditText.class);
+        activity.mUnitsCurrencyLabel = Utils.findRequiredViewAsType(view, R.id.unitsCurrencyLabel, "field 'mUnitsCurrencyLabel'", TextView.class);
 
         // The limit button is stored on the activity and again in limitButtonView. Unbind nulls
         // the activity field first, then uses limitButtonView to remove the listener.
@@ -151,7 +151,7 @@ public class ClosePositionV5Activity_ViewBinding implements Unbinder {
         // The listener goes on the untyped closeButton view, while mCloseButton is set from that
         // same view through Utils.a with TextView.class. Both come from R.id.closeButton.
         View closeButton = Utils.findRequiredView(view, R.id.closeButton, "field 'mCloseButton' and method 'onCloseButtonClicked'");
-        activity.mCloseButton = Utils.a(closeButton, R.id.closeButton, "field 'mCloseButton'", TextView.class);
+        activity.mCloseButton = Utils.castView(closeButton, R.id.closeButton, "field 'mCloseButton'", TextView.class);
         closeButtonView = closeButton;
         closeButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class ClosePositionV5Activity_ViewBinding implements Unbinder {
 
         // Only this binding comes after the click wiring. Order among these lookups does not
         // matter because each reads a separate id from the same root.
-        activity.mBrokerOrderInfoContainerView = Utils.d(view, R.id.brokerOrderInfoContainerView, "field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
+        activity.mBrokerOrderInfoContainerView = Utils.findRequiredViewAsType(view, R.id.brokerOrderInfoContainerView, "field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
 
         // The back button has no activity field. backButtonView is the only reference kept to it,
         // and unbind needs it to remove the listener.

@@ -36,9 +36,9 @@ import com.profittrading.forhuobi.R;
 
 import androidx.core.content.ContextCompat;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.Candle;
 import app.exchange.model.OpenPosition;
@@ -245,7 +245,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
     @Override public void showLoading() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(context).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(context).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -304,7 +304,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         String currencyIcon = FormatUtils.getCurrencyIconName(deliveryDate, context);
         // The icon is hidden when no icon name is found, whether the name is null or empty.
         if (currencyIcon != null && !currencyIcon.isEmpty()) {
-            c_2.r(context).s(currencyIcon).k(mCurrencyIcon);
+            Glide.with(context).load(currencyIcon).into(mCurrencyIcon);
             mCurrencyIcon.setVisibility(View.VISIBLE);
         } else {
             mCurrencyIcon.setVisibility(View.GONE);
@@ -886,13 +886,13 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
     }
 
     @Override public void showWarning(String alertMessage) {
-        DialogUtils.showAlert(context, context.getString(R.string.attention), alertMessage, false);
+        DialogUtils.showMessage(context, context.getString(R.string.attention), alertMessage, false);
     }
 
     @Override public void showMessageDialog(String title, String message) {
-        DialogUtils.showMessage(context, title, message, new f_2.m_2() {
+        DialogUtils.showDialog(context, title, message, new MaterialDialog.SingleButtonCallback() {
             // Confirming this dialog is what submits the close.
-            @Override public void a(f_2 dialog, b_2 which) {
+            @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.submit();
             }
         });
@@ -901,9 +901,9 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
     @Override public void showInfoDialog(String message) {
         // The button and a cancel both go to presenter.dismiss, so backing out takes the same path
         // as confirming.
-        DialogUtils.showDialog(context, context.getString(R.string.info), message, new f_2.m_2() {
+        DialogUtils.showDialog(context, context.getString(R.string.info), message, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 presenter.dismiss();
             }
         }, new DialogInterface.OnCancelListener() {
@@ -915,7 +915,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
     }
 
     @Override public void showAttentionDialog(String message) {
-        DialogUtils.showAlert(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(context, context.getString(R.string.attention), message, false);
     }
 
     /**
@@ -1063,9 +1063,9 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
                     LimitLine limitLine = new LimitLine(limitPrice);
                     // Cancelled orders are drawn green and all others red, dashed 6 on and 12 off.
                     if (orderInfo.isCancelled()) {
-                        limitLine.setLineColor(com.andrognito.patternlockview.f.b_2.a(context, R.color.positive_green));
+                        limitLine.setLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(context, R.color.positive_green));
                     } else {
-                        limitLine.setLineColor(com.andrognito.patternlockview.f.b_2.a(context, R.color.negative_red));
+                        limitLine.setLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(context, R.color.negative_red));
                     }
                     limitLine.enableDashedLine(6f, 12f, 0f);
                     limitLine.setLineWidth(1.0f);

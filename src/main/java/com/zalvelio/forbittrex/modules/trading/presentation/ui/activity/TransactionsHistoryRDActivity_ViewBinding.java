@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import github.nisrulz.qreader.R;
+import com.profittrading.forhuobi.R;
 
 /**
  * Looks up and casts the toolbar and loading views for the transactions history activity.

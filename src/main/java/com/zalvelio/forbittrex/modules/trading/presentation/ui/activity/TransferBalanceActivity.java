@@ -34,9 +34,9 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
@@ -156,7 +156,7 @@ public class TransferBalanceActivity extends BaseActivity implements
 
     /**
      * Fills the selected-coin card. The balance is rounded to 8 decimals and shown without
-     * trailing zeros, in AppLocale.LOCALE's format.
+     * trailing zeros, in AppLocale.locale's format.
      */
     public void showBalance(
             final String name,
@@ -178,9 +178,9 @@ public class TransferBalanceActivity extends BaseActivity implements
         }
         // The symbol is already lowercase here, so the case-insensitive compare is what makes
         // these branches match. They only apply while the wallet is enabled.
-        if(currencySymbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWalletEnabled()) {
+        if(currencySymbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencySymbol = "eur_w";
-        } else if(currencySymbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWalletEnabled()) {
+        } else if(currencySymbol.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currencySymbol = "usd_w";
         }
 
@@ -188,9 +188,9 @@ public class TransferBalanceActivity extends BaseActivity implements
 
         // A null or empty icon URL hides the icon, so a previous coin's icon is not left showing.
         if (currencyIconUrl != null && !currencyIconUrl.isEmpty()) {
-            c_2.r(context)
-                    .s(currencyIconUrl)
-                    .k(mCurrencyIcon);
+            Glide.with(context)
+                    .load(currencyIconUrl)
+                    .into(mCurrencyIcon);
             mCurrencyIcon.setVisibility(View.VISIBLE);
         } else {
             mCurrencyIcon.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class TransferBalanceActivity extends BaseActivity implements
         // as "2" because "#" drops trailing zeros and the separator.
         BigDecimal bigBalance = (new BigDecimal(balance)).setScale(8, RoundingMode.HALF_DOWN);
         DecimalFormat df2 = (DecimalFormat)
-                NumberFormat.getNumberInstance(AppLocale.LOCALE);
+                NumberFormat.getNumberInstance(AppLocale.locale);
         df2.setRoundingMode(RoundingMode.DOWN);
         df2.applyPattern("#.########");
         mBalanceValue.setText(df2.format(bigBalance));
@@ -228,12 +228,12 @@ public class TransferBalanceActivity extends BaseActivity implements
     @Override
     public void onKeyText(final String currency) {
         // presenter.createAccount runs from the dialog callback, not when the dialog opens.
-        DialogUtils.showConfirm(context,
+        DialogUtils.showConfirmDialog(context,
                 context.getString(R.string.attention),
                 context.getString(R.string.create_margin_iso_account_help_error),
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.createAccount(currency);
                     }
                 });
@@ -257,7 +257,7 @@ public class TransferBalanceActivity extends BaseActivity implements
         // shown before.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mBalancesRecyclerView.setLayoutManager(layoutManager);
-        ((LinearLayoutManager) layoutManager).B1(true);
+        ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
         mBalancesRecyclerView.setHasFixedSize(true);
         mBalancesRecyclerView.setAdapter(balanceAdapter);
 
@@ -311,12 +311,12 @@ public class TransferBalanceActivity extends BaseActivity implements
     @Override
     public void onExpand(String message) {
         // presenter.confirm runs from the dialog callback only.
-        DialogUtils.showConfirm(context,
+        DialogUtils.showConfirmDialog(context,
                 context.getString(R.string.attention),
                 message,
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.confirm();
                     }
                 });
@@ -333,7 +333,7 @@ public class TransferBalanceActivity extends BaseActivity implements
         try {
             BigDecimal bigBalance = (new BigDecimal(balance)).setScale(8, RoundingMode.HALF_DOWN);
             DecimalFormat df2 = (DecimalFormat)
-                    NumberFormat.getNumberInstance(AppLocale.LOCALE);
+                    NumberFormat.getNumberInstance(AppLocale.locale);
             df2.setRoundingMode(RoundingMode.DOWN);
             df2.applyPattern("#.########");
             mUnitsValue.setText(df2.format(bigBalance));
@@ -345,10 +345,10 @@ public class TransferBalanceActivity extends BaseActivity implements
     public void onActivate() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.s(this)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide.with(this)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
@@ -610,7 +610,7 @@ public class TransferBalanceActivity extends BaseActivity implements
         });
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mBalancesRecyclerView.setLayoutManager(layoutManager);
-        ((LinearLayoutManager) layoutManager).B1(true);
+        ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
         mBalancesRecyclerView.setHasFixedSize(true);
         mBalancesRecyclerView.setAdapter(balanceListAdapter);
 

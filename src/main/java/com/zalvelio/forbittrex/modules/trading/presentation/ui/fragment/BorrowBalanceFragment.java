@@ -30,9 +30,9 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.activity.BorrowRepayBalanceActivity;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
@@ -96,9 +96,9 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        activity = (BorrowRepayBalanceActivity) dd();
+        activity = (BorrowRepayBalanceActivity) getActivity();
 
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary));
 
         // The listener reads presenter when it fires, so setting it before the presenter is
         // created below is fine.
@@ -112,7 +112,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
             }
         });
 
-        presenter = new BorrowBalancePresenter(this, context, activity);
+        presenter = new BorrowBalancePresenter(this, hostContext, activity);
         presenter.start();
 
         mSearchFilter.addTextChangedListener(new TextWatcher() {
@@ -153,7 +153,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hf(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
         // Null check covers calls that arrive after the view has been unbound.
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(context).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -283,7 +283,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mBalancesRecyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.B1(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         mBalancesRecyclerView.setHasFixedSize(true);
         mBalancesRecyclerView.setAdapter(coinAdapter);
 
@@ -291,17 +291,17 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
         // order string outside the four known ones leaves both sort icons as they were.
         if (mCoinTitle != null) {
             if (order.equalsIgnoreCase("name_top_down")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (order.equalsIgnoreCase("name_down_top")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (order.equalsIgnoreCase("balance_down")) {
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (order.equalsIgnoreCase("balance_top")) {
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             }
 
             // Unlike showBalanceList, taps here may report multiple selection, which is passed
@@ -327,23 +327,23 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mBalancesRecyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.B1(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         mBalancesRecyclerView.setHasFixedSize(true);
         mBalancesRecyclerView.setAdapter(balanceAdapter);
 
         if (mCoinTitle != null) {
             if (order.equalsIgnoreCase("name_top_down")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (order.equalsIgnoreCase("name_down_top")) {
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (order.equalsIgnoreCase("balance_down")) {
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             } else if (order.equalsIgnoreCase("balance_top")) {
-                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_up));
-                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_off));
+                mBalanceSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_up));
+                mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_off));
             }
 
             balanceAdapter.setItems(balances);
@@ -353,7 +353,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
     @Override
     public void enableInputFocus() {
 
-        mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sort_down));
+        mCoinSortIcon.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.sort_down));
 
         // Both inputs become touch-focusable only after 1000 ms. The null checks cover the view
         // being unbound by then, since ButterKnife's unbind clears the bound fields.
@@ -450,12 +450,12 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
 
     @Override
     public void showInvalidAmountError() {
-        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), context.getString(R.string.invalid_amount_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.invalid_amount_error), false);
     }
 
     @Override
     public void showIntroduceUnitsError() {
-        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), context.getString(R.string.introduce_units_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.introduce_units_error), false);
     }
 
     @OnClick
@@ -497,17 +497,17 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
 
     public void hideKeyboard() {
         mSearchFilter.clearFocus();
-        FormatUtils.hideSoftKeyboard(context, mSearchFilter);
+        FormatUtils.hideSoftKeyboard(hostContext, mSearchFilter);
     }
 
     @Override
     public void showAlert(String message) {
-        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
     public void showWarning(String warning) {
-        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), warning, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), warning, false);
     }
 
     /**
@@ -516,9 +516,9 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
      */
     @Override
     public void showRetryDialog(String error) {
-        DialogUtils.showCallbackDialog(context, context.getString(R.string.attention), error, new f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), error, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 materialDialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 presenter.retry();
             }
         });
@@ -559,17 +559,17 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
 
         // Fiat users get the "_w" icon variants for EUR and USD. equalsIgnoreCase is needed
         // because the key was lower-cased above.
-        if (key.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isFiatUser()) {
+        if (key.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
             key = "eur_w";
-        } else if (key.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isFiatUser()) {
+        } else if (key.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
             key = "usd_w";
         }
 
-        String currencyIcon = FormatUtils.getIconUrl(key, context);
+        String currencyIcon = FormatUtils.getIconUrl(key, hostContext);
         // A null or empty icon URL hides the icon instead of leaving the previous coin's image
         // visible.
         if (currencyIcon != null && !currencyIcon.isEmpty()) {
-            c_2.r(context).s(currencyIcon).k(mCurrencyIcon);
+            Glide.with(hostContext).load(currencyIcon).into(mCurrencyIcon);
             mCurrencyIcon.setVisibility(View.VISIBLE);
         } else {
             mCurrencyIcon.setVisibility(View.GONE);

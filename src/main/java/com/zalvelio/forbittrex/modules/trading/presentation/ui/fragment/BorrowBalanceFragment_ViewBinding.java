@@ -17,16 +17,16 @@ import com.profittrading.forhuobi.R;
 
 /**
  * ButterKnife binder for BorrowBalanceFragment. The constructor fills the fragment's view fields
- * and click handlers from the inflated layout, and a() undoes all of it.
+ * and click handlers from the inflated layout, and unbind() undoes all of it.
  */
 public class BorrowBalanceFragment_ViewBinding implements Unbinder {
   /**
-   * Set from construction until a() runs. a() treats null here as the "already cleared" marker.
+   * Set from construction until unbind() runs. unbind() treats null here as the "already cleared" marker.
    */
   private BorrowBalanceFragment fragment;
 
   /**
-   * The five clickable views are held here only so a() can detach their listeners. The fragment
+   * The five clickable views are held here only so unbind() can detach their listeners. The fragment
    * has no fields for them.
    */
   private View coinTitleView;
@@ -41,76 +41,76 @@ public class BorrowBalanceFragment_ViewBinding implements Unbinder {
 
   public BorrowBalanceFragment_ViewBinding(final BorrowBalanceFragment fragment, View source) {
     this.fragment = fragment;
-    fragment.mSwipeRefreshLayout = Utils.d(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    fragment.mBalancesRecyclerView = Utils.d(source, R.id.balancesRecyclerView, "field 'mBalancesRecyclerView'", RecyclerView.class);
-    fragment.mLoadingView = Utils.c(source, R.id.loadingView, "field 'mLoadingView'");
-    fragment.mLoadingImage = Utils.d(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
-    fragment.mEmptyView = Utils.d(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-    fragment.mEmptyText = Utils.d(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
-    fragment.mErrorView = Utils.d(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
-    fragment.mErrorText = Utils.d(source, R.id.error_text, "field 'mErrorText'", TextView.class);
-    fragment.mSelectedCoinContainer = Utils.c(source, R.id.selectedCoinContainer, "field 'mSelectedCoinContainer'");
-    fragment.mSelectedCoinView = Utils.c(source, R.id.selectedCoinView, "field 'mSelectedCoinView'");
-    fragment.mUnselectedCoinView = Utils.c(source, R.id.unselectedCoinView, "field 'mUnselectedCoinView'");
-    fragment.mCurrencyIcon = Utils.d(source, R.id.currency_icon, "field 'mCurrencyIcon'", ImageView.class);
-    fragment.mCurrencySymbol = Utils.d(source, R.id.currencySymbol, "field 'mCurrencySymbol'", TextView.class);
-    fragment.mCurrency = Utils.d(source, R.id.currency, "field 'mCurrency'", TextView.class);
-    fragment.mSymbol = Utils.d(source, R.id.symbol, "field 'mSymbol'", TextView.class);
-    fragment.mCoinTitle = Utils.d(source, R.id.coinTitle, "field 'mCoinTitle'", TextView.class);
-    fragment.mCoinSortIcon = Utils.d(source, R.id.coinSortIcon, "field 'mCoinSortIcon'", ImageView.class);
-    fragment.mBalanceSortIcon = Utils.d(source, R.id.balanceSortIcon, "field 'mBalanceSortIcon'", ImageView.class);
-    fragment.mSearchFilter = Utils.d(source, R.id.searchFilter, "field 'mSearchFilter'", EditText.class);
-    fragment.mUnitsValue = Utils.d(source, R.id.unitsValue, "field 'mUnitsValue'", EditText.class);
-    fragment.mBorrowedValue = Utils.d(source, R.id.borrowedValue, "field 'mBorrowedValue'", TextView.class);
-    fragment.mMaxBorrowedValue = Utils.d(source, R.id.maxBorrowedValue, "field 'mMaxBorrowedValue'", TextView.class);
+    fragment.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    fragment.mBalancesRecyclerView = Utils.findRequiredViewAsType(source, R.id.balancesRecyclerView, "field 'mBalancesRecyclerView'", RecyclerView.class);
+    fragment.mLoadingView = Utils.findRequiredView(source, R.id.loadingView, "field 'mLoadingView'");
+    fragment.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+    fragment.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+    fragment.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    fragment.mErrorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+    fragment.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field 'mErrorText'", TextView.class);
+    fragment.mSelectedCoinContainer = Utils.findRequiredView(source, R.id.selectedCoinContainer, "field 'mSelectedCoinContainer'");
+    fragment.mSelectedCoinView = Utils.findRequiredView(source, R.id.selectedCoinView, "field 'mSelectedCoinView'");
+    fragment.mUnselectedCoinView = Utils.findRequiredView(source, R.id.unselectedCoinView, "field 'mUnselectedCoinView'");
+    fragment.mCurrencyIcon = Utils.findRequiredViewAsType(source, R.id.currency_icon, "field 'mCurrencyIcon'", ImageView.class);
+    fragment.mCurrencySymbol = Utils.findRequiredViewAsType(source, R.id.currencySymbol, "field 'mCurrencySymbol'", TextView.class);
+    fragment.mCurrency = Utils.findRequiredViewAsType(source, R.id.currency, "field 'mCurrency'", TextView.class);
+    fragment.mSymbol = Utils.findRequiredViewAsType(source, R.id.symbol, "field 'mSymbol'", TextView.class);
+    fragment.mCoinTitle = Utils.findRequiredViewAsType(source, R.id.coinTitle, "field 'mCoinTitle'", TextView.class);
+    fragment.mCoinSortIcon = Utils.findRequiredViewAsType(source, R.id.coinSortIcon, "field 'mCoinSortIcon'", ImageView.class);
+    fragment.mBalanceSortIcon = Utils.findRequiredViewAsType(source, R.id.balanceSortIcon, "field 'mBalanceSortIcon'", ImageView.class);
+    fragment.mSearchFilter = Utils.findRequiredViewAsType(source, R.id.searchFilter, "field 'mSearchFilter'", EditText.class);
+    fragment.mUnitsValue = Utils.findRequiredViewAsType(source, R.id.unitsValue, "field 'mUnitsValue'", EditText.class);
+    fragment.mBorrowedValue = Utils.findRequiredViewAsType(source, R.id.borrowedValue, "field 'mBorrowedValue'", TextView.class);
+    fragment.mMaxBorrowedValue = Utils.findRequiredViewAsType(source, R.id.maxBorrowedValue, "field 'mMaxBorrowedValue'", TextView.class);
     // Each listener extends DebouncingOnClickListener, which drops repeat clicks until the first
     // has been handled. A quick double tap on the borrow button therefore reaches
     // onBorrowButtonPressed once.
     View view;
-    view = Utils.c(source, R.id.coinTitleView, "method 'onCoinTitleView'");
+    view = Utils.findRequiredView(source, R.id.coinTitleView, "method 'onCoinTitleView'");
     coinTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         fragment.onCoinTitleView();
       }
     });
-    view = Utils.c(source, R.id.balanceTitleView, "method 'onBalanceTitleView'");
+    view = Utils.findRequiredView(source, R.id.balanceTitleView, "method 'onBalanceTitleView'");
     balanceTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         fragment.onBalanceTitleView();
       }
     });
-    view = Utils.c(source, R.id.clearIcon, "method 'onClearIconButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.clearIcon, "method 'onClearIconButtonPressed'");
     clearIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         fragment.onClearIconButtonPressed();
       }
     });
-    view = Utils.c(source, R.id.borrowButton, "method 'onBorrowButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.borrowButton, "method 'onBorrowButtonPressed'");
     borrowButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         fragment.onBorrowButtonPressed();
       }
     });
-    view = Utils.c(source, R.id.maxButton, "method 'onMaxButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.maxButton, "method 'onMaxButtonPressed'");
     maxButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         fragment.onMaxButtonPressed();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Calling this a second time throws before any field is touched, so the fragment's fields are
     // left as the first call set them.
     BorrowBalanceFragment fragment = this.fragment;

@@ -30,7 +30,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
-import app.lib.core.base.charts.domain.model.ChartIndicatorData;
+import app.chart.model.ChartIndicatorData;
 import app.exchange.model.Candle;
 import app.trade.chart.listener.BuyRDView;
 import app.trading.presenter.OrderFormPresenter;
@@ -128,7 +128,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
   @Override
   public void showMarkets(ArrayList<String> markets, int selectedItem) {
     if (mMarketSpinner != null) {
-      ArrayAdapter<String> adapter = new ArrayAdapter<>(context,
+      ArrayAdapter<String> adapter = new ArrayAdapter<>(hostContext,
           com.profittrading.forhuobi.R.layout.spinner_fiat_main_item, markets);
       adapter.setDropDownViewResource(com.profittrading.forhuobi.R.layout.spinner_wallet_fiat_layout);
       mMarketSpinner.setAdapter(adapter);
@@ -150,9 +150,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
       // keeps its default popup background.
       try {
         Drawable d = getResources()
-            .getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
+            .getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
         DrawableCompat.setTint(d,
-            FormatUtils.getThemeColor(context, com.profittrading.forhuobi.R.attr.backgroundPrimaryColor));
+            FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.backgroundPrimaryColor));
         mMarketSpinner.setPopupBackgroundDrawable(d);
       } catch (Exception e) {
       }
@@ -161,21 +161,21 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
       if (markets != null && !markets.isEmpty() && markets.size() != 1) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           mMarketSpinner.setForegroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           mMarketSpinner.setBackgroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           mOrderTypeSpinner.setForegroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           mOrderTypeSpinner.setBackgroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           mLeverageSpinner.setForegroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           mLeverageSpinner.setBackgroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           mTriggerTypeSpinner.setForegroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           mTriggerTypeSpinner.setBackgroundTintList(ColorStateList.valueOf(
-              ContextCompat.getColor(context, com.profittrading.forhuobi.R.color.full_transparent)));
+              ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent)));
           // restore the themed tint after a short delay
           new Handler().postDelayed(new Runnable() {
             @Override
@@ -185,21 +185,21 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 // tinted under the same check.
                 if (mMarketSpinner != null) {
                   mMarketSpinner.setForegroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                   mMarketSpinner.setBackgroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                   mOrderTypeSpinner.setForegroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                   mOrderTypeSpinner.setBackgroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                   mLeverageSpinner.setForegroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                   mLeverageSpinner.setBackgroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                   mTriggerTypeSpinner.setForegroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                   mTriggerTypeSpinner.setBackgroundTintList(ColorStateList
-                      .valueOf(FormatUtils.getThemeColor(context, com.appsflyer.R.attr.colorPrimary)));
+                      .valueOf(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary)));
                 }
               }
             }
@@ -228,9 +228,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     if (isLiveUpdate) {
       if (type != null && type.equalsIgnoreCase("linear")) {
-        ChartDataUtils.setLinearChartData(context, combinedData, candles, true);
+        ChartDataUtils.setLinearChartData(hostContext, combinedData, candles, true);
       } else {
-        ChartDataUtils.setCandleChartData(context, combinedData, candles, true);
+        ChartDataUtils.setCandleChartData(hostContext, combinedData, candles, true);
       }
       mIndicatorsChart.setData(combinedData);
       float scaleX = mIndicatorsChart.getScaleX();
@@ -302,9 +302,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         // Clears the previous series so values from another market or type do not remain mixed in.
         combinedData.clearValues();
         if (type != null && type.equalsIgnoreCase("linear")) {
-          ChartDataUtils.setLinearChartData(context, combinedData, candles, false);
+          ChartDataUtils.setLinearChartData(hostContext, combinedData, candles, false);
         } else {
-          ChartDataUtils.setCandleChartData(context, combinedData, candles, false);
+          ChartDataUtils.setCandleChartData(hostContext, combinedData, candles, false);
         }
         mIndicatorsChart.setData(combinedData);
 
@@ -440,7 +440,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             textView.setTextColor(Color.parseColor(color));
           } else {
             textView.setTextColor(
-                FormatUtils.getThemeColor(context, com.profittrading.forhuobi.R.attr.textSecondaryColor));
+                FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.textSecondaryColor));
           }
           mSubIndicators2ValuesView.addView(view);
         }
@@ -559,7 +559,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             textView.setTextColor(Color.parseColor(color));
           } else {
             textView.setTextColor(
-                FormatUtils.getThemeColor(context, com.profittrading.forhuobi.R.attr.textSecondaryColor));
+                FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.textSecondaryColor));
           }
           mMainIndicatorsValuesView.addView(view);
         }

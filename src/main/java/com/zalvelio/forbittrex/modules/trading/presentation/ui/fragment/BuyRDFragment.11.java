@@ -232,7 +232,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView
 
         // The current view is passed in so it can be reused. The callbacks test presenter again
         // because they can fire long after this method returns.
-        brokerOrderInfoView = BrokerViews.createBrokerOrderView(brokerOrderInfo, mBrokerOrderInfoContainerView, brokerOrderInfoView, context, new BrokerViews.BrokerOrderListener()
+        brokerOrderInfoView = BrokerViews.createBrokerOrderView(brokerOrderInfo, mBrokerOrderInfoContainerView, brokerOrderInfoView, hostContext, new BrokerViews.BrokerOrderListener()
         {
             @Override
             public void onOrderInfoClicked()
@@ -258,7 +258,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView
         {
             // Only a left swipe dismisses the panel; the other directions are deliberately empty.
             // The listener is attached only on the transition to visible.
-            brokerOrderInfoView.setOnTouchListener(new SwipeGestureListener(context)
+            brokerOrderInfoView.setOnTouchListener(new SwipeGestureListener(hostContext)
             {
                 @Override
                 public void onSwipeLeft()
@@ -479,7 +479,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Returns false only for ids not listed, so unhandled items can be passed on. presenter is
         // not checked here.

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
-import app.markets.presentation.ChartPresenter;
+import app.chart.presenter.ChartPresenter;
 import app.exchange.model.Candle;
 import app.trade.chart.listener.BuyRDView;
 import app.trading.presenter.OrderFormPresenter;
@@ -346,14 +346,14 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onResume() {
+        super.onResume();
         presenter.onResume();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onPause() {
+        super.onPause();
         presenter.onPause();
     }
 
@@ -474,31 +474,31 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (mCoinEditText != null) {
             if (mCoinEditText.isFocused()) {
                 mCoinEditText.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mCoinEditText);
+                FormatUtils.hideKeyboard(getActivity(), mCoinEditText);
             } else if (mTriggerPriceValue.isFocused()) {
                 mTriggerPriceValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mTriggerPriceValue);
+                FormatUtils.hideKeyboard(getActivity(), mTriggerPriceValue);
             } else if (mStopPriceValue.isFocused()) {
                 mStopPriceValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mStopPriceValue);
+                FormatUtils.hideKeyboard(getActivity(), mStopPriceValue);
             } else if (mStopOCOPriceValue.isFocused()) {
                 mStopOCOPriceValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mStopOCOPriceValue);
+                FormatUtils.hideKeyboard(getActivity(), mStopOCOPriceValue);
             } else if (mTrailingOffsetPriceValue.isFocused()) {
                 mTrailingOffsetPriceValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mTrailingOffsetPriceValue);
+                FormatUtils.hideKeyboard(getActivity(), mTrailingOffsetPriceValue);
             } else if (mTrailingStopOffsetValue.isFocused()) {
                 mTrailingStopOffsetValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mTrailingStopOffsetValue);
+                FormatUtils.hideKeyboard(getActivity(), mTrailingStopOffsetValue);
             } else if (mPriceValue.isFocused()) {
                 mPriceValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mPriceValue);
+                FormatUtils.hideKeyboard(getActivity(), mPriceValue);
             } else if (mUnitsValue.isFocused()) {
                 mUnitsValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mUnitsValue);
+                FormatUtils.hideKeyboard(getActivity(), mUnitsValue);
             } else if (mTotalValue.isFocused()) {
                 mTotalValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mTotalValue);
+                FormatUtils.hideKeyboard(getActivity(), mTotalValue);
             }
         }
     }
@@ -520,8 +520,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void setCoinOptions(ArrayList<String> values, int position) {
-        if (context != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_fiat_main_item, values);
+        if (hostContext != null) {
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(hostContext, R.layout.spinner_fiat_main_item, values);
 
             adapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
 
@@ -551,8 +551,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // A failure while tinting the popup is ignored, and the default popup background
             // stays.
             try {
-                Drawable drawable = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(drawable, FormatUtils.getColorFromAttr(context, R.attr.backgroundPrimaryColor));
+                Drawable drawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(drawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mSelectCoinSpinner.setPopupBackgroundDrawable(drawable);
             } catch (Exception e) {
             }
@@ -566,7 +566,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // enabled.
             mAltOrderExecutionType.setEnabled(true);
             try {
-                mAltOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)));
+                mAltOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.colorPrimary)));
             } catch (Exception e) {
             }
         }
@@ -574,7 +574,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (mOrderExecutionType != null) {
             mOrderExecutionType.setEnabled(true);
             try {
-                mOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)));
+                mOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.colorPrimary)));
             } catch (Exception e) {
             }
         }
@@ -587,7 +587,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // the spinner disabled.
             mAltOrderExecutionType.setEnabled(false);
             try {
-                mAltOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.full_transparent)));
+                mAltOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.full_transparent)));
             } catch (Exception e) {
             }
         }
@@ -595,7 +595,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (mOrderExecutionType != null) {
             mOrderExecutionType.setEnabled(false);
             try {
-                mOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.full_transparent)));
+                mOrderExecutionType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.full_transparent)));
             } catch (Exception e) {
             }
         }
@@ -645,7 +645,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     @Override
     public void showAlert(String message) {
         // The dialog is built from context, so this needs an attached context.
-        DialogUtils.showDialog(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
@@ -720,10 +720,10 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 if (currentClose >= prevClose) {
                     changePercentValue = "+";
                     changePercent = (currentClose / prevClose - 1.00) * 100.00;
-                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getColorFromAttr(context, R.attr.positiveGreen));
+                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen));
                 } else {
                     changePercent = (1.00 - currentClose / prevClose) * 100.00;
-                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getColorFromAttr(context, R.attr.negativeRed));
+                    mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
                 }
 
                 String changePercentSign = FormatUtils.formatPercent(changePercent, true, false, 2);

@@ -89,7 +89,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 String leverage = mLeverageUpdateValue.getText().toString();
                 if (presenter != null) presenter.onLeverageValueEntered(leverage);
-                FormatUtils.hideKeyboard(context, mLeverageUpdateValue);
+                FormatUtils.hideKeyboard(hostContext, mLeverageUpdateValue);
                 return true;
             }
             return false;
@@ -243,9 +243,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showServiceDownError() {
-        DialogUtils.showDialog(context,
-                context.getString(com.profittrading.forhuobi.R.string.info),
-                context.getString(com.profittrading.forhuobi.R.string.service_down_error_text),
+        DialogUtils.showMessage(hostContext,
+                hostContext.getString(com.profittrading.forhuobi.R.string.info),
+                hostContext.getString(com.profittrading.forhuobi.R.string.service_down_error_text),
                 false);
     }
 
@@ -299,7 +299,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         xAxisLeft.setGridColor(android.graphics.Color.parseColor("#3E424B"));
         xAxisLeft.setTextColor(android.graphics.Color.parseColor("#878d9b"));
         xAxisLeft.setTextSize(9.0f);
-        xAxisLeft.setTypeface(ResourcesCompat.getFont(context, com.profittrading.forhuobi.R.font.din));
+        xAxisLeft.setTypeface(ResourcesCompat.getFont(hostContext, com.profittrading.forhuobi.R.font.din));
         xAxisLeft.enableGridDashedLine(5.0f, 15.0f, 0.0f);
         xAxisLeft.setYOffset(2.0f);
 
@@ -311,9 +311,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         axisRight.setTextColor(android.graphics.Color.parseColor("#878d9b"));
         axisRight.setTextSize(9.0f);
         axisRight.setLabelCount(4, false);
-        axisRight.setTypeface(ResourcesCompat.getFont(context, com.profittrading.forhuobi.R.font.din));
+        axisRight.setTypeface(ResourcesCompat.getFont(hostContext, com.profittrading.forhuobi.R.font.din));
         axisRight.enableGridDashedLine(5.0f, 15.0f, 0.0f);
-        axisRight.setAxisLineColor(ResourceUtils.getColor(context, com.profittrading.forhuobi.R.color.full_transparent));
+        axisRight.setAxisLineColor(ResourceUtils.getColor(hostContext, com.profittrading.forhuobi.R.color.full_transparent));
         axisRight.setEnabled(true);
 
         // No left or right padding because the price labels sit inside the chart; the 40 px at the
@@ -328,7 +328,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         mIndicatorsChart.setRenderer(new IndicatorsChartRenderer(
                 mIndicatorsChart, mIndicatorsChart.getAnimator(),
                 mIndicatorsChart.getViewPortHandler(),
-                FormatUtils.dpToPx(context, 9.0f), context));
+                FormatUtils.dpToPx(hostContext, 9.0f), hostContext));
 
         // Tap highlighting is off while dragging so a pan does not select an entry; it is turned
         // back on when the drag ends.

@@ -58,7 +58,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (mLeverageSpinner == null) {
             return;
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, com.profittrading.forhuobi.R.layout.spinner_order_type_main_item, leverageOptions);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(hostContext, com.profittrading.forhuobi.R.layout.spinner_order_type_main_item, leverageOptions);
         adapter.setDropDownViewResource(com.profittrading.forhuobi.R.layout.spinner_order_type_layout);
 
         mLeverageSpinner.setAdapter(adapter);
@@ -78,8 +78,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         // Any failure while tinting the popup background is swallowed and the spinner keeps its
         // default dropdown background.
         try {
-            Drawable drawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(drawable, FormatUtils.getThemeColor(context, com.profittrading.forhuobi.R.attr.backgroundPrimaryColor));
+            Drawable drawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            DrawableCompat.setTint(drawable, FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.backgroundPrimaryColor));
             mLeverageSpinner.setPopupBackgroundDrawable(drawable);
         } catch (Exception ex) {
         }

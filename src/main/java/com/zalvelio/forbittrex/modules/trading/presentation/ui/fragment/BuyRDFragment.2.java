@@ -151,19 +151,19 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView{
         // Fullscreen uses the short labels and shows the positions title. The normal view uses
         // full labels and hides it.
         if (userFullscreen) {
-            mChartLineButton.setText(context.getString(com.profittrading.forhuobi.R.string.line_minified));
-            mChartCandleButton.setText(context.getString(com.profittrading.forhuobi.R.string.candle_minified));
-            mChartDepthButton.setText(context.getString(com.profittrading.forhuobi.R.string.depth_minified));
-            mChartOrdersButton.setText(context.getString(com.profittrading.forhuobi.R.string.orders_minified));
-            mChartPositionsButton.setText(context.getString(com.profittrading.forhuobi.R.string.positions_minified));
+            mChartLineButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.line_minified));
+            mChartCandleButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.candle_minified));
+            mChartDepthButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.depth_minified));
+            mChartOrdersButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.orders_minified));
+            mChartPositionsButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.positions_minified));
             this.mChartPositionsTitleContainer.setVisibility(View.VISIBLE);
         }
         else {
-            mChartLineButton.setText(context.getString(com.profittrading.forhuobi.R.string.line));
-            mChartCandleButton.setText(context.getString(com.profittrading.forhuobi.R.string.candle));
-            mChartDepthButton.setText(context.getString(com.profittrading.forhuobi.R.string.depth));
-            mChartOrdersButton.setText(context.getString(com.profittrading.forhuobi.R.string.orders));
-            mChartPositionsButton.setText(context.getString(com.profittrading.forhuobi.R.string.positions));
+            mChartLineButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.line));
+            mChartCandleButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.candle));
+            mChartDepthButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.depth));
+            mChartOrdersButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.orders));
+            mChartPositionsButton.setText(hostContext.getString(com.profittrading.forhuobi.R.string.positions));
             this.mChartPositionsTitleContainer.setVisibility(View.GONE);
         }
 
@@ -361,7 +361,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView{
         // keeps the last view created.
         if (mOrderInfoContainerView != null && presenter != null) {
 
-            orderInfoView = BrokerViews.createOrderInfoView(order, mOrderInfoContainerView, context, fromList, new BrokerViews.OrderInfoListener() {
+            orderInfoView = BrokerViews.createOrderInfoView(order, mOrderInfoContainerView, hostContext, fromList, new BrokerViews.OrderInfoListener() {
                 @Override
                 public void onSeeOrders() {
                     // Callbacks fire after the view is built, so the presenter is checked again
@@ -401,7 +401,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView{
             });
             if (orderInfoView != null) {
                 // Only a left swipe does anything; it hands back navigation to the presenter.
-                orderInfoView.setOnTouchListener(new SwipeGestureListener(context) {
+                orderInfoView.setOnTouchListener(new SwipeGestureListener(hostContext) {
                     @Override
                     public void onSwipeRight() {
 
@@ -453,9 +453,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView{
 
     @Override
     public void confirmOrderDialog(final OrderDetail order, String message) {
-        DialogUtils.showConfirmDialog(context, context.getString(com.profittrading.forhuobi.R.string.attention), message, new d.a.a.f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 presenter.confirmOrder(order);
             }
         });
@@ -463,17 +463,17 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView{
 
     @Override
     public void showMessage(String message) {
-        DialogUtils.showAlertDialog(context, context.getString(com.profittrading.forhuobi.R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, false);
     }
 
     @Override
     public void showMarginTypeLoading() {
         if (mUpdateMarginTypeLoadingView != null) {
             mUpdateMarginTypeLoadingView.setVisibility(View.VISIBLE);
-            d.c.a.c_2.r(context)
-                    .o()
-                    .q(com.profittrading.forhuobi.R.raw.loading)
-                    .k(mUpdateMarginTypeLoadingImage);
+            com.bumptech.glide.Glide.with(hostContext)
+                    .asGif()
+                    .load(com.profittrading.forhuobi.R.raw.loading)
+                    .into(mUpdateMarginTypeLoadingImage);
         }
     }
 

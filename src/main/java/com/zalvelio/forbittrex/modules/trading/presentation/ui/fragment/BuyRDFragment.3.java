@@ -266,7 +266,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             }
 
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter(context, R.layout.spinner_order_type_main_item, ExecutionTypes.executionTypes);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter(hostContext, R.layout.spinner_order_type_main_item, ExecutionTypes.executionTypes);
             dataAdapter.setDropDownViewResource(R.layout.spinner_order_type_layout);
             mOrderExecutionType.setAdapter(dataAdapter);
             mOrderExecutionType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -288,8 +288,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // If loading or tinting the popup background fails, the spinner keeps its default
             // popup background and the form still works.
             try {
-                Drawable popupDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+                Drawable popupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mOrderExecutionType.setPopupBackgroundDrawable(popupDrawable);
             } catch (Exception e) {
 
@@ -313,8 +313,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             mAltOrderExecutionType.setSelection(spinnerSelectedValuePosition);
 
             try {
-                Drawable popupDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+                Drawable popupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mAltOrderExecutionType.setPopupBackgroundDrawable(popupDrawable);
             } catch (Exception e) {
 
@@ -329,11 +329,11 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             List<String> spinnerItems = new ArrayList<>();
             for (String item : triggerTypes) {
                 if (item.equalsIgnoreCase("LAST_PRICE")) {
-                    spinnerItems.add(context.getString(R.string.last).toUpperCase());
+                    spinnerItems.add(hostContext.getString(R.string.last).toUpperCase());
                 } else if (item.equalsIgnoreCase("MARK_PRICE")) {
-                    spinnerItems.add(context.getString(R.string.mark).toUpperCase());
+                    spinnerItems.add(hostContext.getString(R.string.mark).toUpperCase());
                 } else if (item.equalsIgnoreCase("INDEX_PRICE")) {
-                    spinnerItems.add(context.getString(R.string.index).toUpperCase());
+                    spinnerItems.add(hostContext.getString(R.string.index).toUpperCase());
                 }
             }
 
@@ -357,7 +357,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 spinnerSelectedValuePosition = 0;
             }
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter(context, R.layout.spinner_order_type_main_item, spinnerItems);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter(hostContext, R.layout.spinner_order_type_main_item, spinnerItems);
             dataAdapter.setDropDownViewResource(R.layout.spinner_order_type_layout);
             mAltTriggerTypeSpinner.setAdapter(dataAdapter);
             mAltTriggerTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -375,8 +375,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             mAltTriggerTypeSpinner.setSelection(spinnerSelectedValuePosition);
 
             try {
-                Drawable popupDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+                Drawable popupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mAltTriggerTypeSpinner.setPopupBackgroundDrawable(popupDrawable);
             } catch (Exception e) {
 
@@ -391,11 +391,11 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             List<String> spinnerItems = new ArrayList<>();
             for (String item : sideEffectTypes) {
                 if (item.equalsIgnoreCase("NORMAL")) {
-                    spinnerItems.add(context.getString(R.string.normal).toUpperCase());
+                    spinnerItems.add(hostContext.getString(R.string.normal).toUpperCase());
                 } else if (item.equalsIgnoreCase("AUTO_BORROW")) {
-                    spinnerItems.add(context.getString(R.string.auto_borrow).toUpperCase());
+                    spinnerItems.add(hostContext.getString(R.string.auto_borrow).toUpperCase());
                 } else if (item.equalsIgnoreCase("AUTO_REPAY")) {
-                    spinnerItems.add(context.getString(R.string.auto_repay).toUpperCase());
+                    spinnerItems.add(hostContext.getString(R.string.auto_repay).toUpperCase());
                 }
             }
 
@@ -416,7 +416,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 spinnerSelectedValuePosition = 0;
             }
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_order_type_main_item, spinnerItems);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(hostContext, R.layout.spinner_order_type_main_item, spinnerItems);
             dataAdapter.setDropDownViewResource(R.layout.spinner_order_type_layout);
             mAltSideEffectTypeSpinner.setAdapter(dataAdapter);
             mAltSideEffectTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -434,8 +434,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             mAltSideEffectTypeSpinner.setSelection(spinnerSelectedValuePosition);
 
             try {
-                Drawable popupDrawable = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+                Drawable popupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mAltSideEffectTypeSpinner.setPopupBackgroundDrawable(popupDrawable);
             } catch (Exception e) {
 
@@ -463,14 +463,14 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (mUpdateLeverageLoadingView != null) {
             mUpdateLeverageLoadingView.setVisibility(View.VISIBLE);
             // The loading resource is loaded as an animated GIF into the loading image.
-            Glide.with(context).asGif().load(R.raw.loading).into(mUpdateLeverageLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mUpdateLeverageLoadingImage);
         }
     }
 
     @Override
     public void showAttentionDialog(String message) {
         // Accept has an empty callback. Only See more reaches the presenter.
-        DialogUtils.showDialog(context, context.getString(R.string.attention), message, context.getString(R.string.accept), context.getString(R.string.see_more), new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showTwoButtonDialog(hostContext, hostContext.getString(R.string.attention), message, hostContext.getString(R.string.accept), hostContext.getString(R.string.see_more), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
 

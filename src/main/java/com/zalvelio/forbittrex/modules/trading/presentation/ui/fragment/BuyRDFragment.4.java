@@ -45,12 +45,12 @@ import app.analytics.DialogUtils;
 import app.trading.presenter.OrderFormPresenter;
 import app.ui.fragment.ViewFragment;
 import app.analytics.ChartDataUtils;
-import app.chart.indicator.ChartIndicatorData;
+import app.chart.model.ChartIndicatorData;
 
-import imageloader.ImageLoader;
-import imageloader.request.ImageRequestOptions;
-import imageloader.request.target.ImageTarget;
-import imageloader.request.transition.ImageTransition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -185,7 +185,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             return;
         }
         if (mOrderStateSpinner != null) {
-            ArrayAdapter<String> loPositionTypeAdapter = new ArrayAdapter<>(context, R.layout.spinner_main_item_v2, orderTabs);
+            ArrayAdapter<String> loPositionTypeAdapter = new ArrayAdapter<>(hostContext, R.layout.spinner_main_item_v2, orderTabs);
             loPositionTypeAdapter.setDropDownViewResource(R.layout.spinner_v2_layout);
             mOrderStateSpinner.setAdapter(loPositionTypeAdapter);
             // The selection index must match the order of orderTabs, because the listener passes
@@ -205,8 +205,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // Any failure while tinting the popup background is ignored, and the spinner keeps its
             // default dropdown background.
             try {
-                Drawable popupDrawable = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.n(popupDrawable, FormatUtils.getAttrColor(context, R.attr.backgroundPrimaryColor));
+                Drawable popupDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupDrawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mOrderStateSpinner.setPopupBackgroundDrawable(popupDrawable);
             } catch (Exception ignored) {
 
@@ -283,13 +283,13 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 bundle.putString("tradingMarket", tradingMarket);
                 bundle.putString("market", market);
 
-                fragment.gf(bundle);
+                fragment.setArguments(bundle);
                 // If the transaction throws, the exception is ignored and the previous fragment
                 // stays on screen.
                 try {
-                    FragmentTransaction fragmentTransaction = activity.l6().a();
-                    fragmentTransaction.p(R.id.chartOrdersRootLayoutBuy, fragment, fragment.getClass().getName());
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.chartOrdersRootLayoutBuy, fragment, fragment.getClass().getName());
+                    fragmentTransaction.commit();
                 } catch (Exception ignored) {
 
                 }
@@ -322,10 +322,10 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showBtcOnUsdtWarning() {
-        String template = context.getString(R.string.show_trading_btc_on_usdt_market);
+        String template = hostContext.getString(R.string.show_trading_btc_on_usdt_market);
         // The market name is filled into the string template as a fixed "USDT".
         String message = String.format(template, "USDT");
-        DialogUtils.showInfoDialog(context, context.getString(R.string.attention), message, null);
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention), message, null);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 // Update path: values are applied to the existing data with the flag set to true,
                 // and no setData call is made. This relies on subIndicators2Data having been
                 // filled by an earlier full pass.
-                ChartDataUtils.applyIndicators(context, subIndicators2Data, "", subIndicators, true);
+                ChartDataUtils.applyIndicators(hostContext, subIndicators2Data, "", subIndicators, true);
                 float scaleX = mSubIndicators2Chart.getScaleX();
                 float scaleY = mSubIndicators2Chart.getScaleY();
 
@@ -407,7 +407,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                         mSubIndicators2Chart.setVisibleXRangeMinimum(60);
                         mSubIndicators2Chart.setAutoScaleMinMaxEnabled(true);
                     }
-                    ChartDataUtils.applyIndicators(context, subIndicators2Data, "", subIndicators, false);
+                    ChartDataUtils.applyIndicators(hostContext, subIndicators2Data, "", subIndicators, false);
                     mSubIndicators2Chart.setData(subIndicators2Data);
                     if (forceRepack) {
                         // Only on the first fill is the view centred on x = candles.size(), just
@@ -445,14 +445,14 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showOrderTypeInfoPopup(String infoText) {
-        final PopupWindow popup = new PopupWindow(context);
-        View layout = rd().inflate(R.layout.popup_content_rd, null);
+        final PopupWindow popup = new PopupWindow(hostContext);
+        View layout = getLayoutInflater().inflate(R.layout.popup_content_rd, null);
         popup.setContentView(layout);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
-        TextView infoTextView = layout.findViewById(com.appsflyer.R.id.info);
+        TextView infoTextView = layout.findViewById(com.profittrading.forhuobi.R.id.info);
         infoTextView.setText(infoText);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         popup.setBackgroundDrawable(new BitmapDrawable());
@@ -519,12 +519,12 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (menuItem != null) {
             // The load is asynchronous, and the icon appears only once the bitmap arrives. The
             // menu item is checked again then, because it may have been cleared in the meantime.
-            ImageLoader.with(context).asBitmap().load(url).apply(ImageRequestOptions.defaultOptions()).into(new ImageTarget<Bitmap>() {
+            Glide.with(hostContext).asBitmap().load(url).apply(RequestOptions.circleCropTransform()).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     if (menuItem != null) {
-                        Drawable d = new BitmapDrawable(yd(), bitmap);
+                        Drawable d = new BitmapDrawable(getResources(), bitmap);
                         menuItem.setIcon(d);
                         menuItem.setVisible(true);
                     }
@@ -628,7 +628,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (mIndicatorsChart != null) {
             // Full rebuild with the flag set to false, then setData and notify so the chart
             // recomputes its ranges.
-            ChartDataUtils.applyIndicators(context, combinedData, symbol, indicators, false);
+            ChartDataUtils.applyIndicators(hostContext, combinedData, symbol, indicators, false);
             mIndicatorsChart.setData(combinedData);
             mIndicatorsChart.notifyDataSetChanged();
             mIndicatorsChart.invalidate();
@@ -637,7 +637,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showSelectCoinError() {
-        DialogUtils.showAlertDialog(context, context.getString(R.string.attention), context.getString(R.string.select_coin_before_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.select_coin_before_error), false);
     }
 
     @Override
@@ -672,14 +672,14 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             mAltPostOnlyValue.setEnabled(false);
             // Each checkbox and label pair is greyed and made unclickable only if its checkbox is
             // bound. The two pairs are handled independently.
-            mAltPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.d(context, R.color.secondary_gray)));
-            mAltPostOnlyLabel.setTextColor(ColorStateList.valueOf(ContextCompat.d(context, R.color.secondary_gray)));
+            mAltPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.secondary_gray)));
+            mAltPostOnlyLabel.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.secondary_gray)));
             mAltPostOnlyView.setClickable(false);
         }
         if (mPostOnlyValue != null) {
             mPostOnlyValue.setEnabled(false);
-            mPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.d(context, R.color.secondary_gray)));
-            mPostOnlyLabel.setTextColor(ColorStateList.valueOf(ContextCompat.d(context, R.color.secondary_gray)));
+            mPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.secondary_gray)));
+            mPostOnlyLabel.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.secondary_gray)));
             mPostOnlyView.setClickable(false);
         }
     }

@@ -40,7 +40,7 @@ import app.analytics.DialogUtils;
 import app.ui.fragment.ViewFragment;
 import app.trade.chart.listener.BuyRDView;
 import app.trading.presenter.OrderFormPresenter;
-import app.core.shared.modules.markets.presentation.ui.adapter.ChartPresenter;
+import app.chart.presenter.ChartPresenter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -152,10 +152,10 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (MainRDActivity) dd();
+        activity = (MainRDActivity) getActivity();
 
         FormatUtils.init(activity.getBaseContext());
 
@@ -172,7 +172,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         decimalFormat.applyPattern("0.0000");
 
-        presenter = new OrderFormPresenter(this, context, activity, BuyRDFragment.this);
+        presenter = new OrderFormPresenter(this, hostContext, activity, BuyRDFragment.this);
         presenter.loadSymbol();
 
         hidden = false;
@@ -208,7 +208,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             if (isFutures) {
                 // This path updates subIndicatorsData in place and only notifies the chart; it
                 // never clears values, calls setData or checks candles for null or empty.
-                ChartDataUtils.fillSubIndicatorsData(context, subIndicatorsData, candles, true);
+                ChartDataUtils.fillSubIndicatorsData(hostContext, subIndicatorsData, candles, true);
 
                 float scaleX= mSubIndicatorsChart.getScaleX(), scaleY=mSubIndicatorsChart.getScaleY();
                 // The last applied scale starts at 0, so the first call with a nonzero scale
@@ -264,7 +264,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                     // list do not stay in the shared data object.
                     subIndicatorsData.clearValues();
 
-                    ChartDataUtils.fillSubIndicatorsData(context, subIndicatorsData, candles, false);
+                    ChartDataUtils.fillSubIndicatorsData(hostContext, subIndicatorsData, candles, false);
 
                     mSubIndicatorsChart.setData(subIndicatorsData);
                     if (updateDataIndex) {
@@ -297,7 +297,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 }
             });
 
-            mOrderBookChart.setNoDataText(context.getString(R.string.loading_ellipsis));
+            mOrderBookChart.setNoDataText(hostContext.getString(R.string.loading_ellipsis));
 
             mOrderBookChart.getDescription().setEnabled(false);
 
@@ -324,21 +324,21 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             mOrderBookChart.setViewPortOffsets(0, 0, 0, 50);
 
             XAxis xAxis = mOrderBookChart.getXAxis();
-            xAxis.setTypeface(ResourcesCompat.getFont(context, R.font.din));
+            xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             xAxis.setTextSize(9f);
-            xAxis.setTextColor(FormatUtils.getAttrColor(this.context, R.attr.textPrimaryColor));
+            xAxis.setTextColor(FormatUtils.getThemeColor(this.hostContext, R.attr.textPrimaryColor));
             xAxis.setDrawGridLines(false);
             xAxis.setDrawAxisLine(false);
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
             YAxis leftAxis = mOrderBookChart.getAxisLeft();
-            leftAxis.setTypeface(ResourcesCompat.getFont(context, R.font.din));
-            leftAxis.setTextColor(FormatUtils.getAttrColor(this.context, R.attr.textPrimaryColor));
-            leftAxis.setAxisLineColor(ResourceUtils.getColor(context, R.color.full_transparent));
+            leftAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
+            leftAxis.setTextColor(FormatUtils.getThemeColor(this.hostContext, R.attr.textPrimaryColor));
+            leftAxis.setAxisLineColor(ResourceUtils.getColor(hostContext, R.color.full_transparent));
             leftAxis.setDrawGridLines(true);
 
             leftAxis.setGranularityEnabled(true);
-            leftAxis.setGridColor(ResourceUtils.getColor(context, R.color.grid_line_color));
+            leftAxis.setGridColor(ResourceUtils.getColor(hostContext, R.color.grid_line_color));
             leftAxis.setGridLineWidth(0.5f);
 
             leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
@@ -403,7 +403,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showCoinNotExistError() {
-        DialogUtils.showAlert(context, context.getString(R.string.attention), context.getString(R.string.coin_not_exist_error), false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.coin_not_exist_error), false);
     }
 
     @Override
@@ -425,9 +425,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (chartFormatter == null) {
             // The adapter is built and attached only on the first call; later calls only pass new
             // data to it, so the RecyclerView is set up just once.
-            chartFormatter = new ChartPresenter(dd(), trades, mStopOrdersData, market, baseCurrency, mPriceSignificantDigits, mQtySignificantDigits);
+            chartFormatter = new ChartPresenter(getActivity(), trades, mStopOrdersData, market, baseCurrency, mPriceSignificantDigits, mQtySignificantDigits);
             if (mOpenTradesRecyclerView != null) {
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(dd(), RecyclerView.VERTICAL, false);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 mOpenTradesRecyclerView.setLayoutManager(mLayoutManager);
                 mOpenTradesRecyclerView.setHasFixedSize(true);
                 mOpenTradesRecyclerView.setAdapter(chartFormatter);
@@ -601,14 +601,14 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         // together.
         if (mAltPostOnlyValue != null) {
             mAltPostOnlyValue.setEnabled(true);
-            mAltPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)));
-            mAltPostOnlyLabel.setTextColor(FormatUtils.getAttrColor(context, R.attr.textPrimaryColor));
+            mAltPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.colorPrimary)));
+            mAltPostOnlyLabel.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             mAltPostOnlyView.setClickable(true);
         }
         if (mPostOnlyValue != null) {
             mPostOnlyValue.setEnabled(true);
-            mPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)));
-            mPostOnlyLabel.setTextColor(FormatUtils.getAttrColor(context, R.attr.textPrimaryColor));
+            mPostOnlyValue.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(hostContext, R.color.colorPrimary)));
+            mPostOnlyLabel.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             mPostOnlyView.setClickable(true);
         }
     }

@@ -225,7 +225,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                     // clearFocus fires the focus listener below, which sends the text and reports
                     // false. The explicit call that follows reports false a second time.
                     mUnitsValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mUnitsValue);
+                    FormatUtils.hideKeyboard(getActivity(), mUnitsValue);
                     if(presenter != null)
                         presenter.onUnitsFocusChanged(false);
                     return true;
@@ -298,7 +298,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     mTriggerPriceValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mTriggerPriceValue);
+                    FormatUtils.hideKeyboard(getActivity(), mTriggerPriceValue);
                     if(presenter != null)
                         presenter.onTriggerPriceFocusChanged(false);
                     return true;
@@ -364,7 +364,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     mTrailingStopOffsetValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mTrailingStopOffsetValue);
+                    FormatUtils.hideKeyboard(getActivity(), mTrailingStopOffsetValue);
                     return true;
                 }
                 return false;
@@ -392,7 +392,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     mStopPriceValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mStopPriceValue);
+                    FormatUtils.hideKeyboard(getActivity(), mStopPriceValue);
                     if(presenter != null)
                         presenter.onStopPriceFocusChanged(false);
                     return true;
@@ -458,7 +458,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     mStopOCOPriceValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mStopOCOPriceValue);
+                    FormatUtils.hideKeyboard(getActivity(), mStopOCOPriceValue);
                     if(presenter != null)
                         presenter.onStopOCOPriceFocusChanged(false);
                     return true;
@@ -524,7 +524,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     mTrailingOffsetPriceValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mTrailingOffsetPriceValue);
+                    FormatUtils.hideKeyboard(getActivity(), mTrailingOffsetPriceValue);
                     return true;
                 }
                 return false;
@@ -546,7 +546,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     mPriceValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mPriceValue);
+                    FormatUtils.hideKeyboard(getActivity(), mPriceValue);
                     if(presenter != null)
                         presenter.onPriceFocusChanged(false);
                     return true;
@@ -612,7 +612,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     mTotalValue.clearFocus();
-                    FormatUtils.hideKeyboard(dd(), mTotalValue);
+                    FormatUtils.hideKeyboard(getActivity(), mTotalValue);
                     if(presenter != null)
                         presenter.onTotalFocusChanged(false);
                     return true;
@@ -661,7 +661,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         // either way.
         if(spinnerItemList != null){
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_buy_total_main_item, spinnerItemList);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(hostContext, R.layout.spinner_buy_total_main_item, spinnerItemList);
             adapter.setDropDownViewResource(R.layout.spinner_buy_total_rd_layout);
 
             mTotalSpinner.setAdapter(adapter);
@@ -682,10 +682,10 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // Any exception while loading or tinting the popup background is swallowed. The
             // spinner then keeps its default popup background.
             try {
-                Drawable popupDrawable = yd().getDrawable(R.drawable.abc_popup_background_mtrl_mult);
+                Drawable popupDrawable = getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult);
                 DrawableCompat.setTint(
                         popupDrawable,
-                        FormatUtils.getAttrColor(context, R.attr.backgroundPrimaryColor)
+                        FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor)
                 );
 
                 mTotalSpinner.setPopupBackgroundDrawable(popupDrawable);
@@ -763,7 +763,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // After any re-apply, both fields are reset: seekState to 0 and pendingProgress to -1,
             // the marker for nothing pending.
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 // Re-apply the progress chosen with a step button if the drag overrode it
                 if(seekState < 0 && pendingProgress >= 0){
                     float currentValue = pendingProgress;
@@ -802,12 +802,12 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {}
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {}
         });
 
         // Adjusted only when both the indicator and the view it returns are present.
         if(mSeekBar.getIndicator() != null){
-            View v2 = mSeekBar.getIndicator().b();
+            View v2 = mSeekBar.getIndicator().getContentView();
             if(v2 != null) {
                 v2.setPadding(0, 0, 0, -30);
                 v2.setBottom(-120);
@@ -816,7 +816,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
         // Only a right swipe does anything, and it hides the buy info panel. The other directions
         // are ignored.
-        mBuyInfoView.setOnTouchListener(new SwipeGestureListener(context) {
+        mBuyInfoView.setOnTouchListener(new SwipeGestureListener(hostContext) {
 
             @Override
             public void onSwipeLeft() {

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import com.github.mikephil.charting.charts.LineChart;
@@ -43,8 +43,8 @@ import app.exchange.model.CandleData2;
 import app.exchange.model.OrderBookData;
 import app.trade.chart.listener.BuyRDView;
 import app.trading.presenter.OrderFormPresenter;
-import app.indicators.model.ChartIndicatorData;
-import image.loader.ImageLoader;
+import app.chart.model.ChartIndicatorData;
+import com.bumptech.glide.Glide;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -184,7 +184,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     public void showUpdatePositionModeLoading() {
         if (mUpdatePositionModeLoadingView != null) {
             mUpdatePositionModeLoadingView.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).asGif().load(R.raw.loading).into(mUpdatePositionModeLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mUpdatePositionModeLoadingImage);
         }
     }
 
@@ -217,7 +217,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     public void setMarkets(ArrayList<String> items, int selectedPosition) {
         if (mMarketSpinner != null) {
             // Fill up the market spinner with the given items.
-            ArrayAdapter adapter = new ArrayAdapter<String>(context, R.layout.spinner_fiat_main_item, items);
+            ArrayAdapter adapter = new ArrayAdapter<String>(hostContext, R.layout.spinner_fiat_main_item, items);
             adapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
             mMarketSpinner.setAdapter(adapter);
             // The listener is attached before setSelection, so selecting the initial position can
@@ -306,7 +306,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     public void setPositionStates(ArrayList<String> states, int selectedWalletPosition, String type, String investmentInterval, String currencyMarket) {
         if (mChartPositionsRootLayoutBuy != null) {
             if (mPositionStateSpinner != null) {
-                ArrayAdapter adapter = new ArrayAdapter<String>(context, R.layout.spinner_main_item_v2, states);
+                ArrayAdapter adapter = new ArrayAdapter<String>(hostContext, R.layout.spinner_main_item_v2, states);
                 adapter.setDropDownViewResource(R.layout.spinner_v2_layout);
                 mPositionStateSpinner.setAdapter(adapter);
                 mPositionStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -325,8 +325,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 // popup background.
                 try {
                     // Tint the popup background with the theme's primary background color
-                    Drawable drawable = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                    DrawableCompat.setTint(drawable, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+                    Drawable drawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                    DrawableCompat.setTint(drawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                     mPositionStateSpinner.setPopupBackgroundDrawable(drawable);
                 } catch (Exception e) {
                     // Supress and go.
@@ -364,14 +364,14 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                     myBundle.putBoolean("showCloseOptions", true);
                     myBundle.putString("tradingMarket", investmentInterval);
                     myBundle.putString("market", currencyMarket);
-                    fragment.gf(myBundle);
+                    fragment.setArguments(myBundle);
                     try {
                         // The new child replaces whatever sits in chartPositionsRootLayoutBuy,
                         // tagged with its class name. A failure here is swallowed, yet the fields
                         // below are still updated.
-                        p transaction = activity.l6().a();
-                        transaction.p(R.id.chartPositionsRootLayoutBuy, fragment, fragment.getClass().getName());
-                        transaction.g();
+                        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.chartPositionsRootLayoutBuy, fragment, fragment.getClass().getName());
+                        transaction.commit();
                     } catch (Exception e) {
                         // Supress.
                     }
@@ -501,7 +501,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 LineDataSet set1;
 
                 // create a dataset and give it a type
-                set1 = new LineDataSet(orderBookBids, context.getString(R.string.bids).toUpperCase());
+                set1 = new LineDataSet(orderBookBids, hostContext.getString(R.string.bids).toUpperCase());
 
                 set1.setDrawIcons(false);
                 set1.setColor(Color.BLACK);
@@ -514,20 +514,20 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 set1.setFormSize(15.f);
                 set1.setDrawValues(false);
 
-                set1.setColor(ContextCompat.getColor(context, R.color.orderbook_bid_line));
+                set1.setColor(ContextCompat.getColor(hostContext, R.color.orderbook_bid_line));
                 // Below API 18 the gradient drawable is replaced by a flat fill in the line color.
                 if (Utils.getSDKInt() >= 18) {
                     // fill drawable only supported on api level 18 and above
-                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.fade_orderbook_bids);
+                    Drawable drawable = ContextCompat.getDrawable(hostContext, R.drawable.fade_orderbook_bids);
                     set1.setFillDrawable(drawable);
                 } else {
-                    set1.setFillColor(ContextCompat.getColor(context, R.color.orderbook_bid_line));
+                    set1.setFillColor(ContextCompat.getColor(hostContext, R.color.orderbook_bid_line));
                 }
                 dataSets.add(set1);
 
 
                 // create a dataset and give it a type
-                LineDataSet set2 = new LineDataSet(orderBOokkAsks, context.getString(R.string.asks).toUpperCase());
+                LineDataSet set2 = new LineDataSet(orderBOokkAsks, hostContext.getString(R.string.asks).toUpperCase());
                 set2.setDrawIcons(false);
                 set2.setColor(Color.BLACK);
                 set2.setLineWidth(1f);
@@ -539,13 +539,13 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 set2.setFormSize(15.f);
                 set2.setDrawValues(false);
 
-                set2.setColor(ContextCompat.getColor(context, R.color.orderbook_ask_line));
+                set2.setColor(ContextCompat.getColor(hostContext, R.color.orderbook_ask_line));
                 if (Utils.getSDKInt() >= 18) {
                     // fill drawable only supported on api level 18 and above
-                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.fade_orderbook_asks);
+                    Drawable drawable = ContextCompat.getDrawable(hostContext, R.drawable.fade_orderbook_asks);
                     set2.setFillDrawable(drawable);
                 } else {
-                    set2.setFillColor(ContextCompat.getColor(context, R.color.orderbook_ask_line));
+                    set2.setFillColor(ContextCompat.getColor(hostContext, R.color.orderbook_ask_line));
                 }
 
                 // Added second so it lands at index 1, where the update path looks for asks.
@@ -563,7 +563,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // The legend is styled on every update but always left disabled.
             Legend l = mOrderBookChart.getLegend();
             l.setForm(Legend.LegendForm.LINE);
-            l.setTypeface(ResourcesCompat.getFont(context, R.font.din));
+            l.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             l.setTextSize(11f);
             l.setTextColor(Color.BLACK);
             l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);

@@ -206,11 +206,11 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     public void showConfirmDialog(String message) {
         // The order is submitted only from inside the dialog callback, so dismissing the dialog
         // sends nothing.
-        DialogUtils.showConfirmDialog(context, context.getString(R.string.attention), message, new d.a.a.f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
 
 
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 presenter.submitOrder();
             }
         });
@@ -229,7 +229,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showMessage2(String message) {
-        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showError(String error) {
-        DialogUtils.showSimpleDialog(context, context.getString(R.string.attention), error, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), error, false);
     }
 
     @Override
@@ -360,9 +360,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             XAxis xAxis = mSubIndicatorsChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
-            xAxis.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
+            xAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             xAxis.setTextSize(9);
-            xAxis.setTypeface(ResourcesCompat.getFont(context, R.font.din));
+            xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
 
             YAxis yAxisLeft = mSubIndicatorsChart.getAxisLeft();
             yAxisLeft.setEnabled(false);
@@ -377,13 +377,13 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             // Two y labels, not forced, so the library may pick nicer values.
             yAxisRight.setLabelCount(2, false);
 
-            yAxisRight.setTypeface(ResourcesCompat.getFont(context, R.font.din));
+            yAxisRight.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             // Dashes are 5 px drawn and 15 px skipped, starting at phase 0.
             yAxisRight.enableGridDashedLine(5f, 15f, 0);
 
             // A transparent axis line hides the line itself while the labels and dashed grid stay
             // visible.
-            yAxisRight.setAxisLineColor(com.andrognito.patternlockview.f.b_2.a(context, R.color.full_transparent));
+            yAxisRight.setAxisLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(hostContext, R.color.full_transparent));
             yAxisRight.setEnabled(true);
 
             // Fixed offsets turn off the library's automatic offset calculation; only 20 px at the
@@ -400,7 +400,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
 
             mSubIndicatorsChart.setRenderer(new CombinedChartRenderer(mSubIndicatorsChart, mSubIndicatorsChart.getAnimator(),
-                    mSubIndicatorsChart.getViewPortHandler(), FormatUtils.dpToPx(context, 8), context));
+                    mSubIndicatorsChart.getViewPortHandler(), FormatUtils.dpToPx(hostContext, 8), hostContext));
 
             // Pinch zoom, drag and double tap are off above; taps are handled here, and this
             // listener switches highlight-per-tap on and off through the callback.
@@ -476,9 +476,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             XAxis xAxis = mSubIndicators2Chart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
-            xAxis.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
+            xAxis.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
             xAxis.setTextSize(9);
-            xAxis.setTypeface(ResourcesCompat.getFont(context, R.font.din));
+            xAxis.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
 
             YAxis yAxisLeft = mSubIndicators2Chart.getAxisLeft();
             yAxisLeft.setEnabled(false);
@@ -494,10 +494,10 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             yAxisRight.setTextSize(9);
             yAxisRight.setLabelCount(2, false);
 
-            yAxisRight.setTypeface(ResourcesCompat.getFont(context, R.font.din));
+            yAxisRight.setTypeface(ResourcesCompat.getFont(hostContext, R.font.din));
             yAxisRight.enableGridDashedLine(5f, 15f, 0);
 
-            yAxisRight.setAxisLineColor(com.andrognito.patternlockview.f.b_2.a(context, R.color.full_transparent));
+            yAxisRight.setAxisLineColor(com.andrognito.patternlockview.utils.ResourceUtils.getColor(hostContext, R.color.full_transparent));
             yAxisRight.setEnabled(true);
 
             mSubIndicators2Chart.setViewPortOffsets(0, 20, 0, 0);
@@ -512,7 +512,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
 
             mSubIndicators2Chart.setRenderer(new CombinedChartRenderer(mSubIndicators2Chart, mSubIndicators2Chart.getAnimator(),
-                    mSubIndicators2Chart.getViewPortHandler(), FormatUtils.dpToPx(context, 8), context));
+                    mSubIndicators2Chart.getViewPortHandler(), FormatUtils.dpToPx(hostContext, 8), hostContext));
 
             mSubIndicators2Chart.setOnTouchListener(new ChartTouchListener2(mSubIndicators2Chart, new ChartTouchListener2.TapHighlightCallback() {
                 @Override

@@ -39,8 +39,8 @@ import app.analytics.ChartDataUtils;
 import app.analytics.FormatUtils;
 import app.analytics.AppLocale;
 import app.analytics.IndicatorNames;
-import app.chart.data.model.ChartIndicatorData;
-import app.market.presentation.presenter.chart.ChartPresenter;
+import app.chart.model.ChartIndicatorData;
+import app.chart.presenter.ChartPresenter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -132,7 +132,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void setSpinnerItems(ArrayList<String> price, ArrayList<String> triggerPrice, ArrayList<String> stopPrice, ArrayList<String> stopOCOPrice) {
-        ArrayAdapter<String> priceSpinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_buy_total_main_item, price);
+        ArrayAdapter<String> priceSpinnerAdapter = new ArrayAdapter<>(hostContext, R.layout.spinner_buy_total_main_item, price);
         priceSpinnerAdapter.setDropDownViewResource(R.layout.spinner_buy_total_rd_layout);
         mPriceSpinner.setAdapter(priceSpinnerAdapter);
         // This listener also fires when the user picks the entry that is already selected, so the
@@ -151,13 +151,13 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         // Tinting the popup with the theme colour is cosmetic. On any failure the spinner keeps
         // its default popup background.
         try {
-            Drawable popupBackground = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+            Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mPriceSpinner.setPopupBackgroundDrawable(popupBackground);
         } catch (Exception ignore) {
         }
 
-        ArrayAdapter<String> triggerPriceSpinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_buy_total_main_item, triggerPrice);
+        ArrayAdapter<String> triggerPriceSpinnerAdapter = new ArrayAdapter<>(hostContext, R.layout.spinner_buy_total_main_item, triggerPrice);
         triggerPriceSpinnerAdapter.setDropDownViewResource(R.layout.spinner_buy_total_rd_layout);
         mTriggerPriceSpinner.setAdapter(triggerPriceSpinnerAdapter);
         mTriggerPriceSpinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
@@ -172,13 +172,13 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             }
         });
         try {
-            Drawable popupBackground = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+            Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mTriggerPriceSpinner.setPopupBackgroundDrawable(popupBackground);
         } catch (Exception ignore) {
         }
 
-        ArrayAdapter<String> stopPriceSpinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_buy_total_main_item, stopPrice);
+        ArrayAdapter<String> stopPriceSpinnerAdapter = new ArrayAdapter<>(hostContext, R.layout.spinner_buy_total_main_item, stopPrice);
         stopPriceSpinnerAdapter.setDropDownViewResource(R.layout.spinner_buy_total_rd_layout);
         mStopPriceSpinner.setAdapter(stopPriceSpinnerAdapter);
         mStopPriceSpinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
@@ -193,13 +193,13 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             }
         });
         try {
-            Drawable popupBackground = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+            Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mStopPriceSpinner.setPopupBackgroundDrawable(popupBackground);
         } catch (Exception ignore) {
         }
 
-        ArrayAdapter<String> stopOCOPriceSpinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_buy_total_main_item, stopOCOPrice);
+        ArrayAdapter<String> stopOCOPriceSpinnerAdapter = new ArrayAdapter<>(hostContext, R.layout.spinner_buy_total_main_item, stopOCOPrice);
         stopOCOPriceSpinnerAdapter.setDropDownViewResource(R.layout.spinner_buy_total_rd_layout);
         mStopOCOPriceSpinner.setAdapter(stopOCOPriceSpinnerAdapter);
         mStopOCOPriceSpinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
@@ -214,8 +214,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             }
         });
         try {
-            Drawable popupBackground = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+            Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mStopOCOPriceSpinner.setPopupBackgroundDrawable(popupBackground);
         } catch (Exception ignore) {
         }
@@ -251,7 +251,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         } else {
             view = createRootView(inflater, container, savedInstanceState, R.layout.fragment_buy_rd);
         }
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -270,7 +270,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         // The binder is released here, together with the presenter's price alerts, so both end
         // with the view and not with the fragment.
         if (unbinder != null)
-            unbinder.a();
+            unbinder.unbind();
         if (presenter != null)
             presenter.resetPriceAlerts();
     }
@@ -289,7 +289,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (mIndicatorsChart != null) {
             // combinedData is refilled in place and attached again. notifyDataSetChanged makes the
             // chart recompute from the new entries, and invalidate redraws.
-            ChartDataUtils.fill(context, combinedData, description, ticks, advanceTrading);
+            ChartDataUtils.fill(hostContext, combinedData, description, ticks, advanceTrading);
             mIndicatorsChart.setData(combinedData);
             mIndicatorsChart.notifyDataSetChanged();
             mIndicatorsChart.invalidate();
@@ -300,7 +300,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     @Override
     public void setOrderTypes(ArrayList<String> orderTypes, int selectedIndex) {
         if (mOrderTypeSpinner != null) {
-            ArrayAdapter<String> orderTypeSpinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_order_type_main_item, orderTypes);
+            ArrayAdapter<String> orderTypeSpinnerAdapter = new ArrayAdapter<>(hostContext, R.layout.spinner_order_type_main_item, orderTypes);
             orderTypeSpinnerAdapter.setDropDownViewResource(R.layout.spinner_order_type_layout);
             mOrderTypeSpinner.setAdapter(orderTypeSpinnerAdapter);
             // The listener is attached before setSelection, so the initial selectedIndex can also
@@ -319,8 +319,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             });
             mOrderTypeSpinner.setSelection(selectedIndex);
             try {
-                Drawable popupBackground = getResources().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(context, R.attr.backgroundPrimaryColor));
+                Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mOrderTypeSpinner.setPopupBackgroundDrawable(popupBackground);
             } catch (Exception ignore) {
             }
@@ -603,15 +603,15 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             }
             // In inverse mode, EUR and USD use their "_w" icon variants. The comparison ignores
             // case, although the code is already lower-case here.
-            if (loaded_code.equalsIgnoreCase("EUR") && AccountManager.getInstance(context).isInverse()) {
+            if (loaded_code.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
                 loaded_code = "eur_w";
-            } else if (loaded_code.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isInverse()) {
+            } else if (loaded_code.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
                 loaded_code = "usd_w";
             }
-            String imagePath = FormatUtils.getCurrencyIconUrl(loaded_code, context);
+            String imagePath = FormatUtils.getCurrencyIconUrl(loaded_code, hostContext);
 
             if (imagePath != null && !imagePath.isEmpty()) {
-                d.c.a.c_2.r(context).s(imagePath).k(mCurrencyIcon);
+                com.bumptech.glide.Glide.with(hostContext).load(imagePath).into(mCurrencyIcon);
                 mCurrencyIcon.setVisibility(View.VISIBLE);
             } else {
                 mCurrencyIcon.setVisibility(View.GONE);
@@ -622,9 +622,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             mChartIcon.setVisibility(View.VISIBLE);
             if (symbolInfo != null && symbolInfo.isMarginTrading()) {
                 String settlementCurrency = symbolInfo.getTimeInForce();
-                imagePath = FormatUtils.getCurrencyIconUrl(settlementCurrency, context);
+                imagePath = FormatUtils.getCurrencyIconUrl(settlementCurrency, hostContext);
                 if (imagePath != null && !imagePath.isEmpty()) {
-                    d.c.a.c_2.r(context).s(imagePath).k(mCurrencySettleIcon);
+                    com.bumptech.glide.Glide.with(hostContext).load(imagePath).into(mCurrencySettleIcon);
                     mCurrencySettleIcon.setVisibility(View.VISIBLE);
                 } else {
                     mCurrencySettleIcon.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import butterknife.Unbinder;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.CombinedData;
-import com.zalvelio.forbittrex.R;
+import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.utils.widget.CustomSelectableSpinner;
 import com.warkiz.widget.IndicatorSeekBar;

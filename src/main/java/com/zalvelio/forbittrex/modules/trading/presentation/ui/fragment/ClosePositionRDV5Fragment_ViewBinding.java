@@ -15,12 +15,12 @@ public class ClosePositionRDV5Fragment_ViewBinding implements Unbinder {
   private ClosePositionRDV5Fragment fragment;
 
   public ClosePositionRDV5Fragment_ViewBinding(ClosePositionRDV5Fragment fragment, View source) {
-    Utils.c(source, R.id.loadingView, "field 'mLoadingView'");
+    Utils.findRequiredView(source, R.id.loadingView, "field 'mLoadingView'");
     throw null;
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
     throw null;
   }

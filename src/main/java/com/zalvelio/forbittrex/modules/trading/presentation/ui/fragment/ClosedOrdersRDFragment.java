@@ -34,7 +34,7 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.EndlessScrollListener;
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrdersView {
 
     /**
-     * Bound fields are null before ee binds them and after fe unbinds them. That is why the
+     * Bound fields are null before onCreateView binds them and after onDestroyView unbinds them. That is why the
      * show/hide callbacks check for null first.
      */
     @BindView
@@ -86,7 +86,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
     private boolean hidden;
     /**
-     * Set when the presenter asks for the virtual option before the menu exists. de replays it
+     * Set when the presenter asks for the virtual option before the menu exists. onCreateOptionsMenu replays it
      * once the menu items are found.
      */
     private boolean virtualIconPending = false;
@@ -143,7 +143,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     /**
-     * May be called before Ud creates the presenter. The stored list is then handed to the
+     * May be called before onActivityCreated creates the presenter. The stored list is then handed to the
      * presenter's constructor.
      */
     public void setOrders(final ArrayList<OrderItem> orders) {
@@ -165,22 +165,22 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     private HeightListener heightListener;
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.Ud(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (BaseActivity) dd();
+        activity = (BaseActivity) getActivity();
 
         AppUtils.configureContext(activity.getBaseContext());
 
         //SwipeRefreshLayout Config
 
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.d(hostContext, R.color.colorPrimary),
-                ContextCompat.d(hostContext, R.color.colorPrimary), ContextCompat.d(hostContext, R.color.colorPrimary));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary),
+                ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The swipe spinner is stopped at once rather than waiting for the refresh to
                 // finish.
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -197,7 +197,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
         // Missing boolean keys read as false. Missing string keys give null, replacing the ""
         // defaults. The defaults survive only when there are no arguments at all.
-        final Bundle args = id();
+        final Bundle args = getArguments();
 
         if (args != null) {
             hidden = args.getBoolean("isHidden");
@@ -224,20 +224,20 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
     @Override
     public void showVirtualOption(final boolean showVirtual) {
-        // Without a menu item the request is only remembered. The replay from de always passes
+        // Without a menu item the request is only remembered. The replay from onCreateOptionsMenu always passes
         // true.
         if (virtualMenuItem != null) {
             virtualMenuItem.setVisible(true);
 
             if (showVirtual) {
-                final Drawable drawable = ContextCompat.f(hostContext, R.drawable.icn_virtual_on);
-                DrawableCompat.n(DrawableCompat.r(drawable), yd().getColor(R.color.white));
+                final Drawable drawable = ContextCompat.getDrawable(hostContext, R.drawable.icn_virtual_on);
+                DrawableCompat.setTint(DrawableCompat.wrap(drawable), getResources().getColor(R.color.white));
                 virtualMenuItem.setIcon(drawable);
             } else {
-                final Drawable drawable = ContextCompat.f(hostContext, R.drawable.icn_virtual_off);
+                final Drawable drawable = ContextCompat.getDrawable(hostContext, R.drawable.icn_virtual_off);
                 // An alpha of 125 out of 255 draws the "off" icon at roughly half opacity.
                 drawable.setAlpha(125);
-                DrawableCompat.n(DrawableCompat.r(drawable), yd().getColor(R.color.white));
+                DrawableCompat.setTint(DrawableCompat.wrap(drawable), getResources().getColor(R.color.white));
                 virtualMenuItem.setIcon(drawable);
             }
         } else {
@@ -248,7 +248,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     @Override
     public void showOrderError(final int position, final String error) {
         if (ordersAdapter != null) {
-            final RecyclerView.ViewHolder holder = mClosedOrdersRecyclerView.a0(position);
+            final RecyclerView.ViewHolder holder = mClosedOrdersRecyclerView.findViewHolderForAdapterPosition(position);
             ordersAdapter.setOrderError(holder, error);
         }
     }
@@ -258,19 +258,19 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
 
-            c_2.r(hostContext)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
     @Override
-    public void ae(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
-        super.ae(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        hf(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -296,10 +296,10 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void de(final Menu menu, final MenuInflater inflater) {
-        super.de(menu, inflater);
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
-        // A reduced fragment contributes no menu, and oe ignores items for it.
+        // A reduced fragment contributes no menu, and onOptionsItemSelected ignores items for it.
         if (reduced) {
             return;
         }
@@ -334,25 +334,25 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Not attached here. The container attaches the returned view.
         final View view = inflater.inflate(R.layout.fragment_closed_orders_rd, container, false);
 
-        // Kept so fe can release the bindings made here.
+        // Kept so onDestroyView can release the bindings made here.
         unbinder = ButterKnife.bind(this, view);
 
         return view;
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Views are unbound before presenter.destroy. A guarded show/hide call made during destroy
         // finds null fields and does nothing.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
 
         if (presenter != null) {
@@ -374,12 +374,12 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     public void showUserNotLoggedMessage() {
         final Context context = hostContext;
 
-        DialogUtils.showInformationDialog(context,
+        DialogUtils.showDialog(context,
                 context.getString(R.string.attention),
                 context.getString(R.string.virtual_orders_user_not_logged_message),
-                new d.a.a.f_2.m_2() {
+                new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Nothing to do when the dialog is confirmed
                     }
                 });
@@ -391,10 +391,10 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void ke(final boolean hidden) {
-        super.ke(hidden);
+    public void onHiddenChanged(final boolean hidden) {
+        super.onHiddenChanged(hidden);
 
-        // Stored for isFragmentHidden and for de, which inflates no menu while hidden. The
+        // Stored for isFragmentHidden and for onCreateOptionsMenu, which inflates no menu while hidden. The
         // presenter resumes only when the fragment becomes visible.
         this.hidden = hidden;
 
@@ -406,7 +406,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public boolean oe(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
 
         if (reduced) {
             return false;
@@ -436,8 +436,8 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
 
         presenter.pause();
     }
@@ -452,7 +452,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     @Override
     public void setupOrdersList(final ArrayList<OrderItem> orders, final int position, final int visibleThreshold) {
         //Config Recycler and DataSource
-        ordersAdapter = new ClosedOrdersAdapter(dd(), orders, reduced);
+        ordersAdapter = new ClosedOrdersAdapter(getActivity(), orders, reduced);
 
         ordersAdapter.setOrderListener(new ClosedOrdersAdapter.OrderListener() {
             @Override
@@ -478,7 +478,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
         //Config Recycler and adapter
 
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         mClosedOrdersRecyclerView.setLayoutManager(mLayoutManager);
         mClosedOrdersRecyclerView.setHasFixedSize(true);
@@ -486,7 +486,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
         //LoadMoreOrders
 
-        mClosedOrdersRecyclerView.m(new EndlessScrollListener(mLayoutManager) {
+        mClosedOrdersRecyclerView.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
             @Override
             public int getVisibleThreshold() {
                 return visibleThreshold;
@@ -546,8 +546,8 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
 
         presenter.resume();
     }

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.profittrading.forhuobi.R;
 
 /**
- * Binder created by ButterKnife.bind in ee. It sets no click handlers, so a() only has to null the
+ * Binder created by ButterKnife.bind in onCreateView. It sets no click handlers, so unbind() only has to null the
  * bound fields.
  */
 public class ClosedOrdersRDFragment_ViewBinding implements Unbinder {
@@ -22,20 +22,20 @@ public class ClosedOrdersRDFragment_ViewBinding implements Unbinder {
 
   public ClosedOrdersRDFragment_ViewBinding(ClosedOrdersRDFragment fragment, View source) {
     this.fragment = fragment;
-    fragment.mMainContainer = Utils.c(source, R.id.mainContainer, "field 'mMainContainer'");
-    fragment.mSwipeRefreshLayout = Utils.d(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    fragment.mClosedOrdersRecyclerView = Utils.d(source, R.id.closedOrdersRecyclerView, "field 'mClosedOrdersRecyclerView'", RecyclerView.class);
-    fragment.mLoadingView = Utils.c(source, R.id.loadingView, "field 'mLoadingView'");
-    fragment.mLoadingImage = Utils.d(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
-    fragment.mErrorView = Utils.d(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
-    fragment.mErrorText = Utils.d(source, R.id.error_text, "field 'mErrorText'", TextView.class);
-    fragment.mEmptyView = Utils.d(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-    fragment.mEmptyText = Utils.d(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
-    fragment.mVirtualOrdersLabel = Utils.d(source, R.id.virtualOrdersLabel, "field 'mVirtualOrdersLabel'", TextView.class);
+    fragment.mMainContainer = Utils.findRequiredView(source, R.id.mainContainer, "field 'mMainContainer'");
+    fragment.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    fragment.mClosedOrdersRecyclerView = Utils.findRequiredViewAsType(source, R.id.closedOrdersRecyclerView, "field 'mClosedOrdersRecyclerView'", RecyclerView.class);
+    fragment.mLoadingView = Utils.findRequiredView(source, R.id.loadingView, "field 'mLoadingView'");
+    fragment.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+    fragment.mErrorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+    fragment.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field 'mErrorText'", TextView.class);
+    fragment.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+    fragment.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    fragment.mVirtualOrdersLabel = Utils.findRequiredViewAsType(source, R.id.virtualOrdersLabel, "field 'mVirtualOrdersLabel'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ClosedOrdersRDFragment fragment = this.fragment;
     // A second call on the same binder throws here, before any field is reset.
     if (fragment == null) throw new IllegalStateException("Bindings already cleared.");

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.exchange.model.ClosedPosition;
 import app.trade.chart.listener.ClosedPositionsView;
 import app.trading.presenter.PositionsPresenter;
@@ -74,7 +74,7 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     private boolean isReduced = false;
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_closed_orders_rd, container, false);
         // The Unbinder is kept so teardown can null the bound view fields again.
         unbinder = ButterKnife.bind(this, rootView);
@@ -83,14 +83,14 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     }
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host must be a MainRDActivity; any other host throws ClassCastException on this
         // cast.
-        activity = (MainRDActivity) dd();
+        activity = (MainRDActivity) getActivity();
 
-        FormatUtils.applyLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -115,7 +115,7 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
         String market = "";
         String tradingMarket = "";
 
-        Bundle arguments = id();
+        Bundle arguments = getArguments();
 
         // Missing keys read as false and null, so the presenter can receive null markets even
         // though the defaults above are empty strings.
@@ -133,14 +133,14 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hf(true);
+        setHasOptionsMenu(true);
     }
     @Override
-    public void de(Menu menu, MenuInflater inflater) {
-        super.de(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // While hidden, or before the activity is known, the menu is left alone. Otherwise it is
         // cleared and replaced rather than appended to.
@@ -154,7 +154,7 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     }
 
     @Override
-    public boolean oe(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every other item is reported as not handled.
         if (item.getItemId() == R.id.refresh_positions){
             presenter.initPositions();
@@ -165,21 +165,21 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         presenter.clearState();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
 
         presenter.refreshPositions();
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The null checks let teardown run even if the view or presenter was never created.
         if (unbinder != null)
@@ -195,14 +195,14 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     public void setPositions(ArrayList<ClosedPosition> orders) {
         // A new adapter and click listener are built on every call, replacing the previous list
         // instead of updating it.
-        adapter = new ClosedPositionsAdapter(dd(), orders);
+        adapter = new ClosedPositionsAdapter(getActivity(), orders);
         adapter.setPositionClickListener(new ClosedPositionsAdapter.PositionClickListener() {
             @Override
             public void onPositionClicked(ClosedPosition positionModel) {
                 presenter.openPosition(positionModel);
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mClosedOrdersRecyclerView.setLayoutManager(linearLayoutManager);
         mClosedOrdersRecyclerView.setHasFixedSize(true);
         mClosedOrdersRecyclerView.setAdapter(adapter);
@@ -212,10 +212,10 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     public void showLoading() {
         if(mLoadingView != null){
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
@@ -259,8 +259,8 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
     }
 
     @Override
-    public void ke(boolean isHidden) {
-        super.ke(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         this.isHidden = isHidden;
 
         // Positions are reloaded only when the fragment becomes visible and the presenter exists.

@@ -24,11 +24,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.h.l.v;
+import androidx.core.view.ViewCompat;
 
 import com.profittrading.forhuobi.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.exchange.model.ClosedPosition;
 import app.trade.chart.listener.ClosedPositionsV5View;
 import app.trading.presenter.ClosedPositionsPresenter;
@@ -109,7 +109,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
         rootLayoutId = 0;
     }
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_closed_positions_v5_rd, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
@@ -117,13 +117,13 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     }
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host must be a BaseActivity; the nested fragment transactions later go through it.
-        activity = (BaseActivity) dd();
+        activity = (BaseActivity) getActivity();
 
-        FormatUtils.applyLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -156,7 +156,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
         String market = "";
         String tradingMarket = "";
 
-        Bundle arguments = id();
+        Bundle arguments = getArguments();
 
         // Missing keys read as false and null, so the markets passed on can be null.
         if(arguments != null){
@@ -172,21 +172,21 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
         presenter.onPause();
 
         // Generated id for the container that hosts the nested closed orders fragment
-        rootLayoutId = v.j();
+        rootLayoutId = ViewCompat.generateViewId();
         // Set before any nested fragment transaction runs, because those transactions locate the
         // container by this id.
         mClosedOrdersRootLayout.setId(rootLayoutId);
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hf(true);
+        setHasOptionsMenu(true);
     }
     @Override
-    public void de(Menu menu, MenuInflater inflater) {
-        super.de(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // Reduced mode never gets a menu. This check comes first, so presenter.onAttach is skipped
         // as well.
@@ -202,7 +202,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     }
 
     @Override
-    public boolean oe(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.refresh_positions){
             presenter.refreshPositions();
             return true;
@@ -212,21 +212,21 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         presenter.onStart();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
 
         presenter.onViewReady();
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (unbinder != null)
             unbinder.unbind();
@@ -243,10 +243,10 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     public void showLoading() {
         if(mLoadingView != null){
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
@@ -292,8 +292,8 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     }
 
     @Override
-    public void ke(boolean isHidden) {
-        super.ke(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         this.isHidden = isHidden;
 
         // Positions are reloaded only when the fragment becomes visible and the presenter exists.
@@ -305,7 +305,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
         // The first call builds the adapter and wires the RecyclerView. Later calls only hand the
         // new list to the same adapter, keeping its listener.
         if(adapter == null){
-            adapter = new ClosedPositionAdapter(dd(), positions, isReduced);
+            adapter = new ClosedPositionAdapter(getActivity(), positions, isReduced);
             adapter.setListener(new ClosedPositionAdapter.ClosedPositionListener() {
                 @Override
                 public void onOpenMarket(ClosedPosition position) {
@@ -317,7 +317,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
                     if(presenter != null) presenter.refreshItem(position, index);
                 }
             });
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             mClosedPositionsRecyclerView.setLayoutManager(linearLayoutManager);
             mClosedPositionsRecyclerView.setHasFixedSize(true);
             mClosedPositionsRecyclerView.setAdapter(adapter);
@@ -337,7 +337,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
         if(adapter != null) {
             // index must be the row position the presenter refers to, because the holder is looked
             // up by it.
-            RecyclerView.ViewHolder holder = mClosedPositionsRecyclerView.a0(index);
+            RecyclerView.ViewHolder holder = mClosedPositionsRecyclerView.findViewHolderForAdapterPosition(index);
             adapter.bindOrdersButton(position, holder);
         }
     }
@@ -345,7 +345,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     @Override
     public void refreshPriceChart(ClosedPosition position, int index) {
         if(adapter != null) {
-            RecyclerView.ViewHolder holder = mClosedPositionsRecyclerView.a0(index);
+            RecyclerView.ViewHolder holder = mClosedPositionsRecyclerView.findViewHolderForAdapterPosition(index);
             adapter.bindPriceChart(position, holder);
         }
     }
@@ -369,11 +369,11 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
                             // Any exception from the removal is swallowed; the container is
                             // already hidden either way.
                             try{
-                                FragmentTransaction transaction = activity.l6()
-                                        .a();
-                                transaction.n(pd()
-                                        .c(rootLayoutId));
-                                transaction.g();
+                                FragmentTransaction transaction = activity.getSupportFragmentManager()
+                                        .beginTransaction();
+                                transaction.remove(getFragmentManager()
+                                        .findFragmentById(rootLayoutId));
+                                transaction.commit();
 
                             }catch(Exception e){
 
@@ -387,7 +387,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     public void showClosedOrders(ClosedPosition position, int index) {
         // Nothing happens for a null position or once the view has been unbound.
         if(position != null && mClosedPositionsRecyclerView != null) {
-            mClosedPositionsRecyclerView.s1(index);
+            mClosedPositionsRecyclerView.smoothScrollToPosition(index);
             mClosedOrdersContainer.setVisibility(View.VISIBLE);
             // The container starts 200 px low and fully transparent, then animates to a 3 px
             // offset at full opacity.
@@ -420,16 +420,16 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
                             tabBundle.putString("market", position.getMarket());
 
                             fragment.setOrders(position.getOrders());
-                            fragment.gf(tabBundle);
+                            fragment.setArguments(tabBundle);
 
 
                             // If the transaction throws, the error is swallowed and the container
                             // stays visible but empty.
                             try{
-                                FragmentTransaction transaction = activity.l6()
-                                        .a();
-                                transaction.p(rootLayoutId,  fragment, fragment.getClass().getName());
-                                transaction.g();
+                                FragmentTransaction transaction = activity.getSupportFragmentManager()
+                                        .beginTransaction();
+                                transaction.replace(rootLayoutId,  fragment, fragment.getClass().getName());
+                                transaction.commit();
 
                             }catch(Exception e){
 

@@ -29,9 +29,9 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.ui.fragment.ViewFragment;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.OpenPosition;
@@ -136,7 +136,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     private boolean isLoaded = false;
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_open_orders_rd, container, false);
         // The Unbinder is kept so teardown can clear every bound field and click listener.
@@ -145,18 +145,18 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     }
 
     @Override
-    public void Ud(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.Ud(savedInstanceState);
-        activity = (BaseActivity) dd();
+        super.onActivityCreated(savedInstanceState);
+        activity = (BaseActivity) getActivity();
         // Runs before any number is formatted in this fragment, since every margin value is shown
         // through FormatUtils.
         FormatUtils.init(activity.getBaseContext());
 
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.d(this.hostContext,
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this.hostContext,
                 R.color.colorPrimary),
-                ContextCompat.d(this.hostContext,R.color.colorPrimary),
-                ContextCompat.d(this.hostContext,R.color.colorPrimary));
+                ContextCompat.getColor(this.hostContext,R.color.colorPrimary),
+                ContextCompat.getColor(this.hostContext,R.color.colorPrimary));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
@@ -174,7 +174,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
         // Used as-is when there are no arguments. With a bundle, getString returns null for a
         // missing key, so either value can reach the presenter as null.
         String tradingMarket = "", market = "";
-        Bundle bundle = id();
+        Bundle bundle = getArguments();
         if (bundle != null)
         {
             isHidden = bundle.getBoolean("isHidden");
@@ -204,7 +204,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     {
         // Each call replaces the adapter and listener, so the adapter only ever holds the latest
         // list.
-        adapter = new MarginPositionAdapter(this.dd(), openOrders);
+        adapter = new MarginPositionAdapter(this.getActivity(), openOrders);
         adapter.setListener(new MarginPositionAdapter.MarginPositionListener()
         {
             @Override
@@ -232,7 +232,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
             }
         });
 
-        LinearLayoutManager lln = new LinearLayoutManager(this.dd(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager lln = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
         mOpenOrdersRecyclerView.setLayoutManager(lln);
         // The RecyclerView's own size does not depend on how many positions are listed.
         mOpenOrdersRecyclerView.setHasFixedSize(true);
@@ -253,7 +253,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
         {
             mLoadingView.setVisibility(View.VISIBLE);
             // The animated loading resource is loaded again every time the loading view is shown.
-            c_2.r(this.hostContext).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(this.hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -292,9 +292,9 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     }
 
     @Override
-    public void ke(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.ke(hidden);
+        super.onHiddenChanged(hidden);
         // The presenter is told about the change only when the fragment becomes visible. Hiding it
         // only records the flag.
         this.isHidden = hidden;
@@ -307,15 +307,15 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
         }
     }
 
-    @Override public void qe()
+    @Override public void onPause()
     {
-        super.qe();
+        super.onPause();
         presenter.onCreate();
     }
 
-    @Override public void ve()
+    @Override public void onResume()
     {
-        super.ve();
+        super.onResume();
         presenter.onVisible();
     }
 
@@ -354,9 +354,9 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     }
 
     @Override
-    public void de(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        super.de(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         // A hidden instance adds no items, so only the visible fragment's actions appear in the
         // menu.
         if(activity != null && inflater != null && !isHidden)
@@ -379,7 +379,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
      * Returning true marks the item as handled here. Unknown ids return false so others can handle
      * them.
      */
-    @Override public boolean oe(MenuItem item) {
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId())
         {
             case R.id.refresh_orders:
@@ -396,15 +396,15 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     }
 
     @Override
-    public void ae(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.ae(savedInstanceState);
-        hf(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
-    @Override public void fe()
+    @Override public void onDestroyView()
     {
-        super.fe();
+        super.onDestroyView();
         // Bindings are released before the presenter is destroyed. Any presenter callback after
         // this point finds null views.
         if (unbinder != null)
@@ -416,7 +416,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     @Override
     public void showAttentionMessage(String message)
     {
-        DialogUtils.showAlert(this.hostContext,
+        DialogUtils.showMessage(this.hostContext,
                 hostContext.getString(R.string.attention), message, false);
     }
 
@@ -495,7 +495,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
         if(mTransferMarginLoadingView != null)
         {
             mTransferMarginLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(this.hostContext).o().q(R.raw.loading).k(mTransferMarginLoadingImage);
+            Glide.with(this.hostContext).asGif().load(R.raw.loading).into(mTransferMarginLoadingImage);
         }
     }
 
@@ -507,14 +507,14 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
 
     @Override public void showAttentionAlert(String message)
     {
-        DialogUtils.showAlert(this.hostContext,
+        DialogUtils.showMessage(this.hostContext,
                 hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
     public void showAttentionNotice(String message)
     {
-        DialogUtils.showAlert(this.hostContext,
+        DialogUtils.showMessage(this.hostContext,
                 hostContext.getString(R.string.attention), message, false);
     }
 
@@ -524,10 +524,10 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
         DialogUtils.showConfirmDialog(this.hostContext,
                 hostContext.getString(R.string.attention),
                 messageText,
-                new f_2.m_2()
+                new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
-                    public void a(f_2 dialog, b_2 which)
+                    public void onClick(MaterialDialog dialog, DialogAction which)
                     {
                         // The position, amount and order type come from the variables captured
                         // when the dialog was built, not from the current panel state.

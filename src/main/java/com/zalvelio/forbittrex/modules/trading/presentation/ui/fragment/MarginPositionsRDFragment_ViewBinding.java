@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.profittrading.forhuobi.R;
 
@@ -45,84 +45,84 @@ public class MarginPositionsRDFragment_ViewBinding implements Unbinder
         this.target = target;
 
 
-        target.mSwipeRefreshLayout = c_2.d(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
 
-        target.mOpenOrdersRecyclerView = c_2.d(source, R.id.openOrdersRecyclerView, "field 'mOpenOrdersRecyclerView'", RecyclerView.class);
+        target.mOpenOrdersRecyclerView = Utils.findRequiredViewAsType(source, R.id.openOrdersRecyclerView, "field 'mOpenOrdersRecyclerView'", RecyclerView.class);
 
-        target.mLoadingView = c_2.c(source, R.id.loadingView, "field 'mLoadingView'");
-        target.mLoadingImage = c_2.d(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+        target.mLoadingView = Utils.findRequiredView(source, R.id.loadingView, "field 'mLoadingView'");
+        target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
 
-        target.mErrorView = c_2.d(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
-        target.mErrorText = c_2.d(source, R.id.error_text, "field 'mErrorText'", TextView.class);
+        target.mErrorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+        target.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field 'mErrorText'", TextView.class);
 
-        target.mEmptyView = c_2.d(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-        target.mEmptyText = c_2.d(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+        target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
 
-        target.mVirtualOrdersLabel = c_2.d(source, R.id.virtualOrdersLabel,"field 'mVirtualOrdersLabel'",TextView.class);
+        target.mVirtualOrdersLabel = Utils.findRequiredViewAsType(source, R.id.virtualOrdersLabel,"field 'mVirtualOrdersLabel'",TextView.class);
 
-        target.mTransferMarginView = c_2.d(source, R.id.transferMarginView,"field 'mTransferMarginView'",ViewGroup.class);
-        target.mTransferMarginLoadingView = c_2.c(source, R.id.transferMarginLoadingView,"field 'mTransferMarginLoadingView'");
-        target.mTransferMarginLoadingImage = c_2.d(source, R.id.transferMarginLoadingImage,"field 'mTransferMarginLoadingImage'",ImageView.class);
+        target.mTransferMarginView = Utils.findRequiredViewAsType(source, R.id.transferMarginView,"field 'mTransferMarginView'",ViewGroup.class);
+        target.mTransferMarginLoadingView = Utils.findRequiredView(source, R.id.transferMarginLoadingView,"field 'mTransferMarginLoadingView'");
+        target.mTransferMarginLoadingImage = Utils.findRequiredViewAsType(source, R.id.transferMarginLoadingImage,"field 'mTransferMarginLoadingImage'",ImageView.class);
 
-        target.mMarginTypesRadioGroup = c_2.d(source, R.id.marginTypesRadioGroup,"field 'mMarginTypesRadioGroup'", RadioGroup.class);
+        target.mMarginTypesRadioGroup = Utils.findRequiredViewAsType(source, R.id.marginTypesRadioGroup,"field 'mMarginTypesRadioGroup'", RadioGroup.class);
 
-        target.mAssignedMarginValue = c_2.d(source, R.id.assignedMarginValue,"field 'mAssignedMarginValue'",TextView.class );
-        target.mAvailableMarginView = c_2.d(source, R.id.availableMarginView,"field 'mAvailableMarginView'",ViewGroup.class );
-        target.mAvailableMarginValue = c_2.d(source, R.id.availableMarginValue,"field 'mAvailableMarginValue'",TextView.class );
+        target.mAssignedMarginValue = Utils.findRequiredViewAsType(source, R.id.assignedMarginValue,"field 'mAssignedMarginValue'",TextView.class );
+        target.mAvailableMarginView = Utils.findRequiredViewAsType(source, R.id.availableMarginView,"field 'mAvailableMarginView'",ViewGroup.class );
+        target.mAvailableMarginValue = Utils.findRequiredViewAsType(source, R.id.availableMarginValue,"field 'mAvailableMarginValue'",TextView.class );
 
-        target.mMaxRemovableView = c_2.d(source, R.id.maxRemovableView,"field 'mMaxRemovableView'",ViewGroup.class );
-        target.mMaxRemovableValue = c_2.d(source, R.id.maxRemovableValue,"field 'mMaxRemovableValue'",TextView.class );
-        target.mMarginAmount = c_2.d(source, R.id.marginAmount, "field 'mMarginAmount'", EditText.class);
-        target.mMarginValueCoin = c_2.d(source, R.id.marginValueCoin, "field 'mMarginValueCoin'", TextView.class);
+        target.mMaxRemovableView = Utils.findRequiredViewAsType(source, R.id.maxRemovableView,"field 'mMaxRemovableView'",ViewGroup.class );
+        target.mMaxRemovableValue = Utils.findRequiredViewAsType(source, R.id.maxRemovableValue,"field 'mMaxRemovableValue'",TextView.class );
+        target.mMarginAmount = Utils.findRequiredViewAsType(source, R.id.marginAmount, "field 'mMarginAmount'", EditText.class);
+        target.mMarginValueCoin = Utils.findRequiredViewAsType(source, R.id.marginValueCoin, "field 'mMarginValueCoin'", TextView.class);
 
-        target.mTransferMarginTypeView = c_2.d(source, R.id.transferMarginTypeView, "field 'mTransferMarginTypeView'", ViewGroup.class);
+        target.mTransferMarginTypeView = Utils.findRequiredViewAsType(source, R.id.transferMarginTypeView, "field 'mTransferMarginTypeView'", ViewGroup.class);
 
-        View addMarginButton = c_2.c(source, R.id.addMarginViewButton, "field 'mAddMarginViewButton' and method 'onAddMarginButtonClicked'");
-        target.mAddMarginViewButton = c_2.a(addMarginButton, R.id.addMarginViewButton, "field 'mAddMarginViewButton'", TextView.class);
+        View addMarginButton = Utils.findRequiredView(source, R.id.addMarginViewButton, "field 'mAddMarginViewButton' and method 'onAddMarginButtonClicked'");
+        target.mAddMarginViewButton = Utils.castView(addMarginButton, R.id.addMarginViewButton, "field 'mAddMarginViewButton'", TextView.class);
         addMarginViewButtonView = addMarginButton;
         // Each click is forwarded to the matching @OnClick method on the fragment.
-        addMarginButton.setOnClickListener(new b_2()
+        addMarginButton.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View p0)
+            public void doClick(View p0)
             {
                 target.onAddMarginButtonClicked();
             }
         });
 
-        View removeMarginButton = c_2.c(source, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton' and method 'onRemoveMarginButtonClicked'");
-        target.mRemoveMarginViewButton = c_2.a(removeMarginButton, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton'", TextView.class);
+        View removeMarginButton = Utils.findRequiredView(source, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton' and method 'onRemoveMarginButtonClicked'");
+        target.mRemoveMarginViewButton = Utils.castView(removeMarginButton, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton'", TextView.class);
         removeMarginViewButtonView = removeMarginButton;
-        removeMarginButton.setOnClickListener(new b_2()
+        removeMarginButton.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View p0)
+            public void doClick(View p0)
             {
                 target.onRemoveMarginButtonClicked();
             }
         });
 
-        View saveMarginButton = c_2.c(source, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton' and method 'onSaveMarginButtonClicked'");
-        target.mSaveMarginViewButton = c_2.a(saveMarginButton, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton'", TextView.class);
+        View saveMarginButton = Utils.findRequiredView(source, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton' and method 'onSaveMarginButtonClicked'");
+        target.mSaveMarginViewButton = Utils.castView(saveMarginButton, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton'", TextView.class);
         saveMarginViewButtonView = saveMarginButton;
-        saveMarginButton.setOnClickListener(new b_2()
+        saveMarginButton.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View p0)
+            public void doClick(View p0)
             {
                 target.onSaveMarginButtonClicked();
             }
         });
 
-        target.mBrokerOrderInfoContainerView = c_2.d(source, R.id.brokerOrderInfoContainerView,"field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
+        target.mBrokerOrderInfoContainerView = Utils.findRequiredViewAsType(source, R.id.brokerOrderInfoContainerView,"field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
 
         // This button is bound only for its click handler and has no field on the fragment.
-        View closeTransferMarginButton = c_2.c(source, R.id.closeTransferMarginViewButton, "method 'onCloseTransferMarginViewButtonClicked'");
+        View closeTransferMarginButton = Utils.findRequiredView(source, R.id.closeTransferMarginViewButton, "method 'onCloseTransferMarginViewButtonClicked'");
         closeTransferMarginViewButtonView = closeTransferMarginButton;
-        closeTransferMarginButton.setOnClickListener(new b_2()
+        closeTransferMarginButton.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View p0)
+            public void doClick(View p0)
             {
                 target.onCloseTransferMarginViewButtonClicked();
             }

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
@@ -34,9 +34,9 @@ import com.zalvelio.forbittrex.modules.utils.widget.EndlessRecyclerScrollListene
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.ui.fragment.ViewFragment;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.OrderInfo;
@@ -44,7 +44,7 @@ import app.balance.adapter.OpenOrderAdapter;
 import app.trade.chart.listener.OpenOrdersView;
 import app.trading.presenter.OpenOrdersPresenter;
 import app.analytics.AppLocale;
-import d.app.client.modules.utils.AppUtils;
+import app.core.base.modules.utils.AppUtils;
 import app.analytics.BrokerViews;
 import app.analytics.DialogUtils;
 
@@ -230,16 +230,16 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showCancelError() {
-        DialogUtils.showInfo(hostContext, hostContext.getString(R.string.attention),
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.order_could_not_cancel_error), false);
     }
 
     @Override
     public void showCancelConfirm(final OrderInfo order, String orderDescription) {
-        DialogUtils.showConfirm(hostContext, hostContext.getString(R.string.attention), orderDescription,
-                new f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), orderDescription,
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.cancelOrderForMode(order);
                     }
                 });
@@ -252,10 +252,10 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
         // are ignored.
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
@@ -429,10 +429,10 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showCancelAllConfirm(String orderDescription) {
-        DialogUtils.showConfirm(hostContext, hostContext.getString(R.string.attention), orderDescription,
-                new f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), orderDescription,
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.cancelAllForMode();
                     }
                 });
@@ -450,7 +450,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showErrorMessage(String message) {
-        DialogUtils.showInfo(hostContext, hostContext.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
@@ -593,11 +593,11 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showVirtualLoginRequired() {
-        DialogUtils.showNotice(hostContext, hostContext.getString(R.string.attention),
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.virtual_orders_user_not_logged_message),
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 });
     }
@@ -935,10 +935,10 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
         if (mReplaceOrderLoadingView != null) {
             mReplaceOrderLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mReplaceOrderLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mReplaceOrderLoadingImage);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showFilledOrdersPremiumError() {
-        DialogUtils.showAlert(hostContext,
+        DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.filled_orders_premium_feature_error),
                 null);
@@ -1068,7 +1068,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showFilledOrdersDisabledError() {
-        DialogUtils.showAlert(hostContext,
+        DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.filled_orders_disabled_error),
                 null);
@@ -1078,7 +1078,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     public void showMaxOrdersError(int maxOrders) {
         // String.format uses the default locale to insert maxOrders into the resource text.
         String message = String.format(hostContext.getString(R.string.filled_orders_max_orders_error), maxOrders);
-        DialogUtils.showAlert(hostContext,
+        DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 message,
                 null);
@@ -1086,7 +1086,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showMaintenanceError() {
-        DialogUtils.showAlert(hostContext,
+        DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.filled_orders_service_maintenance_error),
                 null);
@@ -1094,13 +1094,13 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
     @Override
     public void showMessage(String title, String message) {
-        DialogUtils.showInfo(hostContext, title, message, false);
+        DialogUtils.showMessage(hostContext, title, message, false);
     }
 
     @Override
     public void showOptionsMenu() {
         // Applies PopupMenuStyle to the popup, which is anchored to the options button.
-        d_2 wrapper = new d_2(hostContext, R.style.PopupMenuStyle);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(hostContext, R.style.PopupMenuStyle);
         PopupMenu popupMenu = new PopupMenu(wrapper, mOptionsButton);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -25,8 +25,8 @@ import app.ui.fragment.ViewFragment;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import app.exchange.model.OpenPosition;
 import app.balance.adapter.OpenPositionAdapter;
-import com.zalvelio.forbittrex.modules.trading.presentation.view.OpenPositionsView;
-import com.zalvelio.forbittrex.modules.trading.presentation.view.presenter.OpenPositionsPresenter;
+import app.trade.chart.listener.OpenPositionsView;
+import app.trading.presenter.OpenPositionsPresenter;
 import app.analytics.FormatUtils;
 import com.profittrading.forhuobi.R;
 
@@ -98,7 +98,7 @@ public class OpenPositionsRDFragment extends ViewFragment implements OpenPositio
 
         // This cast throws ClassCastException unless the host activity is MainRDActivity.
         mainActivity = (MainRDActivity) getActivity();
-        FormatUtils.initialize(mainActivity.getBaseContext());
+        FormatUtils.init(mainActivity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),

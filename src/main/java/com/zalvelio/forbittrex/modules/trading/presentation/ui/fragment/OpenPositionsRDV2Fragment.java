@@ -31,14 +31,14 @@ import com.zalvelio.forbittrex.modules.utils.widget.CustomSelectableSpinner;
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.OpenPosition;
 import app.balance.adapter.OpenPositionAdapter2;
-import app.client.shared.features.trading.presentation.view.OpenPositionsView;
-import app.client.shared.features.trading.presentation.view.presenter.OpenPositionsPresenter;
+import app.trade.chart.listener.OpenPositionsView;
+import app.trading.presenter.OpenPositionsPresenter;
 import app.ui.fragment.ViewFragment;
 import app.analytics.AppLocale;
 import app.analytics.BrokerViews;
@@ -271,9 +271,9 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         super.onActivityCreated(savedInstanceState);
 
         activity = (MainRDActivity) getActivity();
-        FormatUtils.applyLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
-        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorPrimary));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary));
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             // The swipe spinner is dismissed at once, and the reload is left to the presenter and
             // this fragment's own loading view.
@@ -305,7 +305,7 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
 
         // The presenter is built last, after the views are bound and the formats are configured,
         // since init may call straight back into this view.
-        presenter = new OpenPositionsPresenter(this, context, activity, this, reduced, tradingMarket, market);
+        presenter = new OpenPositionsPresenter(this, hostContext, activity, this, reduced, tradingMarket, market);
         presenter.init();
     }
 
@@ -370,9 +370,9 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
             // makes showStopLossInfo hide the info row.
             if (value > 0) {
                 if (isLong) {
-                    info = String.format(context.getString(R.string.tst_stop_loss_buy_info_text), result);
+                    info = String.format(hostContext.getString(R.string.tst_stop_loss_buy_info_text), result);
                 } else {
-                    info = String.format(context.getString(R.string.tst_stop_loss_sell_info_text), result);
+                    info = String.format(hostContext.getString(R.string.tst_stop_loss_sell_info_text), result);
                 }
             }
             showStopLossInfo(info);
@@ -390,9 +390,9 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
             // As with stop loss, a value of zero or less shows the number but hides the info row.
             if (value > 0) {
                 if (isLong) {
-                    info = String.format(context.getString(R.string.tst_take_profit_buy_info_text), result);
+                    info = String.format(hostContext.getString(R.string.tst_take_profit_buy_info_text), result);
                 } else {
-                    info = String.format(context.getString(R.string.tst_take_profit_sell_info_text), result);
+                    info = String.format(hostContext.getString(R.string.tst_take_profit_sell_info_text), result);
                 }
             }
             showTakeProfitInfo(info);
@@ -411,9 +411,9 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
             // formatted value and then the fixed coin label "BTC".
             if (value > 0) {
                 if (isLong) {
-                    info = String.format(context.getString(R.string.tst_trailing_stop_buy_info_text), result, "BTC");
+                    info = String.format(hostContext.getString(R.string.tst_trailing_stop_buy_info_text), result, "BTC");
                 } else {
-                    info = String.format(context.getString(R.string.tst_trailing_stop_sell_info_text), result, "BTC");
+                    info = String.format(hostContext.getString(R.string.tst_trailing_stop_sell_info_text), result, "BTC");
                 }
             }
             showTrailingStopInfo(info);
@@ -504,11 +504,11 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
 
-            c_2
-                    .r(context)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mLoadingImage);
+            Glide
+                    .with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mLoadingImage);
         }
     }
 
@@ -530,7 +530,7 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showAttentionAlert(String message) {
-        DialogUtils.showMessage(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
@@ -683,11 +683,11 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         if (mTransferMarginLoadingView != null) {
             mTransferMarginLoadingView.setVisibility(View.VISIBLE);
 
-            c_2
-                    .r(context)
-                    .o()
-                    .q(R.raw.loading)
-                    .k(mTransferMarginLoadingImage);
+            Glide
+                    .with(hostContext)
+                    .asGif()
+                    .load(R.raw.loading)
+                    .into(mTransferMarginLoadingImage);
         }
     }
 
@@ -720,7 +720,7 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
 
 
             // The sign of the position size is dropped, so a size of -150 shows as 150 contracts.
-            String textCurrent = FormatUtils.format(Math.abs(openPosition.getPositionSize()), 2, false) + " " + context.getString(R.string.contracts);
+            String textCurrent = FormatUtils.format(Math.abs(openPosition.getPositionSize()), 2, false) + " " + hostContext.getString(R.string.contracts);
             mCurrentPositionValue.setText(textCurrent);
 
             // Margin amounts here use 5 decimals, while showAvailableMargin uses 4. That is why
@@ -812,12 +812,12 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void confirmAction(String symbol, String coin, OpenPosition open, String amount, boolean isClose) {
-        DialogUtils.showConfirm(context,
+        DialogUtils.showConfirmDialog(hostContext,
                 symbol,
                 coin,
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The position, amount and close flag are captured when the dialog is
                         // built and passed back unchanged on confirm.
                         presenter.onConfirmAction(open, amount, isClose);
@@ -827,12 +827,12 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void confirmCancelOrder(String positions, OpenPosition position) {
-        DialogUtils.showConfirm(this.context,
-                this.context.getString(R.string.attention),
+        DialogUtils.showConfirmDialog(this.hostContext,
+                this.hostContext.getString(R.string.attention),
                 positions,
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The position is captured when the dialog is opened and passed back
                         // unchanged on confirm.
                         presenter.onConfirmCancelOrder(position);
@@ -842,17 +842,17 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showAttentionDialog(String message) {
-        DialogUtils.showMessage(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
     public void showAttentionMessage(String content) {
-        DialogUtils.showMessage(context, context.getString(R.string.attention), content, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), content, false);
     }
 
     @Override
     public void showAttentionNotice(String message) {
-        DialogUtils.showMessage(context, context.getString(R.string.attention), message, false);
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
     @Override
@@ -866,7 +866,7 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         // and returns the one to keep from then on. Only a view that was not already visible gets
         // the swipe listener and the slide-in, so repeated updates do not restart the animation.
         boolean isBeingShown = brokerOrderInfoView != null && brokerOrderInfoView.getVisibility() == View.VISIBLE;
-        brokerOrderInfoView = BrokerViews.createBrokerOrderView(brokerOrderInfo, mBrokerOrderInfoContainerView, brokerOrderInfoView, context, new BrokerViews.BrokerOrderListener() {
+        brokerOrderInfoView = BrokerViews.createBrokerOrderView(brokerOrderInfo, mBrokerOrderInfoContainerView, brokerOrderInfoView, hostContext, new BrokerViews.BrokerOrderListener() {
             @Override
             public void onOrderInfoClicked() {
                 // The presenter is checked again because these callbacks can run after release.
@@ -886,7 +886,7 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         // Slide the info view in only when it was not visible already
         if (brokerOrderInfoView != null && !isBeingShown) {
             // Only an upward swipe dismisses the info view. The other directions do nothing.
-            brokerOrderInfoView.setOnTouchListener(new SwipeGestureListener(context) {
+            brokerOrderInfoView.setOnTouchListener(new SwipeGestureListener(hostContext) {
                 @Override
                 public void onSwipeLeft() {
 

@@ -32,9 +32,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import app.ui.fragment.ViewFragment;
 import app.exchange.model.OpenPosition;
@@ -166,7 +166,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
         if (mUpdateLeverageLoadingView != null) {
             mUpdateLeverageLoadingView.setVisibility(View.VISIBLE);
 
-            c_2.r(hostContext).o().q(R.raw.loading).k(mUpdateLeverageLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mUpdateLeverageLoadingImage);
         }
     }
 
@@ -175,7 +175,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
         // The adapter is built only on the first call. Later calls just swap the list. isReduced
         // is read only here, so a later change to it does not reach an existing adapter.
         if (adapter == null) {
-            adapter = new OpenPositionsAdapter(dd(), openPositions, isReduced);
+            adapter = new OpenPositionsAdapter(getActivity(), openPositions, isReduced);
 
             adapter.setListener(new OpenPositionsAdapter.PositionActionListener() {
                 @Override
@@ -197,7 +197,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
                 }
             });
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(dd(), LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
             mOpenPositionsRecyclerView.setLayoutManager(layoutManager);
             // The RecyclerView's own size is treated as independent of its content, so list
@@ -212,7 +212,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showOptionsMenu() {
-        Context wrapper = new c.a.o.d_2(hostContext, R.style.PopupMenuStyle);
+        Context wrapper = new androidx.appcompat.view.ContextThemeWrapper(hostContext, R.style.PopupMenuStyle);
         PopupMenu popup = new PopupMenu(wrapper, mOptionsButton);
 
         // Registering PopupMenu.OnMenuItemClickListener
@@ -241,12 +241,12 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (BaseActivity)this.dd();
+        activity = (BaseActivity)this.getActivity();
 
-        FormatUtils.applyLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         // Init pull-to-refresh.
         mSwipeRefreshLayout.setColorSchemeColors(
@@ -281,7 +281,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
         // Without arguments both flags stay false and the markets stay empty. With a Bundle that
         // lacks a key, getString returns null, so the presenter can receive null markets.
-        Bundle arguments = id();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             isHidden = arguments.getBoolean("isHidden");
             isReduced = arguments.getBoolean("isReduced");
@@ -304,16 +304,16 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     public void showLoading() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(hostContext).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Call this if fragment has menu.
-        hf(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -349,10 +349,10 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void de(Menu menu, MenuInflater menuInflater) {
-        super.de(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
 
-        // In reduced mode this screen adds no menu items, and oe ignores every item.
+        // In reduced mode this screen adds no menu items, and onOptionsItemSelected ignores every item.
         if (isReduced)
             return;
 
@@ -373,7 +373,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
         View view = inflater.inflate(R.layout.fragment_open_positions_v5_rd, container, false);
@@ -384,8 +384,8 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Teardown order: views are unbound first (fields become null), then the presenter and
         // adapter are released. The presenter reference itself is kept, so later callbacks still
@@ -417,12 +417,12 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     @Override
     public void showConfirmation(String alertMessage) {
         // The confirm callback uses presenter without a null check, so the dialog relies on the
-        // presenter having been created in Ud.
+        // presenter having been created in onActivityCreated.
         DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), alertMessage,
-                new f_2.m_2() {
+                new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         presenter.onCloseAllClicked();
                     }
                 }
@@ -430,8 +430,8 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void ke(boolean isHidden) {
-        super.ke(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
 
         // This flag is what isHidden() returns and what gates the menu. The presenter is resumed
         // only on the transition to visible.
@@ -443,7 +443,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public boolean oe(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (isReduced)
             return false;
@@ -477,10 +477,10 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
 
-        // Unlike the view methods, this assumes the presenter exists. It is set in Ud and never
+        // Unlike the view methods, this assumes the presenter exists. It is set in onActivityCreated and never
         // reset to null.
         presenter.onBack();
     }
@@ -493,7 +493,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showAlert(String alertMessage) {
-        DialogUtils.showMessageDialog(this.hostContext,
+        DialogUtils.showMessage(this.hostContext,
                 this.hostContext.getString(R.string.attention),
                 alertMessage,
                 false
@@ -502,7 +502,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showNotice(String noticeMessage) {
-        DialogUtils.showMessageDialog(this.hostContext,
+        DialogUtils.showMessage(this.hostContext,
                 this.hostContext.getString(R.string.attention),
                 noticeMessage,
                 false
@@ -510,8 +510,8 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
 
         presenter.onResume();
     }
@@ -655,7 +655,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
         if (adapter != null) {
             // Rebinds a single row in place through the adapter instead of replacing the whole
             // list. The holder comes from the row at this index.
-            RecyclerView.ViewHolder holder1 = mOpenPositionsRecyclerView.a0(index);
+            RecyclerView.ViewHolder holder1 = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
             adapter.bindOrders(position, holder1);
         }
     }
@@ -669,7 +669,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     public void updatePositionStatus(OpenPosition position, int index) {
         if (adapter != null) {
             // Same single-row update as updatePosition, but it rebinds the chart part of the row.
-            RecyclerView.ViewHolder holder1 = mOpenPositionsRecyclerView.a0(index);
+            RecyclerView.ViewHolder holder1 = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
             adapter.bindChart(position, holder1);
         }
     }

@@ -24,9 +24,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -40,7 +40,7 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.LinearLayoutManagerWithSmoothScroller;
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.OpenPosition;
 import app.exchange.model.Order2;
@@ -77,7 +77,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
     /**
      * All three formats take their separators from AppLocale.locale. Their rounding and patterns
-     * are only set in Ud, so they hold the locale defaults until then.
+     * are only set in onActivityCreated, so they hold the locale defaults until then.
      */
     DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
     DecimalFormat amountFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
@@ -306,17 +306,17 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     int fragmentContainerId = 0;
     /**
      * Holds a position from applyPosition until the presenter exists. It is cleared once handed
-     * over in ve.
+     * over in onResume.
      */
     OpenPosition pendingPosition;
 
     private BasePositionAdapter adapter;
 
     @Override
-    public void ke(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // The hidden flag is kept for the menu check and passed on so the presenter can react to
         // visibility changes.
-        super.ke(hidden);
+        super.onHiddenChanged(hidden);
         this.isHidden = hidden;
         if (presenter != null) {
             presenter.setHidden(hidden);
@@ -324,34 +324,34 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.profittrading.forhuobi.R.layout.fragment_open_positions_v6_rd, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return  view;
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set up options menu
-        hf(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void Ud(Bundle savedInstanceState) {
-        super.Ud(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host must be a BaseActivity, or this cast fails. FormatUtils is set up with its base
         // context before any formatting happens.
-        activity = (BaseActivity) dd();
+        activity = (BaseActivity) getActivity();
         FormatUtils.init(activity.getBaseContext());
 
         // The same primary color is given three times, so the spinner never changes color.
         if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.d(hostContext, com.profittrading.forhuobi.R.color.colorPrimary), ContextCompat.d(hostContext, com.profittrading.forhuobi.R.color.colorPrimary), ContextCompat.d(hostContext, com.profittrading.forhuobi.R.color.colorPrimary));
-            mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.colorPrimary), ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.colorPrimary), ContextCompat.getColor(hostContext, com.profittrading.forhuobi.R.color.colorPrimary));
+            mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     // The spinner is stopped at once, before the reload. Nothing else in this
                     // class stops it, so it never stays spinning while positions load.
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -382,7 +382,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         isHidden = false;
         isReduced = false;
 
-        Bundle bundle = this.id();
+        Bundle bundle = this.getArguments();
         // showCloseOptions is only read here. It is passed to the adapter when the list is first
         // shown.
         if (bundle != null) {
@@ -402,13 +402,13 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
         // The value becomes the id of mOpenOrdersRootLayout and is later used as the container id
         // for the open-orders fragment transactions.
-        fragmentContainerId = c.h.l.v.j();
+        fragmentContainerId = androidx.core.view.ViewCompat.generateViewId();
         mOpenOrdersRootLayout.setId(fragmentContainerId);
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
         // A position received through applyPosition before the presenter existed is handed over
         // now. This happens before resume, so the resumed presenter already has it, and the field
         // is cleared so it is applied only once.
@@ -421,19 +421,19 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         presenter.pause();
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Each step is null-checked because views may never have been created or the presenter
         // never started.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
 
         if (presenter != null) {
@@ -453,7 +453,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     public void applyPosition(OpenPosition filterPosition) {
-        // Before Ud creates the presenter, the position is buffered and passed on in ve. If
+        // Before onActivityCreated creates the presenter, the position is buffered and passed on in onResume. If
         // several arrive first, only the last one is kept.
         if (presenter != null) {
             presenter.setPendingPosition(filterPosition);
@@ -480,7 +480,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             mLoadingView.setVisibility(View.VISIBLE);
 
             // Show the loading image
-            c_2.r(hostContext).o().q(com.profittrading.forhuobi.R.raw.loading).k(mLoadingImage);
+            Glide.with(hostContext).asGif().load(com.profittrading.forhuobi.R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -529,7 +529,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             // The adapter is built once. isReduced and showCloseOptions are fixed at that moment,
             // and later calls only swap the items.
             if (adapter == null) {
-                adapter = new OpenPositionAdapter3(dd(), openPositions, isReduced, showCloseOptions);
+                adapter = new OpenPositionAdapter3(getActivity(), openPositions, isReduced, showCloseOptions);
                 // Each adapter event is ignored when there is no presenter. onPrepareOrder drops
                 // the index and passes only the position.
                 adapter.setListener(new BasePositionAdapter.BasePositionListener() {
@@ -602,7 +602,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             @Override
             public void run() {
                 if (mOpenPositionsRecyclerView != null) {
-                    RecyclerView.d0 vh = mOpenPositionsRecyclerView.a0(index);
+                    RecyclerView.ViewHolder vh = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
                     adapter.updateHeader(position, vh);
                 }
             }
@@ -615,7 +615,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             // Any exception from the row lookup or the update is dropped, so a missing row simply
             // keeps its old buttons.
             try {
-                RecyclerView.d0 holder = mOpenPositionsRecyclerView.a0(index);
+                RecyclerView.ViewHolder holder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
                 adapter.updateButtons(position, holder);
             } catch (Exception e) {
                 // ignore
@@ -630,7 +630,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             // position i.
             int i = 0;
             for (OpenPosition offering : offerings) {
-                RecyclerView.d0 vh = mOpenPositionsRecyclerView.a0(i);
+                RecyclerView.ViewHolder vh = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i);
                 adapter.updateItem(offering, vh);
                 i++;
             }
@@ -639,9 +639,9 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
     @Override
     public void showOptionsMenu() {
-        c.a.o.d_2 themeWrapper = new c.a.o.d_2(hostContext, com.profittrading.forhuobi.R.style.PopupMenuStyle);
-        i0 popupMenu = new i0(themeWrapper, mOptionsButton);
-        popupMenu.d(new i0.d_2() {
+        androidx.appcompat.view.ContextThemeWrapper themeWrapper = new androidx.appcompat.view.ContextThemeWrapper(hostContext, com.profittrading.forhuobi.R.style.PopupMenuStyle);
+        PopupMenu popupMenu = new PopupMenu(themeWrapper, mOptionsButton);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Only the close-all item is handled. Any other id returns false so the click is
@@ -653,8 +653,8 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 return true;
             }
         });
-        popupMenu.c(com.profittrading.forhuobi.R.menu.open_positions_options_menu);
-        popupMenu.e();
+        popupMenu.inflate(com.profittrading.forhuobi.R.menu.open_positions_options_menu);
+        popupMenu.show();
     }
 
     @Override
@@ -662,10 +662,10 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         // Inflates the close panel layout and wires it. Every close-position field, including
         // those bound by ButterKnife, is reassigned from this inflated view, so afterwards they
         // refer to the views added to mClosePositionsContainerView.
-        new c.c.a.a_2(hostContext)
-                .a(com.profittrading.forhuobi.R.layout.close_position_container_view, null, new c.c.a.a_2.e_2() {
+        new androidx.asynclayoutinflater.view.AsyncLayoutInflater(hostContext)
+                .inflate(com.profittrading.forhuobi.R.layout.close_position_container_view, null, new androidx.asynclayoutinflater.view.AsyncLayoutInflater.OnInflateFinishedListener() {
                     @Override
-                    public void a(View view, int layoutResId, ViewGroup parent) {
+                    public void onInflateFinished(View view, int layoutResId, ViewGroup parent) {
                         // If the container is gone or inflation gave no view, nothing is wired or
                         // added. Methods guarded on these fields then do nothing.
                         if (mClosePositionsContainerView != null && view != null) {
@@ -1128,7 +1128,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     public void showClosePosition(OpenPosition position, Order2 order, int position2, boolean isAnimated, String productType) {
         // The list is moved to the clicked row before the panel is filled, so the row stays in
         // sight under the panel.
-        mOpenPositionsRecyclerView.s1(position2);
+        mOpenPositionsRecyclerView.smoothScrollToPosition(position2);
 
         if (position != null && order != null) {
             if (null != mClosePositionsContainer) {
@@ -1393,10 +1393,10 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         if (null != mTransferMarginLoadingView) {
             mTransferMarginLoadingView.setVisibility(View.VISIBLE);
 
-            c_2.r(hostContext)
-                    .o()
-                    .q(com.profittrading.forhuobi.R.raw.loading)
-                    .k(mTransferMarginLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(com.profittrading.forhuobi.R.raw.loading)
+                    .into(mTransferMarginLoadingImage);
         }
     }
 
@@ -1653,10 +1653,10 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         if (mUpdateLeverageLoadingView != null) {
             mUpdateLeverageLoadingView.setVisibility(View.VISIBLE);
 
-            c_2.r(hostContext)
-                    .o()
-                    .q(com.profittrading.forhuobi.R.raw.loading)
-                    .k(mUpdateLeverageLoadingImage);
+            Glide.with(hostContext)
+                    .asGif()
+                    .load(com.profittrading.forhuobi.R.raw.loading)
+                    .into(mUpdateLeverageLoadingImage);
         }
     }
 
@@ -1707,17 +1707,17 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     public void showCloseAllConfirm(String message) {
         // The presenter is only told on confirmation. Dismissing the dialog leaves all positions
         // as they are.
-        DialogUtils.showActionDialog(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, new d.a.a.f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 presenter.confirmCloseAll();
             }
         });
     }
 
     @Override
-    public void de(Menu menu, MenuInflater inflater) {
-        super.de(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // Reduced mode adds no toolbar menu, and onOptionsItemSelected-style handling below also
         // returns false.
@@ -1726,7 +1726,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         }
 
         // The menu is cleared before inflating so items never pile up. A hidden fragment leaves
-        // the menu untouched, which is why ke keeps isHidden current.
+        // the menu untouched, which is why onHiddenChanged keeps isHidden current.
         if (activity != null && inflater != null && !isHidden) {
             // Clear the menu
             menu.clear();
@@ -1740,7 +1740,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public boolean oe(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // In reduced mode, no menu item is handled here.
         if (isReduced) {
             return false;
@@ -1864,19 +1864,19 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         if (mUnitsValue != null) {
             if (mLeverageUpdateValue.isFocused()) {
                 mLeverageUpdateValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mLeverageUpdateValue);
+                FormatUtils.hideKeyboard(getActivity(), mLeverageUpdateValue);
             } else if (mMarginAmount.isFocused()) {
                 mMarginAmount.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mMarginAmount);
+                FormatUtils.hideKeyboard(getActivity(), mMarginAmount);
             } else if (mTriggerPriceValue.isFocused()) {
                 mTriggerPriceValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mTriggerPriceValue);
+                FormatUtils.hideKeyboard(getActivity(), mTriggerPriceValue);
             } else if (mPriceValue.isFocused()) {
                 mPriceValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mPriceValue);
+                FormatUtils.hideKeyboard(getActivity(), mPriceValue);
             } else if (mUnitsValue.isFocused()) {
                 mUnitsValue.clearFocus();
-                FormatUtils.hideKeyboard(dd(), mUnitsValue);
+                FormatUtils.hideKeyboard(getActivity(), mUnitsValue);
             }
         }
     }
@@ -2043,7 +2043,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             if (mOpenPositionsRecyclerView != null) {
                 // The list scrolls to the row, then the container slides up from 200px to 3px
                 // while fading in.
-                mOpenPositionsRecyclerView.s1(index);
+                mOpenPositionsRecyclerView.smoothScrollToPosition(index);
 
                 mOpenOrdersContainer.setVisibility(View.VISIBLE);
                 mOpenOrdersContainer.setTranslationY(200);
@@ -2070,16 +2070,16 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                         bundle.putString("market",position.getMarket());
 
                         // Inject data to the open orders fragment
-                        fragment.gf(bundle);
+                        fragment.setArguments(bundle);
 
                         // Show the open orders fragment
                         try {
                             // The fragment is placed into the container whose id was generated in
-                            // Ud, tagged with its class name. Any failure is dropped, leaving the
+                            // onActivityCreated, tagged with its class name. Any failure is dropped, leaving the
                             // container visible but empty.
-                            p transaction = activity.l6().a();
-                            transaction.p(fragmentContainerId, fragment, fragment.getClass().getName());
-                            transaction.g();
+                            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                            transaction.replace(fragmentContainerId, fragment, fragment.getClass().getName());
+                            transaction.commit();
                         } catch (Exception e) {}
 
                         // Orders removed in the nested list are passed to the presenter by remote
@@ -2114,9 +2114,9 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                         mOpenOrdersContainer.setVisibility(View.GONE);
                     }
                     try {
-                        p transaction = activity.l6().a();
-                        transaction.n(pd().c(fragmentContainerId));
-                        transaction.g();
+                        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(getFragmentManager().findFragmentById(fragmentContainerId));
+                        transaction.commit();
                     } catch (Exception e) {
                     }
                 }
@@ -2126,7 +2126,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
     public void showPnlInfoPopup() {
         PopupWindow popupWindow = new PopupWindow(hostContext);
-        View view = rd().inflate(com.profittrading.forhuobi.R.layout.popup_content_rd, null);
+        View view = getLayoutInflater().inflate(com.profittrading.forhuobi.R.layout.popup_content_rd, null);
         popupWindow.setContentView(view);
 
         // Set content width and height
@@ -2142,7 +2142,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
         // Set the info text
         String infoMessage = hostContext.getString(com.profittrading.forhuobi.R.string.close_position_estimated_pnl_info);
-        TextView infoText = view.findViewById(com.appsflyer.R.id.info);
+        TextView infoText = view.findViewById(com.profittrading.forhuobi.R.id.info);
         infoText.setText(infoMessage);
 
         // Show anchored to the mark entry title
@@ -2186,11 +2186,11 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                     // against the ask, and a long by a SHORT order against the bid, so label,
                     // background and price title are all swapped relative to the position side.
                     mCloseOrderTypeLabel.setText(hostContext.getString(com.profittrading.forhuobi.R.string.long_title).toUpperCase());
-                    mCloseOrderTypeLabel.setBackground(ContextCompat.f(hostContext, com.profittrading.forhuobi.R.drawable.rounded_positive_button));
+                    mCloseOrderTypeLabel.setBackground(ContextCompat.getDrawable(hostContext, com.profittrading.forhuobi.R.drawable.rounded_positive_button));
                     mMarkEntryValueTitle.setText(String.format(hostContext.getString(com.profittrading.forhuobi.R.string.mark_entry_colon), hostContext.getString(com.profittrading.forhuobi.R.string.ask)));
                 } else {
                     mCloseOrderTypeLabel.setText(hostContext.getString(com.profittrading.forhuobi.R.string.short_title).toUpperCase());
-                    mCloseOrderTypeLabel.setBackground(ContextCompat.f(hostContext, com.profittrading.forhuobi.R.drawable.rounded_negative_button));
+                    mCloseOrderTypeLabel.setBackground(ContextCompat.getDrawable(hostContext, com.profittrading.forhuobi.R.drawable.rounded_negative_button));
                     mMarkEntryValueTitle.setText(String.format(hostContext.getString(com.profittrading.forhuobi.R.string.mark_entry_colon), hostContext.getString(com.profittrading.forhuobi.R.string.bid)));
                 }
 
@@ -2198,10 +2198,10 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                     // Only longs get an explicit "+". A short's text is the formatted contracts as
                     // they are.
                     mCloseOrderSizeValue.setText("+" + units);
-                    mCloseOrderSizeValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
+                    mCloseOrderSizeValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
                 } else {
                     mCloseOrderSizeValue.setText(units);
-                    mCloseOrderSizeValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
+                    mCloseOrderSizeValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
                 }
 
                 // Set the leverage
@@ -2223,9 +2223,9 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
                 // In night mode, EUR and USD switch to the "eur_w" and "usd_w" icon names before
                 // the URL lookup. Every other coin uses the same icon in both modes.
-                if (marketTitle.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).isNightMode()) {
+                if (marketTitle.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
                     marketTitle = "eur_w";
-                } else if (marketTitle.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isNightMode()) {
+                } else if (marketTitle.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isWhiteLabel()) {
                     marketTitle = "usd_w";
                 }
 
@@ -2233,7 +2233,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 // A null or empty URL hides the icon instead of leaving the previous market's
                 // image in place.
                 if (marketTitle != null && !marketTitle.isEmpty()) {
-                    c_2.r(hostContext).s(marketTitle).k(mCloseOrderMarketIcon);
+                    Glide.with(hostContext).load(marketTitle).into(mCloseOrderMarketIcon);
                     mCloseOrderMarketIcon.setVisibility(View.VISIBLE);
                 } else {
                     mCloseOrderMarketIcon.setVisibility(View.GONE);
@@ -2320,11 +2320,11 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
             // A PnL of exactly 0 uses the primary text color, not green or red.
             if (pnlValue > 0) {
-                mCloseOrderEstimatedPNLValueValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
+                mCloseOrderEstimatedPNLValueValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
             } else if (pnlValue < 0) {
-                mCloseOrderEstimatedPNLValueValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
+                mCloseOrderEstimatedPNLValueValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
             } else {
-                mCloseOrderEstimatedPNLValueValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.textPrimaryColor));
+                mCloseOrderEstimatedPNLValueValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.textPrimaryColor));
             }
 
             // Calculate pnl percent
@@ -2374,16 +2374,16 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                     // For a long position, a mark price equal to the entry counts as a loss and
                     // turns red. In the short branch below, an equal price counts as a gain and
                     // turns green. The color uses the preview's mark price.
-                    mClosePositionEntryValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
+                    mClosePositionEntryValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
                 } else {
-                    mClosePositionEntryValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
+                    mClosePositionEntryValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
                 }
             } else {
                 // Short
                 if (markPrice > entryPrice) {
-                    mClosePositionEntryValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
+                    mClosePositionEntryValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.negativeRed));
                 } else {
-                    mClosePositionEntryValue.setTextColor(FormatUtils.getAttrColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
+                    mClosePositionEntryValue.setTextColor(FormatUtils.getThemeColor(hostContext, com.profittrading.forhuobi.R.attr.positiveGreen));
                 }
             }
 
@@ -2505,9 +2505,9 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
     @Override
     public void showConfirmDialog(String title, String message) {
-        DialogUtils.showActionDialog(hostContext, title, message, new d.a.a.f_2.m_2() {
+        DialogUtils.showConfirmDialog(hostContext, title, message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 presenter.onConfirmAccepted();
             }
         });
@@ -2517,9 +2517,9 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     public void showInfoDialog(String message) {
         // Both the button and cancelling the dialog call onInfoDismissed, so the presenter hears
         // about every way the dialog can close.
-        DialogUtils.showCancelableDialog(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.info), message, new d.a.a.f_2.m_2() {
+        DialogUtils.showDialog(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.info), message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 presenter.onInfoDismissed();
             }
         }, new DialogInterface.OnCancelListener() {

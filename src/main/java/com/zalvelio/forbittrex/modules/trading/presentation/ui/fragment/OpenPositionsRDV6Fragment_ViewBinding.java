@@ -13,28 +13,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.profittrading.forhuobi.R;
 
 /**
  * Binds the views of an inflated OpenPositionsRDV6Fragment layout into the fragment's fields and
- * attaches its click handlers. a() undoes all of it. Every field set in the constructor has a
- * matching null assignment in a(), so a new binding needs both.
+ * attaches its click handlers. unbind() undoes all of it. Every field set in the constructor has a
+ * matching null assignment in unbind(), so a new binding needs both.
  */
 public class OpenPositionsRDV6Fragment_ViewBinding implements Unbinder {
 
     /**
-     * Non-null from construction until a() runs. a() sets it back to null and then uses that null
+     * Non-null from construction until unbind() runs. unbind() sets it back to null and then uses that null
      * to reject a second call.
      */
     private OpenPositionsRDV6Fragment fragment;
 
     /**
-     * This and the fields below hold each view that got a click listener, so a() can detach the
-     * listener later. They are typed as plain View because a() only needs setOnClickListener.
+     * This and the fields below hold each view that got a click listener, so unbind() can detach the
+     * listener later. They are typed as plain View because unbind() only needs setOnClickListener.
      */
     private View optionsButtonView;
 
@@ -54,115 +54,115 @@ public class OpenPositionsRDV6Fragment_ViewBinding implements Unbinder {
 
     /**
      * Five of these views have a handler but no fragment field. This class holds the only
-     * reference that lets a() reach them.
+     * reference that lets unbind() reach them.
      */
     private View closeOpenOrdersButton;
 
     /**
      * The fragment parameter is captured by every anonymous listener below. Each clickable view
-     * keeps the fragment reachable until a() clears its listener.
+     * keeps the fragment reachable until unbind() clears its listener.
      */
     public OpenPositionsRDV6Fragment_ViewBinding(OpenPositionsRDV6Fragment openPositionsRDV6Fragment, View view) {
-        // Kept so a() can null the same fields it assigns here.
+        // Kept so unbind() can null the same fields it assigns here.
         this.fragment = openPositionsRDV6Fragment;
-        openPositionsRDV6Fragment.mSwipeRefreshLayout = c_2.b(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        openPositionsRDV6Fragment.mOpenPositionsRecyclerView = c_2.b(view, R.id.openPositionsRecyclerView, "field 'mOpenPositionsRecyclerView'", RecyclerView.class);
-        openPositionsRDV6Fragment.mLoadingView = c_2.c(view, R.id.loadingView, "field 'mLoadingView'");
-        openPositionsRDV6Fragment.mLoadingImage = c_2.d(view, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
-        openPositionsRDV6Fragment.mErrorView = c_2.d(view, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mErrorText = c_2.d(view, R.id.error_text, "field 'mErrorText'", TextView.class);
-        openPositionsRDV6Fragment.mEmptyView = c_2.d(view, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mEmptyText = c_2.d(view, R.id.empty_text, "field 'mEmptyText'", TextView.class);
-        openPositionsRDV6Fragment.mBrokerOrderInfoContainerView = c_2.d(view, R.id.brokerOrderInfoContainerView, "field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mUpdateLeverageView = c_2.d(view, R.id.updateLeverageView, "field 'mUpdateLeverageView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mUpdateLeverageLoadingView = c_2.c(view, R.id.updateLeverageLoadingView, "field 'mUpdateLeverageLoadingView'");
-        openPositionsRDV6Fragment.mUpdateLeverageLoadingImage = c_2.d(view, R.id.updateLeverageLoadingImage, "field 'mUpdateLeverageLoadingImage'", ImageView.class);
-        openPositionsRDV6Fragment.mLeverageRadioGroup = c_2.d(view, R.id.leverageRadioGroup, "field 'mLeverageRadioGroup'", RadioGroup.class);
-        openPositionsRDV6Fragment.mLeverageRadio0 = c_2.d(view, R.id.leverageRadio0, "field 'mLeverageRadio0'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio1 = c_2.d(view, R.id.leverageRadio1, "field 'mLeverageRadio1'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio2 = c_2.d(view, R.id.leverageRadio2, "field 'mLeverageRadio2'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio3 = c_2.d(view, R.id.leverageRadio3, "field 'mLeverageRadio3'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio4 = c_2.d(view, R.id.leverageRadio4, "field 'mLeverageRadio4'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio5 = c_2.d(view, R.id.leverageRadio5, "field 'mLeverageRadio5'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio6 = c_2.d(view, R.id.leverageRadio6, "field 'mLeverageRadio6'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio7 = c_2.d(view, R.id.leverageRadio7, "field 'mLeverageRadio7'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageRadio8 = c_2.d(view, R.id.leverageRadio8, "field 'mLeverageRadio8'", AppCompatRadioButton.class);
-        openPositionsRDV6Fragment.mLeverageUpdateValue = c_2.d(view, R.id.leverageUpdateValue, "field 'mLeverageUpdateValue'", EditText.class);
+        openPositionsRDV6Fragment.mSwipeRefreshLayout = Utils.findOptionalViewAsType(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        openPositionsRDV6Fragment.mOpenPositionsRecyclerView = Utils.findOptionalViewAsType(view, R.id.openPositionsRecyclerView, "field 'mOpenPositionsRecyclerView'", RecyclerView.class);
+        openPositionsRDV6Fragment.mLoadingView = Utils.findRequiredView(view, R.id.loadingView, "field 'mLoadingView'");
+        openPositionsRDV6Fragment.mLoadingImage = Utils.findRequiredViewAsType(view, R.id.loadingImage, "field 'mLoadingImage'", ImageView.class);
+        openPositionsRDV6Fragment.mErrorView = Utils.findRequiredViewAsType(view, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mErrorText = Utils.findRequiredViewAsType(view, R.id.error_text, "field 'mErrorText'", TextView.class);
+        openPositionsRDV6Fragment.mEmptyView = Utils.findRequiredViewAsType(view, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mEmptyText = Utils.findRequiredViewAsType(view, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+        openPositionsRDV6Fragment.mBrokerOrderInfoContainerView = Utils.findRequiredViewAsType(view, R.id.brokerOrderInfoContainerView, "field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mUpdateLeverageView = Utils.findRequiredViewAsType(view, R.id.updateLeverageView, "field 'mUpdateLeverageView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mUpdateLeverageLoadingView = Utils.findRequiredView(view, R.id.updateLeverageLoadingView, "field 'mUpdateLeverageLoadingView'");
+        openPositionsRDV6Fragment.mUpdateLeverageLoadingImage = Utils.findRequiredViewAsType(view, R.id.updateLeverageLoadingImage, "field 'mUpdateLeverageLoadingImage'", ImageView.class);
+        openPositionsRDV6Fragment.mLeverageRadioGroup = Utils.findRequiredViewAsType(view, R.id.leverageRadioGroup, "field 'mLeverageRadioGroup'", RadioGroup.class);
+        openPositionsRDV6Fragment.mLeverageRadio0 = Utils.findRequiredViewAsType(view, R.id.leverageRadio0, "field 'mLeverageRadio0'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio1 = Utils.findRequiredViewAsType(view, R.id.leverageRadio1, "field 'mLeverageRadio1'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio2 = Utils.findRequiredViewAsType(view, R.id.leverageRadio2, "field 'mLeverageRadio2'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio3 = Utils.findRequiredViewAsType(view, R.id.leverageRadio3, "field 'mLeverageRadio3'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio4 = Utils.findRequiredViewAsType(view, R.id.leverageRadio4, "field 'mLeverageRadio4'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio5 = Utils.findRequiredViewAsType(view, R.id.leverageRadio5, "field 'mLeverageRadio5'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio6 = Utils.findRequiredViewAsType(view, R.id.leverageRadio6, "field 'mLeverageRadio6'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio7 = Utils.findRequiredViewAsType(view, R.id.leverageRadio7, "field 'mLeverageRadio7'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageRadio8 = Utils.findRequiredViewAsType(view, R.id.leverageRadio8, "field 'mLeverageRadio8'", AppCompatRadioButton.class);
+        openPositionsRDV6Fragment.mLeverageUpdateValue = Utils.findRequiredViewAsType(view, R.id.leverageUpdateValue, "field 'mLeverageUpdateValue'", EditText.class);
         // The same view is looked up once as a View for the listener and then stored as a
         // FloatingActionButton in the fragment. The two references always point at one object.
-        View view2 = c_2.c(view, R.id.optionsButton, "field 'mOptionsButton' and method 'onOptionsButtonClicked'");
-        openPositionsRDV6Fragment.mOptionsButton = c_2.a(view2, R.id.optionsButton, "field 'mOptionsButton'", FloatingActionButton.class);
-        // Kept only so a() can remove the listener attached on the next line.
+        View view2 = Utils.findRequiredView(view, R.id.optionsButton, "field 'mOptionsButton' and method 'onOptionsButtonClicked'");
+        openPositionsRDV6Fragment.mOptionsButton = Utils.castView(view2, R.id.optionsButton, "field 'mOptionsButton'", FloatingActionButton.class);
+        // Kept only so unbind() can remove the listener attached on the next line.
         this.optionsButtonView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // The handler runs on the fragment captured at construction, not on this.fragment.
-                // It still fires after a() has nulled the fragment's fields if the listener was
+                // It still fires after unbind() has nulled the fragment's fields if the listener was
                 // not removed.
                 openPositionsRDV6Fragment.onOptionsButtonClicked();
             }
         });
         // The field mTransferMarginView takes the id transferMarginContainerView. The separate id
         // transferMarginView is bound further down only as a click target with no field.
-        openPositionsRDV6Fragment.mTransferMarginView = c_2.d(view, R.id.transferMarginContainerView, "field 'mTransferMarginView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mTransferMarginLoadingView = c_2.c(view, R.id.transferMarginLoadingView, "field 'mTransferMarginLoadingView'");
-        openPositionsRDV6Fragment.mTransferMarginLoadingImage = c_2.d(view, R.id.transferMarginLoadingImage, "field 'mTransferMarginLoadingImage'", ImageView.class);
-        openPositionsRDV6Fragment.mMarginTypesRadioGroup = c_2.d(view, R.id.marginTypesRadioGroup, "field 'mMarginTypesRadioGroup'", RadioGroup.class);
-        openPositionsRDV6Fragment.mAssignedMarginValue = c_2.d(view, R.id.assignedMarginValue, "field 'mAssignedMarginValue'", TextView.class);
-        openPositionsRDV6Fragment.mAvailableMarginView = c_2.d(view, R.id.availableMarginView, "field 'mAvailableMarginView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mAvailableMarginValue = c_2.d(view, R.id.availableMarginValue, "field 'mAvailableMarginValue'", TextView.class);
-        openPositionsRDV6Fragment.mMaxRemovableView = c_2.d(view, R.id.maxRemovableView, "field 'mMaxRemovableView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mMaxRemovableValue = c_2.d(view, R.id.maxRemovableValue, "field 'mMaxRemovableValue'", TextView.class);
-        openPositionsRDV6Fragment.mMarginAmount = c_2.d(view, R.id.marginAmount, "field 'mMarginAmount'", EditText.class);
-        openPositionsRDV6Fragment.mMarginValueCoin = c_2.d(view, R.id.marginValueCoin, "field 'mMarginValueCoin'", TextView.class);
-        openPositionsRDV6Fragment.mTransferMarginTypeView = c_2.d(view, R.id.transferMarginTypeView, "field 'mTransferMarginTypeView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mTransferMarginView = Utils.findRequiredViewAsType(view, R.id.transferMarginContainerView, "field 'mTransferMarginView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mTransferMarginLoadingView = Utils.findRequiredView(view, R.id.transferMarginLoadingView, "field 'mTransferMarginLoadingView'");
+        openPositionsRDV6Fragment.mTransferMarginLoadingImage = Utils.findRequiredViewAsType(view, R.id.transferMarginLoadingImage, "field 'mTransferMarginLoadingImage'", ImageView.class);
+        openPositionsRDV6Fragment.mMarginTypesRadioGroup = Utils.findRequiredViewAsType(view, R.id.marginTypesRadioGroup, "field 'mMarginTypesRadioGroup'", RadioGroup.class);
+        openPositionsRDV6Fragment.mAssignedMarginValue = Utils.findRequiredViewAsType(view, R.id.assignedMarginValue, "field 'mAssignedMarginValue'", TextView.class);
+        openPositionsRDV6Fragment.mAvailableMarginView = Utils.findRequiredViewAsType(view, R.id.availableMarginView, "field 'mAvailableMarginView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mAvailableMarginValue = Utils.findRequiredViewAsType(view, R.id.availableMarginValue, "field 'mAvailableMarginValue'", TextView.class);
+        openPositionsRDV6Fragment.mMaxRemovableView = Utils.findRequiredViewAsType(view, R.id.maxRemovableView, "field 'mMaxRemovableView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mMaxRemovableValue = Utils.findRequiredViewAsType(view, R.id.maxRemovableValue, "field 'mMaxRemovableValue'", TextView.class);
+        openPositionsRDV6Fragment.mMarginAmount = Utils.findRequiredViewAsType(view, R.id.marginAmount, "field 'mMarginAmount'", EditText.class);
+        openPositionsRDV6Fragment.mMarginValueCoin = Utils.findRequiredViewAsType(view, R.id.marginValueCoin, "field 'mMarginValueCoin'", TextView.class);
+        openPositionsRDV6Fragment.mTransferMarginTypeView = Utils.findRequiredViewAsType(view, R.id.transferMarginTypeView, "field 'mTransferMarginTypeView'", ViewGroup.class);
         // Same pattern as the options button: one lookup serves both the typed TextView field and
         // the listener target.
-        View view3 = c_2.c(view, R.id.addMarginViewButton, "field 'mAddMarginViewButton' and method 'onAddMarginButtonClicked'");
-        openPositionsRDV6Fragment.mAddMarginViewButton = c_2.a(view3, R.id.addMarginViewButton, "field 'mAddMarginViewButton'", TextView.class);
+        View view3 = Utils.findRequiredView(view, R.id.addMarginViewButton, "field 'mAddMarginViewButton' and method 'onAddMarginButtonClicked'");
+        openPositionsRDV6Fragment.mAddMarginViewButton = Utils.castView(view3, R.id.addMarginViewButton, "field 'mAddMarginViewButton'", TextView.class);
         this.addMarginButton = view3;
-        view3.setOnClickListener(new b_2() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onAddMarginButtonClicked();
             }
         });
-        View view4 = c_2.c(view, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton' and method 'onRemoveMarginButtonClicked'");
-        openPositionsRDV6Fragment.mRemoveMarginViewButton = c_2.a(view4, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton'", TextView.class);
+        View view4 = Utils.findRequiredView(view, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton' and method 'onRemoveMarginButtonClicked'");
+        openPositionsRDV6Fragment.mRemoveMarginViewButton = Utils.castView(view4, R.id.removeMarginViewButton, "field 'mRemoveMarginViewButton'", TextView.class);
         this.removeMarginButton = view4;
-        view4.setOnClickListener(new b_2() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onRemoveMarginButtonClicked();
             }
         });
-        View view5 = c_2.c(view, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton' and method 'onSaveMarginButtonClicked'");
-        openPositionsRDV6Fragment.mSaveMarginViewButton = c_2.a(view5, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton'", TextView.class);
+        View view5 = Utils.findRequiredView(view, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton' and method 'onSaveMarginButtonClicked'");
+        openPositionsRDV6Fragment.mSaveMarginViewButton = Utils.castView(view5, R.id.saveMarginViewButton, "field 'mSaveMarginViewButton'", TextView.class);
         this.saveMarginButton = view5;
-        view5.setOnClickListener(new b_2() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onSaveMarginButtonClicked();
             }
         });
         // From here on the lookups cover the open-orders and close-position panels. They are
-        // assigned the same way as the earlier fields, and a() clears them in the same order.
-        openPositionsRDV6Fragment.mOpenOrdersContainer = c_2.d(view, R.id.openOrdersContainer, "field 'mOpenOrdersContainer'", ViewGroup.class);
-        openPositionsRDV6Fragment.mClosePositionsContainerView = c_2.d(view, R.id.closePositionsContainerView, "field 'mClosePositionsContainerView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mClosePositionsContainer = c_2.d(view, R.id.closePositionsContainer, "field 'mClosePositionsContainer'", ViewGroup.class);
-        openPositionsRDV6Fragment.mOpenOrdersRootLayout = c_2.d(view, R.id.openOrdersRootLayout, "field 'mOpenOrdersRootLayout'", FrameLayout.class);
-        openPositionsRDV6Fragment.mClosePositionContainerView = c_2.b(view, R.id.closePositionContainerView, "field 'mClosePositionContainerView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mClosePositionTypeTitleContainer = c_2.b(view, R.id.closePositionTypeTitleContainer, "field 'mClosePositionTypeTitleContainer'", ViewGroup.class);
-        openPositionsRDV6Fragment.mClosePositionTypeButton = c_2.b(view, R.id.closePositionTypeButton, "field 'mClosePositionTypeButton'", TextView.class);
-        openPositionsRDV6Fragment.mTakeProfitTypeTitleContainer = c_2.b(view, R.id.takeProfitTypeTitleContainer, "field 'mTakeProfitTypeTitleContainer'", ViewGroup.class);
-        openPositionsRDV6Fragment.mTakeProfitTypeButton = c_2.b(view, R.id.takeProfitTypeButton, "field 'mTakeProfitTypeButton'", TextView.class);
-        openPositionsRDV6Fragment.mStopLossTypeTitleContainer = c_2.b(view, R.id.stopLossTypeTitleContainer, "field 'mStopLossTypeTitleContainer'", ViewGroup.class);
-        openPositionsRDV6Fragment.mStopLossTypeButton = c_2.b(view, R.id.stopLossTypeButton, "field 'mStopLossTypeButton'", TextView.class);
-        openPositionsRDV6Fragment.mTriggerPriceContainerView = c_2.b(view, R.id.triggerPriceContainerView, "field 'mTriggerPriceContainerView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mTriggerPriceSignLabel = c_2.b(view, R.id.triggerPriceSignLabel, "field 'mTriggerPriceSignLabel'", TextView.class);
-        openPositionsRDV6Fragment.mTriggerPriceValue = c_2.b(view, R.id.triggerPriceValue, "field 'mTriggerPriceValue'", EditText.class);
-        openPositionsRDV6Fragment.mTriggerPriceCurrencyLabel = c_2.b(view, R.id.triggerPriceCurrencyLabel, "field 'mTriggerPriceCurrencyLabel'", TextView.class);
+        // assigned the same way as the earlier fields, and unbind() clears them in the same order.
+        openPositionsRDV6Fragment.mOpenOrdersContainer = Utils.findRequiredViewAsType(view, R.id.openOrdersContainer, "field 'mOpenOrdersContainer'", ViewGroup.class);
+        openPositionsRDV6Fragment.mClosePositionsContainerView = Utils.findRequiredViewAsType(view, R.id.closePositionsContainerView, "field 'mClosePositionsContainerView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mClosePositionsContainer = Utils.findRequiredViewAsType(view, R.id.closePositionsContainer, "field 'mClosePositionsContainer'", ViewGroup.class);
+        openPositionsRDV6Fragment.mOpenOrdersRootLayout = Utils.findRequiredViewAsType(view, R.id.openOrdersRootLayout, "field 'mOpenOrdersRootLayout'", FrameLayout.class);
+        openPositionsRDV6Fragment.mClosePositionContainerView = Utils.findOptionalViewAsType(view, R.id.closePositionContainerView, "field 'mClosePositionContainerView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mClosePositionTypeTitleContainer = Utils.findOptionalViewAsType(view, R.id.closePositionTypeTitleContainer, "field 'mClosePositionTypeTitleContainer'", ViewGroup.class);
+        openPositionsRDV6Fragment.mClosePositionTypeButton = Utils.findOptionalViewAsType(view, R.id.closePositionTypeButton, "field 'mClosePositionTypeButton'", TextView.class);
+        openPositionsRDV6Fragment.mTakeProfitTypeTitleContainer = Utils.findOptionalViewAsType(view, R.id.takeProfitTypeTitleContainer, "field 'mTakeProfitTypeTitleContainer'", ViewGroup.class);
+        openPositionsRDV6Fragment.mTakeProfitTypeButton = Utils.findOptionalViewAsType(view, R.id.takeProfitTypeButton, "field 'mTakeProfitTypeButton'", TextView.class);
+        openPositionsRDV6Fragment.mStopLossTypeTitleContainer = Utils.findOptionalViewAsType(view, R.id.stopLossTypeTitleContainer, "field 'mStopLossTypeTitleContainer'", ViewGroup.class);
+        openPositionsRDV6Fragment.mStopLossTypeButton = Utils.findOptionalViewAsType(view, R.id.stopLossTypeButton, "field 'mStopLossTypeButton'", TextView.class);
+        openPositionsRDV6Fragment.mTriggerPriceContainerView = Utils.findOptionalViewAsType(view, R.id.triggerPriceContainerView, "field 'mTriggerPriceContainerView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mTriggerPriceSignLabel = Utils.findOptionalViewAsType(view, R.id.triggerPriceSignLabel, "field 'mTriggerPriceSignLabel'", TextView.class);
+        openPositionsRDV6Fragment.mTriggerPriceValue = Utils.findOptionalViewAsType(view, R.id.triggerPriceValue, "field 'mTriggerPriceValue'", EditText.class);
+        openPositionsRDV6Fragment.mTriggerPriceCurrencyLabel = Utils.findOptionalViewAsType(view, R.id.triggerPriceCurrencyLabel, "field 'mTriggerPriceCurrencyLabel'", TextView.class);
         // Plain findViewById returns null when the layout has no view with this id, and it raises
         // no error. These adder and button fields can be null, so the fragment has to check them
         // before use.
@@ -172,19 +172,19 @@ public class OpenPositionsRDV6Fragment_ViewBinding implements Unbinder {
         openPositionsRDV6Fragment.mLastPriceButton = view.findViewById(R.id.lastPriceButton);
         openPositionsRDV6Fragment.mMarkPriceButton = view.findViewById(R.id.markPriceButton);
         openPositionsRDV6Fragment.mIndexPriceButton = view.findViewById(R.id.indexPriceButton);
-        openPositionsRDV6Fragment.mCloseOptionsView = c_2.b(view, R.id.closeOptionsView, "field 'mCloseOptionsView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mPriceContainerView = c_2.b(view, R.id.priceContainerView, "field 'mPriceContainerView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mPriceValue = c_2.b(view, R.id.priceValue, "field 'mPriceValue'", EditText.class);
-        openPositionsRDV6Fragment.mPriceCurrencyLabel = c_2.b(view, R.id.priceCurrencyLabel, "field 'mPriceCurrencyLabel'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOptionsView = Utils.findOptionalViewAsType(view, R.id.closeOptionsView, "field 'mCloseOptionsView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mPriceContainerView = Utils.findOptionalViewAsType(view, R.id.priceContainerView, "field 'mPriceContainerView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mPriceValue = Utils.findOptionalViewAsType(view, R.id.priceValue, "field 'mPriceValue'", EditText.class);
+        openPositionsRDV6Fragment.mPriceCurrencyLabel = Utils.findOptionalViewAsType(view, R.id.priceCurrencyLabel, "field 'mPriceCurrencyLabel'", TextView.class);
         // Same as the trigger-price adder lookups: any of these three may be null depending on the
         // layout.
         openPositionsRDV6Fragment.mPriceAdderView = view.findViewById(R.id.priceAdderView);
         openPositionsRDV6Fragment.mRemovePriceButton = view.findViewById(R.id.removePriceButton);
         openPositionsRDV6Fragment.mAddPriceButton = view.findViewById(R.id.addPriceButton);
-        openPositionsRDV6Fragment.mUnitsContainerView = c_2.b(view, R.id.unitsContainerView, "field 'mUnitsContainerView'", ViewGroup.class);
-        openPositionsRDV6Fragment.mUnitsSign = c_2.b(view, R.id.unitsSign, "field 'mUnitsSign'", TextView.class);
-        openPositionsRDV6Fragment.mUnitsValue = c_2.b(view, R.id.unitsValue, "field 'mUnitsValue'", EditText.class);
-        openPositionsRDV6Fragment.mUnitsCurrencyLabel = c_2.b(view, R.id.unitsCurrencyLabel, "field 'mUnitsCurrencyLabel'", TextView.class);
+        openPositionsRDV6Fragment.mUnitsContainerView = Utils.findOptionalViewAsType(view, R.id.unitsContainerView, "field 'mUnitsContainerView'", ViewGroup.class);
+        openPositionsRDV6Fragment.mUnitsSign = Utils.findOptionalViewAsType(view, R.id.unitsSign, "field 'mUnitsSign'", TextView.class);
+        openPositionsRDV6Fragment.mUnitsValue = Utils.findOptionalViewAsType(view, R.id.unitsValue, "field 'mUnitsValue'", EditText.class);
+        openPositionsRDV6Fragment.mUnitsCurrencyLabel = Utils.findOptionalViewAsType(view, R.id.unitsCurrencyLabel, "field 'mUnitsCurrencyLabel'", TextView.class);
         // Units adder and the limit, market and percentage buttons are all plain findViewById
         // results, so each may be null.
         openPositionsRDV6Fragment.mUnitsAdderView = view.findViewById(R.id.unitsAdderView);
@@ -196,59 +196,59 @@ public class OpenPositionsRDV6Fragment_ViewBinding implements Unbinder {
         openPositionsRDV6Fragment.mUnits50Button = view.findViewById(R.id.units50Button);
         openPositionsRDV6Fragment.mUnits75Button = view.findViewById(R.id.units75Button);
         openPositionsRDV6Fragment.mUnits100Button = view.findViewById(R.id.units100Button);
-        openPositionsRDV6Fragment.mCloseOrderTypeLabel = c_2.b(view, R.id.closeOrderTypeLabel, "field 'mCloseOrderTypeLabel'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderMarketTitle = c_2.b(view, R.id.closeOrderMarketTitle, "field 'mCloseOrderMarketTitle'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderTradingMarketTitle = c_2.b(view, R.id.closeOrderTradingMarketTitle, "field 'mCloseOrderTradingMarketTitle'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderMarketTag = c_2.b(view, R.id.closeOrderMarketTag, "field 'mCloseOrderMarketTag'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderMarketIcon = c_2.b(view, R.id.closeOrderMarketIcon, "field 'mCloseOrderMarketIcon'", ImageView.class);
-        openPositionsRDV6Fragment.mCloseOrderLeverageButton = c_2.b(view, R.id.closeOrderLeverageButton, "field 'mCloseOrderLeverageButton'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderSizeValue = c_2.b(view, R.id.closeOrderSizeValue, "field 'mCloseOrderSizeValue'", TextView.class);
-        openPositionsRDV6Fragment.mClosePositionEntryValue = c_2.b(view, R.id.closePositionEntryValue, "field 'mClosePositionEntryValue'", TextView.class);
-        openPositionsRDV6Fragment.mMarkEntryValueTitle = c_2.b(view, R.id.markEntryValueTitle, "field 'mMarkEntryValueTitle'", TextView.class);
-        openPositionsRDV6Fragment.mClosePositionMarkValue = c_2.b(view, R.id.closePositionMarkValue, "field 'mClosePositionMarkValue'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderEstimatedPNLValueValue = c_2.b(view, R.id.closeOrderEstimatedPNLValueValue, "field 'mCloseOrderEstimatedPNLValueValue'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderEstimatedPNLValueFiat = c_2.b(view, R.id.closeOrderEstimatedPNLValueFiat, "field 'mCloseOrderEstimatedPNLValueFiat'", TextView.class);
-        openPositionsRDV6Fragment.mCloseOrderPNLInfoButton = c_2.b(view, R.id.closeOrderPNLInfoButton, "field 'mCloseOrderPNLInfoButton'", ImageView.class);
-        openPositionsRDV6Fragment.mConfirmCloseButton = c_2.b(view, R.id.confirmCloseButton, "field 'mConfirmCloseButton'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderTypeLabel = Utils.findOptionalViewAsType(view, R.id.closeOrderTypeLabel, "field 'mCloseOrderTypeLabel'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderMarketTitle = Utils.findOptionalViewAsType(view, R.id.closeOrderMarketTitle, "field 'mCloseOrderMarketTitle'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderTradingMarketTitle = Utils.findOptionalViewAsType(view, R.id.closeOrderTradingMarketTitle, "field 'mCloseOrderTradingMarketTitle'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderMarketTag = Utils.findOptionalViewAsType(view, R.id.closeOrderMarketTag, "field 'mCloseOrderMarketTag'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderMarketIcon = Utils.findOptionalViewAsType(view, R.id.closeOrderMarketIcon, "field 'mCloseOrderMarketIcon'", ImageView.class);
+        openPositionsRDV6Fragment.mCloseOrderLeverageButton = Utils.findOptionalViewAsType(view, R.id.closeOrderLeverageButton, "field 'mCloseOrderLeverageButton'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderSizeValue = Utils.findOptionalViewAsType(view, R.id.closeOrderSizeValue, "field 'mCloseOrderSizeValue'", TextView.class);
+        openPositionsRDV6Fragment.mClosePositionEntryValue = Utils.findOptionalViewAsType(view, R.id.closePositionEntryValue, "field 'mClosePositionEntryValue'", TextView.class);
+        openPositionsRDV6Fragment.mMarkEntryValueTitle = Utils.findOptionalViewAsType(view, R.id.markEntryValueTitle, "field 'mMarkEntryValueTitle'", TextView.class);
+        openPositionsRDV6Fragment.mClosePositionMarkValue = Utils.findOptionalViewAsType(view, R.id.closePositionMarkValue, "field 'mClosePositionMarkValue'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderEstimatedPNLValueValue = Utils.findOptionalViewAsType(view, R.id.closeOrderEstimatedPNLValueValue, "field 'mCloseOrderEstimatedPNLValueValue'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderEstimatedPNLValueFiat = Utils.findOptionalViewAsType(view, R.id.closeOrderEstimatedPNLValueFiat, "field 'mCloseOrderEstimatedPNLValueFiat'", TextView.class);
+        openPositionsRDV6Fragment.mCloseOrderPNLInfoButton = Utils.findOptionalViewAsType(view, R.id.closeOrderPNLInfoButton, "field 'mCloseOrderPNLInfoButton'", ImageView.class);
+        openPositionsRDV6Fragment.mConfirmCloseButton = Utils.findOptionalViewAsType(view, R.id.confirmCloseButton, "field 'mConfirmCloseButton'", TextView.class);
         // The leverage, transfer and open-orders close and save buttons are wired only to
         // handlers. The fragment never receives a reference to them.
-        View view6 = c_2.c(view, R.id.closeUpdateLeverageViewButton, "method 'onCloseUpdateLeverageViewButtonClicked'");
+        View view6 = Utils.findRequiredView(view, R.id.closeUpdateLeverageViewButton, "method 'onCloseUpdateLeverageViewButtonClicked'");
         this.closeUpdateLeverageButton = view6;
-        view6.setOnClickListener(new b_2() {
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onCloseUpdateLeverageViewButtonClicked();
             }
         });
-        View view7 = c_2.c(view, R.id.saveUpdateLeverageButton, "method 'onSaveUpdateLeverageViewButtonClicked'");
+        View view7 = Utils.findRequiredView(view, R.id.saveUpdateLeverageButton, "method 'onSaveUpdateLeverageViewButtonClicked'");
         this.saveUpdateLeverageButton = view7;
-        view7.setOnClickListener(new b_2() {
+        view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onSaveUpdateLeverageViewButtonClicked();
             }
         });
-        View view8 = c_2.c(view, R.id.closeTransferMarginViewButton, "method 'onCloseTransferMarginViewButtonClicked'");
+        View view8 = Utils.findRequiredView(view, R.id.closeTransferMarginViewButton, "method 'onCloseTransferMarginViewButtonClicked'");
         this.closeTransferMarginButton = view8;
-        view8.setOnClickListener(new b_2() {
+        view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onCloseTransferMarginViewButtonClicked();
             }
         });
-        View view9 = c_2.c(view, R.id.transferMarginView, "method 'onTransferMarginViewButtonClicked'");
+        View view9 = Utils.findRequiredView(view, R.id.transferMarginView, "method 'onTransferMarginViewButtonClicked'");
         this.transferMarginButton = view9;
-        view9.setOnClickListener(new b_2() {
+        view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onTransferMarginViewButtonClicked();
             }
         });
-        View view10 = c_2.c(view, R.id.closeOpenOrdersButton, "method 'onCloseOpenOrdersButtonClicked'");
+        View view10 = Utils.findRequiredView(view, R.id.closeOpenOrdersButton, "method 'onCloseOpenOrdersButtonClicked'");
         this.closeOpenOrdersButton = view10;
-        view10.setOnClickListener(new b_2() {
+        view10.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 openPositionsRDV6Fragment.onCloseOpenOrdersButtonClicked();
             }
         });
@@ -259,7 +259,7 @@ public class OpenPositionsRDV6Fragment_ViewBinding implements Unbinder {
      * the constructor, and drops this object's references. It may run once only.
      */
     @Override
-    public void a() {
+    public void unbind() {
         // The fragment is read into a local before it is cleared, so the rest of the method still
         // reaches it after this.fragment becomes null.
         OpenPositionsRDV6Fragment openPositionsRDV6Fragment = this.fragment;
@@ -386,7 +386,7 @@ public class OpenPositionsRDV6Fragment_ViewBinding implements Unbinder {
             this.closeOpenOrdersButton = null;
             return;
         }
-        // Reached only when a() is called a second time, or after the fragment reference is
+        // Reached only when unbind() is called a second time, or after the fragment reference is
         // already gone.
         throw new IllegalStateException("Bindings already cleared.");
     }

@@ -36,14 +36,14 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
 import com.profittrading.forhuobi.R;
 
-import c.a.o.d_2;
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import app.ui.fragment.ViewFragment;
 import app.exchange.model.BrokerOrderInfo;
-import app.client.android.core.positions.data.remote.model.OrderResponse;
+import app.exchange.model.OrderResponse;
 import app.balance.adapter.OpenPositionsAdapter2;
 import app.trade.chart.listener.OpenPositionsView2;
 import app.trading.presenter.PositionsPresenter3;
@@ -224,7 +224,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
             mUpdateLeverageLoadingView.setVisibility(View.VISIBLE);
 
             // The loading animation is started each time the overlay is shown.
-            c_2.r(this.hostContext).o().q(R.raw.loading).k(mUpdateLeverageLoadingImage);
+            Glide.with(this.hostContext).asGif().load(R.raw.loading).into(mUpdateLeverageLoadingImage);
 
         }
 
@@ -345,9 +345,9 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void showInfoDialog(String str) {
         // Both confirming and cancelling the dialog end in presenter.onViewDetached.
-        DialogUtils.showDialogWithCancel(this.hostContext, this.hostContext.getString(R.string.info), str, new f_2.m_2() {
+        DialogUtils.showDialog(this.hostContext, this.hostContext.getString(R.string.info), str, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 presenter.onViewDetached();
             }
         }, new DialogInterface.OnCancelListener() {
@@ -362,16 +362,16 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showAlert(String str) {
-        DialogUtils.showMessageDialog(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
     }
 
     @Override
     public void showCloseConfirmation(String str, String str2, final OrderResponse orderResponse, final boolean z) {
         // Nothing is closed unless the confirm action runs. Dismissing the dialog makes no
         // presenter call.
-        DialogUtils.showConfirmDialog(this.hostContext, str, str2, new f_2.m_2() {
+        DialogUtils.showConfirmDialog(this.hostContext, str, str2, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 // orderResponse and z are captured at dialog creation, so confirming closes the
                 // position the dialog was opened for.
                 presenter.onCloseRequested(orderResponse, z);
@@ -385,7 +385,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
         if (adapter != null) {
             // i2 is the adapter position of the row. The row is updated directly through its
             // holder instead of being rebound through the adapter.
-            RecyclerView.d0 viewHolder = mOpenPositionsRecyclerView.a0(i2);
+            RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.updateUnitsText(orderResponse, viewHolder);
         }
     }
@@ -393,7 +393,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void showOptionsMenu() {
 
-        d_2 themedContext = new d_2(hostContext, R.style.PopupMenuStyle);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(hostContext, R.style.PopupMenuStyle);
         PopupMenu menu = new PopupMenu(themedContext, mOptionsButton);
 
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -431,7 +431,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
 
         // The host activity must be a BaseActivity, or this cast throws.
         this.activity = (BaseActivity) getActivity();
-        FormatUtils.setLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         // The same color is given three times, so the refresh spinner stays a single color.
         this.mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this.hostContext, R.color.colorPrimary), ContextCompat.getColor(this.hostContext, R.color.colorPrimary), ContextCompat.getColor(this.hostContext, R.color.colorPrimary));
@@ -495,7 +495,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     public void showLoading() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(this.hostContext).o().q(R.raw.loading).k(mLoadingImage);
+            Glide.with(this.hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -572,7 +572,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showWarning(String str) {
-        DialogUtils.showMessageDialog(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
         View inflate = layoutInflater.inflate(R.layout.fragment_open_positions_v7_rd, viewGroup, false);
         // The view fields are bound only between here and onDestroyView. The null checks in the
         // view methods guard calls made outside that window.
-        this.unbinder = ButterKnife.b(this, inflate);
+        this.unbinder = ButterKnife.bind(this, inflate);
 
         return inflate;
     }
@@ -589,7 +589,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     public void showTransferMarginLoading() {
         if (mTransferMarginLoadingView != null) {
             mTransferMarginLoadingView.setVisibility(View.VISIBLE);
-            c_2.r(this.hostContext).o().q(R.raw.loading).k(mTransferMarginLoadingImage);
+            Glide.with(this.hostContext).asGif().load(R.raw.loading).into(mTransferMarginLoadingImage);
         }
     }
 
@@ -598,7 +598,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
         super.onDestroyView();
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
 
         // The presenter is released when the view is destroyed, though the field keeps the
@@ -633,9 +633,9 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void showConfirmDialog(String str) {
         // presenter.onCloseAll runs only from the confirm action of this dialog.
-        DialogUtils.showConfirmDialog(this.hostContext, this.hostContext.getString(R.string.attention), str, new f_2.m_2() {
+        DialogUtils.showConfirmDialog(this.hostContext, this.hostContext.getString(R.string.attention), str, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 OpenPositionsRDV7Fragment.this.presenter.onCloseAll();
             }
         });
@@ -704,7 +704,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void updateOrderType(OrderResponse orderResponse, int i2) {
         if (adapter != null) {
-            RecyclerView.d0 viewHolder = mOpenPositionsRecyclerView.a0(i2);
+            RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.updateOrderTypeState(orderResponse, viewHolder);
         }
     }
@@ -878,12 +878,12 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showError2(String str) {
-        DialogUtils.showMessageDialog(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
     }
 
     @Override
     public void showNotice(String str) {
-        DialogUtils.showMessageDialog(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
     }
 
     @Override
@@ -1082,7 +1082,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void bindOrders(OrderResponse orderResponse, int i2) {
         if (adapter != null) {
-            RecyclerView.d0 viewHolder = mOpenPositionsRecyclerView.a0(i2);
+            RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.bindOrders(orderResponse, viewHolder);
         }
     }
@@ -1090,7 +1090,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void updatePriceText(OrderResponse orderResponse, int i2) {
         if (adapter != null) {
-            RecyclerView.d0 viewHolder = mOpenPositionsRecyclerView.a0(i2);
+            RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.updatePriceText(orderResponse, viewHolder);
         }
     }
@@ -1098,7 +1098,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void showMarketOrderState(OrderResponse orderResponse, int i2) {
         if (adapter != null) {
-            RecyclerView.d0 viewHolder = mOpenPositionsRecyclerView.a0(i2);
+            RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.showMarketOrderState(orderResponse, viewHolder);
         }
     }
@@ -1117,7 +1117,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     @Override
     public void bindPriceChart(OrderResponse orderResponse, int i2) {
         if (adapter != null) {
-            RecyclerView.d0 viewHolder = mOpenPositionsRecyclerView.a0(i2);
+            RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.bindPriceChart(orderResponse, viewHolder);
         }
     }

@@ -93,14 +93,14 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
          Fragment fragment = new MarginPositionsRDFragment();
          Bundle bundle = new Bundle();
          bundle.putBoolean("isHidden", this.isHidden);
-         fragment.gf(bundle);
+         fragment.setArguments(bundle);
 
          // The presenter learns of the new child only if the transaction calls return without
          // throwing.
          try {
-            FragmentTransaction transaction = this.mainActivity.l6().a();
-            transaction.p(R.id.ordersRootLayout, fragment, fragment.getClass().getName());
-            transaction.g();
+            FragmentTransaction transaction = this.mainActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.ordersRootLayout, fragment, fragment.getClass().getName());
+            transaction.commit();
             this.ordersPresenter.setFragment(fragment);
          } catch (Exception ex) {
             this.mOpenOrdersButton.setSelected(true);
@@ -124,14 +124,14 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public void Ud(Bundle savedInstanceState) {
-      super.Ud(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       // The host activity must be a MainRDActivity, or this cast throws ClassCastException.
-      this.mainActivity = (MainRDActivity)this.dd();
-      FormatUtils.initialize(this.mainActivity.getBaseContext());
+      this.mainActivity = (MainRDActivity)this.getActivity();
+      FormatUtils.init(this.mainActivity.getBaseContext());
       // Stays false when no arguments bundle was passed.
       this.isHidden = false;
-      Bundle bundle = this.id();
+      Bundle bundle = this.getArguments();
       if (bundle != null) {
          this.isHidden = bundle.getBoolean("isHidden");
       }
@@ -141,9 +141,9 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public void ae(Bundle savedInstanceState) {
-      super.ae(savedInstanceState);
-      this.hf(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setHasOptionsMenu(true);
    }
 
    @Override
@@ -156,7 +156,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public View ee(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_orders_rd, container, false);
       // The unbinder is kept so the bindings can be cleared together with the presenter's release.
       this.unbinder = ButterKnife.bind(this, view);
@@ -171,8 +171,8 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public void fe() {
-      super.fe();
+   public void onDestroyView() {
+      super.onDestroyView();
       // The views may never have been bound, so the unbinder is checked before use.
       if (this.unbinder != null) {
          this.unbinder.unbind();
@@ -208,8 +208,8 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
 
          // Tinting the popup is cosmetic; any failure keeps the default background.
          try {
-            Drawable drawable = this.yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-            DrawableCompat.n(drawable, FormatUtils.resolveColorAttr(this.hostContext, R.attr.backgroundPrimaryColor));
+            Drawable drawable = this.getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            DrawableCompat.setTint(drawable, FormatUtils.getThemeColor(this.hostContext, R.attr.backgroundPrimaryColor));
             this.mMarketSpinner.setPopupBackgroundDrawable(drawable);
          } catch (Exception e) {
          }
@@ -217,7 +217,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
          // Enabled only with two or more markets; with none or one the spinner is disabled and its
          // background tint cleared.
          if (items != null && !items.isEmpty() && items.size() != 1) {
-            this.mMarketSpinner.getBackground().setColorFilter(FormatUtils.resolveColorAttr(this.hostContext, com.appsflyer.R.attr.colorPrimary), PorterDuff.Mode.SRC_IN);
+            this.mMarketSpinner.getBackground().setColorFilter(FormatUtils.getThemeColor(this.hostContext, androidx.appcompat.R.attr.colorPrimary), PorterDuff.Mode.SRC_IN);
             this.mMarketSpinner.setEnabled(true);
          } else {
             this.mMarketSpinner.getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
@@ -228,8 +228,8 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public void ke(boolean isVisibleToUser) {
-      super.ke(isVisibleToUser);
+   public void onHiddenChanged(boolean isVisibleToUser) {
+      super.onHiddenChanged(isVisibleToUser);
       this.isHidden = isVisibleToUser;
       if (this.ordersPresenter != null) {
          if (!isVisibleToUser) {
@@ -250,12 +250,12 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
          Fragment fragment = new ClosedOrdersRDFragment();
          Bundle bundle = new Bundle();
          bundle.putBoolean("isHidden", this.isHidden);
-         fragment.gf(bundle);
+         fragment.setArguments(bundle);
 
          try {
-            FragmentTransaction transaction = this.mainActivity.l6().a();
-            transaction.p(R.id.ordersRootLayout, fragment, fragment.getClass().getName());
-            transaction.g();
+            FragmentTransaction transaction = this.mainActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.ordersRootLayout, fragment, fragment.getClass().getName());
+            transaction.commit();
             this.ordersPresenter.setFragment(fragment);
          } catch (Exception ex) {
             this.mOpenOrdersButton.setSelected(true);
@@ -307,8 +307,8 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public void qe() {
-      super.qe();
+   public void onPause() {
+      super.onPause();
       if (this.ordersPresenter != null) {
          this.ordersPresenter.onEmptyHook();
       }
@@ -316,8 +316,8 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public void ve() {
-      super.ve();
+   public void onResume() {
+      super.onResume();
       if (this.ordersPresenter != null) {
          this.ordersPresenter.reloadMarketData();
       }
@@ -360,12 +360,12 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
          Fragment fragment = new OpenOrdersRDFragment();
          Bundle bundle = new Bundle();
          bundle.putBoolean("isHidden", this.isHidden);
-         fragment.gf(bundle);
+         fragment.setArguments(bundle);
 
          try {
-            FragmentTransaction transaction = this.mainActivity.l6().a();
-            transaction.p(R.id.ordersRootLayout, fragment, fragment.getClass().getName());
-            transaction.g();
+            FragmentTransaction transaction = this.mainActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.ordersRootLayout, fragment, fragment.getClass().getName());
+            transaction.commit();
             this.ordersPresenter.setFragment(fragment);
          } catch (Exception ex) {
             this.mOpenOrdersButton.setSelected(false);

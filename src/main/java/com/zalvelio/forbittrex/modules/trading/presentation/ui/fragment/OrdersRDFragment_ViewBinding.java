@@ -40,11 +40,11 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSelectCoinView = Utils.d(source, R.id.select_coin_view, "field 'mSelectCoinView'", ViewGroup.class);
+    target.mSelectCoinView = Utils.findRequiredViewAsType(source, R.id.select_coin_view, "field 'mSelectCoinView'", ViewGroup.class);
     // Views with a click handler use findRequiredView. The description names both the field and
     // the method, so a missing view reports both.
     view = Utils.findRequiredView(source, R.id.selectMarketView, "field 'mSelectMarketView' and method 'onSelectMarketViewButtonClicked'");
-    target.mSelectMarketView = Utils.a(view, R.id.selectMarketView, "field 'mSelectMarketView'", ViewGroup.class);
+    target.mSelectMarketView = Utils.castView(view, R.id.selectMarketView, "field 'mSelectMarketView'", ViewGroup.class);
     selectMarketView = view;
     // DebouncingOnClickListener collapses rapid repeated taps into one handler call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,12 +53,12 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
         target.onSelectMarketViewButtonClicked();
       }
     });
-    target.mMarketTitle = Utils.d(source, R.id.marketTitle, "field 'mMarketTitle'", TextView.class);
-    target.mTradingMarketTitle = Utils.d(source, R.id.tradingMarketTitle, "field 'mTradingMarketTitle'", TextView.class);
-    target.mCoinSpinner = Utils.d(source, R.id.coinSpinner, "field 'mCoinSpinner'", AppCompatSpinner.class);
-    target.mMarketSpinner = Utils.d(source, R.id.marketSpinner, "field 'mMarketSpinner'", AppCompatSpinner.class);
+    target.mMarketTitle = Utils.findRequiredViewAsType(source, R.id.marketTitle, "field 'mMarketTitle'", TextView.class);
+    target.mTradingMarketTitle = Utils.findRequiredViewAsType(source, R.id.tradingMarketTitle, "field 'mTradingMarketTitle'", TextView.class);
+    target.mCoinSpinner = Utils.findRequiredViewAsType(source, R.id.coinSpinner, "field 'mCoinSpinner'", AppCompatSpinner.class);
+    target.mMarketSpinner = Utils.findRequiredViewAsType(source, R.id.marketSpinner, "field 'mMarketSpinner'", AppCompatSpinner.class);
     view = Utils.findRequiredView(source, R.id.openOrdersButton, "field 'mOpenOrdersButton' and method 'onOpenOrdersButtonPressed'");
-    target.mOpenOrdersButton = Utils.a(view, R.id.openOrdersButton, "field 'mOpenOrdersButton'", ViewGroup.class);
+    target.mOpenOrdersButton = Utils.castView(view, R.id.openOrdersButton, "field 'mOpenOrdersButton'", ViewGroup.class);
     openOrdersButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.closedOrdersButton, "field 'mClosedOrdersButton' and method 'onClosedOrdersButtonPressed'");
-    target.mClosedOrdersButton = Utils.a(view, R.id.closedOrdersButton, "field 'mClosedOrdersButton'", ViewGroup.class);
+    target.mClosedOrdersButton = Utils.castView(view, R.id.closedOrdersButton, "field 'mClosedOrdersButton'", ViewGroup.class);
     closedOrdersButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,9 +75,9 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
         target.onClosedOrdersButtonPressed();
       }
     });
-    target.mPositionsView = Utils.d(source, R.id.positionsView, "field 'mPositionsView'", ViewGroup.class);
+    target.mPositionsView = Utils.findRequiredViewAsType(source, R.id.positionsView, "field 'mPositionsView'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.positionsButton, "field 'mPositionsButton' and method 'onPositionsButtonPressed'");
-    target.mPositionsButton = Utils.a(view, R.id.positionsButton, "field 'mPositionsButton'", ViewGroup.class);
+    target.mPositionsButton = Utils.castView(view, R.id.positionsButton, "field 'mPositionsButton'", ViewGroup.class);
     positionsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
         target.onPositionsButtonPressed();
       }
     });
-    target.mOrdersRootLayout = Utils.d(source, R.id.ordersRootLayout, "field 'mOrdersRootLayout'", FrameLayout.class);
+    target.mOrdersRootLayout = Utils.findRequiredViewAsType(source, R.id.ordersRootLayout, "field 'mOrdersRootLayout'", FrameLayout.class);
   }
 
   @Override

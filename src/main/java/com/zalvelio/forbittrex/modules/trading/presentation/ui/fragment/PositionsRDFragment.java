@@ -59,25 +59,25 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
     private PositionsTabsPresenter presenter;
     /**
      * Copied into each child fragment's arguments under "isHidden". While it is true,
-     * canCloseOrder and canModifyOrder return false and ve does not load positions.
+     * canCloseOrder and canModifyOrder return false and onResume does not load positions.
      */
     private boolean isHidden;
 
     @Override
-    public void Ud(Bundle bundle) {
-        super.Ud(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The cast only succeeds when the host is a MainRDActivity; any other host throws
         // ClassCastException here.
-        hostActivity = (MainRDActivity)dd();
-        FormatUtils.initContext(hostActivity.getBaseContext());
+        hostActivity = (MainRDActivity)getActivity();
+        FormatUtils.init(hostActivity.getBaseContext());
 
         isHidden = false;
         // With no arguments, isHidden stays false.
-        Bundle args = id();
+        Bundle args = getArguments();
         if (args != null) {
             isHidden = args.getBoolean("isHidden");
         }
-        // mSelectorView is only set by the binding made in ee, so this line needs ee to have run
+        // mSelectorView is only set by the binding made in onCreateView, so this line needs onCreateView to have run
         // first.
         mSelectorView.setVisibility(View.GONE);
 
@@ -86,15 +86,15 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
     }
 
     @Override
-    public void ae(Bundle savedInstanceState) {
-        super.ae(savedInstanceState);
-        hf(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View ee(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_positions_rd, container, false);
-        // The Unbinder is kept so fe can release the bound views.
+        // The Unbinder is kept so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -126,11 +126,11 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
             Fragment fragment = new ClosedPositionsRDFragment();
             Bundle args = new Bundle();
             args.putBoolean("isHidden", isHidden);
-            fragment.gf(args);
+            fragment.setArguments(args);
             try {
-                FragmentTransaction fragmentTransaction = hostActivity.l6().a();
-                fragmentTransaction.p(R.id.positionsRootLayout, fragment, fragment.getClass().getName());
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.positionsRootLayout, fragment, fragment.getClass().getName());
+                fragmentTransaction.commit();
 
                 // This runs only after the transaction commits without throwing, so on failure the
                 // presenter keeps its previous fragment.
@@ -156,12 +156,12 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
             // Only the open list gets the close-option flags.
             args.putBoolean("showCloseOptions", true);
             args.putBoolean("hasInnerCloseOptions", true);
-            fragment.gf(args);
+            fragment.setArguments(args);
 
             try {
-                FragmentTransaction fragmentTransaction = hostActivity.l6().a();
-                fragmentTransaction.p(R.id.positionsRootLayout, fragment, fragment.getClass().getName());
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.positionsRootLayout, fragment, fragment.getClass().getName());
+                fragmentTransaction.commit();
 
                 presenter.setFragment(fragment);
             }
@@ -189,10 +189,10 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
     }
 
     @Override
-    public void fe() {
-        super.fe();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // unbinder is still null if ee never ran.
+        // unbinder is still null if onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -202,8 +202,8 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
     }
 
     @Override
-    public void ke(boolean isVisibleToUser) {
-        super.ke(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         isHidden = isVisibleToUser;
 
         // Positions load only while isHidden is false. The refreshing flag follows isVisibleToUser
@@ -217,15 +217,15 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
     }
 
     @Override
-    public void qe() {
-        super.qe();
+    public void onPause() {
+        super.onPause();
         if (presenter != null)
             presenter.onIdleHook();
     }
 
     @Override
-    public void ve() {
-        super.ve();
+    public void onResume() {
+        super.onResume();
         if ((presenter != null) && !isHidden)
             presenter.loadPositions();
     }
@@ -255,8 +255,8 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
 
             // If tinting the popup fails, the spinner keeps its default popup background.
             try {
-                Drawable dpd = yd().getDrawable(com.appsflyer.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.n(dpd, FormatUtils.resolveThemeColor(hostContext, R.attr.backgroundPrimaryColor));
+                Drawable dpd = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+                DrawableCompat.setTint(dpd, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mMarketSpinner.setPopupBackgroundDrawable(dpd);
             }
             catch (Exception ignored) {}
@@ -269,7 +269,7 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
                 mMarketSpinner.setEnabled(false);
             }
             else {
-                mMarketSpinner.getBackground().setColorFilter(FormatUtils.resolveThemeColor(hostContext, com.appsflyer.R.attr.colorPrimary), PorterDuff.Mode.SRC_IN);
+                mMarketSpinner.getBackground().setColorFilter(FormatUtils.getThemeColor(hostContext, androidx.appcompat.R.attr.colorPrimary), PorterDuff.Mode.SRC_IN);
                 mMarketSpinner.setEnabled(true);
             }
 

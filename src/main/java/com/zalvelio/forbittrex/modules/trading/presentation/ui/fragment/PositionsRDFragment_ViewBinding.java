@@ -27,13 +27,13 @@ public class PositionsRDFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSelectorView = Utils.d(source, R.id.selectorView, "field 'mSelectorView'", ViewGroup.class);
-    target.mSelectCoinView = Utils.d(source, R.id.select_coin_view, "field 'mSelectCoinView'", ViewGroup.class);
-    target.mCoinSpinner = Utils.d(source, R.id.coinSpinner, "field 'mCoinSpinner'", AppCompatSpinner.class);
-    target.mMarketSpinner = Utils.d(source, R.id.marketSpinner, "field 'mMarketSpinner'", AppCompatSpinner.class);
+    target.mSelectorView = Utils.findRequiredViewAsType(source, R.id.selectorView, "field 'mSelectorView'", ViewGroup.class);
+    target.mSelectCoinView = Utils.findRequiredViewAsType(source, R.id.select_coin_view, "field 'mSelectCoinView'", ViewGroup.class);
+    target.mCoinSpinner = Utils.findRequiredViewAsType(source, R.id.coinSpinner, "field 'mCoinSpinner'", AppCompatSpinner.class);
+    target.mMarketSpinner = Utils.findRequiredViewAsType(source, R.id.marketSpinner, "field 'mMarketSpinner'", AppCompatSpinner.class);
     // The description names both the field and the handler, so a missing button reports both.
     view = Utils.findRequiredView(source, R.id.openPositionsButton, "field 'mOpenPositionsButton' and method 'onOpenPositionsButtonPressed'");
-    target.mOpenPositionsButton = Utils.a(view, R.id.openPositionsButton, "field 'mOpenPositionsButton'", ViewGroup.class);
+    target.mOpenPositionsButton = Utils.castView(view, R.id.openPositionsButton, "field 'mOpenPositionsButton'", ViewGroup.class);
     openPositionsButton = view;
     // Rapid repeated taps are collapsed into one handler call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class PositionsRDFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.closedPositionsButton, "field 'mClosedPositionsButton' and method 'onClosedPositionsButtonPressed'");
-    target.mClosedPositionsButton = Utils.a(view, R.id.closedPositionsButton, "field 'mClosedPositionsButton'", ViewGroup.class);
+    target.mClosedPositionsButton = Utils.castView(view, R.id.closedPositionsButton, "field 'mClosedPositionsButton'", ViewGroup.class);
     closedPositionsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class PositionsRDFragment_ViewBinding implements Unbinder {
         target.onClosedPositionsButtonPressed();
       }
     });
-    target.mBrokerOrderInfoContainerView = Utils.d(source, R.id.brokerOrderInfoContainerView, "field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
-    target.mPositionsRootLayout = Utils.d(source, R.id.positionsRootLayout, "field 'mPositionsRootLayout'", FrameLayout.class);
+    target.mBrokerOrderInfoContainerView = Utils.findRequiredViewAsType(source, R.id.brokerOrderInfoContainerView, "field 'mBrokerOrderInfoContainerView'", ViewGroup.class);
+    target.mPositionsRootLayout = Utils.findRequiredViewAsType(source, R.id.positionsRootLayout, "field 'mPositionsRootLayout'", FrameLayout.class);
   }
 
   @Override

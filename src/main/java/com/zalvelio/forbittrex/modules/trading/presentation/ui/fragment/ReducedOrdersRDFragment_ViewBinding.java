@@ -12,7 +12,7 @@ public class ReducedOrdersRDFragment_ViewBinding implements Unbinder {
   private ReducedOrdersRDFragment target;
 
   public ReducedOrdersRDFragment_ViewBinding(ReducedOrdersRDFragment target, View source) {
-    FrameLayout rootLayout = Utils.d(source, R.id.reducedOrdersRootLayout, "field 'mReducedOrdersRootLayout'", FrameLayout.class);
+    FrameLayout rootLayout = Utils.findRequiredViewAsType(source, R.id.reducedOrdersRootLayout, "field 'mReducedOrdersRootLayout'", FrameLayout.class);
     // The fragment has no field to receive the looked-up layout.
     throw null;
   }

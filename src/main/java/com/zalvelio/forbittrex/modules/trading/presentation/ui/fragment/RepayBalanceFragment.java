@@ -29,9 +29,9 @@ import butterknife.Unbinder;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.activity.BorrowRepayBalanceActivity;
 import com.profittrading.forhuobi.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
-import d.c.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import app.exchange.model.AssetBalance;
 import app.trade.chart.listener.ChartEventListener;
 import app.balance.adapter.TransferBalanceAdapter2;
@@ -134,9 +134,9 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    private Unbinder unbinder;
 
    @Override
-   public void qe()
+   public void onPause()
    {
-      super.qe();
+      super.onPause();
       presenter.pause();
    }
 
@@ -180,7 +180,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
          // pattern drops trailing zeros. NaN or infinity makes the constructor throw, and the
          // field then keeps its previous text.
          BigDecimal convertedValue = new BigDecimal(value).setScale(8, RoundingMode.HALF_DOWN);
-         DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+         DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
          formatter.setRoundingMode(RoundingMode.DOWN);
          formatter.applyPattern("#.########");
          mUnitsValue.setText(formatter.format(convertedValue));
@@ -208,10 +208,10 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    }
 
    @Override
-   public void ae(Bundle savedInstanceState)
+   public void onCreate(Bundle savedInstanceState)
    {
-      super.ae(savedInstanceState);
-      hf(true);
+      super.onCreate(savedInstanceState);
+      setHasOptionsMenu(true);
    }
 
    @Override
@@ -223,11 +223,11 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    }
 
    @Override
-   public void Ud(Bundle savedInstanceState)
+   public void onActivityCreated(Bundle savedInstanceState)
    {
-      super.Ud(savedInstanceState);
+      super.onActivityCreated(savedInstanceState);
 
-      activity = (BorrowRepayBalanceActivity) dd();
+      activity = (BorrowRepayBalanceActivity) getActivity();
 
       mSwipeRefreshLayout.setColorSchemeColors(
             ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -282,13 +282,13 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
             return false;
          }
       });
-      // resume() in ve() runs only while userVisible is false. That is the state left here unless
-      // ke(true) arrives in between.
+      // resume() in onResume() runs only while userVisible is false. That is the state left here unless
+      // onHiddenChanged(true) arrives in between.
       userVisible = false;
    }
 
    @Override
-   public boolean oe(MenuItem item)
+   public boolean onOptionsItemSelected(MenuItem item)
    {
       switch (item.getItemId())
       {
@@ -330,9 +330,9 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    }
 
    @Override
-   public void ve()
+   public void onResume()
    {
-      super.ve();
+      super.onResume();
       if( !userVisible )
          presenter.resume();
    }
@@ -357,7 +357,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
 
       RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(hostContext, LinearLayoutManager.VERTICAL, false);
       mBalancesRecyclerView.setLayoutManager(mLayoutManager);
-      ((LinearLayoutManager) mLayoutManager).B1(true);
+      ((LinearLayoutManager) mLayoutManager).setAutoMeasureEnabled(true);
       mBalancesRecyclerView.setHasFixedSize(true);
       mBalancesRecyclerView.setAdapter(coinsAdapter);
 
@@ -402,7 +402,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
 
       RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
       mBalancesRecyclerView.setLayoutManager(mLayoutManager);
-      ((LinearLayoutManager) mLayoutManager).B1(true);
+      ((LinearLayoutManager) mLayoutManager).setAutoMeasureEnabled(true);
       mBalancesRecyclerView.setHasFixedSize(true);
       mBalancesRecyclerView.setAdapter(balancesAdapter);
 
@@ -448,7 +448,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
       if( mLoadingView != null )
       {
          mLoadingView.setVisibility(View.VISIBLE);
-         c_2.r(hostContext).o().q(R.raw.loading).k(mLoadingImage);
+         Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
       }
    }
 
@@ -456,10 +456,10 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    public void onAccept(String message)
    {
       // The presenter is told only when the dialog action is pressed.
-      DialogUtils.showMessageWithAction(hostContext, hostContext.getString(R.string.attention), message, new f_2.m_2()
+      DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), message, new MaterialDialog.SingleButtonCallback()
       {
          @Override
-         public void a(f_2 dialog, b_2 which)
+         public void onClick(MaterialDialog dialog, DialogAction which)
          {
             presenter.acknowledgeMessage();
          }
@@ -583,9 +583,9 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    }
 
    @Override
-   public void fe()
+   public void onDestroyView()
    {
-      super.fe();
+      super.onDestroyView();
       // After unbind the bound view fields are null. Callbacks that arrive later rely on the null
       // checks in onCopy, onUndo, onAttach, onBack and the animation end actions.
       if (unbinder != null)
@@ -595,9 +595,9 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    }
 
    @Override
-   public void ke(boolean isVisibleToUser)
+   public void onHiddenChanged(boolean isVisibleToUser)
    {
-      super.ke(isVisibleToUser);
+      super.onHiddenChanged(isVisibleToUser);
       this.userVisible = isVisibleToUser;
       // Becoming hidden triggers a refresh, while becoming visible only records the flag.
       if (!isVisibleToUser && presenter != null)
@@ -636,9 +636,9 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
 
       // The digit prefix is applied first, so only the plain "eur" or "usd" lowercase names reach
       // the alternate-icon swap.
-      if (dSymbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).hasAlternateFiatIcons())
+      if (dSymbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).isWhiteLabel())
          dSymbol = "eur_w";
-      else if (dSymbol.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).hasAlternateFiatIcons())
+      else if (dSymbol.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isWhiteLabel())
          dSymbol = "usd_w";
 
       String path = FormatUtils.getCoinIconPath(dSymbol, hostContext);
@@ -647,7 +647,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
       // icon.
       if( path != null && !path.isEmpty() )
       {
-         c_2.r(hostContext).s(path).k(mCurrencyIcon);
+         Glide.with(hostContext).load(path).into(mCurrencyIcon);
          mCurrencyIcon.setVisibility(View.VISIBLE);
       } else
          mCurrencyIcon.setVisibility(View.GONE);
@@ -655,12 +655,12 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
       mCurrencySymbol.setText(symbol);
       mCurrency.setText(name);
 
-      DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.DEFAULT_LOCALE);
+      DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
       formatter.setRoundingMode(RoundingMode.DOWN);
       formatter.applyPattern("#.########");
 
       // Same formatting for all four amounts: at most 8 fraction digits, no trailing zeros,
-      // separator taken from AppLocale.DEFAULT_LOCALE. For example 2.0 shows "2" and 1.234567891
+      // separator taken from AppLocale.locale. For example 2.0 shows "2" and 1.234567891
       // shows "1.23456789".
       BigDecimal convertedAmount = new BigDecimal(available).setScale(8, RoundingMode.HALF_DOWN);
       mAvailableValue.setText(formatter.format(convertedAmount));

@@ -29,7 +29,7 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.EndlessRecyclerScrollListener;
 import com.profittrading.forhuobi.R;
 
-import app.media.images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.analytics.FormatUtils;
 import app.balance.adapter.TransactionsAdapter;
@@ -102,7 +102,7 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
 
         // Runs before the presenter starts, so any FormatUtils use set off by presenter.start()
         // finds it initialized.
-        FormatUtils.initialize(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -215,7 +215,7 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
         if ( mLoadingView != null ) {
             mLoadingView.setVisibility(View.VISIBLE);
 
-            ImageLoader.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
+            Glide.with(hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -302,7 +302,7 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
 
             try {
                 Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(popupBackground, FormatUtils.resolveColor(hostContext, R.attr.backgroundPrimaryColor));
+                DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mSymbolFilterSpinner.setPopupBackgroundDrawable(popupBackground);
             } catch (Exception ex) {
                 // the popup keeps its default background
@@ -334,7 +334,7 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
 
             try {
                 Drawable popupBackground = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
-                DrawableCompat.setTint(popupBackground, FormatUtils.resolveColor(hostContext, R.attr.backgroundPrimaryColor));
+                DrawableCompat.setTint(popupBackground, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
                 mTypeFilterSpinner.setPopupBackgroundDrawable(popupBackground);
             } catch (Exception ex) {
                 // the popup keeps its default background

@@ -361,16 +361,16 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 // their own minus from the formatter.
                 String sign = walletIncrement >= 0 ? "+" : "";
                 if (wallerIncrementDouble>0) {
-                    mBtcBalanceIncrement.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.positiveGreen));
-                    ImageViewCompat.setImageTintList(mBtcSymbolIncrement, ColorStateList.valueOf(FormatUtils.resolveThemeColor(hostContext, R.attr.positiveGreen)));
+                    mBtcBalanceIncrement.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen));
+                    ImageViewCompat.setImageTintList(mBtcSymbolIncrement, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen)));
                 }
                 else if (wallerIncrementDouble<0){
-                    mBtcBalanceIncrement.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.negativeRed));
-                    ImageViewCompat.setImageTintList(mBtcSymbolIncrement, ColorStateList.valueOf(FormatUtils.resolveThemeColor(hostContext, R.attr.negativeRed)));
+                    mBtcBalanceIncrement.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
+                    ImageViewCompat.setImageTintList(mBtcSymbolIncrement, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed)));
                 }
                 else{
-                    mBtcBalanceIncrement.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
-                    ImageViewCompat.setImageTintList(mBtcSymbolIncrement, ColorStateList.valueOf(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor)));
+                    mBtcBalanceIncrement.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
+                    ImageViewCompat.setImageTintList(mBtcSymbolIncrement, ColorStateList.valueOf(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor)));
                 }
                 String finalIncrement = sign + walletIncrementText;
                 mBtcBalanceIncrement.setText(finalIncrement);
@@ -591,13 +591,13 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                         double valueLatestDay = last.getFiatValue() - prev.getFiatValue();
 
                         if (valueLatestDay>0){
-                            mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.positiveGreen));
+                            mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen));
                         }
                         else if (valueLatestDay<0) {
-                            mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.negativeRed));
+                            mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
                         }
                         else{
-                            mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
+                            mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                         }
 
                         String valueText = "";
@@ -613,13 +613,13 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                         double initialToLatestValue = last.getFiatValue() - first.getFiatValue();
 
                         if (initialToLatestValue>0){
-                            mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.positiveGreen));
+                            mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.positiveGreen));
                         }
                         else if (initialToLatestValue<0) {
-                            mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.negativeRed));
+                            mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
                         }
                         else{
-                            mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
+                            mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
                         }
 
                         valueText = "";
@@ -1333,7 +1333,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
 
         // The app locale is applied before the presenter starts, so the first formatted values
         // already use it.
-        FormatUtils.applyLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary), ContextCompat.getColor(hostContext, R.color.colorPrimary));
 
@@ -1389,7 +1389,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
 
     @Override
     public void onWarning(String msg) {
-        DialogUtils.showWarningDialog(hostContext, hostContext.getString(R.string.attention),
+        DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention),
                 msg, false);
     }
 
@@ -1539,7 +1539,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
      */
     @Override
     public void onAnchor() {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.attention),
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.virtual_wallet_clone_error_api_keys_message), new MaterialDialog.SingleButtonCallback() {
 
                     @Override
@@ -1659,9 +1659,9 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
     @Override
     public void onDoubleClick() {
         mWalletHistoryReducedChart.clear();
-        mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
+        mWalletHistoryLastIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
         mWalletHistoryLastIncrementValue.setText("0.00");
-        mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
+        mWalletHistoryAllTimeIncrementValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
         mWalletHistoryAllTimeIncrementValue.setText("0.00");
     }
 
@@ -1873,7 +1873,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
      */
     @Override
     public void onHide() {
-        DialogUtils.showInfoDialog(hostContext, hostContext.getString(R.string.attention),
+        DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.virtual_wallet_user_not_logged_message), new MaterialDialog.SingleButtonCallback() {
 
                     @Override
@@ -2157,16 +2157,16 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
     @OnClick(R.id.walletTypeAll)
     public void onWalletTypeAllButtonPressed() {
         presenter.onWalletTypeAllSelected();
-        mWalletTypeAll.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
-        mWalletTypeSplit.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
+        mWalletTypeAll.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
+        mWalletTypeSplit.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
 
     }
 
     @OnClick(R.id.walletTypeSplit)
     public void onWalletTypeSplittedButtonPressed() {
         presenter.onWalletTypeSplitSelected();
-        mWalletTypeAll.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
-        mWalletTypeSplit.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
+        mWalletTypeAll.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
+        mWalletTypeSplit.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
 
     }
 
@@ -2176,15 +2176,15 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
     @OnClick(R.id.walletFuturesModeUsdtM)
     public void onWalletFuturesModeUsdtMButtonPressed() {
         presenter.onFuturesModeUsdtMSelected();
-        mWalletFuturesModeUsdtM.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
-        mWalletFuturesModeCoinM.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
+        mWalletFuturesModeUsdtM.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
+        mWalletFuturesModeCoinM.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
     }
 
     @OnClick(R.id.walletFuturesModeCoinM)
     public void onWalletFuturesModeCoinMButtonPressed() {
         presenter.onFuturesModeCoinMSelected();
-        mWalletFuturesModeUsdtM.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
-        mWalletFuturesModeCoinM.setTextColor(FormatUtils.resolveThemeColor(hostContext, R.attr.textPrimaryColor));
+        mWalletFuturesModeUsdtM.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textSecondaryAlt1Color));
+        mWalletFuturesModeCoinM.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.textPrimaryColor));
     }
 
     /**
@@ -2211,9 +2211,9 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
 
             // With the alternate icon set, EUR and USD switch to the "eur_w" and "usd_w" icon
             // names.
-            if (symbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).usesAlternateIconSet())
+            if (symbol.equalsIgnoreCase("EUR") && AccountManager.getInstance(hostContext).isWhiteLabel())
                 symbol = "eur_w";
-            else if (symbol.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).usesAlternateIconSet())
+            else if (symbol.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isWhiteLabel())
                 symbol = "usd_w";
 
             String icon_url = FormatUtils.getIconUrl(symbol, hostContext);

@@ -1,0 +1,5 @@
+package app.exchange.model;
+
+/** One entry of an order list. */
+public class OrderEntry {
+}

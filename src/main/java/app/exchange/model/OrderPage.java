@@ -1,0 +1,5 @@
+package app.exchange.model;
+
+/** One page of orders. */
+public class OrderPage {
+}
