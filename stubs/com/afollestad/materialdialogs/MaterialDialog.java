@@ -14,23 +14,12 @@ public class MaterialDialog {
         void onClick(MaterialDialog dialog, DialogAction which);
     }
 
-    private final AlertDialog dialog;
-
-    private MaterialDialog(AlertDialog dialog) {
-        this.dialog = dialog;
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
+    private MaterialDialog() {
     }
 
     public static class Builder {
         private final AlertDialog.Builder builder;
-        private SingleButtonCallback onPositive, onNegative, onNeutral;
+        private SingleButtonCallback onPositive, onNegative;
         private MaterialDialog result;
 
         public Builder(Context context) {
@@ -57,11 +46,6 @@ public class MaterialDialog {
             return this;
         }
 
-        public Builder neutralText(CharSequence text) {
-            builder.setNeutralButton(text, (d, w) -> click(onNeutral, DialogAction.NEUTRAL));
-            return this;
-        }
-
         public Builder onPositive(SingleButtonCallback callback) {
             onPositive = callback;
             return this;
@@ -69,11 +53,6 @@ public class MaterialDialog {
 
         public Builder onNegative(SingleButtonCallback callback) {
             onNegative = callback;
-            return this;
-        }
-
-        public Builder onNeutral(SingleButtonCallback callback) {
-            onNeutral = callback;
             return this;
         }
 
@@ -87,15 +66,10 @@ public class MaterialDialog {
             return this;
         }
 
-        public MaterialDialog build() {
-            result = new MaterialDialog(builder.create());
-            return result;
-        }
-
         public MaterialDialog show() {
-            MaterialDialog shown = build();
-            shown.dialog.show();
-            return shown;
+            result = new MaterialDialog();
+            builder.show();
+            return result;
         }
 
         private void click(SingleButtonCallback callback, DialogAction which) {

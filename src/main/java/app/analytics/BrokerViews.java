@@ -646,13 +646,13 @@ public class BrokerViews {
                             double percent = Double.valueOf(decimalFormatterProfit.format(profitPercent)) * 100;
 
                             if (percent < 0.01) {
-                                type += " " + FormatUtils.formatDecimal(percent, false, false, 3, 3) + "%";
+                                type += " " + FormatUtils.formatNumber(percent, false, false, 3, 3) + "%";
                             } else if (percent < 0.1) {
-                                type += " " + FormatUtils.formatDecimal(percent, false, false, 2, 2) + "%";
+                                type += " " + FormatUtils.formatNumber(percent, false, false, 2, 2) + "%";
                             } else if (percent < 1.0) {
-                                type += " " + FormatUtils.formatDecimal(percent, false, false, 1, 1) + "%";
+                                type += " " + FormatUtils.formatNumber(percent, false, false, 1, 1) + "%";
                             } else {
-                                type += " " + FormatUtils.formatInteger(percent, false, false, 0) + "%";
+                                type += " " + FormatUtils.formatNumber(percent, false, false, 0) + "%";
                             }
                         }
 
@@ -1107,7 +1107,7 @@ public class BrokerViews {
 
                 // Symbol formatting runs only when symbol rules are loaded.
                 if (ArrayHolder.symbolRules.length > 0) {
-                    formattedSymbol = FormatUtils.formatSymbol(symbol);
+                    formattedSymbol = FormatUtils.stripParentheses(symbol);
                 }
 
                 if (formattedSymbol.endsWith(quote)) {
@@ -1128,7 +1128,7 @@ public class BrokerViews {
 
             // A name with a parenthesised part is reduced by extractCode.
             if (currencyName.contains("(") && currencyName.contains(")")) {
-                currencyName = FormatUtils.extractCode(currencyName);
+                currencyName = FormatUtils.stripParentheses(currencyName);
             }
 
         }
@@ -1145,7 +1145,7 @@ public class BrokerViews {
             }
         }
 
-        String coinUrl = FormatUtils.getCoinIconUrl(currencyName, context);
+        String coinUrl = FormatUtils.getCurrencyIconUrl(currencyName, context);
         com.bumptech.glide.request.RequestListener<Drawable> requestListener;
 
         // The icon is hidden when it cannot be loaded
@@ -1355,7 +1355,7 @@ public class BrokerViews {
             // 50 = 4. A zero price or a zero result shows "-".
             if (orderDetail.getExchangeRate() > 0) {
 
-                orderInfoTotalLabel.setText(FormatUtils.extractCode(orderDetail.getSymbol()) + ":");
+                orderInfoTotalLabel.setText(FormatUtils.stripParentheses(orderDetail.getSymbol()) + ":");
 
                 double totalFiatValue = 0;
 
@@ -1366,7 +1366,7 @@ public class BrokerViews {
                 if (totalFiatValue == 0) {
                     orderInfoTotalValueLabel.setText("-");
                 } else {
-                    totalFiatValueStr = FormatUtils.formatQuantity(totalFiatValue, 6);
+                    totalFiatValueStr = FormatUtils.formatPrice(totalFiatValue, 6);
                     orderInfoTotalValueLabel.setText(totalFiatValueStr);
                 }
 
@@ -1392,10 +1392,10 @@ public class BrokerViews {
                 double totalValue = orderDetail.getFixedTotal();
 
                 if (totalValue > 0) {
-                    String totalValueStr = FormatUtils.formatTotal(totalValue, false);
+                    String totalValueStr = FormatUtils.formatCurrency(totalValue, false);
                     orderInfoTotalValueLabel.setText(totalValueStr);
                 } else {
-                    String totalValueStr = FormatUtils.formatTotal(value, false);
+                    String totalValueStr = FormatUtils.formatCurrency(value, false);
                     orderInfoTotalValueLabel.setText(totalValueStr);
                 }
 

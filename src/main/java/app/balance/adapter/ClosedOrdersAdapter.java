@@ -94,7 +94,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // branch sets visibility because rows are recycled and would otherwise keep the
             // previous order's icon.
             String currencySettle = symbolInfo.getTimeInForce();
-            String iconUrl = FormatUtils.getCurrencyIcon(currencySettle, context);
+            String iconUrl = FormatUtils.getCurrencyIconUrl(currencySettle, context);
             if (iconUrl != null && !iconUrl.isEmpty()) {
                 com.bumptech.glide.Glide.with(context).load(iconUrl).into(holder.currencySettleIcon);
                 holder.currencySettleIcon.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Symbols with a parenthesised part go through formatSymbol after the underscore step.
             if (currency.contains("(") && currency.contains(")")) {
-                currency = FormatUtils.formatSymbol(currency);
+                currency = FormatUtils.stripParentheses(currency);
             }
         }
 
@@ -142,7 +142,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             currency = "usd_w";
         }
         // A null or empty URL hides the icon rather than leaving a recycled one visible.
-        String iconUrl = FormatUtils.getCurrencyIcon(currency, context);
+        String iconUrl = FormatUtils.getCurrencyIconUrl(currency, context);
 
         if (iconUrl != null && !iconUrl.isEmpty()) {
             com.bumptech.glide.Glide.with(context).load(iconUrl).into(holder.currencyIcon);
@@ -234,7 +234,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.tradingMarketLabel.setText(order.getLabel() + ":");
             holder.tradingMarketValue.setText(FormatUtils.formatAmount(order.getFilledAmount(), order.getCurrency()));
         } else if (order.getMargin() > 0) {
-            String symbol = FormatUtils.formatSymbol(order.getSymbol());
+            String symbol = FormatUtils.stripParentheses(order.getSymbol());
             holder.tradingMarketLabel.setText(symbol + ":");
             // Size is quantity × margin / price. For example, 100 × 2 / 50000 = 0.004. A result of
             // exactly 0 shows "-".
@@ -254,7 +254,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.btcView.setVisibility(View.VISIBLE);
 
-        String qty = FormatUtils.formatQuantity(order.getQuantity(), 8, false);
+        String qty = FormatUtils.formatNumber(order.getQuantity(), 8, false);
         holder.qtyValue.setText(qty);
 
         String orderLeverage = order.getLeverage();

@@ -334,7 +334,7 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
 
             if (symbolInfo!= null && symbolInfo.isMarginTrading()) {
                 // settlement market icon
-                String settlementMarketIcon = FormatUtils.getCoinIconUrl(symbolInfo.getTimeInForce(), context);
+                String settlementMarketIcon = FormatUtils.getCurrencyIconUrl(symbolInfo.getTimeInForce(), context);
                 if (settlementMarketIcon != null && !settlementMarketIcon.isEmpty()) {
                     Glide.with(context).load(settlementMarketIcon).into(holder.marketSettleIcon);
                     holder.marketSettleIcon.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
                 deliveryDate = "usd_w";
             }
 
-            String marketFiatIcon = FormatUtils.getCoinIconUrl(deliveryDate, context);
+            String marketFiatIcon = FormatUtils.getCurrencyIconUrl(deliveryDate, context);
             if (marketFiatIcon != null && !marketFiatIcon.isEmpty()) {
                 Glide.with(context).load(marketFiatIcon).into(holder.marketIcon);
                 holder.marketIcon.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
             }
             holder.pnlValueValue.setText(formattedPnL);
             if (btcToUsdt > 0) {
-                String fiatPnL = FormatUtils.formatFiat(pnlValue * btcToUsdt, true, false, maxDigitsFiat) + " " + localCurrencyCode;
+                String fiatPnL = FormatUtils.formatNumber(pnlValue * btcToUsdt, true, false, maxDigitsFiat) + " " + localCurrencyCode;
                 holder.pnlValueFiat.setText(fiatPnL);
             } else {
                 holder.pnlValueFiat.setText("");

@@ -86,7 +86,7 @@ public class ClosedPositionsAdapter extends RecyclerView.Adapter<ClosedPositions
         } else if (currency.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             currency = "usd_w";
         }
-        String iconUrl = FormatUtils.getCurrencyIcon(currency, context);
+        String iconUrl = FormatUtils.getCurrencyIconUrl(currency, context);
 
         if (iconUrl != null && !iconUrl.isEmpty()) {
             com.bumptech.glide.Glide.with(context).load(iconUrl).into(holder.currencyIcon);
@@ -148,12 +148,12 @@ public class ClosedPositionsAdapter extends RecyclerView.Adapter<ClosedPositions
         holder.tradingMarketLabel.setText(position.getMarket().toUpperCase().replace("_","") + ":");
         holder.tradingMarketValue.setText(FormatUtils.formatCurrency(marketUsd, false));
 
-        String qty = FormatUtils.formatPriceValue(position.getPrice(), position.getQuantity(), false, 6);
+        String qty = FormatUtils.formatAmount(position.getPrice(), position.getQuantity(), false, 6);
         holder.qtyValue.setText(qty);
 
         // profit loss value
         double profitLoss = position.getProfitLoss();
-        String profitLossValue = FormatUtils.formatPriceValue(position.getProfitLoss(), position.getQuantity(), false, 6);
+        String profitLossValue = FormatUtils.formatAmount(position.getProfitLoss(), position.getQuantity(), false, 6);
         holder.profitLossValue.setText(profitLossValue);
 
         // Only a positive notional gives a percentage; zero or negative leaves 0.00%. For example,

@@ -154,7 +154,7 @@ public class CoinMarginBalanceAdapter extends RecyclerView.Adapter<CoinMarginBal
             holder.fiatIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
         }
 
-        holder.fiatIncrement.setText(increment + FormatUtils.formatDecimal(balance.getReserved(), true, false, 2) + "% " + direction);
+        holder.fiatIncrement.setText(increment + FormatUtils.formatNumber(balance.getReserved(), true, false, 2) + "% " + direction);
 
 
         BigDecimal balance_process = new BigDecimal(balance.getTotal()).setScale(8, RoundingMode.HALF_DOWN);

@@ -234,7 +234,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
             } else
                 holder.fiatIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
 
-            holder.fiatIncrement.setText(increment + FormatUtils.formatDecimal(balance.getReserved(), true, false, 2) + "% " + direction);
+            holder.fiatIncrement.setText(increment + FormatUtils.formatNumber(balance.getReserved(), true, false, 2) + "% " + direction);
         } else {
             holder.balanceFiat.setText("(~" + fiatCurrencyPriceStr + " " + fiatCurrency + ")");
             holder.balance.setText(netWorthValue);
@@ -251,7 +251,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
             } else
                 holder.fiatIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor));
 
-            holder.fiatIncrement.setText(increment + FormatUtils.formatDecimal(balance.getReserved(), true, false, 2) + "% " + direction);
+            holder.fiatIncrement.setText(increment + FormatUtils.formatNumber(balance.getReserved(), true, false, 2) + "% " + direction);
         }
     }
 

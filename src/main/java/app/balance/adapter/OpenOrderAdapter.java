@@ -381,7 +381,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 symbol = "_" + symbol;
             }
             if (symbol.contains("(") && symbol.contains(")")) {
-                symbol = FormatUtils.stripBrackets(symbol);
+                symbol = FormatUtils.stripParentheses(symbol);
             }
         }
         // When wallet icons are enabled, EUR and USD use their wallet-style icon keys instead.
@@ -595,7 +595,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             double delegationTotal = order.getMarketPrice() * order.getBid();
             holder.tradingMarketLabel.setText(order.getUpdatedAt().toUpperCase().replace("_", "") + ":");
-            holder.tradingMarketValueLabel.setText(FormatUtils.formatQuote(delegationTotal, false));
+            holder.tradingMarketValueLabel.setText(FormatUtils.formatCurrency(delegationTotal, false));
         }
 
         // This runs after the conditional block so that a filled order hides btcView even where
@@ -710,7 +710,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (order.isAllQuantity()) {
             qtyValue = context.getString(R.string.all);
         } else {
-            qtyValue = FormatUtils.formatQuantity(order.getBid(), 8, false);
+            qtyValue = FormatUtils.formatNumber(order.getBid(), 8, false);
         }
         holder.qtyValueLabel.setText(qtyValue);
 

@@ -173,13 +173,13 @@ public class OpenPositionAdapter extends RecyclerView.Adapter<OpenPositionAdapte
         double calMarketValue = (item.getEntryPrice() * item.getSize());
         // "btc_usdt" becomes "BTCUSDT:".
         holder.marketTitle.setText(item.getMarket().toUpperCase().replace("_", "") + ":");
-        holder.marketValueLabel.setText(FormatUtils.formatAmount(calMarketValue, false));
+        holder.marketValueLabel.setText(FormatUtils.formatCurrency(calMarketValue, false));
 
-        String qtyValue = FormatUtils.formatQuantity(item.getSize(), item.getEntryPrice(), false, 6);
+        String qtyValue = FormatUtils.formatAmount(item.getSize(), item.getEntryPrice(), false, 6);
         holder.qtyLabel.setText(qtyValue);
 
         double profitLoss = item.getProfitLoss();
-        String profitLossValue = FormatUtils.formatQuantity(item.getProfitLoss(), item.getEntryPrice(), false, 6);
+        String profitLossValue = FormatUtils.formatAmount(item.getProfitLoss(), item.getEntryPrice(), false, 6);
         holder.profitLossLabel.setText(profitLossValue);
         // With value 200 and profit/loss 10 this is 5%. A value of zero or below gives 0% instead
         // of dividing.

@@ -165,7 +165,7 @@ public class OpenPositionAdapter2 extends RecyclerView.Adapter<OpenPositionAdapt
         holder.markValue.setText(priceText);
 
         // Liquidation price always uses 2 decimals, independent of the ticker precision.
-        priceText = FormatUtils.formatDecimal(pos.getLiquidationPrice(), 2);
+        priceText = FormatUtils.formatPrice(pos.getLiquidationPrice(), 2);
         holder.liquidationValue.setText(priceText);
 
         String unrealisedPnL = FormatUtils.formatAmount(pos.getUnrealisedPnl(), scale) + " " + pos.getUnit();

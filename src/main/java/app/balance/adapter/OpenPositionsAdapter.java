@@ -206,7 +206,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
         // Prints up to eight decimals with no grouping and no trailing zeros: 0.5 becomes "0.5",
         // and 1.123456789 becomes "1.12345679".
         DecimalFormat quantityFormatter = new DecimalFormat("#.########");
-        String quoteCurrencySettings = AppSettings.getSettings(context).getQuoteCurrency();
+        String quoteCurrencySettings = AppSettings.getInstance(context).getFiatCurrency();
 
         // Get position data
         double markPriceDbl = p.getMarkPrice();
@@ -345,7 +345,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
 
         // UPNL in fiat
         if (btcBtcRate > 0) {
-            String btcValue = FormatUtils.formatFiat(upnlDbl * btcBtcRate, true, false, 2) + " " + quoteCurrencySettings;
+            String btcValue = FormatUtils.formatNumber(upnlDbl * btcBtcRate, true, false, 2) + " " + quoteCurrencySettings;
             // The UPNL fiat value is written into the roeFiat view.
             holder.roeFiat.setText(btcValue);
         } else {
@@ -380,7 +380,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
         if (quoteCcyBtcRate > 0) {
             // Position value times the trading-market rate times the mark price: a value of 2, a
             // rate of 0.5 and a mark of 100 give 100 in the quote currency.
-            String usdValue = FormatUtils.formatFiat(positionValueDbl * quoteCcyBtcRate * markPriceDbl, true, false, 2) + " " + quoteCurrencySettings;
+            String usdValue = FormatUtils.formatNumber(positionValueDbl * quoteCcyBtcRate * markPriceDbl, true, false, 2) + " " + quoteCurrencySettings;
             holder.positionValueFiat.setText(usdValue);
         } else {
             holder.positionValueFiat.setText("");
@@ -393,7 +393,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
         holder.positionMarginValue.setText(positionMarginStr);
 
         if (btcBtcRate > 0) {
-            String positionMaringFiat = FormatUtils.formatFiat(positionMarginDbl * btcBtcRate, true, false, 2) + " " + quoteCurrencySettings;
+            String positionMaringFiat = FormatUtils.formatNumber(positionMarginDbl * btcBtcRate, true, false, 2) + " " + quoteCurrencySettings;
             holder.positionMarginFiat.setText(positionMaringFiat);
         } else {
             holder.positionMarginFiat.setText("");
@@ -415,7 +415,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
         holder.pnlValueValue.setText(pnl);
 
         if (btcBtcRate > 0) {
-            String pnlFiat = FormatUtils.formatFiat(pnlDbl * btcBtcRate, true, false, 2) + " " + quoteCurrencySettings;
+            String pnlFiat = FormatUtils.formatNumber(pnlDbl * btcBtcRate, true, false, 2) + " " + quoteCurrencySettings;
             holder.pnlValueFiat.setText(pnlFiat);
         } else {
             holder.pnlValueFiat.setText("");

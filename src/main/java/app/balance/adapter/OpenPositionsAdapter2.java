@@ -253,7 +253,7 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
 
         final SymbolInfo symbolInfo = openPosition.getSymbolInfo();
 
-        String fiatCurrency = AppSettings.getSettings(context).getFiatCurrency();
+        String fiatCurrency = AppSettings.getInstance(context).getFiatCurrency();
 
         final double markPrice = openPosition.getMarkPrice();
 
@@ -398,7 +398,7 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
         double upnl = openPosition.getUnrealizedPnl();
         // The sign decides the colour: green for positive, red for negative, primary text colour
         // for zero. NaN also gets the primary colour, since it fails both comparisons.
-        String upnlVolume = FormatUtils.formatDecimal(upnl, 2) + " $";
+        String upnlVolume = FormatUtils.formatPrice(upnl, 2) + " $";
         if (upnl > 0) {
             holder.upnlValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
         } else if (upnl < 0) {
@@ -899,7 +899,7 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
                 }
 
                 // 2. Units AMOUNT COINS (abs only positive values)
-                String amountStr = FormatUtils.formatQuantity(Math.abs(openOrder.getAmount()), 8, false);
+                String amountStr = FormatUtils.formatNumber(Math.abs(openOrder.getAmount()), 8, false);
                 holder.unitsValue.setText(amountStr);
 
                 // Units Currency Label
@@ -1121,7 +1121,7 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
 
                 positionHolder.priceValue.setEnabled(false);
 
-                String amountCoins = FormatUtils.formatQuantity(openOrder.getAmount(), 8, false);
+                String amountCoins = FormatUtils.formatNumber(openOrder.getAmount(), 8, false);
                 positionHolder.unitsValue.setText(amountCoins);
 
                 positionHolder.units25Button.setSelected(false);
@@ -1205,7 +1205,7 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
 
         if (openOrder != null) {
             OpenPositionsAdapter2.OpenPositionViewHolder positionHolder = (OpenPositionsAdapter2.OpenPositionViewHolder) holder;
-            String orderSize = FormatUtils.formatQuantity(openOrder.getAmount(), 8, false);
+            String orderSize = FormatUtils.formatNumber(openOrder.getAmount(), 8, false);
             positionHolder.unitsValue.setText(orderSize);
         }
     }

@@ -97,7 +97,7 @@ public class TransferBalanceAdapter2 extends RecyclerView.Adapter<TransferBalanc
         else if (currencyLogoUrl.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel())
             currencyLogoUrl = "usd_w";
 
-        String url = FormatUtils.getCoinIconUrl(currencyLogoUrl, context);
+        String url = FormatUtils.getCurrencyIconUrl(currencyLogoUrl, context);
         // An empty or null icon URL hides the icon, so a reused row does not show another
         // currency's image.
         if (url != null && !url.isEmpty()){

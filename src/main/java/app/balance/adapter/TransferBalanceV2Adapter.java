@@ -146,7 +146,7 @@ public class TransferBalanceV2Adapter extends RecyclerView.Adapter<TransferBalan
         else if (currencyLogoUrl.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel())
             currencyLogoUrl = "usd_w";
 
-        String url = FormatUtils.getCoinIconUrl(currencyLogoUrl, context);
+        String url = FormatUtils.getCurrencyIconUrl(currencyLogoUrl, context);
         if (url != null && !url.isEmpty()){
             Glide.with(context).load(url).into(holder.currencyIcon);
             holder.currencyIcon.setVisibility(View.VISIBLE);

@@ -38,14 +38,14 @@ class OrdersNotifPurchaseCallback implements BillingStartCallback {
 			if (listener != null)
 				manager.dispatchResult(null,
 						new ApiError(), null, activity, listener);
-			AppSettings.get(manager.context).commitOrdersNotif();
+			AppSettings.getInstance(manager.context).commitOrdersNotif();
 			manager.setOrdersNotifFlag(false);
 			return;
 		}
 
         // A pending orders-notif check forces the async path even with an empty list.
         if ((result.getPurchasesList() != null && !result.getPurchasesList().isEmpty())
-                || (AppSettings.get(manager.context).isOrdersNotifPending())) {
+                || (AppSettings.getInstance(manager.context).isOrdersNotifPending())) {
 
         	Purchase.PurchasesResult purchases = result;
             Purchase targetPurchase = null;
@@ -65,18 +65,18 @@ class OrdersNotifPurchaseCallback implements BillingStartCallback {
             // subscriptions container, the flag, the commit and the listener are all skipped.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .add(AppSettings.get(manager.context)
+                        .add(AppSettings.getInstance(manager.context)
                                 .ordersNotifPurchaseObservable(targetPurchase)
                                 .subscribeOn(manager.subscribeScheduler)
                                 .observeOn(manager.observeScheduler)
                                 .subscribe(new OrdersNotifPurchaseSubscriber(this, targetPurchase)));
         } else {
-            AppSettings.get(manager.context).setOrdersNotifResponse(
+            AppSettings.getInstance(manager.context).setOrdersNotifResponse(
                     new PurchaseResponse());
             if (listener != null)
                 manager.dispatchResult(null,
 						null, null, activity, listener);
-            AppSettings.get(manager.context).commitOrdersNotif();
+            AppSettings.getInstance(manager.context).commitOrdersNotif();
 			// The flag is cleared after the commit, in the same order as the null-result path.
 			manager.setOrdersNotifFlag(false);
         }

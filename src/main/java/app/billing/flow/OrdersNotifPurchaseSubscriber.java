@@ -30,7 +30,7 @@ class OrdersNotifPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 					new ActivePurchase(),
 					null, null, callback.activity,
 					callback.listener);
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitOrdersNotif();
 		callback.manager.setOrdersNotifFlag(false);
 	}
@@ -52,7 +52,7 @@ class OrdersNotifPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 		// A non-null response is stored and clears the flag. The active purchase is then not
 		// saved.
 		if (purchaseResponse != null) {
-			AppSettings.get(callback.manager.context)
+			AppSettings.getInstance(callback.manager.context)
 					.setOrdersNotifResponse(purchaseResponse);
 			callback.manager.setOrdersNotifFlag(false);
 		} else {
@@ -65,10 +65,10 @@ class OrdersNotifPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 			} else
 				callback.manager.setOrdersNotifFlag(false);
 
-			AppSettings.get(callback.manager.context)
+			AppSettings.getInstance(callback.manager.context)
 					.setOrdersNotifActive(activePurchase);
 		}
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitOrdersNotif();
 		if (callback.listener != null)
 			callback.manager.dispatchResult(activePurchase,

@@ -37,14 +37,14 @@ class OrdersNotifV2PurchaseCallback implements BillingStartCallback {
 			if (listener != null)
 				manager.dispatchResult(null,
 						new ApiError(), null, activity, listener);
-			AppSettings.get(manager.context).commitOrdersNotifV2();
+			AppSettings.getInstance(manager.context).commitOrdersNotifV2();
 			manager.setOrdersNotifFlag(false);
 			return;
 		}
 
 		// A pending V2 check forces the async path even with an empty list.
 		if ((result.getPurchasesList() != null && !result.getPurchasesList().isEmpty())
-				|| (AppSettings.get(manager.context).isOrdersNotifV2Pending())) {
+				|| (AppSettings.getInstance(manager.context).isOrdersNotifV2Pending())) {
 
         	Purchase.PurchasesResult purchases = result;
 			Purchase targetPurchase = null;
@@ -64,18 +64,18 @@ class OrdersNotifV2PurchaseCallback implements BillingStartCallback {
             // skipped.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .add(AppSettings.get(manager.context)
+                        .add(AppSettings.getInstance(manager.context)
                                 .ordersNotifV2PurchaseObservable(targetPurchase)
                                 .subscribeOn(manager.subscribeScheduler)
                                 .observeOn(manager.observeScheduler)
                                 .subscribe(new OrdersNotifV2PurchaseSubscriber(this, targetPurchase)));
         } else {
-            AppSettings.get(manager.context).setOrdersNotifV2Response(
+            AppSettings.getInstance(manager.context).setOrdersNotifV2Response(
                     new PurchaseResponse());
             if (listener != null)
                 manager.dispatchResult(null,
 						null, null, activity, listener);
-            AppSettings.get(manager.context).commitOrdersNotifV2();
+            AppSettings.getInstance(manager.context).commitOrdersNotifV2();
 			manager.setOrdersNotifFlag(false);
         }
 	}

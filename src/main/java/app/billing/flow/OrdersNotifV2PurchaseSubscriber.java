@@ -30,7 +30,7 @@ class OrdersNotifV2PurchaseSubscriber extends Subscriber<PurchaseResponse> {
 					new ActivePurchase(),
 					null, null, callback.activity,
 					callback.listener);
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitOrdersNotifV2();
 		callback.manager.setOrdersNotifFlag(false);
 	}
@@ -51,7 +51,7 @@ class OrdersNotifV2PurchaseSubscriber extends Subscriber<PurchaseResponse> {
 		}
 		// A non-null response is stored and clears the flag, and the active purchase is not saved.
 		if (purchaseResponse != null) {
-			AppSettings.get(callback.manager.context)
+			AppSettings.getInstance(callback.manager.context)
 					.setOrdersNotifV2Response(purchaseResponse);
 			callback.manager.setOrdersNotifFlag(false);
 		} else {
@@ -64,10 +64,10 @@ class OrdersNotifV2PurchaseSubscriber extends Subscriber<PurchaseResponse> {
 			} else
 				callback.manager.setOrdersNotifFlag(false);
 
-			AppSettings.get(callback.manager.context)
+			AppSettings.getInstance(callback.manager.context)
 					.setOrdersNotifV2Active(activePurchase);
 		}
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitOrdersNotifV2();
 		if (callback.listener != null)
 			callback.manager.dispatchResult(activePurchase,

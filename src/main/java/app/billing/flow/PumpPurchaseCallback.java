@@ -38,17 +38,17 @@ class PumpPurchaseCallback implements BillingStartCallback {
 			if (listener != null)
 				manager.dispatchResult(null,
 						new ApiError(), null, activity, listener);
-			AppSettings.get(manager.context).commitPump();
+			AppSettings.getInstance(manager.context).commitPump();
 			return;
 		}
 		// This is reached only with a non-null result, so the null path above never begins a
 		// check.
-		AppSettings.get(manager.context).beginPumpCheck();
+		AppSettings.getInstance(manager.context).beginPumpCheck();
 
         // A pending pump check forces the async path even when the list is empty. That lets the
         // stored state be refreshed.
         if ((result.getPurchasesList() != null && !result.getPurchasesList().isEmpty())
-                || (AppSettings.get(manager.context).isPumpPending())) {
+                || (AppSettings.getInstance(manager.context).isPumpPending())) {
 
         	Purchase.PurchasesResult purchases = result;
             Purchase targetPurchase = null;
@@ -68,18 +68,18 @@ class PumpPurchaseCallback implements BillingStartCallback {
             // commitPump is reached on this path.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .add(AppSettings.get(manager.context)
+                        .add(AppSettings.getInstance(manager.context)
                                 .pumpPurchaseObservable(targetPurchase)
                                 .subscribeOn(manager.subscribeScheduler)
                                 .observeOn(manager.observeScheduler)
                                 .subscribe(new PumpPurchaseSubscriber(this,targetPurchase)));
         } else {
-            AppSettings.get(manager.context).setPumpResponse(
+            AppSettings.getInstance(manager.context).setPumpResponse(
                     new PurchaseResponse());
             if (listener != null)
                 manager.dispatchResult(null, null,
                         null, activity, listener);
-            AppSettings.get(manager.context).commitPump();
+            AppSettings.getInstance(manager.context).commitPump();
         }
 	}
 

@@ -32,7 +32,7 @@ class PumpPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 			callback.manager.dispatchResult(
 					new ActivePurchase(), null, null, callback.activity,
 					callback.listener);
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitPump();
 	}
 
@@ -54,13 +54,13 @@ class PumpPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 		}
 		// The state is cleared before the new values are set, so nothing from an earlier check
 		// survives a successful one.
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.clearPumpState();
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.setPumpActive(activePurchase);
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.setPumpResponse(purchaseResponse);
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitPump();
 		if (callback.listener != null)
 			callback.manager.dispatchResult(

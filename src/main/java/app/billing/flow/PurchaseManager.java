@@ -634,7 +634,7 @@ public class PurchaseManager extends BaseController
                                                 }
                                                 PurchaseStore.getInstance(activity).saveStates();
                                                 PurchaseStore.getInstance(activity).setRestoreResult(true, false);
-                                                boolean hasPurchases = PurchaseStore.getInstance(activity).hasActivePurchases();
+                                                boolean hasPurchases = PurchaseStore.getInstance(activity).isPremium();
                                                 AppSettings.getInstance(context).setHasPurchases(hasPurchases);
 
                                                 if (callback != null)

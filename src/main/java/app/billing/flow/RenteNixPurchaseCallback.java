@@ -38,13 +38,13 @@ class RenteNixPurchaseCallback implements BillingStartCallback {
 			if (listener != null)
 				manager.dispatchResult(null,
 						new ApiError(), null, activity, listener);
-			AppSettings.get(manager.context).commitRenteNix();
+			AppSettings.getInstance(manager.context).commitRenteNix();
 			return;
 		}
 
         // A pending trading bot check forces the async path even when the purchase list is empty.
         if ((result.getPurchasesList() != null && !result.getPurchasesList().isEmpty())
-                || (AppSettings.get(manager.context).isRenteNixPending())) {
+                || (AppSettings.getInstance(manager.context).isRenteNixPending())) {
 
         	Purchase.PurchasesResult purchases = result;
             Purchase targetPurchase = null;
@@ -64,18 +64,18 @@ class RenteNixPurchaseCallback implements BillingStartCallback {
             // reached on this path.
             if (manager.subscriptions != null)
             	manager.subscriptions
-                        .add(AppSettings.get(manager.context)
+                        .add(AppSettings.getInstance(manager.context)
                                 .renteNixPurchaseObservable(targetPurchase)
                                 .subscribeOn(manager.subscribeScheduler)
                                 .observeOn(manager.observeScheduler)
                                 .subscribe(new RenteNixPurchaseSubscriber(this,targetPurchase)));
         } else {
-            AppSettings.get(manager.context).setRenteNixResponse(
+            AppSettings.getInstance(manager.context).setRenteNixResponse(
                     new PurchaseResponse());
             if (listener != null)
                 manager.dispatchResult(null, null,
                         null, activity, listener);
-            AppSettings.get(manager.context).commitRenteNix();
+            AppSettings.getInstance(manager.context).commitRenteNix();
         }
 	}
 

@@ -28,7 +28,7 @@ class RenteNixPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 			callback.manager.dispatchResult(
 					new ActivePurchase(), null, null, callback.activity,
 					callback.listener);
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitRenteNix();
 	}
 
@@ -50,13 +50,13 @@ class RenteNixPurchaseSubscriber extends Subscriber<PurchaseResponse> {
 		// Only one value is stored. A non-null response wins and the active purchase is not saved,
 		// though the listener still receives both.
 		if (purchaseResponse != null) {
-			AppSettings.get(callback.manager.context)
+			AppSettings.getInstance(callback.manager.context)
 					.setRenteNixResponse(purchaseResponse);
 		} else {
-			AppSettings.get(callback.manager.context)
+			AppSettings.getInstance(callback.manager.context)
 					.setRenteNixActive(activePurchase);
 		}
-		AppSettings.get(callback.manager.context)
+		AppSettings.getInstance(callback.manager.context)
 				.commitRenteNix();
 		if (callback.listener != null)
 			callback.manager.dispatchResult(activePurchase,

@@ -33,7 +33,7 @@ class NestedExecutionBuilder implements Func1<AccountCheck, rx.Observable<Execut
         if (next != null && !next.isError()) {
             ArrayList<ExecutionTask> tasks = new ArrayList<>();
             ExecutionTask primaryTask = new ExecutionTask(0);
-            String masterBrokerId = AppSettings.getInstance(owner.owner.repository.context).getAccountKey(0);
+            String masterBrokerId = AppSettings.getInstance(owner.owner.repository.context).getApiKey(0);
             primaryTask.setId(masterBrokerId);
             tasks.add(primaryTask);
 
@@ -44,7 +44,7 @@ class NestedExecutionBuilder implements Func1<AccountCheck, rx.Observable<Execut
                 task.setHandle(OrderType.BROKER_BUY);
                 // The broker id is the account key at the flag's retry count, so that count
                 // doubles as both priority and key index.
-                String slaveBrokerId = AppSettings.getInstance(owner.owner.repository.context).getAccountKey(flags.getRetryCount());
+                String slaveBrokerId = AppSettings.getInstance(owner.owner.repository.context).getApiKey(flags.getRetryCount());
                 primaryTask.setId(masterBrokerId);
                 task.setId(slaveBrokerId);
                 tasks.add(task);

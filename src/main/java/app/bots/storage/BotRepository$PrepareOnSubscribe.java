@@ -25,7 +25,7 @@ class PrepareOnSubscribe implements Observable.OnSubscribe<TaskGroup> {
 
     @Override
     public void call(final Subscriber<? super TaskGroup> subscriber) {
-        final String listId = bot.getListId();
+        final String listId = bot.getLinkGroup();
         BotRepository.getInstance(repository.context).fetchBotsByListId(listId, new TradeLoadCallback(this, subscriber));
     }
 }

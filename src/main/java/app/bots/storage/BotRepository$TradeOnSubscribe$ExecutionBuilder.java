@@ -38,7 +38,7 @@ class ExecutionBuilder implements Func1<AccountCheck, rx.Observable<ExecutionTas
             ExecutionTask primaryTask = new ExecutionTask(0);
             // The master id is account key 0. Each broker task uses the account key at its retry
             // count, which is also its priority.
-            String masterBrokerId = AppSettings.getInstance(owner.repository.context).getAccountKey(0);
+            String masterBrokerId = AppSettings.getInstance(owner.repository.context).getApiKey(0);
             primaryTask.setId(masterBrokerId);
             tasks.add(primaryTask);
 
@@ -49,7 +49,7 @@ class ExecutionBuilder implements Func1<AccountCheck, rx.Observable<ExecutionTas
                 // as the last task.
                 ExecutionTask task = new ExecutionTask(status.getRetryCount());
                 task.setHandle(OrderType.BROKER_BUY);
-                String slaveBrokerId = AppSettings.getInstance(owner.repository.context).getAccountKey(status.getRetryCount());
+                String slaveBrokerId = AppSettings.getInstance(owner.repository.context).getApiKey(status.getRetryCount());
                 primaryTask.setId(masterBrokerId);
                 task.setId(slaveBrokerId);
                 tasks.add(task);

@@ -75,9 +75,9 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
 
         // Info de la cuenta
         //
-        final String apiKey = AppSettings.getInstance(repository.context).getAccountKey(accountIndex);
-        final String secretKey = AppSettings.getInstance(repository.context).getAccountSecret(accountIndex);
-        final String phrase = AppSettings.getInstance(repository.context).getAccountPassphrase(accountIndex);
+        final String apiKey = AppSettings.getInstance(repository.context).getApiKey(accountIndex);
+        final String secretKey = AppSettings.getInstance(repository.context).getSecretKey(accountIndex);
+        final String phrase = AppSettings.getInstance(repository.context).getPassphrase(accountIndex);
 
         final rx.subscriptions.CompositeSubscription subscript = new rx.subscriptions.CompositeSubscription();
 
@@ -104,9 +104,9 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
         // Hay que validar compatibilidad de operaciones con la cuenta principal, para evitar estructuras
         // con mercados demasiado disimiles
         //
-        final String baseSymbol = bot.getBaseSymbol();
-        final String priceSymbol = bot.getQuoteSymbol();
-        final String tradingMarket = AppSettings.getInstance(repository.context).getTradingMode();
+        final String baseSymbol = bot.getBaseCurrency();
+        final String priceSymbol = bot.getQuoteCurrency();
+        final String tradingMarket = AppSettings.getInstance(repository.context).getTradeType();
         final String tradingBroker = group.getResult().getAccountName();
 
         RenteNix parent = group.findTrade(0);

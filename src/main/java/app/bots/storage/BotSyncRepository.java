@@ -74,13 +74,13 @@ public class BotSyncRepository {
     private void initDatabases() {
         mainDbRoot = FirebaseDatabase.getInstance("https://bots-db.example/").getReference();
 
-        if (AppSettings.getSettings(context).isTestMode()) {
+        if (AppSettings.getInstance(context).isTestMode()) {
             testDbRoot = FirebaseDatabase.getInstance(FirebaseApp.getInstance("tbDatabase")).getReference();
         }
 
         finishedDbRoot = FirebaseDatabase.getInstance("https://finished-bots-db.example/").getReference();
 
-        if (AppSettings.getSettings(context).isTestMode()) {
+        if (AppSettings.getInstance(context).isTestMode()) {
             testFinishedDbRoot = FirebaseDatabase.getInstance(FirebaseApp.getInstance("tbFinishedDatabase")).getReference();
         }
     }
@@ -141,11 +141,11 @@ public class BotSyncRepository {
         String userId;
         DatabaseReference ref;
         if (isTestBot) {
-            userId = AppSettings.getSettings(context).getTestUserId();
+            userId = AppSettings.getInstance(context).getTestUserId();
             ref = testDbRoot.child("tradingBots").child(userId);
             testBotRef = ref;
         } else {
-            userId = AppSettings.getSettings(context).getUserId();
+            userId = AppSettings.getInstance(context).getUserId();
             ref = mainDbRoot.child("tradingBots").child(userId);
             mainBotRef = ref;
         }
@@ -171,11 +171,11 @@ public class BotSyncRepository {
         String userId;
         DatabaseReference ref;
         if (isTestBot) {
-            userId = AppSettings.getSettings(context).getTestUserId();
+            userId = AppSettings.getInstance(context).getTestUserId();
             ref = testFinishedDbRoot.child("tradingBots").child(userId);
             testFinishedBotRef = ref;
         } else {
-            userId = AppSettings.getSettings(context).getUserId();
+            userId = AppSettings.getInstance(context).getUserId();
             ref = finishedDbRoot.child("tradingBots").child(userId);
             finishedBotRef = ref;
         }
@@ -552,7 +552,7 @@ public class BotSyncRepository {
                                     bot.setK6(child.child("k6").getValue(String.class));
                                 }
 
-                                if (AppSettings.getSettings(context).isFinishedBotsEnabled()) {
+                                if (AppSettings.getInstance(context).isFinishedBotsEnabled()) {
                                     String marketCode = child.child("market").getValue(String.class);
                                     String k5 = child.child("k5").getValue(String.class);
                                     if (k5 != null && !k5.isEmpty()) {
@@ -1599,7 +1599,7 @@ public class BotSyncRepository {
     public void setNotifEnabled(RenteNix bot, boolean isMainFlag) {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
-        if (bot.isNotifEnabled()) {
+        if (bot.isNotificationsOn()) {
             botRef.child(bot.getId()).child("notifEnabled").setValue("1");
         } else {
             botRef.child(bot.getId()).child("notifEnabled").setValue("0");
@@ -1627,7 +1627,7 @@ public class BotSyncRepository {
     public void setRepeat(RenteNix bot, boolean isMainFlag) {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
-        if (bot.isRepeat()) {
+        if (bot.isRepeatOn()) {
             botRef.child(bot.getId()).child("repeat").setValue("true");
         } else {
             botRef.child(bot.getId()).child("repeat").setValue("false");
@@ -1643,7 +1643,7 @@ public class BotSyncRepository {
         if (bot == null) return;
         DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
 
-        botRef.child(bot.getId()).child("operations").setValue(bot.getOperations());
+        botRef.child(bot.getId()).child("operations").setValue(bot.getOperationsRaw());
         botRef.child(bot.getId()).child("status").setValue(bot.getStatus());
         botRef.child(bot.getId()).child("finished").setValue(bot.getFinished());
         botRef.child(bot.getId()).child("finishedByUser").setValue(bot.getFinishedByUser());
@@ -1685,8 +1685,8 @@ public class BotSyncRepository {
                 ++i;
             }
         }
-        AppSettings.getSettings(context).setTemplatesRaw(templateString);
-        AppSettings.getSettings(context).setSavedTemplatesRaw(templateString);
+        AppSettings.getInstance(context).setTemplatesRaw(templateString);
+        AppSettings.getInstance(context).setTemplatesRaw(templateString);
     }
 
     public void writeBotData(RenteNix bot, boolean isMainFlag) {
@@ -1696,11 +1696,11 @@ public class BotSyncRepository {
             @Override
             public void onResult(DataSnapshot snapshot) {
                 String botKey = bot.getId();
-                String k5 = AppSettings.getSettings(context).getApiKey();
-                String k6 = AppSettings.getSettings(context).getApiSecret();
-                String passphrase = AppSettings.getSettings(context).getPassphrase();
+                String k5 = AppSettings.getInstance(context).getApiKey();
+                String k6 = AppSettings.getInstance(context).getSecretKey();
+                String passphrase = AppSettings.getInstance(context).getPassphrase();
                 if (passphrase == null || passphrase.isEmpty()) {
-                    passphrase = AppSettings.getSettings(context).getDefaultPassphrase();
+                    passphrase = AppSettings.getInstance(context).getDefaultPassphrase();
                 } else {
                     passphrase = passphrase + "00000000";
                 }
@@ -1729,7 +1729,7 @@ public class BotSyncRepository {
 
                 botRef.child(botKey).child("tradingMarket").setValue(tradingMarket);
                 botRef.child(botKey).child("market").setValue(market);
-                botRef.child(botKey).child("operations").setValue(bot.getOperations());
+                botRef.child(botKey).child("operations").setValue(bot.getOperationsRaw());
                 botRef.child(botKey).child("statusList").setValue(bot.getStatusList());
                 botRef.child(botKey).child("orderIds").setValue(bot.getOrderIds());
                 botRef.child(botKey).child("currentOp").setValue(bot.getCurrentOp());
@@ -1750,7 +1750,7 @@ public class BotSyncRepository {
                 botRef.child(botKey).child("finishedDate").setValue(0);
                 botRef.child(botKey).child("botVersion").setValue("V3");
 
-                String notifToken = AppSettings.getSettings(context).getNotifToken();
+                String notifToken = AppSettings.getInstance(context).getNotifToken();
                 if (notifToken != null && !notifToken.isEmpty()) {
                     botRef.child(botKey).child("notifToken").setValue(notifToken);
                 }
@@ -1761,7 +1761,7 @@ public class BotSyncRepository {
                     FirebaseUpdater.getInstance(context).pushSecondaryRenteNix();
                 }
 
-                String appVersion = AppSettings.getSettings(context).getAppVersion();
+                String appVersion = AppSettings.getInstance(context).getAppVersion();
                 botRef.child(botKey).child("appVersion").setValue(appVersion);
                 botRef.child(botKey).child("virtualBot").setValue(bot.getVirtualBot());
                 botRef.child(botKey).child("tradingMode").setValue(bot.getTradingMode());
@@ -1791,11 +1791,11 @@ public class BotSyncRepository {
             public void onResult(DataSnapshot snapshot) {
                 DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
                 String botKey = FormatUtils.randomString(8);
-                String k5 = AppSettings.getSettings(context).getApiKey();
-                String k6 = AppSettings.getSettings(context).getApiSecret();
-                String passphrase = AppSettings.getSettings(context).getPassphrase();
+                String k5 = AppSettings.getInstance(context).getApiKey();
+                String k6 = AppSettings.getInstance(context).getSecretKey();
+                String passphrase = AppSettings.getInstance(context).getPassphrase();
                 if (passphrase == null || passphrase.isEmpty()) {
-                    passphrase = AppSettings.getSettings(context).getDefaultPassphrase();
+                    passphrase = AppSettings.getInstance(context).getDefaultPassphrase();
                 } else {
                     passphrase = passphrase + "00000000";
                 }
@@ -1838,7 +1838,7 @@ public class BotSyncRepository {
 
                 botRef.child(botKey).child("tradingMarket").setValue(tradingMarket);
                 botRef.child(botKey).child("market").setValue(market);
-                botRef.child(botKey).child("operations").setValue(bot.getOperations());
+                botRef.child(botKey).child("operations").setValue(bot.getOperationsRaw());
                 botRef.child(botKey).child("statusList").setValue(bot.getStatusList());
                 botRef.child(botKey).child("orderIds").setValue(bot.getOrderIds());
                 botRef.child(botKey).child("currentOp").setValue(bot.getCurrentOp());
@@ -1863,12 +1863,12 @@ public class BotSyncRepository {
                     botRef.child(botKey).child("linkGroup").setValue(linkGroup);
                 }
 
-                String notifToken = AppSettings.getSettings(context).getNotifToken();
+                String notifToken = AppSettings.getInstance(context).getNotifToken();
                 if (notifToken != null && !notifToken.isEmpty()) {
                     botRef.child(botKey).child("notifToken").setValue(notifToken);
                 }
 
-                String appVersion = AppSettings.getSettings(context).getAppVersion();
+                String appVersion = AppSettings.getInstance(context).getAppVersion();
                 botRef.child(botKey).child("appVersion").setValue(appVersion);
                 botRef.child(botKey).child("virtualBot").setValue(bot.getVirtualBot());
                 botRef.child(botKey).child("tradingMode").setValue(bot.getTradingMode());
@@ -1931,7 +1931,7 @@ public class BotSyncRepository {
 
                 botRef.child(botKey).child("tradingMarket").setValue(tradingMarket);
                 botRef.child(botKey).child("market").setValue(market);
-                botRef.child(botKey).child("operations").setValue(bot.getOperations());
+                botRef.child(botKey).child("operations").setValue(bot.getOperationsRaw());
                 botRef.child(botKey).child("statusList").setValue(bot.getStatusList());
                 botRef.child(botKey).child("orderIds").setValue(bot.getOrderIds());
                 botRef.child(botKey).child("currentOp").setValue(bot.getCurrentOp());
@@ -1957,12 +1957,12 @@ public class BotSyncRepository {
                     botRef.child(botKey).child("linkGroup").setValue(linkGroup);
                 }
 
-                String notifToken = AppSettings.getSettings(context).getNotifToken();
+                String notifToken = AppSettings.getInstance(context).getNotifToken();
                 if (notifToken != null && !notifToken.isEmpty()) {
                     botRef.child(botKey).child("notifToken").setValue(notifToken);
                 }
 
-                String appVersion = AppSettings.getSettings(context).getAppVersion();
+                String appVersion = AppSettings.getInstance(context).getAppVersion();
                 botRef.child(botKey).child("appVersion").setValue(appVersion);
                 botRef.child(botKey).child("virtualBot").setValue(bot.getVirtualBot());
                 botRef.child(botKey).child("tradingMode").setValue(bot.getTradingMode());
@@ -1992,9 +1992,9 @@ public class BotSyncRepository {
             int index = BotSyncRepository.getInstance(context).getBotIndex(bot);
             String keyLabel = "";
             if (index > -1) {
-                keyLabel = AppSettings.getSettings(context).getEncodedKey(index);
+                keyLabel = AppSettings.getInstance(context).getApiKey(index);
             }
-            String apiKey = AppSettings.getSettings(context).getApiKey();
+            String apiKey = AppSettings.getInstance(context).getApiKey();
             if (keyLabel != null && !keyLabel.isEmpty() && keyLabel.equalsIgnoreCase(apiKey)) {
                 return true;
             }
@@ -2071,7 +2071,7 @@ public class BotSyncRepository {
                 String reversed = (new StringBuilder(market)).reverse().toString();
                 String keySalt = FormatUtils.hashHex(reversed).substring(16);
                 for (int i = 1; i <= 100; i++) {
-                    String stored = AppSettings.getSettings(context).getEncodedKey(i);
+                    String stored = AppSettings.getInstance(context).getApiKey(i);
                     if (stored != null) {
                         String decoded = FormatUtils.cryptKey(stored, keySalt);
                         if (decoded != null && decoded.contains(k5)) {
@@ -2089,11 +2089,11 @@ public class BotSyncRepository {
             String reversed = (new StringBuilder(market)).reverse().toString();
             String keySalt = FormatUtils.hashHex(reversed).substring(16);
             for (int i = 1; i <= 100; i++) {
-                String stored = AppSettings.getSettings(context).getEncodedKey(i);
+                String stored = AppSettings.getInstance(context).getApiKey(i);
                 if (stored != null) {
                     String decoded = FormatUtils.cryptKey(stored, keySalt);
                     if (decoded != null && decoded.contains(encryptedKey)) {
-                        return AppSettings.getSettings(context).getKeyLabel(i);
+                        return AppSettings.getInstance(context).getAccountName(i);
                     }
                 }
             }
@@ -2102,7 +2102,7 @@ public class BotSyncRepository {
     }
 
     public ArrayList<BotTemplate> loadTemplates() {
-        String templatesRaw = AppSettings.getSettings(context).getTemplatesRaw();
+        String templatesRaw = AppSettings.getInstance(context).getTemplatesRaw();
         ArrayList<BotTemplate> result = new ArrayList<BotTemplate>();
         if (templatesRaw != null && !templatesRaw.isEmpty()) {
             String[] templateStrings = templatesRaw.split("#");
@@ -2296,7 +2296,7 @@ public class BotSyncRepository {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
 
-                                if (AppSettings.getSettings(context).isFinishedBotsEnabled()) {
+                                if (AppSettings.getInstance(context).isFinishedBotsEnabled()) {
                                     String marketCode = child.child("market").getValue(String.class);
                                     String k5 = child.child("k5").getValue(String.class);
                                     if (k5 != null && !k5.isEmpty()) {
@@ -2502,7 +2502,7 @@ public class BotSyncRepository {
                                     bot.setSubaccount(child.child("subaccount").getValue(String.class));
                                 }
 
-                                if (AppSettings.getSettings(context).isFinishedBotsEnabled()) {
+                                if (AppSettings.getInstance(context).isFinishedBotsEnabled()) {
                                     String marketCode = child.child("market").getValue(String.class);
                                     String k5 = child.child("k5").getValue(String.class);
                                     if (k5 != null && !k5.isEmpty()) {
@@ -2547,7 +2547,7 @@ public class BotSyncRepository {
 
     public ArrayList<BotTemplate> loadSavedTemplates() {
         ArrayList<BotTemplate> result = new ArrayList<BotTemplate>();
-        String savedRaw = AppSettings.getSettings(context).getSavedTemplatesRaw();
+        String savedRaw = AppSettings.getInstance(context).getTemplatesRaw();
         if (savedRaw != null && !savedRaw.isEmpty()) {
             String[] savedStrings = savedRaw.split("#");
             for (String ss : savedStrings) {

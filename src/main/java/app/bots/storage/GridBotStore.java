@@ -91,7 +91,7 @@ public class GridBotStore {
                 String key = FormatUtils.randomString(8);
 
                 String k5 = AppSettings.getInstance(context).getApiKey();
-                String k6 = AppSettings.getInstance(context).getApiSecret();
+                String k6 = AppSettings.getInstance(context).getSecretKey();
                 String p3 = AppSettings.getInstance(context).getPassphrase();
                 if ((p3 != null) && !p3.isEmpty()) {
                     p3 += "00000000";
@@ -105,18 +105,18 @@ public class GridBotStore {
 
                 StringBuilder sb = new StringBuilder(bot.getMarket().toUpperCase());
                 String lock = sb.reverse().toString();
-                String key16 = FormatUtils.hashKey(lock).substring(16);
+                String key16 = FormatUtils.hashHex(lock).substring(16);
 
                 if (k5 != null) {
-                    k5 = FormatUtils.encrypt(k5, key16);
+                    k5 = FormatUtils.cryptKey(k5, key16);
                 }
 
                 if (k6 != null) {
-                    k6 = FormatUtils.encryptAlt(k6, key16);
+                    k6 = FormatUtils.cryptSecret(k6, key16);
                 }
 
                 if ((p3 != null) && !p3.isEmpty()) {
-                    p3 = FormatUtils.encryptAlt(p3, key16);
+                    p3 = FormatUtils.cryptSecret(p3, key16);
                 }
 
                 finalRootRef.child(key).child("tradingMarket").setValue(bot.getTradingMarket());
@@ -182,7 +182,7 @@ public class GridBotStore {
                         for (com.google.firebase.database.DataSnapshot child: children) {
                             try {
                                 BotItem bot = new BotItem();
-                                bot.setKey(child.getKey());
+                                bot.setId(child.getKey());
                                 bot.setTradingMarket(child.child("tradingMarket").getValue(String.class));
                                 bot.setMarket(child.child("market").getValue(String.class));
                                 bot.setErrorMessage(child.child("errorMessage").getValue(String.class));
@@ -266,7 +266,7 @@ public class GridBotStore {
     public void setNotifEnabled(BotItem bot) {
         if (bot != null) {
             com.google.firebase.database.DatabaseReference ref = userBotsRef;
-            if (bot.isNotificationOn()) {
+            if (bot.isNotifEnabled()) {
                 ref.child(bot.getId()).child("notifEnabled").setValue("1");
             } else {
                 ref.child(bot.getId()).child("notifEnabled").setValue("0");

@@ -50,7 +50,7 @@ public class Order2 {
             // Without symbol info, the response price is kept unformatted.
             if (symbolInfo!=null) {
                 int decimals = symbolInfo.getQuantityPrecision();
-                price = Double.valueOf(FormatUtils.formatDecimals(orderResponse.getPrice(), decimals));
+                price = Double.valueOf(FormatUtils.roundToDecimals(orderResponse.getPrice(), decimals));
             }
             orderSide = orderResponse.getOrderSide();
             // Every response-built order starts as "market", whatever the response holds. Only

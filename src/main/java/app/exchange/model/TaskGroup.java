@@ -43,7 +43,7 @@ public class TaskGroup {
             Iterator<RenteNix> it = trades.iterator();
             while (it.hasNext()) {
                 RenteNix trade = it.next();
-                if (trade.getId() == i) {
+                if (trade.getAccountIndex() == i) {
                     return trade;
                 }
             }

@@ -197,7 +197,7 @@ public class ApiService extends BaseController {
             this.subscriptions = new CompositeSubscription();
         }
         // Only sent when the account is not in broker mode
-        if (!AppSettings.getInstance(this.context).isBrokerMode()) {
+        if (!AppSettings.getInstance(this.context).isBrokerEnabled()) {
             this.subscriptions.add(ExchangeManager.getInstance(this.context).closePositions(orders, value).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<OrderListResponse>() {
 
                 @Override
@@ -234,7 +234,7 @@ public class ApiService extends BaseController {
             this.subscriptions = new CompositeSubscription();
         }
         // Broker accounts go through the broker order manager
-        if (AppSettings.getInstance(this.context).isBrokerMode()) {
+        if (AppSettings.getInstance(this.context).isBrokerEnabled()) {
             this.subscriptions.add(BrokerOrderManager.getInstance(this.context).closeAllPositions(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<BrokerOrderInfo>() {
 
                 @Override
@@ -303,7 +303,7 @@ public class ApiService extends BaseController {
         if (this.subscriptions == null) {
             this.subscriptions = new CompositeSubscription();
         }
-        if (AppSettings.getInstance(this.context).isBrokerMode()) {
+        if (AppSettings.getInstance(this.context).isBrokerEnabled()) {
             // Both branches build the order the same way, so a change to how price or type is
             // applied must be made in both.
             Order2 order = new Order2(openPosition);

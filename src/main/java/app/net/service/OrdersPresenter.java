@@ -153,9 +153,9 @@ public class OrdersPresenter extends BaseController {
         }
         Observable<CoinConfig> task = null;
         for (int page = targetPage; page <= endPage; page++) {
-            String key = AppSettings.get(context).getExchangeKey(page);
-            String secret = AppSettings.get(context).getExchangeSecret(page);
-            String pass = AppSettings.get(context).getExchangePassphrase(page);
+            String key = AppSettings.getInstance(context).getApiKey(page);
+            String secret = AppSettings.getInstance(context).getSecretKey(page);
+            String pass = AppSettings.getInstance(context).getPassphrase(page);
 
             if (key != null && !key.isEmpty() && secret != null && !secret.isEmpty()) {
                 // There is one request per exchange for every page with credentials. Two such
@@ -184,7 +184,7 @@ public class OrdersPresenter extends BaseController {
                         public void onNext(CoinConfig result) {
                             // Configs are posted as each request finishes, so they arrive in
                             // completion order, not page order.
-                            AppSettings.get(context).postConfig(result);
+                            AppSettings.getInstance(context).postConfig(result);
                         }
 
                         @Override
@@ -202,7 +202,7 @@ public class OrdersPresenter extends BaseController {
      * A current page of 0 reloads all pages from 1 to 100.
      */
     private void reloadCurrentPage() {
-        loadPricePages(AppSettings.get(context).getCurrentPage());
+        loadPricePages(AppSettings.getInstance(context).getCurrentPage());
     }
 
     /**
@@ -211,7 +211,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void refreshAllExchanges() {
         for (String ex : ArrayHolder.exchanges) {
-            notifyResult(AppSettings.get(context).getCurrentPage(), ex, false);
+            notifyResult(AppSettings.getInstance(context).getCurrentPage(), ex, false);
         }
     }
 
@@ -250,7 +250,7 @@ public class OrdersPresenter extends BaseController {
                         // again.
                         ExchangeManager.getInstance(context).setReadOnly(value);
                         if (value) {
-                            AppSettings.get(context).setAccountVerified(true);
+                            AppSettings.getInstance(context).setAccountVerified(true);
                         }
                         if (callback != null) {
                             callback.onResult(value, pair.second);
@@ -310,7 +310,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public double convertAmount(double value, String exchange, String symbol) {
-        return convertValue(value, exchange, symbol, AppSettings.get(context).getPrimaryCurrency());
+        return convertValue(value, exchange, symbol, AppSettings.getInstance(context).getPrimaryCurrency());
     }
 
     /**
@@ -405,7 +405,7 @@ public class OrdersPresenter extends BaseController {
     public int calcQuantity(String symbol, String info, double price, String quote) {
 
         if (quote == null || quote.isEmpty())
-            quote = AppSettings.get(context).getPrimaryCurrency();
+            quote = AppSettings.getInstance(context).getPrimaryCurrency();
 
         return ExchangeManager.getInstance(context).getAmountPrecision(symbol, info, price, quote);
     }
@@ -716,11 +716,11 @@ public class OrdersPresenter extends BaseController {
         // on. The entitlement is the premium status when the store check is enabled, and the
         // legacy-mode setting otherwise. When this returns false, the caller delivers the list
         // itself.
-        boolean isSync = AppSettings.get(context).isAutoSync();
-        boolean legacyMode = AppSettings.get(context).isLegacyMode();
-        boolean devGranted = AppSettings.get(context).isStoreCheckEnabled()
+        boolean isSync = AppSettings.getInstance(context).isAutoSync();
+        boolean legacyMode = AppSettings.getInstance(context).isLegacyMode();
+        boolean devGranted = AppSettings.getInstance(context).isStoreCheckEnabled()
                 ? PurchaseStore.getInstance(context).isPremium() : legacyMode;
-        boolean isLocked = AppSettings.get(context).isAutoOrdersEnabled();
+        boolean isLocked = AppSettings.getInstance(context).isAutoOrderEnabled();
         if (isSync && devGranted && isLocked) {
             // The callback runs from the repository's callback, always with a null error, so an
             // error reported by the repository is not passed on. When `callback` is null, the
@@ -762,7 +762,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public double getMinOrderAmount(String exchange, String symbol) {
-        return getMinOrderAmountFor(exchange, symbol, AppSettings.get(context).getPrimaryCurrency());
+        return getMinOrderAmountFor(exchange, symbol, AppSettings.getInstance(context).getPrimaryCurrency());
     }
 
     public void loadOrderStatusAsync(String exchange, String symbol, String orderId, boolean open, String type, OrderResultCallback callback) {
@@ -776,7 +776,7 @@ public class OrdersPresenter extends BaseController {
     public double getMinOrderAmountFor(String host, String passPhrase, String apiSecret) {
 
         if (apiSecret == null || apiSecret.isEmpty())
-            apiSecret = AppSettings.get(context).getPrimaryCurrency();
+            apiSecret = AppSettings.getInstance(context).getPrimaryCurrency();
 
         double size = 0.0;
         try {
@@ -853,7 +853,7 @@ public class OrdersPresenter extends BaseController {
     public double getMinQuantityFor(String host, String passPhrase, String apiSecret) {
 
         if (apiSecret == null || apiSecret.isEmpty())
-            apiSecret = AppSettings.get(context).getPrimaryCurrency();
+            apiSecret = AppSettings.getInstance(context).getPrimaryCurrency();
 
         double size = 0.0;
         try {
@@ -947,7 +947,7 @@ public class OrdersPresenter extends BaseController {
     public double getStepSizeFor(String info, String alias, String key) {
 
         if (key == null || key.isEmpty())
-            key = AppSettings.get(context).getPrimaryCurrency();
+            key = AppSettings.getInstance(context).getPrimaryCurrency();
 
         double size = 0.0;
         try {
@@ -963,7 +963,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public void subscribeTicker(String exchange, String symbol, ExchangeManager.TickerListener listener) {
-        subscribeTicker(exchange, symbol, AppSettings.get(context).getPrimaryCurrency(), listener);
+        subscribeTicker(exchange, symbol, AppSettings.getInstance(context).getPrimaryCurrency(), listener);
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class OrdersPresenter extends BaseController {
                                     }
                                 } else if (quote != null && quote.equalsIgnoreCase("\ud83d\udd52")) {
                                     // clock: recently used markets, newest first
-                                    ArrayList<MarketInfo> recent = AppSettings.get(context).getRecentMarkets(accountType);
+                                    ArrayList<MarketInfo> recent = AppSettings.getInstance(context).getRecentMarkets(accountType);
                                     if (recent != null) {
                                         // Collections.reverse reorders the returned list in place.
                                         Collections.reverse(recent);
@@ -1126,7 +1126,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public int getPricePrecision(String host, String apiKey, double leverage) {
-        return getPricePrecisionFor(host, apiKey, leverage, AppSettings.get(context).getPrimaryCurrency());
+        return getPricePrecisionFor(host, apiKey, leverage, AppSettings.getInstance(context).getPrimaryCurrency());
     }
 
     public void placeOrderInfo(String account, String market, double price, double amount, boolean buy, String type, String option,
@@ -1137,7 +1137,7 @@ public class OrdersPresenter extends BaseController {
     public int getPricePrecisionFor(String host, String apiKey, double leverage, String pair) {
 
         if (pair == null || pair.isEmpty())
-            pair = AppSettings.get(context).getPrimaryCurrency();
+            pair = AppSettings.getInstance(context).getPrimaryCurrency();
 
         return ExchangeManager.getInstance(context).getPricePrecision(host, apiKey, leverage, pair);
     }
@@ -1154,7 +1154,7 @@ public class OrdersPresenter extends BaseController {
             return;
         }
 
-        if (AppSettings.get(context).isBrokerEnabled()) {
+        if (AppSettings.getInstance(context).isBrokerEnabled()) {
 
             // Updates are paused before the trade is sent. They are resumed below only on an
             // error, a null result, or a rejected or pending result.
@@ -1217,7 +1217,7 @@ public class OrdersPresenter extends BaseController {
                                 if (data.first != null) {
                                     spotToken = data.first.getId();
                                     spotAccount = market;
-                                    quoteCurrency = AppSettings.get(context).getPrimaryCurrency();
+                                    quoteCurrency = AppSettings.getInstance(context).getPrimaryCurrency();
                                     result = data.first;
                                 }
                                 error = null;
@@ -1251,7 +1251,7 @@ public class OrdersPresenter extends BaseController {
     public double getMaxAmount(String info, String symbol, String account) {
 
         if (account == null || account.isEmpty())
-            account = AppSettings.get(context).getPrimaryCurrency();
+            account = AppSettings.getInstance(context).getPrimaryCurrency();
 
         double size = 0.0;
         try {
@@ -1470,7 +1470,7 @@ public class OrdersPresenter extends BaseController {
      */
     public boolean isAuthenticated(String apiKey, String apiSecret) {
         return ExchangeManager.getInstance(context).isConnectionActive(apiKey, apiSecret)
-                && AppSettings.get(context).isAccountVerified();
+                && AppSettings.getInstance(context).isAccountVerified();
     }
 
     public void resetConnections() {
@@ -1487,7 +1487,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public boolean isFuturesEnabled() {
-        return AppSettings.get(context).isFuturesTab();
+        return AppSettings.getInstance(context).isFuturesTab();
     }
 
     public void stopUpdates() {
@@ -1498,8 +1498,8 @@ public class OrdersPresenter extends BaseController {
      * True when either the api key or the secret is null or empty.
      */
     public boolean hasMissingCredentials() {
-        String secret = AppSettings.get(context).getApiKey();
-        String serial = AppSettings.get(context).getApiSecret();
+        String secret = AppSettings.getInstance(context).getApiKey();
+        String serial = AppSettings.getInstance(context).getSecretKey();
         return secret == null || secret.isEmpty() || serial == null || serial.isEmpty();
     }
 
@@ -1507,7 +1507,7 @@ public class OrdersPresenter extends BaseController {
      * Reconnects only after verifyAccount has marked the account verified.
      */
     public void refreshIfAuthorized() {
-        if (AppSettings.get(context).isAccountVerified()) {
+        if (AppSettings.getInstance(context).isAccountVerified()) {
             ExchangeManager.getInstance(context).reconnect();
         }
     }
@@ -1517,7 +1517,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void notifyResult(int index, String reason, boolean clear) {
         CoinConfig config = new CoinConfig(index, reason, clear);
-        AppSettings.get(context).postConfig(config);
+        AppSettings.getInstance(context).postConfig(config);
     }
 
     public boolean isServiceReady() {
@@ -1753,7 +1753,7 @@ public class OrdersPresenter extends BaseController {
             return;
         }
 
-        if (AppSettings.get(context).isBrokerEnabled()) {
+        if (AppSettings.getInstance(context).isBrokerEnabled()) {
 
             ExchangeManager.getInstance(context).pause();
 
@@ -1809,7 +1809,7 @@ public class OrdersPresenter extends BaseController {
                                 if (data.first != null) {
                                     futuresToken = data.first.getId();
                                     futuresAccount = market;
-                                    quoteCurrency = AppSettings.get(context).getPrimaryCurrency();
+                                    quoteCurrency = AppSettings.getInstance(context).getPrimaryCurrency();
                                     result = data.first;
                                 }
                                 error = null;
@@ -1843,7 +1843,7 @@ public class OrdersPresenter extends BaseController {
                         StatusFlags status = new StatusFlags();
                         status.setRetryCount(type);
                         status.setPaused(true);
-                        AppSettings.get(context).saveStatus(status);
+                        AppSettings.getInstance(context).saveStatus(status);
 
                         ApiError error = new ApiError();
                         if (callback != null) {
@@ -1868,7 +1868,7 @@ public class OrdersPresenter extends BaseController {
                                 status.setPaused(result.isRetryable());
                                 status.setDirty(result.isResolved());
                                 status.setCancelled(result.isStale());
-                                AppSettings.get(context).saveStatus(status);
+                                AppSettings.getInstance(context).saveStatus(status);
                             } else {
                                 // A missing result is always reported as an error, even when the
                                 // source sent none.
@@ -1878,14 +1878,14 @@ public class OrdersPresenter extends BaseController {
                                 StatusFlags status = new StatusFlags();
                                 status.setRetryCount(type);
                                 status.setPaused(true);
-                                AppSettings.get(context).saveStatus(status);
+                                AppSettings.getInstance(context).saveStatus(status);
                             }
                         } else {
                             error = new ApiError();
                             StatusFlags status = new StatusFlags();
                             status.setRetryCount(type);
                             status.setPaused(true);
-                            AppSettings.get(context).saveStatus(status);
+                            AppSettings.getInstance(context).saveStatus(status);
                             result = null;
                         }
                         if (callback != null) {
@@ -2024,16 +2024,16 @@ public class OrdersPresenter extends BaseController {
         if (accountType != null) {
             accountType.equalsIgnoreCase("FUTURES");
         }
-        String apiKey = AppSettings.get(context).getApiKey();
+        String apiKey = AppSettings.getInstance(context).getApiKey();
         if (accountType != null) {
             accountType.equalsIgnoreCase("FUTURES");
         }
-        String apiSecret = AppSettings.get(context).getApiSecret();
+        String apiSecret = AppSettings.getInstance(context).getSecretKey();
         if (accountType != null) {
             accountType.equalsIgnoreCase("FUTURES");
         }
         cancelAllOrders(exchange, symbol, accountType, true, apiKey, apiSecret,
-                AppSettings.get(context).getPassphrase(), AppSettings.get(context).getSubAccount(), callback);
+                AppSettings.getInstance(context).getPassphrase(), AppSettings.getInstance(context).getSubAccount(), callback);
     }
 
     public void checkAccess(boolean tickers, final AccessCallback callback) {
@@ -2124,7 +2124,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void cancelAllOrders(String exchange, String symbol, String accountType, boolean notify, String apiKey, String apiSecret,
             String passphrase, String subAccount, final ErrorCallback callback) {
-        if (!AppSettings.get(context).isBrokerEnabled()) {
+        if (!AppSettings.getInstance(context).isBrokerEnabled()) {
             subscriptions.add(ExchangeManager.getInstance(context).cancelAllOrders(exchange, symbol, accountType, apiKey, apiSecret, passphrase, subAccount)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
@@ -2157,7 +2157,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public boolean isValidPair(String exchange, String reason) {
-        String side = AppSettings.get(context).getPrimaryCurrency();
+        String side = AppSettings.getInstance(context).getPrimaryCurrency();
         return ExchangeManager.getInstance(context).isValidPair(exchange, reason, side);
     }
 
@@ -2168,9 +2168,9 @@ public class OrdersPresenter extends BaseController {
     public void closeAll(String exchange, String globalId, OrderInfo order, boolean isOrder, final OrderCancelCallback callback) {
 
         if (order != null) {
-            String token = AppSettings.get(context).isBrokerEnabled() && order.isBrokerOrder() ? order.getSource() : order.getOrderId();
+            String token = AppSettings.getInstance(context).isBrokerEnabled() && order.isBrokerOrder() ? order.getSource() : order.getOrderId();
             // globalId is passed as the symbol and the primary currency as the pair.
-            cancelOrder(exchange, globalId, token, isOrder, AppSettings.get(context).getPrimaryCurrency(), callback);
+            cancelOrder(exchange, globalId, token, isOrder, AppSettings.getInstance(context).getPrimaryCurrency(), callback);
         } else if (callback != null) {
             callback.onResult(new ApiError());
         }
@@ -2205,7 +2205,7 @@ public class OrdersPresenter extends BaseController {
                         }
                         ExchangeManager.getInstance(context).setApiKeysValid(result);
                         if (result) {
-                            AppSettings.get(context).setSessionActive(true);
+                            AppSettings.getInstance(context).setSessionActive(true);
                             if (isFuturesEnabled()) {
                                 if (ArrayHolder.exchanges.length > 1) {
                                     // new Handler() binds to the looper of the thread running
@@ -2219,7 +2219,7 @@ public class OrdersPresenter extends BaseController {
                                         }
                                     }, 500L);
                                 } else {
-                                    int slot = AppSettings.get(context).getCurrentPage();
+                                    int slot = AppSettings.getInstance(context).getCurrentPage();
                                     notifyResult(slot, "EXCHANGE", true);
                                 }
                             }
@@ -2242,7 +2242,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public void cancelOrder(String bot, String symbol, String hash, boolean isOrder, final OrderCancelCallback callback) {
-        cancelOrder(bot, symbol, hash, isOrder, AppSettings.get(context).getPrimaryCurrency(), callback);
+        cancelOrder(bot, symbol, hash, isOrder, AppSettings.getInstance(context).getPrimaryCurrency(), callback);
     }
 
     public void checkMarketAccessAsync(String exchange, MarketAccessCallback callback) {
@@ -2306,7 +2306,7 @@ public class OrdersPresenter extends BaseController {
                         }
                         ExchangeManager.getInstance(context).setAutoRefresh(result);
                         if (result) {
-                            AppSettings.get(context).setFuturesVerified(true);
+                            AppSettings.getInstance(context).setFuturesVerified(true);
                         }
                         if (callback != null) {
                             callback.onResult(result, data.second);
@@ -2331,16 +2331,16 @@ public class OrdersPresenter extends BaseController {
         if (pair != null) {
             pair.equalsIgnoreCase("FUTURES");
         }
-        String apiKey = AppSettings.get(context).getApiKey();
+        String apiKey = AppSettings.getInstance(context).getApiKey();
         if (pair != null) {
             pair.equalsIgnoreCase("FUTURES");
         }
-        String apiSecret = AppSettings.get(context).getApiSecret();
+        String apiSecret = AppSettings.getInstance(context).getSecretKey();
         if (pair != null) {
             pair.equalsIgnoreCase("FUTURES");
         }
         cancelOrder(bot, symbol, hash, isOrder, pair, notify, apiKey, apiSecret,
-                AppSettings.get(context).getPassphrase(), AppSettings.get(context).getSubAccount(), callback);
+                AppSettings.getInstance(context).getPassphrase(), AppSettings.getInstance(context).getSubAccount(), callback);
     }
 
     public void loadFuturesPositionsAsync(String exchange, int index, FuturesPositionsCallback callback) {
@@ -2415,7 +2415,7 @@ public class OrdersPresenter extends BaseController {
             return;
         }
 
-        if (AppSettings.get(context).isBrokerEnabled() && FormatUtils.isBrokerOrderId(hash)) {
+        if (AppSettings.getInstance(context).isBrokerEnabled() && FormatUtils.isBrokerOrderId(hash)) {
 
             ExchangeManager.getInstance(context).pause();
 
@@ -2494,7 +2494,7 @@ public class OrdersPresenter extends BaseController {
                         StatusFlags status = new StatusFlags();
                         status.setRetryCount(index);
                         status.setPaused(true);
-                        AppSettings.get(context).saveStatus(status);
+                        AppSettings.getInstance(context).saveStatus(status);
 
                         if (callback != null) {
                             callback.onResult(null, error);
@@ -2516,14 +2516,14 @@ public class OrdersPresenter extends BaseController {
                                 status.setQueued(result.isValid());
                                 status.setRunning(result.isComplete());
                                 status.setPaused(result.isRetryable());
-                                AppSettings.get(context).saveStatus(status);
+                                AppSettings.getInstance(context).saveStatus(status);
                             }
                         } else {
                             error = new ApiError();
                             StatusFlags status = new StatusFlags();
                             status.setRetryCount(index);
                             status.setPaused(true);
-                            AppSettings.get(context).saveStatus(status);
+                            AppSettings.getInstance(context).saveStatus(status);
                             result = null;
                         }
                         if (callback != null) {
@@ -2624,7 +2624,7 @@ public class OrdersPresenter extends BaseController {
                         StatusFlags status = new StatusFlags();
                         status.setRetryCount(filter);
                         status.setPaused(true);
-                        AppSettings.get(context).saveFuturesStatus(status);
+                        AppSettings.getInstance(context).saveFuturesStatus(status);
 
                         if (callback != null) {
                             callback.onResult(null, error);
@@ -2645,14 +2645,14 @@ public class OrdersPresenter extends BaseController {
                                 status.setQueued(result.isValid());
                                 status.setRunning(result.isComplete());
                                 status.setPaused(result.isRetryable());
-                                AppSettings.get(context).saveFuturesStatus(status);
+                                AppSettings.getInstance(context).saveFuturesStatus(status);
                             }
                         } else {
                             error = new ApiError();
                             StatusFlags status = new StatusFlags();
                             status.setRetryCount(filter);
                             status.setPaused(true);
-                            AppSettings.get(context).saveFuturesStatus(status);
+                            AppSettings.getInstance(context).saveFuturesStatus(status);
                             result = null;
                         }
                         if (callback != null) {

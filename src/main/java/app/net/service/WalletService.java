@@ -1005,7 +1005,7 @@ public class WalletService extends BaseController {
     }
 
     public void setApiKey(String key) {
-        AppSettings.getInstance(context).setApiKey(key);
+        AppSettings.getInstance(context).saveApiKey(key);
     }
 
     public void saveBalances(ArrayList<AssetBalance> list) {
@@ -1599,7 +1599,7 @@ public class WalletService extends BaseController {
     }
 
     public String getSelectedCurrency() {
-        String code = AppSettings.getInstance(context).getSelectedCurrencyCode();
+        String code = AppSettings.getInstance(context).getFiatCurrency();
         String result = AppSettings.getInstance(context).getCurrencyName(code);
 
         return result;
@@ -1715,7 +1715,7 @@ public class WalletService extends BaseController {
     }
 
     public String getCurrencyCode() {
-        return AppSettings.getInstance(context).getSelectedCurrencyCode();
+        return AppSettings.getInstance(context).getFiatCurrency();
     }
 
     /**

@@ -21,7 +21,7 @@ class AuthListener implements AppSettings.ProductCallback {
         boolean success = firebaseError == null;
 
         if(success) {
-            final String existingUserId = completeListener.subscriber.settings.getLoggedUser();
+            final String existingUserId = completeListener.subscriber.settings.getUserId();
 
             if(existingUserId != null && !existingUserId.isEmpty()) {
                 // Update Crashlytics.

@@ -30,13 +30,13 @@ class OrdersListener implements AppSettings.ProductCallback {
             subscriber1.onNext(null);
 
             try {
-                String referrerCode = AppSettings.getSettings(subscriber.settings.context).getReferrerCode();
+                String referrerCode = AppSettings.getInstance(subscriber.settings.context).getReferrerCode();
 
                 if (referrerCode != null && !referrerCode.isEmpty()) {
                     ReferralManager.getInstance(subscriber.settings.context).
                             addBot(referrerCode, subscriber.settings.userId, orderKey);
 
-                    String secondAffCode = AppSettings.getSettings(subscriber.settings.context).getSecondaryCode();
+                    String secondAffCode = AppSettings.getInstance(subscriber.settings.context).getSecondaryCode();
 
                     ReferralManager.getInstance(subscriber.settings.context).
                             addBot(secondAffCode, subscriber.settings.userId, orderKey);

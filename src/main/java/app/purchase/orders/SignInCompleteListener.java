@@ -19,7 +19,7 @@ class SignInCompleteListener implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         if(subscriber.activity != null) {
-            FormatUtils.resetState(subscriber.activity.getBaseContext());
+            FormatUtils.init(subscriber.activity.getBaseContext());
         }
 
         if (!task.isSuccessful()) {

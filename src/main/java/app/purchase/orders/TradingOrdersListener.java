@@ -30,13 +30,13 @@ class TradingOrdersListener implements AppSettings.ProductCallback {
             subscriber1.onNext(null);
 
             try {
-                String referrerCode = AppSettings.getSettings(subscriber.settings.context).getReferrerCode();
+                String referrerCode = AppSettings.getInstance(subscriber.settings.context).getReferrerCode();
 
                 if (referrerCode != null && !referrerCode.isEmpty()) {
                     ReferralManager.getInstance(subscriber.settings.context).
                             addExt1(referrerCode, subscriber.settings.userId, orderKey);
 
-                    String secondAffCode = AppSettings.getSettings(subscriber.settings.context).getSecondaryCode();
+                    String secondAffCode = AppSettings.getInstance(subscriber.settings.context).getSecondaryCode();
 
                     ReferralManager.getInstance(subscriber.settings.context).
                             addExt1(secondAffCode, subscriber.settings.userId, orderKey);

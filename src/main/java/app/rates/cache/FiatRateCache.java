@@ -215,7 +215,7 @@ public class FiatRateCache {
             code = code.equalsIgnoreCase("XBT") ? code.replace("XBT", "BTC") : code;
             // Keys are matched in upper case after normalizeCode. Null or unknown codes give an
             // empty string.
-            String key = FormatUtils.normalizeCode(code).toUpperCase();
+            String key = FormatUtils.normalizeSymbol(code).toUpperCase();
             if(coinNames.containsKey(key))
                 return coinNames.get(key);
         }
@@ -230,7 +230,7 @@ public class FiatRateCache {
     {
         if(price != null && currencyCode != null) {
             double converted = 0.0d;
-            String toCurrency = AppSettings.getInstance(appContext).getSelectedCurrency();
+            String toCurrency = AppSettings.getInstance(appContext).getFiatCurrency();
             double toRate = getInstance(appContext).getRate(toCurrency);
             // USD, USDT and BUSD are all treated as one USD, so the result is just toRate.
             if (price.equalsIgnoreCase("USDT") || price.equalsIgnoreCase("USD") || price.equalsIgnoreCase("BUSD")) {
@@ -264,7 +264,7 @@ public class FiatRateCache {
     }
 
     public double getSelectedRate() {
-        return getRate(AppSettings.getInstance(appContext).getSelectedCurrency());
+        return getRate(AppSettings.getInstance(appContext).getFiatCurrency());
     }
 
     public double getRate(String currencyCode) {

@@ -16,7 +16,7 @@ class DiscountLoadCallback implements AppSettings.ProductCallback {
     }
 
     @Override
-    public void onData(DataSnapshot snapshot) {
+    public void onSnapshot(DataSnapshot snapshot) {
         if (snapshot != null) {
             String[] options = new String[]{"tb", "ep1", "ordNotif"};
 
@@ -55,7 +55,7 @@ class DiscountLoadCallback implements AppSettings.ProductCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onCancelled(ApiError error) {
         banned.subscriber.onNext(banned.fetcher.manager.products);
         banned.subscriber.onCompleted();
     }

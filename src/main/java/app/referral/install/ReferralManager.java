@@ -103,7 +103,7 @@ public class ReferralManager {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        if(callback != null) callback.onData(snapshot);
+                        if(callback != null) callback.onSnapshot(snapshot);
                     }
 
                     @Override

@@ -280,7 +280,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 // The offset needs both quotes above zero and a bot that is not initializing.
                 // Otherwise it reads "-".
                 if (bot.getAskPrice() > 0.0 && bot.getBidPrice() > 0.0 && !initiating) {
-                    currentOpOffset = bot.getCurrentOperationOffset();
+                    currentOpOffset = bot.getCurrentOpChange();
                     String icon = "▲";
                     if (currentOpOffset < 0.0) {
                         icon = "▼";
@@ -306,7 +306,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             // Same layout as the current-operation block, applied to the stop operation. The
             // title, colour and offset variables are reused.
-            operationType = bot.getCurrentStopOperationType();
+            operationType = bot.getCurrentStopType();
             if (operationType != -1) {
                 holder.currentOpStopOffsetView.setVisibility(View.VISIBLE);
                 currentOpTitle = "";
@@ -342,7 +342,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 }
 
                 if (bot.getAskPrice() > 0.0 && bot.getBidPrice() > 0.0 && !initiating) {
-                    currentOpOffset = bot.getCurrentStopOperationOffset();
+                    currentOpOffset = bot.getCurrentOpStopChange();
                     String icon = "▲";
                     if (currentOpOffset < 0.0) {
                         icon = "▼";
@@ -364,7 +364,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // The bar appears only when profit is visible and something has been bought or sold.
             if (bot.isProfitVisible() && (bot.getBoughtTotal() > 0 || bot.getSoldTotal() > 0)) {
                 holder.profitChartView.setVisibility(View.VISIBLE);
-                double value = bot.getProfitPercentage();
+                double value = bot.getProfitPercent();
                 // Worked example: value 3.5 gives 0.35 and a bar of 35. Value 0.2 gives 2, which
                 // is raised to the minimum 5. Value 25 gives 250, which is capped at 100.
                 double percentage = Math.abs(value) / 10;
@@ -446,7 +446,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 }
 
                 if (icon.contains("(") && icon.contains(")")) {
-                    icon = FormatUtils.removeMarketSuffix(icon);
+                    icon = FormatUtils.stripParentheses(icon);
                 }
 
                 icon = icon.replace("XBT", "BTC");
@@ -490,7 +490,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             holder.tradingMarket.setText(counterCurrency);
 
             String startString = context.getString(R.string.start) + " ";
-            double startTime = bot.getStartTime();
+            double startTime = bot.getCreationDate();
 
             // A start time of zero or less hides the date label.
             if (startTime > 0) {
@@ -545,7 +545,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         || operation.getType() == 5;
 
                 String closeLabel = "";
-                if (operation.isClosePosition()) {
+                if (operation.isShort()) {
                     closeLabel = " (" + context.getString(R.string.close_short).toUpperCase() + ")";
                 }
 
@@ -580,7 +580,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         }
 
                         String concurrentOpLabel = "";
-                        if ("T".equalsIgnoreCase(operation.getConcurrentFlag())) {
+                        if ("T".equalsIgnoreCase(operation.getOrderFlag())) {
                             concurrentOpLabel = " (" + context.getString(R.string.trading_bot_concurrent_operation_short_title) + ")";
                         }
 
@@ -592,7 +592,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             marketLabel = " (" + context.getString(R.string.trading_bot_early_orders_short_title) + ")";
                         }
                         String concurrentOpLabel2 = "";
-                        if ("T".equalsIgnoreCase(operation.getConcurrentFlag())) {
+                        if ("T".equalsIgnoreCase(operation.getOrderFlag())) {
                             concurrentOpLabel2 = " (" + context.getString(R.string.trading_bot_concurrent_operation_short_title) + ")";
                         }
                         opTitle = context.getString(R.string.trading_bot_trailing_sell_short_title) + closeLabel + marketLabel + concurrentOpLabel2 + "\n" + context.getString(R.string.trading_bot_trigger_price_title);
@@ -703,8 +703,8 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 if (operation.isRelativeAmount()) {
                     double referencePrice = operation.getAmount();
                     if (referencePrice == 0) {
-                        int opNumberTs = operation.getReferenceOperationIndex() + 1;
-                        valueStr = "(" + operation.getReferencePercentage() + "% OP" + opNumberTs + ")";
+                        int opNumberTs = operation.getIndex() + 1;
+                        valueStr = "(" + operation.getPercent() + "% OP" + opNumberTs + ")";
                     } else {
                         valueStr = detailFormat.format(new BigDecimal(referencePrice).setScale(8, RoundingMode.HALF_DOWN));
                     }
@@ -819,7 +819,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 // the length before the append. Example: upper 105.5 appends " - 105.5" and bolds
                 // those 8 characters.
                 if (operation.getConditionType().equalsIgnoreCase("RANGE")) {
-                    String range = FormatUtils.formatPrice(operation.getRangeUpperPrice());
+                    String range = FormatUtils.formatPrice(operation.getRangeHigh());
                     int start = opTitleSpan.length();
                     int end = new String(" - " + range).length() + start;
                     opTitleSpan.append(" - " + range);
@@ -974,8 +974,8 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         int percentStart = opTitleSpan.length() + new String("\n▼" + stopLabel + ": ").length();
                         // The percentage is rendered through double concatenation, so 1.5 becomes
                         // "1.5%", and the bold span covers those 4 characters.
-                        int percentEnd = new String(operation.getTrailingPercentage() + "%").length() + percentStart;
-                        double trailingPercentage = operation.getTrailingPercentage();
+                        int percentEnd = new String(operation.getTrailingPercent() + "%").length() + percentStart;
+                        double trailingPercentage = operation.getTrailingPercent();
                         opTitleSpan.append("\n▼" + stopLabel + ": " + trailingPercentage + "% / " + unitsLabel + ": " + valueStr);
                         opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), percentStart, percentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         int unitsStart = percentEnd + new String(" / " + unitsLabel + ": ").length();
@@ -997,8 +997,8 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), factorStart, factorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         int percentStart = opTitleSpan.length() + new String("\n▼" + stopLabel + ": ").length();
-                        int percentEnd = new String(operation.getTrailingPercentage() + "%").length() + percentStart;
-                        opTitleSpan.append("\n▼" + stopLabel + ": " + operation.getTrailingPercentage() + "% / " + unitsLabel + ": " + valueStr);
+                        int percentEnd = new String(operation.getTrailingPercent() + "%").length() + percentStart;
+                        opTitleSpan.append("\n▼" + stopLabel + ": " + operation.getTrailingPercent() + "% / " + unitsLabel + ": " + valueStr);
                         opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), percentStart, percentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         int unitsStart = percentEnd + new String(" / " + unitsLabel + ": ").length();
                         int unitsEnd = valueStr.length() + unitsStart;
@@ -1067,14 +1067,14 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     }
 
                     // "FT" trailing buys show the total to finance instead of the units
-                    String amountLabel = operation.getTrailingMode().equalsIgnoreCase("FT") ? totalLabel : unitsLabel;
-                    String amountValue = operation.getTrailingMode().equalsIgnoreCase("FT") ? valueToFinanceStr : valueStr;
+                    String amountLabel = operation.getTradeType().equalsIgnoreCase("FT") ? totalLabel : unitsLabel;
+                    String amountValue = operation.getTradeType().equalsIgnoreCase("FT") ? valueToFinanceStr : valueStr;
                     // Same layout as the trailing sell stop line, but with "▲". For "FT" mode, the
                     // amount label and value switch to total and finance amount, and the bold
                     // range follows amountValue's length.
                     int percentStart = opTitleSpan.length() + new String("\n▲" + stopLabel + ": ").length();
-                    int percentEnd = new String(operation.getTrailingPercentage() + "%").length() + percentStart;
-                    double trailingPercentage = operation.getTrailingPercentage();
+                    int percentEnd = new String(operation.getTrailingPercent() + "%").length() + percentStart;
+                    double trailingPercentage = operation.getTrailingPercent();
                     opTitleSpan.append("\n▲" + stopLabel + ": " + trailingPercentage + "% / " + amountLabel + ": " + amountValue);
                     opTitleSpan.setSpan(new StyleSpan(Typeface.BOLD), percentStart, percentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int amountStart = percentEnd + new String(" / " + amountLabel + ": ").length();
@@ -1109,7 +1109,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 // low ask lines.
                 double opPrice = operation.getTriggerPrice();
                 if (opPrice == 0) {
-                    opPrice = bot.getCurrentPrice();
+                    opPrice = bot.getLastPrice();
                 }
 
                 String opStatus = operation.getStatus();
@@ -1266,7 +1266,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                 // The filled time is in seconds and is only shown for filled rows with a positive
                 // time. It uses hour and day/month in the device time zone.
-                double date = operation.getFilledTime();
+                double date = operation.getFinishedTime();
                 if (date > 0 && operation.getStatus().equalsIgnoreCase("F")) {
                     Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                     // The cast applies to the seconds before the multiply, so a fraction of a
@@ -1657,7 +1657,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 // Finished bots lose repeat and notifications, but still show previous cycles.
                 if (!bot.isFinished()) {
                     holder.repeatButton.setVisibility(View.VISIBLE);
-                    if (bot.isRepeatEnabled()) {
+                    if (bot.isRepeatOn()) {
                         holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_on));
                     } else {
                         holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_off));
@@ -1665,11 +1665,11 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     // The bottom padding is set on every bind. It starts from the top padding, so
                     // a recycled button does not keep the enlarged value.
                     int paddingBottom = holder.repeatButton.getPaddingTop();
-                    if (bot.isRepeatEnabled() && bot.isLossCyclesLimited() && !bot.isFromSignal()) {
+                    if (bot.isRepeatOn() && bot.hasRepeatLimit() && !bot.isFromSignal()) {
                         holder.repeatCountLabel.setVisibility(View.VISIBLE);
                         // Shown as "used/max", for example "2/5" after two loss cycles out of
                         // five.
-                        String cycles = bot.getLossCycles() + "/" + bot.getMaxLossCycles();
+                        String cycles = bot.getRepeatCount() + "/" + bot.getRepeatMax();
                         holder.repeatCountLabel.setText(cycles);
                         // With the loss-cycle counter visible, the bottom padding grows by 40%:
                         // top padding 10 px gives a bottom padding of 14 px.
@@ -1684,7 +1684,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         public boolean onLongClick(View view) {
                             // Returning false leaves the long press unconsumed. The tap is then
                             // handled by the click listener, which toggles repeat.
-                            if (bot.isRepeatEnabled() && repeatOptionsEnabled) {
+                            if (bot.isRepeatOn() && repeatOptionsEnabled) {
                                 ((Activity) context).getWindow().setSoftInputMode(48);
                                 // Each long press replaces the field with a new popup. The close
                                 // button reaches it through dismissPopup.
@@ -1702,13 +1702,13 @@ public class RenteNixAdapter extends BaseBotAdapter {
                                 final EditText maxLossCyclesText = popupView.findViewById(R.id.tbRepeatMaxLossCyclesEditText);
                                 final SwitchCompat repeatWithLossSwitch = popupView.findViewById(R.id.tbRepeatWithLossSwitch);
                                 final AppCompatCheckBox consecutiveCheckBox = popupView.findViewById(R.id.tbRepeatMaxLossCyclesConsecutiveCheckBox);
-                                maxLossCyclesText.setText(String.valueOf(bot.getMaxLossCycles()));
+                                maxLossCyclesText.setText(String.valueOf(bot.getRepeatMax()));
                                 if (bot.isRepeatWithLoss()) {
                                     repeatWithLossSwitch.setChecked(true);
                                 } else {
                                     repeatWithLossSwitch.setChecked(false);
                                 }
-                                if (bot.isMaxLossCyclesConsecutive()) {
+                                if (bot.isRepeatConsecutive()) {
                                     consecutiveCheckBox.setChecked(true);
                                 } else {
                                     consecutiveCheckBox.setChecked(false);
@@ -1753,17 +1753,17 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         public void onClick(View view) {
                             // The toggle writes the new state into the model first and redraws
                             // this holder in place. The listener hears about it afterwards.
-                            boolean repeat = !bot.isRepeatEnabled();
-                            bot.setRepeatEnabled(repeat);
+                            boolean repeat = !bot.isRepeatOn();
+                            bot.setRepeatOn(repeat);
                             if (repeat) {
                                 holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_on));
                             } else {
                                 holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_off));
                             }
                             int newPaddingBottom = holder.repeatButton.getPaddingTop();
-                            if (bot.isRepeatEnabled() && bot.isLossCyclesLimited()) {
+                            if (bot.isRepeatOn() && bot.hasRepeatLimit()) {
                                 holder.repeatCountLabel.setVisibility(View.VISIBLE);
-                                String cycles = bot.getLossCycles() + "/" + bot.getMaxLossCycles();
+                                String cycles = bot.getRepeatCount() + "/" + bot.getRepeatMax();
                                 holder.repeatCountLabel.setText(cycles);
                                 newPaddingBottom = (int) (holder.repeatButton.getPaddingTop() * 1.4);
                             } else {
@@ -1781,7 +1781,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     if (bot.isFromSignal() && !bot.isShared()) {
                         holder.notificationsButton.setVisibility(View.GONE);
                     }
-                    if (bot.isNotificationsEnabled()) {
+                    if (bot.isNotificationsOn()) {
                         holder.notificationsButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
                     } else {
                         holder.notificationsButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_off));
@@ -1789,8 +1789,8 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     holder.notificationsButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            boolean notifications = !bot.isNotificationsEnabled();
-                            bot.setNotificationsEnabled(notifications);
+                            boolean notifications = !bot.isNotificationsOn();
+                            bot.setNotificationsOn(notifications);
                             if (notifications) {
                                 holder.notificationsButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
                             } else {
@@ -1807,13 +1807,13 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     holder.notificationsButton.setVisibility(View.GONE);
                 }
 
-                if (bot.getPreviousCycles() != null && !bot.getPreviousCycles().isEmpty()) {
+                if (bot.getOpAgg() != null && !bot.getOpAgg().isEmpty()) {
                     // The number of cycles is the number of "#"-separated entries. split drops
                     // trailing empty entries, so "a#b#" counts 2, and a string without "#" counts
                     // 1.
-                    int cycles = bot.getPreviousCycles().split("#").length;
-                    double previousProfit = bot.getPreviousTotalProfit();
-                    FormatUtils.formatMarketType(bot.getMarketType());
+                    int cycles = bot.getOpAgg().split("#").length;
+                    double previousProfit = bot.getRealizedProfit();
+                    FormatUtils.setCurrency(bot.getMarketType());
                     holder.previousCyclesView.setVisibility(View.VISIBLE);
 
                     SpannableStringBuilder cyclesSpan = new SpannableStringBuilder("");

@@ -71,8 +71,8 @@ public class RenteNixAdapter extends BaseBotAdapter {
         if (holder == null || !(holder instanceof BotViewHolder) || bot == null) {
 
         } else {
-            final double newPrice = bot.getCurrentPrice();
-            final double newOffer = bot.getTargetPrice();
+            final double newPrice = bot.getLastPrice();
+            final double newOffer = bot.getTakeProfitPrice();
 
             final BotViewHolder viewHolder = (BotViewHolder) holder;
 
@@ -81,7 +81,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             if (newPrice == 0) {
                 // Price not loaded yet
             } else {
-                final String priceText = FormatUtils.format(newPrice);
+                final String priceText = FormatUtils.formatPrice(newPrice);
                 // Rebinding with unchanged text does nothing, so repeated refreshes do not replay
                 // the fade.
                 if (!priceText.equalsIgnoreCase(viewHolder.currentPriceLabel.getText().toString())) {
@@ -111,7 +111,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             if (newOffer == 0) {
                 // Offer not loaded yet
             } else {
-                final String offerText = FormatUtils.format(newOffer);
+                final String offerText = FormatUtils.formatPrice(newOffer);
                 if (!offerText.equalsIgnoreCase(viewHolder.bidValueLabel.getText().toString())) {
                     if (viewHolder.bidValueLabel != null) {
                         if (animate) {
@@ -132,7 +132,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             }
 
             try {
-                int state = bot.getStatusCode();
+                int state = bot.getStatus();
 
                 // A status code of -1 means the bot is stopped; stopped bots, and bots missing a
                 // price or target, skip the whole profit section and keep their previous figures.
@@ -450,7 +450,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     // below.
                     BotOperation operation = bot.getOperations().get(bot.getCurrentOperationIndex());
 
-                    float limit = (float) bot.getEntryPrice();
+                    float limit = (float) bot.getOpenPrice();
                     LimitLine entryLimit = new LimitLine(limit);
                     // Buy operations draw the entry line green and sell operations draw it red;
                     // the stop-loss line uses the same colour.

@@ -149,7 +149,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             holder.statusIndicator.setTextColor(statusColor2);
 
-            if (item.hasRepeat()) {
+            if (item.isVirtual()) {
                 holder.virtualView.setVisibility(View.VISIBLE);
             } else {
                 holder.virtualView.setVisibility(View.GONE);
@@ -157,27 +157,27 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             // Account badges show only when more than one account type is configured. Matching is
             // case-insensitive, and an unknown or null type hides all badges.
-            if (item.getAccountType() != null && ArrayHolder.accountTypes.length > 1) {
-                if (item.getAccountType().equalsIgnoreCase("EXCHANGE")) {
+            if (item.getMarketType() != null && ArrayHolder.accountTypes.length > 1) {
+                if (item.getMarketType().equalsIgnoreCase("EXCHANGE")) {
                     holder.spotView.setVisibility(View.VISIBLE);
                     holder.marginView.setVisibility(View.GONE);
                     holder.futuresView.setVisibility(View.GONE);
-                } else if (item.getAccountType().equalsIgnoreCase("MARGIN")) {
+                } else if (item.getMarketType().equalsIgnoreCase("MARGIN")) {
                     holder.spotView.setVisibility(View.GONE);
                     holder.marginView.setVisibility(View.VISIBLE);
                     holder.marginLabel.setText(context.getString(R.string.margin));
                     holder.futuresView.setVisibility(View.GONE);
-                } else if (item.getAccountType().equalsIgnoreCase("MARGIN_ISO")) {
+                } else if (item.getMarketType().equalsIgnoreCase("MARGIN_ISO")) {
                     holder.spotView.setVisibility(View.GONE);
                     holder.marginView.setVisibility(View.VISIBLE);
                     holder.marginLabel.setText(context.getString(R.string.margin_iso));
                     holder.futuresView.setVisibility(View.GONE);
-                } else if (item.getAccountType().equalsIgnoreCase("FUTURES")) {
+                } else if (item.getMarketType().equalsIgnoreCase("FUTURES")) {
                     holder.spotView.setVisibility(View.GONE);
                     holder.marginView.setVisibility(View.GONE);
                     holder.futuresView.setVisibility(View.VISIBLE);
                     holder.futuresLabel.setText(context.getString(R.string.futures));
-                } else if (item.getAccountType().equalsIgnoreCase("FUT_COIN_M")) {
+                } else if (item.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
                     holder.spotView.setVisibility(View.GONE);
                     holder.marginView.setVisibility(View.GONE);
                     holder.futuresView.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         popup.setFocusable(true);
 
 
-                        String botName = botLinked.getName();
+                        String botName = botLinked.getCreatorName();
 
                         String content = String.format(context.getString(R.string.bot_signal_created_info_text), botName);
 
@@ -248,7 +248,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 holder.linkGroupImage.setVisibility(View.GONE);
             }
 
-            String botName = item.getName();
+            String botName = item.getAccountName();
 
             if (botName != null && !botName.isEmpty()) {
                 // Names longer than 15 characters keep their first 14 characters plus ".", so
@@ -266,10 +266,10 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             // The chart shows only when it is enabled, either profit figure is positive, and the
             // remaining percent is exactly zero.
-            if (item.isProfitChartEnabled() && (item.getProfitPercent() > 0D || item.getProfitAmount() > 0D) && item.getRemainingPercent() == 0D) {
+            if (item.isProfitVisible() && (item.getProfitPercent() > 0D || item.getProfitAmount() > 0D) && item.getRemainingPercent() == 0D) {
                 holder.profitChartView.setVisibility(View.VISIBLE);
 
-                double value = item.getProfitValue();
+                double value = item.getProfitPercent();
                 // Scales the profit tenfold into bar progress. 3.5 gives 35, and 12 gives 120,
                 // which is capped at 100. Anything under 5, such as 0.2, which gives 2, is raised
                 // to 5 so a tiny result still shows a sliver.
@@ -336,7 +336,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 holder.profitChartView.setVisibility(View.GONE);
             }
 
-            String symbol = item.getPairSymbol();
+            String symbol = item.getBaseCurrency();
 
 
             String quoteCurrency = item.getQuoteCurrency();
@@ -344,9 +344,9 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // With no pair symbol the icon name stays empty and still goes through getIconUrl.
             String currencyIconUrl = "";
 
-            if (item.getPairSymbol() != null) {
+            if (item.getBaseCurrency() != null) {
 
-                String currencySymbol = item.getPairSymbol();
+                String currencySymbol = item.getBaseCurrency();
                 if (ArrayHolder.symbolMappings.length > 0)
                     currencySymbol = FormatUtils.normalizeSymbol(currencySymbol);
                 // Drops the quote currency: "ETHUSDT" with quote "USDT" becomes "ETH".
@@ -405,7 +405,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             // The finished timestamp is in seconds. The cast to long happens before multiplying,
             // so fractions are dropped: 12.7 becomes 12000 ms.
-            double referenceUtcSecs = item.getFinishedTimestamp();
+            double referenceUtcSecs = item.getFinishedDate();
 
             if (referenceUtcSecs > 0D) {
 
@@ -464,7 +464,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 // A closing operation gets the uppercased close_short label in parentheses right
                 // after its title. The prefix spans below rely on it sitting directly after the
                 // title.
-                if (operation.isClosing())
+                if (operation.isShort())
                     opPrefix = " (" + context.getString(R.string.close_short).toUpperCase() + ")";
 
                 String opMode = "";
@@ -493,7 +493,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         // Mode "T" adds the concurrent marker after the close prefix. The trailing
                         // title always runs over two lines, with the trigger-price title on the
                         // second.
-                        if ("T".equalsIgnoreCase(operation.getMode())) {
+                        if ("T".equalsIgnoreCase(operation.getOrderFlag())) {
                             ttMode = " (" + context.getString(R.string.trading_bot_concurrent_operation_short_title) + ")";
                         }
                         opMode = context.getString(R.string.trading_bot_trailing_sell_short_title) + opPrefix + ttMode + "\n" + context.getString(R.string.trading_bot_trigger_price_title);
@@ -501,7 +501,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         break;
                     case 5:
                         String tbMode = "";
-                        if ("T".equalsIgnoreCase(operation.getMode())) {
+                        if ("T".equalsIgnoreCase(operation.getOrderFlag())) {
                             tbMode = " (" + context.getString(R.string.trading_bot_concurrent_operation_short_title) + ")";
                         }
                         opMode = context.getString(R.string.trading_bot_trailing_buy_short_title) + opPrefix + tbMode + "\n" + context.getString(R.string.trading_bot_trigger_price_title);
@@ -560,7 +560,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     double priceValue = operation.getPrice();
 
                     if (priceValue == 0D) {
-                        int opNumber = operation.getOpIndex() + 1;
+                        int opNumber = operation.getIndex() + 1;
                         amount = "(" + operation.getPercent() + "% OP" + opNumber + ")";
                     } else {
                         amount = detailFormat.format(new BigDecimal(priceValue).setScale(8, RoundingMode.HALF_DOWN));
@@ -618,7 +618,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                 String executionLabel = FormatUtils.formatAmount(operation.getFilled());
 
-                String resultValueLabel = FormatUtils.formatAmount(operation.getValue());
+                String resultValueLabel = FormatUtils.formatAmount(operation.getQuantity());
 
                 String pairName = isBuy ? askLabel : bidLabel;
 
@@ -626,14 +626,14 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                 // For RANGE the condition starts on its own line. The newline is part of
                 // conditionLabel, so the bold span below still covers it correctly.
-                if (operation.getKind().equalsIgnoreCase("RANGE")) {
+                if (operation.getConditionType().equalsIgnoreCase("RANGE")) {
                     conditionLabel = "\n" + conditionLabel;
                 }
 
                 // Every span offset below is rebuilt from these same pieces in this same order.
                 // Changing the text, the separators or their order here means changing each offset
                 // that follows.
-                builder.append(opMode + " " + amount + " " + ifLabel + " " + pairName + " " + operation.getKind() + " " + conditionLabel);
+                builder.append(opMode + " " + amount + " " + ifLabel + " " + pairName + " " + operation.getConditionType() + " " + conditionLabel);
 
                 if (isBuy) {
                     int spanLen = opModeStr.length();
@@ -653,15 +653,15 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 spanEndPos = pairName.length() + spanStartPos;
                 builder.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, R.attr.colorPrimary)), spanStartPos, spanEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                spanStartPos = new String(opModeStr + " " + amount + " " + ifLabel + " " + pairName + " " + operation.getKind() + " ").length();
+                spanStartPos = new String(opModeStr + " " + amount + " " + ifLabel + " " + pairName + " " + operation.getConditionType() + " ").length();
                 spanEndPos = conditionLabel.length() + spanStartPos;
                 builder.setSpan(new StyleSpan(Typeface.BOLD), spanStartPos, spanEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // The range end is appended after the condition. Its bold span starts at the
                 // builder length taken before the append.
-                if (operation.getKind().equalsIgnoreCase("RANGE")) {
+                if (operation.getConditionType().equalsIgnoreCase("RANGE")) {
 
-                    String montant = FormatUtils.formatAmount(operation.getRangeEnd());
+                    String montant = FormatUtils.formatAmount(operation.getRangeHigh());
 
                     spanStartPos = builder.length();
 
@@ -807,7 +807,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     // mode, kind and condition, and move the price amount to the units line below.
                     builder.clear();
 
-                    builder.append(opMode + " " + operation.getKind() + " " + conditionLabel);
+                    builder.append(opMode + " " + operation.getConditionType() + " " + conditionLabel);
 
                     String sellTrailing = context.getString(R.string.trading_bot_trailing_sell_short_title);
 
@@ -821,7 +821,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         builder.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, R.attr.colorPrimary)), startCpos, endCpos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
-                    spanStartPos = new String(opMode + " " + operation.getKind() + " ").length();
+                    spanStartPos = new String(opMode + " " + operation.getConditionType() + " ").length();
                     spanEndPos = conditionLabel.length() + spanStartPos;
                     builder.setSpan(new StyleSpan(Typeface.BOLD), spanStartPos, spanEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -876,7 +876,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                     builder.clear();
 
-                    builder.append(opMode + " " + operation.getKind() + " " + conditionLabel);
+                    builder.append(opMode + " " + operation.getConditionType() + " " + conditionLabel);
 
                     String sellTrailing = context.getString(R.string.trading_bot_trailing_buy_short_title);
 
@@ -890,7 +890,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         builder.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, R.attr.colorPrimary)), startCpos, endCpos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
-                    spanStartPos = new String(opMode + " " + operation.getKind() + " ").length();
+                    spanStartPos = new String(opMode + " " + operation.getConditionType() + " ").length();
                     spanEndPos = conditionLabel.length() + spanStartPos;
                     builder.setSpan(new StyleSpan(Typeface.BOLD), spanStartPos, spanEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -912,7 +912,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                         // Market code "FT" shows the formatted total in the stop line. Every other
                         // market code shows the units amount.
-                        if (operation.getMarketCode().equalsIgnoreCase("FT")) {
+                        if (operation.getTradeType().equalsIgnoreCase("FT")) {
 
                             spanStartPos = builder.length() + new String("\n▲" + stoppedLabel + ": ").length();
                             spanEndPos = new String(operation.getTrailingPercent() + "%").length() + spanStartPos;
@@ -944,7 +944,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         spanEndPos = String.valueOf(operation.getQuantity()).length() + spanStartPos;
                         builder.setSpan(new StyleSpan(Typeface.BOLD), spanStartPos, spanEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        if (operation.getMarketCode().equalsIgnoreCase("FT")) {
+                        if (operation.getTradeType().equalsIgnoreCase("FT")) {
 
                             spanStartPos = builder.length() + new String("\n▲" + stoppedLabel + ": ").length();
                             spanEndPos = new String(operation.getTrailingPercent() + "%").length() + spanStartPos;
@@ -994,7 +994,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 }
 
                 // A null status code becomes "" so the chain below can compare it.
-                String status = operation.getStatusCode();
+                String status = operation.getStatus();
                 String statusDetail = "";
 
                 if (status == null)
@@ -1124,17 +1124,17 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 // cross, then the current operation shows an arrow. INVISIBLE rather than GONE
                 // keeps the slot so the row text stays aligned. getStatusCode() must not be null
                 // here.
-                if (operation.getStatusCode().equalsIgnoreCase("F")) {
+                if (operation.getStatus().equalsIgnoreCase("F")) {
                     // Load check mark
                     iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.green_tick2));
                     ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(FormatUtils.getThemeColor(context, R.attr.positiveGreen)));
                     iconView.setVisibility(View.VISIBLE);
-                } else if (operation.getStatusCode().equalsIgnoreCase("D") || operation.getStatusCode().equalsIgnoreCase("E") || operation.getStatusCode().equalsIgnoreCase("C")) {
+                } else if (operation.getStatus().equalsIgnoreCase("D") || operation.getStatus().equalsIgnoreCase("E") || operation.getStatus().equalsIgnoreCase("C")) {
                     // Load cancel icon
                     iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.red_cross2));
                     ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(FormatUtils.getThemeColor(context, R.attr.negativeRed)));
                     iconView.setVisibility(View.VISIBLE);
-                } else if (index == item.getCurrentOpIndex()) {
+                } else if (index == item.getCurrentOperationIndex()) {
                     iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.right_arrow));
                     ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(FormatUtils.getThemeColor(context, R.attr.textPrimaryColor)));
                     iconView.setVisibility(View.VISIBLE);
@@ -1144,7 +1144,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                 // Filled rows add a "bought/sold price at value" line. It uses the raw price with
                 // amountFormat, so a zero price shows as zero instead of the fallback.
-                if (operation.getStatusCode().equalsIgnoreCase("F")) {
+                if (operation.getStatus().equalsIgnoreCase("F")) {
 
                     String formattedPrice = amountFormat.format(operation.getPrice());
 
@@ -1178,7 +1178,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     resultContainer.setVisibility(View.GONE);
                 }
 
-                if (operation.getStatusCode().equalsIgnoreCase("E")) {
+                if (operation.getStatus().equalsIgnoreCase("E")) {
                     errorTextView.setVisibility(View.VISIBLE);
                 } else {
                     errorTextView.setVisibility(View.GONE);
@@ -1186,9 +1186,9 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                 // getFinishedAt() is in seconds. The date shows only for filled operations with a
                 // positive timestamp.
-                double finishedDateValue = operation.getFinishedAt();
+                double finishedDateValue = operation.getFinishedTime();
 
-                if (finishedDateValue > 0D && operation.getStatusCode().equalsIgnoreCase("F")) {
+                if (finishedDateValue > 0D && operation.getStatus().equalsIgnoreCase("F")) {
 
                     Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                     calendar.setTimeInMillis((long) finishedDateValue * 1000L);
@@ -1217,7 +1217,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             SpannableStringBuilder resultBuilder = new SpannableStringBuilder("");
 
             // getCurrentOpIndex() is 0-based, and the status text shows it 1-based.
-            int opNumber = item.getCurrentOpIndex() + 1;
+            int opNumber = item.getCurrentOperationIndex() + 1;
 
             int spanStartPos;
             int spanEndPos;
@@ -1268,11 +1268,11 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // a buy at 100 with volume 2 gives -200, a sell at 110 with volume 2 gives +220, and
             // the total is 20.
             for (BotOperation operation : operations) {
-                if (operation.getStatusCode().equalsIgnoreCase("F")) {
+                if (operation.getStatus().equalsIgnoreCase("F")) {
 
                     boolean isBuy = operation.getType() == 0 || operation.getType() == 3 || operation.getType() == 5;
 
-                    double qty = operation.getValue(); // Volume
+                    double qty = operation.getQuantity(); // Volume
 
                     double cost = operation.getPrice(); // Price
 
@@ -1284,10 +1284,10 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         // the top of this method. For FUT_COIN_M the value is price times
                         // multiplier divided by volume: price 100, multiplier 10 and volume 4 give
                         // 250. The qty > 0 guard above keeps this division away from zero.
-                        if (item.getAccountType().equalsIgnoreCase("FUT_COIN_M")) {
-                            value = cost * item.getMultiplier() / qty;
+                        if (item.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
+                            value = cost * item.getContractSize() / qty;
                         } else {
-                            FormatUtils.validateAccountType(item.getAccountType());
+                            FormatUtils.setCurrency(item.getMarketType());
                             value = cost * qty;
                         }
 
@@ -1303,11 +1303,11 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             // FUT_COIN_M totals are labelled with the pair symbol without its parentheses. Every
             // other account type uses the quote currency. The total is formatted to two decimals.
-            if (item.getAccountType().equalsIgnoreCase("FUT_COIN_M")) {
-                result = FormatUtils.formatDecimal(totalValue, 2) + " " + FormatUtils.stripParentheses(symbol);
+            if (item.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
+                result = FormatUtils.formatPrice(totalValue, 2) + " " + FormatUtils.stripParentheses(symbol);
             } else {
-                FormatUtils.validateAccountType(item.getAccountType());
-                result = FormatUtils.formatDecimal(totalValue, 2) + " " + quoteCurrency;
+                FormatUtils.setCurrency(item.getMarketType());
+                result = FormatUtils.formatPrice(totalValue, 2) + " " + quoteCurrency;
             }
 
 
@@ -1418,17 +1418,17 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // A disabled adapter never shows the aggregate of previous runs.
             if (this.enabled) {
 
-                if (item.getCompletedHistory() != null && !item.getCompletedHistory().isEmpty()) {
-                    String restartInfo = item.getCompletedHistory();
+                if (item.getOpAgg() != null && !item.getOpAgg().isEmpty()) {
+                    String restartInfo = item.getOpAgg();
 
                     // The count is the number of "#"-separated entries: "a#b#c" gives 3. Trailing
                     // empty entries are dropped by split, so "a#b#" gives 2.
                     String[] split = restartInfo.split("#");
                     int count = split.length;
 
-                    double value = item.getHistoricalProfit();
+                    double value = item.getRealizedProfit();
 
-                    FormatUtils.validateAccountType(item.getAccountType());
+                    FormatUtils.setCurrency(item.getMarketType());
 
                     String text = "";
 
@@ -1490,7 +1490,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
 
             // The broker row and its tap handler appear only for bots flagged to see broker bots.
-            if (item.isSeeBroker() == true) {
+            if (item.isShared() == true) {
                 holder.brokerView.setVisibility(View.VISIBLE);
                 holder.seeBrokerBots.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -428,7 +428,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
             // Status code -1 is the state bindBotRow labels "initializing". Offsets and profit
             // bars are left untouched then, and also whenever either side of the quote is missing
             // (zero or negative).
-            boolean isWaiting = (bot.getStatusCode() == -1);
+            boolean isWaiting = (bot.getStatus() == -1);
             if (ask > 0 && bid > 0 && !isWaiting) {
 
                 double current_offset = bot.getCurrentOpChange();
@@ -698,7 +698,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 // Any failure here, such as a current operation index out of range, is swallowed.
                 // The chart is still shown, just without limit lines.
                 BotOperation op = bot.getOperations().get(bot.getCurrentOperationIndex());
-                float stopline = (float) bot.getCurrentOpStopPrice();
+                float stopline = (float) bot.getStopLoss();
                 LimitLine ll1 = new LimitLine(stopline);
                 if (op.isProfit()) {
                     ll1.setLineColor(ResourceUtils.getColor(context, R.color.positive_green));
@@ -884,7 +884,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
                 tbvh.linkGroupView.setVisibility(View.VISIBLE);
                 tbvh.linkGroupImage.setVisibility(View.VISIBLE);
-                Glide.with(context).load(signal.getIconUrl())
+                Glide.with(context).load(signal.getImageUrl())
                         .apply(RequestOptions.circleCropTransform())
                         .into(tbvh.linkGroupImage);
 
@@ -905,7 +905,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                         orderPopup.setOutsideTouchable(true);
                         orderPopup.setFocusable(true);
 
-                        String name = signal.getCreatedInfo();
+                        String name = signal.getCreatorName();
                         String signal_text = context.getString(R.string.bot_signal_created_info_text);
                         signal_text = String.format(signal_text, name);
 
@@ -924,7 +924,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 tbvh.linkGroupImage.setVisibility(View.GONE);
             }
 
-            String account = bot.getAccount();
+            String account = bot.getAccountName();
             if (account != null && !account.isEmpty()) {
 
                 String name = account;
@@ -960,27 +960,27 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
             // Spot, margin and futures badges appear only when ArrayHolder.parts has more than one
             // entry. An unrecognised trading type hides all three.
-            if (bot.getTradingType() != null && ArrayHolder.parts.length > 1) {
-                if (bot.getTradingType().equalsIgnoreCase("EXCHANGE")) {
+            if (bot.getMarketType() != null && ArrayHolder.parts.length > 1) {
+                if (bot.getMarketType().equalsIgnoreCase("EXCHANGE")) {
                     tbvh.spotView.setVisibility(View.VISIBLE);
                     tbvh.marginView.setVisibility(View.GONE);
                     tbvh.futuresView.setVisibility(View.GONE);
-                } else if (bot.getTradingType().equalsIgnoreCase("MARGIN")) {
+                } else if (bot.getMarketType().equalsIgnoreCase("MARGIN")) {
                     tbvh.spotView.setVisibility(View.GONE);
                     tbvh.marginView.setVisibility(View.VISIBLE);
                     tbvh.marginLabel.setText(context.getString(R.string.margin));
                     tbvh.futuresView.setVisibility(View.GONE);
-                } else if (bot.getTradingType().equalsIgnoreCase("MARGIN_ISO")) {
+                } else if (bot.getMarketType().equalsIgnoreCase("MARGIN_ISO")) {
                     tbvh.spotView.setVisibility(View.GONE);
                     tbvh.marginView.setVisibility(View.VISIBLE);
                     tbvh.marginLabel.setText(context.getString(R.string.margin_iso));
                     tbvh.futuresView.setVisibility(View.GONE);
-                } else if (bot.getTradingType().equalsIgnoreCase("FUTURES")) {
+                } else if (bot.getMarketType().equalsIgnoreCase("FUTURES")) {
                     tbvh.spotView.setVisibility(View.GONE);
                     tbvh.marginView.setVisibility(View.GONE);
                     tbvh.futuresView.setVisibility(View.VISIBLE);
                     tbvh.futuresLabel.setText(context.getString(R.string.futures));
-                } else if (bot.getTradingType().equalsIgnoreCase("FUT_COIN_M")) {
+                } else if (bot.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
                     tbvh.spotView.setVisibility(View.GONE);
                     tbvh.marginView.setVisibility(View.GONE);
                     tbvh.futuresView.setVisibility(View.VISIBLE);
@@ -996,8 +996,8 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 tbvh.futuresView.setVisibility(View.GONE);
             }
 
-            String currency = bot.getCurrency();
-            String market = bot.getMarket();
+            String currency = bot.getBaseCurrency();
+            String market = bot.getQuoteCurrency();
 
             int costOpIndex = bot.getCurrentOperationIndex();
             // The current operation decides which quote is shown: ask when it is a profit
@@ -1058,7 +1058,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
                 // Same rule as in updateItemPrices: "-" while initializing or while either side of
                 // the quote is missing.
-                boolean isWaiting = (bot.getStatusCode() == -1);
+                boolean isWaiting = (bot.getStatus() == -1);
                 if (bot.getAskPrice() > 0 && bot.getBidPrice() > 0 && !isWaiting) {
 
                     double current_offset = bot.getCurrentOpChange();
@@ -1118,7 +1118,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     tbvh.currentOpStopOffsetLabel.setTextColor(color);
                 }
 
-                boolean isWaiting = (bot.getStatusCode() == -1);
+                boolean isWaiting = (bot.getStatus() == -1);
                 if (bot.getAskPrice() > 0 && bot.getBidPrice() > 0 && !isWaiting) {
 
                     double current_offset = bot.getCurrentOpStopChange();
@@ -1143,7 +1143,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
             // The profit/loss bar needs profit targets plus a positive take-profit or stop-loss.
             // Otherwise it is hidden.
-            if (bot.hasProfitTargets() && (bot.getTakeProfit() > 0 || bot.getStopLoss() > 0)) {
+            if (bot.hasProfitTargets() && (bot.getTakeProfitPrice() > 0 || bot.getStopLoss() > 0)) {
 
                 tbvh.profitChartView.setVisibility(View.VISIBLE);
 
@@ -1228,20 +1228,20 @@ public class RenteNixAdapter2 extends PagedListAdapter {
             }
 
             String tokenStr = "";
-            if (bot.getCurrency() != null) {
-                tokenStr = bot.getCurrency();
+            if (bot.getBaseCurrency() != null) {
+                tokenStr = bot.getBaseCurrency();
 
                 if (ArrayHolder.tokens.length > 0) {
-                    tokenStr = FormatUtils.normalizeCurrency(tokenStr);
+                    tokenStr = FormatUtils.normalizeSymbol(tokenStr);
                 }
 
                 // Strips the market from the end of the currency, then removes any parenthesised
                 // part and maps XBT to BTC. For example, "XBTUSD" with market "USD" ends as "btc".
-                if (tokenStr.endsWith(bot.getMarket())) {
-                    tokenStr = tokenStr.replace(bot.getMarket(), "");
+                if (tokenStr.endsWith(bot.getQuoteCurrency())) {
+                    tokenStr = tokenStr.replace(bot.getQuoteCurrency(), "");
                 }
                 if (tokenStr.contains("(") && tokenStr.contains(")")) {
-                    tokenStr = FormatUtils.removeParenthesized(tokenStr);
+                    tokenStr = FormatUtils.stripParentheses(tokenStr);
                 }
                 tokenStr = tokenStr.replace("XBT", "BTC");
                 tokenStr = tokenStr.toLowerCase();
@@ -1299,7 +1299,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
             String textStart = context.getString(R.string.start) + " ";
 
-            double startTime = bot.getStartTime();
+            double startTime = bot.getCreationDate();
             if (startTime > 0) {
 
                 final Locale locale = Locale.ENGLISH;
@@ -2129,7 +2129,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 String extraS = "";
                 // While the bot is initializing, every operation shows the initializing text
                 // whatever its own status.
-                if (bot.getStatusCode() == -1) {
+                if (bot.getStatus() == -1) {
                     opS = "";
                     opS = context.getString(R.string.trading_bot_status_initializing);
                 } else {
@@ -2421,7 +2421,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
             int end = 0;
             // Status codes: -1 and 0 waiting at op N, 1 error, 2 cancelled, 3 completed with stop,
             // 4 completed, 5 finished by user. Only 1 to 4 compute a realized result.
-            switch (bot.getStatusCode()) {
+            switch (bot.getStatus()) {
                 case -1:
                     str.append(context.getString(R.string.waiting_at_op) + " " + currentOpIndex);
                     break;
@@ -2439,7 +2439,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
                             double qty = op.getQuantity();
                             double price = op.getPrice();
-                            if (bot.getTradingType().equalsIgnoreCase("FUT_COIN_M")) {
+                            if (bot.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
                                 if (qty > 0) {
 
                                     // For FUT_COIN_M the contribution is price × leverage /
@@ -2488,7 +2488,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                             double qty = op.getQuantity();
                             double price = op.getPrice();
                             if (qty > 0) {
-                                if (bot.getTradingType().equalsIgnoreCase("FUT_COIN_M")) {
+                                if (bot.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
                                     if (add) {
                                         resultSum += -price * bot.getLeverage() / qty;
                                     } else {
@@ -2523,7 +2523,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                         if (op.getStatus().equalsIgnoreCase("F")) {
                             double qty = op.getQuantity();
                             double price = op.getPrice();
-                            if (bot.getTradingType().equalsIgnoreCase("FUT_COIN_M")) {
+                            if (bot.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
                                 if (qty > 0) {
 
                                     if (op.getType() == 0 || op.getType() == 3 || op.getType() == 5)
@@ -2556,7 +2556,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                         if (op.getStatus().equalsIgnoreCase("F")) {
                             double qty = op.getQuantity();
                             double price = op.getPrice();
-                            if (bot.getTradingType().equalsIgnoreCase("FUT_COIN_M")) {
+                            if (bot.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
                                 if (qty > 0) {
 
                                     if (op.getType() == 0 || op.getType() == 3 || op.getType() == 5)
@@ -2714,7 +2714,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
                             // Customized bots always allow edit and never recreate, whatever their
                             // state.
-                            if (bot.isCustomized()) {
+                            if (bot.isFromSignal()) {
                                 menu2.findItem(R.id.edit).setVisible(true);
                                 menu2.findItem(R.id.recreate).setVisible(false);
                             }
@@ -2741,7 +2741,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     int pt = tbvh.repeatIcon.getPaddingTop();
                     // The cycle counter "count/max" (for example "2/5") is shown only for
                     // non-customized bots with repeat on and a limit set.
-                    if (bot.isRepeatOn() && bot.hasRepeatLimit() && !bot.isCustomized()) {
+                    if (bot.isRepeatOn() && bot.hasRepeatLimit() && !bot.isFromSignal()) {
                         tbvh.repeatLossCycles.setVisibility(View.VISIBLE);
                         String loss = bot.getRepeatCount() + "/" + bot.getRepeatMax();
                         tbvh.repeatLossCycles.setText(loss);
@@ -2899,16 +2899,16 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     tbvh.notifIcon.setVisibility(View.GONE);
                 }
 
-                if (bot.getPreviousCompleted() != null && !bot.getPreviousCompleted().isEmpty()) {
+                if (bot.getOpAgg() != null && !bot.getOpAgg().isEmpty()) {
 
-                    String previous = bot.getPreviousCompleted();
+                    String previous = bot.getOpAgg();
                     // One run per "#"-separated entry: "a#b#c" counts 3. String.split drops
                     // trailing empty entries, so "a#b#" counts 2.
                     String[] prevArray = previous.split("#");
                     int prevCount = prevArray.length;
 
                     double prevProfit = bot.getRealizedProfit();
-                    FormatUtils.isMinuteRenteNix(bot.getTradingType());
+                    FormatUtils.setCurrency(bot.getMarketType());
 
                     tbvh.resumeAggregateView.setVisibility(View.VISIBLE);
 
@@ -2980,7 +2980,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                         // switch visibility on the next bind, which onExpandToggle is expected to
                         // trigger.
                         boolean expanded = !bot.isExpanded();
-                        bot.setOperationsExpanded(expanded);
+                        bot.setExpanded(expanded);
                         if (expanded) {
 
                             tbvh.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_contract));
@@ -2996,7 +2996,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
             }
 
             // The broker row and its link appear only for bots that can be reported.
-            if (bot.canReport()) {
+            if (bot.isShared()) {
 
                 tbvh.brokerView.setVisibility(View.VISIBLE);
                 tbvh.seeBrokerBots.setOnClickListener(new View.OnClickListener() {

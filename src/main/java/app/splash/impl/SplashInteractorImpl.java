@@ -358,7 +358,7 @@ public class SplashInteractorImpl extends BaseController {
 
                 // This runs before the requests are built. The requests are created with
                 // Observable.create and do nothing until the zip subscribes.
-                AppSettings.getInstance(context).prepareSettings();
+                AppSettings.getInstance(context).load();
 
                 // Zip results keep this order: config (always null), markets, exchange info.
                 requests.add(requestFetchConfig(activity));

@@ -235,7 +235,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
 
     public void setPrice(String value) {
         // Non-numeric text is ignored, and the previous price stays in place.
-        if (FormatUtils.isNumeric(value)) {
+        if (FormatUtils.isValidNumber(value)) {
             double price = Double.parseDouble(value);
             try {
                 SymbolInfo symbolInfo = positions.getSymbolInfo();
@@ -252,7 +252,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
                                 .multiply(minQtyBI)
                                 .doubleValue();
                     }
-                    price = Double.valueOf(FormatUtils.roundValue(price, quantityPresion));
+                    price = Double.valueOf(FormatUtils.roundToDecimals(price, quantityPresion));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -290,7 +290,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
         SymbolInfo symbolInfo = positions.getSymbolInfo();
         if (symbolInfo != null) {
             int precision = symbolInfo.getPricePrecision();
-            amount = Double.valueOf(FormatUtils.roundValue(amount, precision));
+            amount = Double.valueOf(FormatUtils.roundToDecimals(amount, precision));
             FormatUtils.logAccountEvent(accountId);
         }
         closeOrder.setAmount(amount);

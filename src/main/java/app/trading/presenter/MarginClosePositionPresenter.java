@@ -245,7 +245,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
 
     public void setPrice(String value) {
         // Non-numeric text is ignored, and the previous price stays in place.
-        if (FormatUtils.isNumeric(value)) {
+        if (FormatUtils.isValidNumber(value)) {
             double price = Double.parseDouble(value);
             try {
                 SymbolInfo symbolInfo = positions.getSymbolInfo();
@@ -262,7 +262,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
                                 .multiply(minQtyBI)
                                 .doubleValue();
                     }
-                    price = Double.valueOf(FormatUtils.roundValue(price, quantityPresion));
+                    price = Double.valueOf(FormatUtils.roundToDecimals(price, quantityPresion));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -300,7 +300,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
         SymbolInfo symbolInfo = positions.getSymbolInfo();
         if (symbolInfo != null) {
             int precision = symbolInfo.getPricePrecision();
-            amount = Double.valueOf(FormatUtils.roundValue(amount, precision));
+            amount = Double.valueOf(FormatUtils.roundToDecimals(amount, precision));
             FormatUtils.logAccountEvent(accountId);
         }
         closeOrder.setAmount(amount);

@@ -1972,7 +1972,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             String trailingOffsetPriceToDisplay = amountFormat.format(new BigDecimal(trailingOffsetPrice).setScale(8, RoundingMode.HALF_DOWN));
             amountFormat.format(new BigDecimal(trailingOffsetPercent).setScale(8, RoundingMode.HALF_DOWN));
             amountFormat.format(new BigDecimal(triggerPrice).setScale(8, RoundingMode.HALF_DOWN));
-            String totalToDisplay = FormatUtils.formatTotal(orderTotal, orderPrice, false, 8);
+            String totalToDisplay = FormatUtils.formatAmount(orderTotal, orderPrice, false, 8);
 
             String amountToDisplay = amountFormat.format(new BigDecimal(orderAmount).setScale(8, RoundingMode.HALF_DOWN));
             String orderTotalString = " " + String.format(context.getString(R.string.for_a_total_of_text), totalToDisplay, coinForTotal);
@@ -2421,7 +2421,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                         .multiply(rangeValue).doubleValue();
             }
 
-            price = Double.valueOf(FormatUtils.roundToString(price, ordersPresenter.getPricePrecision(baseCurrency, market, price, accountType)));
+            price = Double.valueOf(FormatUtils.roundToDecimals(price, ordersPresenter.getPricePrecision(baseCurrency, market, price, accountType)));
             view.setOrderPrice(price);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3263,7 +3263,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         String balanceCurrency = baseCurrency;
         SymbolInfo info = symbolInfo;
         if (FormatUtils.isFiatLike(info != null && info.hasSettleCurrency() && symbolInfo.getSettleCurrency() != null && !symbolInfo.getSettleCurrency().isEmpty() ? symbolInfo.getSettleCurrency() : balanceCurrency)) {
-            orderTotal = Double.valueOf(FormatUtils.roundToString(orderTotal, 2));
+            orderTotal = Double.valueOf(FormatUtils.roundToDecimals(orderTotal, 2));
         }
         view.setTotal(orderTotal);
 
@@ -3618,7 +3618,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * the order.
      */
     public void onSideEffectTypeSelected(int position) {
-        String selectedSideEffect = OrderOptions.SIDE_EFFECT_TYPES[position];
+        String selectedSideEffect = OrderOptions.sideEffectTypes[position];
         if (selectedSideEffect.equalsIgnoreCase(sideEffectType)) {
             return;
         }
@@ -3684,7 +3684,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * the order.
      */
     public void onTriggerTypeSelected(int position) {
-        String selectedTriggerType = OrderOptions.TRIGGER_TYPES[position];
+        String selectedTriggerType = OrderOptions.triggerTypes[position];
         if (selectedTriggerType.equalsIgnoreCase(triggerType)) {
             return;
         }
@@ -3821,7 +3821,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     public void checkOrderFilled(OrderInfo2 order) {
         if (order != null && order.isFilled() && order.getPrice() > 0.0) {
             String rateForDisplay = FormatUtils.formatPrice(order.getPrice());
-            String totalForDisplay = FormatUtils.formatTotal(order.getAmount(), order.getPrice(), false, 8);
+            String totalForDisplay = FormatUtils.formatAmount(order.getAmount(), order.getPrice(), false, 8);
             String message = String.format(AppLocale.locale, context.getString(R.string.order_filled_price_quantity), rateForDisplay, totalForDisplay);
 
             view.showOrderMessage(message, false, true);
@@ -3852,7 +3852,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                             refreshTicker();
 
                             String rateForDisplay = FormatUtils.formatPrice(rate);
-                            String totalForDisplay = FormatUtils.formatTotal(amount, rate, false, 8);
+                            String totalForDisplay = FormatUtils.formatAmount(amount, rate, false, 8);
                             String message = String.format(AppLocale.locale, context.getString(R.string.order_filled_price_quantity), rateForDisplay, totalForDisplay);
 
                             view.showOrderMessage(message, false, true);
@@ -3978,7 +3978,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * passed.
      */
     public void updateOrderAmount(double amount, boolean updateTotal, boolean updateSlider) {
-        double roundedAmount = Double.valueOf(FormatUtils.roundToString(amount, ordersPresenter.getAmountPrecision(baseCurrency, market, bidPrice, accountType)));
+        double roundedAmount = Double.valueOf(FormatUtils.roundToDecimals(amount, ordersPresenter.getAmountPrecision(baseCurrency, market, bidPrice, accountType)));
         isFutures(accountType);
         orderAmount = roundedAmount;
         view.setAmount(roundedAmount);

@@ -987,7 +987,7 @@ public class PositionPresenter extends CallbackPairBase {
             if (info != null) {
                 int decimals = info.getPricePrecision();
                 amount = Double.valueOf(FormatUtils.roundToDecimals(amount, decimals));
-                FormatUtils.updateRoundingMode(this.contractType);
+                FormatUtils.logAccountEvent(this.contractType);
             }
 
             this.order.setAmount(amount);
@@ -1059,7 +1059,7 @@ public class PositionPresenter extends CallbackPairBase {
             if (info != null) {
                 int precision = info.getPricePrecision();
                 amount = Double.valueOf(FormatUtils.roundToDecimals(amount, precision));
-                FormatUtils.updateRoundingMode(this.contractType);
+                FormatUtils.logAccountEvent(this.contractType);
             }
 
             this.order.setAmount(amount);

@@ -287,7 +287,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 
 	private void showError(String errorText) {
 		// Check which error occurred and display message on the screen
-		if (!NetworkMonitor.getInstance(context).isOnline()) {
+		if (!NetworkMonitor.getInstance(context).isConnected()) {
 			errorText = context.getString(R.string.connection_error);
 		} else if (!tradeService.isServiceReady()) {
 			errorText = context.getString(R.string.positions_api_key_error);
@@ -612,7 +612,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 						if (error != null) {
 							// An error occurred, display the message
 							String errorText;
-							if (!NetworkMonitor.getInstance(context).isOnline()) {
+							if (!NetworkMonitor.getInstance(context).isConnected()) {
 								errorText = context.getString(R.string.connection_error);
 							} else if (!tradeService.isServiceReady()) {
 								errorText = context.getString(R.string.update_leverage_api_keys_error_text);

@@ -692,7 +692,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
         if (position != null) {
             Order2 order = position.getOrder();
             // The numeric check guards parseDouble. Non-numeric input leaves the order untouched.
-            if (order != null && FormatUtils.isNumericInput(value)) {
+            if (order != null && FormatUtils.isValidNumber(value)) {
                 double quantity = Double.parseDouble(value);
                 try {
                     SymbolInfo symbolInfo = position.getSymbolInfo();
@@ -708,7 +708,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                             currentQuantityBigDecimal = currentQuantityBigDecimal.divideToIntegralValue(minQuantityBigDecimal).multiply(minQuantityBigDecimal);
                             quantity = currentQuantityBigDecimal.doubleValue();
                         }
-                        quantity = Double.valueOf(FormatUtils.roundToPrecision(quantity, symbolInfo.getQuantityPrecision()));
+                        quantity = Double.valueOf(FormatUtils.roundToDecimals(quantity, symbolInfo.getQuantityPrecision()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -727,7 +727,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                 // Uses the absolute size, so short positions also give a positive amount. For
                 // example, a size of -4 at 25 gives 1.0.
                 double amount = positionSize * percentage / 100d;
-                FormatUtils.trackAccount(this.accountId);
+                FormatUtils.logAccountEvent(this.accountId);
                 order.setAmount(amount);
                 view.refreshPositionAmount(position, index);
             }
@@ -754,8 +754,8 @@ public class PositionsPresenter3 extends CallbackPairBase {
                 } else {
                     SymbolInfo symbolInfo = position.getSymbolInfo();
                     if (symbolInfo != null) {
-                        amount = Double.valueOf(FormatUtils.roundToPrecision(amount, symbolInfo.getPricePrecision()));
-                        FormatUtils.trackAccount(this.accountId);
+                        amount = Double.valueOf(FormatUtils.roundToDecimals(amount, symbolInfo.getPricePrecision()));
+                        FormatUtils.logAccountEvent(this.accountId);
                     }
                     order.setAmount(amount);
                     view.refreshPositionAmount(position, index);

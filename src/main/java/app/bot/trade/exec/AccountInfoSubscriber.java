@@ -51,15 +51,15 @@ class AccountInfoSubscriber implements rx.Observable.OnSubscribe<BalanceRequest>
 
         try {
             // Account index, trade index and retry count are reset to 0 before every lookup.
-            AppSettings.getSettings(this.manager.context).setAccountIndex(0);
-            AppSettings.getSettings(this.manager.context).setTradeIndex(0);
-            AppSettings.getSettings(this.manager.context).setRetryCount(0);
+            AppSettings.getInstance(this.manager.context).setAccountIndex(0);
+            AppSettings.getInstance(this.manager.context).setTradeIndex(0);
+            AppSettings.getInstance(this.manager.context).setRetryCount(0);
 
             // Case-insensitive match. A null marketType throws here, and the catch below reports
             // it as an account-info error.
             if (this.marketType.equalsIgnoreCase("FUTURES") ||
                     this.marketType.equalsIgnoreCase("FUT_COIN_M")) {
-                AppSettings.getSettings(this.manager.context).resetMaster();
+                AppSettings.getInstance(this.manager.context).resetMaster();
                 result.setAccountType(this.accountType);
                 String baseA = this.baseAsset;
                 String quoteA = this.quoteAsset;
@@ -69,12 +69,12 @@ class AccountInfoSubscriber implements rx.Observable.OnSubscribe<BalanceRequest>
                     quoteA = this.baseAsset;
                 }
 
-                if (AppSettings.getSettings(this.manager.context).isAutoAllocation() && !this.reversed) {
+                if (AppSettings.getInstance(this.manager.context).isAutoAllocation() && !this.reversed) {
                     // Key is quote followed by base, e.g. base BTC and quote USDT give "USDTBTC".
                     String tradePair = this.quoteAsset + this.baseAsset;
-                    String acctKey = AppSettings.getSettings(this.manager.context).findPositionKey(tradePair, this.marketType);
+                    String acctKey = AppSettings.getInstance(this.manager.context).findPositionKey(tradePair, this.marketType);
                     if (acctKey != null && !acctKey.isEmpty()) {
-                        String priceStr = AppSettings.getSettings(this.manager.context).getPriceForKey(acctKey, 0);
+                        String priceStr = AppSettings.getInstance(this.manager.context).getPriceForKey(acctKey, 0);
                         if (priceStr != null && !priceStr.isEmpty()) {
                             // A non-numeric stored value throws NumberFormatException, which is
                             // caught below.
@@ -86,7 +86,7 @@ class AccountInfoSubscriber implements rx.Observable.OnSubscribe<BalanceRequest>
                                 result.setAutoFund(true);
                                 result.setAccountId(acctKey);
                                 result.setAmount(vol);
-                                AppSettings.getSettings(this.manager.context).clearPosition(tradePair, this.marketType);
+                                AppSettings.getInstance(this.manager.context).clearPosition(tradePair, this.marketType);
                                 subscriber.onNext(result);
                                 subscriber.onCompleted();
                                 return;
@@ -106,11 +106,11 @@ class AccountInfoSubscriber implements rx.Observable.OnSubscribe<BalanceRequest>
                 String base = this.reversed ? this.baseAsset : this.quoteAsset;
                 String quote = this.reversed ? this.quoteAsset : this.baseAsset;
 
-                if (AppSettings.getSettings(this.manager.context).isAutoAllocation() && !this.reversed) {
+                if (AppSettings.getInstance(this.manager.context).isAutoAllocation() && !this.reversed) {
                     String tradePair = this.quoteAsset + this.baseAsset;
-                    String acctKey = AppSettings.getSettings(this.manager.context).findPositionKey(tradePair, this.marketType);
+                    String acctKey = AppSettings.getInstance(this.manager.context).findPositionKey(tradePair, this.marketType);
                     if (acctKey != null && !acctKey.isEmpty()) {
-                        String priceStr = AppSettings.getSettings(this.manager.context).getPriceForKey(acctKey, 0);
+                        String priceStr = AppSettings.getInstance(this.manager.context).getPriceForKey(acctKey, 0);
                         if (priceStr != null && !priceStr.isEmpty()) {
                             double alloc = Double.valueOf(priceStr);
                             if (alloc > 0.0d) {
@@ -118,7 +118,7 @@ class AccountInfoSubscriber implements rx.Observable.OnSubscribe<BalanceRequest>
                                 result.setAutoFund(true);
                                 result.setAccountId(acctKey);
                                 result.setAmount(vol);
-                                AppSettings.getSettings(this.manager.context).clearPosition(tradePair, this.marketType);
+                                AppSettings.getInstance(this.manager.context).clearPosition(tradePair, this.marketType);
                                 subscriber.onNext(result);
                                 subscriber.onCompleted();
                                 return;

@@ -110,16 +110,16 @@ class AlgoOrderObserver extends Subscriber<OrderCancelResponse> {
                 // it.
                 placement.setOrderId("COND" + "" + response.getClientOrderId());
 
-                final boolean autoSell = AppSettings.get(subscribe.manager.context).isAutoSellEnabled();
-                boolean sellOnPurchase = AppSettings.get(subscribe.manager.context).isDefaultSell();
+                final boolean autoSell = AppSettings.getInstance(subscribe.manager.context).isAutoSellEnabled();
+                boolean sellOnPurchase = AppSettings.getInstance(subscribe.manager.context).isDefaultSell();
 
                 // The store's sell-on-purchase value replaces the default only when the store
                 // setting is enabled.
-                if (AppSettings.get(subscribe.manager.context).isUseStoreSetting()) {
-                    sellOnPurchase = PurchaseStore.get(subscribe.manager.context).isSellOnPurchase();
+                if (AppSettings.getInstance(subscribe.manager.context).isUseStoreSetting()) {
+                    sellOnPurchase = PurchaseStore.getInstance(subscribe.manager.context).isSellOnPurchase();
                 }
 
-                final boolean isBotActive = AppSettings.get(subscribe.manager.context).isBotActive();
+                final boolean isBotActive = AppSettings.getInstance(subscribe.manager.context).isBotActive();
 
                 // The sell is recorded only when auto-sell, sell-on-purchase and the bot are all
                 // on.

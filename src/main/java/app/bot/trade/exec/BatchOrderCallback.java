@@ -71,7 +71,7 @@ class BatchOrderCallback extends Subscriber<OrderResult> {
             String priceStr = this.orderSubscriber.manager.priceFormat.format(execAmount);
 
             // Saved under this callback's index within the pair and market type.
-            AppSettings.getSettings(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
+            AppSettings.getInstance(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
             this.downstream.onNext(this.orderSubscriber.order);
         } else {
             ApiError error = result.getError();

@@ -175,7 +175,7 @@ public class BrokerOrderManager {
                 String type = request.getAccountType();
                 if (type.equalsIgnoreCase("FUTURES") || type.equalsIgnoreCase("FUT_COIN_M")) {
                     AppSettings settings = AppSettings.getInstance(context);
-                    settings.refreshAccounts();
+                    settings.load();
                     OrderHolder orderHolder = new OrderHolder();
                     subscriber.onNext(orderHolder);
                     subscriber.onCompleted();
@@ -208,7 +208,7 @@ public class BrokerOrderManager {
 
                 String type = request.getAccountType();
                 if (type.equalsIgnoreCase("FUTURES") || type.equalsIgnoreCase("FUT_COIN_M")) {
-                    ArrayList<StatusFlags> accounts = AppSettings.getInstance(context).getAccountsByType(type);
+                    ArrayList<StatusFlags> accounts = AppSettings.getInstance(context).getStatusFlags(type);
                     final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
                     List<rx.Observable<OrderHolder>> observableList = new ArrayList<>();
                     for (StatusFlags statusFlags : accounts) {
@@ -413,7 +413,7 @@ public class BrokerOrderManager {
             public void call(rx.Subscriber<? super BrokerOrderInfo> subscriber) {
 
                 final AppSettings settings = AppSettings.getInstance(context);
-                String masterCode = settings.getActiveAccountCode();
+                String masterCode = settings.getAccountCode();
                 BrokerOrderInfo orderInfo = new BrokerOrderInfo();
                 if (!isMasterEligible(masterCode)) {
                     orderInfo.setStatus(BotStatus.ERROR);
@@ -437,7 +437,7 @@ public class BrokerOrderManager {
                 botTask.setAccountId(accountId);
                 subAccounts.add(botTask);
 
-                ArrayList<StatusFlags> subAcc = settings.getAccountsByType(masterCode);
+                ArrayList<StatusFlags> subAcc = settings.getStatusFlags(masterCode);
                 for (StatusFlags account : subAcc) {
                     // getRetryCount serves as the account index both for the task and for looking
                     // up the account id.
@@ -540,7 +540,7 @@ public class BrokerOrderManager {
             public void call(rx.Subscriber<? super BrokerOrderInfo> subscriber) {
 
                 final AppSettings settings = AppSettings.getInstance(context);
-                String masterCode = settings.getActiveAccountCode();
+                String masterCode = settings.getAccountCode();
                 BrokerOrderInfo orderInfo = new BrokerOrderInfo();
                 if (!isMasterEligible(masterCode)) {
                     orderInfo.setStatus(BotStatus.ERROR);
@@ -562,7 +562,7 @@ public class BrokerOrderManager {
                 botTask.setAccountId(accountId);
                 subAccounts.add(botTask);
 
-                ArrayList<StatusFlags> subAcc = settings.getAccountsByType(masterCode);
+                ArrayList<StatusFlags> subAcc = settings.getStatusFlags(masterCode);
                 for (StatusFlags account : subAcc) {
                     BotTask subTask = new BotTask(account.getRetryCount());
                     subTask.setOrderType(OrderType.BROKER_CLOSE_POSITION);
@@ -696,7 +696,7 @@ public class BrokerOrderManager {
                 }
 
                 String accessKey = AppSettings.getInstance(context).getApiKey(accountIndex);
-                String secretKey = AppSettings.getInstance(context).getApiSecret(accountIndex);
+                String secretKey = AppSettings.getInstance(context).getSecretKey(accountIndex);
                 String passphrase = AppSettings.getInstance(context).getPassphrase(accountIndex);
                 cancelBrokerOrder(futuresKey, futuresSecret, orderId, isClientOrderId, accountType, accessKey, secretKey, passphrase, null, accountIndex)
                         .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -44,7 +44,7 @@ class BrokerSellFunc implements rx.functions.Func1<AccountCheck, rx.Observable<B
             // end, and a failure at index 0 fails the rest.
             BotTask masterTask = new BotTask(0);
             masterTask.setOrderType(OrderType.BROKER_SELL);
-            String credentials = AppSettings.getInstance(owner.manager.context).getCredentials(0);
+            String credentials = AppSettings.getInstance(owner.manager.context).getApiKey(0);
             masterTask.setCredentials(credentials);
 
             trades.add(masterTask);
@@ -52,11 +52,11 @@ class BrokerSellFunc implements rx.functions.Func1<AccountCheck, rx.Observable<B
             final String accountId = accountCheck.getAccount().getId();
 
             // One task is made per linked account of the checked account, in the returned order.
-            ArrayList<StatusFlags> statusFlags = AppSettings.getInstance(owner.manager.context).getLinkedAccounts(accountId);
+            ArrayList<StatusFlags> statusFlags = AppSettings.getInstance(owner.manager.context).getStatusFlags(accountId);
             for (StatusFlags flags : statusFlags) {
                 BotTask task = new BotTask(flags.getRetryCount());
                 task.setOrderType(OrderType.BROKER_SELL);
-                String slaveCredentials = AppSettings.getInstance(owner.manager.context).getCredentials(flags.getRetryCount());
+                String slaveCredentials = AppSettings.getInstance(owner.manager.context).getApiKey(flags.getRetryCount());
                 masterTask.setCredentials(credentials);
                 task.setCredentials(slaveCredentials);
                 trades.add(task);

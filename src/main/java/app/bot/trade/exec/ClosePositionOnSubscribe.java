@@ -48,7 +48,7 @@ class ClosePositionOnSubscribe implements rx.Observable.OnSubscribe<BotTask> {
         // before the branch.
         final String apiKey = AppSettings.getInstance(manager.context).getApiKey(index);
         final String secretKey = AppSettings.getInstance(manager.context).getSecretKey(index);
-        final String apiPassphrase = AppSettings.getInstance(manager.context).getApiPassphrase(index);
+        final String apiPassphrase = AppSettings.getInstance(manager.context).getPassphrase(index);
 
         if (index == 0) {
 

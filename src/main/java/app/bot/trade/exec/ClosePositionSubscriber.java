@@ -100,7 +100,7 @@ class ClosePositionSubscriber extends Subscriber<androidx.core.util.Pair<ArrayLi
             // Without symbol info the amount goes out unrounded. With it, the amount is rounded to
             // the symbol's price precision.
             if (symbolInfo != null) {
-                amount = Double.valueOf(FormatUtils.roundToPrecision(amount, symbolInfo.getPricePrecision()));
+                amount = Double.valueOf(FormatUtils.roundToDecimals(amount, symbolInfo.getPricePrecision()));
             }
 
             // The amount is set on a new Order2 built from the shared order, which other accounts

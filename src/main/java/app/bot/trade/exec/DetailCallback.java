@@ -27,7 +27,7 @@ class DetailCallback extends Subscriber<TickResponse> {
     public void onError(Throwable throwable) {
         if(throwable instanceof SSLHandshakeException) {
             // reset the connection state and run the request again
-            AccountManager.getInstance(owner.exchange.context).clear();
+            AccountManager.getInstance(owner.exchange.context).reset();
             owner.exchange.reinitApi();
             // The rerun answers the same subscriber, so no error is sent from here.
             owner.call(callback);

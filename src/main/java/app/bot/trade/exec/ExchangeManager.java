@@ -1175,8 +1175,8 @@ public class ExchangeManager {
      * when either key is missing or empty.
      */
     public void refreshAccountIds(int idx) {
-        String apiKey = AppSettings.getInstance(this.context).getApiKeyFor(idx);
-        String secretKey = AppSettings.getInstance(this.context).getSecretKeyFor(idx);
+        String apiKey = AppSettings.getInstance(this.context).getApiKey(idx);
+        String secretKey = AppSettings.getInstance(this.context).getSecretKey(idx);
         if (apiKey != null && !apiKey.isEmpty() && secretKey != null && !secretKey.isEmpty()) {
             String method = "GET";
             String host = "api.huobi.pro";
@@ -2020,8 +2020,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
-                String apiKey = AppSettings.getInstance(context).getApiKeyAt(accountIndex);
-                String secretKey = AppSettings.getInstance(context).getSecretKeyAt(accountIndex);
+                String apiKey = AppSettings.getInstance(context).getApiKey(accountIndex);
+                String secretKey = AppSettings.getInstance(context).getSecretKey(accountIndex);
                 if (apiKey != null && !apiKey.isEmpty() && secretKey != null && !secretKey.isEmpty()) {
                     String accountId = AppSettings.getInstance(context).getSpotAccountNumber();
                     // An empty account number triggers loadSpotAccount and returns an error right
@@ -2706,7 +2706,7 @@ public class ExchangeManager {
                     AppSettings settings = AppSettings.getInstance(context);
                     String accountIdentifier;
                     if (isSubAccount) {
-                        accountIdentifier = settings.getSubAccountIdAt(idx);
+                        accountIdentifier = settings.getAccountId(idx);
                     } else {
                         accountIdentifier = settings.getSpotAccountIdAt(idx);
                     }

@@ -38,7 +38,7 @@ class FetchAccountsSubscribe implements rx.Observable.OnSubscribe<androidx.core.
         String sk = secretKey;
         // A missing or empty key stops here after showError, and no network call is made.
         if (ak == null || ak.isEmpty() || sk == null || sk.isEmpty()) {
-            AppSettings.getInstance(exchangeManager.context).showError("");
+            AppSettings.getInstance(exchangeManager.context).setKeyError("");
             return;
         }
 

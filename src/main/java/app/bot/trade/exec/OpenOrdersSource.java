@@ -39,7 +39,7 @@ class OpenOrdersSource implements rx.Observable.OnSubscribe<Pair<ArrayList<Order
         String accessKey, secret, quote;
         accessKey = AppSettings.getInstance(exchange.context).getApiKey();
         secret = AppSettings.getInstance(exchange.context).getSecretKey();
-        quote = AppSettings.getInstance(exchange.context).getQuote();
+        quote = AppSettings.getInstance(exchange.context).getPrimaryCurrency();
 
 
         // Both keys must be non-empty. Otherwise the caller gets a result pair with a default

@@ -41,7 +41,7 @@ class OrderDetailFetcher implements rx.Observable.OnSubscribe<androidx.core.util
     @Override
     public void call(final Subscriber<? super androidx.core.util.Pair<OrderDetail, ApiError>> subscriber) {
         String apiKey = AppSettings.getInstance(exchangeManager.context).getApiKey();
-        String apiSecret = AppSettings.getInstance(exchangeManager.context).getApiSecret();
+        String apiSecret = AppSettings.getInstance(exchangeManager.context).getSecretKey();
 
         // Conditional (algo) orders carry a "COND" prefix in front of their client order id
         boolean isConditional = orderId.startsWith("COND");

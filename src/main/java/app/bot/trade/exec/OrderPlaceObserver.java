@@ -107,16 +107,16 @@ class OrderPlaceObserver extends Subscriber<TextResponse> {
                 // uses the same value.
                 placement.setOrderId(response.getData());
 
-                final boolean autoSell = AppSettings.get(subscribe.manager.context).isAutoSellEnabled();
+                final boolean autoSell = AppSettings.getInstance(subscribe.manager.context).isAutoSellEnabled();
 
-                boolean sellOnPurchase = AppSettings.get(subscribe.manager.context).isDefaultSell();
+                boolean sellOnPurchase = AppSettings.getInstance(subscribe.manager.context).isDefaultSell();
                 // The store's sell-on-purchase value replaces the default only when the store
                 // setting is enabled.
-                if (AppSettings.get(subscribe.manager.context).isUseStoreSetting()) {
-                    sellOnPurchase = PurchaseStore.get(subscribe.manager.context).isSellOnPurchase();
+                if (AppSettings.getInstance(subscribe.manager.context).isUseStoreSetting()) {
+                    sellOnPurchase = PurchaseStore.getInstance(subscribe.manager.context).isSellOnPurchase();
                 }
 
-                final boolean isBotActive = AppSettings.get(subscribe.manager.context).isBotActive();
+                final boolean isBotActive = AppSettings.getInstance(subscribe.manager.context).isBotActive();
 
                 // The sell is recorded only when auto-sell, sell-on-purchase and the bot are all
                 // on.

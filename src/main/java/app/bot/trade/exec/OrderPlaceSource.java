@@ -73,14 +73,14 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
 
     @Override
     public void call(Subscriber<? super androidx.core.util.Pair<OrderInfo2, ApiError>> observer) {
-        String fiat = AppSettings.get(manager.context).getCurrency();
+        String fiat = AppSettings.getInstance(manager.context).getFiatCurrency();
 
         // new BigDecimal(double) keeps the exact binary value, so both values are cut to 8
         // decimals (HALF_DOWN) before formatting. This keeps long binary tails out of the request.
         final String quantity = manager.priceFormat.format(new BigDecimal(amount).setScale(8, RoundingMode.HALF_DOWN));
         final String strPrice = manager.priceFormat.format(new BigDecimal(price).setScale(8, RoundingMode.HALF_DOWN));
 
-        final String accountId = AppSettings.get(manager.context).getAccountId();
+        final String accountId = AppSettings.getInstance(manager.context).getSpotAccountNumber();
         // With no account id, nothing is sent. The manager is asked to load the spot account, and
         // this attempt is reported as an error.
         if (accountId.isEmpty()) {
@@ -209,7 +209,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
                     orderTag = this.sequence > 0 ? manager.cachedText + sequence : FormatUtils.randomString(8);
                 } else {
                     // broker tag, last 7 chars of the access key and a random suffix
-                    String brkId = AppSettings.get(manager.context).getBrokerTag();
+                    String brkId = AppSettings.getInstance(manager.context).getBrokerCode();
                     String clientID;
                     try {
                         // Keys shorter than 7 characters throw here and get no key part.
@@ -223,7 +223,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
                     orderTag = manager.cachedText + sequence;
                 }
 
-                json.put("clientOrderId", AppSettings.get(manager.context).getClientOrderPrefix() + orderTag);
+                json.put("clientOrderId", AppSettings.getInstance(manager.context).getClientOrderPrefix() + orderTag);
 
             } catch (Exception ex) {
                 // the request goes out with the fields set so far
@@ -335,7 +335,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
                     orderTag = this.sequence > 0 ? manager.cachedText + sequence : FormatUtils.randomString(8);
                 } else {
                     // broker tag, last 7 chars of the access key and a random suffix
-                    String brkId = AppSettings.get(manager.context).getBrokerTag();
+                    String brkId = AppSettings.getInstance(manager.context).getBrokerCode();
                     String clientID;
                     try {
                         clientID = accessKey.substring(accessKey.length() - 7);
@@ -346,7 +346,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
                     orderTag = manager.cachedText + sequence;
                 }
 
-                json.put("client-order-id", AppSettings.get(manager.context).getClientOrderPrefix() + orderTag);
+                json.put("client-order-id", AppSettings.getInstance(manager.context).getClientOrderPrefix() + orderTag);
 
             } catch (Exception ex) {
                 // the request goes out with the fields set so far

@@ -108,7 +108,7 @@ class PlaceOrderAltCallback extends Subscriber<MessageResponse> {
             boolean tradingEnabled = AppSettings.getInstance(owner.exchange.context).isTradingEnabled();
             boolean buyEnabled = AppSettings.getInstance(owner.exchange.context).isBuyEnabled();
             // In sub-account mode the purchase state replaces the buy setting.
-            boolean allowed = AppSettings.getInstance(owner.exchange.context).isSubAccountMode() ? PurchaseStore.getInstance(owner.exchange.context).isActive() : buyEnabled;
+            boolean allowed = AppSettings.getInstance(owner.exchange.context).isUsingSubAccount() ? PurchaseStore.getInstance(owner.exchange.context).isPremium() : buyEnabled;
             boolean autoOrder = AppSettings.getInstance(owner.exchange.context).isAutoOrderEnabled();
             // The order is saved as a buy only when all three flags hold; the subscriber is
             // answered regardless.

@@ -109,7 +109,7 @@ class PlaceOrderCallback extends Subscriber<OrderSubmitResponse> {
             boolean tradingEnabled = AppSettings.getInstance(owner.exchange.context).isTradingEnabled();
             boolean buyEnabled = AppSettings.getInstance(owner.exchange.context).isBuyEnabled();
             // In sub-account mode the purchase state decides instead of the buy setting.
-            boolean allowed = AppSettings.getInstance(owner.exchange.context).isSubAccountMode() ? PurchaseStore.getInstance(owner.exchange.context).isActive() : buyEnabled;
+            boolean allowed = AppSettings.getInstance(owner.exchange.context).isUsingSubAccount() ? PurchaseStore.getInstance(owner.exchange.context).isPremium() : buyEnabled;
             boolean autoOrder = AppSettings.getInstance(owner.exchange.context).isAutoOrderEnabled();
             // Saving is skipped unless all three flags hold; the subscriber gets the order either
             // way.

@@ -57,13 +57,13 @@ class PlaceOrderSubscribe implements rx.Observable.OnSubscribe<androidx.core.uti
     public void call(final Subscriber<? super androidx.core.util.Pair<OrderPlacement, ApiError>> subscriber) {
         // Despite its name, accessKey holds the user id. The signing key is ak.
         final String accessKey = AppSettings.getInstance(exchangeManager.context).getUserId();
-        final String ak = AppSettings.getInstance(exchangeManager.context).getAccessKey();
+        final String ak = AppSettings.getInstance(exchangeManager.context).getApiKey();
         final String sk = AppSettings.getInstance(exchangeManager.context).getSecretKey();
         // Both quantity and price are scaled to 8 decimals before priceFormat, e.g. 1.5 becomes
         // 1.50000000.
         final String qty = exchangeManager.priceFormat.format(new BigDecimal(amount).setScale(8, RoundingMode.HALF_DOWN));
         final String prc = exchangeManager.priceFormat.format(new BigDecimal(price).setScale(8, RoundingMode.HALF_DOWN));
-        final String accountId = AppSettings.getInstance(exchangeManager.context).getSpotAccountId();
+        final String accountId = AppSettings.getInstance(exchangeManager.context).getSpotAccountNumber();
         // Without an account id the placement fails immediately. loadSpotAccount is triggered so
         // that a later attempt can find one.
         if (accountId.isEmpty()) {
@@ -172,7 +172,7 @@ class PlaceOrderSubscribe implements rx.Observable.OnSubscribe<androidx.core.uti
                     pt = exchangeManager.cachedText + index;
                 }
                 // The stored client prefix is prepended to every client order id.
-                cId = AppSettings.getInstance(exchangeManager.context).getClientPrefix() + pt;
+                cId = AppSettings.getInstance(exchangeManager.context).getClientOrderPrefix() + pt;
                 data.put("clientOrderId", cId);
             } catch (Exception e) {
             }
@@ -254,7 +254,7 @@ class PlaceOrderSubscribe implements rx.Observable.OnSubscribe<androidx.core.uti
                     exchangeManager.cachedText = "brk" + brk + suffix + FormatUtils.randomString(4);
                     pt = exchangeManager.cachedText + index;
                 }
-                cId = AppSettings.getInstance(exchangeManager.context).getClientPrefix() + pt;
+                cId = AppSettings.getInstance(exchangeManager.context).getClientOrderPrefix() + pt;
                 data.put("client-order-id", cId);
             } catch (Exception e) {
             }

@@ -44,7 +44,7 @@ class PlaceOrderSubscriber implements rx.Observable.OnSubscribe<BrokerOrderInfo>
 
     @Override
     public void call(Subscriber<? super BrokerOrderInfo> subscriber) {
-        String login = AppSettings.getSettings(this.manager.context).getMasterAccount();
+        String login = AppSettings.getInstance(this.manager.context).getMasterAccount();
         // Notional value given to prepareBrokerOrder, e.g. quantity 0.5 at price 40000 gives
         // 20000.
         double amount = this.quantity * this.price;

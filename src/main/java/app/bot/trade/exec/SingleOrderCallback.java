@@ -74,8 +74,8 @@ class SingleOrderCallback extends Subscriber<OrderResult> {
 
             // The pair's stored position is cleared before this amount is recorded; the batch
             // variant skips the clearing.
-            AppSettings.getSettings(this.orderSubscriber.manager.context).clearPosition(tradePair, this.orderSubscriber.marketType);
-            AppSettings.getSettings(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
+            AppSettings.getInstance(this.orderSubscriber.manager.context).clearPosition(tradePair, this.orderSubscriber.marketType);
+            AppSettings.getInstance(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
             this.downstream.onNext(this.orderSubscriber.order);
         } else {
             ApiError error = result.getError();

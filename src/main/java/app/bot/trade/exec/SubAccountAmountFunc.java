@@ -84,7 +84,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
       // get amount precision
       int precision = ExchangeManager.getInstance(parent.manager.context).getAmountPrecision(parent.symbol, parent.currency, parent.price, parent.type);
       // round order amount to that precision
-      amount = Double.valueOf(FormatUtils.roundAmount(amount.doubleValue(), precision));
+      amount = Double.valueOf(FormatUtils.roundToDecimals(amount.doubleValue(), precision));
       if (parent.manager.isFuturesType(parent.type)) {
         // place order to sub-account
         return parent.manager.placeMasterTradeWithRetry(parent.symbol, parent.currency, amount.doubleValue(), parent.price, parent.isBuy, parent.remark, parent.ratio, parent.extras, base, quote, pair, alias, index);

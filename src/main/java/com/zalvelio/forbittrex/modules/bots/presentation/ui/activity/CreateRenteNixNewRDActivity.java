@@ -615,7 +615,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
         if (mCurrentCoinLabel != null) {
             mCurrentCoinLabel.setText(text);
 
-            String priceStr = FormatUtils.formatCoinValue(price);
+            String priceStr = FormatUtils.formatPrice(price);
             if (!mCurrentCoinValue.getText().toString().equalsIgnoreCase(priceStr)) {
                 if (wallet) {
                     mCurrentCoinValue.animate().alpha(0f).setDuration(150).withEndAction(new Runnable() {
@@ -624,13 +624,13 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
                             // The view may have been unbound during the fade-out, so the end
                             // action re-checks it.
                             if (mCurrentCoinValue != null) {
-                                mCurrentCoinValue.setText(FormatUtils.formatCoinValue(price));
+                                mCurrentCoinValue.setText(FormatUtils.formatPrice(price));
                                 mCurrentCoinValue.animate().setDuration(150).alpha(1f).start();
                             }
                         }
                     }).start();
                 } else {
-                    mCurrentCoinValue.setText(FormatUtils.formatCoinValue(price));
+                    mCurrentCoinValue.setText(FormatUtils.formatPrice(price));
                 }
             }
         }

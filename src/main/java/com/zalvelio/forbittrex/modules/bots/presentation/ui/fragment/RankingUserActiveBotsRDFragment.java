@@ -432,7 +432,7 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
         // cycles from a previous bot.
         mAggregateContainerView.removeAllViews();
 
-        String aggregateOps = bot.getAggregateOps();
+        String aggregateOps = bot.getOpAgg();
         // With no aggregate data, the panel is shown with only the old header texts, since the
         // container was just emptied.
         if(aggregateOps!=null) {
@@ -449,7 +449,7 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
             // The header total comes from the bot itself, not from summing the cycle balances
             // computed below, so the two can disagree.
             double totalProfit = bot.getTotalProfit();
-            FormatUtils.isFuturesContract(bot.getContractType());
+            FormatUtils.setCurrency(bot.getMarketType());
             String totalProfitText = FormatUtils.formatValue(totalProfit);
 
             mAggregateTotalProfit.setText(hostContext.getString(R.string.total_balance) + ": " + totalProfitText);
@@ -504,7 +504,7 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
                     // amount times contract size divided by price, in the base currency. For
                     // example, 10 contracts of size 100 at price 20000 give 0.05. A price of zero
                     // or less sets the value to 0 instead of dividing.
-                    if(bot.getContractType().equalsIgnoreCase("FUT_COIN_M")){
+                    if(bot.getMarketType().equalsIgnoreCase("FUT_COIN_M")){
                         if (opPrice > 0) {
                             double contractSize = bot.getContractSize();
                             opProfit = (opAmount * contractSize) / opPrice;

@@ -374,11 +374,11 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
         mAggregateContainerView.removeAllViews();
 
         // Cycles are separated by '#', operations by ';' and operation fields by '/'
-        String cycles = bot.getCyclesData();
+        String cycles = bot.getOpAgg();
 
         if(cycles != null)  {
             String at = hostContext.getString(R.string.at).toUpperCase();
-            String currency = bot.getCurrency();
+            String currency = bot.getBaseCurrency();
 
             // String.split drops trailing empty strings, so "B/1/2#" gives one cycle. An empty
             // cycles string still gives one empty cycle, and its op has no fields to read.
@@ -386,8 +386,8 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
             int num = cyclesArray.length;
             // The header total is the bot's own profit, not the sum of the cycle balances listed
             // below it.
-            double total = bot.getProfit();
-            FormatUtils.checkMarket(bot.getMarket());
+            double total = bot.getTotalProfit();
+            FormatUtils.setCurrency(bot.getMarket());
             String formatted = FormatUtils.formatNumber(total);
 
             mAggregateTotalProfit.setText(hostContext.getString(R.string.total_balance) + ": " + formatted);
@@ -434,9 +434,9 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
                     // negative quantity gives 0 instead of dividing. The currency switches to the
                     // futures unit and stays switched for every later op and cycle.
                     if(bot.getMarket().equalsIgnoreCase("FUT_COIN_M")) {
-                        currency = bot.getFuturesUnit();
+                        currency = bot.getContractCurrency();
                         if (quantity > 0.0)
-                            total_price = (bot.getContractValue() * price) / quantity;
+                            total_price = (bot.getContractSize() * price) / quantity;
                         else
                             total_price = 0.0;
                     }

@@ -598,7 +598,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
         String currency = bot.getQuoteCurrency();
 
-        String rawAggregate = bot.getCyclesData();
+        String rawAggregate = bot.getOpAgg();
 
         if (rawAggregate != null) {
 
@@ -689,7 +689,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
                     // decimals, scaled against price.
                     String priceStr = FormatUtils.formatAmount(price);
 
-                    String quantityStr = FormatUtils.formatPrice(quantity, price, false, 8);
+                    String quantityStr = FormatUtils.formatAmount(quantity, price, false, 8);
 
                     String totalStr = FormatUtils.formatAmount(total);
 

@@ -640,8 +640,8 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                 int numCycles = cycles.length;
                 double total = renteNix.getProfit();
                 // The market format is set before the first formatMoney call in this method.
-                FormatUtils.setMarketFormat(renteNix.getExchangeMarket());
-                String friendlyTotal = FormatUtils.formatMoney(total);
+                FormatUtils.setCurrency(renteNix.getExchangeMarket());
+                String friendlyTotal = FormatUtils.formatPrice(total);
                 mAggregateTotalProfit.setText(hostContext.getString(R.string.total_balance) + ": " + friendlyTotal);
                 String cyclesText;
                 // One cycle takes the singular label; any other count takes the plural one.
@@ -694,13 +694,13 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                             opTotal = (qty > 0) ? renteNix.getContractValue() * price / qty : 0;
                             coin = renteNix.getBaseCurrency();
                         } else {
-                            FormatUtils.setMarketFormat(renteNix.getExchangeMarket());
+                            FormatUtils.setCurrency(renteNix.getExchangeMarket());
                         }
                         // The text and the bold span offsets below are built from these same three
                         // strings. The offsets are only right while both use the same values.
-                        String friendlyAmount = FormatUtils.formatMoney(qty);
+                        String friendlyAmount = FormatUtils.formatPrice(qty);
                         String friendlyPrice = FormatUtils.formatAmount(price, qty, false, 8);
-                        String friendlyOpTotal = FormatUtils.formatMoney(opTotal);
+                        String friendlyOpTotal = FormatUtils.formatPrice(opTotal);
                         // A type with no case here leaves the badge text and description empty and
                         // does not change the cycle total.
                         switch (type) {
@@ -858,7 +858,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                         cycleContainerView.addView(opView);
                         no++;
                     }
-                    String friendlyCycleTotal = FormatUtils.formatMoney(cycleTotal);
+                    String friendlyCycleTotal = FormatUtils.formatPrice(cycleTotal);
                     cycleIndexView.setText(hostContext.getString(R.string.cycle) + " " + nc + " - " + hostContext.getString(R.string.total_balance) + ": " + friendlyCycleTotal);
                     mAggregateContainerView.addView(cycleView);
                     nc++;

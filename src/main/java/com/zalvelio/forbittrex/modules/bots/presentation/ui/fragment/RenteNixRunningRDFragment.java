@@ -843,7 +843,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
                     SpannableStringBuilder descriptionText = new SpannableStringBuilder("");
 
-                    String amountFormat = FormatUtils.formatQuantity(amount, price, false, 8);
+                    String amountFormat = FormatUtils.formatAmount(amount, price, false, 8);
                     String priceFormat = FormatUtils.formatPrice(price);
                     String totalFormat = FormatUtils.formatPrice(total);
 

@@ -351,7 +351,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         // Clearing first stops repeated calls from stacking old cycles under the new ones.
         this.mAggregateContainerView.removeAllViews();
         // Cycles are separated by '#', operations by ';' and an operation's fields by '/'
-        String cycleData =  renteNix.getCycleData();
+        String cycleData =  renteNix.getOpAgg();
         if (cycleData!=null) {
             String atUpper = hostContext.getString(R.string.at).toUpperCase();
             String at = atUpper;
@@ -414,7 +414,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                     // 0.004. A price of 0 gives 0 instead of dividing by zero.
                     if (renteNix.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
                         currency = renteNix.getQuoteCurrency();
-                        opTotal = (opPrice>0) ? (renteNix.getContractValue() * opQuantity / opPrice) : 0;
+                        opTotal = (opPrice>0) ? (renteNix.getContractSize() * opQuantity / opPrice) : 0;
                     }
 
                     String opDesc = "";

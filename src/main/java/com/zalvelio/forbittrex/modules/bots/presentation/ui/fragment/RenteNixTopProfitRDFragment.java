@@ -396,7 +396,7 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
     }
 
     /**
-     * Rebuilds the aggregate panel for one bot. bot.getCycles() holds cycles separated by '#', and
+     * Rebuilds the aggregate panel for one bot. bot.getOpAgg() holds cycles separated by '#', and
      * each cycle holds ops separated by ';'. Each op is "type/price/amount", for example
      * "B/100/2;S/110/2". The market type must be non-null. Every op needs at least three fields
      * with numeric price and amount, or parsing throws partway through building the panel. That
@@ -411,10 +411,10 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
         // previous values.
         mAggregateContainerView.removeAllViews();
 
-        if (bot.getCycles() != null) {
-            String quoteSymbol = bot.getQuoteSymbol();
+        if (bot.getOpAgg() != null) {
+            String quoteSymbol = bot.getQuoteCurrency();
             // String.split drops trailing empty pieces, so "a#b#" counts as 2 cycles.
-            String[] cycles = bot.getCycles().split("#");
+            String[] cycles = bot.getOpAgg().split("#");
             int totalCycles = cycles.length;
             double totalProfit = bot.getTotalProfit();
 
@@ -463,8 +463,8 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
                     // amount / price. Example: face value 100, amount 5, price 50 gives 10. A
                     // price of 0 yields 0 instead of dividing by zero.
                     if (bot.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
-                        opTotal = opPrice > 0 ? bot.getFaceValue() * opAmount / opPrice : 0.0;
-                        symbol = bot.getBaseSymbol();
+                        opTotal = opPrice > 0 ? bot.getContractSize() * opAmount / opPrice : 0.0;
+                        symbol = bot.getBaseCurrency();
                     }
 
                     ViewGroup opTypeView = opView.findViewById(R.id.opTypeView);

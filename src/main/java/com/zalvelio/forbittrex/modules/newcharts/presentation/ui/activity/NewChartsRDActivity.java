@@ -298,14 +298,14 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
             else {
                 // Normalization runs only when ArrayHolder.items is non-empty; otherwise the raw
                 // market string is used.
-                if(ArrayHolder.items.length>0) market = FormatUtils.normalizeMarket(market);
+                if(ArrayHolder.items.length>0) market = FormatUtils.normalizeSymbol(market);
                 tmp = market;
                 if (tmp.endsWith(tradingMarket)) tmp = tmp.replace(tradingMarket, "");
                 tmp = tmp.replace("XBT", "BTC");
                 tmp = tmp.toLowerCase();
 
                 if (tmp.contains("(") && tmp.contains(")"))
-                    tmp = FormatUtils.cleanSymbol(tmp);
+                    tmp = FormatUtils.stripParentheses(tmp);
             }
             String iconUrl = FormatUtils.getIconUrl(tmp, this.context);
             Glide.with(this.context).load(iconUrl).into(mMarketIcon);
@@ -354,7 +354,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
             String volLabel = this.context.getString(R.string.volume_short);
             volLabel += " (" + tradingMarket.toUpperCase() + ")";
             mVolLabel.setText(volLabel);
-            String topVolValue = FormatUtils.formatVolume(data.getBaseVolume(), true, true, 2, 2);
+            String topVolValue = FormatUtils.formatNumber(data.getBaseVolume(), true, true, 2, 2);
             mVolValue.setText(topVolValue);
             // INVISIBLE instead of GONE keeps the empty volume slot in the layout, so the
             // neighbouring labels do not shift when volume is zero.
@@ -368,7 +368,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
             String fiatVolLabel = this.context.getString(R.string.volume_short);
             fiatVolLabel += " (" + fiat.toUpperCase() + ")";
             mVolMarketLabel.setText(fiatVolLabel);
-            String bottomVolValue = FormatUtils.formatVolume(data.getVolume(), true, true, 2, 2);
+            String bottomVolValue = FormatUtils.formatNumber(data.getVolume(), true, true, 2, 2);
             mVolMarketValue.setText(bottomVolValue);
             if(data.getVolume()>0) mVolMarketValue.setVisibility(View.VISIBLE);
             else  mVolMarketValue.setVisibility(View.INVISIBLE);

@@ -62,7 +62,7 @@ public class LastTradesRDFragment extends ViewFragment implements LastTradesView
         // used directly.
         super.onActivityCreated(sis);
         activity = getActivity();
-        FormatUtils.applyStatusBarStyle(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
         // Passing the same color three times keeps the refresh spinner a single color.
         mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(hostContext, R.color.colorPrimary),
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),

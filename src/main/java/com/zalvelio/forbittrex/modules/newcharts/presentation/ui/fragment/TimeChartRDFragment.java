@@ -262,7 +262,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
                     mTickCloseValue.setText("C: " + FormatUtils.formatPrice(candle.getClose(), decimalPlaces));
                     mTickHighValue.setText("H: " + FormatUtils.formatPrice(candle.getHigh(), decimalPlaces));
                     mTickLowValue.setText("L: " + FormatUtils.formatPrice(candle.getLow(), decimalPlaces));
-                    mTickVolValue.setText("VOL: " + FormatUtils.formatVolume(candle.getVolume(), true, true));
+                    mTickVolValue.setText("VOL: " + FormatUtils.formatNumber(candle.getVolume(), true, true));
 
                     try {
                         Date date = candle.getDate();
@@ -589,7 +589,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
             mTickCloseValue.setText("C: " + FormatUtils.formatPrice(candle.getClose(), decimalPlaces));
             mTickHighValue.setText("H: " + FormatUtils.formatPrice(candle.getHigh(), decimalPlaces));
             mTickLowValue.setText("L: " + FormatUtils.formatPrice(candle.getLow(), decimalPlaces));
-            mTickVolValue.setText("VOL: " + FormatUtils.formatVolume(candle.getVolume(), true, true));
+            mTickVolValue.setText("VOL: " + FormatUtils.formatNumber(candle.getVolume(), true, true));
 
              try {
                 Date date = candle.getDate();
@@ -640,7 +640,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
             mOpen24hValueRD.setText(FormatUtils.formatPrice(tickerData.getPrevDay(), decimalPlaces));
             mLow24hValueRD.setText(FormatUtils.formatPrice(tickerData.getLow(), decimalPlaces));
             mHigh24hValueRD.setText(FormatUtils.formatPrice(tickerData.getHigh(), decimalPlaces));
-            mVolMarketValueRD.setText(FormatUtils.formatVolume(tickerData.getVolume(), true, true));
+            mVolMarketValueRD.setText(FormatUtils.formatNumber(tickerData.getVolume(), true, true));
             mBidValueRD.setText(FormatUtils.formatPrice(tickerData.getBid(), decimalPlaces));
             mAskValueRD.setText(FormatUtils.formatPrice(tickerData.getAsk(), decimalPlaces));
         }
@@ -659,7 +659,7 @@ public class TimeChartRDFragment extends ViewFragment implements ChartsView {
 
         FormatUtils.init(activity.getBaseContext());
 
-        serverTime = FormatUtils.getServerTime() * 1000;
+        serverTime = FormatUtils.getTimeOffsetSeconds() * 1000;
 
         String selectedTradingMode = "";
 

@@ -1853,7 +1853,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                     mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
                 }
 
-                sign = sign + FormatUtils.formatDecimal(changePer, true, false, 2) + "%";
+                sign = sign + FormatUtils.formatNumber(changePer, true, false, 2) + "%";
             }
 
             mChartDetailInfoChangePerValue.setText(sign);

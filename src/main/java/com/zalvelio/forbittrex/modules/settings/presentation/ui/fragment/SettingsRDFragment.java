@@ -504,7 +504,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
         super.onActivityCreated(savedInstanceState);
 
         mainActivity = (MainRDActivity) getActivity();
-        FormatUtils.applyTheme(mainActivity.getBaseContext());
+        FormatUtils.init(mainActivity.getBaseContext());
         mainActivity.setToolbarTitle(getString(R.string.settings_section_title));
 
         // The presenter is created and started before any listener is attached. Values it pushes

@@ -444,7 +444,7 @@ public class ClosePositionV5Activity extends BaseActivity
     @Override
     public void setPriceFromPosition(Order2 position) {
         if (position != null) {
-            String price = FormatUtils.formatDecimal(position.getPrice(), false, false, 8, 2);
+            String price = FormatUtils.formatNumber(position.getPrice(), false, false, 8, 2);
             mPriceValue.setText(price);
         }
     }
@@ -638,7 +638,7 @@ public class ClosePositionV5Activity extends BaseActivity
                 mLimitButton.setSelected(true);
                 mMarketButton.setSelected(false);
 
-                String price = FormatUtils.formatDecimal(position.getPrice(), false, false, 8, 2);
+                String price = FormatUtils.formatNumber(position.getPrice(), false, false, 8, 2);
                 mPriceValue.setText(price);
                 mPriceValue.setEnabled(true);
                 // Puts the cursor after the new text.
@@ -825,7 +825,7 @@ public class ClosePositionV5Activity extends BaseActivity
         //----- uPNL ---------------
         double uPNL = openPosition.getUnrealizedPnl();
 
-        String uPNLText = FormatUtils.formatBitcoin(uPNL, 6) + " ₿";
+        String uPNLText = FormatUtils.formatPrice(uPNL, 6) + " ₿";
 
         // Zero uses the primary text colour; only strictly positive or negative values get green
         // or red. ROE and PNL follow the same rule.
@@ -850,7 +850,7 @@ public class ClosePositionV5Activity extends BaseActivity
         if (btcToBtc > 0) {
 
             fiatuPNL = uPNL * btcToBtc;
-            fiatuPNLText = FormatUtils.formatFiat(fiatuPNL, true, false, 2) + " " + baseFiatCurrencySymbol;
+            fiatuPNLText = FormatUtils.formatNumber(fiatuPNL, true, false, 2) + " " + baseFiatCurrencySymbol;
             mRoeFiat.setText(fiatuPNLText);
         } else {
             mRoeFiat.setText(fiatuPNLText);
@@ -877,7 +877,7 @@ public class ClosePositionV5Activity extends BaseActivity
         //Position Value - Fiat/BTC
         double positionValue = openPosition.getPositionValue();
         int psPrecision = openPosition.getValuePrecision();
-        String positionValueText = FormatUtils.formatDecimal(positionValue, true, false, psPrecision, psPrecision) + underlyingSymbol;
+        String positionValueText = FormatUtils.formatNumber(positionValue, true, false, psPrecision, psPrecision) + underlyingSymbol;
 
         mPositionValueValue.setText(positionValueText);
 
@@ -890,7 +890,7 @@ public class ClosePositionV5Activity extends BaseActivity
             // Value times the quote-to-BTC rate times the mark price. Example: value 2, rate 0.5
             // and mark 100 give 100 before formatting.
             positionMarginFiat = positionValue * usdtToBtc * markPrice;
-            positionValueFiatText = FormatUtils.formatFiat(positionMarginFiat, true, false, 2) + " " + baseFiatCurrencySymbol;
+            positionValueFiatText = FormatUtils.formatNumber(positionMarginFiat, true, false, 2) + " " + baseFiatCurrencySymbol;
 
             mPositionValueFiat.setText(positionValueFiatText);
 
@@ -900,7 +900,7 @@ public class ClosePositionV5Activity extends BaseActivity
 
         //Position Margin - BTC
         double positionMarginBTC = openPosition.getMargin();
-        String positionMarginText = FormatUtils.formatDecimal(positionMarginBTC, true, false, 4, 4) + " ₿";
+        String positionMarginText = FormatUtils.formatNumber(positionMarginBTC, true, false, 4, 4) + " ₿";
 
         mPositionMarginValue.setText(positionMarginText);
 
@@ -911,7 +911,7 @@ public class ClosePositionV5Activity extends BaseActivity
         if (btcToBtc > 0) {
 
             positionMarginFiatValue = positionMarginBTC * btcToBtc;
-            positionMarginFiatText = FormatUtils.formatFiat(positionMarginFiatValue, true, false, 2) + " " + baseFiatCurrencySymbol;
+            positionMarginFiatText = FormatUtils.formatNumber(positionMarginFiatValue, true, false, 2) + " " + baseFiatCurrencySymbol;
 
             mPositionMarginFiat.setText(positionMarginFiatText);
         } else {
@@ -920,7 +920,7 @@ public class ClosePositionV5Activity extends BaseActivity
 
         //PNL - BTC
         double pnlBTC = openPosition.getPnl();
-        String pnlTextBTC = FormatUtils.formatDecimal(pnlBTC, true, false, 6, 6) + " ₿";
+        String pnlTextBTC = FormatUtils.formatNumber(pnlBTC, true, false, 6, 6) + " ₿";
 
         if (pnlBTC > 0) {
             mPnlValueValue.setTextColor(FormatUtils.getThemeColor(mContext, R.attr.positiveGreen));
@@ -941,7 +941,7 @@ public class ClosePositionV5Activity extends BaseActivity
         if (btcToBtc > 0) {
 
             pnlValueFiat = pnlBTC * btcToBtc;
-            pnlValueText = FormatUtils.formatFiat(pnlValueFiat, true, false, 2) + " " + baseFiatCurrencySymbol;
+            pnlValueText = FormatUtils.formatNumber(pnlValueFiat, true, false, 2) + " " + baseFiatCurrencySymbol;
 
             mPnlValueFiat.setText(pnlValueText);
         } else {
@@ -965,18 +965,18 @@ public class ClosePositionV5Activity extends BaseActivity
             startPrice = liquidationPrice;
 
             startTitle = mContext.getString(R.string.liq_minified_colon);
-            startValue = FormatUtils.formatDecimal(liquidationPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+            startValue = FormatUtils.formatNumber(liquidationPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
             startColor = R.attr.textPrimaryColor;
 
             // For a long with mark above entry, entry floats in green and mark sits at the end.
             // Otherwise mark floats and entry ends the bar in red.
             if (markPrice > entryPrice) {
                 floatTitle = mContext.getString(R.string.entry_minified_colon);
-                floatValue = FormatUtils.formatDecimal(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                floatValue = FormatUtils.formatNumber(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 floatColor = R.attr.positiveGreen;
 
                 endTitle = mContext.getString(R.string.mark_minified_colon);
-                endValue = FormatUtils.formatDecimal(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                endValue = FormatUtils.formatNumber(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 endColor = R.attr.textPrimaryColor;
 
                 startIcon = R.drawable.position_progress_liquidation;
@@ -985,11 +985,11 @@ public class ClosePositionV5Activity extends BaseActivity
 
             } else {
                 floatTitle = mContext.getString(R.string.mark_minified_colon);
-                floatValue = FormatUtils.formatDecimal(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                floatValue = FormatUtils.formatNumber(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 floatColor = R.attr.textPrimaryColor;
 
                 endTitle = mContext.getString(R.string.entry_minified_colon);
-                endValue = FormatUtils.formatDecimal(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                endValue = FormatUtils.formatNumber(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 endColor = R.attr.negativeRed;
 
                 startIcon = R.drawable.position_progress_liquidation;
@@ -1006,11 +1006,11 @@ public class ClosePositionV5Activity extends BaseActivity
             // starts it and entry floats in green.
             if (markPrice > entryPrice) {
                 startTitle = mContext.getString(R.string.entry_minified_colon);
-                startValue = FormatUtils.formatDecimal(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                startValue = FormatUtils.formatNumber(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 startColor = R.attr.negativeRed;
 
                 floatTitle = mContext.getString(R.string.mark_minified_colon);
-                floatValue = FormatUtils.formatDecimal(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                floatValue = FormatUtils.formatNumber(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 floatColor = R.attr.textPrimaryColor;
 
                 startIcon = R.drawable.position_progress_entry;
@@ -1018,11 +1018,11 @@ public class ClosePositionV5Activity extends BaseActivity
 
             } else {
                 startTitle = mContext.getString(R.string.mark_minified_colon);
-                startValue = FormatUtils.formatDecimal(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                startValue = FormatUtils.formatNumber(markPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 startColor = R.attr.textPrimaryColor;
 
                 floatTitle = mContext.getString(R.string.entry_minified_colon);
-                floatValue = FormatUtils.formatDecimal(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+                floatValue = FormatUtils.formatNumber(entryPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
                 floatColor = R.attr.positiveGreen;
 
                 startIcon = R.drawable.position_progress_mark;
@@ -1030,7 +1030,7 @@ public class ClosePositionV5Activity extends BaseActivity
             }
 
             endTitle = mContext.getString(R.string.liq_minified_colon);
-            endValue = FormatUtils.formatDecimal(liquidationPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
+            endValue = FormatUtils.formatNumber(liquidationPrice, true, false, pricePrecision, pricePrecision) + onboardDate;
             endColor = R.attr.textPrimaryColor;
 
             extremePrice = liquidationPrice;
@@ -1112,7 +1112,7 @@ public class ClosePositionV5Activity extends BaseActivity
 
             String price = "";
 
-            price = FormatUtils.formatDecimal(orderCreated.getPrice(), false, false, 8, 2);
+            price = FormatUtils.formatNumber(orderCreated.getPrice(), false, false, 8, 2);
 
             String orderType = orderCreated.getOrderType();
 

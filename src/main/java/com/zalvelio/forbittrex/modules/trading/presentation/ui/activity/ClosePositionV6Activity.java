@@ -301,7 +301,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         } else if (deliveryDate.equalsIgnoreCase("USD") && AccountManager.getInstance(context).isWhiteLabel()) {
             deliveryDate = "usd_w";
         }
-        String currencyIcon = FormatUtils.getCurrencyIconName(deliveryDate, context);
+        String currencyIcon = FormatUtils.getCurrencyIconUrl(deliveryDate, context);
         // The icon is hidden when no icon name is found, whether the name is null or empty.
         if (currencyIcon != null && !currencyIcon.isEmpty()) {
             Glide.with(context).load(currencyIcon).into(mCurrencyIcon);
@@ -356,7 +356,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         int quantityPrecision = position.getSymbolInfo().getQuantityPrecision();
         // roe/upnl
         double upnl = position.getUnrealizedPnl();
-        String upnlText = FormatUtils.formatCurrency(upnl, 4) + " ₮";
+        String upnlText = FormatUtils.formatPrice(upnl, 4) + " ₮";
         if (upnl > 0) {
             mUpnlValue.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
         } else if (upnl < 0) {
@@ -370,7 +370,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         // blanked rather than shown as zero.
         if (usdtbtcRate > 0) {
             double fiatBalance = upnl * usdtbtcRate;
-            String balanceText = FormatUtils.formatFiat(fiatBalance, true, false, 2) + " " + quoteCurrency;
+            String balanceText = FormatUtils.formatNumber(fiatBalance, true, false, 2) + " " + quoteCurrency;
             mRoeFiat.setText(balanceText);
         } else {
             mRoeFiat.setText("");
@@ -397,7 +397,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
 
         if (usdtbtcRate > 0) {
             double posValueBTC = positionValue * usdtbtcRate;
-            String posValueText = FormatUtils.formatFiat(posValueBTC, true, false, 2) + " " + quoteCurrency;
+            String posValueText = FormatUtils.formatNumber(posValueBTC, true, false, 2) + " " + quoteCurrency;
             mPositionValueFiat.setText(posValueText);
         } else {
             mPositionValueFiat.setText("");
@@ -411,7 +411,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
 
         if (usdtbtcRate > 0) {
             double posMarginBTC = usdtbtcRate * positionMargin;
-            String posMarginText = FormatUtils.formatFiat(posMarginBTC, true, false, 2) + " " + quoteCurrency;
+            String posMarginText = FormatUtils.formatNumber(posMarginBTC, true, false, 2) + " " + quoteCurrency;
             mPositionMarginFiat.setText(posMarginText);
         } else {
             mPositionMarginFiat.setText("");
@@ -649,7 +649,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
                 mUnitsSign.setVisibility(View.VISIBLE);
                 mUnitsSign.setText("+");
             }
-            String unitsText = FormatUtils.formatUnits(Math.abs(units), 8, false);
+            String unitsText = FormatUtils.formatNumber(Math.abs(units), 8, false);
             mUnitsValue.setText(unitsText);
             mUnitsCurrencyLabel.setText(marketTitle);
 
@@ -747,7 +747,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
      */
     @Override public void setUnitsText(Order2 order) {
         if (order != null) {
-            String units = FormatUtils.formatUnits(order.getAmount(), 8, false);
+            String units = FormatUtils.formatNumber(order.getAmount(), 8, false);
             mUnitsValue.setText(units);
         }
     }

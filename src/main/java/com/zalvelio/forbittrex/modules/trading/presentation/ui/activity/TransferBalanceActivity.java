@@ -798,7 +798,7 @@ public class TransferBalanceActivity extends BaseActivity implements
 
     public void hideKeyboard() {
         mSearchFilter.clearFocus();
-        FormatUtils.hideSoftKeyboard(this, mSearchFilter);
+        FormatUtils.hideKeyboard(this, mSearchFilter);
     }
 
     /**

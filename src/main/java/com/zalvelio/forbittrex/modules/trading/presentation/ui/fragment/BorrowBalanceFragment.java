@@ -497,7 +497,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
 
     public void hideKeyboard() {
         mSearchFilter.clearFocus();
-        FormatUtils.hideSoftKeyboard(hostContext, mSearchFilter);
+        FormatUtils.hideKeyboard(hostContext, mSearchFilter);
     }
 
     @Override

@@ -726,7 +726,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                     mChartDetailInfoChangePerValue.setTextColor(FormatUtils.getThemeColor(hostContext, R.attr.negativeRed));
                 }
 
-                String changePercentSign = FormatUtils.formatPercent(changePercent, true, false, 2);
+                String changePercentSign = FormatUtils.formatNumber(changePercent, true, false, 2);
                 changePercentValue += changePercentSign + "%";
             }
             mChartDetailInfoChangePerValue.setText(changePercentValue);

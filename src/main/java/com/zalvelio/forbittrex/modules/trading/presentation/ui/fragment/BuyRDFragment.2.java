@@ -511,7 +511,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView{
 
         // Six decimal digits are passed to FormatUtils. The currency is appended as given, without
         // upper-casing.
-        String resultString = FormatUtils.formatDouble(cost, false, false, 6) + " " + currency;
+        String resultString = FormatUtils.formatNumber(cost, false, false, 6) + " " + currency;
 
         mTotalMarginValue.setText(resultString);
 

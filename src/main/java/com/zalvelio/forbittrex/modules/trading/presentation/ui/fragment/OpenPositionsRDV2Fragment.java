@@ -720,18 +720,18 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
 
 
             // The sign of the position size is dropped, so a size of -150 shows as 150 contracts.
-            String textCurrent = FormatUtils.format(Math.abs(openPosition.getPositionSize()), 2, false) + " " + hostContext.getString(R.string.contracts);
+            String textCurrent = FormatUtils.formatNumber(Math.abs(openPosition.getPositionSize()), 2, false) + " " + hostContext.getString(R.string.contracts);
             mCurrentPositionValue.setText(textCurrent);
 
             // Margin amounts here use 5 decimals, while showAvailableMargin uses 4. That is why
             // the available figure can change precision after the first update.
-            String textAssigned = FormatUtils.format(openPosition.getAssignedMargin(), 5, true) + " " + openPosition.getMarginCoin();
+            String textAssigned = FormatUtils.formatNumber(openPosition.getAssignedMargin(), 5, true) + " " + openPosition.getMarginCoin();
             mAssignedMarginValue.setText(textAssigned);
 
-            String textAvailable = FormatUtils.format(availableMargin, 5, true) + " " + openPosition.getMarginCoin();
+            String textAvailable = FormatUtils.formatNumber(availableMargin, 5, true) + " " + openPosition.getMarginCoin();
             mAvailableMarginValue.setText(textAvailable);
 
-            String textMaxRemovable = FormatUtils.format(openPosition.getMaxRemovableMargin(), 5, true) + " " + openPosition.getMarginCoin();
+            String textMaxRemovable = FormatUtils.formatNumber(openPosition.getMaxRemovableMargin(), 5, true) + " " + openPosition.getMarginCoin();
             mMaxRemovableValue.setText(textMaxRemovable);
 
             mSaveMarginViewButton.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
     public void showAvailableMargin(double availableMargin, String coin) {
         // Unlike the other callbacks, this one does not check for unbound views, so it relies on
         // the presenter not calling it after onDestroyView.
-        String textAvailable = FormatUtils.format(availableMargin, 4, true) + " " + coin;
+        String textAvailable = FormatUtils.formatNumber(availableMargin, 4, true) + " " + coin;
         mAvailableMarginValue.setText(textAvailable);
     }
 

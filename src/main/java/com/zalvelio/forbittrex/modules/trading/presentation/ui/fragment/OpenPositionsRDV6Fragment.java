@@ -2328,7 +2328,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             }
 
             // Calculate pnl percent
-            String fullPnl = FormatUtils.formatPnl(pnlValue, pnlPrecision) + " " + fiatSymbol;
+            String fullPnl = FormatUtils.formatPrice(pnlValue, pnlPrecision) + " " + fiatSymbol;
             double pnlPercent;
             // Coin-margined positions always show the position's own percent. Others use the
             // preview's percent unless it is exactly 0, in which case the position's percent is
@@ -2354,7 +2354,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             // Fiat price
             if (fiatPrice > 0) {
                 // Set the fiat value
-                String fullFiatPnl = FormatUtils.formatFiat(fiatPrice * pnlValue, true, false, 2) + " " + fiatCurrency;
+                String fullFiatPnl = FormatUtils.formatNumber(fiatPrice * pnlValue, true, false, 2) + " " + fiatCurrency;
                 // The fiat line is fiatPrice times pnlValue at two decimals. For example, a PnL of
                 // 0.002 at a fiat price of 30000 gives 60.00 plus the fiat currency code. When
                 // fiatPrice is 0 or negative, the line is cleared below rather than left with an

@@ -641,7 +641,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
       else if (dSymbol.equalsIgnoreCase("USD") && AccountManager.getInstance(hostContext).isWhiteLabel())
          dSymbol = "usd_w";
 
-      String path = FormatUtils.getCoinIconPath(dSymbol, hostContext);
+      String path = FormatUtils.getCurrencyIconUrl(dSymbol, hostContext);
 
       // With no icon path the image view is hidden rather than left showing the previous coin's
       // icon.

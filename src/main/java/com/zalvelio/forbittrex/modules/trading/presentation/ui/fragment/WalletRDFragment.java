@@ -604,7 +604,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                         String sign = valueLatestDay >= 0 ? "+" : ""; // Aggiunge esplicitamente "+" se positivo.
                         // The delta is formatted to 2 decimals, and selector is appended as a
                         // suffix after the number.
-                        valueText += sign + FormatUtils.formatDelta(valueLatestDay, true, false, 2) + selector;
+                        valueText += sign + FormatUtils.formatNumber(valueLatestDay, true, false, 2) + selector;
                         mWalletHistoryLastIncrementValue.setText(valueText);
 
                         PortfolioSnapshot first = filteredAccounts.get(0);
@@ -624,7 +624,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
 
                         valueText = "";
                         sign = initialToLatestValue >= 0 ? "+" : "";
-                        valueText += sign + FormatUtils.formatDelta(initialToLatestValue, true, false, 2) + selector;
+                        valueText += sign + FormatUtils.formatNumber(initialToLatestValue, true, false, 2) + selector;
                         mWalletHistoryAllTimeIncrementValue.setText(valueText);
                     }
 

@@ -1,0 +1,54 @@
+package app.network;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds the shared OkHttp client and the Retrofit instance (RxJava call adapter, Gson converter)
+ * that the REST interfaces are created from. Every request names its full URL.
+ */
+public class ServiceLocator {
+    private static final String BASE_URL = "https://api.huobi.pro/";
+    private static ServiceLocator instance;
+
+    private OkHttpClient client;
+    private Retrofit retrofit;
+
+    public static synchronized void init() {
+        if (instance == null) instance = new ServiceLocator();
+    }
+
+    public static synchronized ServiceLocator getInstance() {
+        init();
+        return instance;
+    }
+
+    public static ServiceLocator getHttpClientProvider() {
+        return getInstance();
+    }
+
+    public synchronized OkHttpClient getClient() {
+        if (client == null) client = new OkHttpClient();
+        return client;
+    }
+
+    public synchronized Retrofit getRetrofit() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(getClient())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    /** Drops the client and the Retrofit instance; the next use builds them anew. */
+    public synchronized void reset() {
+        client = null;
+        retrofit = null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart (the app's fork): small helpers.
+package com.github.mikephil.charting.utils;
+
+import android.os.Build;
+
+public final class Utils {
+    private Utils() {}
+
+    public static int getSDKInt() { return Build.VERSION.SDK_INT; }
+}
