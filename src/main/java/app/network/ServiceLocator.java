@@ -1,16 +1,21 @@
 package app.network;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds the shared OkHttp client and the Retrofit instance (RxJava call adapter, Gson converter)
- * that the REST interfaces are created from. Every request names its full URL.
+ * that the REST interfaces are created from. Every request names its full URL; requests to the
+ * exchange's host go to the URL of the setting "exchange.url" (a system property), whose default
+ * is that host.
  */
 public class ServiceLocator {
     private static final String BASE_URL = "https://api.huobi.pro/";
+    private static final String EXCHANGE_URL_SETTING = "exchange.url";
     private static ServiceLocator instance;
 
     private OkHttpClient client;
@@ -30,7 +35,17 @@ public class ServiceLocator {
     }
 
     public synchronized OkHttpClient getClient() {
-        if (client == null) client = new OkHttpClient();
+        if (client == null) {
+            client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                Request request = chain.request();
+                HttpUrl exchange = HttpUrl.get(System.getProperty(EXCHANGE_URL_SETTING, BASE_URL));
+                if (request.url().host().equals(HttpUrl.get(BASE_URL).host())) {
+                    request = request.newBuilder().url(request.url().newBuilder().scheme(exchange.scheme())
+                            .host(exchange.host()).port(exchange.port()).build()).build();
+                }
+                return chain.proceed(request);
+            }).build();
+        }
         return client;
     }
 

@@ -26,11 +26,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import standin.exchange.ExchangeServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * README's start command: runs the manifest's launcher under Robolectric, follows the activities
  * it starts, lets the main looper run, prints the visible text of the screen and writes a PNG of it.
+ * The stand-in exchange runs on this machine and the app's exchange URL setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +48,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ExchangeServer exchange = new ExchangeServer("start-access-key", "start-secret-key");
+        exchange.start();
+        System.setProperty("exchange.url", exchange.url());
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());

@@ -58,4 +58,32 @@ public class AccountInfo {
     public void setAccountId(String accountId) {
         this.accountId = accountId;
     }
+
+    private String marketCode;
+    private double totalBalance;
+    private double totalValue;
+
+    public String getMarketCode() {
+        return marketCode;
+    }
+
+    public void setMarketCode(String marketCode) {
+        this.marketCode = marketCode;
+    }
+
+    public double getTotalBalance() {
+        return totalBalance;
+    }
+
+    public void setTotalBalance(double totalBalance) {
+        this.totalBalance = totalBalance;
+    }
+
+    public double getTotalValue() {
+        return totalValue;
+    }
+
+    public void setTotalValue(double totalValue) {
+        this.totalValue = totalValue;
+    }
 }

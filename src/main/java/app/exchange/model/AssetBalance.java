@@ -325,4 +325,26 @@ public class AssetBalance {
     public AssetBalance() {
     }
 
+    public void setCurrency(String currency) {
+        this.asset = currency;
+    }
+
+    double lockedAmount;
+    double borrowedValue;
+
+    public double getLockedAmount() {
+        return lockedAmount;
+    }
+
+    public void setLockedAmount(double lockedAmount) {
+        this.lockedAmount = lockedAmount;
+    }
+
+    public double getBorrowedValue() {
+        return borrowedValue;
+    }
+
+    public void setBorrowedValue(double borrowedValue) {
+        this.borrowedValue = borrowedValue;
+    }
 }

@@ -92,4 +92,8 @@ public class BalanceRequest {
     public boolean isError() {
         return errorMessage != null;
     }
+
+    public boolean isAutoFund() {
+        return autoFund;
+    }
 }

@@ -24,6 +24,13 @@ public class BotTask {
     double stopPrice;
     String stopPriceSign;
     double trailingRate;
+    String clientOrderId;
+    String orderSide;
+    String orderTypeName;
+    String reason;
+    double orderPrice;
+    double cumQuote;
+    int decimals;
 
     public BotTask(int index) {
         this.index = index;
@@ -187,5 +194,45 @@ public class BotTask {
 
     public boolean hasProfit() {
         return orderType == OrderType.BROKER_SELL;
+    }
+
+    public void setClientOrderId(String clientOrderId) {
+        this.clientOrderId = clientOrderId;
+    }
+
+    public void setAvgPrice(double avgPrice) {
+        this.averagePrice = avgPrice;
+    }
+
+    public void setStopPrice(double stopPrice) {
+        this.stopPrice = stopPrice;
+    }
+
+    public void setPrice(double price) {
+        this.orderPrice = price;
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
+    }
+
+    public void setCumQuote(double cumQuote) {
+        this.cumQuote = cumQuote;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderTypeName = orderType;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public String getOrderSide() {
+        return orderSide;
+    }
+
+    public boolean hasError() {
+        return error != null;
     }
 }

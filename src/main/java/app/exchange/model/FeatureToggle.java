@@ -2,7 +2,7 @@ package app.exchange.model;
 
 public class FeatureToggle {
     /**
-     * Defaults to off. There is no setter, so it changes only through direct field access.
+     * Defaults to off; set by setEnabled.
      */
     boolean enabled = false;
 
@@ -10,4 +10,7 @@ public class FeatureToggle {
         return enabled;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

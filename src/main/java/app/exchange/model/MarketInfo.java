@@ -7,6 +7,12 @@ import com.google.gson.annotations.SerializedName;
  * no key annotation and is set through setMarket.
  */
 public class MarketInfo {
+    String quoteCurrency;
+    String name;
+    double price;
+    String volumeText;
+    boolean enabled;
+    String iconUrl;
     @SerializedName("MarketId")
     String marketId;
     @SerializedName("MarketCurrency")
@@ -100,4 +106,27 @@ public class MarketInfo {
         this.symbol = symbol;
     }
 
+    public void setQuoteCurrency(String quoteCurrency) {
+        this.quoteCurrency = quoteCurrency;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public void setVolumeText(String volumeText) {
+        this.volumeText = volumeText;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
 }

@@ -7,6 +7,7 @@ import app.analytics.FormatUtils;
  * package-private, so code in this package can set them directly.
  */
 public class Order2 {
+    String quoteAsset;
     String symbol;
     String exchangeId;
     String origin;
@@ -262,6 +263,7 @@ public class Order2 {
         if (order!=null) {
             symbol = order.getSymbol();
             baseAsset = order.getBaseAsset();
+            quoteAsset = order.getQuoteAsset();
             amount = Math.abs(order.getAmount());
             price = order.getPrice();
 
@@ -282,4 +284,21 @@ public class Order2 {
         }
     }
 
+    /**
+     * The order that closes the given position: same market, the position's absolute size, the
+     * opposite side. Price and order type are set by the caller.
+     */
+    public Order2(OpenPosition position) {
+        if (position != null) {
+            symbol = position.getSymbol();
+            baseAsset = position.getBaseAsset();
+            quoteAsset = position.getQuoteAsset();
+            amount = Math.abs(position.getQuantity());
+            orderSide = position.isLong() ? "sell" : "buy";
+        }
+    }
+
+    public String getQuoteAsset() {
+        return quoteAsset;
+    }
 }

@@ -8,6 +8,18 @@ import java.math.RoundingMode;
  * derive profitPercent and trailingPrice from caller-supplied candidates.
  */
 public class OrderInfo {
+    double amount;
+    double price;
+    SymbolInfo symbolInfo;
+    String asset;
+    String symbolId;
+    boolean closed;
+    boolean buy;
+    String orderType;
+    String stopCondition;
+    String createdDate;
+    long createdTime;
+    String quote;
     String timeInForce;
     String comment;
     String side;
@@ -392,4 +404,70 @@ public class OrderInfo {
         return parentId;
     }
 
+    public void setClientOrderId(String clientOrderId) {
+        this.clientOrderId = clientOrderId;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public void setRemainingAmount(double remainingAmount) {
+        this.remaining = remainingAmount;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public void setSymbolInfo(SymbolInfo symbolInfo) {
+        this.symbolInfo = symbolInfo;
+    }
+
+    public void setAsset(String asset) {
+        this.asset = asset;
+    }
+
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public void setSymbolId(String symbolId) {
+        this.symbolId = symbolId;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    public void setBuy(boolean buy) {
+        this.buy = buy;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+
+    public void setStopCondition(String stopCondition) {
+        this.stopCondition = stopCondition;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public void setQuote(String quote) {
+        this.quote = quote;
+    }
+
+    /**
+     * Open orders are listed newest first, so the creation time is the rank.
+     */
+    public double getMatchRate() {
+        return createdTime;
+    }
 }

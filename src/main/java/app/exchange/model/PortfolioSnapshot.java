@@ -224,4 +224,14 @@ public class PortfolioSnapshot {
             balances.addAll(portfolio.getBalances());
         }
     }
+
+    private double price;
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
 }

@@ -5,6 +5,12 @@ package app.exchange.model;
  * a String, so the copy shares no mutable state.
  */
 public class SymbolInfo implements Cloneable {
+    String baseCurrency;
+    String quoteCurrency;
+    String baseId;
+    String minOrderAmount;
+    String maxOrderAmount;
+    String minOrderValue;
     String symbol;
     String timeInForce;
     String orderTypes;
@@ -181,5 +187,57 @@ public class SymbolInfo implements Cloneable {
      */
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
+    }
+
+    public String getBaseCurrency() {
+        return baseCurrency;
+    }
+
+    public void setBaseCurrency(String baseCurrency) {
+        this.baseCurrency = baseCurrency;
+    }
+
+    public String getQuoteCurrency() {
+        return quoteCurrency;
+    }
+
+    public void setQuoteCurrency(String quoteCurrency) {
+        this.quoteCurrency = quoteCurrency;
+    }
+
+    public void setBaseId(String baseId) {
+        this.baseId = baseId;
+    }
+
+    public String getMinOrderAmount() {
+        return minOrderAmount;
+    }
+
+    public void setMinOrderAmount(String minOrderAmount) {
+        this.minOrderAmount = minOrderAmount;
+    }
+
+    public void setMaxOrderAmount(String maxOrderAmount) {
+        this.maxOrderAmount = maxOrderAmount;
+    }
+
+    public void setMinOrderValue(String minOrderValue) {
+        this.minOrderValue = minOrderValue;
+    }
+
+    public String getSymbolName() {
+        return quoteCurrency;
+    }
+
+    public String getAssetName() {
+        return baseCurrency;
+    }
+
+    public String getName() {
+        return baseCurrency;
+    }
+
+    public String getMarket() {
+        return quoteCurrency;
     }
 }

@@ -3,6 +3,22 @@ package app.exchange.model;
 import com.google.gson.annotations.SerializedName;
 
 public class TickerData {
+    SymbolInfo symbolInfo;
+    String quoteCurrency;
+    double quoteVolume;
+    String statusText;
+    int priceDecimals;
+    int amountDecimals;
+    double openPrice;
+    String logoUrl;
+    String baseCurrency;
+    String coinName;
+    double convertedVolume;
+    String marketCurrency;
+    String symbol;
+    String quoteAsset;
+    String baseAsset;
+    double changePercent;
 
     public void setBaseVolume(double baseVolume) {
         this.baseVolume = baseVolume;
@@ -267,4 +283,87 @@ public class TickerData {
         this.ask = ask;
     }
 
+    public void setSymbolInfo(SymbolInfo symbolInfo) {
+        this.symbolInfo = symbolInfo;
+    }
+
+    public void setQuoteCurrency(String quoteCurrency) {
+        this.quoteCurrency = quoteCurrency;
+    }
+
+    public double getLastPrice() {
+        return last;
+    }
+
+    public void setLastPrice(double lastPrice) {
+        this.last = lastPrice;
+    }
+
+    public void setQuoteVolume(double quoteVolume) {
+        this.quoteVolume = quoteVolume;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
+    }
+
+    public void setPriceDecimals(int priceDecimals) {
+        this.priceDecimals = priceDecimals;
+    }
+
+    public void setAmountDecimals(int amountDecimals) {
+        this.amountDecimals = amountDecimals;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public String getBaseCurrency() {
+        return baseCurrency;
+    }
+
+    public void setBaseCurrency(String baseCurrency) {
+        this.baseCurrency = baseCurrency;
+    }
+
+    public void setCoinName(String coinName) {
+        this.coinName = coinName;
+    }
+
+    public void setConvertedVolume(double convertedVolume) {
+        this.convertedVolume = convertedVolume;
+    }
+
+    public String getMarketCurrency() {
+        return marketCurrency;
+    }
+
+    public void setMarketCurrency(String marketCurrency) {
+        this.marketCurrency = marketCurrency;
+    }
+
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public void setQuoteAsset(String quoteAsset) {
+        this.quoteAsset = quoteAsset;
+    }
+
+    public void setBaseAsset(String baseAsset) {
+        this.baseAsset = baseAsset;
+    }
+
+    public void setChangePercent(double changePercent) {
+        this.changePercent = changePercent;
+    }
+
+    public void setOpen(double open) {
+        this.openPrice = open;
+    }
+
+    public double getOpen() {
+        return openPrice;
+    }
 }

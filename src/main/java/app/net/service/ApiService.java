@@ -24,7 +24,7 @@ import app.exchange.model.ClosedPosition;
 import app.exchange.model.FeatureToggle;
 import app.exchange.model.OpenPosition;
 import app.exchange.model.Order2;
-import app.trading.client.core.exchange.futures.data.model.OrderListResponse;
+import app.exchange.model.BatchOrderResult;
 import app.exchange.model.OrderPage;
 import app.exchange.model.Price;
 import app.bot.trade.exec.ApiManager;
@@ -89,7 +89,7 @@ public class ApiService extends BaseController {
         // The list key is read from AppSettings on every call, so a changed setting applies to the
         // next query without recreating the service.
         String listKey = AppSettings.getInstance(this.context).getListKey();
-        return ExchangeManager.getInstance(this.context).queryList(first, second, listKey);
+        return ExchangeManager.getInstance(this.context).getSymbolPairs(first, second, listKey);
     }
 
     public OpenPosition getApi() {
@@ -198,11 +198,11 @@ public class ApiService extends BaseController {
         }
         // Only sent when the account is not in broker mode
         if (!AppSettings.getInstance(this.context).isBrokerEnabled()) {
-            this.subscriptions.add(ExchangeManager.getInstance(this.context).closePositions(orders, value).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<OrderListResponse>() {
+            this.subscriptions.add(ExchangeManager.getInstance(this.context).submitBatchOrders(orders, value).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<BatchOrderResult>() {
 
                 @Override
-                public void onNext(OrderListResponse orderListResponse) {
-                    ApiError error = orderListResponse == null ? new ApiError() : orderListResponse.getError();
+                public void onNext(BatchOrderResult batchOrderResult) {
+                    ApiError error = batchOrderResult == null ? new ApiError() : batchOrderResult.getError();
                     ClosePositionsCallback listener = callback;
                     if (listener != null) {
                         listener.onResult(error);
@@ -262,7 +262,7 @@ public class ApiService extends BaseController {
             // Without this return, a broker-mode order would also be sent through ExchangeManager.
             return;
         }
-        this.subscriptions.add(ExchangeManager.getInstance(this.context).placeOrder(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<FeatureToggle, ApiError>>() {
+        this.subscriptions.add(ExchangeManager.getInstance(this.context).fetchOrderDetails(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<FeatureToggle, ApiError>>() {
 
             @Override
             public void onNext(androidx.core.util.Pair<FeatureToggle, ApiError> result) {
@@ -336,7 +336,7 @@ public class ApiService extends BaseController {
         Order2 order = new Order2(openPosition);
         order.setPrice(price);
         order.setOrderType(orderType);
-        this.subscriptions.add(ExchangeManager.getInstance(this.context).placeOrder(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<FeatureToggle, ApiError>>() {
+        this.subscriptions.add(ExchangeManager.getInstance(this.context).fetchOrderDetails(order).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<FeatureToggle, ApiError>>() {
 
             @Override
             public void onNext(androidx.core.util.Pair<FeatureToggle, ApiError> result) {
@@ -379,7 +379,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).fetchMarginInfo(first, second).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<Price, ApiError>>() {
+            subs.add(ExchangeManager.getInstance(this.context).fetchPriceInfo(first, second).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<androidx.core.util.Pair<Price, ApiError>>() {
 
                 @Override
                 public void onNext(androidx.core.util.Pair<Price, ApiError> result) {
@@ -519,7 +519,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).partialClose(amount, flag, value, secondFlag).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).sendTransferStub(amount, flag, value, secondFlag).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 // No null check here: a null ApiError from the stream reaches the callback as
                 // null.
@@ -593,7 +593,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).sendFeedback(first, second, third).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).fetchMatchResultsByTime(first, second, third).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
                 public void onNext(ApiError apiError) {
@@ -629,7 +629,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).setPositionMode(mode).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).cancelBatch(mode).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
                 public void onNext(ApiError apiError) {
@@ -665,7 +665,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).sendLocation(latitude, longitude, altitude, first, second, third, fourth).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).sendOrderAlt(latitude, longitude, altitude, first, second, third, fourth).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
                 public void onNext(ApiError apiError) {

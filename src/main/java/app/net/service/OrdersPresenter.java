@@ -30,7 +30,6 @@ import app.exchange.model.OrderDetail;
 import app.exchange.model.OrderEntry;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.OrderInfo2;
-import app.exchange.model.OrderOutcome;
 import app.exchange.model.OrderPlacement;
 import app.exchange.model.PriceSnapshot;
 import app.exchange.model.ResultFlags;
@@ -161,7 +160,7 @@ public class OrdersPresenter extends BaseController {
                 // There is one request per exchange for every page with credentials. Two such
                 // pages and three exchanges give six requests, merged into one stream.
                 for (String ex : ArrayHolder.exchanges) {
-                    Observable<CoinConfig> result = ExchangeManager.getInstance(context).getRecentTrades(page, ex, key, secret, pass)
+                    Observable<CoinConfig> result = ExchangeManager.getInstance(context).fetchAccountStatus(page, ex, key, secret, pass)
                             .timeout(500L, TimeUnit.MILLISECONDS);
                     if (task == null)
                         task = result;
@@ -232,7 +231,7 @@ public class OrdersPresenter extends BaseController {
                     @Override
                     public void onError(Throwable e) {
                         ApiError error = new ApiError();
-                        ExchangeManager.getInstance(context).setReadOnly(false);
+                        ExchangeManager.getInstance(context).setAutoRefresh(false);
                         if (callback != null) {
                             callback.onResult(false, error);
                         }
@@ -248,7 +247,7 @@ public class OrdersPresenter extends BaseController {
                         }
                         // The read-only flag follows every result, so a failed check turns it off
                         // again.
-                        ExchangeManager.getInstance(context).setReadOnly(value);
+                        ExchangeManager.getInstance(context).setAutoRefresh(value);
                         if (value) {
                             AppSettings.getInstance(context).setAccountVerified(true);
                         }
@@ -264,7 +263,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public ArrayList<String> getMarketSymbols(String exchange) {
-        return ExchangeManager.getInstance(context).getMarketSymbols(exchange);
+        return ExchangeManager.getInstance(context).getWatchSymbols(exchange);
     }
 
     /**
@@ -454,7 +453,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public String getMarketLabel(String exchange, String symbol) {
-        return ExchangeManager.getInstance(context).getMarketLabel(exchange, symbol);
+        return ExchangeManager.getInstance(context).normalizeSymbol(exchange, symbol);
     }
 
     public void loadSymbolsWithVolumeAsync(String currency, String accountType, final ItemListCallback callback) {
@@ -656,7 +655,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public ArrayList<String> getPairsBySymbol(String exchange, String symbol) {
-        return ExchangeManager.getInstance(context).getSymbolsList(exchange, symbol);
+        return ExchangeManager.getInstance(context).getSymbolList(exchange, symbol);
     }
 
     /**
@@ -670,7 +669,7 @@ public class OrdersPresenter extends BaseController {
         }
         CompositeSubscription current = subscriptions;
         if (current != null) {
-            current.add(ExchangeManager.getInstance(context).getMatchOrders(host, apiKey, tickers)
+            current.add(ExchangeManager.getInstance(context).fetchOrdersByChannel(host, apiKey, tickers)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<Pair<ArrayList<OrderInfo>, ApiError>>() {
@@ -792,7 +791,7 @@ public class OrdersPresenter extends BaseController {
         // fires.
         CompositeSubscription current = subscriptions;
         if (current != null) {
-            current.add(ExchangeManager.getInstance(context).fetchOrderDetail(exchange, symbol, orderId, open, type)
+            current.add(ExchangeManager.getInstance(context).createOrderInfoRequest(exchange, symbol, orderId, open, type)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<Pair<OrderDetail, ApiError>>() {
@@ -857,7 +856,7 @@ public class OrdersPresenter extends BaseController {
 
         double size = 0.0;
         try {
-            size = Double.valueOf(ExchangeManager.getInstance(context).getMinQuantity(host, passPhrase, apiSecret));
+            size = Double.valueOf(ExchangeManager.getInstance(context).getSymbolPrecision(host, passPhrase, apiSecret));
         } catch (Exception e) {
         }
 
@@ -915,7 +914,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void updateLeverage(double value, String exchange, String symbol, final LeverageCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).updateLeverage(value, exchange, symbol)
+        subscriptions.add(ExchangeManager.getInstance(context).sendOrderStub(value, exchange, symbol)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -951,7 +950,7 @@ public class OrdersPresenter extends BaseController {
 
         double size = 0.0;
         try {
-            size = Double.valueOf(ExchangeManager.getInstance(context).getStepSize(info, alias, key));
+            size = Double.valueOf(ExchangeManager.getInstance(context).getTickSize(info, alias, key));
         } catch (Exception e) {
         }
 
@@ -962,7 +961,7 @@ public class OrdersPresenter extends BaseController {
         replaceOrder(order, price, quantity, triggerPrice, takeProfitPrice, stopLossPrice, note, true, callback);
     }
 
-    public void subscribeTicker(String exchange, String symbol, ExchangeManager.TickerListener listener) {
+    public void subscribeTicker(String exchange, String symbol, ExchangeManager.StreamListener listener) {
         subscribeTicker(exchange, symbol, AppSettings.getInstance(context).getPrimaryCurrency(), listener);
     }
 
@@ -977,7 +976,7 @@ public class OrdersPresenter extends BaseController {
             return;
         }
 
-        subscriptions.add(ExchangeManager.getInstance(context).replaceOrder(order, price, quantity, triggerPrice, takeProfitPrice, stopLossPrice, note)
+        subscriptions.add(ExchangeManager.getInstance(context).placeLimitOrder(order, price, quantity, triggerPrice, takeProfitPrice, stopLossPrice, note)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -1006,8 +1005,8 @@ public class OrdersPresenter extends BaseController {
      * The listener goes straight to ExchangeManager, outside `subscriptions`, so release() does
      * not detach it; removeTickerListener does.
      */
-    public void subscribeTicker(String exchange, String symbol, String currency, ExchangeManager.TickerListener listener) {
-        ExchangeManager.getInstance(context).subscribeTicker(exchange, symbol, currency, listener);
+    public void subscribeTicker(String exchange, String symbol, String currency, ExchangeManager.StreamListener listener) {
+        ExchangeManager.getInstance(context).setStreamListener(listener);
     }
 
     /**
@@ -1060,7 +1059,7 @@ public class OrdersPresenter extends BaseController {
                                             filtered.add(ticker);
                                             continue;
                                         }
-                                        String pair = ticker.getPair();
+                                        String pair = ticker.getMarket();
                                         // Separators are stripped before matching, so the query
                                         // "btcusdt" finds both "BTC/USDT" and "BTC-USDT".
                                         if (pair != null && pair.replace("-", "").replace("/", "").toLowerCase().contains(needle)) {
@@ -1092,7 +1091,7 @@ public class OrdersPresenter extends BaseController {
                                             for (TickerData ticker : tickers) {
                                                 // getPair() is dereferenced for every ticker in this
                                                 // branch.
-                                                if (ticker.getPair().equalsIgnoreCase(market.getPair())) {
+                                                if (ticker.getMarket().equalsIgnoreCase(market.getMarket())) {
                                                     filtered.add(ticker);
                                                 }
                                             }
@@ -1158,7 +1157,7 @@ public class OrdersPresenter extends BaseController {
 
             // Updates are paused before the trade is sent. They are resumed below only on an
             // error, a null result, or a rejected or pending result.
-            ExchangeManager.getInstance(context).pause();
+            ExchangeManager.getInstance(context).pauseUpdates();
 
             subscriptions.add(BrokerOrderManager.getInstance(context).executeTrade(account, market, price, amount, buy, type, option, params)
                     .subscribeOn(ioScheduler)
@@ -1170,7 +1169,7 @@ public class OrdersPresenter extends BaseController {
                             if (callback != null) {
                                 callback.onBrokerResult(null);
                             }
-                            ExchangeManager.getInstance(context).resume();
+                            ExchangeManager.getInstance(context).resumeUpdates();
                         }
 
                         @Override
@@ -1182,9 +1181,9 @@ public class OrdersPresenter extends BaseController {
                             // For any other broker result, updates stay paused after this call
                             // returns.
                             if (result == null) {
-                                ExchangeManager.getInstance(context).resume();
+                                ExchangeManager.getInstance(context).resumeUpdates();
                             } else if (result.isRejected() || result.isPending()) {
-                                ExchangeManager.getInstance(context).resume();
+                                ExchangeManager.getInstance(context).resumeUpdates();
                             }
                         }
 
@@ -1193,7 +1192,7 @@ public class OrdersPresenter extends BaseController {
                         }
                     }));
         } else {
-            subscriptions.add(ExchangeManager.getInstance(context).createOrderInfoRequest(account, market, price, amount, buy, type, option, params)
+            subscriptions.add(ExchangeManager.getInstance(context).createCancelRequest2(account, market, price, amount, buy, type, option, params)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<Pair<OrderInfo2, ApiError>>() {
@@ -1237,7 +1236,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public int getAmountDecimals(String exchange, String symbol, double value) {
-        return ExchangeManager.getInstance(context).getAmountDecimals(exchange, symbol, value);
+        return ExchangeManager.getInstance(context).getMinQuantity(exchange, symbol, value);
     }
 
     public void loadPriceSnapshotAsync(String exchange, String symbol, boolean force, PriceCallback callback) {
@@ -1269,7 +1268,7 @@ public class OrdersPresenter extends BaseController {
     public void loadPriceSnapshot(String exchange, String symbol, boolean force, String interval, final PriceCallback callback) {
         CompositeSubscription current = subscriptions;
         if (current != null) {
-            current.add(ExchangeManager.getInstance(context).fetchPriceSnapshot(exchange, symbol, force, interval)
+            current.add(ExchangeManager.getInstance(context).getLatestTicker(exchange, symbol, force, interval)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<Pair<PriceSnapshot, ApiError>>() {
@@ -1310,7 +1309,7 @@ public class OrdersPresenter extends BaseController {
 
     public void updatePositionMargin(double value, String exchange, String symbol, String side, final LeverageAsyncCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).updatePositionMargin(value, exchange, symbol, side)
+        subscriptions.add(ExchangeManager.getInstance(context).cancelOrderAlt(value, exchange, symbol, side)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -1388,7 +1387,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public double getFeeRate(String info, String alias, String key) {
-        return ExchangeManager.getInstance(context).getFeeRate(info, alias, key);
+        return ExchangeManager.getInstance(context).getFeeStub(info, alias, key);
     }
 
     public void loadAllUserOrders(String exchange, String symbol, final OrdersCallback2 callback) {
@@ -1433,11 +1432,11 @@ public class OrdersPresenter extends BaseController {
     }
 
     public ArrayList<String> getQuoteCurrencies(String exchange) {
-        return ExchangeManager.getInstance(context).getQuoteCurrencies(exchange);
+        return ExchangeManager.getInstance(context).getEmptyList(exchange);
     }
 
     public void syncOrders() {
-        ExchangeManager.getInstance(context).loadExchangeInfo();
+        ExchangeManager.getInstance(context).requestExchangeInfoLocally();
     }
 
     public boolean isValidExchange(String input, String keys, String secret) {
@@ -1460,7 +1459,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public void requestPriceUpdate(String exchange, String symbol, String currency, PriceCallback callback) {
-        ExchangeManager.getInstance(context).requestPriceUpdate(exchange, symbol, currency,
+        ExchangeManager.getInstance(context).subscribeCallback(exchange, symbol, currency,
                 new ExchangeManager.ResultCallback() {
                 });
     }
@@ -1478,8 +1477,8 @@ public class OrdersPresenter extends BaseController {
         ExchangeManager.getInstance(context).startPriceTimer();
     }
 
-    public void removeTickerListener(ExchangeManager.TickerListener listener) {
-        ExchangeManager.getInstance(context).removeTickerListener(listener);
+    public void removeTickerListener(ExchangeManager.StreamListener listener) {
+        ExchangeManager.getInstance(context).setStreamListener(null);
     }
 
     public void setAccountListener(ExchangeManager.DepthListener updateCallback) {
@@ -1491,7 +1490,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public void stopUpdates() {
-        ExchangeManager.getInstance(context).pauseAllUpdates();
+        ExchangeManager.getInstance(context).pauseUpdates();
     }
 
     /**
@@ -1617,7 +1616,7 @@ public class OrdersPresenter extends BaseController {
 
     public void updateMargin(double value, String exchange, String symbol, final MarginIsoCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).updateMargin(value, exchange, symbol)
+        subscriptions.add(ExchangeManager.getInstance(context).cancelOrderStub(value, exchange, symbol)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -1655,7 +1654,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void checkFuturesAccess(boolean iso, final FuturesAccessCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).fetchFuturesAccess()
+        subscriptions.add(ExchangeManager.getInstance(context).checkFuturesKeys()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<Pair<Boolean, ApiError>>() {
@@ -1690,9 +1689,9 @@ public class OrdersPresenter extends BaseController {
      * The fetch runs only when exchange symbols are missing. When they are present, the callback
      * is never invoked, unlike loadMarkets, which answers (null, null).
      */
-    public void loadPortfolio(final PortfolioCallback callback) {
+    public void loadPortfolio(final PortfolioCallback<Map<String, SymbolInfo>> callback) {
 
-        if (!ExchangeManager.getInstance(context).hasExchangeSymbols()) {
+        if (!ExchangeManager.getInstance(context).hasSymbolInfo()) {
             subscriptions.add(ExchangeManager.getInstance(context).fetchExchangeInfo()
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
@@ -1755,7 +1754,7 @@ public class OrdersPresenter extends BaseController {
 
         if (AppSettings.getInstance(context).isBrokerEnabled()) {
 
-            ExchangeManager.getInstance(context).pause();
+            ExchangeManager.getInstance(context).pauseUpdates();
 
             subscriptions.add(BrokerOrderManager.getInstance(context).executeMasterTrade(account, market, price, amount, buy, type, option, params)
                     .subscribeOn(ioScheduler)
@@ -1767,7 +1766,7 @@ public class OrdersPresenter extends BaseController {
                             if (callback != null) {
                                 callback.onBrokerResult(null);
                             }
-                            ExchangeManager.getInstance(context).resume();
+                            ExchangeManager.getInstance(context).resumeUpdates();
                         }
 
                         @Override
@@ -1776,9 +1775,9 @@ public class OrdersPresenter extends BaseController {
                                 callback.onBrokerResult(result);
                             }
                             if (result == null) {
-                                ExchangeManager.getInstance(context).resume();
+                                ExchangeManager.getInstance(context).resumeUpdates();
                             } else if (result.isRejected() || result.isPending()) {
-                                ExchangeManager.getInstance(context).resume();
+                                ExchangeManager.getInstance(context).resumeUpdates();
                             }
                         }
 
@@ -1914,7 +1913,7 @@ public class OrdersPresenter extends BaseController {
 
         CompositeSubscription current = subscriptions;
         if (current != null) {
-            current.add(ExchangeManager.getInstance(context).fetchOrderStatus(exchange, account, token, primary, currency)
+            current.add(ExchangeManager.getInstance(context).fetchFilledOrder(exchange, account, token, primary, currency)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<Pair<Order, ApiError>>() {
@@ -1976,7 +1975,7 @@ public class OrdersPresenter extends BaseController {
         // `subscriptions` is not recreated.
         CompositeSubscription current = subscriptions;
         if (current != null) {
-            current.add(ExchangeManager.getInstance(context).fetchTickerSnapshot(exchange, symbol, currency)
+            current.add(ExchangeManager.getInstance(context).fetchTickerByPair(exchange, symbol, currency)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<Pair<PriceSnapshot, ApiError>>() {
@@ -2038,14 +2037,14 @@ public class OrdersPresenter extends BaseController {
 
     public void checkAccess(boolean tickers, final AccessCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).fetchAccessStatus()
+        subscriptions.add(ExchangeManager.getInstance(context).checkCredentials()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<Pair<Boolean, ApiError>>() {
                     @Override
                     public void onError(Throwable e) {
                         ApiError error = new ApiError();
-                        ExchangeManager.getInstance(context).setReadOnly(false);
+                        ExchangeManager.getInstance(context).setAutoRefresh(false);
                         if (callback != null) {
                             callback.onResult(false, error);
                         }
@@ -2125,10 +2124,10 @@ public class OrdersPresenter extends BaseController {
     public void cancelAllOrders(String exchange, String symbol, String accountType, boolean notify, String apiKey, String apiSecret,
             String passphrase, String subAccount, final ErrorCallback callback) {
         if (!AppSettings.getInstance(context).isBrokerEnabled()) {
-            subscriptions.add(ExchangeManager.getInstance(context).cancelAllOrders(exchange, symbol, accountType, apiKey, apiSecret, passphrase, subAccount)
+            subscriptions.add(ExchangeManager.getInstance(context).cancelAllOrdersRequest(exchange, symbol, null, null, accountType, apiKey, apiSecret, passphrase, subAccount)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
-                    .subscribe(new Observer<OrderOutcome>() {
+                    .subscribe(new Observer<ApiError>() {
                         @Override
                         public void onError(Throwable e) {
                             ApiError error = new ApiError();
@@ -2138,8 +2137,7 @@ public class OrdersPresenter extends BaseController {
                         }
 
                         @Override
-                        public void onNext(OrderOutcome response) {
-                            ApiError error = response == null ? new ApiError() : response.getError();
+                        public void onNext(ApiError error) {
                             if (callback != null) {
                                 callback.onResult(error);
                             }
@@ -2158,7 +2156,7 @@ public class OrdersPresenter extends BaseController {
 
     public boolean isValidPair(String exchange, String reason) {
         String side = AppSettings.getInstance(context).getPrimaryCurrency();
-        return ExchangeManager.getInstance(context).isValidPair(exchange, reason, side);
+        return ExchangeManager.getInstance(context).isMarketOpen(exchange, reason, side);
     }
 
     /**
@@ -2238,7 +2236,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public boolean isValidPair(String input, String keys, String secret) {
-        return ExchangeManager.getInstance(context).isValidPair(input, keys, secret);
+        return ExchangeManager.getInstance(context).isMarketOpen(input, keys, secret);
     }
 
     public void cancelOrder(String bot, String symbol, String hash, boolean isOrder, final OrderCancelCallback callback) {
@@ -2285,7 +2283,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void checkMarketAccess(String exchange, boolean use, final MarketAccessCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).verifyFuturesKeys(exchange)
+        subscriptions.add(ExchangeManager.getInstance(context).verifyJsonCredentials(exchange)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<Pair<Boolean, ApiError>>() {
@@ -2353,9 +2351,9 @@ public class OrdersPresenter extends BaseController {
      */
     public void loadMarkets(final MarketsCallback callback) {
 
-        if (!ExchangeManager.getInstance(context).hasMarkets()) {
+        if (!ExchangeManager.getInstance(context).hasQuoteSymbols()) {
             FirebaseCrashlytics.getInstance().log("OrdersInteractor checkMarkets not Loaded");
-            subscriptions.add(ExchangeManager.getInstance(context).fetchMarkets()
+            subscriptions.add(ExchangeManager.getInstance(context).fetchSymbolsMap()
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<Pair<Map<String, ArrayList<MarketInfo>>, ApiError>>() {
@@ -2417,9 +2415,9 @@ public class OrdersPresenter extends BaseController {
 
         if (AppSettings.getInstance(context).isBrokerEnabled() && FormatUtils.isBrokerOrderId(hash)) {
 
-            ExchangeManager.getInstance(context).pause();
+            ExchangeManager.getInstance(context).pauseUpdates();
 
-            subscriptions.add(BrokerOrderManager.getInstance(context).cancelOrder(bot, symbol, hash, isOrder, pair)
+            subscriptions.add(BrokerOrderManager.getInstance(context).cancelAllOrders(bot, symbol, hash, isOrder, pair)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<BrokerOrderInfo>() {
@@ -2429,7 +2427,7 @@ public class OrdersPresenter extends BaseController {
                             if (callback != null) {
                                 callback.onBrokerResult(null);
                             }
-                            ExchangeManager.getInstance(context).resume();
+                            ExchangeManager.getInstance(context).resumeUpdates();
                         }
 
                         @Override
@@ -2438,9 +2436,9 @@ public class OrdersPresenter extends BaseController {
                                 callback.onBrokerResult(result);
                             }
                             if (result == null) {
-                                ExchangeManager.getInstance(context).resume();
+                                ExchangeManager.getInstance(context).resumeUpdates();
                             } else if (result.isRejected() || result.isPending()) {
-                                ExchangeManager.getInstance(context).resume();
+                                ExchangeManager.getInstance(context).resumeUpdates();
                             }
                         }
 
@@ -2449,7 +2447,7 @@ public class OrdersPresenter extends BaseController {
                         }
                     }));
         } else {
-            subscriptions.add(ExchangeManager.getInstance(context).cancelOrder(bot, symbol, hash, isOrder, pair, apiKey, apiSecret, passphrase, subAccount)
+            subscriptions.add(ExchangeManager.getInstance(context).cancelOrderRequest(bot, symbol, hash, isOrder, pair, apiKey, apiSecret, passphrase, subAccount)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Observer<CancelResponse>() {
@@ -2484,7 +2482,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void loadFuturesPositions(String exchange, int index, boolean update, final FuturesPositionsCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).fetchPositionStatus(exchange, index)
+        subscriptions.add(ExchangeManager.getInstance(context).getStubOrders(exchange, index)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<Pair<ResultFlags, ApiError>>() {
@@ -2538,7 +2536,7 @@ public class OrdersPresenter extends BaseController {
     }
 
     public void clearData() {
-        ExchangeManager.getInstance(context).clearData();
+        ExchangeManager.getInstance(context).reloadStub();
     }
 
     /**
@@ -2578,12 +2576,12 @@ public class OrdersPresenter extends BaseController {
     }
 
     public String formatSymbol(String exchange, String symbol, String currency, boolean full) {
-        return ExchangeManager.getInstance(context).formatSymbol(exchange, symbol, currency, full);
+        return ExchangeManager.getInstance(context).getTradeSide(exchange, symbol, currency, full);
     }
 
     public void updateAccountOption(String exchange, String option, final FuturesVerifyCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).updateAccountOption(exchange, option)
+        subscriptions.add(ExchangeManager.getInstance(context).fetchTradeStub(exchange, option)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -2614,7 +2612,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void loadPendingOrders(String exchange, int filter, boolean check, final LeverageInfoCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).fetchPendingOrders(exchange, filter)
+        subscriptions.add(ExchangeManager.getInstance(context).getStubOrders(exchange, filter)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<Pair<ResultFlags, ApiError>>() {

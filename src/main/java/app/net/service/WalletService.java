@@ -266,7 +266,7 @@ public class WalletService extends BaseController {
      * This method must not be called after dispose(), which nulls subscriptions.
      */
     public void loadAccountA(boolean demo, AccountCallback callback) {
-        subscriptions.add(ExchangeManager.getInstance(context).loadAccount(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).getMarginAccount(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
             public void onError(Throwable e) {
                 ApiError error = new ApiError();
@@ -323,7 +323,7 @@ public class WalletService extends BaseController {
     }
 
     public void loadSpotInfo(boolean demo, SpotCallback callback) {
-        subscriptions.add(ExchangeManager.getInstance(context).loadSpot(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).getSpotBalances(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
             public void onError(Throwable e) {
                 ApiError error = new ApiError();
@@ -352,7 +352,7 @@ public class WalletService extends BaseController {
     }
 
     public void loadMarginInfo(boolean demo, MarginCallback callback) {
-        subscriptions.add(ExchangeManager.getInstance(context).loadMargin(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).getAccountSummary(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
             public void onError(Throwable e) {
                 ApiError error = new ApiError();
@@ -382,7 +382,7 @@ public class WalletService extends BaseController {
     }
 
     public void loadIsolatedInfo(boolean demo, MarginCallback callback) {
-        subscriptions.add(ExchangeManager.getInstance(context).loadIsolated(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).getFuturesAccount(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
             public void onError(Throwable e) {
                 ApiError error = new ApiError();
@@ -415,7 +415,7 @@ public class WalletService extends BaseController {
     }
 
     public void loadAccountInfo(boolean demo, boolean futures, FuturesCallback callback) {
-        subscriptions.add(ExchangeManager.getInstance(context).loadAccountInfo(demo, futures).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).getAccountOverview(demo, futures).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
             public void onError(Throwable e) {
                 ApiError error = new ApiError();
@@ -445,7 +445,7 @@ public class WalletService extends BaseController {
     }
 
     public void loadFuturesBalance(boolean demo, FuturesCallback callback) {
-        subscriptions.add(ExchangeManager.getInstance(context).loadFuturesBalance(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
+        subscriptions.add(ExchangeManager.getInstance(context).getContractAccount(demo).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Pair<AccountInfo, ApiError>>() {
             @Override
             public void onError(Throwable e) {
                 ApiError error = new ApiError();
@@ -474,7 +474,7 @@ public class WalletService extends BaseController {
     }
 
     // load stored portfolio history from the db
-    public void loadPortfolio(String type, PortfolioCallback callback) {
+    public void loadPortfolio(String type, PortfolioCallback<ArrayList<PortfolioSnapshot>> callback) {
         int selectedType = AppSettings.getInstance(context).getSelectedAccountId();
         boolean isDemo = AppSettings.getInstance(context).isDemoMode();
 
@@ -684,7 +684,7 @@ public class WalletService extends BaseController {
     public void loadTicker(String order, String type, String version, TickerCallback callback) {
         // After dispose() this does nothing, and callback is never invoked.
         if (subscriptions != null) {
-            subscriptions.add(ExchangeManager.getInstance(context).fetchSpotTicker(order, type, true, version)
+            subscriptions.add(ExchangeManager.getInstance(context).getLatestTicker(order, type, true, version)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new Subscriber<Pair<PriceSnapshot, ApiError>>() {
@@ -804,13 +804,13 @@ public class WalletService extends BaseController {
             public void call(final Subscriber<? super AccountInfo> subscriber) {
                 rx.Observable<Pair<AccountInfo, ApiError>> observable = null;
                 if (symbol.equalsIgnoreCase("EXCHANGE")) {
-                    observable = ExchangeManager.getInstance(context).fetchSpotAccounts(selectedType, isDemo, true, null);
+                    observable = ExchangeManager.getInstance(context).fetchSpotBalances(selectedType, isDemo, true, null);
                 } else if (symbol.equalsIgnoreCase("MARGIN")) {
-                    observable = ExchangeManager.getInstance(context).getMarginBalance(selectedType, isDemo, true, true, null);
+                    observable = ExchangeManager.getInstance(context).fetchAccountOverview(selectedType, isDemo, true, true, null);
                 } else if (symbol.equalsIgnoreCase("MARGIN_ISO")) {
-                    observable = ExchangeManager.getInstance(context).getMarginBalance(selectedType, isDemo, true, true, null);
+                    observable = ExchangeManager.getInstance(context).fetchAccountOverview(selectedType, isDemo, true, true, null);
                 } else if (symbol.equalsIgnoreCase("FUTURES")) {
-                    observable = ExchangeManager.getInstance(context).fetchFuturesAccounts(selectedType, isDemo, true, null);
+                    observable = ExchangeManager.getInstance(context).fetchAccountSummary(selectedType, isDemo, true, null);
                 }
 
                 if (observable != null) {
@@ -1041,7 +1041,7 @@ public class WalletService extends BaseController {
         // onDone fires, only if every fetch emits a value or an error.
         ArrayList<Integer> ids = new ArrayList<>();
 
-        EventTracker.seenEvent(context, "update_wallet_history");
+        EventTracker.logEvent(context, "update_wallet_history");
 
         String today = DateUtils.format(new Date(), dateFormat);
 
@@ -1215,9 +1215,9 @@ public class WalletService extends BaseController {
                             // Prices are loaded after the currency string is built, and the
                             // snapshot is emitted only from inside this listener. The surrounding
                             // stream therefore completes only once this listener runs.
-                            presenter.loadSpotPrices(coin, true, new ItemListCallback() {
+                            presenter.loadMarketTickersAsync(coin, true, new ItemListCallback() {
                                 @Override
-                                public void onValuesReady(ArrayList<TickerData> tickers, ApiError error) {
+                                public void onResult(ArrayList<TickerData> tickers, ApiError error) {
                                     //fetch prices
                                     if (tickers != null && !tickers.isEmpty() && error == null) {
                                         // The account id is used as the base asset all values are
@@ -1742,7 +1742,7 @@ public class WalletService extends BaseController {
             BalanceValuationCallback balance = new BalanceValuationCallback(this);
             // Spot prices are requested whatever the rates result, including on error. The rates
             // map itself is not read here.
-            service.presenter.loadSpotPrices(type, true, balance);
+            service.presenter.loadMarketTickersAsync(type, true, balance);
         }
 
         /**
@@ -1757,7 +1757,7 @@ public class WalletService extends BaseController {
             }
 
             @Override
-            public void onValuesReady(ArrayList<TickerData> tl, ApiError ae) {
+            public void onResult(ArrayList<TickerData> tl, ApiError ae) {
                 // cr is the selected fiat rate. Every fiat value below is a base-asset value
                 // multiplied by localRate, which is itself built from cr.
                 double cr = FiatRateCache.getInstance(priceMapCallback.service.context).getSelectedRate();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.Currency;
@@ -12,7 +13,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import app.analytics.ArrayHolder;
+import app.common.error.ApiError;
 import app.exchange.model.MarketInfo;
+import app.purchase.model.CoinConfig;
 import app.exchange.model.StatusFlags;
 
 import rx.Observable;
@@ -937,5 +941,39 @@ public class AppSettings {
 
     void onTradingOrderExists() {
         putBoolean("orderExists_tradingTBPack1", true);
+    }
+
+    // ---- Exchange configs per account page ----
+
+    /** Stores whether the config's exchange is enabled on its page ("config_{index}_{key}"). */
+    public void postConfig(CoinConfig config) {
+        if (config != null) {
+            putBoolean("config_" + config.getIndex() + "_" + config.getKey(), config.isEnabled());
+        }
+    }
+
+    /** The stored config of the page for this key, or null when none was posted. */
+    public CoinConfig getConfig(int index, String key) {
+        String name = "config_" + index + "_" + key;
+        return prefs.contains(name) ? new CoinConfig(index, key, prefs.getBoolean(name, false)) : null;
+    }
+
+    /** Every stored config of the page, one per key of ArrayHolder.values. */
+    public ArrayList<CoinConfig> getConfigs(int index, boolean demo) {
+        ArrayList<CoinConfig> list = new ArrayList<>();
+        for (String key : ArrayHolder.values) {
+            CoinConfig config = getConfig(index, key);
+            if (config != null) {
+                list.add(config);
+            }
+        }
+        return list;
+    }
+
+    /** Receives the referral database's discount node for a code. */
+    public interface ProductCallback {
+        void onSnapshot(DataSnapshot snapshot);
+
+        void onCancelled(ApiError error);
     }
 }

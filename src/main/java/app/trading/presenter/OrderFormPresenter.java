@@ -3719,7 +3719,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      */
     public void onMarketDetailClicked() {
         if (market != null && !market.isEmpty() && !formReset) {
-            MainNavigator.openMarketDetail(activity, market, baseCurrency);
+            MainNavigator.openMarketDetails(activity, baseCurrency, market);
         } else {
             view.showSelectMarketFirst();
         }

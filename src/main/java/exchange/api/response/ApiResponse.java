@@ -25,7 +25,7 @@ public class ApiResponse {
     private String errorMessage;
 
     @SerializedName("code")
-    private String code;
+    String code;
 
     public String getChannel() {
         return channel;

@@ -66,6 +66,13 @@ public class OrderDetailResponse extends ApiResponse {
         @SerializedName("stopPrice")
         String stopPrice;
 
+        @SerializedName("orderId")
+        String orderId;
+
+        public String getId() {
+            return orderId;
+        }
+
         public String getOrderOrigTime() {
             return orderOrigTime;
         }

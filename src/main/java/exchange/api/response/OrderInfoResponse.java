@@ -75,6 +75,17 @@ public class OrderInfoResponse extends ApiResponse {
         @SerializedName("batch")
         String batch;
 
+        @SerializedName("client-order-id")
+        String clientOrderId;
+
+        public long getOrderId() {
+            return id;
+        }
+
+        public String getClientOrderId() {
+            return clientOrderId;
+        }
+
         public String getAmount() {
             return amount;
         }

@@ -4,13 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 public class PushMessage extends ApiResponse {
 
-    /**
-     * This code is separate from the private one in ApiResponse. isAuthSuccess and
-     * isSubscribeSuccess read this one; isSuccess reads the base field.
-     */
-    @SerializedName("code")
-    private String code;
-
     @SerializedName("data")
     private OrderPush data;
 

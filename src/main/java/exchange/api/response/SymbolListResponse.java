@@ -54,6 +54,13 @@ public class SymbolListResponse extends ApiResponse {
         @SerializedName("min-order-value")
         double minOrderValue;
 
+        @SerializedName("max-order-amt")
+        double maxOrderAmount;
+
+        public double getMaxOrderAmount() {
+            return maxOrderAmount;
+        }
+
 
         public int getAmountPrecision() {
             return amountPrecision;

@@ -69,7 +69,7 @@ class AccountListFetcher implements rx.Observable.OnSubscribe<androidx.core.util
         // Signature is appended last and is not part of the signed string.
         url = url + "?" + param1 + "&Signature=" + signature;
 
-        rx.Observable<AccountListResponse> restCall = exchangeManager.getApi().getAccounts(url);
+        rx.Observable<AccountListResponse> restCall = exchangeManager.getApi().getAccountList(url);
 
         if (restCall != null) {
             restCall

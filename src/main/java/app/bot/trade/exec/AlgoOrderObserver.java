@@ -51,9 +51,9 @@ class AlgoOrderObserver extends Subscriber<OrderCancelResponse> {
                         // the message stays unset.
                         JSONObject jErrorObject = new JSONObject(ex.response().errorBody().string());
                         if (jErrorObject.getString("msg").contains("MIN_NOTIONAL")) {
-                            err.setMessage("Error: Min trade - " + subscribe.manager.getSymbolName(subscribe.base, subscribe.quote, quote));
+                            err.setMessage("Error: Min trade - " + subscribe.exchangeManager.getSymbolName(subscribe.baseCurrency, subscribe.quoteCurrency, quote));
                         } else if (jErrorObject.getString("msg").contains("PRICE_FILTER")) {
-                            err.setMessage("Error: Min price - " + subscribe.manager.getSymbolMarket(subscribe.base, subscribe.quote, quote));
+                            err.setMessage("Error: Min price - " + subscribe.exchangeManager.getSymbolMarket(subscribe.baseCurrency, subscribe.quoteCurrency, quote));
                         } else {
                             err.setMessage(jErrorObject.getString("msg"));
                         }
@@ -63,7 +63,7 @@ class AlgoOrderObserver extends Subscriber<OrderCancelResponse> {
                     try {
                         JSONObject jErrorObject = new JSONObject(ex.response().errorBody().string());
                         if (jErrorObject.getString("msg").contains("API-key")) {
-                            err.setMessage(subscribe.manager.context.getString(R.string.invalid_api_keys_error));
+                            err.setMessage(subscribe.exchangeManager.context.getString(R.string.invalid_api_keys_error));
                         } else {
                             err.setMessage(jErrorObject.getString("msg"));
                         }
@@ -72,10 +72,10 @@ class AlgoOrderObserver extends Subscriber<OrderCancelResponse> {
                     }
                 } else if (ex.code() == 429) {
                     err = new ApiError("ERROR_CODE_0429");
-                    err.setMessage(subscribe.manager.context.getString(R.string.too_many_api_requests_error_text));
+                    err.setMessage(subscribe.exchangeManager.context.getString(R.string.too_many_api_requests_error_text));
                 } else if (ex.code() == 503) {
                     err = new ApiError("ERROR_CODE_0503");
-                    err.setMessage(subscribe.manager.context.getString(R.string.unavailable_api_requests_error_text));
+                    err.setMessage(subscribe.exchangeManager.context.getString(R.string.unavailable_api_requests_error_text));
                 } else {
                     // Other codes read "err-msg" rather than "msg".
                     err = new ApiError("ERROR_CODE_0000");
@@ -110,21 +110,21 @@ class AlgoOrderObserver extends Subscriber<OrderCancelResponse> {
                 // it.
                 placement.setOrderId("COND" + "" + response.getClientOrderId());
 
-                final boolean autoSell = AppSettings.getInstance(subscribe.manager.context).isAutoSellEnabled();
-                boolean sellOnPurchase = AppSettings.getInstance(subscribe.manager.context).isDefaultSell();
+                final boolean autoSell = AppSettings.getInstance(subscribe.exchangeManager.context).isAutoSellEnabled();
+                boolean sellOnPurchase = AppSettings.getInstance(subscribe.exchangeManager.context).isDefaultSell();
 
                 // The store's sell-on-purchase value replaces the default only when the store
                 // setting is enabled.
-                if (AppSettings.getInstance(subscribe.manager.context).isUseStoreSetting()) {
-                    sellOnPurchase = PurchaseStore.getInstance(subscribe.manager.context).isSellOnPurchase();
+                if (AppSettings.getInstance(subscribe.exchangeManager.context).isUseStoreSetting()) {
+                    sellOnPurchase = PurchaseStore.getInstance(subscribe.exchangeManager.context).isSellOnPurchase();
                 }
 
-                final boolean isBotActive = AppSettings.getInstance(subscribe.manager.context).isBotActive();
+                final boolean isBotActive = AppSettings.getInstance(subscribe.exchangeManager.context).isBotActive();
 
                 // The sell is recorded only when auto-sell, sell-on-purchase and the bot are all
                 // on.
                 if (autoSell && sellOnPurchase && isBotActive) {
-                    OrderRepository.getInstance(subscribe.manager.context).saveSubmittedOrder(subscribe.base, subscribe.quote, amount, price, stopPrice, "sell", response.getClientOrderId(), quote);
+                    OrderRepository.getInstance(subscribe.exchangeManager.context).saveSubmittedOrder(subscribe.baseCurrency, subscribe.quoteCurrency, amount, price, stopPrice, "sell", response.getClientOrderId(), quote);
                 }
             }
         } else {

@@ -71,9 +71,9 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
                     OrderInfo newInfo = new OrderInfo();
                     // The "COND" prefix keeps these ids apart from regular order ids. For example,
                     // id 123 becomes "COND123" for both order id and client id.
-                    newInfo.setOrderId("COND"+String.valueOf(summary.getId()));
+                    newInfo.setOrderId("COND"+String.valueOf(summary.getClientOrderId()));
 
-                    newInfo.setClientOrderId("COND"+String.valueOf(summary.getId()));
+                    newInfo.setClientOrderId("COND"+String.valueOf(summary.getClientOrderId()));
                     double symbolPrice = 0.0f;
                     if(summary.getOrderPrice()!=null&&!summary.getOrderPrice().isEmpty())
                         symbolPrice = Double.valueOf(summary.getOrderPrice());
@@ -130,7 +130,7 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
                     newInfo.setSymbolId(summary.getSymbol());
 
                     newInfo.setClosed(false);
-                    String side = summary.getSide();
+                    String side = summary.getOrderSide();
                     newInfo.setSide(side);
 
                     boolean isBuy = false;
@@ -162,7 +162,7 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
                         // The value is parsed as a double and truncated to a whole number, which
                         // Date takes as milliseconds. If it is null or not a number, the exception
                         // is logged and both created fields stay unset.
-                        double orderTimeSeconds = Double.valueOf(summary.getCreatedTime());
+                        double orderTimeSeconds = Double.valueOf(summary.getOrderOrigTime());
                         long timeInMillis = (long)orderTimeSeconds;
                         Date createDate = new Date(timeInMillis);
                         newInfo.setCreatedDate(parent.source.exchange.isoMillisFormat.format(createDate));
@@ -180,7 +180,7 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
 
             // orders holds regular and conditional orders together, so this sorts the merged list.
             if(orders != null && !orders.isEmpty())
-                Collections.sort(orders, parent.source.exchange.new OrderComparator());
+                Collections.sort(orders, parent.source.exchange.new DescendingMatchRateComparator());
 
 
             // This is sent even when the response failed or had no data, carrying the regular

@@ -2,7 +2,7 @@ package app.bot.trade.exec;
 
 import com.profittrading.forhuobi.R;
 
-import app.bot.trade.exchange.model.BrokerPosition;
+import app.exchange.model.Order2;
 import app.exchange.model.OrderResult;
 
 import rx.Subscriber;
@@ -15,14 +15,14 @@ import rx.schedulers.Schedulers;
  */
 class BrokerClosePositionSubscriber implements rx.Observable.OnSubscribe<OrderResult> {
     final BrokerOrderManager manager;
-    final BrokerPosition position;
+    final Order2 position;
     final String exchangeTag;
     final String brokerCode;
     final String accountType;
     final String symbolFilter;
     final int accountIndex;
 
-    BrokerClosePositionSubscriber(BrokerOrderManager manager, BrokerPosition position, String exchangeTag, String brokerCode,
+    BrokerClosePositionSubscriber(BrokerOrderManager manager, Order2 position, String exchangeTag, String brokerCode,
                                    String accountType, String symbolFilter, int accountIndex) {
         this.manager = manager;
         this.position = position;

@@ -15,7 +15,7 @@ import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.CancelResponse;
 import app.exchange.model.CoinBalance;
 import app.exchange.model.OrderHolder;
-import app.exchange.model.OrderRequest;
+import app.exchange.model.Order2;
 import app.exchange.model.OrderResult;
 import app.exchange.model.ResultFlags;
 import app.exchange.model.StatusFlags;
@@ -74,7 +74,7 @@ public class BrokerOrderManager {
         priceFormat.applyPattern("########.########");
     }
 
-    final rx.Observable<OrderResult> cancelOrderObservable(OrderRequest orderRequest, String apiKey, String apiSecret, String orderType, String recordId, int accountIndex) {
+    final rx.Observable<OrderResult> cancelOrderObservable(Order2 orderRequest, String apiKey, String apiSecret, String orderType, String recordId, int accountIndex) {
         return rx.Observable.create(new BrokerClosePositionSubscriber(this, orderRequest, apiKey, apiSecret, orderType, recordId, accountIndex));
     }
 
@@ -90,7 +90,7 @@ public class BrokerOrderManager {
                 final String title = context.getString(R.string.cancel_order) + " - " + orderId;
 
                 ExchangeManager.getInstance(context)
-                        .cancelSubmitOrder(futuresKey, futuresSecret, orderId, isClientOrderId, accountType, apiKey, apiSecret, passphrase, recordId)
+                        .cancelOrderRequest(futuresKey, futuresSecret, orderId, isClientOrderId, accountType, apiKey, apiSecret, passphrase, recordId)
                         .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new rx.Subscriber<CancelResponse>() {
 
@@ -293,7 +293,7 @@ public class BrokerOrderManager {
         return isEligible;
     }
 
-    private rx.Observable<BotTask> closePositionOrder(OrderRequest orderRequest, double entryPrice, double profit, String alertType, BotTask botTask, BrokerOrderInfo orderInfo) {
+    private rx.Observable<BotTask> closePositionOrder(Order2 orderRequest, double entryPrice, double profit, String alertType, BotTask botTask, BrokerOrderInfo orderInfo) {
         return rx.Observable.create(new ClosePositionOnSubscribe(this, botTask, orderInfo, orderRequest));
     }
 
@@ -307,7 +307,7 @@ public class BrokerOrderManager {
      * task.
      */
     final rx.Observable<BotTask> executeTrades(OrderType tradeType, String futuresKey, String futuresSecret, String accountType, double lowerPrice, double upperPrice, boolean isMarketOrder,
-                                       String symbol, String alertType, HashMap<String, String> params, String orderId, boolean isClientOrderId, OrderRequest orderRequest, ArrayList<BotTask> subAccounts, BrokerOrderInfo orderInfo) {
+                                       String symbol, String alertType, HashMap<String, String> params, String orderId, boolean isClientOrderId, Order2 orderRequest, ArrayList<BotTask> subAccounts, BrokerOrderInfo orderInfo) {
 
         return rx.Observable.create(new rx.Observable.OnSubscribe<BotTask>() {
             @Override
@@ -533,7 +533,7 @@ public class BrokerOrderManager {
      * Same flow as cancelAllOrders, but the tasks close positions using orderRequest. In addition,
      * a finished run can increment the shared trade count.
      */
-    public rx.Observable<BrokerOrderInfo> closeAllPositions(OrderRequest orderRequest) {
+    public rx.Observable<BrokerOrderInfo> closeAllPositions(Order2 orderRequest) {
 
         return rx.Observable.create(new rx.Observable.OnSubscribe<BrokerOrderInfo>() {
             @Override

@@ -67,9 +67,9 @@ class BrokerSellFunc implements rx.functions.Func1<AccountCheck, rx.Observable<B
             orderInfo.setStatus(BotStatus.EXECUTING);
             subscriber.onNext(orderInfo);
 
-            return owner.manager.executeTrades(OrderType.BROKER_SELL, owner.baseAsset, owner.quoteAsset,
-                    accountId, owner.price, owner.amount, owner.reduceOnly,
-                    owner.orderType, owner.pendingTag, owner.params, null, false, null,
+            return owner.manager.executeTrades(OrderType.BROKER_SELL, owner.symbol, owner.baseAsset,
+                    accountId, owner.quantity, owner.price, owner.reduceOnly,
+                    owner.orderType, owner.side, owner.params, null, false, null,
                     trades, orderInfo);
         }
 

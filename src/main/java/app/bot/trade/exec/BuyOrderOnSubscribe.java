@@ -64,7 +64,7 @@ class BuyOrderOnSubscribe implements rx.Observable.OnSubscribe<OrderResult> {
         orderResult.setAmount(amount);
         orderResult.setOrderType(orderType);
 
-        ExchangeManager.getInstance(manager.context).createCancelRequest(baseAsset, quoteAsset, amount, price, reduceOnly, orderType, pendingTag, params, clientId, memo, source, origin, retryCount)
+        ExchangeManager.getInstance(manager.context).createOrderEntryRequest(baseAsset, quoteAsset, amount, price, reduceOnly, orderType, pendingTag, params, clientId, memo, source, origin, retryCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BuyOrderResultSubscriber(this, orderResult, subscriber, orderLabel));

@@ -34,7 +34,7 @@ class CloseOrderCallback extends Subscriber<Pair<FeatureToggle, ApiError>> {
         // Failure path: the result keeps the close label and gets a cancel-error message. Any
         // message already in the ApiError is appended after ": ".
         ApiError result = new ApiError();
-        this.closeSubscriber.manager.isMasterEligibleStub(this.closeSubscriber.accountIndex);
+        this.closeSubscriber.manager.isMasterEligible(String.valueOf(this.closeSubscriber.accountIndex));
         String existing = result.getMessage();
         String errMsg = this.closeSubscriber.manager.context.getString(R.string.error_canceling_broker_order);
         if (existing != null && !existing.isEmpty()) {
@@ -79,7 +79,7 @@ class CloseOrderCallback extends Subscriber<Pair<FeatureToggle, ApiError>> {
         } else {
             // Not confirmed as closed: re-check the open positions after a short delay
             ExchangeManager.getInstance(this.closeSubscriber.manager.context)
-                    .fetchOrders(
+                    .fetchPositions(
                             this.closeSubscriber.position.getStatus(),
                             this.closeSubscriber.position.getOrderSide(),
                             false, false,

@@ -83,7 +83,7 @@ class ClosePositionOnSubscribe implements rx.Observable.OnSubscribe<BotTask> {
 
             // Non-zero indices fetch positions for the order's symbol. ClosePositionSubscriber
             // then sizes the close.
-            ExchangeManager.getInstance(manager.context).fetchOrders(order.getSymbol(), order.getQuoteAsset(), false, false,
+            ExchangeManager.getInstance(manager.context).fetchPositions(order.getSymbol(), order.getQuoteAsset(), false, false,
                     apiKey, secretKey, apiPassphrase, null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

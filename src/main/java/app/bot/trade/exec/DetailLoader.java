@@ -61,7 +61,7 @@ class DetailLoader implements rx.Observable.OnSubscribe<androidx.core.util.Pair<
         String url = String.format("https://api.huobi.pro/market/detail/merged?symbol=%1$s", new Object[] {
             (new StringBuilder()).append(base.toLowerCase()).append(quote.toLowerCase()).toString()
         });
-        rx.Observable<TickResponse> request = exchange.getApi().getMarketDetail(url);
+        rx.Observable<TickResponse> request = exchange.getApi().getTick(url);
         if(request != null) {
             request.subscribe(new DetailCallback(this, subscriber));
             return;

@@ -9,7 +9,6 @@ import app.analytics.AppLocale;
 import app.analytics.FormatUtils;
 import app.analytics.OrderOptions;
 import app.analytics.PerfLogger;
-import app.coins.CoinRepository;
 import app.exchange.model.AccountBalances;
 import app.exchange.model.AccountInfo;
 import app.exchange.model.AssetBalance;
@@ -28,10 +27,12 @@ import app.exchange.model.Order;
 import app.exchange.model.Order2;
 import app.exchange.model.OrderBookData;
 import app.exchange.model.OrderDetail;
-import app.exchange.model.OrderEntry;
+import app.exchange.model.OrderInfo2;
 import app.exchange.model.OrderInfo;
-import app.exchange.model.OrderInfoResult;
+import app.exchange.model.OrderListResult;
 import app.exchange.model.OrderPage;
+import app.exchange.model.OrderEntry;
+import app.exchange.model.MarketEntry;
 import app.exchange.model.OrderPlacement;
 import app.exchange.model.Price;
 import app.exchange.model.PriceSnapshot;
@@ -39,12 +40,12 @@ import app.exchange.model.ResultFlags;
 import app.exchange.model.SymbolInfo;
 import app.exchange.model.TickerData;
 import app.network.ServiceLocator;
+import app.purchase.model.CoinConfig;
+import app.rates.cache.FiatRateCache;
 import app.common.error.ApiError;
 import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
-import app.settings.data.AccountStatus;
 import exchange.api.response.AccountListResponse;
-import exchange.api.response.AlgoCancelResponse;
 import exchange.api.response.BalanceResponse;
 import exchange.api.response.DepthResponse;
 import exchange.api.response.KlineResponse;
@@ -129,7 +130,7 @@ public class ExchangeManager {
 
     private Timer reconnectTimer;
 
-    String sessionTag;
+    String cachedText;
 
     private ArrayList<OrderHistoryResponse> pendingList;
     private ArrayList<MatchResultResponse> matchResultList;
@@ -595,7 +596,7 @@ public class ExchangeManager {
             // ask side is cut off as far above the mid price as the listed bids reach below it
             double maxPrice = mid + (mid - lowestListedBid);
 
-            for (int i = 0; i < askEntries.size() - 1; i++) {
+            for (int i = 0; i < askEntries.size(); i++) {
                 CandleData2 item = askEntries.get(i);
                 if (item.getPrice() <= maxPrice) {
                     askAccum = (float) (askAccum + item.getAmount());
@@ -684,7 +685,7 @@ public class ExchangeManager {
     public void reconnect() {
         // A reset runs only when no trade type has any recorded state. Either way another check is
         // scheduled 45 s later, so once called this repeats until cancelReconnectTimer.
-        if(this.connectionStates.isEmpty()) {
+        if(this.connectionStates.isEmpty() || Boolean.FALSE.equals(this.connectionStates.get("EXCHANGE"))) {
             resetConnection();
         }
 
@@ -751,11 +752,11 @@ public class ExchangeManager {
 
                     @Override
                     public void onNext(AccountListResponse response) {
-                        if (response != null && response.isOk()) {
-                            if (response.getData() != null && response.getData().size() > 0) {
+                        if (response != null && response.isSuccess()) {
+                            if (response.getAccounts() != null && response.getAccounts().size() > 0) {
                                 // Only the first account in the list is used, and its id is stored
                                 // under index idx.
-                                String accountId = String.valueOf(((AccountListResponse.Account) response.getData().get(0)).getId());
+                                String accountId = String.valueOf(((AccountListResponse.Account) response.getAccounts().get(0)).getId());
                                 AppSettings.getInstance(context).saveSpotAccountId(accountId, idx);
                             }
                         }
@@ -884,15 +885,15 @@ public class ExchangeManager {
                                 // Handshake order: an auth reply triggers the order subscription,
                                 // and the subscription reply marks EXCHANGE as connected.
                                 // isConnectionActive reads that flag.
-                                if (message.isAuthenticated()) {
+                                if (message.isAuthSuccess()) {
                                     sendOrderSubscription(webSocket);
-                                } else if (message.isSubscribed()) {
+                                } else if (message.isSubscribeSuccess()) {
                                     connectionStates.put("EXCHANGE", Boolean.TRUE);
                                 } else if (message.isPing() && message.getData() != null) {
-                                    long timestamp = message.getData().getTs();
+                                    long timestamp = message.getData().getTimestamp();
                                     sendPong(webSocket, timestamp);
-                                } else if (message.isOrderUpdate()) {
-                                    PushMessage.OrderData data = message.getData();
+                                } else if (message.isOrderChannel()) {
+                                    PushMessage.OrderPush data = message.getData();
                                     OrderDetail order = new OrderDetail();
                                     order.setOrderId(String.valueOf(data.getOrderId()));
                                     order.setClientOrderId(String.valueOf(data.getClientOrderId()));
@@ -1040,7 +1041,7 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<ResultFlags, ApiError>> fetchAccountInfo(String apiKey, String apiSecret, String passphrase, int idx) {
-        return rx.Observable.create(new AccountValidationOnSubscribe(this, apiKey, apiSecret, idx));
+        return rx.Observable.create(new FetchAccountsSubscribe(this, apiKey, apiSecret, idx));
     }
 
     public rx.Observable<Pair<Boolean, ApiError>> checkKeysFromJson(String json) {
@@ -1154,20 +1155,12 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<Boolean, ApiError>> checkReadOnly(String apiKey, String apiSecret) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Boolean, ApiError>>() {
-                @Override
-                public void call(Subscriber<? super Pair<Boolean, ApiError>> subscriber) {
-                }
-            });
+        // Spot keys are checked the same way: GET /v1/account/accounts.
+        return verifyApiKeys(apiKey, apiSecret);
     }
 
     public rx.Observable<Pair<Boolean, ApiError>> checkApiKeysRemote(String apiKey, String apiSecret) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Boolean, ApiError>>() {
-            @Override
-            public void call(Subscriber<? super Pair<Boolean, ApiError>> subscriber) {
-
-            }
-        });
+        return verifyApiKeys(apiKey, apiSecret);
     }
 
     /**
@@ -1212,11 +1205,11 @@ public class ExchangeManager {
 
                     @Override
                     public void onNext(AccountListResponse response) {
-                        if (response != null && response.isOk()) {
-                            if (response.getData() != null && response.getData().size() > 0) {
+                        if (response != null && response.isSuccess()) {
+                            if (response.getAccounts() != null && response.getAccounts().size() > 0) {
                                 // As in loadSpotAccount2, the first listed account's id is saved,
                                 // here under idx through saveAccountId.
-                                String accountId = String.valueOf(((AccountListResponse.Account) response.getData().get(0)).getId());
+                                String accountId = String.valueOf(((AccountListResponse.Account) response.getAccounts().get(0)).getId());
                                 AppSettings.getInstance(context).saveAccountId(accountId, idx);
                             }
                         }
@@ -1231,7 +1224,7 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<Boolean, ApiError>> verifyApiKeys(String apiKey, String apiSecret) {
-        return rx.Observable.create(new CredentialCheckOnSubscribe(this, apiKey, apiSecret));
+        return rx.Observable.create(new AccountListFetcher(this, apiKey, apiSecret));
     }
 
     public void addOrderListener(OrderEventListener listener) {
@@ -1250,7 +1243,7 @@ public class ExchangeManager {
             String key = base.toUpperCase() + quote.toUpperCase();
             SymbolInfo info = this.symbolInfo.get(key);
             if (info != null) {
-                return info.getQuantityPrecision();
+                return info.getPricePrecision();
             }
         }
 
@@ -1565,12 +1558,13 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<Double, ApiError>> fetchLastPrice(String quote, String base) {
-      return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Double, ApiError>>() {
-          @Override
-          public void call(Subscriber<? super Pair<Double, ApiError>> subscriber) {
-
-          }
-      });
+        // GET /market/detail/merged; the close is the last price.
+        return fetchMergedDetail(quote, base, null).map(new rx.functions.Func1<Pair<TickerData, ApiError>, Pair<Double, ApiError>>() {
+            @Override
+            public Pair<Double, ApiError> call(Pair<TickerData, ApiError> detail) {
+                return new Pair<>(detail.first != null ? detail.first.getLastPrice() : null, detail.second);
+            }
+        });
     }
 
     public class SymbolNameComparator implements Comparator<MarketInfo> {
@@ -1588,13 +1582,13 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<BatchOrderResult>() {
             @Override
             public void call(Subscriber<? super BatchOrderResult> subscriber) {
-
+                subscriber.onError(new UnsupportedOperationException(notAvailable().getMessage()));
             }
         });
     }
 
     public rx.Observable<Pair<OrderPlacement, ApiError>> createOrderRequest2(String quote, String base, double price, double qty, boolean flag, String side, String orderType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
-        return rx.Observable.create(new OrderPlacementOnSubscribe(this, price, qty, side, params, base, quote, idx));
+        return rx.Observable.create(new PlaceOrderSubscribe(this, price, qty, side, params, base, quote, idx));
     }
 
     public rx.Observable<Pair<Boolean, ApiError>> isOrderFilled(String quote, String base, String orderId, boolean showError, String tradeType) {
@@ -1659,7 +1653,7 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<OrderDetail, ApiError>> fetchOrderDetail(String quote, String base, String orderId, boolean showError, String tradeType, String apiKey, String apiSecret, String passphrase, String pin) {
-        return rx.Observable.create(new OrderDetailOnSubscribe(this, orderId, tradeType, showError, quote, base));
+        return rx.Observable.create(new OrderDetailFetcher(this, orderId, tradeType, showError, quote, base));
     }
 
     public rx.Observable<Pair<OrderPlacement, ApiError>> createFullOrder(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params) {
@@ -1673,18 +1667,18 @@ public class ExchangeManager {
         return orderRequest;
     }
 
-    public rx.Observable<Pair<OrderEntry, ApiError>> createCancelRequest2(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params) {
+    public rx.Observable<Pair<OrderInfo2, ApiError>> createCancelRequest2(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params) {
         String apiKey = AppSettings.getInstance(this.context).getApiKey();
         String apiSecret = AppSettings.getInstance(this.context).getSecretKey();
         String passphrase = null;
         String pin = null;
         int accountIndex = -1;
-        rx.Observable<Pair<OrderEntry, ApiError>> cancelRequest = createOrderEntryRequest(quote, base, price, quantity, isMargin, side, orderType, params, apiKey, apiSecret, passphrase, pin, accountIndex);
+        rx.Observable<Pair<OrderInfo2, ApiError>> cancelRequest = createOrderEntryRequest(quote, base, price, quantity, isMargin, side, orderType, params, apiKey, apiSecret, passphrase, pin, accountIndex);
         return cancelRequest;
     }
 
-    public rx.Observable<Pair<OrderEntry, ApiError>> createOrderEntryRequest(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
-        return rx.Observable.create(new OrderEntryOnSubscribe(this, price, quantity, side, params, base, quote, apiKey, apiSecret, idx));
+    public rx.Observable<Pair<OrderInfo2, ApiError>> createOrderEntryRequest(String quote, String base, double price, double quantity, boolean isMargin, String side, String orderType, HashMap<String, String> params, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
+        return rx.Observable.create(new OrderPlaceSource(this, price, quantity, side, params, base, quote, apiKey, apiSecret, idx));
     }
 
     public rx.Observable<Pair<CoinBalance, ApiError>> fetchSpotBalance(String currency, String symbol, String marketType) {
@@ -1729,7 +1723,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1738,7 +1733,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1747,7 +1743,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1756,7 +1753,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1765,7 +1763,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1774,7 +1773,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1783,7 +1783,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1793,10 +1794,24 @@ public class ExchangeManager {
     }
 
     public rx.Observable<ApiError> cancelAllOrdersRequest(String quote, String base, String side, String orderType, String tradeType, String apiKey, String apiSecret, String passphrase, String pin) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
+        // GET /v1/order/openOrders and /v2/algo-orders/opening, then one cancel per order; null
+        // when every cancel went through.
+        return fetchOrdersByChannel(quote, base, quote == null || base == null).flatMap(new rx.functions.Func1<Pair<ArrayList<OrderInfo>, ApiError>, rx.Observable<ApiError>>() {
             @Override
-            public void call(Subscriber<? super ApiError> subscriber) {
-
+            public rx.Observable<ApiError> call(Pair<ArrayList<OrderInfo>, ApiError> orders) {
+                if (orders == null || orders.first == null) {
+                    return rx.Observable.just(orders != null && orders.second != null ? orders.second : new ApiError());
+                }
+                ArrayList<rx.Observable<CancelResponse>> cancels = new ArrayList<>();
+                for (OrderInfo order : orders.first) {
+                    cancels.add(cancelOrderRequest(quote, base, order.getOrderId(), false, tradeType, apiKey, apiSecret, passphrase, pin).take(1));
+                }
+                return rx.Observable.concat(rx.Observable.from(cancels)).toList().map(new rx.functions.Func1<java.util.List<CancelResponse>, ApiError>() {
+                    @Override
+                    public ApiError call(java.util.List<CancelResponse> results) {
+                        return results.contains(null) ? new ApiError() : null;
+                    }
+                });
             }
         });
     }
@@ -1812,7 +1827,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1876,7 +1892,7 @@ public class ExchangeManager {
             String symbolKey = base.toUpperCase() + quote.toUpperCase();
             SymbolInfo info = this.symbolInfo.get(symbolKey);
             if (info != null) {
-                return info.getPricePrecision();
+                return info.getQuantityPrecision();
             }
         }
         return 8;
@@ -1928,7 +1944,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
-
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
             }
         });
     }
@@ -1945,18 +1962,15 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
-
+                subscriber.onNext(new Pair<>(null, notAvailable()));
+                subscriber.onCompleted();
             }
         });
     }
 
     public rx.Observable<Pair<AccountInfo, ApiError>> fetchAccountSummary(int accountIndex, boolean subAccount, boolean refresh, String tradeType) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
-            @Override
-            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
-
-            }
-        });
+        // The spot account is the whole account: GET /v1/account/accounts/{id}/balance.
+        return fetchSpotBalances(accountIndex, subAccount, refresh, tradeType);
     }
 
     public rx.Observable<Pair<AccountInfo, ApiError>> getAccountSummary(boolean refresh) {
@@ -1969,7 +1983,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
-
+                subscriber.onNext(new Pair<>(null, notAvailable()));
+                subscriber.onCompleted();
             }
         });
     }
@@ -1979,12 +1994,7 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<AccountInfo, ApiError>> fetchAccountOverview(int accountIndex, boolean subAccount, boolean refresh, boolean includeMargin, String tradeType) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
-            @Override
-            public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
-
-            }
-        });
+        return fetchSpotBalances(accountIndex, subAccount, refresh, tradeType);
     }
 
     public rx.Observable<Pair<AccountInfo, ApiError>> getAccountOverview(boolean refresh, boolean includeMargin) {
@@ -1997,7 +2007,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<AccountInfo, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<AccountInfo, ApiError>> subscriber) {
-
+                subscriber.onNext(new Pair<>(null, notAvailable()));
+                subscriber.onCompleted();
             }
         });
     }
@@ -2071,12 +2082,12 @@ public class ExchangeManager {
                                     ArrayList<AssetBalance> list = new ArrayList<>();
                                     // Each balance entry is converted separately, so one malformed
                                     // entry is skipped without losing the rest.
-                                    for (BalanceResponse.CurrencyBalance item : response.getBalances()) {
+                                    for (BalanceResponse.CurrencyBalance item : response.getTradeBalances()) {
                                         try {
                                             AssetBalance asset = new AssetBalance();
                                             asset.setCurrency(item.getCurrency());
-                                            asset.setAvailable(item.getAvailable());
-                                            asset.setFrozen(item.getFrozen());
+                                            asset.setAvailable(item.getTrade());
+                                            asset.setTotal(item.getFrozen());
                                             list.add(asset);
                                         } catch (Exception e) {
                                             // skip malformed entries
@@ -2163,11 +2174,11 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<ArrayList<Balance>, ApiError>> getAccountHistory(String quote, String base, String type) {
-        return rx.Observable.create(new BalanceHistoryOnSubscribe(this, base, quote));
+        return rx.Observable.create(new TradeHistoryFetcher(this, base, quote));
     }
 
-    public rx.Observable<AccountStatus> fetchAccountStatus(int idx, String quote, String base, String type, String extra) {
-        return rx.Observable.create(new AccountStatusOnSubscribe(this, base, type, idx, quote));
+    public rx.Observable<CoinConfig> fetchAccountStatus(int idx, String quote, String base, String type, String extra) {
+        return rx.Observable.create(new KeyValidationFetcher(this, base, type, idx, quote));
     }
 
     public void setAutoRefresh(boolean flag) {
@@ -2343,12 +2354,12 @@ public class ExchangeManager {
 
                                 ArrayList<Order> results = new ArrayList<>();
 
-                                if (response.getData() != null && response.isOk()) {
+                                if (response.getData() != null && response.isSuccess()) {
                                     results = new ArrayList<>();
 
                                     for (MatchResultResponse.MatchResult matchResult : response.getData()) {
                                         Order order = new Order();
-                                        order.setId(String.valueOf(matchResult.getId()));
+                                        order.setId(String.valueOf(matchResult.getOrderId()));
                                         order.setAmount(Double.valueOf(matchResult.getFilledAmount()));
                                         order.setFeeRebate(0.0);
                                         order.setPrice(Double.valueOf(matchResult.getPrice()));
@@ -2461,7 +2472,7 @@ public class ExchangeManager {
                                             tickerData.setOpen(ticker.getOpen());
                                             tickerData.setLogoUrl("");
                                             tickerData.setBaseCurrency(baseSymbol);
-                                            tickerData.setCoinName(CoinRepository.getInstance(context).getCoinName(baseSymbol));
+                                            tickerData.setCoinName(FiatRateCache.getInstance(context).getCoinName(baseSymbol));
                                             tickerData.setMarketCurrency(currency);
                                             double changePercent = 0.0;
                                             tickerData.setConvertedVolume(0.0);
@@ -2567,10 +2578,10 @@ public class ExchangeManager {
                     // The body repeats the signing fields; any newlines are stripped from the JSON
                     // text before sending.
                     okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body);
-                    rx.Observable<AlgoCancelResponse> call = getApi().postAlgoCancel(url, requestBody);
+                    rx.Observable<OrderResultResponse> call = getApi().postAlgoCancel(url, requestBody);
                     if (call != null) {
                         final String clientOrderId = cleanOrderId;
-                        call.subscribe(new Subscriber<AlgoCancelResponse>() {
+                        call.subscribe(new Subscriber<OrderResultResponse>() {
                             @Override
                             public void onError(Throwable t) {
                                 // Failures emit null instead of an error, so callers must treat a
@@ -2579,10 +2590,10 @@ public class ExchangeManager {
                             }
 
                             @Override
-                            public void onNext(AlgoCancelResponse response) {
+                            public void onNext(OrderResultResponse response) {
                                 // Success requires the response to be ok and the id to be listed
                                 // as accepted.
-                                if (response != null && response.isOk() && response.isAccepted(clientOrderId)) {
+                                if (response != null && response.isSuccess() && response.isAccepted(clientOrderId)) {
                                     CancelResponse result = new CancelResponse();
                                     subscriber.onNext(result);
                                     subscriber.onCompleted();
@@ -2659,7 +2670,7 @@ public class ExchangeManager {
 
                             @Override
                             public void onNext(OrderCancelResponse response) {
-                                if (response != null && response.isOk()) {
+                                if (response != null && response.isSuccess()) {
                                     CancelResponse result = new CancelResponse();
                                     subscriber.onNext(result);
                                     subscriber.onCompleted();
@@ -2680,15 +2691,16 @@ public class ExchangeManager {
         });
     }
 
-    public rx.Observable<OrderInfoResult> fetchOrderInfoResult(String quote, String base, String orderId, String side, String orderType, String price, String amount) {
-        return rx.Observable.create(new OrderInfoResultOnSubscribe(this, quote, base, orderId, side, orderType, price, amount));
+    public rx.Observable<OrderListResult> fetchOrderInfoResult(String quote, String base, String orderId, String side, String orderType, String price, String amount) {
+        return rx.Observable.create(new FetchOrdersSubscribe(this, quote, base, orderId, side, orderType, price, amount));
     }
 
     public rx.Observable<Boolean> checkAccountStatus(String exchange, String account) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
+        // The key pair is valid when GET /v1/account/accounts answers for it.
+        return verifyApiKeys(exchange, account).map(new rx.functions.Func1<Pair<Boolean, ApiError>, Boolean>() {
             @Override
-            public void call(Subscriber<? super Boolean> subscriber) {
-
+            public Boolean call(Pair<Boolean, ApiError> result) {
+                return result != null && result.second == null && Boolean.TRUE.equals(result.first);
             }
         });
     }
@@ -2791,8 +2803,8 @@ public class ExchangeManager {
                                     if (currencyData != null) {
                                         coinBalance = new CoinBalance();
                                         coinBalance.setCurrency(currencyData.getCurrency());
-                                        coinBalance.setAvailable(currencyData.getAvailable());
-                                        coinBalance.setFrozen(currencyData.getFrozen());
+                                        coinBalance.setAvailable(currencyData.getTrade());
+                                        coinBalance.setBalance(currencyData.getFrozen());
                                     }
                                     subscriber.onNext(new Pair<>(coinBalance, null));
                                     subscriber.onCompleted();
@@ -2821,16 +2833,20 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<PriceSnapshot, ApiError>> getLatestTicker(String quoteSymbol, String baseSymbol, boolean useCache, String exchange) {
-        return rx.Observable.create(new LatestTickerOnSubscribe(this, useCache, quoteSymbol, baseSymbol));
+        return rx.Observable.create(new DetailLoader(this, useCache, quoteSymbol, baseSymbol));
     }
 
     public rx.Observable<Pair<FeatureToggle, ApiError>> submitOrderRequest(Order2 order, String apiKey, String apiSecret, String passphrase, String pin, int idx) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<FeatureToggle, ApiError>>() {
-            @Override
-            public void call(Subscriber<? super Pair<FeatureToggle, ApiError>> subscriber) {
-
-            }
-        });
+        // Closing a spot holding sells it: POST /v1/order/orders/place (or /v2/algo-orders).
+        return createOrderRequest2(order.getQuoteAsset(), order.getBaseAsset(), order.getAmount(), order.getPrice(), false, order.getOrderType(), null, new HashMap<String, String>(), apiKey, apiSecret, passphrase, pin, idx)
+                .map(new rx.functions.Func1<Pair<OrderPlacement, ApiError>, Pair<FeatureToggle, ApiError>>() {
+                    @Override
+                    public Pair<FeatureToggle, ApiError> call(Pair<OrderPlacement, ApiError> placed) {
+                        FeatureToggle closed = new FeatureToggle();
+                        closed.setEnabled(placed != null && placed.first != null && placed.second == null);
+                        return new Pair<>(closed, placed != null ? placed.second : null);
+                    }
+                });
     }
 
     public rx.Observable<Pair<ArrayList<OpenPosition>, ApiError>> fetchOpenPositions(String quote, String base, boolean all) {
@@ -2851,7 +2867,9 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<OpenPosition>, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<ArrayList<OpenPosition>, ApiError>> subscriber) {
-
+                // Huobi spot has no positions: the list is empty.
+                subscriber.onNext(new Pair<>(new ArrayList<>(), null));
+                subscriber.onCompleted();
             }
         });
     }
@@ -2869,7 +2887,9 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<ClosedPosition>, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<ArrayList<ClosedPosition>, ApiError>> subscriber) {
-
+                // Huobi spot has no closed positions: the list is empty.
+                subscriber.onNext(new Pair<>(new ArrayList<>(), null));
+                subscriber.onCompleted();
             }
         });
     }
@@ -2888,7 +2908,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<MarginAccount2, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<MarginAccount2, ApiError>> subscriber) {
-
+                subscriber.onNext(new Pair<>(null, notAvailable()));
+                subscriber.onCompleted();
             }
         });
     }
@@ -2897,7 +2918,8 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Price, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<Price, ApiError>> subscriber) {
-
+                subscriber.onNext(new Pair<>(null, notAvailable()));
+                subscriber.onCompleted();
             }
         });
     }
@@ -2906,13 +2928,14 @@ public class ExchangeManager {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<ArrayList<OrderPage>, ApiError>>() {
             @Override
             public void call(Subscriber<? super Pair<ArrayList<OrderPage>, ApiError>> subscriber) {
-
+                subscriber.onNext(new Pair<>(null, notAvailable()));
+                subscriber.onCompleted();
             }
         });
     }
 
     public rx.Observable<Pair<ArrayList<OrderInfo>, ApiError>> fetchOrdersByChannel(String quote, String base, boolean showError) {
-        return rx.Observable.create(new OrderListOnSubscribe(this, quote, base, showError));
+        return rx.Observable.create(new OpenOrdersSource(this, quote, base, showError));
     }
 
     public rx.Observable<Pair<ArrayList<Candle>, ApiError>> fetchKlines(String quote, String base, String period, String from, String to) {
@@ -2936,7 +2959,7 @@ public class ExchangeManager {
                                     ArrayList<Candle> candleData = null;
                                     ApiError errorObj = null;
 
-                                    if (response.getData() != null && response.isOk()) {
+                                    if (response.getData() != null && response.isSuccess()) {
                                         candleData = new ArrayList<Candle>();
 
                                         for (KlineResponse.Kline kline : response.getData()) {
@@ -3102,7 +3125,7 @@ public class ExchangeManager {
                                 symbolsByQuote.put("HT", new ArrayList<MarketInfo>());
                                 symbolsByQuote.put("TRX", new ArrayList<MarketInfo>());
 
-                                for (SymbolListResponse.SymbolData symbolData : response.getData()) {
+                                for (SymbolListResponse.SymbolInfo symbolData : response.getData()) {
                                     try {
                                         String baseName = symbolData.getBaseCurrency().toUpperCase();
                                         String quoteName = symbolData.getQuoteCurrency().toUpperCase();
@@ -3165,7 +3188,7 @@ public class ExchangeManager {
                             ApiError errorObj;
                             if (response != null && response.getData() != null) {
                                 symbolInfo.clear();
-                                for (SymbolListResponse.SymbolData symbolData : response.getData()) {
+                                for (SymbolListResponse.SymbolInfo symbolData : response.getData()) {
                                     SymbolInfo info = new SymbolInfo();
                                     String baseName = symbolData.getBaseCurrency().toUpperCase();
                                     String quoteName = symbolData.getQuoteCurrency().toUpperCase();
@@ -3188,7 +3211,7 @@ public class ExchangeManager {
                                     // its input to match.
                                     String symbolName = symbolData.getSymbol().toUpperCase();
                                     info.setSymbol(symbolName);
-                                    String state = symbolData.getState();
+                                    String state = symbolData.getApiTrading();
                                     // Only symbols in state "enabled" are kept. Clearing first
                                     // makes removed or disabled symbols disappear.
                                     if (state != null && state.equalsIgnoreCase("enabled")) {
@@ -3322,6 +3345,39 @@ public class ExchangeManager {
     public void setOrderListening(boolean flag) {
     }
 
+    public void endPositionCheck() {
+    }
+
+    public void addDepthListener(DepthListener listener) {
+        if (depthListeners != null && listener != null && !depthListeners.contains(listener)) {
+            depthListeners.add(listener);
+        }
+    }
+
+    public double getMaxAmount(String quote, String base, String type) {
+        return 0.0;
+    }
+
+    public rx.Observable<Pair<ArrayList<OrderEntry>, ApiError>> getOrderList(String type) {
+        return rx.Observable.just(new Pair<ArrayList<OrderEntry>, ApiError>(null, notAvailable()));
+    }
+
+    public rx.Observable<Pair<ArrayList<MarketEntry>, ApiError>> fetchMarketEntries(String quote, String base, String type) {
+        return rx.Observable.just(new Pair<ArrayList<MarketEntry>, ApiError>(null, notAvailable()));
+    }
+
+    public rx.Observable<Pair<OrderPage, ApiError>> fetchOrderPage(String quote, String base) {
+        return rx.Observable.just(new Pair<OrderPage, ApiError>(null, notAvailable()));
+    }
+
+    public rx.Observable<ApiError> setLeverage(String quote, String base, String type, String leverage, String side) {
+        return rx.Observable.just(notAvailable());
+    }
+
+    private ApiError notAvailable() {
+        return new ApiError("Not available on Huobi spot");
+    }
+
     public class DescendingMatchRateComparator implements Comparator<OrderInfo> {
         @Override
         public int compare(OrderInfo lhs, OrderInfo rhs) {
@@ -3374,7 +3430,7 @@ public class ExchangeManager {
 
         @retrofit2.http.Headers("Content-Type: application/json")
         @retrofit2.http.POST
-        rx.Observable<AlgoCancelResponse> postAlgoCancel(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
+        rx.Observable<OrderResultResponse> postAlgoCancel(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 
         @retrofit2.http.GET
         rx.Observable<OrderDetailResponse> getOrderDetail(@retrofit2.http.Url String url);

@@ -69,7 +69,7 @@ class FetchAccountsSubscribe implements rx.Observable.OnSubscribe<androidx.core.
         }
 
         String url = "https://" + host + path + "?" + pp + "&Signature=" + sig;
-        rx.Observable<AccountListResponse> call = exchangeManager.getApi().fetchAccounts(url);
+        rx.Observable<AccountListResponse> call = exchangeManager.getApi().getAccountList(url);
 
         if (call != null)
             ((rx.Observable<AccountListResponse>) call).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FetchAccountsCallback(this, subscriber));

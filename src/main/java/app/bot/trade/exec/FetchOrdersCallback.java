@@ -49,7 +49,7 @@ class FetchOrdersCallback extends rx.Subscriber<androidx.core.util.Pair<ArrayLis
                     String timestamp = oi.getUpdatedAt();
                     String type = oi.getSide();
                     String orderId = oi.getOrderId();
-                    cList.add(parent.exchangeManager.cancelSubmitOrder(timestamp, type, orderId, false,
+                    cList.add(parent.exchangeManager.cancelOrderRequest(timestamp, type, orderId, false,
                         parent.accountId, parent.symbol, parent.baseCurrency, parent.quoteCurrency, parent.tradeType)
                         .delaySubscription(delay * 100, TimeUnit.MILLISECONDS));
                     delay ++;

@@ -36,7 +36,7 @@ class FetchOrdersSubscribe implements rx.Observable.OnSubscribe<OrderListResult>
 
     @Override
     public void call(final Subscriber<? super OrderListResult> subscriber) {
-        rx.Observable<androidx.core.util.Pair<ArrayList<OrderInfo>, ApiError>> ord = exchangeManager.getMatchOrders(accessKey, secretKey, true);
+        rx.Observable<androidx.core.util.Pair<ArrayList<OrderInfo>, ApiError>> ord = exchangeManager.fetchOrdersByChannel(accessKey, secretKey, true);
         // A null call goes to the subscriber through onError(null) instead of producing a result.
         if (ord != null)
             ((rx.Observable<androidx.core.util.Pair<ArrayList<OrderInfo>, ApiError>>) ord).subscribe(new FetchOrdersCallback(this, subscriber));

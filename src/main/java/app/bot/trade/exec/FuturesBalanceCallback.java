@@ -44,7 +44,7 @@ class FuturesBalanceCallback extends Subscriber<Pair<CoinBalance, ApiError>> {
             // times.
             if (this.subscriber.reversed) {
                 totalVolume = ExchangeManager.getInstance(this.subscriber.manager.context)
-                        .getSpotRate(this.subscriber.baseAsset, this.subscriber.quoteAsset,
+                        .getFeeRate(this.subscriber.baseAsset, this.subscriber.quoteAsset,
                                 this.subscriber.marketType, this.subscriber.price, this.subscriber.price,
                                 this.subscriber.quantity, oprice, this.subscriber.key);
             } else {

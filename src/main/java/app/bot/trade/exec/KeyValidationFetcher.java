@@ -71,7 +71,7 @@ class KeyValidationFetcher implements rx.Observable.OnSubscribe<CoinConfig> {
 
         url = url + "?" + param1 + "&Signature=" + signature;
 
-        rx.Observable<AccountListResponse> restCall = exchangeManager.getApi().getAccounts(url);
+        rx.Observable<AccountListResponse> restCall = exchangeManager.getApi().getAccountList(url);
 
         if (restCall != null) {
             restCall

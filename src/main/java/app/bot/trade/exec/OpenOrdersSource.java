@@ -58,7 +58,7 @@ class OpenOrdersSource implements rx.Observable.OnSubscribe<Pair<ArrayList<Order
             // instead of waiting.
             if(accountId.isEmpty())
             {
-                exchange.fetchAccountId(accountSource);
+                exchange.refreshAccountIds(accountSource);
                 j.onError(null);
                 return;
             }
@@ -107,7 +107,7 @@ class OpenOrdersSource implements rx.Observable.OnSubscribe<Pair<ArrayList<Order
                 }
 
                 String auth = "https://api.huobi.pro/v1/order/openOrders?"+params+"&Signature="+secretStr;
-                rx.Observable<OrderHistoryResponse> call = exchange.getApi().getOpenOrders(auth);
+                rx.Observable<OrderHistoryResponse> call = exchange.getApi().getOrderHistory(auth);
                 if(call != null)
                 {
                     call.subscribe(new OpenOrdersSubscriber(this, j, quote, accessKey, secret));

@@ -211,7 +211,7 @@ class OpenOrdersSubscriber extends Subscriber<OrderHistoryResponse> {
                     }
 
                     String auth = "https://api.huobi.pro/v2/algo-orders/opening?"+params+"&Signature="+secretBody;
-                    rx.Observable<OrderListResponse> call = source.exchange.getApi().getAlgoOpenOrders(auth);
+                    rx.Observable<OrderListResponse> call = source.exchange.getApi().getOrderList(auth);
                     if(call != null)
                     {
                         // From here AlgoOrdersSubscriber owns delivering the result; this

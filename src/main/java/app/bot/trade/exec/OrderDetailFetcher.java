@@ -87,7 +87,7 @@ class OrderDetailFetcher implements rx.Observable.OnSubscribe<androidx.core.util
 
             url = url + "?" + param2 + "&Signature=" + signature;
 
-            rx.Observable<OrderDetailResponse> restCall = exchangeManager.getApi().getConditionalOrder(url);
+            rx.Observable<OrderDetailResponse> restCall = exchangeManager.getApi().getOrderDetail(url);
             // A null call is reported through the error path with no throwable.
             if (restCall != null) {
                 restCall

@@ -41,7 +41,7 @@ class OrderDetailSubscriber extends Subscriber<OrderInfoResponse> {
             orderDetail.setOrderId(fetcher.orderId);
             String symbolName = "";
             String orderAsset = "";
-            SymbolInfo symbolInfo = fetcher.exchange.findSymbolInfo(order.getData().getSymbol().toUpperCase(), fetcher.quote);
+            SymbolInfo symbolInfo = fetcher.exchangeManager.findSymbolInfo(order.getData().getSymbol().toUpperCase(), fetcher.quote);
             if (symbolInfo != null) {
                 symbolName = symbolInfo.getSymbolName();
                 orderAsset = symbolInfo.getAssetName();
@@ -50,27 +50,27 @@ class OrderDetailSubscriber extends Subscriber<OrderInfoResponse> {
             orderDetail.setSymbolInfo(symbolInfo);
             orderDetail.setSymbol(symbolName);
             orderDetail.setAsset(orderAsset);
-            orderDetail.setSide((order.getData().getSide().contains("buy")) ? "buy" : "sell");
-            orderDetail.setAmount(Double.valueOf(order.getData().getPrice()));
-            double diffAmount = Double.valueOf(order.getData().getPrice()) - Double.valueOf(order.getData().getFilledAmount());
+            orderDetail.setSide((order.getData().getType().contains("buy")) ? "buy" : "sell");
+            orderDetail.setAmount(Double.valueOf(order.getData().getAmount()));
+            double diffAmount = Double.valueOf(order.getData().getAmount()) - Double.valueOf(order.getData().getFilledAmount());
             orderDetail.setRemainingAmount(diffAmount);
-            orderDetail.setPrice(Double.valueOf(order.getData().getAmount()));
-            orderDetail.setOrderPrice(Double.valueOf(order.getData().getAmount()));
+            orderDetail.setPrice(Double.valueOf(order.getData().getPrice()));
+            orderDetail.setOrderPrice(Double.valueOf(order.getData().getPrice()));
             orderDetail.setExchangeOrderId(String.valueOf(order.getData().getOrderId()));
-            orderDetail.setClientOrderId(String.valueOf(order.getData().getClientId()));
+            orderDetail.setClientOrderId(String.valueOf(order.getData().getClientOrderId()));
 
             // Statuses other than "canceled" and "filled" count as open.
-            if (order.getData().getStatus().equalsIgnoreCase("canceled")) {
+            if (order.getData().getState().equalsIgnoreCase("canceled")) {
                 orderDetail.setCanceled(true);
                 orderDetail.setOpen(false);
-            } else if (order.getData().getStatus().equalsIgnoreCase("filled")) {
+            } else if (order.getData().getState().equalsIgnoreCase("filled")) {
                 orderDetail.setOpen(false);
                 orderDetail.setCanceled(false);
                 // No price known yet: look it up in the match results
                 if (orderDetail.getFilledAmount() == 0f) {
                     // The lookup now owns delivery. The return skips the send at the end of this
                     // method.
-                    rx.Observable<Pair<ArrayList<Order>, ApiError>> orders = fetcher.exchange.fetchMatchResults(fetcher.baseSymbol, fetcher.quoteSymbol, false);
+                    rx.Observable<Pair<ArrayList<Order>, ApiError>> orders = fetcher.exchangeManager.fetchMatchResults(fetcher.quote, fetcher.base, false);
                     if (orders != null) {
                         orders.subscribeOn(Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -83,7 +83,7 @@ class OrderDetailSubscriber extends Subscriber<OrderInfoResponse> {
                 try {
                     // Average fill price is filled value over filled amount; for example, 300 over
                     // 3 gives 100. If parsing fails, the price set above stays.
-                    orderDetail.setPrice(Double.valueOf(order.getData().getFilledValue()) / Double.valueOf(order.getData().getFilledAmount()));
+                    orderDetail.setPrice(Double.valueOf(order.getData().getFilledCashAmount()) / Double.valueOf(order.getData().getFilledAmount()));
                 } catch (Exception ignore) {
                 }
             } else {

@@ -234,7 +234,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
 
             final RequestBody body = RequestBody.create(MediaType.parse("application/json"), request);
 
-            final rx.Observable<OrderSubmitResponse> call = manager.getApi().postAlgo(apiPath, body);
+            final rx.Observable<OrderSubmitResponse> call = manager.getApi().postOrderSubmit(apiPath, body);
             // With no call to run, an error is reported instead.
             if (call != null) {
                 call.subscribe(new PlaceOrderCallback(this, fiat, observer, symbol, strPrice, quantity));
@@ -356,7 +356,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
 
             final RequestBody body = RequestBody.create(MediaType.parse("application/json"), request);
 
-            final rx.Observable<MessageResponse> call = manager.getApi().postOrder(apiPath, body);
+            final rx.Observable<MessageResponse> call = manager.getApi().postMessage(apiPath, body);
 
             if (call != null) {
                 call.subscribe(new PlaceOrderAltCallback(this, fiat, observer, symbol, strPrice, quantity));

@@ -32,12 +32,12 @@ class OrderSubscriber extends Subscriber<OrderDetailResponse> {
         ApiError apierror;
         OrderDetail detail = null;
         if (order != null && order.getData() != null && order.isSuccess()) {
-            OrderDetailResponse.OrderData orderDetail = order.getData();
+            OrderDetailResponse.OrderDetail orderDetail = order.getData();
             detail = new OrderDetail();
             detail.setOrderId(fetcher.orderId);
             String symbolName = "";
             String orderAsset = "";
-            SymbolInfo symbolInfo = fetcher.exchange.findSymbolInfo(orderDetail.getSymbol().toUpperCase(), fetcher.quote);
+            SymbolInfo symbolInfo = fetcher.exchangeManager.findSymbolInfo(orderDetail.getSymbol().toUpperCase(), fetcher.quote);
             if (symbolInfo != null) {
                 symbolName = symbolInfo.getSymbolName();
                 orderAsset = symbolInfo.getAssetName();
@@ -47,7 +47,7 @@ class OrderSubscriber extends Subscriber<OrderDetailResponse> {
             detail.setSymbol(symbolName);
             detail.setAsset(orderAsset);
             // Any side containing "buy" becomes "buy"; everything else becomes "sell".
-            detail.setSide((order.getData().getSide().contains("buy")) ? "buy" : "sell");
+            detail.setSide((order.getData().getOrderSide().contains("buy")) ? "buy" : "sell");
 
 
             double stopPrice = 0.0f;
@@ -90,11 +90,11 @@ class OrderSubscriber extends Subscriber<OrderDetailResponse> {
                 orderType = "stop-loss-limit";
             detail.setOrderType(orderType);
             // The condition follows fetcher.isBuy, not the side read from the response.
-            detail.setStopCondition((fetcher.isBuy) ? ">=" : "<=");
+            detail.setStopCondition((fetcher.forceRefresh) ? ">=" : "<=");
 
 
             // Any status other than "canceled" counts as open.
-            if (order.getData().getStatus().equalsIgnoreCase("canceled")) {
+            if (order.getData().getOrderStatus().equalsIgnoreCase("canceled")) {
                 detail.setCanceled(true);
                 detail.setOpen(false);
             } else {

@@ -48,10 +48,10 @@ class PlaceOrderAltCallback extends Subscriber<MessageResponse> {
                     JSONObject jsonobject = new JSONObject(((HttpException)throwable).response().errorBody().string());
                     // Exchange filter names become a readable message naming the symbol or market.
                     if(jsonobject.getString("msg").contains("MIN_NOTIONAL"))
-                        apierror.setMessage((new StringBuilder()).append("Error: Min trade - ").append(owner.exchange.getSymbolName(owner.baseAsset, owner.quoteAsset, quoteAsset)).toString());
+                        apierror.setMessage((new StringBuilder()).append("Error: Min trade - ").append(owner.manager.getSymbolName(owner.baseCurrency, owner.quoteCurrency, quoteAsset)).toString());
                     else
                     if(jsonobject.getString("msg").contains("PRICE_FILTER"))
-                        apierror.setMessage((new StringBuilder()).append("Error: Min price - ").append(owner.exchange.getSymbolMarket(owner.baseAsset, owner.quoteAsset, quoteAsset)).toString());
+                        apierror.setMessage((new StringBuilder()).append("Error: Min price - ").append(owner.manager.getSymbolMarket(owner.baseCurrency, owner.quoteCurrency, quoteAsset)).toString());
                     else
                         apierror.setMessage(jsonobject.getString("msg"));
                 } catch(Exception exception) { }
@@ -59,7 +59,7 @@ class PlaceOrderAltCallback extends Subscriber<MessageResponse> {
                 try {
                     JSONObject jsonobject1 = new JSONObject(((HttpException)throwable).response().errorBody().string());
                     if(jsonobject1.getString("msg").contains("API-key"))
-                        apierror.setMessage(owner.exchange.context.getString(R.string.invalid_api_keys_error));
+                        apierror.setMessage(owner.manager.context.getString(R.string.invalid_api_keys_error));
                     else
                         apierror.setMessage(jsonobject1.getString("msg"));
                 } catch(Exception exception1) { }
@@ -67,11 +67,11 @@ class PlaceOrderAltCallback extends Subscriber<MessageResponse> {
             if(((HttpException)throwable).code() == 429) {
                 // 429 and 503 swap in a fixed code and localized text.
                 apierror = new ApiError("ERROR_CODE_0429");
-                apierror.setMessage(owner.exchange.context.getString(R.string.too_many_api_requests_error_text));
+                apierror.setMessage(owner.manager.context.getString(R.string.too_many_api_requests_error_text));
             } else
             if(((HttpException)throwable).code() == 503) {
                 apierror = new ApiError("ERROR_CODE_0503");
-                apierror.setMessage(owner.exchange.context.getString(R.string.unavailable_api_requests_error_text));
+                apierror.setMessage(owner.manager.context.getString(R.string.unavailable_api_requests_error_text));
             } else {
                 // Statuses not listed read "err-msg" rather than "msg".
                 apierror = new ApiError("ERROR_CODE_0000");
@@ -98,22 +98,22 @@ class PlaceOrderAltCallback extends Subscriber<MessageResponse> {
         } else if(!messageresponse.isSuccess()) {
             orderinfo2 = null;
             apierror = new ApiError();
-            apierror.setMessage(messageresponse.getMessage());
+            apierror.setMessage(messageresponse.getErrorMessage());
         } else {
             orderinfo2 = new OrderInfo2();
             // The data string is used as the id unchanged, with no prefix, and is the id saved
             // below.
             orderinfo2.setId(messageresponse.getData());
             apierror = null;
-            boolean tradingEnabled = AppSettings.getInstance(owner.exchange.context).isTradingEnabled();
-            boolean buyEnabled = AppSettings.getInstance(owner.exchange.context).isBuyEnabled();
+            boolean tradingEnabled = AppSettings.getInstance(owner.manager.context).isTradingEnabled();
+            boolean buyEnabled = AppSettings.getInstance(owner.manager.context).isBuyEnabled();
             // In sub-account mode the purchase state replaces the buy setting.
-            boolean allowed = AppSettings.getInstance(owner.exchange.context).isUsingSubAccount() ? PurchaseStore.getInstance(owner.exchange.context).isPremium() : buyEnabled;
-            boolean autoOrder = AppSettings.getInstance(owner.exchange.context).isAutoOrderEnabled();
+            boolean allowed = AppSettings.getInstance(owner.manager.context).isUsingSubAccount() ? PurchaseStore.getInstance(owner.manager.context).isPremium() : buyEnabled;
+            boolean autoOrder = AppSettings.getInstance(owner.manager.context).isAutoOrderEnabled();
             // The order is saved as a buy only when all three flags hold; the subscriber is
             // answered regardless.
             if(tradingEnabled && allowed && autoOrder)
-                OrderRepository.getInstance(owner.exchange.context).saveSubmittedOrder(owner.baseAsset, owner.quoteAsset, price, amount, clientTag, "buy", messageresponse.getData(), quoteAsset);
+                OrderRepository.getInstance(owner.manager.context).saveSubmittedOrder(owner.baseCurrency, owner.quoteCurrency, price, amount, clientTag, "buy", messageresponse.getData(), quoteAsset);
         }
         callback.onNext(new Pair<OrderInfo2, ApiError>(orderinfo2, apierror));
         callback.onCompleted();

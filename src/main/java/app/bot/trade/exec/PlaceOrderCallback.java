@@ -50,10 +50,10 @@ class PlaceOrderCallback extends Subscriber<OrderSubmitResponse> {
                     // Raw exchange filter names are replaced with a readable message naming the
                     // symbol or market.
                     if(jsonobject.getString("msg").contains("MIN_NOTIONAL"))
-                        apierror.setMessage((new StringBuilder()).append("Error: Min trade - ").append(owner.exchange.getSymbolName(owner.baseAsset, owner.quoteAsset, quoteAsset)).toString());
+                        apierror.setMessage((new StringBuilder()).append("Error: Min trade - ").append(owner.manager.getSymbolName(owner.baseCurrency, owner.quoteCurrency, quoteAsset)).toString());
                     else
                     if(jsonobject.getString("msg").contains("PRICE_FILTER"))
-                        apierror.setMessage((new StringBuilder()).append("Error: Min price - ").append(owner.exchange.getSymbolMarket(owner.baseAsset, owner.quoteAsset, quoteAsset)).toString());
+                        apierror.setMessage((new StringBuilder()).append("Error: Min price - ").append(owner.manager.getSymbolMarket(owner.baseCurrency, owner.quoteCurrency, quoteAsset)).toString());
                     else
                         apierror.setMessage(jsonobject.getString("msg"));
                 } catch(Exception exception) { }
@@ -61,7 +61,7 @@ class PlaceOrderCallback extends Subscriber<OrderSubmitResponse> {
                 try {
                     JSONObject jsonobject1 = new JSONObject(((HttpException)throwable).response().errorBody().string());
                     if(jsonobject1.getString("msg").contains("API-key"))
-                        apierror.setMessage(owner.exchange.context.getString(R.string.invalid_api_keys_error));
+                        apierror.setMessage(owner.manager.context.getString(R.string.invalid_api_keys_error));
                     else
                         apierror.setMessage(jsonobject1.getString("msg"));
                 } catch(Exception exception1) { }
@@ -69,11 +69,11 @@ class PlaceOrderCallback extends Subscriber<OrderSubmitResponse> {
             if(((HttpException)throwable).code() == 429) {
                 // 429 and 503 replace the ApiError with a fixed code and localized text.
                 apierror = new ApiError("ERROR_CODE_0429");
-                apierror.setMessage(owner.exchange.context.getString(R.string.too_many_api_requests_error_text));
+                apierror.setMessage(owner.manager.context.getString(R.string.too_many_api_requests_error_text));
             } else
             if(((HttpException)throwable).code() == 503) {
                 apierror = new ApiError("ERROR_CODE_0503");
-                apierror.setMessage(owner.exchange.context.getString(R.string.unavailable_api_requests_error_text));
+                apierror.setMessage(owner.manager.context.getString(R.string.unavailable_api_requests_error_text));
             } else {
                 // Unlisted statuses read "err-msg" instead of "msg".
                 apierror = new ApiError("ERROR_CODE_0000");
@@ -100,21 +100,21 @@ class PlaceOrderCallback extends Subscriber<OrderSubmitResponse> {
         } else if(!ordersubmitresponse.isSuccess()) {
             orderinfo2 = null;
             apierror = new ApiError();
-            apierror.setMessage(ordersubmitresponse.getMessage());
+            apierror.setMessage(ordersubmitresponse.getErrorMessage());
         } else {
             orderinfo2 = new OrderInfo2();
             // E.g. client order id 123 becomes "COND123"; the saved order keeps the bare id.
             orderinfo2.setId((new StringBuilder()).append("COND").append(ordersubmitresponse.getClientOrderId()).toString());
             apierror = null;
-            boolean tradingEnabled = AppSettings.getInstance(owner.exchange.context).isTradingEnabled();
-            boolean buyEnabled = AppSettings.getInstance(owner.exchange.context).isBuyEnabled();
+            boolean tradingEnabled = AppSettings.getInstance(owner.manager.context).isTradingEnabled();
+            boolean buyEnabled = AppSettings.getInstance(owner.manager.context).isBuyEnabled();
             // In sub-account mode the purchase state decides instead of the buy setting.
-            boolean allowed = AppSettings.getInstance(owner.exchange.context).isUsingSubAccount() ? PurchaseStore.getInstance(owner.exchange.context).isPremium() : buyEnabled;
-            boolean autoOrder = AppSettings.getInstance(owner.exchange.context).isAutoOrderEnabled();
+            boolean allowed = AppSettings.getInstance(owner.manager.context).isUsingSubAccount() ? PurchaseStore.getInstance(owner.manager.context).isPremium() : buyEnabled;
+            boolean autoOrder = AppSettings.getInstance(owner.manager.context).isAutoOrderEnabled();
             // Saving is skipped unless all three flags hold; the subscriber gets the order either
             // way.
             if(tradingEnabled && allowed && autoOrder)
-                OrderRepository.getInstance(owner.exchange.context).saveSubmittedOrder(owner.baseAsset, owner.quoteAsset, price, amount, clientTag, "buy", ordersubmitresponse.getClientOrderId(), quoteAsset);
+                OrderRepository.getInstance(owner.manager.context).saveSubmittedOrder(owner.baseCurrency, owner.quoteCurrency, price, amount, clientTag, "buy", ordersubmitresponse.getClientOrderId(), quoteAsset);
         }
         callback.onNext(new Pair<OrderInfo2, ApiError>(orderinfo2, apierror));
         callback.onCompleted();

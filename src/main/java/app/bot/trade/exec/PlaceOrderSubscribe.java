@@ -179,7 +179,7 @@ class PlaceOrderSubscribe implements rx.Observable.OnSubscribe<androidx.core.uti
 
             String dt = data.toString().replace("\n", "");
             okhttp3.RequestBody body = okhttp3.RequestBody.create(MediaType.parse("application/json"), dt);
-            rx.Observable<OrderCancelResponse> call = exchangeManager.getApi().placeAlgoOrder(url, body);
+            rx.Observable<OrderCancelResponse> call = exchangeManager.getApi().postCancel(url, body);
             if (call != null)
                 ((rx.Observable<OrderCancelResponse>) call).subscribe(new AlgoOrderObserver(this, accessKey, subscriber, sym, prc, qty));
             else {
@@ -261,7 +261,7 @@ class PlaceOrderSubscribe implements rx.Observable.OnSubscribe<androidx.core.uti
 
             String dt = data.toString().replace("\n", "");
             okhttp3.RequestBody body = okhttp3.RequestBody.create(MediaType.parse("application/json"), dt);
-            rx.Observable<TextResponse> call = exchangeManager.getApi().placeOrder(url, body);
+            rx.Observable<TextResponse> call = exchangeManager.getApi().postText(url, body);
             if (call != null)
                 ((rx.Observable<TextResponse>) call).subscribe(new OrderPlaceObserver(this, accessKey, subscriber, sym, prc, qty));
             else {

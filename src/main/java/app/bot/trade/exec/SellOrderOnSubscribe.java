@@ -65,7 +65,7 @@ class SellOrderOnSubscribe implements rx.Observable.OnSubscribe<OrderResult> {
         orderResult.setAmount(amount);
         orderResult.setOrderType(orderType);
 
-        ExchangeManager.getInstance(manager.context).createOrderRequest(baseAsset, quoteAsset, amount, price, reduceOnly, orderType, pendingTag, params, clientId, memo, source, origin, retryCount)
+        ExchangeManager.getInstance(manager.context).createOrderRequest2(baseAsset, quoteAsset, amount, price, reduceOnly, orderType, pendingTag, params, clientId, memo, source, origin, retryCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SellOrderResultSubscriber(this, orderResult, subscriber, orderLabel));

@@ -43,7 +43,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
   public Observable<OrderResult> call(OrderResult result) {
     if (null != result && null == result.getError()) {
       double fetchedAmount = result.getFilledAmount();
-      double percentage = parent.info.getSettings().getPercentage();
+      double percentage = parent.info.getBalanceRequest().getPercent();
       // A zero balance marks the task ERROR and returns null without emitting a status update.
       if (fetchedAmount == 0) {
         app.common.error.ApiError invalidAmount = new app.common.error.ApiError();
@@ -69,7 +69,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
       // Custom settings and non-futures types keep the plain percentage amount. Futures types
       // convert it with getSymbolRate, and the ratio string must parse as a double or
       // Double.valueOf throws.
-      if (!parent.info.getSettings().isCustom()) {
+      if (!parent.info.getBalanceRequest().isAutoFund()) {
         if (parent.manager.isFuturesType(parent.type)) {
           double ratioValue = Double.valueOf(parent.ratio);
           percentAmount = ExchangeManager.getInstance(parent.manager.context).getSymbolRate(parent.symbol, parent.currency, parent.type, parent.price, parent.price, parent.price, percentAmount, ratioValue, parent.remark);

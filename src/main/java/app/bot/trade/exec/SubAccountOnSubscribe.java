@@ -71,7 +71,7 @@ class SubAccountOnSubscribe implements Observable.OnSubscribe<BotTask> {
     } else {
       // The account id from the settings is passed on to the balance fetch for this linked
       // account.
-      String customAccountId = info.getSettings().getAccountId();
+      String customAccountId = info.getBalanceRequest().getAccountId();
       // fetch the available balance of the account at this index, then size and place its order
       subscriptions.add(manager.getAvailableBalance(symbol, currency, type, ratio, base, quote, pair, null, accountIndex, false, customAccountId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new SubAccountAmountFunc(this, base, quote, pair, null, accountIndex, subscriber, subscriptions))
       .subscribe(new TradeCompletionSubscriber(this, subscriber, subscriptions)));

@@ -31,7 +31,7 @@ class TradeHistoryFetcher implements rx.Observable.OnSubscribe<androidx.core.uti
         // endpoint is unsigned.
         url = String.format(url, base.toLowerCase() + quote.toLowerCase());
 
-        rx.Observable<TradeResponse> restCall = exchangeManager.getApi().getTradeHistory(url);
+        rx.Observable<TradeResponse> restCall = exchangeManager.getApi().getTrades(url);
 
         if (restCall != null) {
             restCall

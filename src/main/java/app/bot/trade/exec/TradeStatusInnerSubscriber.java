@@ -8,7 +8,7 @@ import rx.Subscriber;
 
 /**
  * Works like TradeStatusSubscriber but is reached through ClosePositionSubscriber.
- * parent.parent.task is the task being updated, and parent.subscriber receives the updates.
+ * parent.owner.task is the task being updated, and parent.subscriber receives the updates.
  */
 class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
   final ClosePositionSubscriber parent;
@@ -21,18 +21,18 @@ class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
   @Override
   public void onNext(OrderResult result) {
     if (null != result && null == result.getError()) {
-      parent.parent.task.setMessage(result.getMessage());
+      parent.owner.task.setMessage(result.getMessage());
       // send status update
-      parent.subscriber.onNext(parent.parent.task);
+      parent.subscriber.onNext(parent.owner.task);
     } else {
       // A null result marks ERROR and keeps any error already on the task.
       app.common.error.ApiError error = null != result ? result.getError() : null;
-      parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);
+      parent.owner.task.setStatus(app.analytics.BotStatus.ERROR);
       if (null != error) {
-        parent.parent.task.setError(error);
+        parent.owner.task.setError(error);
       }
       // send status update
-      parent.subscriber.onNext(parent.parent.task);
+      parent.subscriber.onNext(parent.owner.task);
       parent.subscriber.onCompleted();
     }
   }
@@ -40,13 +40,13 @@ class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
   @Override
   public void onCompleted() {
     // The final status depends on isFailed(), so an earlier failure is not turned into FINISHED.
-    if (parent.parent.task.isFailed()) {
-      parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);
+    if (parent.owner.task.isFailed()) {
+      parent.owner.task.setStatus(app.analytics.BotStatus.ERROR);
     } else {
-      parent.parent.task.setStatus(app.analytics.BotStatus.FINISHED);
+      parent.owner.task.setStatus(app.analytics.BotStatus.FINISHED);
     }
     // send status update before completing
-    parent.subscriber.onNext(parent.parent.task);
+    parent.subscriber.onNext(parent.owner.task);
     parent.subscriber.onCompleted();
   }
 
@@ -54,11 +54,11 @@ class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
   public void onError(Throwable e) {
     // Every stream error becomes the same generic message, and the Throwable is not stored.
     app.common.error.ApiError error = new app.common.error.ApiError();
-    error.setMessage(parent.parent.manager.context.getString(R.string.error_generic_broker_trade));
-    parent.parent.task.setError(error);
-    parent.parent.task.setStatus(app.analytics.BotStatus.ERROR);
+    error.setMessage(parent.owner.manager.context.getString(R.string.error_generic_broker_trade));
+    parent.owner.task.setError(error);
+    parent.owner.task.setStatus(app.analytics.BotStatus.ERROR);
     // send status update before completing
-    parent.subscriber.onNext(parent.parent.task);
+    parent.subscriber.onNext(parent.owner.task);
     parent.subscriber.onCompleted();
   }
 }

@@ -413,35 +413,35 @@ public class MainRDActivity extends BaseActivity implements MainView {
             // nothing without one.
             orderInfoView = BrokerViews.createOrderInfoView(order, mOrderInfoContainerView, context, true, new BrokerViews.OrderInfoListener() {
                 @Override
-                public void onOrderClicked(OrderDetail order) {
+                public void onOrderDetails(OrderDetail order) {
                     if (presenter != null) {
                         presenter.onOrderClicked(order);
                     }
                 }
 
                 @Override
-                public void onCloseClicked() {
+                public void onCancelOrders() {
                     if (presenter != null) {
                         presenter.onOrderInfoCloseClicked();
                     }
                 }
 
                 @Override
-                public void onShareClicked() {
+                public void onSeeOrders() {
                     if (presenter != null) {
                         presenter.onOrderShareClicked();
                     }
                 }
 
                 @Override
-                public void onCancelClicked(OrderDetail order) {
+                public void onCancelOrder(OrderDetail order) {
                     if (presenter != null) {
                         presenter.onOrderCancelClicked();
                     }
                 }
 
                 @Override
-                public void onDetailsClicked() {
+                public void onOrderPanelClicked() {
                     if (presenter != null) {
                         presenter.onOrderDetailsClicked();
                     }
@@ -548,34 +548,34 @@ public class MainRDActivity extends BaseActivity implements MainView {
             accountInfoView = BrokerViews.createAccountInfoView(accountGroup, firstLevelInfo, accountSelected, mAccountInfoContainerView, context,
                     new BrokerViews.AccountSelectionListener() {
                         @Override
-                        public void onAccountOptionSelected(int accountSelected) {
+                        public void onAccountChanged(int accountSelected) {
                             if (presenter != null) {
                                 presenter.onAccountOptionSelected(accountSelected);
                             }
                         }
 
                         @Override
-                        public void onAccountSelected(int accountSelected) {
+                        public void onSubAccountSelected(int accountSelected) {
                             if (presenter != null) {
                                 presenter.onAccountSelected(accountSelected);
                             }
                         }
 
                         @Override
-                        public void onCloseRequested() {
+                        public void onManageClicked() {
                             if (presenter != null) {
                                 presenter.onAccountInfoCloseRequested();
                             }
                         }
 
                         @Override
-                        public boolean onSwitchSelected(boolean selectWithSwitchSelector) {
+                        public boolean onModeChanged(boolean selectWithSwitchSelector) {
                             // Without a presenter the request is answered with false.
                             return presenter != null ? presenter.onSwitchSelected(selectWithSwitchSelector) : false;
                         }
 
                         @Override
-                        public void onStatusFlagSelected(StatusFlags statusFlag) {
+                        public void onBrokerAccountToggled(StatusFlags statusFlag) {
                             if (presenter != null) {
                                 presenter.onStatusFlagSelected(statusFlag);
                             }

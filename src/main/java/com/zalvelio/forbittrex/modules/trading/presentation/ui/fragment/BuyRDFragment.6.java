@@ -823,12 +823,12 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
             }
 
             @Override
-            public void onSwipeTop() {
+            public void onSwipeUp() {
 
             }
 
             @Override
-            public void onSwipeBottom() {
+            public void onSwipeDown() {
 
             }
 

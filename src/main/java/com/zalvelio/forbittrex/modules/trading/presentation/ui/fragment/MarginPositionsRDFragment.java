@@ -635,13 +635,13 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
                     }
 
                     @Override
-                    public void onSwipeTop()
+                    public void onSwipeUp()
                     {
                         // no-op
                     }
 
                     @Override
-                    public void onSwipeBottom()
+                    public void onSwipeDown()
                     {
                         // no-op
                     }

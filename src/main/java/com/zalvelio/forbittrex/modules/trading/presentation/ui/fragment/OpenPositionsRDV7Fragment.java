@@ -769,12 +769,12 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
             }
 
             @Override
-            public void onSwipeTop() {
+            public void onSwipeUp() {
 
             }
 
             @Override
-            public void onSwipeBottom() {
+            public void onSwipeDown() {
 
             }
         });

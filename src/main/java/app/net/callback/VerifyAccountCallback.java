@@ -1,0 +1,7 @@
+package app.net.callback;
+
+import app.common.error.ApiError;
+
+public interface VerifyAccountCallback {
+    void onResult(boolean valid, ApiError error);
+}

@@ -1,0 +1,7 @@
+package app.trading.client.core.exchange.futures.api;
+
+import app.common.error.ApiError;
+
+public interface FormCallback {
+    void onResult(ApiError error);
+}

@@ -1,0 +1,163 @@
+package app.bot.trade.exec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.core.util.Pair;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.common.error.ApiError;
+import app.exchange.model.CoinBalance;
+import app.exchange.model.OrderDetail;
+import app.exchange.model.OrderInfo;
+import app.exchange.model.OrderPlacement;
+import app.purchase.orders.AppSettings;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import standin.exchange.ExchangeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeManagerTest {
+    private static ExchangeServer server;
+    private Context context;
+    private ExchangeManager manager;
+
+    @BeforeClass
+    public static void startExchange() throws Exception {
+        server = new ExchangeServer("test-access-key", "test-secret-key");
+        server.start();
+        server.deposit("BTC", 2);
+        server.deposit("USDT", 10000);
+        server.setLastPrice("btcusdt", 30000);
+        System.setProperty("exchange.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopExchange() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void signIn() {
+        context = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(context).saveApiKey("test-access-key");
+        AppSettings.getInstance(context).saveApiSecret("test-secret-key");
+        manager = ExchangeManager.getInstance(context);
+        manager.context = context;
+        AppSettings settings = AppSettings.getInstance(context);
+        manager.loadSpotAccount();
+        manager.refreshAccountIds(settings.getAccountType());
+        waitFor(() -> !settings.getSpotAccountNumber().isEmpty() && !settings.getAccountId(settings.getAccountType()).isEmpty());
+    }
+
+    @Test
+    public void aLimitOrderRestsAsOpenAndItsCancelReleasesTheFunds() {
+        double btcBefore = balance("BTC").getAvailable();
+        Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.5, 40000, false, "limit", null, new HashMap<>()));
+        assertNull(placed.second);
+        String orderId = placed.first.getOrderId();
+        assertTrue(openOrderIds().contains(orderId));
+        assertEquals(btcBefore - 0.5, balance("BTC").getAvailable(), 1e-9);
+
+        assertNull(await(manager.cancelOrder("USDT", "BTC", orderId, false, "EXCHANGE")).getError());
+        assertFalse(openOrderIds().contains(orderId));
+        assertEquals(btcBefore, balance("BTC").getAvailable(), 1e-9);
+    }
+
+    @Test
+    public void aMarketOrderFillsAtTheLastPriceAndMovesBalances() {
+        double usdtBefore = balance("USDT").getAvailable();
+        Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.1, 30000, false, "market", null, new HashMap<>()));
+        assertNull(placed.second);
+        assertFalse(openOrderIds().contains(placed.first.getOrderId()));
+        assertEquals(usdtBefore + 3000 * 0.998, balance("USDT").getAvailable(), 1e-6);
+    }
+
+    @Test
+    public void aWrongSecretIsRefused() {
+        AppSettings.getInstance(context).saveApiSecret("not-the-secret");
+        Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.5, 40000, false, "limit", null, new HashMap<>()));
+        assertNull(placed.first);
+        assertNotNull(placed.second);
+    }
+
+    @Test
+    public void orderEventsArriveOnTheWebsocket() {
+        List<OrderDetail> submitted = new CopyOnWriteArrayList<>();
+        manager.addOrderListener(new ExchangeManager.OrderEventListener() {
+            public void onCanceled(OrderDetail order) {
+            }
+
+            public void onFilled(OrderDetail order) {
+            }
+
+            public void onSubmitted(OrderDetail order) {
+                submitted.add(order);
+            }
+        });
+        await(manager.fetchExchangeInfo());
+        manager.resetConnection();
+        idle(1500);
+        Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.2, 45000, false, "limit", null, new HashMap<>()));
+        waitFor(() -> !submitted.isEmpty());
+        assertEquals(placed.first.getOrderId(), submitted.get(0).getOrderId());
+    }
+
+    private ArrayList<String> openOrderIds() {
+        Pair<ArrayList<OrderInfo>, ApiError> open = await(manager.fetchOrdersByChannel("USDT", "BTC", false));
+        ArrayList<String> ids = new ArrayList<>();
+        for (OrderInfo order : open.first) ids.add(order.getOrderId());
+        return ids;
+    }
+
+    private CoinBalance balance(String currency) {
+        Pair<CoinBalance, ApiError> result = await(manager.fetchSpotBalance(currency, currency, "EXCHANGE"));
+        assertNull(result.second);
+        return result.first;
+    }
+
+    private static <T> T await(Observable<T> observable) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        observable.subscribeOn(Schedulers.io()).subscribe(result::set, error -> result.set(error != null ? error : new AssertionError("failed")));
+        waitFor(() -> result.get() != null);
+        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(20);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
