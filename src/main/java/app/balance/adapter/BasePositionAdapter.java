@@ -17,12 +17,12 @@ public abstract class BasePositionAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public interface BasePositionListener {
         void onPositionClicked(OpenPosition position);
-        void onCloseClicked(OpenPosition position);
-        void onShareClicked(OpenPosition position);
-        void onTakeProfitClicked(OpenPosition position, int index);
-        void onStopLossClicked(OpenPosition position, int index);
-        void onLeverageClicked(OpenPosition position, int index);
-        void onReverseClicked(OpenPosition position, int index);
+        void onLeverageClicked(OpenPosition position);
+        void onAddMarginClicked(OpenPosition position);
+        void onShowOrdersClicked(OpenPosition position, int index);
+        void onCloseNowClicked(OpenPosition position, int index);
+        void onCloseOptionsClicked(OpenPosition position, int index);
+        void onCloseOptionsDetailClicked(OpenPosition position, int index);
     }
 
     public void setItems(ArrayList<OpenPosition> arrayList) {

@@ -115,7 +115,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (order.getSymbol() != null) {
             String orderSymbol = order.getSymbol();
             // normalizeSymbol runs only once the currency list in ArrayHolder has been filled.
-            if (ArrayHolder.currencies.length > 0) {
+            if (ArrayHolder.symbolRules.length > 0) {
                 orderSymbol = FormatUtils.normalizeSymbol(orderSymbol);
             }
             if (orderSymbol.endsWith(order.getMarket())) {

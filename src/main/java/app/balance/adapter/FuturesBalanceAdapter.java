@@ -163,12 +163,12 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
         // Only virtual balances show balanceIncrement. Zero still gets "+", but with no arrow and
         // the primary color, unlike the getReserved display, which gives zero no sign.
         if (balance.getType() == AssetBalance.BalanceType.BALANCE_VIRTUAL) {
-            String increment = balance.isReady() >= 0 ? "+" : "";
+            String increment = balance.getPending() >= 0 ? "+" : "";
             String direction = "";
-            if (balance.isReady() > 0) {
+            if (balance.getPending() > 0) {
                 holder.balanceIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.positiveGreen));
                 direction = "▲";
-            } else if (balance.isReady() < 0) {
+            } else if (balance.getPending() < 0) {
                 holder.balanceIncrement.setTextColor(FormatUtils.getThemeColor(context, R.attr.negativeRed));
                 direction = "▼";
             } else {
@@ -177,7 +177,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
 
             // Uses the same per-currency pattern as the total, with the arrow added directly after
             // the number, with no space.
-            String netWorthValueResult = increment + balanceFormat.format(new BigDecimal(balance.isReady()).setScale(8, RoundingMode.HALF_DOWN)) + direction;
+            String netWorthValueResult = increment + balanceFormat.format(new BigDecimal(balance.getPending()).setScale(8, RoundingMode.HALF_DOWN)) + direction;
             holder.balanceIncrement.setText(netWorthValueResult);
             holder.balanceIncrement.setVisibility(View.VISIBLE);
         } else

@@ -332,7 +332,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     void bindOrderRow(final OrderViewHolder holder, final int position) {
         final OrderInfo order = orders.get(position);
-        SymbolInfo coin = order.getMarket();
+        SymbolInfo coin = order.getSymbolInfo();
         // The side defaults to buy when no value is present. Matching is by substring on the
         // lower-cased value, so "BUY", "bid" or "buy_limit" all count as buy, and anything else is
         // shown as sell.
@@ -543,7 +543,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (orderType.equalsIgnoreCase("")) {
                     holder.stopView.setVisibility(View.VISIBLE);
                     priceLabelValue = context.getString(R.string.market);
-                    String triggerStatusValue = amountFormat.format(order.getTrailingPercent());
+                    String triggerStatusValue = amountFormat.format(order.getTrailingAmount());
                     if (triggerStatusValue != null && !triggerStatusValue.isEmpty()) {
                         holder.triggerStatus.setText("(" + triggerStatusValue + "% TR)");
                         holder.triggerStatus.setVisibility(View.VISIBLE);
@@ -587,8 +587,8 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (order.isSplit()) {
             holder.tradingMarketLabel.setText(order.getClientOrderId() + ":");
             holder.tradingMarketValueLabel.setText(FormatUtils.formatValue(order.getFee(), order.getStatusCode()));
-        } else if (order.getLimitPrice2() > 0) {
-            double marginProfit = order.getLimitPrice2();
+        } else if (order.getLimitPrice() > 0) {
+            double marginProfit = order.getLimitPrice();
             holder.tradingMarketLabel.setText(context.getString(R.string.margin_colon));
             String delegationTotal = FormatUtils.formatAmount(marginProfit, true, false, 2) + " " + order.getUpdatedAt().toUpperCase();
             holder.tradingMarketValueLabel.setText(delegationTotal);
@@ -707,7 +707,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.editButton2.setVisibility(View.GONE);
         }
         // All-quantity orders show the "all" text instead of a number.
-        if (order.isAllQuantity()) {
+        if (order.isClosed()) {
             qtyValue = context.getString(R.string.all);
         } else {
             qtyValue = FormatUtils.formatNumber(order.getBid(), 8, false);

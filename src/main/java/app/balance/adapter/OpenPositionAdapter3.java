@@ -555,7 +555,7 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
             positionHolder.leverageView.setVisibility(View.VISIBLE);
         }
 
-        String currencyIcon = ( symbolInfo != null && symbolInfo.getCurrencyCode() != null) ? symbolInfo.getCurrencyCode() : "";
+        String currencyIcon = ( symbolInfo != null && symbolInfo.getDeliveryDate() != null) ? symbolInfo.getDeliveryDate() : "";
 
         // The swap to alternate icon keys happens only for EUR and USD, and only while the wallet
         // is enabled.

@@ -800,7 +800,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
         }
 
         @Override
-        public void onOrdersLoaded(int size, String position) {
+        public void onItemText(int size, String position) {
             // No orders reported: the empty text replaces the button and the container collapses.
             // The runnable below looks the fragment up by the position captured at construction.
             if (size == 0) {

@@ -10,7 +10,7 @@ import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OpenOrde
  * Receives height and count changes from a row's orders fragment. Height changes resize the
  * container without touching its visibility; non-positive heights are ignored.
  */
-class OrdersCallbackListener implements OpenOrdersRDFragment.OrdersCallback {
+class OrdersCallbackListener implements OpenOrdersRDFragment.HeightListener {
     final OpenPositionsAdapter2 adapter;
     final OpenPositionsAdapter2.OpenPositionViewHolder holder;
     final String key;
@@ -22,7 +22,7 @@ class OrdersCallbackListener implements OpenOrdersRDFragment.OrdersCallback {
     }
 
     @Override
-    public void onOrdersHeightChanged(int height) {
+    public void onHeightChanged(int height) {
         if (height > 0) {
             // Update layout
             ViewGroup.LayoutParams params = holder.ordersContainer.getLayoutParams();
@@ -32,7 +32,7 @@ class OrdersCallbackListener implements OpenOrdersRDFragment.OrdersCallback {
     }
 
     @Override
-    public void onOrdersCountChanged(int ordersCount, String symbol) {
+    public void onItemText(int ordersCount, String symbol) {
 
         // Update Orders Button Text
         if (ordersCount == 0) {

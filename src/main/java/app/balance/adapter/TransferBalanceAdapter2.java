@@ -49,7 +49,7 @@ public class TransferBalanceAdapter2 extends RecyclerView.Adapter<TransferBalanc
     /**
      * Replaces the list reference and redraws every row; a null list shows no rows.
      */
-    public void setBalances(ArrayList<AssetBalance> balances) {
+    public void setItems(ArrayList<AssetBalance> balances) {
         this.balances = balances;
         notifyDataSetChanged();
     }

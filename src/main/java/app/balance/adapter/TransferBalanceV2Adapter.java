@@ -62,7 +62,7 @@ public class TransferBalanceV2Adapter extends RecyclerView.Adapter<TransferBalan
      * marketType must not be null, because equalsIgnoreCase is called on it on every bind and
      * click. A null balances list shows no rows.
      */
-    public void setBalances(ArrayList<AssetBalance> balances, String marketType) {
+    public void setItems(ArrayList<AssetBalance> balances, String marketType) {
         this.balances = balances;
         this.marketType = marketType;
         notifyDataSetChanged();

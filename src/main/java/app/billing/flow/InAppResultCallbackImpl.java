@@ -17,7 +17,7 @@ class InAppResultCallbackImpl implements PurchaseCheckListener {
 	}
 
 	@Override
-	public void onCheck(ActivePurchase activePurchase, ApiError error,
+	public void onPurchaseChecked(ActivePurchase activePurchase, ApiError error,
                         PurchaseResponse purchaseResponse) {
 		outer.subscriber.onNext(error);
 		outer.subscriber.onCompleted();

@@ -17,7 +17,7 @@ class PurchaseResultCallbackImpl implements PurchaseCheckListener {
 	}
 
 	@Override
-	public void onCheck(ActivePurchase activePurchase, ApiError error,
+	public void onPurchaseChecked(ActivePurchase activePurchase, ApiError error,
                         PurchaseResponse purchaseResponse) {
 		// Forwards the result to the subscriber held by SkuDetailsPostTask
 		outer.outer.outer.outer.subscriber.onNext(error);

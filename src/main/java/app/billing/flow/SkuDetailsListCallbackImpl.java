@@ -19,7 +19,7 @@ class SkuDetailsListCallbackImpl implements InAppSkuCallback {
 	}
 
 	@Override
-	public void onSkuList(ArrayList<SkuDetails> list, ApiError error) {
+	public void onSkusLoaded(ArrayList<SkuDetails> list, ApiError error) {
 
 		// A failed or missing list is reported as a fresh ApiError, not the one received.
 		if (error != null || list == null) {

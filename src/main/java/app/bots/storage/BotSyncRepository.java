@@ -47,7 +47,7 @@ public class BotSyncRepository {
     private DatabaseReference testBotRef;
     private DatabaseReference finishedBotRef;
     private DatabaseReference testFinishedBotRef;
-    // the next three roots are not assigned in this class
+    // the next three roots point into the bots database (initDatabases)
     private DatabaseReference rankingRoot;
     private DatabaseReference testBotsV2Root;
     private DatabaseReference mainBotsV2Root;
@@ -79,6 +79,11 @@ public class BotSyncRepository {
         }
 
         finishedDbRoot = FirebaseDatabase.getInstance("https://finished-bots-db.example/").getReference();
+
+        // The ranking and the shared V2 bot lists live in the bots database too.
+        rankingRoot = mainDbRoot;
+        mainBotsV2Root = mainDbRoot;
+        testBotsV2Root = testDbRoot != null ? testDbRoot : mainDbRoot;
 
         if (AppSettings.getInstance(context).isTestMode()) {
             testFinishedDbRoot = FirebaseDatabase.getInstance(FirebaseApp.getInstance("tbFinishedDatabase")).getReference();
@@ -491,7 +496,7 @@ public class BotSyncRepository {
                                 if (bot.getTradingMode().equalsIgnoreCase("FUT_COIN_M")) {
                                     bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 }
-                                bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
 
                                 bots.add(bot);
                             } catch (Exception e) {
@@ -706,7 +711,7 @@ public class BotSyncRepository {
                                 if (bot.getTradingMode().equalsIgnoreCase("FUT_COIN_M")) {
                                     bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 }
-                                bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
 
                                 bots.add(bot);
                             } catch (Exception e) {
@@ -940,7 +945,7 @@ public class BotSyncRepository {
                                 if (bot.getTradingMode().equalsIgnoreCase("FUT_COIN_M")) {
                                     bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 }
-                                bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
 
                                 bots.add(bot);
                             } catch (Exception e) {
@@ -1138,7 +1143,7 @@ public class BotSyncRepository {
                                 bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                             }
                             if (!bot.isDeleted() && !bot.isFinished()) {
-                                bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 bots.add(bot);
                             }
                             } catch (Exception e) {
@@ -1335,7 +1340,7 @@ public class BotSyncRepository {
                                 if (bot.getTradingMode().equalsIgnoreCase("FUT_COIN_M")) {
                                     bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 }
-                                bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
 
                                 bots.add(bot);
                             } catch (Exception e) {
@@ -1532,7 +1537,7 @@ public class BotSyncRepository {
                                 if (bot.getTradingMode().equalsIgnoreCase("FUT_COIN_M")) {
                                     bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 }
-                                bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
 
                                 bots.add(bot);
                             } catch (Exception e) {
@@ -2311,7 +2316,7 @@ public class BotSyncRepository {
                                     bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 }
                                 if (!bot.isDeleted()) {
-                                    bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                    bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                     bots.add(bot);
                                 }
                             } catch (Exception e) {
@@ -2517,7 +2522,7 @@ public class BotSyncRepository {
                                     bot.setPriceStep(ExchangeManager.getInstance(context).getPriceStep(0.0, bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                 }
                                 if (!bot.isDeleted() && bot.isFinished()) {
-                                    bot.setSymbolInfo(ExchangeManager.getInstance(context).getSymbolInfo(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
+                                    bot.setSymbolInfo(ExchangeManager.getInstance(context).findSymbolInfoFor(bot.getTradingMarket(), bot.getMarket(), bot.getTradingMode()));
                                     bots.add(bot);
                                 }
                             } catch (Exception e) {

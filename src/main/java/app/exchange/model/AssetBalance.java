@@ -329,6 +329,35 @@ public class AssetBalance {
         this.asset = currency;
     }
 
+    public String getCurrency() {
+        return asset;
+    }
+
+    /** The whole holding of the coin (the wallet's amount column). */
+    public double getAmount() {
+        return total;
+    }
+
+    /** Value of the holding in the user's fiat currency and in BTC, filled by the wallet. */
+    double fiatValue;
+    double btcValue;
+
+    public double getFiatValue() {
+        return fiatValue;
+    }
+
+    public void setFiatValue(double fiatValue) {
+        this.fiatValue = fiatValue;
+    }
+
+    public double getBtcValue() {
+        return btcValue;
+    }
+
+    public void setBtcValue(double btcValue) {
+        this.btcValue = btcValue;
+    }
+
     double lockedAmount;
     double borrowedValue;
 

@@ -44,4 +44,8 @@ public class Balance {
     public boolean isActive() {
         return active;
     }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

@@ -10,6 +10,7 @@ public class BrokerOrderInfo {
     ArrayList<BotTask> tasks = new ArrayList<>();
     BalanceRequest balanceRequest;
     ApiError error;
+    BrokerOrderSummary summary;
 
     public BotStatus getState() {
         return status;
@@ -33,6 +34,14 @@ public class BrokerOrderInfo {
 
     public void setBalanceRequest(BalanceRequest balanceRequest) {
         this.balanceRequest = balanceRequest;
+    }
+
+    public BrokerOrderSummary getSummary() {
+        return summary;
+    }
+
+    public void setSummary(BrokerOrderSummary summary) {
+        this.summary = summary;
     }
 
     public ApiError getError() {

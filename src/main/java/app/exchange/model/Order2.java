@@ -246,6 +246,22 @@ public class Order2 {
         return decimals;
     }
 
+    // Price the close preview is estimated at; pnlPercent is never set, so previews fall back to the position's percent.
+    double estimatedPrice;
+    double pnlPercent;
+
+    public void setEstimatedPrice(double estimatedPrice) {
+        this.estimatedPrice = estimatedPrice;
+    }
+
+    public double getEstimatedPrice() {
+        return estimatedPrice;
+    }
+
+    public double getPnlPercent() {
+        return pnlPercent;
+    }
+
     public double getCumQuote() {
         return cumQuote;
     }

@@ -56,6 +56,19 @@ public class OrderInfo {
     double fee;
     double filledQuantity;
 
+    public SymbolInfo getSymbolInfo() {
+        return symbolInfo;
+    }
+
+    /** True for an order that closes the whole position ("all" quantity). */
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public double getTrailingAmount() {
+        return trailingAmount;
+    }
+
     public double getLastPrice() {
         return lastPrice;
     }
@@ -414,6 +427,10 @@ public class OrderInfo {
 
     public void setRemainingAmount(double remainingAmount) {
         this.remaining = remainingAmount;
+    }
+
+    public double getPrice() {
+        return price;
     }
 
     public void setPrice(double price) {

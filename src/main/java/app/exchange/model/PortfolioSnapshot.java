@@ -231,6 +231,16 @@ public class PortfolioSnapshot {
         return price;
     }
 
+    /** The snapshot's total value, as the wallet history chart's fiat line shows it. */
+    public double getFiatValue() {
+        return totalValue;
+    }
+
+    /** The total value in BTC: the total divided by the BTC price taken with the snapshot (0 without a price). */
+    public double getBtcValue() {
+        return price > 0 ? totalValue / price : 0;
+    }
+
     public void setPrice(double price) {
         this.price = price;
     }

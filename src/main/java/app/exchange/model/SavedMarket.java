@@ -5,6 +5,14 @@ public class SavedMarket {
     String baseCurrency;
     String market;
 
+    public SavedMarket() {
+    }
+
+    public SavedMarket(String baseCurrency, String market) {
+        this.baseCurrency = baseCurrency;
+        this.market = market;
+    }
+
     public String getBaseCurrency() {
         return baseCurrency;
     }

@@ -169,6 +169,11 @@ public class SymbolInfo implements Cloneable {
         return settlementAsset;
     }
 
+    /** True when the contract settles in an asset of its own (futures). */
+    public boolean hasSettleCurrency() {
+        return settlementAsset != null && !settlementAsset.isEmpty();
+    }
+
     public String getMarketType() {
         return marketType;
     }

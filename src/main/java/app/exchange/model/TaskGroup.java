@@ -134,4 +134,8 @@ public class TaskGroup {
         this.trades = trades;
     }
 
+    public ArrayList<RenteNix> getTrades() {
+        return trades;
+    }
+
 }

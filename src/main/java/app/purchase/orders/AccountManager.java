@@ -47,6 +47,10 @@ public class AccountManager {
         return language != null && !language.isEmpty() ? language : Locale.getDefault().getLanguage();
     }
 
+    public void setLanguage(String language) {
+        prefs.edit().putString("language", language).apply();
+    }
+
     public boolean isInitialized() {
         return initialized;
     }

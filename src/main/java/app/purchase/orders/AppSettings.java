@@ -943,6 +943,212 @@ public class AppSettings {
         putBoolean("orderExists_tradingTBPack1", true);
     }
 
+    // ---- Purchase-order records and sign-in (Firebase) ----
+
+    com.google.firebase.auth.FirebaseAuth auth = com.google.firebase.auth.FirebaseAuth.getInstance();
+    com.google.firebase.database.DatabaseReference database =
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+    com.google.firebase.database.DatabaseReference orderRef;
+    com.google.firebase.database.DatabaseReference notifRef;
+    com.google.firebase.database.DatabaseReference notifV2Ref;
+    com.google.firebase.database.DatabaseReference tradingRef;
+    /** The last user record read at sign-in. */
+    DataSnapshot sessionSnapshot;
+
+    /** Reads the node once and hands it to the callback. */
+    private void readOnce(String path, final ProductCallback callback) {
+        database.child(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                callback.onSnapshot(snapshot);
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                callback.onCancelled(new ApiError("", String.valueOf(error)));
+            }
+        });
+    }
+
+    void checkOrder(String key, ProductCallback callback) {
+        readOnce("orders/" + key, callback);
+    }
+
+    void checkNotifOrder(String key, ProductCallback callback) {
+        readOnce("ordersNotifOrders/" + key, callback);
+    }
+
+    void checkNotifOrderV2(String key, ProductCallback callback) {
+        readOnce("ordersNotifOrdersV2/" + key, callback);
+    }
+
+    void checkTradingOrder(String key, ProductCallback callback) {
+        readOnce("tradingTBPack1Orders/" + key, callback);
+    }
+
+    /** Reads the signed-in user's record ("users/{userId}"). */
+    void listenForSession(ProductCallback callback) {
+        readOnce("users/" + getUserId(), callback);
+    }
+
+    void cacheSnapshot(DataSnapshot snapshot) {
+        sessionSnapshot = snapshot;
+    }
+
+    /** Null when the user record was read; "1234567" (retry once) when nothing came back. */
+    ApiError validateSnapshot(DataSnapshot snapshot) {
+        if (snapshot == null) {
+            return new ApiError("1234567", "Connection error");
+        }
+        Object disabled = snapshot.child("disabled").getValue();
+        if (disabled != null && Boolean.parseBoolean(String.valueOf(disabled))) {
+            return new ApiError("", "Account disabled");
+        }
+        return null;
+    }
+
+    /** Ends a sign-in: stores the email, writes a new session id for this device, reports success. */
+    void retryLogin(Subscriber subscriber, DataSnapshot snapshot, String email, String password,
+                    android.app.Activity activity) {
+        putString("email", email);
+        database.child("users/" + getUserId() + "/session").setValue(createSessionId());
+        setSessionActive(true);
+        subscriber.onNext(null);
+        subscriber.onCompleted();
+    }
+
+    /** A claim of the order: "12345" means another account already holds it. */
+    private Observable<app.crypto.market.core.billing.play.model.PurchaseResponse> toResponse(
+            Observable<ApiError> claim) {
+        return claim.first().map(error -> {
+            boolean claimed = error != null && ("12345".equals(error.getCode()) || "12345".equals(error.getMessage()));
+            return claimed ? new app.crypto.market.core.billing.play.model.PurchaseResponse(
+                    app.crypto.market.core.billing.play.model.PurchaseResponse.STATUS_CLAIMED, getEmail())
+                    : new app.crypto.market.core.billing.play.model.PurchaseResponse();
+        });
+    }
+
+    public Observable<app.crypto.market.core.billing.play.model.PurchaseResponse> pumpPurchaseObservable(Purchase purchase) {
+        return toResponse(Observable.create(new OrdersSubscriber(this, purchase)));
+    }
+
+    public Observable<app.crypto.market.core.billing.play.model.PurchaseResponse> renteNixPurchaseObservable(Purchase purchase) {
+        return toResponse(Observable.create(new TradingOrdersSubscriber(this, purchase)));
+    }
+
+    public Observable<app.crypto.market.core.billing.play.model.PurchaseResponse> ordersNotifPurchaseObservable(Purchase purchase) {
+        return toResponse(Observable.create(new NotifOrdersSubscriber(this, purchase)));
+    }
+
+    public Observable<app.crypto.market.core.billing.play.model.PurchaseResponse> ordersNotifV2PurchaseObservable(Purchase purchase) {
+        return toResponse(Observable.create(new NotifOrdersV2Subscriber(this, purchase)));
+    }
+
+    private void putActive(String name, app.crypto.market.core.billing.play.model.ActivePurchase purchase) {
+        if (purchase == null) {
+            prefs.edit().remove(name + "ActiveType").remove(name + "ActiveStatus").apply();
+        } else {
+            prefs.edit().putString(name + "ActiveType", purchase.getType())
+                    .putString(name + "ActiveStatus", purchase.getStatus()).apply();
+        }
+    }
+
+    /** The stored verified purchase of a product ("pump", "renteNix", "ordersNotif", "ordersNotifV2"), or null. */
+    public app.crypto.market.core.billing.play.model.ActivePurchase getActivePurchase(String name) {
+        if (!prefs.contains(name + "ActiveStatus")) {
+            return null;
+        }
+        return new app.crypto.market.core.billing.play.model.ActivePurchase(
+                getString(name + "ActiveType", ""), getString(name + "ActiveStatus", ""));
+    }
+
+    private void putResponse(String name, app.crypto.market.core.billing.play.model.PurchaseResponse response) {
+        prefs.edit().putString(name + "ResponseStatus", response != null ? response.getStatus() : "")
+                .putString(name + "ResponseEmail", response != null ? response.getEmail() : "").apply();
+    }
+
+    public void setPumpActive(app.crypto.market.core.billing.play.model.ActivePurchase purchase) {
+        putActive("pump", purchase);
+    }
+
+    public void setPumpResponse(app.crypto.market.core.billing.play.model.PurchaseResponse response) {
+        putResponse("pump", response);
+    }
+
+    public void setRenteNixActive(app.crypto.market.core.billing.play.model.ActivePurchase purchase) {
+        putActive("renteNix", purchase);
+    }
+
+    public void setRenteNixResponse(app.crypto.market.core.billing.play.model.PurchaseResponse response) {
+        putResponse("renteNix", response);
+    }
+
+    public void setOrdersNotifActive(app.crypto.market.core.billing.play.model.ActivePurchase purchase) {
+        putActive("ordersNotif", purchase);
+    }
+
+    public void setOrdersNotifResponse(app.crypto.market.core.billing.play.model.PurchaseResponse response) {
+        putResponse("ordersNotif", response);
+    }
+
+    public void setOrdersNotifV2Active(app.crypto.market.core.billing.play.model.ActivePurchase purchase) {
+        putActive("ordersNotifV2", purchase);
+    }
+
+    public void setOrdersNotifV2Response(app.crypto.market.core.billing.play.model.PurchaseResponse response) {
+        putResponse("ordersNotifV2", response);
+    }
+
+    /** Signs in with Firebase Auth and reads the user record; emits null on success, else the error. */
+    public Observable<ApiError> signIn(String email, String password, android.app.Activity activity) {
+        return Observable.create(new SignInSubscriber(this, email, password, activity));
+    }
+
+    /** Signs the user out of Firebase Auth and of this device's settings. */
+    public void signOut() {
+        auth.signOut();
+        clearSession();
+    }
+
+    // ---- Preferences of the settings screen, by key ----
+
+    public boolean getSetting(String key, boolean def) {
+        return getBoolean(key, def);
+    }
+
+    public void putSetting(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public String getSetting(String key, String def) {
+        return getString(key, def);
+    }
+
+    public void putSetting(String key, String value) {
+        putString(key, value != null ? value : "");
+    }
+
+    public double getSetting(String key, double def) {
+        return prefs.getFloat(key, (float) def);
+    }
+
+    public void putSetting(String key, double value) {
+        prefs.edit().putFloat(key, (float) value).apply();
+    }
+
+    public int getSetting(String key, int def) {
+        return getInt(key, def);
+    }
+
+    public void putSetting(String key, int value) {
+        putInt(key, value);
+    }
+
+    /** Files an account request ("accountRequests/{email key}"); the account is created and verified by email. */
+    public void requestAccount(String email) {
+        database.child("accountRequests/" + toKey(email.trim().toLowerCase(Locale.US))).setValue(createSessionId());
+    }
+
     // ---- Exchange configs per account page ----
 
     /** Stores whether the config's exchange is enabled on its page ("config_{index}_{key}"). */

@@ -17,7 +17,7 @@ class RetryRunnable implements Runnable {
     public void run() {
         final AppSettings settings = authListener.completeListener.subscriber.settings;
 
-        if(firebaseError.b().equalsIgnoreCase("1234567")) {
+        if(firebaseError.getCode() != null && firebaseError.getCode().equalsIgnoreCase("1234567")) {
             FirebaseDatabase.getInstance().purgeOutstandingWrites();
             FirebaseDatabase.getInstance().goOffline();
             FirebaseDatabase.getInstance().goOnline();

@@ -27,7 +27,7 @@ class SignInCompleteListener implements OnCompleteListener {
             subscriber1.onNext(new ApiError("", task.getException().getLocalizedMessage()));
         } else {
             // Store the user's ID.
-            subscriber.settings.storeUserId(subscriber.settings.userId);
+            subscriber.settings.storeUserId(subscriber.settings.auth.getCurrentUser().getUid());
 
             subscriber.settings.listenForSession(new AuthListener(this));
         }

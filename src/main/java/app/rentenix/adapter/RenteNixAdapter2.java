@@ -960,7 +960,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
             // Spot, margin and futures badges appear only when ArrayHolder.parts has more than one
             // entry. An unrecognised trading type hides all three.
-            if (bot.getMarketType() != null && ArrayHolder.parts.length > 1) {
+            if (bot.getMarketType() != null && ArrayHolder.accountTypes.length > 1) {
                 if (bot.getMarketType().equalsIgnoreCase("EXCHANGE")) {
                     tbvh.spotView.setVisibility(View.VISIBLE);
                     tbvh.marginView.setVisibility(View.GONE);
@@ -1231,7 +1231,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
             if (bot.getBaseCurrency() != null) {
                 tokenStr = bot.getBaseCurrency();
 
-                if (ArrayHolder.tokens.length > 0) {
+                if (ArrayHolder.symbolRules.length > 0) {
                     tokenStr = FormatUtils.normalizeSymbol(tokenStr);
                 }
 
@@ -2620,7 +2620,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onBotClick(bot);
+                        listener.onAggregateBot(bot);
                     }
                 }
             });
@@ -2629,7 +2629,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onBotClick(bot);
+                        listener.onAggregateBot(bot);
                     }
                 }
             });
@@ -2655,31 +2655,31 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                                 switch (item.getItemId()) {
                                     case R.id.pause:
                                         if (listener != null) {
-                                            listener.onPause(bot);
+                                            listener.onPauseBot(bot);
                                         }
                                         break;
 
                                     case R.id.cont:
                                         if (listener != null) {
-                                            listener.onContinue(bot);
+                                            listener.onContinueBot(bot);
                                         }
                                         break;
 
                                     case R.id.edit:
                                         if (listener != null) {
-                                            listener.onEdit(bot);
+                                            listener.onEditBot(bot);
                                         }
                                         break;
 
                                     case R.id.finish:
                                         if (listener != null) {
-                                            listener.onFinish(bot);
+                                            listener.onFinishBot(bot);
                                         }
                                         break;
 
                                     case R.id.recreate:
                                         if (listener != null) {
-                                            listener.onRecreate(bot);
+                                            listener.onDuplicateBot(bot);
                                         }
                                         break;
                                     default:
@@ -2814,7 +2814,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                                         boolean repeatWithLoss = withLossSwitch.isChecked();
                                         String maxLossCycles = maxLossCyclesEdit.getText().toString();
                                         boolean consecutive = consecutiveCheck.isChecked();
-                                        listener.onRepeatSettingsSave(bot, repeatWithLoss, maxLossCycles, consecutive);
+                                        listener.onRepeatChanged(bot, repeatWithLoss, maxLossCycles, consecutive);
                                     }
                                 }
                             });
@@ -2860,7 +2860,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                             tbvh.repeatIcon.setPadding(tbvh.repeatIcon.getPaddingLeft(), tbvh.repeatIcon.getPaddingTop(), tbvh.repeatIcon.getPaddingRight(), pt);
 
                             if (listener != null) {
-                                listener.onRepeatToggle(bot);
+                                listener.onRepeatChanged(bot, bot.isRepeatWithLoss(), String.valueOf(bot.getRepeatLossCycles()), bot.isRepeatConsecutive());
                             }
                         }
                     });
@@ -2887,7 +2887,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                             }
 
                             if (listener != null) {
-                                listener.onNotificationsToggle(bot);
+                                listener.onRepeatChanged(bot, bot.isRepeatWithLoss(), String.valueOf(bot.getRepeatLossCycles()), bot.isRepeatConsecutive());
                             }
                         }
                     });
@@ -2937,7 +2937,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onShowPrevious(bot);
+                                listener.onAggregateBot(bot);
                             }
                         }
                     });
@@ -2989,7 +2989,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                             tbvh.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand));
                         }
                         if (listener != null) {
-                            listener.onExpandToggle(bot);
+                            if (expanded) listener.onExpandBot(bot); else listener.onCollapseBot(bot);
                         }
                     }
                 });
@@ -3003,7 +3003,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onReport(bot);
+                            listener.onShowLog(bot);
                         }
                     }
                 });

@@ -252,7 +252,7 @@ public class SplashInteractorImpl extends BaseController {
             @Override
             public void call(final Subscriber<? super ApiError> subscriber) {
                 PerfLogger.log("PERFORM-TIME", "requestFetchMarkets Start");
-                subscriptions.add(ExchangeManager.getInstance(context).getSymbolsMap()
+                subscriptions.add(ExchangeManager.getInstance(context).fetchSymbolsMap()
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Pair<Map<String, ArrayList<MarketInfo>>, ApiError>>() {
                             @Override
@@ -295,7 +295,7 @@ public class SplashInteractorImpl extends BaseController {
      * yields a null map with a new ApiError. A non-null map comes with a null error.
      */
     public void requestFetchWallets(final RateCallback callback) {
-            subscriptions.add(FiatRateCache.getInstance(context).loadCoinNames()
+            subscriptions.add(FiatRateCache.getInstance(context).fetchRates()
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<TreeMap<String, CurrencyRate>>() {
                         @Override

@@ -46,12 +46,10 @@ public class ClosePositionPresenter extends CallbackPairBase {
     private Order2 closeOrder;
     private String accountId;
 
-    @Override
     public void onStart() {
 
     }
 
-    @Override
     public void onDestroy() {
 
     }
@@ -66,14 +64,14 @@ public class ClosePositionPresenter extends CallbackPairBase {
         purchaseManager = new PurchaseManager2(AndroidSchedulers.mainThread(), Schedulers.io(), context);
         // The position is read once here and never reassigned, so every later amount and symbol
         // calculation uses this snapshot. The close order is seeded from it.
-        positions = apiService.getCache();
+        positions = apiService.getApi();
         closeOrder = new Order2(positions);
         accountId = purchaseManager.getAccountId();
     }
 
     private void showNotLoggedMessage() {
         String alert = context.getString(R.string.broker_user_not_logged_message);
-        view.showError(alert);
+        view.showAttentionDialog(alert);
     }
 
     private CountDownTimer timer;
@@ -90,7 +88,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
 
         timer = new CountDownTimer(duration, interval) {
             public void onFinish() {
-                view.reloadView();
+                view.animateBrokerOrderInfoOut();
             }
 
             public void onTick(long millisUntilFinished) {
@@ -98,7 +96,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
                 // Progress runs from 0 to 10000 over 6000 ms in 10 ms ticks. For example, 3000 ms
                 // elapsed gives 3000 * 10000 / 6000 = 5000.
                 double progress = timeElapsed * 10000.0F / duration;
-                view.updateProgress((int) progress);
+                view.setBrokerOrderInfoOffset((int) progress);
             }
         }.start();
     }
@@ -120,7 +118,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
             @Override
             public void run() {
                 if (view != null) {
-                    view.showPosition(positions, closeOrder);
+                    view.configurePosition(positions, closeOrder);
                     view.hideLoading();
                 }
             }
@@ -128,11 +126,11 @@ public class ClosePositionPresenter extends CallbackPairBase {
     }
 
     private void loadPosition() {
-        view.clearForm();
+        view.setupInputListeners();
         if (purchaseManager.hasRenteNix()) {
-            view.showBotExpired();
+            view.showUpdateValuesView();
         } else {
-            view.showRecordingOff();
+            view.hideUpdateValuesView();
         }
         refreshViewDelayed();
     }
@@ -184,7 +182,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
                     symbol + " " +
                     at + " " + priceStr + "?";
 
-            view.showConfirmation(title, msg);
+            view.showConfirmDialog(title, msg);
         }
     }
 
@@ -200,7 +198,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
         }
 
         view.showLoading();
-        apiService.sendOrder(closeOrder, new OrderCallback() {
+        apiService.placeOrder(closeOrder, new OrderCallback() {
             @Override
             public void onResult(FeatureToggle featureToggle, ApiError error) {
                 // Results are dropped when the view is gone or when the active flag from the base
@@ -212,17 +210,17 @@ public class ClosePositionPresenter extends CallbackPairBase {
                         view.showAlert(msg);
                     } else {
                         String msg = context.getString(R.string.close_position_order_ok);
-                        view.showSuccess(msg);
+                        view.showInfoDialog(msg);
                     }
                 }
             }
 
             @Override
-            public void onOrderUpdate(BrokerOrderInfo data) {
+            public void onBrokerResult(BrokerOrderInfo data) {
                 view.hideLoading();
 
-                view.onOrderSent();
-                view.showOrderInfo(data);
+                view.hideCloseButton();
+                view.showBrokerOrderInfo(data);
 
                 // A pending order starts the countdown, which reloads the view after 6 s unless
                 // onCancelled stops it first.
@@ -258,7 +256,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
                 ex.printStackTrace();
             }
             closeOrder.setPrice(price);
-            view.updatePrice(closeOrder);
+            view.setPriceFromPosition(closeOrder);
         }
     }
 
@@ -270,7 +268,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
             double amount = total * percent / 100;
             FormatUtils.logAccountEvent(accountId);
             closeOrder.setAmount(amount);
-            view.updateOrder(closeOrder);
+            view.setUnitsFromPosition(closeOrder);
         }
     }
 
@@ -281,9 +279,9 @@ public class ClosePositionPresenter extends CallbackPairBase {
         // An amount equal to the whole position is allowed. A larger one is rejected, and the view
         // is handed the unchanged order so it can show the previous amount again.
         if (amount > total) {
-            view.updateOrder(closeOrder);
+            view.setUnitsFromPosition(closeOrder);
             String msg = context.getString(R.string.invalid_amount_error);
-            view.showError(msg);
+            view.showAttentionDialog(msg);
             return;
         }
 
@@ -294,7 +292,7 @@ public class ClosePositionPresenter extends CallbackPairBase {
             FormatUtils.logAccountEvent(accountId);
         }
         closeOrder.setAmount(amount);
-        view.updateOrder(closeOrder);
+        view.setUnitsFromPosition(closeOrder);
     }
 
     //Actions
@@ -312,14 +310,14 @@ public class ClosePositionPresenter extends CallbackPairBase {
 
     public void onStop() {
         // Releases the api service when the screen stops.
-        apiService.release();
+        apiService.dispose();
     }
 
     /**
      * Clears the cached position before finishing the activity. dismiss and onBack both end here.
      */
     public void close() {
-        apiService.clearCache();
+        apiService.clearApi();
         Intent intent= new Intent();
         activity.finish();
     }
@@ -330,29 +328,29 @@ public class ClosePositionPresenter extends CallbackPairBase {
 
     public void onCancelled() {
         cancelTimer();
-        view.showCancelled();
+        view.removeBrokerOrderInfo();
     }
 
     public void onRetry() {
-        view.reloadView();
+        view.animateBrokerOrderInfoOut();
     }
 
     public void onReload() {
-        view.reloadView();
+        view.animateBrokerOrderInfoOut();
     }
 
     public void setLimitType() {
         // The view is only told when the type actually changes, and the comparison ignores case.
         if (closeOrder != null && !closeOrder.getOrderType().equalsIgnoreCase("limit")) {
             closeOrder.setOrderType("limit");
-            view.updateOrderType(closeOrder);
+            view.updateOrderTypeFromPosition(closeOrder);
         }
     }
 
     public void setMarketType() {
         if (closeOrder != null && !closeOrder.getOrderType().equalsIgnoreCase("market")) {
             closeOrder.setOrderType("market");
-            view.updateOrderType(closeOrder);
+            view.updateOrderTypeFromPosition(closeOrder);
         }
     }
 

@@ -196,16 +196,16 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
             showPage(cachedOrders);
         } else {
 
-            marketType = accountManager.getMarketType();
+            marketType = accountManager.getAccountType();
 
             resolveSymbols();
 
             virtualMode = accountManager.isVirtualMode();
 
-            if (view.isLoading() == false) {
+            if (view.isFragmentHidden() == false) {
                 reload();
                 boolean isRenteNixOnly = accountManager.isRenteNixOnly();
-                if (accountManager.hasBrokerAccess() && !isRenteNixOnly) {
+                if (accountManager.isAccountSwitchAvailable() && !isRenteNixOnly) {
                     if (virtualMode) {
                         view.showVirtualMode();
                     } else {
@@ -249,7 +249,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
             allSymbols = true;
         }
 
-        ordersRepository.loadAccountLeverage(symbol, quote, allSymbols, new OrdersCallback2() {
+        ordersRepository.loadUserOrdersAsync(symbol, quote, allSymbols, new OrdersCallback2() {
             @Override
             public void onResult(ArrayList<Order> closedOrders, ApiError error) {
                 // Results are dropped once the view is gone or resources were released; the
@@ -326,7 +326,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
         view.clearList();
         view.notifyDataChanged();
 
-        ordersRepository.loadSpotMarkets(symbol, quote, new OrdersCallback2() {
+        ordersRepository.loadAllUserOrders(symbol, quote, new OrdersCallback2() {
             @Override
             public void onResult(ArrayList<Order> closedOrders, ApiError error) {
                 if( view != null  && active == false ) {
@@ -461,7 +461,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
     private void applyViewMode() {
         boolean isRenteNixOnly = accountManager.isRenteNixOnly();
 
-        if (accountManager.hasBrokerAccess() && !isRenteNixOnly) {
+        if (accountManager.isAccountSwitchAvailable() && !isRenteNixOnly) {
             virtualMode = accountManager.isVirtualMode();
             view.setVirtualToggleState(virtualMode);
         } else {
@@ -488,7 +488,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
     }
 
     public void loadAll() {
-        marketType = accountManager.getMarketType();
+        marketType = accountManager.getAccountType();
 
         virtualMode = accountManager.isVirtualMode();
 
@@ -503,7 +503,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
 
         boolean isRenteNixOnly = accountManager.isRenteNixOnly();
 
-        if (accountManager.hasBrokerAccess() && !isRenteNixOnly) {
+        if (accountManager.isAccountSwitchAvailable() && !isRenteNixOnly) {
             if (virtualMode) {
                 view.showVirtualMode();
             } else {
@@ -571,7 +571,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
                 createdAt = new Date();
             }
 
-            String marketType = accountManager.getMarketType();
+            String marketType = accountManager.getAccountType();
 
             journal.saveOrder(symbol, "", amount, rate, exchange, createdAt, marketType);
         }
@@ -581,7 +581,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
 
         // Reads the stored mode, saves its inverse, then mirrors it locally. The reload and view
         // update happen only when the host is a MainRDActivity.
-        if( accountManager.isVirtualAvailable() ){
+        if( accountManager.isAccountSwitchAvailable() ){
             virtualMode = accountManager.isVirtualMode();
 
             accountManager.setVirtualMode(!virtualMode);
@@ -613,7 +613,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
         } else {
             EventTracker.logEvent(context, "show_virtual_balance_not_logged");
 
-            view.showNotLoggedIn();
+            view.showUserNotLoggedMessage();
             // The toggle is forced off when virtual mode is unavailable.
             view.setVirtualToggleState(false);
         }
@@ -645,9 +645,9 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
 
         // position is captured for the async lookup; the label is set only for a non-empty broker
         // name.
-        accountManager.lookupBrokerName(accountId, new BrokerAccountCallback() {
+        accountManager.getBrokerAccountName(accountId, new BrokerAccountCallback() {
             @Override
-            public void onResult(String name) {
+            public void onAccountNameLoaded(String name) {
                 if( name != null && name.isEmpty() == false ) {
                     String label = String.format(context.getString(R.string.order_created_by_broker_account), name);
                     view.setBrokerLabel(position, label);

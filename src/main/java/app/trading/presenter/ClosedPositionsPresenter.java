@@ -9,6 +9,7 @@ import com.zalvelio.forbittrex.modules.main.presentation.navigation.MainNavigato
 import com.profittrading.forhuobi.R;
 
 import app.billing.flow.PurchaseManager2;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import app.candles.CandleCallback;
 import app.candles.repository.CandleRepository;
 import app.common.error.ApiError;
@@ -172,12 +173,12 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
         String targetQuote = quote;
         itemCount = 0;
         view.showLoading();
-        view.hideErrorMessage();
-        view.hideEmptyMessage();
+        view.hideError();
+        view.hideEmptyView();
         // The locked (single-market) screen asks for the non-live variant.
         boolean isLiveTab = !marketLocked;
 
-        orderRepo.fetchRecords(targetMarket, targetQuote, isLiveTab, new ClosedPositionsCallback() {
+        orderRepo.loadClosedPositions(targetMarket, targetQuote, isLiveTab, new ClosedPositionsCallback() {
             @Override
             public void onResult(ArrayList<ClosedPosition> items, ApiError e) {
                 if (view != null && !active) {
@@ -189,7 +190,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                     if (e == null) {
                         if (items != null) {
                             closedPositions.addAll(items);
-                            view.setClosedPositions(items);
+                            view.setPositions(items);
 
                             if (!items.isEmpty()) {
                                 // Keys must be built before loadCandleHistory, which reads only
@@ -201,15 +202,15 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                                     matchTradesToPositions();
                                 }
                             } else {
-                                view.showEmptyMessage(context.getString(R.string.no_closed_positions_text));
+                                view.showEmptyView(context.getString(R.string.no_closed_positions_text));
                             }
 
                             itemCount = items.size();
-                            view.hideEmptyMessage();
+                            view.hideEmptyView();
                         } else {
                             showLoadError("");
                             itemCount = 0;
-                            view.setClosedPositions(new ArrayList<>());
+                            view.setPositions(new ArrayList<>());
                         }
                     } else {
                         view.hideLoading();
@@ -217,7 +218,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                         // Errors 0429 and 0503 are also shown by the activity
                         if(e.getCode() != null && (e.getCode().equalsIgnoreCase("ERROR_CODE_0429") || e.getCode().equalsIgnoreCase("ERROR_CODE_0503"))) {
                             showErrorToast(e.getMessage());
-                            view.showErrorMessage(e.getMessage());
+                            view.showError(e.getMessage());
                         } else {
                             // showLoadError may replace this message with a connection or API-key
                             // message.
@@ -225,7 +226,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                         }
 
                         itemCount = 0;
-                        view.setClosedPositions(new ArrayList<>());
+                        view.setPositions(new ArrayList<>());
                     }
                 }
 
@@ -244,7 +245,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
      * (skipping ends), -3, 0, so the matched trades are sell 3 and buy 3.
      */
     private void matchTradesToPositions() {
-        positionRepo.fetchOrders(market, market, true, new OrdersCallback2() {
+        positionRepo.loadUserOrdersAsync(market, market, true, new OrdersCallback2() {
             @Override
             public void onResult(ArrayList<Order> items, ApiError e) {
                 if (view != null && !active) {
@@ -295,7 +296,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                                 position.setTrades(null);
                             }
 
-                            view.updateClosedPosition(position, index);
+                            view.refreshOrdersButton(position, index);
                             index++;
                         }
                     }
@@ -332,7 +333,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                     for(final ClosedPosition position: closedPositions) {
                         if(position.getMarket().equalsIgnoreCase(markt) && position.getPair().equalsIgnoreCase(pair)) {
                             position.setCandles(cachedCandles);
-                            view.updatePositionCandles(position, index);
+                            view.refreshPriceChart(position, index);
                         }
 
                         // index advances for every position so it stays equal to the list
@@ -350,7 +351,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                                 if(position.getMarket().equalsIgnoreCase(markt) && position.getPair().equalsIgnoreCase(pair)) {
                                     if(items != null) {
                                         position.setCandles(items);
-                                        view.updatePositionCandles(position, index);
+                                        view.refreshPriceChart(position, index);
                                     }
                                 }
 
@@ -386,12 +387,12 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
             }
         }
 
-        view.showErrorMessage(msg);
+        view.showError(msg);
     }
 
     private void showErrorToast(final String msg) {
-        if(activity != null) {
-            activity.showSnackbar(msg);
+        if(activity != null && activity instanceof MainRDActivity) {
+            ((MainRDActivity) activity).showSnackbar(msg);
         }
     }
 
@@ -412,15 +413,15 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
      * and loading is cleared directly.
      */
     private void reloadPositions() {
-        view.hideEmptyMessage();
+        view.hideEmptyView();
 
         // Check if the service is ready to make requests.
         if(positionRepo.isServiceReady()) {
             loadClosedPositions();
         } else {
             view.hideLoading();
-            view.hideErrorMessage();
-            view.setClosedPositions(new ArrayList<>());
+            view.hideError();
+            view.setPositions(new ArrayList<>());
             showLoadError("");
             loading = false;
         }
@@ -443,7 +444,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
     }
 
     private void stopLoading() {
-        view.stopUpdates();
+        view.onDismissed();
     }
 
     /**
@@ -466,7 +467,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
     // ----------------------------------------------------------------
 
     public void refreshItem(ClosedPosition position, int adapterPosition) {
-        view.refreshItem(position, adapterPosition);
+        view.showClosedOrders(position, adapterPosition);
     }
 
     /**
@@ -485,7 +486,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
         accountType = settings.getAccountType();
         resolveMarketPair();
 
-        if (!view.isRefreshing()) {
+        if (!view.hidden()) {
             reloadPositions();
         }
     }
@@ -496,7 +497,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
     }
 
     public void openNavigation() {
-        view.openNavigation();
+        view.hideClosedOrders();
     }
 
     public void openMarketOf(ClosedPosition position) {

@@ -46,12 +46,10 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
     private Order2 closeOrder;
     private String accountId;
 
-    @Override
     public void onStart() {
 
     }
 
-    @Override
     public void onDestroy() {
 
     }
@@ -68,14 +66,14 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
 
         // The position is read once here and never reassigned, so every later amount and symbol
         // calculation uses this snapshot. The close order is seeded from it.
-        positions = apiService.getCache();
+        positions = apiService.getApi();
         closeOrder = new Order2(positions);
         accountId = purchaseManager.getAccountId();
     }
 
     private void showNotLoggedMessage() {
         String alert = context.getString(R.string.broker_user_not_logged_message);
-        view.showError(alert);
+        view.showAttentionDialog(alert);
     }
 
     private CountDownTimer timer;
@@ -92,7 +90,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
 
         timer = new CountDownTimer(duration, interval) {
             public void onFinish() {
-                view.reloadView();
+                view.dismissOrderInfo();
             }
 
             public void onTick(long millisUntilFinished) {
@@ -100,7 +98,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
                 // Progress runs from 0 to 10000 over 6000 ms in 10 ms ticks. For example, 3000 ms
                 // elapsed gives 3000 * 10000 / 6000 = 5000.
                 double progress = timeElapsed * 10000.0F / duration;
-                view.updateProgress((int) progress);
+                view.setOrderInfoOffset((int) progress);
             }
         }.start();
     }
@@ -122,7 +120,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
             @Override
             public void run() {
                 if (view != null) {
-                    view.showPosition(positions, closeOrder);
+                    view.configureClosePosition(positions, closeOrder);
                     view.hideLoading();
                 }
             }
@@ -130,11 +128,11 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
     }
 
     private void loadPosition() {
-        view.clearForm();
+        view.setupInputListeners();
         if (purchaseManager.hasRenteNix()) {
-            view.showBotExpired();
+            view.showUnitsContainer();
         } else {
-            view.showRecordingOff();
+            view.hideUnitsContainer();
         }
 
         refreshViewDelayed();
@@ -156,14 +154,14 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
             // A limit close needs a price. Market orders skip this check.
             if (!isMarket && price == 0) {
                 String alert = context.getString(R.string.select_a_closing_price);
-                view.showAlert(alert);
+                view.showWarning(alert);
                 return;
             }
 
             double amount = closeOrder.getAmount();
             if (amount == 0 ) {
                 String alert = context.getString(R.string.invalid_amount_error);
-                view.showAlert(alert);
+                view.showWarning(alert);
                 return;
             }
 
@@ -195,7 +193,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
                     symbol + " " +
                     at + " " + priceStr + "?";
 
-            view.showConfirmation(title, msg);
+            view.showMessageDialog(title, msg);
         }
     }
 
@@ -211,7 +209,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
         }
 
         view.showLoading();
-        apiService.sendOrder(closeOrder, new OrderCallback() {
+        apiService.placeOrder(closeOrder, new OrderCallback() {
             @Override
             public void onResult(FeatureToggle featureToggle, ApiError error) {
                 // Results are dropped when the view is gone or when the active flag from the base
@@ -220,18 +218,18 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
                     view.hideLoading();
                     if (error != null) {
                         String msg = error.getMessage();
-                        view.showAlert(msg);
+                        view.showWarning(msg);
                     } else {
                         String msg = context.getString(R.string.close_position_order_ok);
-                        view.showSuccess(msg);
+                        view.showInfoDialog(msg);
                     }
                 }
             }
 
             @Override
-            public void onOrderUpdate(BrokerOrderInfo data) {
+            public void onBrokerResult(BrokerOrderInfo data) {
                 view.hideLoading();
-                view.onOrderSent();
+                view.hideCloseButton();
                 view.showOrderInfo(data);
 
                 // A pending order starts the countdown, which reloads the view after 6 s unless
@@ -268,7 +266,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
                 ex.printStackTrace();
             }
             closeOrder.setPrice(price);
-            view.updatePrice(closeOrder);
+            view.setPriceText(closeOrder);
         }
     }
 
@@ -280,7 +278,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
             double amount = total * percent / 100;
             FormatUtils.logAccountEvent(accountId);
             closeOrder.setAmount(amount);
-            view.updateOrder(closeOrder);
+            view.setUnitsText(closeOrder);
         }
     }
 
@@ -291,9 +289,9 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
         // An amount equal to the whole position is allowed. A larger one is rejected, and the view
         // is handed the unchanged order so it can show the previous amount again.
         if (amount > total) {
-            view.updateOrder(closeOrder);
+            view.setUnitsText(closeOrder);
             String msg = context.getString(R.string.invalid_amount_error);
-            view.showError(msg);
+            view.showAttentionDialog(msg);
             return;
         }
 
@@ -304,7 +302,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
             FormatUtils.logAccountEvent(accountId);
         }
         closeOrder.setAmount(amount);
-        view.updateOrder(closeOrder);
+        view.setUnitsText(closeOrder);
     }
 
     //Actions
@@ -322,14 +320,14 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
 
     public void onStop() {
         // Releases the api service when the screen stops.
-        apiService.release();
+        apiService.dispose();
     }
 
     /**
      * Clears the cached position before finishing the activity. dismiss and onBack both end here.
      */
     public void close() {
-        apiService.clearCache();
+        apiService.clearApi();
         Intent intent= new Intent();
         activity.finish();
     }
@@ -340,29 +338,29 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
 
     public void onCancelled() {
         cancelTimer();
-        view.showCancelled();
+        view.hideOrderInfo();
     }
 
     public void onRetry() {
-        view.reloadView();
+        view.dismissOrderInfo();
     }
 
     public void onReload() {
-        view.reloadView();
+        view.dismissOrderInfo();
     }
 
     public void setLimitType() {
         // The view is only told when the type actually changes, and the comparison ignores case.
         if (closeOrder != null && !closeOrder.getOrderType().equalsIgnoreCase("limit")) {
             closeOrder.setOrderType("limit");
-            view.updateOrderType(closeOrder);
+            view.setOrderTypeSelection(closeOrder);
         }
     }
 
     public void setMarketType() {
         if (closeOrder != null && !closeOrder.getOrderType().equalsIgnoreCase("market")) {
             closeOrder.setOrderType("market");
-            view.updateOrderType(closeOrder);
+            view.setOrderTypeSelection(closeOrder);
         }
     }
 

@@ -18,7 +18,7 @@ import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.MarketInfo;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.PriceSnapshot;
-import app.trading.client.modules.orders.data.interactor.ApiCallback;
+import app.net.callback.ErrorCallback;
 import app.net.callback.OrderCancelCallback;
 import app.net.OrdersCallback;
 import app.net.callback.PriceCallback;
@@ -99,6 +99,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     /**
      * Hides the list, turns off history loading and lets the repository take over cancel results.
      */
+    private boolean destroyed = false;
     private boolean compactMode = false;                 // Компактный режим отображения
     private boolean symbolClickDisabled = false;         // Отключить переход по клику по символу
     /**
@@ -304,7 +305,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         );
 
         // Чтение режима аккаунта
-        virtualMode = accountRepo.isVirtualModeEnabled();
+        virtualMode = accountRepo.isVirtualMode();
     }
 
 
@@ -371,7 +372,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         view.hideErrorMessage();
 
         // Проверка доступности API ордеров
-        if (ordersRepo.hasApiKeys())
+        if (ordersRepo.isServiceReady())
         {
             // Проверка виртуального режима
             if (virtualMode)
@@ -430,13 +431,13 @@ public class OpenOrdersPresenter extends CallbackPairBase
         view.hideErrorMessage();
 
         // Получение виртуальных ордеров
-        ordersRepo.getVirtualOpenOrders(new OrdersCallback()
+        ordersRepo.loadAllFutures(new OrdersCallback()
         {
             // The callback can arrive after release(). If so it stops before touching the view,
             // but it still clears loading so that later loads are not blocked. It calls
             // orders.clear(), which needs initialize() to have run first.
             @Override
-            public void onOrdersLoaded(ArrayList<OrderInfo> ordersPassed, ApiError errorPassed)
+            public void onResult(ArrayList<OrderInfo> ordersPassed, ApiError errorPassed)
             {
                 // Проверка состояния presenter
                 if (view == null || destroyed)
@@ -581,7 +582,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         else
         {
             // Проверка наличия API ключа
-            if (ordersRepo.hasApiKeys() == false)
+            if (ordersRepo.isServiceReady() == false)
             {
                 // Установка сообщения об ошибке API ключа
                 errorMessage = context.getString(R.string.orders_api_key_error);
@@ -661,7 +662,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     private void updateTradingToggle()
     {
         // Проверка активной сессии и доступа к авто-торговле
-        if (accountRepo.isUserLoggedIn() == false || accountRepo.hasRenteNixAccess() == false)
+        if (accountRepo.isLoggedIn() == false || accountRepo.hasRenteNix() == false)
         {
 
             // Отключение состояния авто-торговли
@@ -734,14 +735,14 @@ public class OpenOrdersPresenter extends CallbackPairBase
     private void syncAccountState()
     {
         // Проверка принудительного режима торгового бота
-        boolean renteNixModeOnly = accountRepo.isRenteNixModeOnly();
+        boolean renteNixModeOnly = accountRepo.isRenteNixOnly();
 
         // Проверка доступности переключения аккаунта
         if (accountRepo.isAccountSwitchAvailable() == true && renteNixModeOnly == false)
         {
 
             // Чтение текущего режима аккаунта
-            boolean isVirtualMode = accountRepo.isVirtualModeEnabled();
+            boolean isVirtualMode = accountRepo.isVirtualMode();
 
             // Применение состояния переключателя аккаунта
             view.setVirtualAccountSwitch(isVirtualMode);
@@ -754,7 +755,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         }
 
         // Чтение текущего режима аккаунта
-        virtualMode = accountRepo.isVirtualModeEnabled();
+        virtualMode = accountRepo.isVirtualMode();
     }
 
     /**
@@ -884,7 +885,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void checkCancelOrder(OrderInfo order)
     {
         // Проверка активной сессии и доступа к авто-торговле
-        if (accountRepo.isUserLoggedIn() == false || accountRepo.hasRenteNixAccess() == false)
+        if (accountRepo.isLoggedIn() == false || accountRepo.hasRenteNix() == false)
         {
 
             // Сброс переключателя ордера
@@ -915,7 +916,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                     {
 
                         // Добавление ордера в отслеживаемые
-                        accountRepo.addTrackedOrder(order);
+                        accountRepo.addTrackedOrder(order.getOrderId());
                     }
                     else
                     {
@@ -1132,12 +1133,12 @@ public class OpenOrdersPresenter extends CallbackPairBase
         view.showReplaceProgress();
 
         // Запрос замены ордера
-        ordersRepo.replaceOrder(order, newUnits, newPrice, newTrailingStop, newStopLoss, newTakeProfit, marketType, new ReplaceOrderCallback()
+        ordersRepo.replaceOrderAsync(order, newPrice, newUnits, newTrailingStop, newTakeProfit, newStopLoss, marketType, new ReplaceOrderCallback()
         {
             // On success the list is reloaded and then the editor closes. On error the editor
             // stays open and shows the message.
             @Override
-            public void onReplaceResult(ApiError error)
+            public void onResult(ApiError error)
             {
                 // Проверка состояния presenter view
                 if (view == null || destroyed)
@@ -1208,7 +1209,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         loadCurrencyPair();
 
         // Чтение текущего режима аккаунта
-        virtualMode = accountRepo.isVirtualModeEnabled();
+        virtualMode = accountRepo.isVirtualMode();
 
         // Loading and the account switch are set up only while the screen is not finishing.
         // marketType and list visibility below are updated in either case.
@@ -1218,7 +1219,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
             loadOrders();
 
             // Чтение флага принудительного режима бота
-            boolean renteNixModeOnly = accountRepo.isRenteNixModeOnly();
+            boolean renteNixModeOnly = accountRepo.isRenteNixOnly();
 
             // Проверка доступности переключения аккаунта
             if (accountRepo.isAccountSwitchAvailable() == true && renteNixModeOnly == false)
@@ -1253,7 +1254,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         }
 
         // Чтение текущего типа рынка
-        marketType = accountRepo.getMarketType();
+        marketType = accountRepo.getAccountType();
 
         // Обновление цен уже загруженных ордеров
         if (orders != null && orders.isEmpty() == false)
@@ -1274,10 +1275,10 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void onResume()
     {
         // Чтение текущего типа рынка биржи
-        marketType = accountRepo.getMarketType();
+        marketType = accountRepo.getAccountType();
 
         // Чтение текущего режима аккаунта
-        virtualMode = accountRepo.isVirtualModeEnabled();
+        virtualMode = accountRepo.isVirtualMode();
 
         // Чтение флага брокерского режима
         hideBalance = accountRepo.isBrokerModeEnabled();
@@ -1294,7 +1295,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         }
 
         // Чтение флага принудительного режима бота
-        boolean renteNixModeOnly = accountRepo.isRenteNixModeOnly();
+        boolean renteNixModeOnly = accountRepo.isRenteNixOnly();
 
         // Проверка доступности переключения аккаунта
         if (accountRepo.isAccountSwitchAvailable() == true && renteNixModeOnly == false)
@@ -1338,7 +1339,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void increasePrice()
     {
         // Расчёт шага цены для редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Увеличение текущей цены
         price += orderStep;
@@ -1356,7 +1357,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void decreasePrice()
     {
         // Расчёт шага цены для редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Уменьшение текущей цены
         price -= orderStep;
@@ -1377,7 +1378,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void increaseStopLoss()
     {
         // Расчёт шага цены для stop loss редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Увеличение stop loss
         stopLoss += orderStep;
@@ -1395,7 +1396,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void decreaseStopLoss()
     {
         // Расчёт шага цены для stop loss редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Уменьшение stop loss
         stopLoss -= orderStep;
@@ -1416,7 +1417,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void increaseTakeProfit()
     {
         // Расчёт шага цены для take profit редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Увеличение take profit
         takeProfit += orderStep;
@@ -1434,7 +1435,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void decreaseTakeProfit()
     {
         // Расчёт шага цены для take profit редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Уменьшение take profit
         takeProfit -= orderStep;
@@ -1455,7 +1456,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void increaseTrailingStop()
     {
         // Расчёт шага цены для trailing stop редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Увеличение trailing stop
         trailingStop += orderStep;
@@ -1473,7 +1474,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void decreaseTrailingStop()
     {
         // Расчёт шага цены для trailing stop редактируемого ордера
-        double orderStep = ordersRepo.getPriceStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getStepSizeFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Уменьшение trailing stop
         trailingStop -= orderStep;
@@ -1494,7 +1495,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void increaseUnits()
     {
         // Расчёт шага количества для редактируемого ордера
-        double orderStep = ordersRepo.getUnitsStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getMinQuantityFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Увеличение количества
         units += orderStep;
@@ -1512,7 +1513,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void decreaseUnits()
     {
         // Расчёт шага количества для редактируемого ордера
-        double orderStep = ordersRepo.getUnitsStep(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
+        double orderStep = ordersRepo.getMinQuantityFor(selectedOrder.getUpdatedAt(), selectedOrder.getSide(), marketType);
 
         // Уменьшение количества
         units -= orderStep;
@@ -1554,7 +1555,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         boolean virtualModeAccount = accountRepo.isBrokerModeEnabled();
 
         // Проверка наличия активной сессии аккаунта
-        boolean isLogged = accountRepo.isUserLoggedIn();
+        boolean isLogged = accountRepo.isLoggedIn();
 
         // Проверка ограничений брокерского режима
         if (virtualModeAccount && isLogged == false)
@@ -1572,11 +1573,11 @@ public class OpenOrdersPresenter extends CallbackPairBase
         view.showListLoading();
 
         // Запрос отмены всех ордеров на бирже
-        ordersRepo.cancelAllOrders(baseCurrency, quoteCurrency, marketType, new ApiCallback()
+        ordersRepo.cancelAllOrders(baseCurrency, quoteCurrency, marketType, new ErrorCallback()
         {
             // On success, all tracked orders are cleared before the list is reloaded.
             @Override
-            public void onCancelAllResult(ApiError error)
+            public void onResult(ApiError error)
             {
                 // Проверка состояния presenter view
                 if (view == null || destroyed)
@@ -1586,7 +1587,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                 }
 
                 // В компактном режиме результат может обрабатываться сервисом ордеров
-                if (compactMode && ordersRepo.isCancelAllHandled(marketType))
+                if (compactMode && ordersRepo.isSupported(marketType))
                 {
                     // In compact mode the repository may handle the cancel-all result. If so, the
                     // loading indicator is not hidden here and tracked orders are not cleared.
@@ -1666,7 +1667,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
             }
 
             // Проверка сессии и доступа к авто-торговле
-            if (accountRepo.isUserLoggedIn() == false || accountRepo.hasRenteNixAccess() == false)
+            if (accountRepo.isLoggedIn() == false || accountRepo.hasRenteNix() == false)
             {
 
                 // Отображение диалога входа
@@ -1692,7 +1693,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         accountRepo.setAutoTradingEnabled(autoTradingEnabled);
         // Both stored values are written with the same flag. Turning auto-trading off skips the
         // block and login checks.
-        accountRepo.setAutoTradingPreference(autoTradingEnabled);
+        accountRepo.setAutoTradingEnabled(autoTradingEnabled);
     }
 
     /**
@@ -1721,17 +1722,17 @@ public class OpenOrdersPresenter extends CallbackPairBase
     public void toggleVirtualAccount()
     {
         // Проверка активной сессии
-        if (accountRepo.isUserLoggedIn() == true)
+        if (accountRepo.isLoggedIn() == true)
         {
 
             // Чтение текущего режима аккаунта
-            boolean accountMode = accountRepo.isVirtualModeEnabled();
+            boolean accountMode = accountRepo.isVirtualMode();
 
             // Переключение виртуального режима
             virtualMode = !accountMode;
 
             // Сохранение режима аккаунта
-            accountRepo.setVirtualModeEnabled(virtualMode);
+            accountRepo.setVirtualMode(virtualMode);
 
             // Проверка хост-активити
             if (activity instanceof MainRDActivity)
@@ -1836,7 +1837,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
 
         // destroyed is set after all three repositories are released. Callbacks that arrive later
         // return early.
-        accountRepo.release();
+        accountRepo.dispose();
 
         // Отметка уничтожения presenter
         destroyed = true;
@@ -1889,12 +1890,12 @@ public class OpenOrdersPresenter extends CallbackPairBase
         view.showListLoading();
 
         // Запрос отмены виртуального ордера
-        ordersRepo.cancelVirtualOrder(orderId, new OrderCancelCallback()
+        ordersRepo.cancelOrderById(orderId, new OrderCancelCallback()
         {
             // On success the row is removed by id and the count drops by one. The virtual empty
             // message appears when the count reaches zero.
             @Override
-            public void onCancelResult(ApiError error)
+            public void onResult(ApiError error)
             {
 
                 // Проверка состояния presenter view
@@ -1932,7 +1933,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
 
             // This callback has nothing to do for virtual orders.
             @Override
-            public void onOrderExecuted(BrokerOrderInfo brokerOrderInfo)
+            public void onBrokerResult(BrokerOrderInfo brokerOrderInfo)
             {
                 // Для виртуальных ордеров обработка не требуется
             }
@@ -1956,7 +1957,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         boolean virtualModeAccount = accountRepo.isBrokerModeEnabled();
 
         // Проверка наличия активной сессии аккаунта
-        boolean isLogged = accountRepo.isUserLoggedIn();
+        boolean isLogged = accountRepo.isLoggedIn();
 
         // Проверка ограничений брокерского режима
         if (virtualModeAccount && isLogged == false)
@@ -1977,7 +1978,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         view.showListLoading();
 
         // Запрос отмены ордера на бирже
-        ordersRepo.cancelOrder(
+        ordersRepo.closeAll(
                 symbol,
                 point,
                 order,
@@ -1987,7 +1988,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                     // When the order and its linked order are cancelled, both are removed from the
                     // tracked orders and from the view, and each removal lowers the count by one.
                     @Override
-                    public void onCancelResult(ApiError error)
+                    public void onResult(ApiError error)
                     {
                         // Проверка состояния presenter view
                         if (view == null || destroyed)
@@ -1997,7 +1998,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                         }
 
                         // В компактном режиме результат может обрабатываться сервисом ордеров
-                        if (compactMode && ordersRepo.isCancelHandled(orderId, marketType))
+                        if (compactMode && ordersRepo.isValidPair(orderId, marketType))
                         {
                             // In compact mode the repository may take over the result. If it does,
                             // the loading indicator, the tracked orders and the row removal are
@@ -2092,7 +2093,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                     // An executed order lowers the count by one. It then triggers a full reload
                     // through loadOrders and starts the 6-second refresh countdown.
                     @Override
-                    public void onOrderExecuted(BrokerOrderInfo brokerOrderInfo)
+                    public void onBrokerResult(BrokerOrderInfo brokerOrderInfo)
                     {
                         // Скрытие состояния загрузки списка
                         view.hideListLoading();
@@ -2165,7 +2166,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         boolean loadHistory = !compactMode && !skipHistory;
 
         // Запрос списка ордеров биржи
-        ordersRepo.getOpenOrders(
+        ordersRepo.getOrderHistoryByFilterAsync(
                 currencyPair1,
                 currencyPair2,
                 loadHistory,
@@ -2174,7 +2175,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                     // is gone or the presenter is destroyed. Without the reset, fetchOpenOrders
                     // would stay blocked for good after a discarded response.
                     @Override
-                    public void onOrdersLoaded(ArrayList<OrderInfo> brokerOrders, ApiError error) {
+                    public void onResult(ArrayList<OrderInfo> brokerOrders, ApiError error) {
 
                         // Проверка состояния presenter view
                         if (view != null && destroyed == false) {
@@ -2351,7 +2352,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
 
                 // One request is sent per unique key. The results update every order that matches
                 // the key.
-                ordersRepo.getTicker(
+                ordersRepo.loadTickerSnapshot(
                         symbol,
                         point,
                         updatedAt,
@@ -2362,7 +2363,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                             // refer to the current list, not the list at request time. A response
                             // with an error or a null snapshot changes nothing.
                             @Override
-                            public void onPriceLoaded(PriceSnapshot snapshot, ApiError error)
+                            public void onResult(PriceSnapshot snapshot, ApiError error)
                             {
                                 // Проверка ошибки
                                 if (error != null || snapshot == null)
@@ -2559,7 +2560,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         if (quoteCurrency == null || quoteCurrency.isEmpty())
         {
             // Получение рынков для базовой валюты
-            ArrayList<MarketInfo> markets = ordersRepo.getMarkets(baseCurrency);
+            ArrayList<MarketInfo> markets = ordersRepo.getMarketsByCurrency(baseCurrency);
 
             // По умолчанию используется первый рынок
             if (markets != null && markets.isEmpty() == false)

@@ -123,7 +123,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
 
     public void onDestroy() {
         positionRepo.release();
-        orderRepo.release();
+        orderRepo.dispose();
         tradeCache.release();
         settings.dispose();
         // Callbacks that check active stop touching the view after this.
@@ -138,7 +138,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
         // A limit close needs a price; price must be non-null when isMarketPrice is false.
         if(!isMarketPrice && price.isEmpty()) {
             String error = context.getString(R.string.select_a_closing_price);
-            view.showOrderError(error);
+            view.showAttentionMessage(error);
             return;
         }
 
@@ -151,20 +151,20 @@ public class OpenPositionsPresenter extends CallbackPairBase {
         String action = qty > 0 ? context.getString(R.string.sell_title).toUpperCase() : context.getString(R.string.buy_title).toUpperCase();
         String atPrice = isMarketPrice ? context.getString(R.string.market_price).toLowerCase() : price;
         String message = action + " " + Math.abs(qty) + " " + context.getString(R.string.units_of).toLowerCase() + " " + position.getCoin() + " " + context.getString(R.string.at).toLowerCase() + " " + atPrice + "?";
-        view.showCloseDialog(title, message, position, price, isMarketPrice);
+        view.confirmMarginAction(title, message, position, price, isMarketPrice);
     }
 
     public void stopCountdownAndHide() {
         cancelCountdown();
-        view.hideCountdownBar();
+        view.hideBrokerOrderInfo();
     }
 
     public void hideCountdown() {
-        view.finishCountdown();
+        view.dismissBrokerOrderInfo();
     }
 
     public void clearSelection() {
-        view.dismissClosePanel();
+        view.hideTransferMargin();
         pendingPosition = null;
     }
 
@@ -174,12 +174,12 @@ public class OpenPositionsPresenter extends CallbackPairBase {
         String targetMarket = market;
         String targetQuote = quote;
         view.showLoading();
-        view.hideErrorMessage();
-        view.hideEmptyMessage();
+        view.hideError();
+        view.hideEmpty();
 
         // Manual mode is the opposite of autoRefresh.
         boolean isManual = !autoRefresh;
-        orderRepo.fetchItems(targetMarket, targetQuote, isManual, new OpenPositionsCallback() {
+        orderRepo.loadOpenPositions(targetMarket, targetQuote, isManual, new OpenPositionsCallback() {
             @Override
             public void onResult(ArrayList<OpenPosition> items, ApiError e) {
                 if (view != null && !active) {
@@ -189,10 +189,10 @@ public class OpenPositionsPresenter extends CallbackPairBase {
                             showPositions(items);
 
                             if (items.isEmpty()) {
-                                view.showEmptyMessage(context.getString(R.string.no_open_positions_text));
+                                view.showEmpty(context.getString(R.string.no_open_positions_text));
                             }
 
-                            view.hideEmptyMessage();
+                            view.hideEmpty();
                         } else {
                             showLoadError("");
                             showPositions(new ArrayList<>());
@@ -203,7 +203,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
                         // Errors 0429 and 0503 are also shown by the activity
                         if(e.getCode() != null && (e.getCode().equalsIgnoreCase("ERROR_CODE_0429") || e.getCode().equalsIgnoreCase("ERROR_CODE_0503"))) {
                             showErrorToast(e.getMessage());
-                            view.showErrorMessage(e.getMessage());
+                            view.showError(e.getMessage());
                         } else {
                             showLoadError(e.getMessage());
                         }
@@ -220,7 +220,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
 
     private void showNotLoggedIn() {
         String msgNotLoggedIn = context.getString(R.string.broker_user_not_logged_message);
-        view.showErrorMessage(msgNotLoggedIn);
+        view.showError(msgNotLoggedIn);
     }
 
     private void showLoadError(String msg) {
@@ -236,7 +236,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
             }
         }
 
-        view.showErrorMessage(msg);
+        view.showError(msg);
     }
 
     private void showErrorToast(final String msg) {
@@ -258,12 +258,12 @@ public class OpenPositionsPresenter extends CallbackPairBase {
                 // progress 7500. The final state comes from onFinish, since the last tick need not
                 // reach 10000.
                 int progress = (int) (elapsed * 10000.0f / (float) DURATION);
-                view.setCountdownProgress(progress);
+                view.moveBrokerOrderInfo(progress);
             }
 
             @Override
             public void onFinish() {
-                view.finishCountdown();
+                view.dismissBrokerOrderInfo();
             }
         }.start();
     }
@@ -279,14 +279,14 @@ public class OpenPositionsPresenter extends CallbackPairBase {
      * Unlike a failed load, the not-ready path leaves the current list as it is.
      */
     private void reloadPositions() {
-        view.hideEmptyMessage();
+        view.hideEmpty();
 
         // Check if the service is ready to make requests.
         if(positionRepo.isServiceReady()) {
             loadOpenPositions();
         } else {
             view.hideLoading();
-            view.hideErrorMessage();
+            view.hideError();
             showLoadError("");
             loading = false;
         }
@@ -298,11 +298,11 @@ public class OpenPositionsPresenter extends CallbackPairBase {
             accountType.equalsIgnoreCase("FUT_COIN_M");
         }
 
-        view.refreshAccountMode();
+        view.hideTransactionsMenu();
     }
 
     private void showPositions(ArrayList<OpenPosition> items) {
-        view.setOpenPositions(items);
+        view.showOpenOrders(items);
     }
 
     // ----------------------------------------------------------------
@@ -320,11 +320,11 @@ public class OpenPositionsPresenter extends CallbackPairBase {
             try {
                 String market = position.getMarket();
                 String pair = position.getCoin();
-                int step_value = positionRepo.getLeverage(market, pair, amount);
+                int step_value = positionRepo.getQuantity(market, pair, amount);
                 // divideToIntegralValue truncates, so the amount moves down to a whole multiple of
                 // the step, never up.
                 amount = step_value > 0 ? new BigDecimal(amount).setScale(10, RoundingMode.HALF_DOWN).divideToIntegralValue(new BigDecimal(step_value).setScale(10, RoundingMode.HALF_DOWN)).multiply(new BigDecimal(step_value).setScale(10, RoundingMode.HALF_DOWN)).doubleValue() : amount;
-                int decimal_digits = positionRepo.getLeverageOf(market, pair, amount);
+                int decimal_digits = positionRepo.getAmountDecimals(market, pair, amount);
                 String decimal_places = "";
 
                 for(int i = 0; i < decimal_digits; i++) {
@@ -342,7 +342,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
                 // The string is parsed back with Double.valueOf, so a locale separator it cannot
                 // read throws and is caught below.
                 amount = Double.valueOf(formatter.format(scaledAmount));
-                view.setCloseAmount(position, amount);
+                view.updateOrderAmount(position, amount);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -350,7 +350,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
     }
 
     public void notifyTimerDone() {
-        view.finishCountdown();
+        view.dismissBrokerOrderInfo();
     }
 
     public void requestClose(OpenPosition position, String price, boolean isMarketPrice) {
@@ -384,7 +384,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
     }
 
     public void showChart() {
-        view.showChart();
+        view.showAddMarginMode();
     }
 
     public void closeAtPriceText(String text) {
@@ -400,17 +400,17 @@ public class OpenPositionsPresenter extends CallbackPairBase {
     public void selectPosition(OpenPosition position) {
         if(position != null) {
             pendingPosition = position;
-            view.showSelectedPosition(position);
-            view.showOverlay();
+            view.showTransferMargin(position);
+            view.showTransferMarginLoading();
 
             // The overlay stays up until this answers; the price is set only on success.
-            positionRepo.requestBalanceDefault(position.getTicker(), position.getPair(), new BalanceCallback() {
+            positionRepo.getBalanceAsync(position.getTicker(), position.getPair(), new BalanceCallback() {
                 @Override
                 public void onResult(double val, ApiError error) {
-                    view.hideOverlay();
+                    view.hideTransferMarginLoading();
 
                     if(error == null) {
-                        view.setCurrentPrice(val, position.getTicker());
+                        view.showAvailableMargin(val, position.getTicker());
                     }
                 }
             });
@@ -427,7 +427,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
             showNotLoggedIn();
         } else {
             view.showLoading();
-            orderRepo.sendOrderWithAmount(position, textPrice, priceType, new OrderCallback() {
+            orderRepo.closePosition(position, textPrice, priceType, new OrderCallback() {
 
                 @Override
                 public void onResult(FeatureToggle info, ApiError error) {
@@ -436,13 +436,13 @@ public class OpenPositionsPresenter extends CallbackPairBase {
 
                         if (error != null) {
                             String msg = error.getMessage();
-                            view.showOrderError(msg);
+                            view.showAttentionMessage(msg);
                         } else {
                             String msg = context.getString(R.string.close_position_order_ok);
-                            view.showOrderSuccess(msg);
+                            view.showAttentionAlert(msg);
                             // The list is reloaded after success unless autoRefresh is on and the
                             // account type reports connected.
-                            boolean skipRefresh = autoRefresh && positionRepo.isConnected(accountType);
+                            boolean skipRefresh = autoRefresh && positionRepo.isAuthenticated(accountType);
 
                             if (!skipRefresh) {
                                 loadOpenPositions();
@@ -452,7 +452,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
                 }
 
                 @Override
-                public void onBrokerOrder(BrokerOrderInfo result) {
+                public void onBrokerResult(BrokerOrderInfo result) {
                     view.hideLoading();
                     view.showBrokerOrderInfo(result);
 
@@ -470,18 +470,18 @@ public class OpenPositionsPresenter extends CallbackPairBase {
      */
     public void closeWithAmount(OpenPosition position, double amount, boolean isMarketPrice) {
         if(position != null) {
-            view.showOverlay();
-            orderRepo.fetchRates(amount, isMarketPrice, position.getCoin(), position.getPositionId(), new PartialCloseCallback() {
+            view.showTransferMarginLoading();
+            orderRepo.partialClose(amount, isMarketPrice, position.getCoin(), false, new PartialCloseCallback() {
                 @Override
                 public void onResult(ApiError error) {
                     if(view != null && !active) {
-                        view.hideOverlay();
+                        view.hideTransferMarginLoading();
 
                         if(error != null) {
                             String msg = error.getMessage();
-                            view.showPartialCloseError(msg);
+                            view.showAttentionNotice(msg);
                         } else {
-                            view.dismissClosePanel();
+                            view.hideTransferMargin();
                             loadOpenPositions();
                         }
                     }
@@ -491,7 +491,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
     }
 
     public void onVisible() {
-        if(!view.isRefreshing()) {
+        if(!view.isFragmentHidden()) {
             reloadPositions();
         }
 
@@ -544,6 +544,6 @@ public class OpenPositionsPresenter extends CallbackPairBase {
     }
 
     public void showCloseOptions() {
-        view.showCloseOptions();
+        view.showMaxRemovableMode();
     }
 }

@@ -19,7 +19,7 @@ import app.analytics.EventTracker;
 import app.analytics.ExchangeNames;
 import app.analytics.ExecutionTypes;
 import app.analytics.FormatUtils;
-import app.analytics.MarketAliases;
+import app.analytics.ArrayHolder;
 import app.analytics.OrderOptions;
 import app.analytics.QuickAdjustType;
 import app.billing.flow.PurchaseManager2;
@@ -49,6 +49,7 @@ import app.chart.model.WeightedAverageIndicator;
 import app.chart.model.WilliamsRangeIndicator;
 import app.candles.repository.CandleRepository;
 import app.common.error.ApiError;
+import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.Candle;
 import app.exchange.model.CandleData2;
 import app.exchange.model.MarketInfo;
@@ -56,12 +57,12 @@ import app.exchange.model.OrderBookData;
 import app.exchange.model.OrderDetail;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.OrderInfo2;
+import app.exchange.model.OrderPlacement;
 import app.exchange.model.OrderResult;
 import app.exchange.model.Price;
 import app.exchange.model.PriceSnapshot;
 import app.exchange.model.SavedMarket;
 import app.exchange.model.SymbolInfo;
-import app.market.model.MarketInfo2;
 import app.net.callback.BalanceCallback;
 import app.net.callback.FeedbackCallback;
 import app.net.LeverageCallback;
@@ -70,7 +71,7 @@ import app.net.callback.MarginInfoCallback;
 import app.net.callback.MarginIsoCallback;
 import app.net.callback.OrderCancelCallback;
 import app.net.callback.OrderCancelCallback2;
-import app.net.callback.OrderCreateCallback;
+import app.net.callback.OrderPlacedCallback;
 import app.net.callback.OrderFilledCallback;
 import app.net.OrdersCallback;
 import app.net.callback.PositionModeCallback;
@@ -446,10 +447,10 @@ public class OrderFormPresenter extends CallbackPairBase {
             candleLoading = true;
 
             tradeOrders.clear();
-            ordersPresenter.loadOrderHistory(baseCurrency, market, false, new OrdersCallback() {
+            ordersPresenter.getOrderHistoryByFilterAsync(baseCurrency, market, false, new OrdersCallback() {
                 @Override
                 public void onResult(ArrayList<OrderInfo> orders, ApiError error) {
-                    if (view != null && !disposed) {
+                    if (view != null && !detached) {
                         if (error == null && orders != null) {
                             for (OrderInfo orderInfo : orders) {
                                 String orderSide;
@@ -552,7 +553,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             }
         };
 
-        ordersPresenter.subscribeOrderBook(baseCurrency, market, depthListener);
+        ExchangeManager.getInstance(context).setDepthListener(baseCurrency, market, accountType, depthListener);
     }
 
     private void refreshTicker() {
@@ -560,7 +561,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     private void loadTicker(final String forCurrency) {
-        ordersPresenter.loadTicker(baseCurrency, forCurrency, true, accountType, new PriceCallback() {
+        ordersPresenter.loadPriceSnapshot(baseCurrency, forCurrency, true, accountType, new PriceCallback() {
             @Override
             public void onResult(PriceSnapshot snapshot, ApiError error) {
                 if (view != null) {
@@ -691,13 +692,13 @@ public class OrderFormPresenter extends CallbackPairBase {
 
             // Runs once per market load. Markets with dynamic precision derive price and amount
             // precision from the last price.
-            if (needsMarginRefresh && ordersPresenter.hasDynamicPrecision(accountType)) {
-                pricePrecision = ordersPresenter.getPricePrecision(baseCurrency, market, last, accountType);
-                amountPrecision = ordersPresenter.getAmountPrecision(baseCurrency, market, last, accountType);
+            if (needsMarginRefresh && ordersPresenter.isSupported(accountType)) {
+                pricePrecision = ordersPresenter.getPricePrecisionFor(baseCurrency, market, last, accountType);
+                amountPrecision = ordersPresenter.calcQuantity(baseCurrency, market, last, accountType);
                 needsMarginRefresh = false;
             }
 
-            double fiatRate = fiatRateLoader.getFiatRate(baseCurrency, "BTC");
+            double fiatRate = fiatRateLoader.convertAmount(baseCurrency, "BTC");
             String lastFiat;
             String bidFiat;
             String askFiat;
@@ -757,7 +758,7 @@ public class OrderFormPresenter extends CallbackPairBase {
 
         String tabName = isCoinMFutures() ? context.getString(R.string.contracts_short).toUpperCase() : defaultMarket;
 
-        String newTabName = ordersPresenter.getUnitsLabel(baseCurrency, market, accountType, true);
+        String newTabName = ordersPresenter.formatSymbol(baseCurrency, market, accountType, true);
 
         String label = newTabName != null && !newTabName.isEmpty() ? newTabName : tabName;
         view.setUnitsLabel(label);
@@ -765,7 +766,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     private void loadOrderTypes(String forBaseCurrency, String forMarket, String forAccountType) {
-        ArrayList<String> types = ordersPresenter.getOrderTypes(forBaseCurrency, forMarket, forAccountType);
+        ArrayList<String> types = ordersPresenter.getPeriods(forBaseCurrency, forMarket, forAccountType);
         // A null list from the presenter keeps the current types and labels.
         if (types != null) {
             orderTypes.clear();
@@ -873,7 +874,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     private void applyDefaultPrice(double last, double ask, double bid) {
         if (!defaultPriceApplied) {
             defaultPriceApplied = true;
-            String source = purchaseManager.getDefaultPriceSource();
+            String source = purchaseManager.getDefaultPriceType();
             if (source != null) {
                 if (!source.equalsIgnoreCase("last")) {
                     if (source.equalsIgnoreCase("ask")) {
@@ -965,7 +966,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 balance = spotBalance;
                 currency = "BTC";
             }
-        } else if (ordersPresenter.isCoinMargined(baseCurrency, market, accountType)) {
+        } else if (FormatUtils.isCoinMarginedMarket(accountType)) {
             balance = spotBalance;
             if (!(balance > 0.0)) {
                 balance = 0.0;
@@ -1028,7 +1029,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     private void spotWalletSetup() {
-        MarketInfo2 marketInfo = purchaseManager.getDefaultMarket(accountType);
+        SavedMarket marketInfo = purchaseManager.getDefaultMarket(accountType);
 
         if (marketInfo != null) {
             // Get the default currencies to be set
@@ -1036,7 +1037,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             String market2 = marketInfo.getMarket();
             // selectBaseAndMarket can replace symbolInfo again: onBaseCurrencySelected clears it
             // and applyMarket reloads it.
-            symbolInfo = ordersPresenter.getSymbolInfo(baseCurrency2, market2, accountType);
+            symbolInfo = ordersPresenter.getMarketInfo(baseCurrency2, market2, accountType);
 
             selectBaseAndMarket(baseCurrency2, market2);
             view.setSelectedMarket(market2);
@@ -1063,7 +1064,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         if (savedMarket != null) {
             String baseCurrency2 = savedMarket.getBaseCurrency();
             String market2 = savedMarket.getMarket();
-            symbolInfo = ordersPresenter.getSymbolInfo(baseCurrency2, market2, accountType);
+            symbolInfo = ordersPresenter.getMarketInfo(baseCurrency2, market2, accountType);
 
             selectBaseAndMarket(baseCurrency2, market2);
             view.setSelectedMarket(market2);
@@ -1078,7 +1079,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     private void showRateLimit(String message) {
-        if (activity != null) activity.showRateLimitMessage(message);
+        if (activity != null) activity.showSnackbar(message);
     }
 
     private void startQuickAdjust() {
@@ -1111,7 +1112,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * guards it.
      */
     private void loadMarket(String marketName, boolean silent) {
-        boolean marketValid = ordersPresenter.isMarketValid(baseCurrency, marketName);
+        boolean marketValid = ordersPresenter.isValidPair(baseCurrency, marketName);
 
         refreshing = false;
         /* Update the form if it is still valid */
@@ -1130,7 +1131,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             view.setMarket(baseCurrency, market, symbolInfo);
 
             String marketForLogo = market;
-            if (MarketAliases.LIST.length > 0) {
+            if (ArrayHolder.symbolRules.length > 0) {
                 marketForLogo = FormatUtils.displayMarketName(marketForLogo);
             }
             // Logo currency is the market name with the base currency removed and XBT mapped to
@@ -1150,7 +1151,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             if (accountType.equalsIgnoreCase("MARGIN_ISO")) {
                 view.showCreateMarginAccount();
                 view.showMarginAccountLoading();
-                ordersPresenter.checkMarginIsoAccount(baseCurrency, market, new MarginChangeCallback() {
+                ordersPresenter.checkApiKeyValid(baseCurrency, market, new MarginChangeCallback() {
                     @Override
                     public void onResult(boolean isActiveMode) {
                         // Hide the loading information
@@ -1286,7 +1287,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     private void subscribeTicker() {
-        ordersPresenter.subscribeTicker(baseCurrency, market, accountType, new PriceCallback() {
+        ordersPresenter.requestPriceUpdate(baseCurrency, market, accountType, new PriceCallback() {
             @Override
             public void onResult(PriceSnapshot snapshot, ApiError error) {
                 if (view != null) {
@@ -1383,7 +1384,7 @@ public class OrderFormPresenter extends CallbackPairBase {
 
         String balanceCurrency = baseCurrency;
         SymbolInfo info = symbolInfo;
-        String currency = info != null && info.hasSettleCurrency() ? symbolInfo.getSettleCurrency() : balanceCurrency;
+        String currency = info != null && info.hasSettleCurrency() ? symbolInfo.getSettlementAsset() : balanceCurrency;
         view.showBaseBalance(0.0, currency);
     }
 
@@ -1630,7 +1631,7 @@ public class OrderFormPresenter extends CallbackPairBase {
 
     private void unsubscribeOrderBook() {
         if (depthListener != null) {
-            ordersPresenter.unsubscribeOrderBook(depthListener);
+            ExchangeManager.getInstance(context).removeDepthListener(depthListener);
             depthListener = null;
         }
 
@@ -1653,7 +1654,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     private void unsubscribeTicker() {
-        ordersPresenter.unsubscribeTicker();
+        ordersPresenter.removeTickerListener(null);
     }
 
     /**
@@ -1903,7 +1904,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     private void loadBalance(String currency) {
         if (detached) return;
 
-        ordersPresenter.loadBalance(currency, baseCurrency, new BalanceCallback() {
+        ordersPresenter.getBalanceAsync(currency, baseCurrency, new BalanceCallback() {
             @Override
             public void onResult(double balance, ApiError error) {
                 if (view != null) {
@@ -1985,7 +1986,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 marketName = "(" + context.getString(R.string.contracts) + ")";
             } else {
                 if (symbolInfo != null) {
-                    marketName = symbolInfo.getDisplayName();
+                    marketName = symbolInfo.getSymbolName();
                 }
             }
 
@@ -2063,7 +2064,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         }
 
         final String currency = baseCurrency;
-        ordersPresenter.loadBalance(currency, market, new BalanceCallback() {
+        ordersPresenter.getBalanceAsync(currency, market, new BalanceCallback() {
             @Override
             public void onResult(double balance, ApiError error) {
                 if (error == null) {
@@ -2099,8 +2100,8 @@ public class OrderFormPresenter extends CallbackPairBase {
         } catch (Exception e) {
         }
 
-        boolean brokerLoginRequired = purchaseManager.requiresBrokerLogin();
-        boolean userLoggedIn = purchaseManager.isUserLoggedIn();
+        boolean brokerLoginRequired = purchaseManager.hasBrokerAccount();
+        boolean userLoggedIn = purchaseManager.isLoggedIn();
         // Accounts that require a broker login stop here. The loading indicators are cleared so
         // the form is usable again.
         if (brokerLoginRequired && !userLoggedIn) {
@@ -2111,17 +2112,17 @@ public class OrderFormPresenter extends CallbackPairBase {
         }
 
         orderSubmitted = true;
-        ordersPresenter.placeOrder(baseCurrency, market, amount, orderPrice, false, orderType, positionSide, orderParams, new OrderCreateCallback() {
+        ordersPresenter.placeOrder(baseCurrency, market, amount, orderPrice, false, orderType, positionSide, orderParams, new OrderPlacedCallback() {
             @Override
-            public void onResult(OrderInfo2 order, ApiError error) {
+            public void onResult(OrderPlacement order, ApiError error) {
                 if (view != null) {
                     if (error == null) {
                         String orderId = order != null ? order.getOrderId() : null;
                         // Orders the socket already tracks are reported through
                         // onOrderCreated/onOrderFilled, so polling is only started for untracked
                         // ones.
-                        if (!ordersPresenter.isTrackedBySocket(orderId, accountType)) {
-                            checkOrderFilled(order);
+                        if (!ordersPresenter.isAuthenticated(orderId, accountType)) {
+                            checkOrderFilled(null);
                         }
                     } else {
                         // Codes 0429 and 0503 also raise the rate-limit banner. The error message
@@ -2147,12 +2148,12 @@ public class OrderFormPresenter extends CallbackPairBase {
             }
 
             @Override
-            public void onOrderResult(OrderResult result) {
+            public void onBrokerResult(BrokerOrderInfo result) {
                 view.hideLoading();
                 view.hideOrderFilled();
-                view.showOrderResult(result);
+                view.showBrokerOrderInfo(result);
                 // Only a successful result refreshes both balances and clears the form.
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccessful()) {
                     loadBalance(market);
                     loadBaseBalance();
                     resetOrderValues();
@@ -2288,7 +2289,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         }
     }
 
-    private void updateFavoriteState() {
+    public void updateFavoriteState() {
         if (view != null) view.updateFavoriteIcon();
     }
 
@@ -2347,7 +2348,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     public void start() {
         baseCurrency = purchaseManager.getSavedBaseCurrency();
         symbol = purchaseManager.getSavedSymbol();
-        symbolInfo = ordersPresenter.getSymbolInfo(baseCurrency, symbol, accountType);
+        symbolInfo = ordersPresenter.getMarketInfo(baseCurrency, symbol, accountType);
         chartType = purchaseManager.getSavedChartType();
         subTab = purchaseManager.getSavedChartSubTab();
         // Tab index 1 selects the closed list in both the orders and the positions tab.
@@ -2397,7 +2398,7 @@ public class OrderFormPresenter extends CallbackPairBase {
 
     public void clearSession() {
         purchaseManager.clearSavedMarket();
-        ordersPresenter.clearCache();
+        ordersPresenter.clearData();
     }
 
     public void closeOrderStatus() {
@@ -2414,14 +2415,14 @@ public class OrderFormPresenter extends CallbackPairBase {
         double price = newPrice;
         // Round the price to the allowed price step
         try {
-            int multiple = ordersPresenter.getTickMultiple(baseCurrency, market, price);
+            int multiple = ordersPresenter.getAmountDecimals(baseCurrency, market, price);
             if (multiple > 0) {
                 BigDecimal rangeValue = new BigDecimal(multiple).setScale(10, RoundingMode.HALF_DOWN);
                 price = new BigDecimal(price).setScale(10, RoundingMode.HALF_DOWN).divideToIntegralValue(rangeValue)
                         .multiply(rangeValue).doubleValue();
             }
 
-            price = Double.valueOf(FormatUtils.roundToDecimals(price, ordersPresenter.getPricePrecision(baseCurrency, market, price, accountType)));
+            price = Double.valueOf(FormatUtils.roundToDecimals(price, ordersPresenter.getPricePrecisionFor(baseCurrency, market, price, accountType)));
             view.setOrderPrice(price);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2454,7 +2455,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         /* Update the position of the slider to reflect the new order price set on the form */
         if (isCoinMFutures()) {
             double balance = spotBalance;
-            if (ordersPresenter.isCoinMargined(baseCurrency, market, accountType)) {
+            if (FormatUtils.isCoinMarginedMarket(accountType)) {
                 balance = futuresBalance;
             }
 
@@ -2499,7 +2500,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onLeverageClicked() {
-        ArrayList<String> options = apiService.getLeverageOptions(baseCurrency, market);
+        ArrayList<String> options = apiService.queryList(baseCurrency, market);
         String currentLeverage = priceFormat.format(new BigDecimal(leverageValue).setScale(2, RoundingMode.HALF_DOWN));
         leverageOptions.clear();
         leverageOptions.addAll(options);
@@ -2514,10 +2515,10 @@ public class OrderFormPresenter extends CallbackPairBase {
      */
     public void updateLeverage(final String updatedNewLeverage) {
         view.showLeverageUpdating();
-        apiService.updateLeverage(updatedNewLeverage, baseCurrency, market, "LONG", marginType, new LeverageCallback() {
+        apiService.setLeverage(updatedNewLeverage, baseCurrency, market, "LONG", marginType, new LeverageCallback() {
             @Override
             public void onResult(ApiError error) {
-                if (view != null && !disposed) {
+                if (view != null && !detached) {
                     view.hideLeverageUpdating();
 
                     if (error != null) {
@@ -2525,7 +2526,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                         if (!NetworkMonitor.getInstance(context).isConnected()) {
                             /* No internet access */
                             errorDescr = context.getString(R.string.connection_error);
-                        } else if (!ordersPresenter.hasValidApiKeys()) {
+                        } else if (!!ordersPresenter.hasMissingCredentials()) {
                             errorDescr = context.getString(R.string.update_leverage_api_keys_error_text);
                         } else {
                             errorDescr = error.getMessage();
@@ -2590,10 +2591,10 @@ public class OrderFormPresenter extends CallbackPairBase {
         /* Disable the margin type while we change it */
         view.showMarginTypeUpdating();
 
-        apiService.updateMarginType(desiredNewMarginType, baseCurrency, market, new FeedbackCallback() {
+        apiService.sendFeedback(desiredNewMarginType, baseCurrency, market, new FeedbackCallback() {
             @Override
             public void onResult(ApiError error) {
-                if (view != null && !disposed) {
+                if (view != null && !detached) {
                     /* Enable the margin button */
                     view.hideMarginTypeUpdating();
 
@@ -2602,7 +2603,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                         if (!NetworkMonitor.getInstance(context).isConnected()) {
                             /* No internet access */
                             errorDescr = context.getString(R.string.connection_error);
-                        } else if (!ordersPresenter.hasValidApiKeys()) {
+                        } else if (!!ordersPresenter.hasMissingCredentials()) {
                             errorDescr = context.getString(R.string.margin_type_api_keys_invalid_error);
                         } else {
                             errorDescr = error.getMessage();
@@ -2646,10 +2647,10 @@ public class OrderFormPresenter extends CallbackPairBase {
     public void updatePositionMode(final String updatedPositionMode) {
         view.showPositionModeUpdating();
 
-        apiService.updatePositionMode(updatedPositionMode, new PositionModeCallback() {
+        apiService.setPositionMode(updatedPositionMode, new PositionModeCallback() {
             @Override
             public void onResult(ApiError error) {
-                if (view != null && !disposed) {
+                if (view != null && !detached) {
                     view.hidePositionModeUpdating();
 
                     if (error != null) {
@@ -2657,7 +2658,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                         if (!NetworkMonitor.getInstance(context).isConnected()) {
                             /* No internet access */
                             errorDescr = context.getString(R.string.connection_error);
-                        } else if (!ordersPresenter.hasValidApiKeys()) {
+                        } else if (!!ordersPresenter.hasMissingCredentials()) {
                             errorDescr = context.getString(R.string.position_mode_api_keys_invalid_error);
                         } else {
                             errorDescr = error.getMessage();
@@ -2690,11 +2691,11 @@ public class OrderFormPresenter extends CallbackPairBase {
      * 0.01. A non-positive contract price leaves the value undivided.
      */
     public double getFiatValue(double transactionTotal, double atPrice) {
-        double fiatValue = fiatRateLoader.getFiatRate(baseCurrency, market) * transactionTotal;
+        double fiatValue = fiatRateLoader.convertAmount(baseCurrency, market) * transactionTotal;
 
         if (isContractMarket()) {
-            double markPrice = ordersPresenter.getContractPrice(atPrice, baseCurrency, market);
-            boolean coinMargined = ordersPresenter.isCoinMargined(baseCurrency, market, accountType);
+            double markPrice = ordersPresenter.convertAmount(atPrice, baseCurrency, market);
+            boolean coinMargined = FormatUtils.isCoinMarginedMarket(accountType);
             if (markPrice > 0.0 && coinMargined) {
                 fiatValue /= markPrice;
             }
@@ -2728,7 +2729,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * e.g. 2000 × 0.5 = 1000. A zero rate skips the contract lookup and gives 0.
      */
     public double calculateTotal(double rate, double amountVal) {
-        return isContractMarket() && rate > 0.0 ? ordersPresenter.getContractPrice(rate, baseCurrency, market) * amountVal : rate * amountVal;
+        return isContractMarket() && rate > 0.0 ? ordersPresenter.convertAmount(rate, baseCurrency, market) * amountVal : rate * amountVal;
     }
 
     /**
@@ -2736,7 +2737,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * handler so tick and precision rounding still apply.
      */
     public void onRemovePrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         orderPrice = Math.max(0.0, orderPrice - increment);
         onPriceChanged(rawFormat.format(orderPrice));
         view.onPriceAdjusted();
@@ -2806,7 +2807,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             // Unparsable text reaches this point as 0. The param below is written even if rounding
             // threw, so it holds the unrounded value in that case.
             try {
-                int pot = ordersPresenter.getTickMultiple(baseCurrency, market, newStopOcoPriceValue);
+                int pot = ordersPresenter.getAmountDecimals(baseCurrency, market, newStopOcoPriceValue);
                 if (pot > 0) {
                     BigDecimal potB = new BigDecimal(pot).setScale(10, RoundingMode.HALF_DOWN);
                     stopOcoPrice = new BigDecimal(stopOcoPrice).setScale(10, RoundingMode.HALF_DOWN).divideToIntegralValue(potB)
@@ -2817,7 +2818,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 // pp = 2 the pattern is "#.##" and 12.3456 becomes 12.34. With pp = 0 it is "#",
                 // which yields 12. The result is parsed back with Double.valueOf, so the locale's
                 // format must use '.' and no grouping.
-                int pp = ordersPresenter.getPricePrecision(baseCurrency, market, stopOcoPrice, accountType);
+                int pp = ordersPresenter.getPricePrecisionFor(baseCurrency, market, stopOcoPrice, accountType);
 
                 StringBuilder patternBuilder = new StringBuilder();
                 for (int i = 0; i < pp; i++) {
@@ -2867,7 +2868,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      */
     public double calculateAmount(double rate, double amountVal) {
         if (isContractMarket()) {
-            rate = ordersPresenter.getContractPrice(rate, baseCurrency, market);
+            rate = ordersPresenter.convertAmount(rate, baseCurrency, market);
         }
 
         if (rate == 0.0) {
@@ -2878,7 +2879,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onRemoveStopOcoPrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         stopOcoPrice = Math.max(0.0, stopOcoPrice - increment);
         onStopOcoPriceChanged(rawFormat.format(stopOcoPrice));
         view.onStopOcoPriceAdjusted();
@@ -2889,7 +2890,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * intact.
      */
     public void selectMarket(String fromBaseCurrency, String forCurrencyPair) {
-        if (ordersPresenter.isMarketValid(fromBaseCurrency, forCurrencyPair)) {
+        if (ordersPresenter.isValidPair(fromBaseCurrency, forCurrencyPair)) {
             /* Default the current values on the order form */
             resetOrderValues();
             resetForm();
@@ -2898,7 +2899,7 @@ public class OrderFormPresenter extends CallbackPairBase {
 
             baseCurrency = fromBaseCurrency;
             market = forCurrencyPair;
-            symbolInfo = ordersPresenter.getSymbolInfo(fromBaseCurrency, forCurrencyPair, accountType);
+            symbolInfo = ordersPresenter.getMarketInfo(fromBaseCurrency, forCurrencyPair, accountType);
 
             loadBaseBalance();
             updateUnitsLabel();
@@ -2921,7 +2922,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onRemoveStopPrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         stopPrice = Math.max(0.0, stopPrice - increment);
         onStopPriceChanged(rawFormat.format(stopPrice));
         view.onStopPriceAdjusted();
@@ -2944,14 +2945,14 @@ public class OrderFormPresenter extends CallbackPairBase {
             stopPrice = newStopPriceValue;
 
             try {
-                int pot = ordersPresenter.getTickMultiple(baseCurrency, market, newStopPriceValue);
+                int pot = ordersPresenter.getAmountDecimals(baseCurrency, market, newStopPriceValue);
                 if (pot > 0) {
                     BigDecimal potB = new BigDecimal(pot).setScale(10, RoundingMode.HALF_DOWN);
                     stopPrice = new BigDecimal(stopPrice).setScale(10, RoundingMode.HALF_DOWN).divideToIntegralValue(potB)
                             .multiply(potB).doubleValue();
                 }
 
-                int pp = ordersPresenter.getPricePrecision(baseCurrency, market, stopPrice, accountType);
+                int pp = ordersPresenter.getPricePrecisionFor(baseCurrency, market, stopPrice, accountType);
 
                 StringBuilder patternBuilder = new StringBuilder();
                 for (int i = 0; i < pp; i++) {
@@ -2980,7 +2981,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * Coin-M transfers have no quote asset. Other account types transfer against USDT.
      */
     public void onTransferClicked() {
-        String baseAsset = ordersPresenter.getTransferCurrency("BTC", accountType);
+        String baseAsset = ordersPresenter.getMarketLabel("BTC", accountType);
         String quoteAsset = accountType.equalsIgnoreCase("FUT_COIN_M") ? "" : "USDT";
         MainNavigator.openWallet(activity, baseAsset, quoteAsset, accountType);
     }
@@ -2994,7 +2995,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onRemoveTriggerPrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         triggerPrice = Math.max(0.0, triggerPrice - increment);
         onTriggerPriceChanged(rawFormat.format(triggerPrice));
         view.onTriggerPriceAdjusted();
@@ -3072,7 +3073,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * Steps the amount down by one increment, floored at 0.
      */
     public void onRemoveUnits() {
-        double increment = ordersPresenter.getAmountIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getMinQuantityFor(baseCurrency, market, accountType);
         orderAmount = Math.max(0.0, orderAmount - increment);
         onAmountChanged(rawFormat.format(orderAmount));
         view.onAmountAdjusted();
@@ -3095,7 +3096,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         bundle.putString("currency", market);
         bundle.putDouble("amount", orderAmount);
         bundle.putDouble("total", orderTotal);
-        EventTracker.logEventWithParams(context, "buy_coin", bundle);
+        EventTracker.logEvent(context, "buy_coin", bundle);
     }
 
     /**
@@ -3191,7 +3192,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             if (isFutures(accountType)) {
                 positionSideOptions.clear();
 
-                ArrayList<String> newOptions = ordersPresenter.getPositionSides(baseCurrency, market, true);
+                ArrayList<String> newOptions = ordersPresenter.getSymbolKeys(baseCurrency, market, true);
                 if (newOptions != null) positionSideOptions.addAll(newOptions);
 
                 view.setPositionSides(positionSideOptions, 0);
@@ -3262,7 +3263,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         orderTotal = total;
         String balanceCurrency = baseCurrency;
         SymbolInfo info = symbolInfo;
-        if (FormatUtils.isFiatLike(info != null && info.hasSettleCurrency() && symbolInfo.getSettleCurrency() != null && !symbolInfo.getSettleCurrency().isEmpty() ? symbolInfo.getSettleCurrency() : balanceCurrency)) {
+        if (FormatUtils.isFiatLike(info != null && info.hasSettleCurrency() && symbolInfo.getSettlementAsset() != null && !symbolInfo.getSettlementAsset().isEmpty() ? symbolInfo.getSettlementAsset() : balanceCurrency)) {
             orderTotal = Double.valueOf(FormatUtils.roundToDecimals(orderTotal, 2));
         }
         view.setTotal(orderTotal);
@@ -3282,14 +3283,14 @@ public class OrderFormPresenter extends CallbackPairBase {
 
         if (updateSlider) {
             double balance = spotBalance;
-            if (isFutures(accountType) && ordersPresenter.isCoinMargined(baseCurrency, market, accountType)) {
+            if (isFutures(accountType) && FormatUtils.isCoinMarginedMarket(accountType)) {
                 balance = futuresBalance;
             }
             // Percentage of the available balance, e.g. 30 / 120 × 100 = 25. 101 is a sentinel
             // past the slider end, used when there is no balance but a price is set and the API
             // keys are valid. Coin-margined futures measure against futuresBalance instead of
             // spotBalance.
-            float positionValue = balance > 0.0 ? (float) (orderTotal / balance * 100.0) : orderPrice > 0.0 && ordersPresenter.hasValidApiKeys() ? 101.0F : 0.0F;
+            float positionValue = balance > 0.0 ? (float) (orderTotal / balance * 100.0) : orderPrice > 0.0 && !ordersPresenter.hasMissingCredentials() ? 101.0F : 0.0F;
             percentUpdatesEnabled = false;
             view.setPercentSlider(positionValue);
             percentUpdatesEnabled = true;
@@ -3647,14 +3648,14 @@ public class OrderFormPresenter extends CallbackPairBase {
             trailingOffsetPrice = newOffsetValue;
 
             try {
-                int pot = ordersPresenter.getTickMultiple(baseCurrency, market, newOffsetValue);
+                int pot = ordersPresenter.getAmountDecimals(baseCurrency, market, newOffsetValue);
                 if (pot > 0) {
                     BigDecimal potB = new BigDecimal(pot).setScale(10, RoundingMode.HALF_DOWN);
                     trailingOffsetPrice = new BigDecimal(trailingOffsetPrice).setScale(10, RoundingMode.HALF_DOWN).divideToIntegralValue(potB)
                             .multiply(potB).doubleValue();
                 }
 
-                int pp = ordersPresenter.getPricePrecision(baseCurrency, market, trailingOffsetPrice, accountType);
+                int pp = ordersPresenter.getPricePrecisionFor(baseCurrency, market, trailingOffsetPrice, accountType);
 
                 StringBuilder patternBuilder = new StringBuilder();
                 for (int i = 0; i < pp; i++) {
@@ -3695,7 +3696,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onCoinInfoClicked() {
-        activity.openCoinInfo(baseCurrency);
+        MainNavigator.openMarketDetails(activity, baseCurrency, market);
     }
 
     /**
@@ -3729,7 +3730,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * Steps up by one increment through the same rounding path as typed input.
      */
     public void onAddPrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         orderPrice = orderPrice + increment;
         onPriceChanged(rawFormat.format(orderPrice));
         view.onPriceAdjusted();
@@ -3750,7 +3751,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onAddStopOcoPrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         stopOcoPrice = stopOcoPrice + increment;
         onStopOcoPriceChanged(rawFormat.format(stopOcoPrice));
         view.onStopOcoPriceAdjusted();
@@ -3782,14 +3783,14 @@ public class OrderFormPresenter extends CallbackPairBase {
             triggerPrice = newTriggerPriceValue;
 
             try {
-                int pot = ordersPresenter.getTickMultiple(baseCurrency, market, newTriggerPriceValue);
+                int pot = ordersPresenter.getAmountDecimals(baseCurrency, market, newTriggerPriceValue);
                 if (pot > 0) {
                     BigDecimal potB = new BigDecimal(pot).setScale(10, RoundingMode.HALF_DOWN);
                     triggerPrice = new BigDecimal(triggerPrice).setScale(10, RoundingMode.HALF_DOWN).divideToIntegralValue(potB)
                             .multiply(potB).doubleValue();
                 }
 
-                int pp = ordersPresenter.getPricePrecision(baseCurrency, market, triggerPrice, accountType);
+                int pp = ordersPresenter.getPricePrecisionFor(baseCurrency, market, triggerPrice, accountType);
 
                 StringBuilder patternBuilder = new StringBuilder();
                 for (int i = 0; i < pp; i++) {
@@ -3837,7 +3838,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         }
 
         // Request polling
-        ordersPresenter.pollOrderFilled(baseCurrency, true, new OrderFilledCallback() {
+        ordersPresenter.checkOrderStatusAsync(baseCurrency, true, new OrderFilledCallback() {
             @Override
             public void onResult(boolean filled, double rate, double amount, boolean canceled, String description, ApiError error) {
                 if (view != null) {
@@ -3876,7 +3877,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onAddStopPrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         stopPrice = stopPrice + increment;
         onStopPriceChanged(rawFormat.format(stopPrice));
         view.onStopPriceAdjusted();
@@ -3892,7 +3893,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void checkPartialFill() {
-        ordersPresenter.checkPartialFill(baseCurrency, true, new OrderCancelCallback2() {
+        ordersPresenter.checkOrderFilledAsync(baseCurrency, true, new OrderCancelCallback2() {
             @Override
             public void onResult(boolean partialFill, ApiError error) {
                 if (view != null) {
@@ -3936,7 +3937,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onAddTriggerPrice() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         triggerPrice = triggerPrice + increment;
         onTriggerPriceChanged(rawFormat.format(triggerPrice));
         view.onTriggerPriceAdjusted();
@@ -3978,7 +3979,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * passed.
      */
     public void updateOrderAmount(double amount, boolean updateTotal, boolean updateSlider) {
-        double roundedAmount = Double.valueOf(FormatUtils.roundToDecimals(amount, ordersPresenter.getAmountPrecision(baseCurrency, market, bidPrice, accountType)));
+        double roundedAmount = Double.valueOf(FormatUtils.roundToDecimals(amount, ordersPresenter.calcQuantity(baseCurrency, market, bidPrice, accountType)));
         isFutures(accountType);
         orderAmount = roundedAmount;
         view.setAmount(roundedAmount);
@@ -3988,7 +3989,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onAddUnits() {
-        double increment = ordersPresenter.getAmountIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getMinQuantityFor(baseCurrency, market, accountType);
         orderAmount = orderAmount + increment;
         onAmountChanged(rawFormat.format(orderAmount));
         view.onAmountAdjusted();
@@ -4035,7 +4036,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             // Otherwise it matches by symbol id, and an empty or null id never matches. The return
             // value is always false here.
             if (!baseCurrency.equalsIgnoreCase(orderBaseCurrency) || !market.equalsIgnoreCase(orderMarket) || !accountType.equalsIgnoreCase(orderAccountType)) {
-                String symbolId = ordersPresenter.getSymbolId(orderBaseCurrency, orderMarket, orderAccountType);
+                String symbolId = ordersPresenter.getOrderType(orderBaseCurrency, orderMarket, orderAccountType);
                 String orderSymbolId = order.getSymbolId();
                 if (symbolId == null || symbolId.isEmpty() || !symbolId.equalsIgnoreCase(orderSymbolId)) {
                     matches = false;
@@ -4073,7 +4074,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             // Same matching rule as onOrderUpdated. true tells the caller the event was handled by
             // this form.
             if (!baseCurrency.equalsIgnoreCase(orderBaseCurrency) || !market.equalsIgnoreCase(orderMarket) || !accountType.equalsIgnoreCase(orderAccountType)) {
-                String symbolId = ordersPresenter.getSymbolId(orderBaseCurrency, orderMarket, orderAccountType);
+                String symbolId = ordersPresenter.getOrderType(orderBaseCurrency, orderMarket, orderAccountType);
                 String orderSymbolId = order.getSymbolId();
                 matches = symbolId != null && !symbolId.isEmpty() && symbolId.equalsIgnoreCase(orderSymbolId);
             } else {
@@ -4127,7 +4128,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             String orderAccountType = order.getAccountType();
             boolean matches;
             if (!baseCurrency.equalsIgnoreCase(orderBaseCurrency) || !market.equalsIgnoreCase(orderMarket) || !accountType.equalsIgnoreCase(orderAccountType)) {
-                String symbolId = ordersPresenter.getSymbolId(orderBaseCurrency, orderMarket, orderAccountType);
+                String symbolId = ordersPresenter.getOrderType(orderBaseCurrency, orderMarket, orderAccountType);
                 String orderSymbolId = order.getSymbolId();
                 matches = symbolId != null && !symbolId.isEmpty() && symbolId.equalsIgnoreCase(orderSymbolId);
             } else {
@@ -4272,7 +4273,7 @@ public class OrderFormPresenter extends CallbackPairBase {
      * tick or precision rounding.
      */
     public void onAddTrailingOffset() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         trailingOffsetPrice = trailingOffsetPrice + increment;
         view.setTrailingOffsetPrice(trailingOffsetPrice);
         String offsetString = totalFormat.format(new BigDecimal(trailingOffsetPrice).setScale(8, RoundingMode.HALF_DOWN));
@@ -4299,7 +4300,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 view.showSameCurrencyError();
             } else if (!changedToCurrency.equalsIgnoreCase(market)) {
                 market = changedToCurrency;
-                symbolInfo = ordersPresenter.getSymbolInfo(baseCurrency, changedToCurrency, accountType);
+                symbolInfo = ordersPresenter.getMarketInfo(baseCurrency, changedToCurrency, accountType);
                 findSelectedMarketIndex();
                 unsubscribeOrderBook();
                 resetForm();
@@ -4323,7 +4324,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onPriceAlertsClicked() {
-        if (purchaseManager.isUserLoggedIn()) {
+        if (purchaseManager.isLoggedIn()) {
             if (purchaseManager.isPriceAlertsAvailable()) {
                 MainNavigator.openPriceAlerts(activity);
             } else {
@@ -4337,7 +4338,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void onRemoveTrailingOffset() {
-        double increment = ordersPresenter.getPriceIncrement(baseCurrency, market, accountType);
+        double increment = ordersPresenter.getStepSizeFor(baseCurrency, market, accountType);
         trailingOffsetPrice = Math.max(0.0, trailingOffsetPrice - increment);
         view.setTrailingOffsetPrice(trailingOffsetPrice);
         String offsetString = totalFormat.format(new BigDecimal(trailingOffsetPrice).setScale(8, RoundingMode.HALF_DOWN));
@@ -4505,7 +4506,7 @@ public class OrderFormPresenter extends CallbackPairBase {
 
     /**
      * A successful cancel is recorded by order id. The callback is ignored once the presenter is
-     * disposed or the view is gone.
+     * detached or the view is gone.
      */
     public void cancelOrder(OrderDetail order) {
         String orderBaseCurrency = order.getBaseCurrency();
@@ -4515,7 +4516,7 @@ public class OrderFormPresenter extends CallbackPairBase {
         ordersPresenter.cancelOrder(orderBaseCurrency, orderMarket, orderId, stopOrder, new OrderCancelCallback() {
             @Override
             public void onResult(ApiError error) {
-                if (view != null && !disposed) {
+                if (view != null && !detached) {
                     if (error == null) {
                         purchaseManager.markOrderCanceled(orderId);
                     } else {
@@ -4525,7 +4526,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             }
 
             @Override
-            public void onOrderResult(OrderResult result) {
+            public void onBrokerResult(BrokerOrderInfo result) {
             }
         });
     }
@@ -4581,12 +4582,12 @@ public class OrderFormPresenter extends CallbackPairBase {
         }
 
         if (ordersPresenter != null) {
-            ArrayList<MarketInfo> marketInfoArray = ordersPresenter.getMarkets(baseCurrency);
+            ArrayList<MarketInfo> marketInfoArray = ordersPresenter.getMarketsByCurrency(baseCurrency);
 
             if (marketInfoArray != null && !marketInfoArray.isEmpty()) {
                 try {
                     for (MarketInfo marketInfo : marketInfoArray) {
-                        marketNames.add(marketInfo.getName().toUpperCase());
+                        marketNames.add(marketInfo.getBaseCurrency().toUpperCase());
                     }
                 } catch (Exception e) {
                 }
@@ -4618,10 +4619,10 @@ public class OrderFormPresenter extends CallbackPairBase {
      */
     public void createMarginIsoAccount(String fromBaseCurrency, String forCurrencyPair) {
         view.showMarginAccountLoading();
-        ordersPresenter.createMarginIsoAccount(fromBaseCurrency, forCurrencyPair, new MarginIsoCallback() {
+        ordersPresenter.updateMargin(0.0, fromBaseCurrency, forCurrencyPair, new MarginIsoCallback() {
             @Override
             public void onResult(ApiError error) {
-                if (view != null && !disposed) {
+                if (view != null && !detached) {
                     view.hideMarginAccountLoading();
 
                     if (error != null) {
@@ -4629,7 +4630,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                         if (!NetworkMonitor.getInstance(context).isConnected()) {
                             /* No internet access */
                             message = context.getString(R.string.connection_error);
-                        } else if (!ordersPresenter.hasValidApiKeys()) {
+                        } else if (!!ordersPresenter.hasMissingCredentials()) {
                             message = context.getString(R.string.invalid_api_keys_error);
                         } else {
                             message = error.getMessage();
@@ -4666,17 +4667,17 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void loadLeverage() {
-        apiService.loadLeverageInfo(baseCurrency, market, new MarginInfoCallback() {
+        apiService.loadMarginInfo(baseCurrency, market, new MarginInfoCallback() {
             @Override
             public void onResult(Price priceInfo, ApiError error) {
-                if (view != null && !disposed && error == null && priceInfo != null) {
+                if (view != null && !detached && error == null && priceInfo != null) {
                     try {
-                        double leverage = priceInfo.getLeverage();
-                        String marginMode = priceInfo.getMarginType();
+                        double leverage = priceInfo.getRate();
+                        String marginMode = priceInfo.getSymbol();
 
                         // Effective leverage, when positive, takes precedence over the configured
                         // leverage.
-                        if (priceInfo.getEffectiveLeverage() > 0.0) leverage = priceInfo.getEffectiveLeverage();
+                        if (priceInfo.getValue() > 0.0) leverage = priceInfo.getValue();
 
                         leverageValue = leverage;
                         positionSide = String.valueOf(leverage);
@@ -4748,5 +4749,44 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void refreshExtraInfo() {
+    }
+
+    /** A form input gained or lost focus: a running +/- repeat stops either way. */
+    public void onInputFocusChanged(boolean hasFocus) {
+        stopQuickAdjust();
+    }
+
+    /** The chart selection was cleared: the candle details box goes away. */
+    public void clearSelection() {
+        view.hideEnhancedChartDetailInfo();
+    }
+
+    /** The form's main container is shown only once a market is loaded. */
+    public boolean shouldShowMainContainer() {
+        return market != null && !market.isEmpty();
+    }
+
+    public void showAltOptions() {
+        view.showChartOptions();
+    }
+
+    public void updateOptions() {
+        onChartSettingsClosed();
+    }
+
+    public void closeUpdateOptionsView() {
+        view.closeChartSettings();
+    }
+
+    public void onCoinFieldTouched() {
+        view.showDismissKeyboardView();
+    }
+
+    public void hideKeyboard() {
+        view.hideKeyboard();
+    }
+
+    public void onUpdateIndicatorsClicked() {
+        view.showUpdateIndicators();
     }
 }

@@ -149,7 +149,7 @@ public class PositionPresenter extends CallbackPairBase {
             for(Iterator iterator = this.leverageOptions.iterator(); iterator.hasNext(); ++position) {
                 String option = (String)iterator.next();
                 if (option.equalsIgnoreCase(leverage)) {
-                    this.view.selectLeverageItem(position);
+                    this.view.checkLeverageRadio(position);
                     return;
                 }
             }
@@ -166,7 +166,7 @@ public class PositionPresenter extends CallbackPairBase {
             (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (PositionPresenter.this.view != null && PositionPresenter.this.view.isAttached()) {
+                    if (PositionPresenter.this.view != null && PositionPresenter.this.view.hasLimitButton()) {
                         int position = 0;
                         Iterator iterator = PositionPresenter.this.positions.iterator();
 
@@ -210,7 +210,7 @@ public class PositionPresenter extends CallbackPairBase {
     }
 
     private void clearView() {
-        this.view.clear();
+        this.view.hideError();
     }
 
     /**
@@ -263,12 +263,12 @@ public class PositionPresenter extends CallbackPairBase {
     private void resetClosingState() {
         this.positionClosing = false;
         this.actionInProgress = false;
-        this.view.setFullControl(this.fullControl);
+        this.view.hideClosePositionView(this.fullControl);
         this.updateViewState();
     }
 
     private void openTradeScreen(OpenPosition position) {
-        this.orderService.saveItem(position);
+        this.orderService.setApi(position);
         MainNavigator.openTrading(this.activity);
     }
 
@@ -277,7 +277,7 @@ public class PositionPresenter extends CallbackPairBase {
      * dropped.
      */
     private void loadOrders() {
-        this.accountService.loadFilteredOrders(this.baseAsset, this.baseAsset, true, new OrdersCallback() {
+        this.accountService.getOrderHistoryByFilterAsync(this.baseAsset, this.baseAsset, true, new OrdersCallback() {
             @Override
             public void onResult(ArrayList<OrderInfo> resultList, ApiError error) {
                 if (PositionPresenter.this.view != null && !PositionPresenter.this.active) {
@@ -309,7 +309,7 @@ public class PositionPresenter extends CallbackPairBase {
                 this.view.showLoading();
                 this.view.showContent();
                 boolean loadAll = !this.symbolLocked;
-                this.orderService.fetchItems(base, quote, loadAll, new OpenPositionsCallback() {
+                this.orderService.loadOpenPositions(base, quote, loadAll, new OpenPositionsCallback() {
                     @Override
                     public void onResult(ArrayList<OpenPosition> resultList, ApiError error) {
                         // Cleared before any early return, so a dropped result never blocks the
@@ -323,7 +323,7 @@ public class PositionPresenter extends CallbackPairBase {
                             if (!PositionPresenter.this.paused && !PositionPresenter.this.detached) {
                                 if (!PositionPresenter.this.initialLoadDone && PositionPresenter.this.directOpen) {
                                     PositionPresenter.this.initialLoadDone = true;
-                                    PositionPresenter.this.view.onInitialLoad();
+                                    PositionPresenter.this.view.setupTouchListeners();
                                 }
 
                                 PositionPresenter.this.view.hideLoading();
@@ -374,7 +374,7 @@ public class PositionPresenter extends CallbackPairBase {
                                                 }
                                             }
 
-                                            PositionPresenter.this.view.updatePositions(PositionPresenter.this.positions);
+                                            PositionPresenter.this.view.refreshPositionItems(PositionPresenter.this.positions);
                                             // While the close dialog is open, the preview is
                                             // recomputed with the refreshed prices.
                                             if (PositionPresenter.this.positionClosing) {
@@ -398,7 +398,7 @@ public class PositionPresenter extends CallbackPairBase {
                                             }
                                         } else {
                                             String message = PositionPresenter.this.context.getString(R.string.no_open_positions_text);
-                                            PositionPresenter.this.view.showEmpty(message);
+                                            PositionPresenter.this.view.showEmptyText(message);
                                             // An empty result stops polling. resume() or attach()
                                             // start it again.
                                             PositionPresenter.this.cancelRefreshTimer();
@@ -475,7 +475,7 @@ public class PositionPresenter extends CallbackPairBase {
                                 // candles in place.
                                 if (pos.getBaseAsset().equalsIgnoreCase(base) && pos.getQuoteAsset().equalsIgnoreCase(quote) && resultList != null) {
                                     pos.setCandles(resultList);
-                                    PositionPresenter.this.view.updateCandles(pos, position);
+                                    PositionPresenter.this.view.updatePositionHeader(pos, position);
                                 }
 
                                 ++position;
@@ -497,7 +497,7 @@ public class PositionPresenter extends CallbackPairBase {
 
     private void showNotLoggedMessage() {
         String message = this.context.getString(R.string.broker_user_not_logged_message);
-        this.view.showLoginRequired(message);
+        this.view.showAttentionMessage(message);
     }
 
     /**
@@ -519,7 +519,7 @@ public class PositionPresenter extends CallbackPairBase {
 
     private void showActivityError(String message) {
         if (this.activity != null) {
-            this.activity.showSnackbar(message);
+            ((MainRDActivity) this.activity).showSnackbar(message);
         }
 
     }
@@ -540,7 +540,7 @@ public class PositionPresenter extends CallbackPairBase {
                 // Progress runs from 0 to 10000. Example: 3000 ms left gives (6000 - 3000) * 10000
                 // / 6000 = 5000.
                 double progress = (6000L - millisUntilFinished) * 10000.0F / 6000.0F;
-                PositionPresenter.this.view.setCountdownProgress((int)progress);
+                PositionPresenter.this.view.setBrokerProgress((int)progress);
             }
         }).start();
     }
@@ -641,7 +641,7 @@ public class PositionPresenter extends CallbackPairBase {
         this.order.setOrigQty(totalValue);
         this.order.setAvgPrice(tickSize);
         this.order.setClientOrderId(currencyCode);
-        this.view.showOrderPreview(this.position, this.order, this.closeMode, editing);
+        this.view.showClosePreview(this.position, this.order, this.closeMode, editing);
     }
 
     /**
@@ -655,8 +655,8 @@ public class PositionPresenter extends CallbackPairBase {
             this.view.hideActionButtons();
             this.view.showEmptyState();
         } else if (this.positions != null && !this.positions.isEmpty() && !this.symbolLocked) {
-            this.view.showActionButtons();
-            this.view.showCloseButtons();
+            this.view.showOptionsButton();
+            this.view.setListBottomPadding();
         } else {
             this.view.hideActionButtons();
             this.view.showEmptyState();
@@ -668,7 +668,7 @@ public class PositionPresenter extends CallbackPairBase {
      * an empty list and an error are shown and loadingPositions is cleared so later ticks can
      * retry.
      */
-    private void refreshPositions() {
+    public void refreshPositions() {
         if (this.view != null) {
             this.view.showContent();
             if (this.accountService.isServiceReady()) {
@@ -712,7 +712,7 @@ public class PositionPresenter extends CallbackPairBase {
                                 }
 
                                 pos.setOrders(list);
-                                PositionPresenter.this.view.updateOrders(pos, position);
+                                PositionPresenter.this.view.updatePositionButtons(pos, position);
                                 ++position;
                             }
 
@@ -830,7 +830,7 @@ public class PositionPresenter extends CallbackPairBase {
     }
 
     public void showOrderDialog() {
-        this.view.openOrderDialog();
+        this.view.showClosePositionView();
     }
 
     /**
@@ -913,14 +913,14 @@ public class PositionPresenter extends CallbackPairBase {
     public void selectPosition(final OpenPosition pos) {
         if (pos != null) {
             this.position = pos;
-            this.view.showPosition(pos);
+            this.view.showTransferMargin(pos);
             this.view.showOrderProgress();
-            this.accountService.requestBalanceDefault(pos.getAccount(), pos.getQuoteAsset(), new BalanceCallback() {
+            this.accountService.getBalanceAsync(pos.getAccount(), pos.getQuoteAsset(), new BalanceCallback() {
                 @Override
                 public void onResult(double balance, ApiError error) {
                     PositionPresenter.this.view.hideOrderProgress();
                     if (error == null) {
-                        PositionPresenter.this.view.showBalance(balance, pos.getAccount());
+                        PositionPresenter.this.view.showAvailableMarginValue(balance, pos.getAccount());
                     }
 
                 }
@@ -930,7 +930,7 @@ public class PositionPresenter extends CallbackPairBase {
 
     public void openPositionEditor(OpenPosition position, int positionIndex) {
         this.view.hideActionButtons();
-        this.view.showPositionEditor(position, positionIndex);
+        this.view.showOpenOrders(position, positionIndex);
     }
 
     /**
@@ -969,7 +969,7 @@ public class PositionPresenter extends CallbackPairBase {
                 }
 
                 this.order.setPrice(value);
-                this.view.updateOrderPrice(this.order);
+                this.view.fillPrice(this.order);
                 this.updateOrderPreview(true);
             }
         }
@@ -1034,7 +1034,7 @@ public class PositionPresenter extends CallbackPairBase {
                     this.order.setStopLossPrice(value);
                 }
 
-                this.view.updateTriggerPrice(this.order);
+                this.view.fillTriggerPrice(this.order);
                 this.updateOrderPreview(true);
             }
         }
@@ -1090,7 +1090,7 @@ public class PositionPresenter extends CallbackPairBase {
             // Only accepted text updates leverage and leverageText. Rejected text makes the view
             // show the last accepted leverage again.
             if (this.isValidLeverage(leverageString)) {
-                this.view.clearLeverageError();
+                this.view.clearLeverageRadio();
                 this.selectLeverage(value);
                 this.leverage = Double.valueOf(leverageString);
                 this.leverageText = leverageString;
@@ -1121,7 +1121,7 @@ public class PositionPresenter extends CallbackPairBase {
         this.paused = false;
         this.resolveAssets();
         this.firstLoad = true;
-        this.view.showProgress();
+        this.view.showLoading();
         this.startRefreshTimer();
     }
 
@@ -1141,7 +1141,7 @@ public class PositionPresenter extends CallbackPairBase {
 
     public void confirmCloseAll() {
         String message = this.context.getString(R.string.close_all_positions_confirmation_text);
-        this.view.showConfirmDialog(message);
+        this.view.showCloseAllConfirm(message);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class PositionPresenter extends CallbackPairBase {
         if (loginRequired && !hasKeys) {
             this.showNotLoggedMessage();
         } else {
-            this.view.showProgress();
+            this.view.showLoading();
             ArrayList<Order2> items = new ArrayList();
             if (this.positions != null) {
                 Iterator iterator = this.positions.iterator();
@@ -1180,7 +1180,7 @@ public class PositionPresenter extends CallbackPairBase {
                 }
             }
 
-            this.orderService.submitList(items, this.contractType, new ClosePositionsCallback() {
+            this.orderService.closePositions(items, this.contractType, new ClosePositionsCallback() {
                 @Override
                 public void onResult(ApiError error) {
                     if (PositionPresenter.this.view != null && !PositionPresenter.this.active) {
@@ -1189,7 +1189,7 @@ public class PositionPresenter extends CallbackPairBase {
                             PositionPresenter.this.loadPositions(false);
                         } else {
                             String message = PositionPresenter.this.context.getString(R.string.close_position_error_text);
-                            PositionPresenter.this.view.showCloseError(message);
+                            PositionPresenter.this.view.showError(message);
                         }
 
                     }
@@ -1301,7 +1301,7 @@ public class PositionPresenter extends CallbackPairBase {
                         }
                     }
 
-                    this.view.showOrderConfirmation(title, number);
+                    this.view.showConfirmDialog(title, number);
                 }
             }
         }
@@ -1317,8 +1317,8 @@ public class PositionPresenter extends CallbackPairBase {
             if (loginRequired && !hasKeys) {
                 this.showNotLoggedMessage();
             } else {
-                this.view.showProgress();
-                this.orderService.sendOrder(this.order, new OrderCallback() {
+                this.view.showLoading();
+                this.orderService.placeOrder(this.order, new OrderCallback() {
                     @Override
                     public void onResult(FeatureToggle result, ApiError error) {
                         if (PositionPresenter.this.view != null && !PositionPresenter.this.active) {
@@ -1328,7 +1328,7 @@ public class PositionPresenter extends CallbackPairBase {
                                 PositionPresenter.this.view.showValidationError(message);
                             } else {
                                 String message = PositionPresenter.this.context.getString(R.string.close_position_order_ok);
-                                PositionPresenter.this.view.showSuccess(message);
+                                PositionPresenter.this.view.showInfoDialog(message);
                                 PositionPresenter.this.resetClosingState();
                             }
 
@@ -1338,9 +1338,9 @@ public class PositionPresenter extends CallbackPairBase {
                     }
 
                     @Override
-                    public void onBrokerOrder(BrokerOrderInfo order) {
+                    public void onBrokerResult(BrokerOrderInfo order) {
                         PositionPresenter.this.view.hideLoading();
-                        PositionPresenter.this.view.showBrokerOrder(order);
+                        PositionPresenter.this.view.showBrokerOrderInfo(order);
                         if (PositionPresenter.this.positionClosing) {
                             PositionPresenter.this.resetClosingState();
                         }
@@ -1374,7 +1374,7 @@ public class PositionPresenter extends CallbackPairBase {
     }
 
     public void showOverlay() {
-        this.view.showOverlay();
+        this.view.showOptionsMenu();
     }
 
     /**
@@ -1383,14 +1383,14 @@ public class PositionPresenter extends CallbackPairBase {
     public void changePositionSize(OpenPosition pos, double amount, boolean setTo) {
         if (pos != null) {
             this.view.showOrderProgress();
-            this.orderService.fetchRates(amount, setTo, pos.getSymbol(), pos.isLong(), new PartialCloseCallback() {
+            this.orderService.partialClose(amount, setTo, pos.getSymbol(), pos.isLong(), new PartialCloseCallback() {
                 @Override
                 public void onResult(ApiError error) {
                     if (PositionPresenter.this.view != null && !PositionPresenter.this.active) {
                         PositionPresenter.this.view.hideOrderProgress();
                         if (error != null) {
                             String message = error.getMessage();
-                            PositionPresenter.this.view.showOrderError(message);
+                            PositionPresenter.this.view.showAlertMessage(message);
                         } else {
                             PositionPresenter.this.view.clearInputs();
                             PositionPresenter.this.loadPositions(false);
@@ -1420,12 +1420,12 @@ public class PositionPresenter extends CallbackPairBase {
      */
     public void setLeverage(String leverage) {
         if (this.position != null) {
-            this.view.showSubmitting();
-            this.orderService.submitReport(leverage, this.position.getBaseAsset(), this.position.getQuoteAsset(), "LONG", null, new LeverageCallback() {
+            this.view.showUpdateLeverageLoading();
+            this.orderService.setLeverage(leverage, this.position.getBaseAsset(), this.position.getQuoteAsset(), "LONG", null, new LeverageCallback() {
                 @Override
                 public void onResult(ApiError error) {
                     if (PositionPresenter.this.view != null && !PositionPresenter.this.active) {
-                        PositionPresenter.this.view.hideSubmitting();
+                        PositionPresenter.this.view.hideUpdateLeverageLoading();
                         if (error != null) {
                             String message = null;
                             NetworkMonitor monitor = NetworkMonitor.getInstance(PositionPresenter.this.context);
@@ -1483,8 +1483,8 @@ public class PositionPresenter extends CallbackPairBase {
         this.contractType = this.settings.getContractType();
         this.firstLoad = true;
         this.resolveAssets();
-        if (!this.view.isShowing() && !this.loadingPositions) {
-            this.view.showProgress();
+        if (!this.view.isFragmentHidden() && !this.loadingPositions) {
+            this.view.showLoading();
             this.startRefreshTimer();
         }
 
@@ -1510,24 +1510,24 @@ public class PositionPresenter extends CallbackPairBase {
     public void setActionBusy(boolean busy) {
         this.actionInProgress = busy;
         if (busy) {
-            this.view.showBusy();
+            this.view.showPriceAdder();
         } else {
-            this.view.hideBusy();
+            this.view.hidePriceAdder();
         }
 
     }
 
     public void stopCountdown() {
         this.cancelCountdown();
-        this.view.resetCountdown();
+        this.view.hideBrokerOrderInfo();
     }
 
     public void setSubmitting(boolean submitting) {
         this.actionInProgress = submitting;
         if (submitting) {
-            this.view.showSubmittingState();
+            this.view.showUnitsAdder();
         } else {
-            this.view.hideSubmittingState();
+            this.view.hideUnitsAdder();
         }
 
     }
@@ -1539,9 +1539,9 @@ public class PositionPresenter extends CallbackPairBase {
     public void setConfirming(boolean confirming) {
         this.actionInProgress = confirming;
         if (confirming) {
-            this.view.showConfirming();
+            this.view.showTriggerPriceAdder();
         } else {
-            this.view.hideConfirming();
+            this.view.hideTriggerPriceAdder();
         }
 
     }
@@ -1716,7 +1716,7 @@ public class PositionPresenter extends CallbackPairBase {
         (new Handler(Looper.getMainLooper())).post(new Runnable() {
             @Override
             public void run() {
-                PositionPresenter.this.view.showOrderDialog(selected, PositionPresenter.this.order, position, PositionPresenter.this.fullControl, PositionPresenter.this.contractType);
+                PositionPresenter.this.view.showClosePosition(selected, PositionPresenter.this.order, position, PositionPresenter.this.fullControl, PositionPresenter.this.contractType);
             }
         });
     }
@@ -1752,7 +1752,7 @@ public class PositionPresenter extends CallbackPairBase {
             logicOperator = "<=";
         }
 
-        this.view.setStopLossOperator(logicOperator);
+        this.view.showStopLossType(logicOperator);
     }
 
     public void clearPosition() {
@@ -1787,7 +1787,7 @@ public class PositionPresenter extends CallbackPairBase {
             logicOperator = ">=";
         }
 
-        this.view.setTakeProfitOperator(logicOperator);
+        this.view.showTakeProfitType(logicOperator);
     }
 
     public void setPaused(boolean paused) {
@@ -1811,7 +1811,7 @@ public class PositionPresenter extends CallbackPairBase {
     }
 
     public void onRefreshFinished() {
-        this.view.resetPositionView();
+        this.view.hideOpenOrders();
         this.updateViewState();
     }
 
@@ -1820,18 +1820,22 @@ public class PositionPresenter extends CallbackPairBase {
             this.position = pos;
             // The leverage string must parse as a number; Double.valueOf throws otherwise.
             this.leverage = Double.valueOf(pos.getLeverage());
-            ArrayList<String> leverageValues = orderService.searchHistory(pos.getBaseAsset(), pos.getQuoteAsset());
+            ArrayList<String> leverageValues = orderService.queryList(pos.getBaseAsset(), pos.getQuoteAsset());
             String text = this.leverageFormat.format((new BigDecimal(this.leverage)).setScale(2, RoundingMode.HALF_DOWN));
             this.leverageOptions.clear();
             this.leverageOptions.addAll(leverageValues);
-            this.view.setLeverageOptions(this.leverageOptions, text);
+            this.view.showLeverageOptions(this.leverageOptions, text);
             this.selectLeverage(this.leverage);
         }
 
     }
 
     public void showLeverageSheet() {
-        this.view.showLeverageSheet();
+        this.view.showAvailableMargin();
+    }
+
+    public void selectRemoveMargin() {
+        this.view.showMaxRemovableView();
     }
 
     /**

@@ -118,8 +118,8 @@ public class PositionsPresenter extends CallbackPairBase {
         String quote = this.quote;
 
         view.showLoading();
-        view.clearList();
-        view.notifyDataChanged();
+        view.hideError();
+        view.hideEmptyView();
 
         boolean allSymbols = false;
         // Without a fixed symbol the request covers every symbol.
@@ -128,7 +128,7 @@ public class PositionsPresenter extends CallbackPairBase {
         }
 
 
-        positionsRepository.fetchRecords(symbol, quote, allSymbols, new ClosedPositionsCallback() {
+        positionsRepository.loadClosedPositions(symbol, quote, allSymbols, new ClosedPositionsCallback() {
             @Override
             public void onResult(ArrayList<ClosedPosition> positions, ApiError error) {
                 // Results are dropped after releaseResources or once the view is gone, but the
@@ -152,9 +152,9 @@ public class PositionsPresenter extends CallbackPairBase {
                             }
                         }
 
-                        view.showPositions(allPositions);
+                        view.setPositions(allPositions);
                         if( positions.isEmpty() ){
-                            view.showEmptyMessage(context.getString(R.string.no_closed_positions_text));
+                            view.showEmptyView(context.getString(R.string.no_closed_positions_text));
                         }
 
                     } else {
@@ -169,7 +169,7 @@ public class PositionsPresenter extends CallbackPairBase {
                         } else {
                             showError(error.getMessage());
                         }
-                        view.showPositions(new ArrayList<ClosedPosition>());
+                        view.setPositions(new ArrayList<ClosedPosition>());
                     }
                 }
 
@@ -209,7 +209,7 @@ public class PositionsPresenter extends CallbackPairBase {
 
     //region .privates
     private void reload() {
-        view.notifyDataChanged();
+        view.hideEmptyView();
 
         // When the service is not ready, no request is made, so the error is shown and the flag is
         // cleared here.
@@ -220,7 +220,7 @@ public class PositionsPresenter extends CallbackPairBase {
         } else {
 
             view.hideLoading();
-            view.clearList();
+            view.hideError();
 
             showError("");
 
@@ -265,7 +265,7 @@ public class PositionsPresenter extends CallbackPairBase {
 
         resolveSymbol();
 
-        if( view.isLoading() == false ) {
+        if( view.hidden() == false ) {
 
             reload();
         }
@@ -278,7 +278,7 @@ public class PositionsPresenter extends CallbackPairBase {
     public void releaseResources(){
         ordersRepository.release();
 
-        positionsRepository.release();
+        positionsRepository.dispose();
 
         accountManager.dispose();
         // Any callback still pending after this point leaves the view untouched.

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 import com.zalvelio.forbittrex.modules.main.presentation.navigation.MainNavigator;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
 import app.analytics.AppLocale;
@@ -104,7 +105,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 	}
 
 	private void showPositionDetails(OpenPosition position) {
-		positionService.saveItem(position);
+		positionService.setApi(position);
 		// Open Details
 		MainNavigator.openPositionDetails(this.activity);
 	}
@@ -128,7 +129,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 	}
 
 	private void loadOrders() {
-		tradeService.loadFilteredOrders(baseCurrency, baseCurrency, true, new OrdersCallback() {
+		tradeService.getOrderHistoryByFilterAsync(baseCurrency, baseCurrency, true, new OrdersCallback() {
 			@Override
 			public void onResult(ArrayList<OrderInfo> data, ApiError error) {
 				// Responses that arrive after release() has set active are dropped, so the view is
@@ -224,7 +225,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 		};
 
 		// Request api to load the list
-		positionService.fetchItems(fBaseCurrency, fQuoteCurrency, loadAll, callback);
+		positionService.loadOpenPositions(fBaseCurrency, fQuoteCurrency, loadAll, callback);
 	}
 
 	private void loadCandles() {
@@ -299,8 +300,8 @@ public class PositionsPresenter2 extends CallbackPairBase {
 
 	private void showActivityError(String errorText) {
 		// Display an error through the activity
-		if (this.activity != null) {
-			this.activity.showErrorMessage(errorText);
+		if (this.activity instanceof MainRDActivity) {
+			((MainRDActivity) this.activity).showSnackbar(errorText);
 		}
 	}
 
@@ -472,7 +473,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 			// not numeric.
 			this.leverage = Double.valueOf(selectedPosition.getPrice());
 			// Load leverage options from the service
-			ArrayList<String> options = this.positionService.searchHistory(selectedPosition.getBaseCurrency(), selectedPosition.getQuoteCurrency());
+			ArrayList<String> options = this.positionService.queryList(selectedPosition.getBaseCurrency(), selectedPosition.getQuoteCurrency());
 			String leverageValue = this.leverageFormat.format(new BigDecimal(leverage).setScale(2, RoundingMode.HALF_DOWN));
 			this.leverageOptions.clear();
 			this.leverageOptions.addAll(options);
@@ -574,7 +575,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 					orders.add(new Order2(position));
 				}
 			}
-			positionService.submitList(orders, accountKey, new ClosePositionsCallback() {
+			positionService.closePositions(orders, accountKey, new ClosePositionsCallback() {
 				@Override
 				public void onResult(ApiError error) {
 					if (PositionsPresenter2.this.view != null && !PositionsPresenter2.this.active) {
@@ -602,7 +603,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 			// Show leverage progress
 			this.view.showLeverageProgress();
 			// The request always uses "LONG" and null for the fifth argument.
-			this.positionService.submitReport(leverageText, this.selectedPosition.getBaseCurrency(), this.selectedPosition.getQuoteCurrency(), "LONG", null, new LeverageCallback() {
+			this.positionService.setLeverage(leverageText, this.selectedPosition.getBaseCurrency(), this.selectedPosition.getQuoteCurrency(), "LONG", null, new LeverageCallback() {
 				@Override
 				public void onResult(ApiError error) {
 					if (PositionsPresenter2.this.view != null && !PositionsPresenter2.this.active) {
@@ -649,7 +650,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 		// Resolve currencies
 		resolveCurrencies();
 		// Load or refresh data
-		if (!this.view.isRefreshing() && !loading) {
+		if (!this.view.isFragmentHidden() && !loading) {
 			this.refreshPositions();
 		}
 		// Update button state

@@ -41,6 +41,8 @@ public class PositionsTabsPresenter extends CallbackPairBase {
 
     private boolean refreshPending;
 
+    private boolean released;
+
     private ExchangeRepository streamManager;
 
     private Fragment currentFragment;
@@ -135,7 +137,7 @@ public class PositionsTabsPresenter extends CallbackPairBase {
         String symbol = marketNames.get(position);
         if (!symbol.equalsIgnoreCase(baseCurrency)) {
             baseCurrency = symbol;
-            marketStore.setPhoneNumber(baseCurrency);
+            marketStore.saveBaseCurrency(baseCurrency);
             label = "";
             refreshPending = false;
             // resetState does nothing, so only the store update and the fragment refresh take

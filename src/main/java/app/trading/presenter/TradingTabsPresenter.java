@@ -17,7 +17,7 @@ import app.ui.base.CallbackPairBase;
 import app.net.service.OrdersPresenter;
 import app.billing.flow.PurchaseManager2;
 import app.exchange.repository.ExchangeRepository;
-import app.market.model.MarketInfo;
+import app.exchange.model.MarketInfo;
 import app.exchange.model.TickerData;
 import app.exchange.model.OrderDetail;
 
@@ -37,6 +37,8 @@ public class TradingTabsPresenter extends CallbackPairBase {
     private boolean paused;
 
     private boolean refreshPending;
+
+    private boolean released;
 
     private ExchangeRepository streamManager;
 
@@ -125,7 +127,7 @@ public class TradingTabsPresenter extends CallbackPairBase {
         if (ticker != null) {
             baseCurrency = ticker.getStatus();
             label = ticker.getLabel();
-            marketStore.setPhoneNumber(baseCurrency);
+            marketStore.saveBaseCurrency(baseCurrency);
             marketStore.setLabel(label);
         }
 
@@ -137,7 +139,7 @@ public class TradingTabsPresenter extends CallbackPairBase {
      */
     private void refreshCurrentFragment() {
         if (currentFragment != null && currentFragment instanceof OpenOrdersRDFragment) {
-            ((OpenOrdersRDFragment)currentFragment).refreshOrders();
+            ((OpenOrdersRDFragment)currentFragment).resumeOrders();
         } else if (currentFragment != null && currentFragment instanceof ClosedOrdersRDFragment) {
             ((ClosedOrdersRDFragment)currentFragment).refreshOrders();
         } else if (currentFragment != null && currentFragment instanceof OpenPositionsRDV2Fragment) {
@@ -158,7 +160,7 @@ public class TradingTabsPresenter extends CallbackPairBase {
         String symbol = marketNames.get(position);
         if (!symbol.equalsIgnoreCase(baseCurrency)) {
             baseCurrency = symbol;
-            marketStore.setPhoneNumber(baseCurrency);
+            marketStore.saveBaseCurrency(baseCurrency);
             // The label is cleared before the reload but written to the store only afterwards, so
             // the store still holds the old label while resetFragmentView runs.
             label = "";
@@ -243,7 +245,7 @@ public class TradingTabsPresenter extends CallbackPairBase {
             String market = detail.getSymbol();
             // Only refresh when the event belongs to the current account type
             if (accountType.equalsIgnoreCase(market)) {
-                ((OpenOrdersRDFragment)currentFragment).refreshOrders();
+                ((OpenOrdersRDFragment)currentFragment).resumeOrders();
             }
         }
 
@@ -303,7 +305,7 @@ public class TradingTabsPresenter extends CallbackPairBase {
      */
     public void setMarket(String symbol, String label) {
         baseCurrency = symbol;
-        marketStore.setPhoneNumber(baseCurrency);
+        marketStore.saveBaseCurrency(baseCurrency);
         this.label = label;
         marketStore.setLabel(label);
         view.onReplace(baseCurrency, label);
@@ -318,8 +320,8 @@ public class TradingTabsPresenter extends CallbackPairBase {
         MarketInfo marketInfo = marketStore.getMarketInfo(accountType);
         if (marketInfo != null) {
             baseCurrency = marketInfo.getBaseCurrency();
-            label = marketInfo.getLabel();
-            marketStore.setPhoneNumber(baseCurrency);
+            label = marketInfo.getMarketCurrency();
+            marketStore.saveBaseCurrency(baseCurrency);
             marketStore.setLabel(label);
         }
 

@@ -17,8 +17,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId(getPackageName()).build();
-        FirebaseApp.initializeApp(this, options, "tbDatabase");
-        FirebaseApp.initializeApp(this, options, "tbFinishedDatabase");
+        for (String name : new String[]{"tbDatabase", "tbFinishedDatabase"}) {
+            boolean exists = false;
+            for (FirebaseApp app : FirebaseApp.getApps(this)) exists |= app.getName().equals(name);
+            if (!exists) FirebaseApp.initializeApp(this, options, name);
+        }
         EventTracker.initTracking(this);
     }
 }

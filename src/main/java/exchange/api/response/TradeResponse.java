@@ -57,6 +57,10 @@ public class TradeResponse extends ApiResponse {
             return amount;
         }
 
+        public String getDirection() {
+            return direction;
+        }
+
         public double getPrice() {
             return price;
         }

@@ -1324,6 +1324,11 @@ public class ExchangeManager {
         return new ArrayList<>();
     }
 
+    /** No position mode is kept for any market, so bots are saved as one-way (not hedge). */
+    public boolean isHedgeMode(String tradingMode) {
+        return false;
+    }
+
     public SymbolInfo findSymbolInfoFor(String quote, String base, String marketType) {
         if (quote != null && base != null && marketType != null) {
             String symbolString = buildSymbolKey(quote, base, marketType);
@@ -1760,6 +1765,17 @@ public class ExchangeManager {
     }
 
     public rx.Observable<ApiError> sendTransferStub(double amount, boolean toMargin, String currency, boolean all) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
+            @Override
+            public void call(Subscriber<? super ApiError> subscriber) {
+                subscriber.onNext(notAvailable());
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /** Margin borrow (repay false) or repay (repay true) of a coin; margin is not offered here. */
+    public rx.Observable<ApiError> sendMarginLoanStub(double amount, String currency, boolean repay) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {

@@ -109,7 +109,7 @@ public interface ChartViewListener {
 
 	void onClearAll();
 
-	void onDetach();
+	void onEmptyViewHidden();
 
 	void onDoubleClick();
 

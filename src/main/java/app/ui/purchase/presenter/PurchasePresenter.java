@@ -60,22 +60,22 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
     }
 
     public void onOrdersNotifTutorialClicked() {
-        EventTracker.logAction(context, "orders_notif_tutorial");
+        EventTracker.logEvent(context, "orders_notif_tutorial");
         MainNavigator.openOrdersNotifTutorial(activity);
     }
 
     public void onReferralTutorialClicked() {
-        EventTracker.logAction(context, "orders_referral_tutorial");
+        EventTracker.logEvent(context, "orders_referral_tutorial");
         MainNavigator.openReferralTutorial(activity);
     }
 
     public void onRenteNixPack1TutorialClicked() {
-        EventTracker.logAction(context, "tb_pack1_tutorial");
+        EventTracker.logEvent(context, "tb_pack1_tutorial");
         MainNavigator.openPack1Tutorial(activity);
     }
 
     public void onRenteNixTutorialClicked() {
-        EventTracker.logAction(context, "trading_bot_tutorial");
+        EventTracker.logEvent(context, "trading_bot_tutorial");
         MainNavigator.openRenteNixTutorial(activity, false);
     }
 
@@ -87,7 +87,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         String registrationUrl = accountManager.getRegistrationUrl();
         // A null or empty URL makes the tap a no-op: nothing is logged and nothing opens.
         if (registrationUrl != null && !registrationUrl.isEmpty()) {
-            EventTracker.logAction(context, "exchange_login_register");
+            EventTracker.logEvent(context, "exchange_login_register");
             MainNavigator.openUrl(activity, registrationUrl);
         }
     }
@@ -100,7 +100,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         String url = accountManager.getOrdersNotifCreditsUrl();
         // Same guard as openExchangeRegister: a null or empty URL logs and opens nothing.
         if (url != null && !url.isEmpty()) {
-            EventTracker.logAction(context, "orders_notif_credits");
+            EventTracker.logEvent(context, "orders_notif_credits");
             MainNavigator.openUrl(activity, url);
         }
     }
@@ -110,7 +110,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         // Same guard as openExchangeRegister; refreshView hides the video entry under the same
         // condition.
         if (url != null && !url.isEmpty()) {
-            EventTracker.logAction(context, "trading_bot_video");
+            EventTracker.logEvent(context, "trading_bot_video");
             MainNavigator.openUrl(activity, url);
         }
     }
@@ -256,7 +256,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
 
                 final Bundle bundle = new Bundle();
                 // The bundle is empty, so the event carries only its name.
-                EventTracker.logCheckout(context, "checkout_ext_pack1", bundle);
+                EventTracker.logEvent(context, "checkout_ext_pack1", bundle);
 
                 // Codes -2, -1 and 2 through 8 each map to their own message, and 1 only clears
                 // the loading indicator. Any other code, 0 included, leaves the indicator showing
@@ -321,7 +321,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         view.showLoading();
 
         final Bundle bundle = new Bundle();
-        EventTracker.logCheckout(context, "checkout_disc1", bundle);
+        EventTracker.logEvent(context, "checkout_disc1", bundle);
 
         // This purchase goes through discountManager; the others use accountManager.
         discountManager.purchaseDiscount(activity, new DiscountPurchaseListener() {
@@ -377,7 +377,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         view.showLoading();
 
         final Bundle bundle = new Bundle();
-        EventTracker.logCheckout(context, "checkout_trading_bot", bundle);
+        EventTracker.logEvent(context, "checkout_trading_bot", bundle);
 
         accountManager.purchaseRenteNix(activity, new PurchaseCallback2() {
             @Override
@@ -432,7 +432,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         view.showLoading();
 
         final Bundle bundle = new Bundle();
-        EventTracker.logCheckout(context, "checkout_orders_notif", bundle);
+        EventTracker.logEvent(context, "checkout_orders_notif", bundle);
 
         accountManager.purchaseOrdersNotif(activity, new PurchaseCallback2() {
             @Override
@@ -487,7 +487,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
         view.showLoading();
 
         final Bundle bundle = new Bundle();
-        EventTracker.logCheckout(context, "checkout_orders_notif_v2", bundle);
+        EventTracker.logEvent(context, "checkout_orders_notif_v2", bundle);
 
         accountManager.purchaseOrdersNotifV2(activity, new PurchaseCallback2() {
             @Override

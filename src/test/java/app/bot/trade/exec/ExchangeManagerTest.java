@@ -95,6 +95,14 @@ public class ExchangeManagerTest {
     }
 
     @Test
+    public void aMarketBuyWhoseTotalRoundsToZeroIsNotSent() {
+        await(manager.fetchExchangeInfo());
+        Pair<app.exchange.model.OrderInfo2, ApiError> placed = await(manager.createCancelRequest2("USDT", "BTC", 0.000000001, 1, false, "market", null, new HashMap<>()));
+        assertNull(placed.first);
+        assertTrue(placed.second.getMessage().startsWith("Error: Min total - 0.0"));
+    }
+
+    @Test
     public void aWrongSecretIsRefused() {
         AppSettings.getInstance(context).saveApiSecret("not-the-secret");
         Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.5, 40000, false, "limit", null, new HashMap<>()));

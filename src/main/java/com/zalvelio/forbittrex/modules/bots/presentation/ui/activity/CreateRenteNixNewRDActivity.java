@@ -60,7 +60,7 @@ import app.rentenix.model.BotOperation;
 import app.bots.model.RenteNix;
 import com.zalvelio.forbittrex.modules.bots.presentation.presenter.CreateRenteNixView;
 import com.zalvelio.forbittrex.modules.bots.presentation.presenter.impl.CreateRenteNixPresenter;
-import app.rentenix.adapter.TradingBotsAdapter;
+import app.rentenix.adapter.TradingBotOperationsAdapter;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 import com.zalvelio.forbittrex.modules.newcharts.presentation.ui.fragment.SearchMarketGenericRDFragment;
 import app.exchange.model.SymbolInfo;
@@ -170,7 +170,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
     private boolean chartsMenuPending = false;
     private boolean virtualMenuPending = false;
 
-    private TradingBotsAdapter botsAdapter;
+    private TradingBotOperationsAdapter botsAdapter;
 
     private CreateRenteNixPresenter presenter;
     /**
@@ -735,8 +735,8 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
 
     @Override
     public void setupBots(ArrayList<String> signals, ArrayList<String> statuses, ArrayList<String> sides, ArrayList<String> types, ArrayList<String> symbols, ArrayList<String> triggerSources, ArrayList<String> librarySymbolList, ArrayList<String> orderTypes, ArrayList<String> bots, ArrayList<String> tags, ArrayList<String> codes, ArrayList<String> exchangeLabels, ArrayList<String> brokerAccounts, boolean autoCreateOrders, boolean isRealRenteNix, boolean canCopyUserBots, boolean canEditUserBots, String rankFilter, boolean isSignalRenteNix, boolean isVirtual) {
-        botsAdapter = new TradingBotsAdapter(this, signals, statuses, sides, types, symbols, triggerSources, librarySymbolList, orderTypes, bots, tags, codes, exchangeLabels, brokerAccounts, autoCreateOrders, isRealRenteNix, canCopyUserBots, canEditUserBots, rankFilter, isSignalRenteNix, isVirtual);
-        botsAdapter.setBotActionListener(new TradingBotsAdapter.OnBotActionListener() {
+        botsAdapter = new TradingBotOperationsAdapter(this, signals, statuses, sides, types, symbols, triggerSources, librarySymbolList, orderTypes, bots, tags, codes, exchangeLabels, brokerAccounts, autoCreateOrders, isRealRenteNix, canCopyUserBots, canEditUserBots, rankFilter, isSignalRenteNix, isVirtual);
+        botsAdapter.setBotActionListener(new TradingBotOperationsAdapter.OnBotActionListener() {
 
             @Override
             public void onPrefixChanged(BotOperation botOperation, String prefix) {

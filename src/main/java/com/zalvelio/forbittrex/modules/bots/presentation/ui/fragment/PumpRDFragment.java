@@ -1488,7 +1488,7 @@ public class PumpRDFragment extends ViewFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        presenter.start();
+        presenter.stop();
     }
 
     /**

@@ -38,7 +38,7 @@ import com.profittrading.forhuobi.R;
 import com.bumptech.glide.Glide;
 import app.ui.fragment.ViewFragment;
 import app.bots.model.RenteNix;
-import app.trading.client.modules.bots.presentation.ui.adapter.RenteNixAdapter;
+import app.trading.client.modules.bots.presentation.ui.adapter.UserProfitBotsAdapter;
 import app.trading.client.modules.bots.presentation.view.RankingUserProfitBotsView;
 import app.trading.client.modules.bots.presentation.view.presenter.RankingUserProfitBotsPresenter;
 import app.analytics.DialogUtils;
@@ -101,7 +101,7 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
 
     private RankingUserBotsRDActivity activity;
     private Unbinder unbinder;
-    private RenteNixAdapter adapter;
+    private UserProfitBotsAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -269,8 +269,8 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
             // The adapter is created and attached only once. Later calls only replace its bots, so
             // the shouldShowDailyProfit value from the first call stays in effect.
             if(this.adapter == null) {
-                this.adapter = new RenteNixAdapter(getActivity(), bots, shouldShowDailyProfit);
-                this.adapter.setOnBotActionListener(new RenteNixAdapter.OnBotActionListener() {
+                this.adapter = new UserProfitBotsAdapter(getActivity(), bots, shouldShowDailyProfit);
+                this.adapter.setOnBotActionListener(new UserProfitBotsAdapter.OnBotActionListener() {
                     @Override
                     public void onBotClick(RenteNix bot) {
                         presenter.onBotClick(bot);

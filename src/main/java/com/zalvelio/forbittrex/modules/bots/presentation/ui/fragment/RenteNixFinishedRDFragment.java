@@ -508,15 +508,15 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
                 // loadingMore and hasMoreBots fields.
                 mTradingRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
                     @Override
-                    public int getTotalPages() {
+                    public int getVisibleThreshold() {
                         // Captured from the loadBots call that built this adapter. Later calls
                         // that reuse the adapter do not change it.
                         return totalPages;
                     }
 
                     @Override
-                    public boolean hasMore() {
-                        return hasMoreBots;
+                    public boolean isLastPage() {
+                        return !hasMoreBots;
                     }
 
                     @Override

@@ -43,7 +43,7 @@ import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActiv
 import com.zalvelio.forbittrex.modules.utils.widget.EndlessRecyclerScrollListener;
 import com.profittrading.forhuobi.R;
 
-import app.client.core.modules.bots.domain.model.TradingBot;
+import app.bots.model.RenteNix;
 import app.client.core.modules.bots.presentation.view.TradingBotRunningView;
 import app.client.core.modules.bots.presentation.view.presenter.TradingBotRunningPresenter;
 import app.rentenix.adapter.PagedListAdapter;
@@ -146,7 +146,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
                 // The swipe spinner is stopped at once rather than when the refresh completes. The
                 // reload runs through the presenter.
                 mSwipeRefreshLayout.setRefreshing(false);
-                presenter.refresshBots();
+                presenter.refreshBots();
             }
         });
 
@@ -278,7 +278,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
      * items are replaced, so isLogged and repeatModeEnabled take effect only on a rebuild.
      */
     @Override
-    public void showBots(ArrayList<TradingBot> bots, boolean isLogged, int remainingCount, int totalPages, int currentPage, boolean compactMode, boolean repeatModeEnabled)
+    public void showBots(ArrayList<RenteNix> bots, boolean isLogged, int remainingCount, int totalPages, int currentPage, boolean compactMode, boolean repeatModeEnabled)
     {
         if(mTradingRecyclerView != null)
         {
@@ -302,66 +302,66 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
                 adapter.setListener(new PagedListAdapter.BotActionListener()
                 {
                     @Override
-                    public void onEditBot(TradingBot bot)
+                    public void onEditBot(RenteNix bot)
                     {
                         presenter.onEditBot(bot);
                     }
                     @Override
-                    public void onDeleteBot(TradingBot bot)
+                    public void onDeleteBot(RenteNix bot)
                     {
                         presenter.onDeleteBot(bot);
                     }
                     @Override
-                    public void onPauseBot(TradingBot bot)
+                    public void onPauseBot(RenteNix bot)
                     {
                         if (presenter != null) presenter.onPauseBot(bot);
                     }
                     @Override
-                    public void onContinueBot(TradingBot bot)
+                    public void onContinueBot(RenteNix bot)
                     {
                         presenter.onContinueBot(bot);
                     }
                     @Override
-                    public void onFinishBot(TradingBot bot)
+                    public void onFinishBot(RenteNix bot)
                     {
                         presenter.onFinishBot(bot);
                     }
                     @Override
-                    public void onRemoveBot(TradingBot bot)
+                    public void onRemoveBot(RenteNix bot)
                     {
                         presenter.onRemoveBot(bot);
                     }
                     @Override
-                    public void onDuplicateBot(TradingBot bot)
+                    public void onDuplicateBot(RenteNix bot)
                     {
                         presenter.onDuplicateBot(bot);
                     }
                     @Override
-                    public void onRepeatChanged(TradingBot bot, boolean repeat, String repeatType, boolean repeatModeAvailable)
+                    public void onRepeatChanged(RenteNix bot, boolean repeat, String repeatType, boolean repeatModeAvailable)
                     {
                         presenter.onRepeatChanged(bot, repeat, repeatType, repeatModeAvailable);
                     }
 
                     @Override
-                    public void onExpandBot(TradingBot bot)
+                    public void onExpandBot(RenteNix bot)
                     {
                         presenter.onExpandBot(bot);
                     }
 
                     @Override
-                    public void onCollapseBot(TradingBot bot)
+                    public void onCollapseBot(RenteNix bot)
                     {
                         presenter.onCollapseBot(bot);
                     }
 
                     @Override
-                    public void onAggregateBot(TradingBot bot)
+                    public void onAggregateBot(RenteNix bot)
                     {
                         presenter.onAggregateBot(bot);
                     }
 
                     @Override
-                    public void onShowLog(TradingBot bot)
+                    public void onShowLog(RenteNix bot)
                     {
                         presenter.onShowLog(bot);
                     }
@@ -385,19 +385,19 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
                     }
 
                     @Override
-                    public boolean hasMoreItems()
+                    public boolean isLastPage()
                     {
-                        return hasMore;
+                        return !hasMore;
                     }
 
                     @Override
-                    public boolean isLoadingMore()
+                    public boolean isLoading()
                     {
                         return loadingMore;
                     }
 
                     @Override
-                    protected void loadMore()
+                    protected void onLoadMore()
                     {
                         // The flag is set before the request, so later scroll checks see a load in
                         // progress until addBots clears it.
@@ -410,11 +410,11 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
                 if(totalPages > 1)
                 {
                     adapter.addLoadingRow();
-                    hasMore = false;
+                    hasMore = true;
                 }
                 else
                 {
-                    hasMore = true;
+                    hasMore = false;
                 }
             }
             else
@@ -430,7 +430,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void setItems(ArrayList<TradingBot> bots, boolean isLogged)
+    public void setItems(ArrayList<RenteNix> bots, boolean isLogged)
     {
         if(adapter != null)
         {
@@ -439,7 +439,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void addBots(ArrayList<TradingBot> bots, boolean hasMore)
+    public void addBots(ArrayList<RenteNix> bots, boolean hasMore)
     {
         if(adapter != null)
         {
@@ -450,7 +450,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
             loadingMore = false;
             this.hasMore = hasMore;
             adapter.addAll(bots);
-            if(!hasMore)
+            if(hasMore)
             {
                 adapter.addLoadingRow();
             }
@@ -458,7 +458,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void refreshItem(TradingBot bot)
+    public void refreshItem(RenteNix bot)
     {
         if(adapter != null)
         {
@@ -467,7 +467,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void updateItemPrices(TradingBot bot, int index, boolean highVolatility)
+    public void updateItemPrices(RenteNix bot, int index, boolean highVolatility)
     {
         if(adapter != null)
         {
@@ -479,7 +479,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void notifyItemChanged(TradingBot bot, int index)
+    public void notifyItemChanged(RenteNix bot, int index)
     {
         if(adapter != null)
         {
@@ -736,7 +736,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void showAggregate(TradingBot bot)
+    public void showAggregate(RenteNix bot)
     {
         if(mBotAggregateView != null)
         {
@@ -745,14 +745,14 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
             String at = hostContext.getString(R.string.at).toUpperCase();
 
-            String cyclesRaw = bot.getCyclesRaw();
+            String cyclesRaw = bot.getOpAgg();
 
             // The panel was already made visible and cleared above. A null cycle string returns
             // here with no cycles, and the count and total-profit texts keep whatever an earlier
             // call set.
             if(cyclesRaw == null) return;
 
-            String currency = bot.getQuoteAsset();
+            String currency = bot.getQuoteCurrency();
 
             // Cycles are split on "#", the ops inside a cycle on ";" and the fields of an op on
             // "/". For "B/100/2;S/110/2#B/50/1" this gives two cycles, and the first holds two
@@ -764,7 +764,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
             double totalProfit = bot.getTotalProfit();
             // FormatUtils holds the currency globally, so it must be set before formatPrice. Here
             // it governs the total-profit text.
-            FormatUtils.setCurrency(bot.getCurrency());
+            FormatUtils.setCurrency(bot.getMarketType());
             String totalProfitFormat = FormatUtils.formatPrice(totalProfit);
             mAggregateTotalProfit.setText(hostContext.getString(R.string.total_balance) +": "+ totalProfitFormat);
 
@@ -816,23 +816,23 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
                     // For coin-margined futures the value is contractValue * amount / price, so
                     // 100 * 3 / 50000 gives 0.006. A zero price leaves the value at 0 instead of
                     // dividing by zero.
-                    if(bot.getCurrency().equalsIgnoreCase("FUT_COIN_M"))
+                    if(bot.getMarketType().equalsIgnoreCase("FUT_COIN_M"))
                     {
                         total = 0;
                         if(price > 0)
                         {
-                            total = (bot.getContractValue() * amount) / price;
+                            total = (bot.getContractSize() * amount) / price;
                         }
                         // currency is declared outside both loops. Once it is replaced by the
                         // future unit, it stays that way for every later op and cycle of this bot.
-                        currency = bot.getFutureUnit();
+                        currency = bot.getContractCurrency();
                     }
                     else
                     {
                         // FormatUtils keeps the currency as shared state, so it is set again
                         // before this op's amounts are formatted. The coin-margined branch keeps
                         // whatever was set earlier.
-                        FormatUtils.setCurrency(bot.getCurrency());
+                        FormatUtils.setCurrency(bot.getMarketType());
                     }
 
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.profittrading.forhuobi.R;
 
-import app.core.client.modules.bots.domain.model.TradingBotItem;
+import app.ui.attr.bots.RenteNixItem;
 import app.core.client.modules.bots.presentation.presenter.TradingBotTopRankingView;
 import app.core.client.modules.bots.presentation.presenter.impl.TradingBotTopRankingPresenter;
 import app.rentenix.adapter.RenteNixRankingAdapter;
@@ -63,7 +63,7 @@ public class RenteNixTopRankingRDFragment extends ViewFragment implements Tradin
     TextView mEmptyText;
 
 
-    private TradingBotTopRankingPresenter presenter;
+    TradingBotTopRankingPresenter presenter;
     private MainRDActivity activity;
 
 
@@ -102,7 +102,7 @@ public class RenteNixTopRankingRDFragment extends ViewFragment implements Tradin
     }
 
     @Override
-    public void showRanking(ArrayList<TradingBotItem> pairs, boolean basicSubscription, boolean topBotRanking) {
+    public void showRanking(ArrayList<RenteNixItem> pairs, boolean basicSubscription, boolean topBotRanking) {
         if (mTradingRecyclerView != null) {
             // Only the first call creates the adapter and sets up the list. Later calls only pass
             // the new items, so any basicSubscription or topBotRanking they carry is ignored.
@@ -110,7 +110,7 @@ public class RenteNixTopRankingRDFragment extends ViewFragment implements Tradin
                 adapter = new RenteNixRankingAdapter(getActivity(), pairs, basicSubscription, topBotRanking);
                 adapter.setOnBotItemClickListener(new RenteNixRankingAdapter.OnBotItemClickListener() {
                     @Override
-                    public void onBotItemClick(TradingBotItem item) {
+                    public void onBotItemClick(RenteNixItem item) {
                         presenter.onBotItemClicked(item);
                     }
                 });

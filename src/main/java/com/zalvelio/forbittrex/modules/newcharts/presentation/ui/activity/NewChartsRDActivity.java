@@ -41,7 +41,7 @@ import app.analytics.FormatUtils;
 
 public class NewChartsRDActivity extends BaseActivity implements ChartsView{
 
-    @BindView(R.id.rootView)
+    @BindView(R.id.rootLayout)
     View mRootView;
     @BindView(R.id.analysisView)
     View mAnalysisView;
@@ -93,7 +93,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
     ImageView mArrowImage;
     @BindView(R.id.marketIcon)
     ImageView mMarketIcon;
-    @BindView(R.id.priceAlertsButton)
+    @BindView(R.id.alertsButton)
     ImageView mAlertsButton;
     @BindView(R.id.chartDetailButton)
     ImageView mChartDetailButton;
@@ -167,7 +167,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         if(presenter!=null) presenter.onChartDetailPressed();
     }
 
-    @OnClick(R.id.priceAlertsButton)
+    @OnClick(R.id.alertsButton)
     public void onPriceAlertsButtonPressed() {
         if(presenter!=null) presenter.onPriceAlertsPressed();
     }
@@ -298,7 +298,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
             else {
                 // Normalization runs only when ArrayHolder.items is non-empty; otherwise the raw
                 // market string is used.
-                if(ArrayHolder.items.length>0) market = FormatUtils.normalizeSymbol(market);
+                if(ArrayHolder.symbolRules.length>0) market = FormatUtils.normalizeSymbol(market);
                 tmp = market;
                 if (tmp.endsWith(tradingMarket)) tmp = tmp.replace(tradingMarket, "");
                 tmp = tmp.replace("XBT", "BTC");
@@ -440,7 +440,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
                 // presenter only while one exists. If the transaction throws, the container stays
                 // visible with no fragment in it.
                 searchFragment = new SearchMarketGenericRDFragment();
-                searchFragment.setListener(new SearchMarketGenericRDFragment.OnMarketSelectedListener() {
+                searchFragment.setOnSearchListener(new SearchMarketGenericRDFragment.OnMarketSelectedListener() {
                     @Override
                     public void onMarketSelected(TickerData ticker) {
                         if (presenter != null)
@@ -448,7 +448,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onSearchCancelled() {
                         if (presenter != null)
                             presenter.onSearchDismissed();
                     }

@@ -41,11 +41,11 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
     private Unbinder unbinder;
     private boolean userVisible;
 
-    @BindView View mInfoView;
-    @BindView TextView mTradingViewSymbolLabel;
-    @BindView CustomWebView mChartWebView;
-    @BindView ImageView mLoadingImage;
-    @BindView View mLoadingView;
+    @BindView(R.id.infoView) View mInfoView;
+    @BindView(R.id.tradingViewSymbolLabel) TextView mTradingViewSymbolLabel;
+    @BindView(R.id.chartWebView) CustomWebView mChartWebView;
+    @BindView(R.id.loadingImage) ImageView mLoadingImage;
+    @BindView(R.id.loadingView) View mLoadingView;
 
     // ******************************************
     // ----------------- LIFE CYCLE -------------
@@ -124,12 +124,12 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.infoView)
     public void onInfoViewButtonClicked() {
         presenter.showInfo(mInfoView);
     }
 
-    @OnClick
+    @OnClick(R.id.tradingViewView)
     public void onTradingViewSymbolButtonClicked() {
         presenter.openTradingView();
     }

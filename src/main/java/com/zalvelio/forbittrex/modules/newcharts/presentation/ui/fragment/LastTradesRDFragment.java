@@ -42,13 +42,13 @@ public class LastTradesRDFragment extends ViewFragment implements LastTradesView
     private LastTradesAdapter adapter;
     private boolean userVisible;
 
-    @BindView RecyclerView mLastTraderRecyclerView;
-    @BindView ViewGroup mEmptyView;
-    @BindView ViewGroup mErrorView;
-    @BindView TextView mErrorText;
-    @BindView SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView ImageView mLoadingImage;
-    @BindView View mLoadingView;
+    @BindView(R.id.lastTradesRecyclerView) RecyclerView mLastTraderRecyclerView;
+    @BindView(R.id.emptyView) ViewGroup mEmptyView;
+    @BindView(R.id.errorView) ViewGroup mErrorView;
+    @BindView(R.id.error_text) TextView mErrorText;
+    @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.loadingImage) ImageView mLoadingImage;
+    @BindView(R.id.loadingView) View mLoadingView;
 
     private Unbinder unbinder;
 

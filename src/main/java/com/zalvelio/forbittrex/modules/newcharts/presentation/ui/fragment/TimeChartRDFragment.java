@@ -56,7 +56,7 @@ import com.profittrading.forhuobi.R;
 import com.bumptech.glide.Glide;
 import app.market.model.QuoteBar;
 import app.ui.fragment.ViewFragment;
-import app.trading.modules.core.charts.presentation.view.ChartsView;
+import app.trading.modules.core.charts.presentation.view.TimeChartView;
 import app.trading.core.feature.charts.presentation.contract.presenter.ChartsPresenter;
 import app.exchange.model.TickerData;
 import app.exchange.model.Candle;
@@ -73,7 +73,7 @@ import java.util.Date;
  * Both charts use the candle's list index as the x value, so index i on one chart is the same
  * candle on the other. The date formats use the default locale and time zone.
  */
-public class TimeChartRDFragment extends ViewFragment implements ChartsView {
+public class TimeChartRDFragment extends ViewFragment implements TimeChartView {
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy");
     private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd-MM-yy HH:mm");

@@ -702,21 +702,21 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                     mIndicatorsChart.getViewPortHandler(),
                     FormatUtils.spToPx(hostContext, 9f),
                     hostContext));
-            mIndicatorsChart.setOnTouchListener(new ChartTouchListener2(mIndicatorsChart, new ChartTouchListener2.HighlightCallback() {
+            mIndicatorsChart.setOnTouchListener(new ChartTouchListener2(mIndicatorsChart, new ChartTouchListener2.TapHighlightCallback() {
                 @Override
-                public void disableTapHighlight() {
+                public void onHighlightDisabled() {
                     mIndicatorsChart.setHighlightPerTapEnabled(false);
                 }
 
                 @Override
-                public void enableTapHighlight() {
+                public void onHighlightEnabled() {
                     mIndicatorsChart.setHighlightPerTapEnabled(true);
                 }
             }));
             // The chart that owns the listener is passed first, followed by the other two charts.
-            mIndicatorsChart.setOnChartValueSelectedListener(new ChartValueSelectedListener(new ChartValueSelectedListener.Callback() {
+            mIndicatorsChart.setOnChartValueSelectedListener(new ChartValueSelectedListener(new ChartValueSelectedListener.ChartSelectionCallback() {
                 @Override
-                public void onEntrySelected(Entry e) {
+                public void onValueSelected(Entry e) {
                     if (e != null) {
                         // Entry x values are candle indices, as the axis formatter assumes, so the
                         // truncated x is the selected candle position passed to the presenter.
@@ -738,19 +738,19 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             // The gesture listener is given all three charts, with this chart first. Its touch
             // callback and handleTouch are deliberately empty, and the scale listener below does
             // the synchronising.
-            ChartGestureListener gestureListener = new ChartGestureListener(new ChartGestureListener.Callback() {
+            ChartGestureListener gestureListener = new ChartGestureListener(new ChartGestureListener.ChartScaleCallback() {
                 @Override
-                public void onChartTouched(float startPrice, boolean touchedUp) {
+                public void onScale(float startPrice, boolean touchedUp) {
                 }
             }, mIndicatorsChart, mSubIndicatorsChart, mSubIndicators2Chart) {
                 @Override
-                public void handleTouch(MotionEvent me) {
+                public void onSingleTap(MotionEvent me) {
                 }
             };
             // Keeps the x range and the stored zoom of all three charts in step with the main chart
-            gestureListener.setScaleListener(new ChartGestureListener.ScaleListener() {
+            gestureListener.setZoomCallback(new ChartGestureListener.ChartZoomCallback() {
                 @Override
-                public void onScale(float scaleX, float scaleY) {
+                public void onZoom(float scaleX, float scaleY) {
                     ViewPortHandler viewPortHandler = mIndicatorsChart.getViewPortHandler();
                     if (viewPortHandler != null) {
                         // Data loads set a 60-slot minimum visible range. Lowering it to 0 here
@@ -829,21 +829,21 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                     mSubIndicatorsChart.getViewPortHandler(),
                     FormatUtils.spToPx(hostContext, 8f),
                     hostContext));
-            mSubIndicatorsChart.setOnTouchListener(new ChartTouchListener2(mSubIndicatorsChart, new ChartTouchListener2.HighlightCallback() {
+            mSubIndicatorsChart.setOnTouchListener(new ChartTouchListener2(mSubIndicatorsChart, new ChartTouchListener2.TapHighlightCallback() {
 
                 @Override
-                public void disableTapHighlight() {
+                public void onHighlightDisabled() {
                     mSubIndicatorsChart.setHighlightPerTapEnabled(false);
                 }
 
                 @Override
-                public void enableTapHighlight() {
+                public void onHighlightEnabled() {
                     mSubIndicatorsChart.setHighlightPerTapEnabled(true);
                 }
             }));
-            mSubIndicatorsChart.setOnChartValueSelectedListener(new ChartValueSelectedListener(new ChartValueSelectedListener.Callback() {
+            mSubIndicatorsChart.setOnChartValueSelectedListener(new ChartValueSelectedListener(new ChartValueSelectedListener.ChartSelectionCallback() {
                 @Override
-                public void onEntrySelected(Entry e) {
+                public void onValueSelected(Entry e) {
                     if (e != null) {
                         int position = (int) e.getX();
                         if (presenter != null) {
@@ -860,13 +860,13 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 }
             }, mSubIndicatorsChart, mIndicatorsChart, mSubIndicators2Chart));
 
-            ChartGestureListener gestureListener = new ChartGestureListener(new ChartGestureListener.Callback() {
+            ChartGestureListener gestureListener = new ChartGestureListener(new ChartGestureListener.ChartScaleCallback() {
                 @Override
-                public void onChartTouched(float startPrice, boolean touchedUp) {
+                public void onScale(float startPrice, boolean touchedUp) {
                 }
             }, mSubIndicatorsChart, mIndicatorsChart, mSubIndicators2Chart) {
                 @Override
-                public void handleTouch(MotionEvent me) {
+                public void onSingleTap(MotionEvent me) {
                 }
             };
             mSubIndicatorsChart.setOnChartGestureListener(gestureListener);
@@ -916,22 +916,22 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                     mSubIndicators2Chart.getViewPortHandler(),
                     FormatUtils.spToPx(hostContext, 8f),
                     hostContext));
-            mSubIndicators2Chart.setOnTouchListener(new ChartTouchListener2(mSubIndicators2Chart, new ChartTouchListener2.HighlightCallback() {
+            mSubIndicators2Chart.setOnTouchListener(new ChartTouchListener2(mSubIndicators2Chart, new ChartTouchListener2.TapHighlightCallback() {
 
                 @Override
-                public void disableTapHighlight() {
+                public void onHighlightDisabled() {
                     mSubIndicators2Chart.setHighlightPerTapEnabled(false);
                 }
 
                 @Override
-                public void enableTapHighlight() {
+                public void onHighlightEnabled() {
                     mSubIndicators2Chart.setHighlightPerTapEnabled(true);
                 }
             }));
-            mSubIndicators2Chart.setOnChartValueSelectedListener(new ChartValueSelectedListener(new ChartValueSelectedListener.Callback() {
+            mSubIndicators2Chart.setOnChartValueSelectedListener(new ChartValueSelectedListener(new ChartValueSelectedListener.ChartSelectionCallback() {
 
                 @Override
-                public void onEntrySelected(Entry e) {
+                public void onValueSelected(Entry e) {
                     if (e != null) {
                         int position = (int) e.getX();
                         if (presenter != null) {
@@ -948,13 +948,13 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 }
             }, mSubIndicators2Chart, mIndicatorsChart, mSubIndicatorsChart));
 
-            ChartGestureListener gestureListener = new ChartGestureListener(new ChartGestureListener.Callback() {
+            ChartGestureListener gestureListener = new ChartGestureListener(new ChartGestureListener.ChartScaleCallback() {
                 @Override
-                public void onChartTouched(float startPrice, boolean touchedUp) {
+                public void onScale(float startPrice, boolean touchedUp) {
                 }
             }, mSubIndicators2Chart, mIndicatorsChart, mSubIndicatorsChart) {
                 @Override
-                public void handleTouch(MotionEvent me) {
+                public void onSingleTap(MotionEvent me) {
                 }
             };
             mSubIndicators2Chart.setOnChartGestureListener(gestureListener);
@@ -2012,84 +2012,84 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
         DialogUtils.showMessage(context, context.getString(R.string.attention), message, false);
     }
 
-    @OnClick
+    @OnClick(R.id.closeCreateIndicatorViewButton)
     public void onCloseCreateIndicatorViewButtonClicked() {
         if (presenter != null) {
             presenter.onCloseCreateIndicatorClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.closeUpdateIndicatorsViewButton)
     public void onCloseUpdateIndicatorsViewButtonClicked() {
         if (presenter != null) {
             presenter.onCloseUpdateIndicatorsClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.showChooseIndicatorsViewButtonContainer)
     public void onShowChooseIndicatorsViewButtonClicked() {
         if (presenter != null) {
             presenter.onShowChooseIndicatorsClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartFullScreenButtonContainer)
     public void onChartFullScreenButtonClicked() {
         if (presenter != null) {
             presenter.onFullScreenClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartIntervalButtonContainer)
     public void onChartIntervalButtonClicked() {
         if (presenter != null) {
             presenter.onIntervalClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartCandleTitleContainer)
     public void onChartCandleTitleContainerButtonClicked() {
         if (presenter != null) {
             presenter.onCandleChartClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartLineTitleContainer)
     public void onChartLineTitleContainerButtonClicked() {
         if (presenter != null) {
             presenter.onLineChartClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartDepthTitleContainer)
     public void onChartDepthTitleContainerButtonClicked() {
         if (presenter != null) {
             presenter.onDepthChartClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartOrdersTitleContainer)
     public void onChartOrdersTitleContainerButtonClicked() {
         if (presenter != null) {
             presenter.onOrdersClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartPositionsTitleContainer)
     public void onChartPositionsTitleContainerButtonClicked() {
         if (presenter != null) {
             presenter.onPositionsClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartOrderBookButtonContainer)
     public void onChartOrderBookButtonClicked() {
         if (presenter != null) {
             presenter.onOrderBookClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chartOpenTradesButtonContainer)
     public void onChartOpenTradesButtonClicked() {
         if (presenter != null) {
             presenter.onOpenTradesClicked();

@@ -68,244 +68,244 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
      */
     private static AccountSelectorAdapter accountsAdapter;
 
-    @BindView(R.id.customsettings_night_mode)
+    @BindView(R.id.nightModeSwitch)
     SwitchCompat mNightModeSwitch;
 
-    @BindView(R.id.customsettings_broker_model_update_sub_accounts_leverage_switch)
+    @BindView(R.id.brokerModeUpdateSubAccountsLeverageSwitch)
     SwitchCompat mBrokerModeUpdateSubAccountsLeverageSwitch;
 
-    @BindView(R.id.customsettings_broker_model_update_sub_accounts_leverage)
+    @BindView(R.id.brokerModeUpdateSubAccountsLeverage)
     ViewGroup mBrokerModeUpdateSubAccountsLeverage;
 
-    @BindView(R.id.customsettings_broker_model_sell_units_from_prev_buy_switch)
+    @BindView(R.id.brokerModeSellUnitsFromPrevBuySwitch)
     SwitchCompat mBrokerModeSellUnitsFromPrevBuySwitch;
 
-    @BindView(R.id.customsettings_broker_model_sell_units_from_prev_buy)
+    @BindView(R.id.brokerModeSellUnitsFromPrevBuy)
     ViewGroup mBrokerModeSellUnitsFromPrevBuy;
 
-    @BindView(R.id.customsettings_broker_mode_configuration)
+    @BindView(R.id.brokerModeConfigurationView)
     ViewGroup mBrokerModeConfigurationView;
 
-    @BindView(R.id.customsettings_broker_mode_switch)
+    @BindView(R.id.brokerModeSwitch)
     SwitchCompat mBrokerModeSwitch;
 
-    @BindView(R.id.customsettings_price_animations_switch)
+    @BindView(R.id.priceAnimationsSwitch)
     SwitchCompat mPriceAnimationsSwitch;
 
-    @BindView(R.id.customsettings_small_device_switch)
+    @BindView(R.id.smallDeviceSwitch)
     SwitchCompat mSmallDeviceSwitch;
 
-    @BindView(R.id.customsettings_favorite_at_launch_switch)
+    @BindView(R.id.favoriteAtLaunchSwitch)
     SwitchCompat mFavoriteAtLaunchSwitch;
 
-    @BindView(R.id.customsettings_favorites_configuration_view)
+    @BindView(R.id.favoritesConfigurationView)
     ViewGroup mFavoritesConfigurationView;
 
-    @BindView(R.id.customsettings_show_trade_lines)
+    @BindView(R.id.chartShowTradeLinesSwitch)
     SwitchCompat mChartShowTradeLinesSwitch;
 
-    @BindView(R.id.customsettings_old_chart_details_switch)
+    @BindView(R.id.oldChartDetailsSwitch)
     SwitchCompat mOldChartDetailsSwitch;
 
-    @BindView(R.id.customsettings_old_chart_details_container)
+    @BindView(R.id.oldChartDetailsContainer)
     ViewGroup mOldChartDetailsContainer;
 
-    @BindView(R.id.customsettings_security_access)
+    @BindView(R.id.securityAccessSwitch)
     SwitchCompat mSecurityAccessSwitch;
 
-    @BindView(R.id.customsettings_local_orders_notifications)
+    @BindView(R.id.localFilledOrdersNotificationsSwitch)
     SwitchCompat mLocalFilledOrdersNotificationsSwitch;
 
-    @BindView(R.id.customsettings_real_time_prices)
+    @BindView(R.id.realTimePricesSwitch)
     SwitchCompat mRealTimePricesSwitch;
 
-    @BindView(R.id.customsettings_mp_old_design_switch)
+    @BindView(R.id.marketPickerOldDesignSwitch)
     SwitchCompat mMarketPickerOldDesignSwitch;
 
-    @BindView(R.id.customsettings_ask_trade_confirmation)
+    @BindView(R.id.askTradeConfirmationSwitch)
     SwitchCompat mAskTradeConfirmationSwitch;
 
-    @BindView(R.id.customsettings_tb_max_loss_cycles_consecutive_checkbox)
+    @BindView(R.id.tbRepeatMaxLossCyclesConsecutiveCheckBox)
     AppCompatCheckBox mTbRepeatMaxLossCyclesConsecutiveCheckBox;
 
-    @BindView(R.id.customsettings_tb_repeat_with_loss_switch)
+    @BindView(R.id.tbRepeatWithLossSwitch)
     SwitchCompat mTbRepeatWithLossSwitch;
 
-    @BindView(R.id.customsettings_tb_max_loss_cycles_view)
+    @BindView(R.id.tbRepeatMaxLossCyclesView)
     View mTbRepeatMaxLossCyclesView;
 
-    @BindView(R.id.customsettings_tb_repeat_loss_view)
+    @BindView(R.id.tbRepeatWithLossView)
     View mTbRepeatLossView;
 
-    @BindView(R.id.customsettings_tb_max_loss_cycles_edittext)
+    @BindView(R.id.tbRepeatMaxLossCyclesEditText)
     EditText mTbRepeatMaxLossCyclesEditText;
 
-    @BindView(R.id.customsettings_broker_trades_delay_edittext)
+    @BindView(R.id.brokerTradesDelayEditText)
     EditText mBrokerTradesDelayEditText;
 
-    @BindView(R.id.customsettings_fiat_spinner)
+    @BindView(R.id.fiatSpinner)
     AppCompatSpinner mFiatSpinner;
 
-    @BindView(R.id.customsettings_language_spinner)
+    @BindView(R.id.languageSpinner)
     AppCompatSpinner mLanguageSpinner;
 
-    @BindView(R.id.customsettings_default_screen_spinner)
+    @BindView(R.id.defaultScreenSpinner)
     AppCompatSpinner mDefaultScreenSpinner;
 
-    @BindView(R.id.customsettings_default_buy_price_spinner)
+    @BindView(R.id.defaultBuyPriceSpinner)
     AppCompatSpinner mDefaultBuyPriceSpinner;
 
-    @BindView(R.id.customsettings_default_buy_amount_perc_edittext)
+    @BindView(R.id.defaultBuyAmountPercEditText)
     EditText mDefaultBuyAmountPercEditText;
 
-    @BindView(R.id.customsettings_default_sell_price_spinner)
+    @BindView(R.id.defaultSellPriceSpinner)
     AppCompatSpinner mDefaultSellPriceSpinner;
 
-    @BindView(R.id.customsettings_default_sell_amount_perc_edittext)
+    @BindView(R.id.defaultSellAmountPercEditText)
     EditText mDefaultSellAmountPercEditText;
 
-    @BindView(R.id.customsettings_tb_signal_buy_amount_perc_edittext)
+    @BindView(R.id.tbSignalBuyAmountPercEditText)
     EditText mTBSignalBuyAmountPercEditText;
 
-    @BindView(R.id.customsettings_tb_bots_expanded_switch)
+    @BindView(R.id.tbBotsExpandedSwitch)
     SwitchCompat mTBBotsExpandedSwitch;
 
-    @BindView(R.id.customsettings_tb_bots_old_design_switch)
+    @BindView(R.id.tbBotsOldDesignSwitch)
     SwitchCompat mTBBotsOldDesignSwitch;
 
-    @BindView(R.id.customsettings_tb_show_accounts_switch)
+    @BindView(R.id.tbShowAccountsSwitch)
     SwitchCompat mTBShowAccountsSwitch;
 
-    @BindView(R.id.customsettings_tb_notif_default_switch)
+    @BindView(R.id.tbNotifDefaultSwitch)
     SwitchCompat mTBNotifDefaultSwitch;
 
-    @BindView(R.id.customsettings_tb_notif_sound_switch)
+    @BindView(R.id.tbNotifSoundSwitch)
     SwitchCompat mTbNotifSoundSwitch;
 
-    @BindView(R.id.customsettings_tb_notif_vibration_switch)
+    @BindView(R.id.tbNotifVibrationSwitch)
     SwitchCompat mTbNotifVibrationSwitch;
 
-    @BindView(R.id.customsettings_tb_pay_fees_switch)
+    @BindView(R.id.tbPayFeesSwitch)
     SwitchCompat mTBPayFeesSwitch;
 
-    @BindView(R.id.customsettings_tb_configuration_view)
+    @BindView(R.id.tbConfigurationView)
     View mTBConfigurationView;
 
-    @BindView(R.id.customsettings_tb_pay_fees_title)
+    @BindView(R.id.tbPayFeesTitle)
     TextView mTBPayFeesTitle;
 
-    @BindView(R.id.customsettings_tb_pay_fees_view)
+    @BindView(R.id.tbPayFeesView)
     View mTBPayFeesView;
 
-    @BindView(R.id.customsettings_tb_notif_default_view)
+    @BindView(R.id.tbNotifDefaultView)
     View mTBNotifDefaultView;
 
-    @BindView(R.id.customsettings_tb_notif_sound_view)
+    @BindView(R.id.tbNotifSoundView)
     View mTBNotifSoundView;
 
-    @BindView(R.id.customsettings_tb_notif_vibration_view)
+    @BindView(R.id.tbNotifVibrationView)
     View mTBNotifVibrationView;
 
-    @BindView(R.id.customsettings_tb_pay_fees_descr)
+    @BindView(R.id.tbPayFeesDescr)
     TextView mTBPayFeesDescr;
 
-    @BindView(R.id.customsettings_tb_buy_default_mult_edittext)
+    @BindView(R.id.tbBuyDefaultMultEditText)
     EditText mTBBuyDefaultMultEditText;
 
-    @BindView(R.id.customsettings_tb_sell_default_mult_edittext)
+    @BindView(R.id.tbSellDefaultMultEditText)
     EditText mTBSellDefaultMultEditText;
 
-    @BindView(R.id.customsettings_api_key_account_label_et)
+    @BindView(R.id.apiKeyAccountLabel)
     EditText mApiKeyAccountLabel;
 
-    @BindView(R.id.customsettings_save_api_key_et)
+    @BindView(R.id.apiKeyEditText)
     EditText mApiKeyEditText;
 
-    @BindView(R.id.customsettings_api_key_qr)
+    @BindView(R.id.apiKeyQRButton)
     ImageView mApiKeyQRButton;
 
-    @BindView(R.id.customsettings_save_api_secret_et)
+    @BindView(R.id.apiSecretEditText)
     EditText mApiSecretEditText;
 
-    @BindView(R.id.customsettings_passphrase_et)
+    @BindView(R.id.passphraseEditText)
     EditText mPassphraseEditText;
 
-    @BindView(R.id.customsettings_passphrase_view)
+    @BindView(R.id.passphraseView)
     ViewGroup mPassphraseView;
 
-    @BindView(R.id.customsettings_api_keys_container_view)
+    @BindView(R.id.apiKeysContainerView)
     ViewGroup mApiKeysContainerView;
 
-    @BindView(R.id.customsettings_subaccount_view)
+    @BindView(R.id.subaccountView)
     ViewGroup mSubaccountView;
 
-    @BindView(R.id.customsettings_api_key_subaccount_value)
+    @BindView(R.id.subaccountValue)
     TextView mSubaccountValue;
 
-    @BindView(R.id.customsettings_select_subaccount_spinner)
+    @BindView(R.id.selectSubaccountSpinner)
     CustomSelectableSpinner mSelectSubaccountSpinner;
 
-    @BindView(R.id.customsettings_spot_extra_bots)
+    @BindView(R.id.spotExtraBotsIndicator)
     ImageView mSpotExtraBotsIndicator;
 
-    @BindView(R.id.customsettings_futures_extra_bots)
+    @BindView(R.id.futuresExtraBotsIndicator)
     ImageView mFuturesExtraBotsIndicator;
 
-    @BindView(R.id.customsettings_testnet_view)
+    @BindView(R.id.testnetView)
     ViewGroup mTestnetView;
 
-    @BindView(R.id.customsettings_testnet_switch)
+    @BindView(R.id.testnetSwitch)
     SwitchCompat mTestnetSwitch;
 
-    @BindView(R.id.customsettings_broker_view)
+    @BindView(R.id.brokerSelectorView)
     ViewGroup mBrokerSelectorView;
 
-    @BindView(R.id.customsettings_load_progress)
+    @BindView(R.id.loadingView)
     View mLoadingView;
 
-    @BindView(R.id.customsettings_bot_api_keys_view)
+    @BindView(R.id.botAPIKeysView)
     ViewGroup mBotAPIKeysView;
 
-    @BindView(R.id.customsettings_broker_api_keys_view)
+    @BindView(R.id.brokerAPIKeysView)
     ViewGroup mBrokerAPIKeysView;
 
-    @BindView(R.id.customsettings_futures_api_keys_view)
+    @BindView(R.id.futuresAPIKeysView)
     ViewGroup mFuturesAPIKeysView;
 
-    @BindView(R.id.customsettings_positions_view)
+    @BindView(R.id.positionsView)
     View mPositionsView;
 
-    @BindView(R.id.customsettings_position_mode_spinner)
+    @BindView(R.id.positionModeSpinner)
     AppCompatSpinner mPositionModeSpinner;
 
-    @BindView(R.id.customsettings_bot_api_1_button)
+    @BindView(R.id.botApiKeysAccount1Button)
     ViewGroup mBotApiKeysAccount1Button;
 
-    @BindView(R.id.customsettings_bot_api_2_button)
+    @BindView(R.id.botApiKeysAccount2Button)
     ViewGroup mBotApiKeysAccount2Button;
 
-    @BindView(R.id.customsettings_bot_api_3_button)
+    @BindView(R.id.botApiKeysAccount3Button)
     ViewGroup mBotApiKeysAccount3Button;
 
-    @BindView(R.id.customsettings_bot_api_4_button)
+    @BindView(R.id.botApiKeysAccount4Button)
     ViewGroup mBotApiKeysAccount4Button;
 
-    @BindView(R.id.customsettings_save_bot_api_key_et)
+    @BindView(R.id.botApiKeyEditText)
     EditText mBotApiKeyEditText;
 
-    @BindView(R.id.customsettings_bot_api_key_qr)
+    @BindView(R.id.botApiKeyQRButton)
     ImageView mBotApiKeyQRButton;
 
-    @BindView(R.id.customsettings_bot_api_key_account_label_et)
+    @BindView(R.id.botApiKeyAccountLabel)
     EditText mBotApiKeyAccountLabel;
 
-    @BindView(R.id.customsettings_save_bot_api_secret_et)
+    @BindView(R.id.botApiSecretEditText)
     EditText mBotApiSecretEditText;
 
-    @BindView(R.id.customsettings_bot_passphrase_et)
+    @BindView(R.id.botPassphraseEditText)
     EditText mBotPassphraseEditText;
 
-    @BindView(R.id.customsettings_bot_passphrase_view)
+    @BindView(R.id.botPassphraseView)
     ViewGroup mBotPassphraseView;
 
     @Override
@@ -340,148 +340,148 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
         }
     }
 
-    @BindView(R.id.customsettings_broker_edit_account_button)
+    @BindView(R.id.editBrokerAccountNameButton)
     ImageView mEditBrokerAccountNameButton;
 
-    @BindView(R.id.customsettings_broker_account_label_et)
+    @BindView(R.id.brokerAccountNameLabel)
     EditText mBrokerAccountNameLabel;
 
-    @BindView(R.id.customsettings_broker_api_key_et)
+    @BindView(R.id.brokerApiKeyEditText)
     EditText mBrokerApiKeyEditText;
 
-    @BindView(R.id.customsettings_broker_api_key_qr)
+    @BindView(R.id.brokerApiKeyQRButton)
     ImageView mBrokerApiKeyQRButton;
 
-    @BindView(R.id.customsettings_broker_futures_api_key_et)
+    @BindView(R.id.brokerFuturesApiKeyEditText)
     EditText mBrokerFuturesApiKeyEditText;
 
-    @BindView(R.id.customsettings_broker_futures_api_key_qr)
+    @BindView(R.id.brokerFuturesApiKeyQRButton)
     ImageView mBrokerFuturesApiKeyQRButton;
 
-    @BindView(R.id.customsettings_broker_futures_api_secret_et)
+    @BindView(R.id.brokerFuturesApiSecretEditText)
     EditText mBrokerFuturesApiSecretEditText;
 
-    @BindView(R.id.customsettings_broker_futures_passphrase_et)
+    @BindView(R.id.brokerFuturesPassphraseEditText)
     EditText mBrokerFuturesPassphraseEditText;
 
-    @BindView(R.id.customsettings_broker_futures_passphrase_view)
+    @BindView(R.id.brokerFuturesPassphraseView)
     ViewGroup mBrokerFuturesPassphraseView;
 
-    @BindView(R.id.customsettings_broker_api_secret_et)
+    @BindView(R.id.brokerApiSecretEditText)
     EditText mBrokerApiSecretEditText;
 
-    @BindView(R.id.customsettings_broker_passphrase_et)
+    @BindView(R.id.brokerPassphraseEditText)
     EditText mBrokerPassphraseEditText;
 
-    @BindView(R.id.customsettings_broker_passphrase_view)
+    @BindView(R.id.brokerPassphraseView)
     ViewGroup mBrokerPassphraseView;
 
-    @BindView(R.id.customsettings_futures_api_key_et)
+    @BindView(R.id.futuresApiKeyEditText)
     EditText mFuturesApiKeyEditText;
 
-    @BindView(R.id.customsettings_futures_api_key_qr)
+    @BindView(R.id.futuresApiKeyQRButton)
     ImageView mFuturesApiKeyQRButton;
 
-    @BindView(R.id.customsettings_futures_api_secret_et)
+    @BindView(R.id.futuresApiSecretEditText)
     EditText mFuturesApiSecretEditText;
 
-    @BindView(R.id.customsettings_futures_passphrase_et)
+    @BindView(R.id.futuresPassphraseEditText)
     EditText mFuturesPassphraseEditText;
 
-    @BindView(R.id.customsettings_futures_passphrase_view)
+    @BindView(R.id.futuresPassphraseView)
     ViewGroup mFuturesPassphraseView;
 
-    @BindView(R.id.customsettings_web_url)
+    @BindView(R.id.webUrl)
     TextView mWebUrl;
 
-    @BindView(R.id.customsettings_twitter_url)
+    @BindView(R.id.twitterUrl)
     TextView mTwitterUrl;
 
-    @BindView(R.id.customsettings_telegram_url)
+    @BindView(R.id.telegramUrl)
     TextView mTelegramUrl;
 
-    @BindView(R.id.customsettings_facebook_url)
+    @BindView(R.id.facebookUrl)
     TextView mFacebookUrl;
 
-    @BindView(R.id.customsettings_youtube_url)
+    @BindView(R.id.youtubeUrl)
     TextView mYoutubeUrl;
 
-    @BindView(R.id.customsettings_medium_url)
+    @BindView(R.id.mediumUrl)
     TextView mMediumUrl;
 
-    @BindView(R.id.customsettings_medium_container_view)
+    @BindView(R.id.mediumContainer)
     ViewGroup mMediumContainer;
 
-    @BindView(R.id.customsettings_reddit_url)
+    @BindView(R.id.redditUrl)
     TextView mRedditUrl;
 
-    @BindView(R.id.customsettings_reddit_container_view)
+    @BindView(R.id.redditContainer)
     ViewGroup mRedditContainer;
 
-    @BindView(R.id.customsettings_reddit_premium_url)
+    @BindView(R.id.redditPremiumUrl)
     TextView mRedditPremiumUrl;
 
-    @BindView(R.id.customsettings_reddit_premium_container_view)
+    @BindView(R.id.redditPremiumContainer)
     ViewGroup mRedditPremiumContainer;
 
-    @BindView(R.id.customsettings_support_value)
+    @BindView(R.id.supportValue)
     TextView mSupportValue;
 
-    @BindView(R.id.customsettings_app_version)
+    @BindView(R.id.appVersion)
     TextView mAppVersion;
 
-    @BindView(R.id.customsettings_broker_master_account)
+    @BindView(R.id.brokerMasterAccountButton)
     ViewGroup mBrokerMasterAccountButton;
 
-    @BindView(R.id.customsettings_broker_master_account_selected_image)
+    @BindView(R.id.brokerMasterSelectedImage)
     ImageView mBrokerMasterSelectedImage;
 
-    @BindView(R.id.customsettings_broker_sub_accounts_view)
+    @BindView(R.id.brokerSubAccountsView)
     ViewGroup mBrokerSubAccountsView;
 
-    @BindView(R.id.customsettings_broker_info)
+    @BindView(R.id.brokerInfoView)
     ViewGroup mBrokerInfoView;
 
-    @BindView(R.id.customsettings_broker_info_container)
+    @BindView(R.id.brokerInfoContainer)
     ViewGroup mBrokerInfoContainer;
 
-    @BindView(R.id.customsettings_close_broker_info_button)
+    @BindView(R.id.closeBrokerInfoButton)
     ImageView mCloseBrokerInfoButton;
 
-    @BindView(R.id.customsettings_broker_validation_view)
+    @BindView(R.id.brokerValidationView)
     ViewGroup mBrokerValidationView;
 
-    @BindView(R.id.customsettings_broker_futures_validation_view)
+    @BindView(R.id.brokerFuturesValidationView)
     ViewGroup mBrokerFuturesValidationView;
 
-    @BindView(R.id.customsettings_broker_selector_values)
+    @BindView(R.id.brokerFuturesSelectorValuesView)
     ViewGroup mBrokerFuturesSelectorValuesView;
 
-    @BindView(R.id.customsettings_broker_validation_image)
+    @BindView(R.id.brokerValidationImage)
     ImageView mBrokerValidationImage;
 
-    @BindView(R.id.customsettings_broker_futures_validation_image)
+    @BindView(R.id.brokerFuturesValidationImage)
     ImageView mBrokerFuturesValidationImage;
 
-    @BindView(R.id.customsettings_broker_validation_label)
+    @BindView(R.id.brokerValidationLabel)
     TextView mBrokerValidationLabel;
 
-    @BindView(R.id.customsettings_broker_futures_validation_label)
+    @BindView(R.id.brokerFuturesValidationLabel)
     TextView mBrokerFuturesValidationLabel;
 
-    @BindView(R.id.customsettings_broker_disable_selector)
+    @BindView(R.id.brokerDisableContainer)
     ViewGroup mBrokerDisableContainer;
 
-    @BindView(R.id.customsettings_broker_disable_checkbox)
+    @BindView(R.id.brokerDisableCheckBox)
     AppCompatCheckBox mBrokerDisableCheckBox;
 
-    @BindView(R.id.customsettings_select_broker_account)
+    @BindView(R.id.brokerSelectAccountButton)
     TextView mBrokerSelectAccountButton;
 
-    @BindView(R.id.customsettings_load_progress_image)
+    @BindView(R.id.loadingImage)
     ImageView mLoadingImage;
 
-    @BindView(R.id.customsettings_recycler_view)
+    @BindView(R.id.accountsRecyclerView)
     RecyclerView mAccountsRecyclerView;
 
     private static final int PRESENTER_TAG = 100;
@@ -2223,7 +2223,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
             // The select button appears only for an account that is selectable and is not already
             // the active one. The disable checkbox also needs a sub-account (index above 0), so
             // the master account can never be disabled from here.
-            if (newBrokerAccountFlags == null || !newBrokerAccountFlags.isSelectable()) {
+            if (newBrokerAccountFlags == null || !newBrokerAccountFlags.isActionable()) {
                 mBrokerSelectAccountButton.setVisibility(View.GONE);
                 mBrokerDisableContainer.setVisibility(View.GONE);
             } else {
@@ -2732,31 +2732,31 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
         }
     }
 
-    @OnClick(R.id.customsettings_api_key_qr)
+    @OnClick(R.id.apiKeyQRButton)
     public void onAPIKeyQRButtonClicked() {
         presenter.onApiKeyQrPressed();
     }
 
-    @OnClick(R.id.customsettings_broker_api_key_qr)
+    @OnClick(R.id.brokerApiKeyQRButton)
     public void onBrokerAPIKeyQRButtonClicked() {
         presenter.onBrokerApiKeyQrPressed();
     }
 
-    @OnClick(R.id.customsettings_bot_api_key_qr)
+    @OnClick(R.id.botApiKeyQRButton)
     public void onBotAPIKeyQRButtonClicked() {
         presenter.onBotApiKeyQrPressed();
     }
 
-    @OnClick(R.id.customsettings_futures_api_key_qr)
+    @OnClick(R.id.futuresApiKeyQRButton)
     public void onFuturesAPIKeyQRButtonClicked() {
         presenter.onFuturesApiKeyQrPressed();
     }
-    @OnClick(R.id.customsettings_broker_futures_api_key_qr)
+    @OnClick(R.id.brokerFuturesApiKeyQRButton)
     public void onBrokerFuturesAPIKeyQRButtonClicked() {
         presenter.onBrokerFuturesApiKeyQrPressed();
     }
 
-    @OnClick(R.id.customsettings_broker_edit_account_button)
+    @OnClick(R.id.editBrokerAccountNameButton)
     public void onEditBrokerAccountAccountButtonPressed() {
         if (mBrokerAccountNameLabel != null) {
             mBrokerAccountNameLabel.requestFocus();
@@ -2768,7 +2768,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
         }
     }
 
-    @OnClick(R.id.customsettings_api_key_account_edit_button)
+    @OnClick(R.id.editApiKeyAccountButton)
     public void onEditApiKeyAccountButtonPressed() {
         if (mApiKeyAccountLabel != null) {
             mApiKeyAccountLabel.requestFocus();
@@ -2779,7 +2779,7 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
         }
     }
 
-    @OnClick(R.id.customsettings_bot_api_key_account_edit_button)
+    @OnClick(R.id.editBotApiKeyAccountButton)
     public void onEditBotApiKeyAccountButtonPressed() {
         if (mBotApiKeyAccountLabel != null) {
             mBotApiKeyAccountLabel.requestFocus();
@@ -2794,90 +2794,90 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
      * The four buttons report the fixed numbers 1 to 4, which are the same numbers
      * selectBotAccount accepts.
      */
-    @OnClick(R.id.customsettings_bot_api_1_button)
+    @OnClick(R.id.botApiKeysAccount1Button)
     public void onBotApiKeysAccount1ButtonPressed() {
         if (presenter != null) {
             presenter.onBotAccountSelected(1);
         }
     }
 
-    @OnClick(R.id.customsettings_bot_api_2_button)
+    @OnClick(R.id.botApiKeysAccount2Button)
     public void onBotApiKeysAccount2ButtonPressed() {
         if (presenter != null) {
             presenter.onBotAccountSelected(2);
         }
     }
 
-    @OnClick(R.id.customsettings_bot_api_3_button)
+    @OnClick(R.id.botApiKeysAccount3Button)
     public void onBotApiKeysAccount3ButtonPressed() {
         if (presenter != null) {
             presenter.onBotAccountSelected(3);
         }
     }
 
-    @OnClick(R.id.customsettings_bot_api_4_button)
+    @OnClick(R.id.botApiKeysAccount4Button)
     public void onBotApiKeysAccount4ButtonPressed() {
         if (presenter != null) {
             presenter.onBotAccountSelected(4);
         }
     }
 
-    @OnClick(R.id.customsettings_web_button)
+    @OnClick(R.id.webUrl)
     public void onWebButtonClicked() {
         presenter.onWebClicked();
     }
 
-    @OnClick(R.id.customsettings_twitter_button)
+    @OnClick(R.id.twitterUrl)
     public void onTwitterButtonClicked() {
         presenter.onTwitterClicked();
     }
 
-    @OnClick(R.id.customsettings_telegram_button)
+    @OnClick(R.id.telegramUrl)
      public void onTelegramButtonClicked() {
         presenter.onTelegramClicked();
     }
 
-    @OnClick(R.id.customsettings_facebook_button)
+    @OnClick(R.id.facebookUrl)
     public void onFacebookButtonClicked() {
         presenter.onFacebookClicked();
     }
 
-    @OnClick(R.id.customsettings_youtube_button)
+    @OnClick(R.id.youtubeUrl)
 	public void onYoutubeButtonClicked() {
         presenter.onYoutubeClicked();
     }
 
-    @OnClick(R.id.customsettings_medium_button)
+    @OnClick(R.id.mediumUrl)
     public void onMediumButtonClicked() {
         presenter.onMediumClicked();
     }
 
-    @OnClick(R.id.customsettings_reddit_button)
+    @OnClick(R.id.redditUrl)
     public void onRedditButtonClicked() {
         presenter.onRedditClicked();
     }
 
-    @OnClick(R.id.customsettings_reddit_premium_button)
+    @OnClick(R.id.redditPremiumUrl)
     public void onRedditPremiumButtonClicked() {
         presenter.onRedditPremiumClicked();
     }
 
-    @OnClick(R.id.customsettings_rate_button)
+    @OnClick(R.id.rateButton)
     public void onRateButtonClicked() {
         presenter.onRateClicked();
     }
 
-    @OnClick(R.id.customsettings_get_api_keys)
+    @OnClick(R.id.getApiKeysButton)
     public void onGetApiKeysButtonClicked() {
         presenter.onGetApiKeysClicked();
     }
 
-    @OnClick(R.id.customsettings_privacy_policy)
+    @OnClick(R.id.privacyPolicyLink)
     public void onPrivacyPolicyLinkClicked() {
         presenter.onPrivacyPolicyClicked();
     }
 
-    @OnClick(R.id.customsettings_terms_and_conditions)
+    @OnClick(R.id.termsAndConditionsLink)
     public void onTermsAndConditionsLinkClicked() {
         presenter.onTermsClicked();
     }
@@ -2896,56 +2896,56 @@ public class SettingsRDFragment extends ViewFragment implements SettingsRDView {
         presenter.onPaused();
     }
 
-    @OnClick(R.id.customsettings_reset_indicators)
+    @OnClick(R.id.resetIndicatorsButton)
     public void onResetIndicatorsButtonPressed() {
         if (presenter != null) {
             presenter.onResetIndicatorsClicked();
         }
     }
 
-    @OnClick(R.id.customsettings_broker_master_account)
+    @OnClick(R.id.brokerMasterAccountButton)
     public void onBrokerMasterAccountButtonPressed() {
         if (presenter != null) {
             presenter.onBrokerMasterAccountPressed();
         }
     }
 
-    @OnClick(R.id.customsettings_broker_info_button)
+    @OnClick(R.id.brokerValidationInfoButton)
     public void onBrokerValidationInfoButtonPressed() {
         if (presenter != null) {
             presenter.onValidationInfoRequested();
         }
     }
 
-    @OnClick(R.id.customsettings_select_broker_account)
+    @OnClick(R.id.brokerSelectAccountButton)
     public void onBrokerSelectAccountButtonPressed() {
         if (presenter != null) {
             presenter.onBrokerSelectAccountPressed();
         }
     }
 
-    @OnClick(R.id.customsettings_show_broker_tutorial)
+    @OnClick(R.id.showBrokerTutorialButton)
     public void onShowBrokerTutorialButtonPressed() {
         if (presenter != null) {
             presenter.onBrokerTutorialRequested();
         }
     }
 
-    @OnClick(R.id.customsettings_api_keys_support)
+    @OnClick(R.id.supportContainer)
     public void onSupportContainerButtonPressed() {
         if (presenter != null) {
             presenter.onSupportClicked();
         }
     }
 
-    @OnClick(R.id.customsettings_broker_close_info_button)
+    @OnClick(R.id.closeBrokerInfoButton)
     public void onCloseBrokerValidationInfoButtonPressed() {
         if (presenter != null) {
             presenter.onCloseValidationInfo();
         }
     }
 
-    @OnClick(R.id.customsettings_subaccount_view)
+    @OnClick(R.id.subaccountView)
     public void onSubaccountViewPressed() {
         if (mSelectSubaccountSpinner != null) {
             // Tapping the row opens the spinner's dropdown, as if the spinner itself had been

@@ -290,7 +290,7 @@ public class ReferralRDFragment extends ViewFragment implements ReferralView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                openIntent(intent);
+                startActivity(intent);
                 return true;
             }
         });
@@ -314,13 +314,13 @@ public class ReferralRDFragment extends ViewFragment implements ReferralView {
         if (stats != null) {
             // The rebate is truncated to two decimals with "$" appended, e.g. 5.678 becomes
             // "5.67$".
-            String rebateString = numberFormat.format(stats.getRebateAmount()) + "$";
+            String rebateString = numberFormat.format(stats.getRebate()) + "$";
             mRebateAmountValue.setText(rebateString);
 
             String connectsString = String.valueOf(stats.getConnects());
             mConnectsValue.setText(connectsString);
 
-            String purchasesString = String.valueOf(stats.getPurchases());
+            String purchasesString = String.valueOf(stats.getOrders());
             mPurchasesValue.setText(purchasesString);
         } else {
             // Without stats every counter shows zero in the same shape as real values.

@@ -212,7 +212,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_store_list_rd);
+        View v = createRootView(inflater, container, savedInstanceState, R.layout.fragment_store_list_rd);
 
         // The Unbinder is kept so the views can be released in onDestroy. ButterKnife sets the
         // @BindView fields back to null on unbind, so the null checks in the view callbacks below
@@ -231,7 +231,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
         if (!hidden) {
 
             if (presenter != null)
-                presenter.onTabHidden();
+                presenter.onRestoreRequested();
         }
     }
 
@@ -250,11 +250,11 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showRenteNixNeeded() {
+    public void showPack1Locked() {
 
         // The empty callback means confirming only closes the notice.
-        DialogUtils.showDialog(this.context, this.context.getString(R.string.attention),
-                this.context.getString(R.string.store_tb_pack1_trading_bot_needed),
+        DialogUtils.showDialog(this.hostContext, this.hostContext.getString(R.string.attention),
+                this.hostContext.getString(R.string.store_tb_pack1_trading_bot_needed),
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
@@ -264,10 +264,10 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void disableRenteNixButton() {
+    public void showQuickBotsUnavailable() {
 
         if (mBuyRenteNixButton != null) {
-            mBuyRenteNixButton.setText(this.context.getString(R.string.not_available).toUpperCase());
+            mBuyRenteNixButton.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
             mBuyRenteNixButton.setEnabled(false);
             // Every purchase state change hides the store error banner, so it only shows until the
             // next button update.
@@ -280,7 +280,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
 
     @Override
-    public void enableRenteNixButton(String priceText, String infoText, String specialPriceText) {
+    public void showQuickBotsOffer(String priceText, String infoText, String specialPriceText) {
         if (mBuyRenteNixButton != null) {
             // A null price keeps the button's current label, and a null info text keeps the
             // current info line.
@@ -307,7 +307,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
 
     @Override
-    public void setRenteNixPurchased(String infoText) {
+    public void showQuickBotsPurchased(String infoText) {
         // Only mInAppText is checked, but all bound views are set and cleared together, so this
         // one check stands for the others too.
         if (mInAppText != null) {
@@ -315,7 +315,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
                 mInAppText.setText(infoText);
             }
 
-            mBuyRenteNixButton.setText(this.context.getString(R.string.purchased).toUpperCase());
+            mBuyRenteNixButton.setText(this.hostContext.getString(R.string.purchased).toUpperCase());
             mBuyRenteNixButton.setEnabled(false);
             mInAppErrorView.setVisibility(View.GONE);
             mSpecialRenteNixPriceText.setText("");
@@ -324,7 +324,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showRenteNixContainer() {
+    public void showPurchaseSections() {
         mRenteNixContainerView.setVisibility(View.VISIBLE);
     }
 
@@ -355,15 +355,15 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void hideLogoutItem() {
+    public void showLoginRequired() {
 
-        logoutMenuItem.setVisible(false);
+        if (logoutMenuItem != null) logoutMenuItem.setVisible(false);
     }
 
     @Override
-    public void showLogoutItem() {
+    public void showPurchaseOptions() {
 
-        logoutMenuItem.setVisible(true);
+        if (logoutMenuItem != null) logoutMenuItem.setVisible(true);
     }
 
     @Override
@@ -411,38 +411,38 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showExchangeRegister() {
+    public void showFreeTrading() {
         if (mExchangeRegisterView != null) {
             mExchangeRegisterView.setVisibility(View.VISIBLE);
             // The label resource needs one %s placeholder, which receives the fixed exchange name.
-            mExchangeRegisterButtonLabel.setText(String.format(context.getString(R.string.login_create_exchange_account), "Huobi"));
+            mExchangeRegisterButtonLabel.setText(String.format(hostContext.getString(R.string.login_create_exchange_account), "Huobi"));
         }
     }
 
     @Override
-    public void hideExchangeRegister() {
+    public void hideFreeTrading() {
         if (mExchangeRegisterView != null) {
             mExchangeRegisterView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showD1View() {
+    public void prepareDiscountSection() {
         if (mD1View != null) {
             mD1View.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideD1View() {
+    public void hideDiscountSection() {
         if (mD1View != null) {
             mD1View.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setOrdersNotifUnavailable() {
-        mOrdersNotifBuyButton.setText(this.context.getString(R.string.not_available).toUpperCase());
+    public void showOrdersNotifUnavailable() {
+        mOrdersNotifBuyButton.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
         mOrdersNotifBuyButton.setEnabled(false);
         mInAppErrorView.setVisibility(View.GONE);
         mOrdersNotifDescriptionText.setText("");
@@ -451,7 +451,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     @Override
     public void disableOrdersNotifBuyButton() {
         if (mOrdersNotifBuyButton != null) {
-            mOrdersNotifBuyButton.setText(this.context.getString(R.string.not_available).toUpperCase());
+            mOrdersNotifBuyButton.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
             mOrdersNotifBuyButton.setEnabled(false);
             mInAppErrorView.setVisibility(View.GONE);
             mOrdersNotifDescriptionText.setText("");
@@ -459,7 +459,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void enableOrdersNotifButton(String textPrice, String textDescription) {
+    public void showOrdersNotifOffer(String textPrice, String textDescription) {
         if (mOrdersNotifBuyButton != null) {
             if (textPrice != null) {
                 mOrdersNotifBuyButton.setText(textPrice);
@@ -474,8 +474,8 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void setOrdersNotifPurchased(String textDescription) {
-        mOrdersNotifBuyButton.setText(this.context.getString(R.string.purchased).toUpperCase());
+    public void showOrdersNotifEmail(String textDescription) {
+        mOrdersNotifBuyButton.setText(this.hostContext.getString(R.string.purchased).toUpperCase());
         mOrdersNotifBuyButton.setEnabled(false);
         mInAppErrorView.setVisibility(View.GONE);
         mOrdersNotifDescriptionText.setText(textDescription);
@@ -496,9 +496,9 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void setOrdersNotifV2Unavailable() {
+    public void showOrdersNotifV2Unavailable() {
         if (mOrdersNotifV2BuyButton != null) {
-            mOrdersNotifV2BuyButton.setText(this.context.getString(R.string.not_available).toUpperCase());
+            mOrdersNotifV2BuyButton.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
             mOrdersNotifV2BuyButton.setEnabled(false);
             mInAppErrorView.setVisibility(View.GONE);
             mOrdersNotifV2DescriptionText.setText("");
@@ -507,14 +507,14 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void disableOrdersNotifV2Button() {
-        mOrdersNotifV2BuyButton.setText(this.context.getString(R.string.not_available).toUpperCase());
+        mOrdersNotifV2BuyButton.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
         mOrdersNotifV2BuyButton.setEnabled(false);
         mInAppErrorView.setVisibility(View.GONE);
         mOrdersNotifV2DescriptionText.setText("");
     }
 
     @Override
-    public void enableOrdersNotifV2Button(String textPrice, String textDescription) {
+    public void showOrdersNotifV2Offer(String textPrice, String textDescription) {
         if (mOrdersNotifV2BuyButton != null) {
             if (textPrice != null) {
                 mOrdersNotifV2BuyButton.setText(textPrice);
@@ -528,22 +528,22 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void setOrdersNotifV2Purchased(String textDescription) {
-        mOrdersNotifV2BuyButton.setText(this.context.getString(R.string.purchased).toUpperCase());
+        mOrdersNotifV2BuyButton.setText(this.hostContext.getString(R.string.purchased).toUpperCase());
         mOrdersNotifV2BuyButton.setEnabled(false);
         mInAppErrorView.setVisibility(View.GONE);
         mOrdersNotifV2DescriptionText.setText(textDescription);
     }
 
     @Override
-    public void disableTBPack1Button() {
-        mTbPack1BuyButton.setText(this.context.getString(R.string.not_available).toUpperCase());
+    public void showPack1Unavailable() {
+        mTbPack1BuyButton.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
         mTbPack1BuyButton.setEnabled(false);
         mInAppErrorView.setVisibility(View.GONE);
         mSpecialTBPack1PriceText.setText("");
     }
 
     @Override
-    public void enableTbPack1Button(String priceText, String infoText) {
+    public void showPack1Offer(String priceText, String infoText) {
         if (mTbPack1BuyButton != null) {
             if (priceText != null) {
                 mTbPack1BuyButton.setText(priceText);
@@ -557,8 +557,8 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void setTbPack1Purchased() {
-        mTbPack1BuyButton.setText(this.context.getString(R.string.purchased).toUpperCase());
+    public void showPack1Purchased() {
+        mTbPack1BuyButton.setText(this.hostContext.getString(R.string.purchased).toUpperCase());
         mTbPack1BuyButton.setEnabled(false);
         mInAppErrorView.setVisibility(View.GONE);
         mSpecialTBPack1PriceText.setText("");
@@ -568,8 +568,8 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     public void showAccountRegisterDialog(String message) {
         // The callbacks follow the button labels in order. Accept only closes the dialog, and
         // Register asks the presenter for credentials.
-        DialogUtils.showTwoButtonDialog(this.context, this.context.getString(R.string.register), message,
-                this.context.getString(R.string.accept), this.context.getString(R.string.register),
+        DialogUtils.showTwoButtonDialog(this.hostContext, this.hostContext.getString(R.string.register), message,
+                this.hostContext.getString(R.string.accept), this.hostContext.getString(R.string.register),
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
@@ -586,46 +586,46 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void showError(String message) {
-        DialogUtils.showMessage(this.context, this.context.getString(R.string.error), message, false);
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.error), message, false);
     }
 
     @Override
-    public void showErrorDialog(String message) {
-        DialogUtils.showMessage(this.context, this.context.getString(R.string.error), message, false);
+    public void showAlert(String message) {
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.error), message, false);
     }
 
     @Override
-    public void showMessage(String title, String message) {
-        DialogUtils.showMessage(this.context, title, message, false);
+    public void showTermsDialog(String title, String message) {
+        DialogUtils.showMessage(this.hostContext, title, message, false);
     }
 
     @Override
-    public void showOrdersNotif() {
+    public void showOrdersNotifV1() {
         if (mOrdersNotifView != null) {
             mOrdersNotifView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideOrdersNotif() {
+    public void hideOrdersNotifV1() {
         if (mOrdersNotifView != null) {
             mOrdersNotifView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showStoreError() {
+    public void showLoadError() {
         if (mInAppErrorView != null) {
             // The error text resource needs one %s placeholder, which receives the contact
             // address.
-            mInAppErrorText2.setText(String.format(context.getString(R.string.store_error_text), "support@mail.example"));
+            mInAppErrorText2.setText(String.format(hostContext.getString(R.string.store_error_text), "support@mail.example"));
             mInAppErrorView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showPurchaseError(String message) {
-        DialogUtils.showMessage(this.context, this.context.getString(R.string.error_purchasing), message, false);
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.error_purchasing), message, false);
     }
 
     @Override
@@ -633,6 +633,129 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
         if (mPurchasesNotAvailableView != null) {
             mPurchasesNotAvailableView.setVisibility(View.VISIBLE);
             mPurchasesNotAvailableText.setText(message);
+        }
+    }
+
+    @Override
+    public void showNotice(String message) {
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), message, false);
+    }
+
+    /**
+     * A licence covers every product: the purchase sections are hidden and the licence end is
+     * shown on the active label.
+     */
+    @Override
+    public void showLicenseActive(String licenseEnd) {
+        if (mRenteNixContainerView != null) {
+            mRenteNixContainerView.setVisibility(View.GONE);
+            mTBPack1View.setVisibility(View.GONE);
+            mOrdersNotifView.setVisibility(View.GONE);
+            mOrdersNotifV2View.setVisibility(View.GONE);
+            mD1View.setVisibility(View.GONE);
+            mReferralActive.setText(licenseEnd);
+            mReferralActive.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The logout item follows the profile panel. */
+    @Override
+    public void updateAccountSection() {
+        if (logoutMenuItem != null && mProfileView != null) {
+            logoutMenuItem.setVisible(mProfileView.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    // A restorable purchase is restored by signing in; the login panel is already shown while
+    // signed out, so these add nothing to this layout.
+    @Override
+    public void showPack1Restore() {
+    }
+
+    @Override
+    public void showOrdersNotifRestore() {
+    }
+
+    @Override
+    public void showOrdersNotifV2Restore() {
+    }
+
+    /** This layout has no token field. */
+    @Override
+    public void showOrdersNotifToken(String token) {
+    }
+
+    /** Active orders notifications can buy more credits. */
+    @Override
+    public void showOrdersNotifActive() {
+        if (mCreditsOrdersView != null) {
+            mCreditsOrdersView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showOrdersNotifInactive() {
+        if (mCreditsOrdersView != null) {
+            mCreditsOrdersView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Notifications by token use the auxiliary orders section; by email they do not. */
+    @Override
+    public void showTokenSection() {
+        if (mAuxOrdersView != null) {
+            mAuxOrdersView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showEmailSection() {
+        hideAuxOrders();
+    }
+
+    // The referral and discount sections take their state from the calls below
+    // (show/hideReferral*, showDiscount*); nothing else is kept to refresh.
+    @Override
+    public void refreshReferralSection() {
+    }
+
+    @Override
+    public void updateReferralSection() {
+    }
+
+    @Override
+    public void refreshDiscountSection() {
+    }
+
+    @Override
+    public void showDiscountLoading() {
+        if (mBuyDisc1Button != null) {
+            mBuyDisc1Button.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void hideDiscountLoading() {
+        if (mBuyDisc1Button != null) {
+            mBuyDisc1Button.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void showDiscountOffer(String period, String price, String oldPrice) {
+        if (mBuyDisc1Button != null) {
+            mDisc1InAppText.setText(period);
+            mDisc1PriceText.setText(oldPrice);
+            mBuyDisc1Button.setText(price);
+            mBuyDisc1Button.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void showDiscountError() {
+        if (mBuyDisc1Button != null) {
+            mBuyDisc1Button.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
+            mBuyDisc1Button.setEnabled(false);
         }
     }
 
@@ -645,8 +768,8 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
         String pass = mLoginPasswordText.getEditText().getText().toString();
 
         // The keyboard is hidden for both fields because either may hold focus.
-        FormatUtils.hideKeyboard(this.context, mLoginEmailText);
-        FormatUtils.hideKeyboard(this.context, mLoginPasswordText);
+        FormatUtils.hideKeyboard(this.hostContext, mLoginEmailText);
+        FormatUtils.hideKeyboard(this.hostContext, mLoginPasswordText);
 
         // The values go to the presenter unchecked and may be empty. Checking the terms box and
         // validating the input are left to the presenter.
@@ -669,7 +792,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     @OnClick(R.id.registerBackToLoginButton)
     public void onRegisterBackToLoginButtonClicked() {
         clearInputs();
-        presenter.showNotLoggedIn();
+        presenter.onLoginCancelled();
     }
 
     @OnClick(R.id.rememberSendButton)
@@ -696,7 +819,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @OnClick(R.id.reenviarNOTIFCompraButton)
     public void onOrdersNotifGuideButtonClicked() {
-        presenter.onOrdersNotifGuideRequested();
+        presenter.onOrdersNotifTutorialRequested();
     }
 
     @OnClick(R.id.notifV2HelpButton)
@@ -779,7 +902,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
             mLoadingView.setVisibility(View.VISIBLE);
             // The loading animation is started again each time the view is shown, while
             // hideLoading only hides the container.
-            Glide.with(this.context).asGif().load(R.raw.loading).into(mLoadingImage);
+            Glide.with(this.hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
         }
     }
 
@@ -795,7 +918,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
      * panels visible and hides the other three.
      */
     @Override
-    public void showLoginView() {
+    public void showLoggedOutState() {
         mLoginView.setVisibility(View.VISIBLE);
         mProfileView.setVisibility(View.GONE);
         mRegisterView.setVisibility(View.GONE);
@@ -812,7 +935,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showProfile(String email) {
+    public void showAccountEmail(String email) {
         mProfileView.setVisibility(View.VISIBLE);
         mLoginView.setVisibility(View.GONE);
         mRegisterView.setVisibility(View.GONE);
@@ -825,7 +948,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showRememberPassword() {
+    public void showLoginScreen() {
         mRememberPasswordView.setVisibility(View.VISIBLE);
         mRegisterView.setVisibility(View.GONE);
         mProfileView.setVisibility(View.GONE);
@@ -835,7 +958,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showRegisterView() {
+    public void showAccountSettings() {
         mRegisterView.setVisibility(View.VISIBLE);
         mProfileView.setVisibility(View.GONE);
         mLoginView.setVisibility(View.GONE);
@@ -845,7 +968,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void clearLoginPassword() {
+    public void resetLoginForm() {
         mLoginPasswordText.getEditText().setText("");
     }
 
@@ -860,14 +983,14 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showRememberPasswordSent() {
-        DialogUtils.showMessage(this.context, this.context.getString(R.string.attention), "Remember password email sent", false);
+    public void showReferralScreen() {
+        DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), "Remember password email sent", false);
     }
 
     @Override
     public void resetTbPack1Button() {
         if (mTbPack1BuyButton != null) {
-            mTbPack1BuyButton.setText(this.context.getString(R.string.not_available).toUpperCase());
+            mTbPack1BuyButton.setText(this.hostContext.getString(R.string.not_available).toUpperCase());
             mTbPack1BuyButton.setEnabled(false);
             mInAppErrorView.setVisibility(View.GONE);
             mSpecialTBPack1PriceText.setText("");
@@ -882,9 +1005,9 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showAccountVerifyError() {
+    public void showLoginFailure() {
 
-        DialogUtils.showConfirmDialog(this.context, this.context.getString(R.string.attention), this.context.getString(R.string.account_verify_error),
+        DialogUtils.showConfirmDialog(this.hostContext, this.hostContext.getString(R.string.attention), this.hostContext.getString(R.string.account_verify_error),
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
@@ -901,7 +1024,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void showLogoutDialog(String url) {
-        DialogUtils.showDialog(this.context, this.context.getString(R.string.attention), url, new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showDialog(this.hostContext, this.hostContext.getString(R.string.attention), url, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
                 presenter.onLogoutClicked();
@@ -910,8 +1033,8 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
     }
 
     @Override
-    public void showTermsAndConditions(String url, String url2) {
-        String htmlString = String.format(this.context.getString(R.string.login_terms_and_conditions), url, url2);
+    public void showLegalLinks(String url, String url2) {
+        String htmlString = String.format(this.hostContext.getString(R.string.login_terms_and_conditions), url, url2);
         // The format string must take two placeholders, filled with the two URLs in order.
         // Html.fromHtml turns the anchors into link spans, but they only react to taps once
         // LinkMovementMethod is set on the view.
@@ -949,7 +1072,7 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
         // The presenter is created only here, after the views were bound in onCreateView and the
         // activity was stored. Until then it is null, and the callbacks that check for null return
         // without effect.
-        presenter = new PurchasePresenter(this, context, this.activity, this);
+        presenter = new PurchasePresenter(this, hostContext, this.activity, this);
         presenter.refreshView();
 
 
@@ -1019,15 +1142,15 @@ public class StoreListRDFragment extends StoreTabFragment implements PurchaseVie
 
     @Override
     public void logTabView() {
-        this.presenter.onTabHidden();
+        this.presenter.onRestoreRequested();
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean shouldRetainState() {
         // Back from the remember-password or register screen returns to login and consumes the
         // event. In every other state it returns false so the host handles back as usual.
         if (rememberPasswordVisible || registerVisible) {
-            showLoginView();
+            showLoggedOutState();
             return true;
         }
 

@@ -169,8 +169,8 @@ public class StoreRDFragment extends ViewFragment implements StoreView {
      * @param isVisibleToUser true if actually visible to user, false otherwise
      */
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
         // When the container is hidden, the toolbar title is restored and the store is reloaded.
         // Nothing is reloaded if the presenter is not created yet.

@@ -71,76 +71,76 @@ import java.util.ArrayList;
 public class ClosePositionV5Activity extends BaseActivity
         implements ClosePositionView {
 
-    @BindView ViewGroup mBrokerOrderInfoContainerView;
+    @BindView(R.id.brokerOrderInfoContainerView) ViewGroup mBrokerOrderInfoContainerView;
     ViewGroup mBrokerOrderInfoView;
 
-    @BindView public TextView mSizeValue;
-    @BindView public View mContainerView;
+    @BindView(R.id.sizeValue) public TextView mSizeValue;
+    @BindView(R.id.containerView) public View mContainerView;
 
-    @BindView public RelativeLayout mUpdateValuesView;
+    @BindView(R.id.updateValuesView) public RelativeLayout mUpdateValuesView;
 
-    @BindView public TextView mTypeLabel;
-    @BindView public TextView mLeverageButton;
+    @BindView(R.id.typeLabel) public TextView mTypeLabel;
+    @BindView(R.id.leverageButton) public TextView mLeverageButton;
 
-    @BindView public ImageView mCurrencyIcon;
-    @BindView public TextView mMarketTitle;
-    @BindView public TextView mTradingMarket;
-    @BindView public TextView mMarketTag;
+    @BindView(R.id.marketIcon) public ImageView mCurrencyIcon;
+    @BindView(R.id.marketTitle) public TextView mMarketTitle;
+    @BindView(R.id.tradingMarketTitle) public TextView mTradingMarket;
+    @BindView(R.id.marketTag) public TextView mMarketTag;
 
-    @BindView public TextView mUpnlValue;
-    @BindView public TextView mRoeFiat;
-    @BindView public TextView mRoeValue;
-    @BindView public TextView mPositionValueValue;
-    @BindView public TextView mPositionValueFiat;
-    @BindView public TextView mPositionMarginValue;
-    @BindView public TextView mPositionMarginFiat;
-    @BindView public TextView mPnlValueValue;
-    @BindView public TextView mPnlValueFiat;
+    @BindView(R.id.upnlValue) public TextView mUpnlValue;
+    @BindView(R.id.roeFiat) public TextView mRoeFiat;
+    @BindView(R.id.roeValue) public TextView mRoeValue;
+    @BindView(R.id.positionValueValue) public TextView mPositionValueValue;
+    @BindView(R.id.positionValueFiat) public TextView mPositionValueFiat;
+    @BindView(R.id.positionMarginValue) public TextView mPositionMarginValue;
+    @BindView(R.id.positionMarginFiat) public TextView mPositionMarginFiat;
+    @BindView(R.id.pnlValueValue) public TextView mPnlValueValue;
+    @BindView(R.id.pnlValueFiat) public TextView mPnlValueFiat;
 
-    @BindView public ImageView mProgressEndColor;
-    @BindView public ImageView mProgressEndPoint;
-    @BindView public TextView mProgressEndTitle;
+    @BindView(R.id.progressEndColor) public ImageView mProgressEndColor;
+    @BindView(R.id.progressEndPoint) public ImageView mProgressEndPoint;
+    @BindView(R.id.progressEndTitle) public TextView mProgressEndTitle;
 
-    @BindView public TextView mProgressEndValue;
-    @BindView public ImageView mProgressStartColor;
+    @BindView(R.id.progressEndValue) public TextView mProgressEndValue;
+    @BindView(R.id.progressStartColor) public ImageView mProgressStartColor;
 
-    @BindView public ImageView mProgressStartPoint;
-    @BindView public TextView mProgressStartTitle;
-    @BindView public TextView mProgressStartValue;
-    @BindView public ImageView mProgressFloatColor;
+    @BindView(R.id.progressStartPoint) public ImageView mProgressStartPoint;
+    @BindView(R.id.progressStartTitle) public TextView mProgressStartTitle;
+    @BindView(R.id.progressStartValue) public TextView mProgressStartValue;
+    @BindView(R.id.progressFloatColor) public ImageView mProgressFloatColor;
 
-    @BindView public ImageView mProgressFloatPoint;
-    @BindView public TextView mProgressFloatTitle;
-    @BindView public TextView mProgressFloatValue;
+    @BindView(R.id.progressFloatPoint) public ImageView mProgressFloatPoint;
+    @BindView(R.id.progressFloatTitle) public TextView mProgressFloatTitle;
+    @BindView(R.id.progressFloatValue) public TextView mProgressFloatValue;
 
-    @BindView public View mFloatingBackgroundLeft;
-    @BindView public View mFloatingBackgroundAuxLeft;
-    @BindView public View mFloatingBackgroundAuxRight;
-    @BindView public RelativeLayout mFloatingPointView;
-    @BindView public RelativeLayout mFloatingPointAuxView;
+    @BindView(R.id.floatingBackgroundLeft) public View mFloatingBackgroundLeft;
+    @BindView(R.id.floatingBackgroundAuxLeft) public View mFloatingBackgroundAuxLeft;
+    @BindView(R.id.floatingBackgroundAuxRight) public View mFloatingBackgroundAuxRight;
+    @BindView(R.id.floatingPointView) public RelativeLayout mFloatingPointView;
+    @BindView(R.id.floatingPointAuxView) public RelativeLayout mFloatingPointAuxView;
 
-    @BindView public View mPriceChartContainer;
-    @BindView LineChart mPriceChart;
-    @BindView public TextView mChartLoadingText;
-    @BindView View mLoadingView;
-    @BindView ImageView mLoadingImage;
+    @BindView(R.id.priceChartContainer) public View mPriceChartContainer;
+    @BindView(R.id.priceChart) LineChart mPriceChart;
+    @BindView(R.id.chartLoadingText) public TextView mChartLoadingText;
+    @BindView(R.id.loadingView) View mLoadingView;
+    @BindView(R.id.loadingImage) ImageView mLoadingImage;
 
-    @BindView public View mLimitButton;
-    @BindView public View mMarketButton;
+    @BindView(R.id.limitButton) public View mLimitButton;
+    @BindView(R.id.marketButton) public View mMarketButton;
 
-    @BindView public TextView mPriceCurrencyLabel;
-    @BindView public EditText mPriceValue;
-    @BindView public View mUnits25Button;
-    @BindView public View mUnits50Button;
-    @BindView public View mUnits75Button;
+    @BindView(R.id.priceCurrencyLabel) public TextView mPriceCurrencyLabel;
+    @BindView(R.id.priceValue) public EditText mPriceValue;
+    @BindView(R.id.units25Button) public View mUnits25Button;
+    @BindView(R.id.units50Button) public View mUnits50Button;
+    @BindView(R.id.units75Button) public View mUnits75Button;
 
-    @BindView public View mUnits100Button;
+    @BindView(R.id.units100Button) public View mUnits100Button;
 
-    @BindView public TextView mUnitsSign;
-    @BindView public EditText mUnitsValue;
-    @BindView public TextView mUnitsCurrencyLabel;
+    @BindView(R.id.unitsSign) public TextView mUnitsSign;
+    @BindView(R.id.unitsValue) public EditText mUnitsValue;
+    @BindView(R.id.unitsCurrencyLabel) public TextView mUnitsCurrencyLabel;
 
-    @BindView public TextView mCloseButton;
+    @BindView(R.id.closeButton) public TextView mCloseButton;
 
     private Unbinder mUnbinder;
     private Context mContext;
@@ -575,7 +575,7 @@ public class ClosePositionV5Activity extends BaseActivity
     public void removeBrokerOrderInfo() {
         if (mBrokerOrderInfoView != null)
         {
-            BrokerViews.removeView(mBrokerOrderInfoView);
+            BrokerViews.hideBrokerTimeProgressInView(mBrokerOrderInfoView);
         }
     }
 
@@ -693,7 +693,7 @@ public class ClosePositionV5Activity extends BaseActivity
 
         } else {
 
-            double leverage = openPosition.getLeverage();
+            double leverage = Double.valueOf(openPosition.getLeverage());
             // new BigDecimal(double) keeps the exact binary value, so HALF_DOWN ties are judged on
             // that value, not on the decimal the double was written as.
             BigDecimal bdLeverage = new BigDecimal(leverage);
@@ -1162,7 +1162,7 @@ public class ClosePositionV5Activity extends BaseActivity
     public void setBrokerOrderInfoOffset(int offset) {
 
         if (mBrokerOrderInfoView != null) {
-            BrokerViews.setOffset(mBrokerOrderInfoView, offset);
+            BrokerViews.setBrokerProgress(mBrokerOrderInfoView, offset);
         }
     }
 
@@ -1190,7 +1190,7 @@ public class ClosePositionV5Activity extends BaseActivity
             previousVisibility = false;
         }
 
-        mBrokerOrderInfoView = BrokerViews.createBrokerOrderInfoView(brokerOrderInfo, mBrokerOrderInfoContainerView,
+        mBrokerOrderInfoView = BrokerViews.createBrokerOrderView(brokerOrderInfo, mBrokerOrderInfoContainerView,
                                                                           mBrokerOrderInfoView, mContext,
                                                                           new BrokerViews.BrokerOrderListener() {
                                                                               @Override
@@ -1247,7 +1247,7 @@ public class ClosePositionV5Activity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.backButton)
     public void onBackButtonPressed() {
 
         if (mPresenter != null) {
@@ -1255,7 +1255,7 @@ public class ClosePositionV5Activity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.closeButton)
     public void onCloseButtonClicked() {
 
         // No null check: mPresenter is set in onCreate, before any click can arrive.
@@ -1296,7 +1296,7 @@ public class ClosePositionV5Activity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.limitButton)
     public void onLimitButtonClicked() {
 
         mLimitButton.setSelected(true);
@@ -1305,7 +1305,7 @@ public class ClosePositionV5Activity extends BaseActivity
         mPresenter.setLimitType();
     }
 
-    @OnClick
+    @OnClick(R.id.marketButton)
     public void onMarketButtonClicked() {
 
         mLimitButton.setSelected(false);
@@ -1330,7 +1330,7 @@ public class ClosePositionV5Activity extends BaseActivity
         mPresenter.onStart();
     }
 
-    @OnClick
+    @OnClick(R.id.units100Button)
     public void onUnits100ButtonClicked() {
 
         mUnits25Button.setSelected(false);
@@ -1347,7 +1347,7 @@ public class ClosePositionV5Activity extends BaseActivity
         mPresenter.setFullAmount();
     }
 
-    @OnClick
+    @OnClick(R.id.units25Button)
     public void onUnits25ButtonClicked() {
 
         mUnits25Button.setSelected(true);
@@ -1362,7 +1362,7 @@ public class ClosePositionV5Activity extends BaseActivity
         mPresenter.setQuarterAmount();
     }
 
-    @OnClick
+    @OnClick(R.id.units50Button)
     public void onUnits50ButtonClicked() {
 
         mUnits25Button.setSelected(false);
@@ -1377,7 +1377,7 @@ public class ClosePositionV5Activity extends BaseActivity
         mPresenter.setHalfAmount();
     }
 
-    @OnClick
+    @OnClick(R.id.units75Button)
     public void onUnits75ButtonClicked() {
 
         mUnits25Button.setSelected(false);

@@ -74,70 +74,70 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
 
     private MarginClosePositionPresenter presenter;
 
-    @BindView public View mContainerView;
-    @BindView public RelativeLayout mUpdateValuesView;
+    @BindView(R.id.containerView) public View mContainerView;
+    @BindView(R.id.updateValuesView) public RelativeLayout mUpdateValuesView;
 
-    @BindView ImageView mLoadingImage;
-    @BindView View mLoadingView;
+    @BindView(R.id.loadingImage) ImageView mLoadingImage;
+    @BindView(R.id.loadingView) View mLoadingView;
 
-    @BindView public ImageView mCurrencyIcon;
-    @BindView public TextView mMarketTitle;
-    @BindView public TextView mMarketTag;
-    @BindView public TextView mTypeLabel;
-    @BindView public TextView mSizeValue;
-    @BindView public TextView mTradingMarket;
-    @BindView public TextView mLeverageButton;
-    @BindView public TextView mShowAddMarginButton;
+    @BindView(R.id.marketIcon) public ImageView mCurrencyIcon;
+    @BindView(R.id.marketTitle) public TextView mMarketTitle;
+    @BindView(R.id.marketTag) public TextView mMarketTag;
+    @BindView(R.id.typeLabel) public TextView mTypeLabel;
+    @BindView(R.id.sizeValue) public TextView mSizeValue;
+    @BindView(R.id.tradingMarketTitle) public TextView mTradingMarket;
+    @BindView(R.id.leverageButton) public TextView mLeverageButton;
+    @BindView(R.id.showAddMarginButton) public TextView mShowAddMarginButton;
 
-    @BindView public TextView mUpnlValue;
-    @BindView public TextView mRoeFiat;
-    @BindView public TextView mRoeValue;
-    @BindView public TextView mPositionValueFiat;
-    @BindView public TextView mPositionValueValue;
-    @BindView public TextView mPositionMarginFiat;
-    @BindView public TextView mPositionMarginValue;
-    @BindView public TextView mMarginRatioValue;
+    @BindView(R.id.upnlValue) public TextView mUpnlValue;
+    @BindView(R.id.roeFiat) public TextView mRoeFiat;
+    @BindView(R.id.roeValue) public TextView mRoeValue;
+    @BindView(R.id.positionValueFiat) public TextView mPositionValueFiat;
+    @BindView(R.id.positionValueValue) public TextView mPositionValueValue;
+    @BindView(R.id.positionMarginFiat) public TextView mPositionMarginFiat;
+    @BindView(R.id.positionMarginValue) public TextView mPositionMarginValue;
+    @BindView(R.id.marginRatioValue) public TextView mMarginRatioValue;
 
-    @BindView public View mLimitButton;
-    @BindView public View mMarketButton;
-    @BindView public TextView mPriceCurrencyLabel;
-    @BindView public EditText mPriceValue;
+    @BindView(R.id.limitButton) public View mLimitButton;
+    @BindView(R.id.marketButton) public View mMarketButton;
+    @BindView(R.id.priceCurrencyLabel) public TextView mPriceCurrencyLabel;
+    @BindView(R.id.priceValue) public EditText mPriceValue;
 
-    @BindView public RelativeLayout mUnitsContainerView;
-    @BindView public EditText mUnitsValue;
-    @BindView public TextView mUnitsCurrencyLabel;
-    @BindView public TextView mUnitsSign;
-    @BindView public View mUnits25Button;
-    @BindView public View mUnits50Button;
-    @BindView public View mUnits75Button;
-    @BindView public View mUnits100Button;
+    @BindView(R.id.unitsContainerView) public RelativeLayout mUnitsContainerView;
+    @BindView(R.id.unitsValue) public EditText mUnitsValue;
+    @BindView(R.id.unitsCurrencyLabel) public TextView mUnitsCurrencyLabel;
+    @BindView(R.id.unitsSign) public TextView mUnitsSign;
+    @BindView(R.id.units25Button) public View mUnits25Button;
+    @BindView(R.id.units50Button) public View mUnits50Button;
+    @BindView(R.id.units75Button) public View mUnits75Button;
+    @BindView(R.id.units100Button) public View mUnits100Button;
 
-    @BindView public TextView mCloseButton;
+    @BindView(R.id.closeButton) public TextView mCloseButton;
 
-    @BindView public ImageView mProgressStartPoint;
-    @BindView public ImageView mProgressFloatPoint;
-    @BindView public ImageView mProgressEndPoint;
-    @BindView public ImageView mProgressStartColor;
-    @BindView public ImageView mProgressFloatColor;
-    @BindView public ImageView mProgressEndColor;
-    @BindView public TextView mProgressStartTitle;
-    @BindView public TextView mProgressFloatTitle;
-    @BindView public TextView mProgressEndTitle;
-    @BindView public TextView mProgressStartValue;
-    @BindView public TextView mProgressFloatValue;
-    @BindView public TextView mProgressEndValue;
+    @BindView(R.id.progressStartPoint) public ImageView mProgressStartPoint;
+    @BindView(R.id.progressFloatPoint) public ImageView mProgressFloatPoint;
+    @BindView(R.id.progressEndPoint) public ImageView mProgressEndPoint;
+    @BindView(R.id.progressStartColor) public ImageView mProgressStartColor;
+    @BindView(R.id.progressFloatColor) public ImageView mProgressFloatColor;
+    @BindView(R.id.progressEndColor) public ImageView mProgressEndColor;
+    @BindView(R.id.progressStartTitle) public TextView mProgressStartTitle;
+    @BindView(R.id.progressFloatTitle) public TextView mProgressFloatTitle;
+    @BindView(R.id.progressEndTitle) public TextView mProgressEndTitle;
+    @BindView(R.id.progressStartValue) public TextView mProgressStartValue;
+    @BindView(R.id.progressFloatValue) public TextView mProgressFloatValue;
+    @BindView(R.id.progressEndValue) public TextView mProgressEndValue;
 
-    @BindView public RelativeLayout mFloatingPointView;
-    @BindView public RelativeLayout mFloatingPointAuxView;
-    @BindView public View mFloatingBackgroundLeft;
-    @BindView public View mFloatingBackgroundAuxLeft;
-    @BindView public View mFloatingBackgroundAuxRight;
+    @BindView(R.id.floatingPointView) public RelativeLayout mFloatingPointView;
+    @BindView(R.id.floatingPointAuxView) public RelativeLayout mFloatingPointAuxView;
+    @BindView(R.id.floatingBackgroundLeft) public View mFloatingBackgroundLeft;
+    @BindView(R.id.floatingBackgroundAuxLeft) public View mFloatingBackgroundAuxLeft;
+    @BindView(R.id.floatingBackgroundAuxRight) public View mFloatingBackgroundAuxRight;
 
-    @BindView public View mPriceChartContainer;
-    @BindView LineChart mPriceChart;
-    @BindView public TextView mChartLoadingText;
+    @BindView(R.id.priceChartContainer) public View mPriceChartContainer;
+    @BindView(R.id.priceChart) LineChart mPriceChart;
+    @BindView(R.id.chartLoadingText) public TextView mChartLoadingText;
 
-    @BindView ViewGroup mBrokerOrderInfoContainerView;
+    @BindView(R.id.brokerOrderInfoContainerView) ViewGroup mBrokerOrderInfoContainerView;
     ViewGroup orderInfoView;
 
     /**
@@ -160,7 +160,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
 
-        presenter = new MarginClosePositionPresenter(context, this, this, null);
+        presenter = new MarginClosePositionPresenter(this, context, this, null);
         presenter.refresh();
     }
 
@@ -184,17 +184,17 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         presenter.onDestroy();
     }
 
-    @OnClick public void onBackButtonPressed() {
+    @OnClick(R.id.backButton) public void onBackButtonPressed() {
         if (presenter != null) {
             presenter.onBack();
         }
     }
-    @OnClick public void onLimitButtonClicked() {
+    @OnClick(R.id.limitButton) public void onLimitButtonClicked() {
         mLimitButton.setSelected(true);
         mMarketButton.setSelected(false);
         presenter.setLimitType();
     }
-    @OnClick public void onMarketButtonClicked() {
+    @OnClick(R.id.marketButton) public void onMarketButtonClicked() {
         mLimitButton.setSelected(false);
         mMarketButton.setSelected(true);
         presenter.setMarketType();
@@ -203,7 +203,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
      * Exactly one percentage button stays selected. The cursor is moved to the end of the units
      * field before the presenter recomputes the amount.
      */
-    @OnClick public void onUnits25ButtonClicked() {
+    @OnClick(R.id.units25Button) public void onUnits25ButtonClicked() {
         mUnits25Button.setSelected(true);
         mUnits50Button.setSelected(false);
         mUnits75Button.setSelected(false);
@@ -211,7 +211,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         mUnitsValue.setSelection(mUnitsValue.getText().length());
         presenter.setQuarterAmount();
     }
-    @OnClick public void onUnits50ButtonClicked() {
+    @OnClick(R.id.units50Button) public void onUnits50ButtonClicked() {
         mUnits25Button.setSelected(false);
         mUnits50Button.setSelected(true);
         mUnits75Button.setSelected(false);
@@ -219,7 +219,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         mUnitsValue.setSelection(mUnitsValue.getText().length());
         presenter.setHalfAmount();
     }
-    @OnClick public void onUnits75ButtonClicked() {
+    @OnClick(R.id.units75Button) public void onUnits75ButtonClicked() {
         mUnits25Button.setSelected(false);
         mUnits50Button.setSelected(false);
         mUnits75Button.setSelected(true);
@@ -227,7 +227,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         mUnitsValue.setSelection(mUnitsValue.getText().length());
         presenter.setThreeQuarterAmount();
     }
-    @OnClick public void onUnits100ButtonClicked() {
+    @OnClick(R.id.units100Button) public void onUnits100ButtonClicked() {
         mUnits25Button.setSelected(false);
         mUnits50Button.setSelected(false);
         mUnits75Button.setSelected(false);
@@ -235,7 +235,7 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         mUnitsValue.setSelection(mUnitsValue.getText().length());
         presenter.setFullAmount();
     }
-    @OnClick public void onCloseButtonClicked() {
+    @OnClick(R.id.closeButton) public void onCloseButtonClicked() {
         presenter.showCloseConfirmation();
     }
 

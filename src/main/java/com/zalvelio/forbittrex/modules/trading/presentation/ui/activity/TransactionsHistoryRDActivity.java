@@ -31,14 +31,14 @@ import app.core.shared.domain.trading.presentation.view.presenter.TransactionsHi
 public class TransactionsHistoryRDActivity extends BaseActivity
     implements ChartPauseListener {
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
-  @BindView
-  TextView mToolbarTitle;
-  @BindView
-  ViewGroup mLoadingView;
-  @BindView
-  ImageView mLoadingImage;
+  @BindView(R.id.genericToolbarTitle)
+  TextView mToolbarTitle;;
+  @BindView(R.id.loadingView)
+  ViewGroup mLoadingView;;
+  @BindView(R.id.loadingImage)
+  ImageView mLoadingImage;;
 
   private Context activityContext;
 

@@ -40,8 +40,8 @@ import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
-import app.core.shared.modules.trading.presentation.ui.adapter.BalanceAdapter;
-import app.core.shared.modules.trading.presentation.ui.adapter.BalanceListAdapter;
+import app.balance.adapter.TransferBalanceV2Adapter;
+import app.balance.adapter.TransferBalanceAdapter2;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
 import app.trade.chart.listener.PositionListener;
@@ -100,8 +100,8 @@ public class TransferBalanceActivity extends BaseActivity implements
     @BindView(R.id.searchFilter)
     EditText mSearchFilter;
 
-    private BalanceAdapter balanceAdapter;
-    private BalanceListAdapter balanceListAdapter;
+    private TransferBalanceV2Adapter balanceAdapter;
+    private TransferBalanceAdapter2 balanceListAdapter;
     @BindView(R.id.balancesRecyclerView)
     RecyclerView mBalancesRecyclerView;
     private TradingPresenter presenter;
@@ -246,10 +246,10 @@ public class TransferBalanceActivity extends BaseActivity implements
     @Override
     public void onItemsDeleted(ArrayList<AssetBalance> assetBalances, String sort) {
         mBalanceSortIcon.setVisibility(View.GONE);
-        balanceAdapter = new BalanceAdapter(this);
-        balanceAdapter.setOnItemClickListener(new BalanceAdapter.OnItemClickListener() {
+        balanceAdapter = new TransferBalanceV2Adapter(this);
+        balanceAdapter.setListener(new TransferBalanceV2Adapter.BalanceV2SelectListener() {
             @Override
-            public void onAssetClick(AssetBalance assetBalance, boolean isFrom) {
+            public void onMarketSelected(AssetBalance assetBalance, boolean isFrom) {
                 presenter.selectAsset(assetBalance, isFrom);
             }
         });
@@ -601,10 +601,10 @@ public class TransferBalanceActivity extends BaseActivity implements
     public void onNodesAdded(ArrayList<AssetBalance> assets, String sort) {
         mBalanceSortIcon.setVisibility(View.VISIBLE);
 
-        balanceListAdapter = new BalanceListAdapter(this);
-        balanceListAdapter.setOnItemClickListener(new BalanceListAdapter.OnItemClickListener() {
+        balanceListAdapter = new TransferBalanceAdapter2(this);
+        balanceListAdapter.setListener(new TransferBalanceAdapter2.BalanceSelectListener() {
             @Override
-            public void onAssetClick(AssetBalance assetBalance) {
+            public void onBalanceSelected(AssetBalance assetBalance) {
                 presenter.selectAsset(assetBalance, false);
             }
         });

@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import app.analytics.AppLocale;
 import app.analytics.DialogUtils;
 import app.analytics.FormatUtils;
-import app.balance.adapter.CoinAdapter;
+import app.balance.adapter.TransferBalanceV2Adapter;
 import app.balance.adapter.TransferBalanceAdapter;
 import app.exchange.model.AssetBalance;
 import app.purchase.orders.AccountManager;
@@ -61,36 +61,36 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
     private boolean unselectedCoinHidden = false;
     private BorrowBalancePresenter presenter;
     private BorrowRepayBalanceActivity activity;
-    private CoinAdapter coinAdapter;
+    private TransferBalanceV2Adapter coinAdapter;
     private TransferBalanceAdapter balanceAdapter;
 
-    @BindView(R.id.fragment_transfer_balance_swiperefreshlayout) SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id.fragment_transfer_balance_loading_view) View mLoadingView;
-    @BindView(R.id.fragment_transfer_balance_loading_image) ImageView mLoadingImage;
-    @BindView(R.id.fragment_transfer_balance_error_view) ViewGroup mErrorView;
-    @BindView(R.id.fragment_transfer_balance_error_text) TextView mErrorText;
-    @BindView(R.id.fragment_transfer_balance_empty_view) ViewGroup mEmptyView;
-    @BindView(R.id.fragment_transfer_balance_empty_text) TextView mEmptyText;
+    @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.loadingView) View mLoadingView;
+    @BindView(R.id.loadingImage) ImageView mLoadingImage;
+    @BindView(R.id.errorView) ViewGroup mErrorView;
+    @BindView(R.id.error_text) TextView mErrorText;
+    @BindView(R.id.emptyView) ViewGroup mEmptyView;
+    @BindView(R.id.empty_text) TextView mEmptyText;
 
 
-    @BindView(R.id.fragment_transfer_balance_currency_title) TextView mCoinTitle;
-    @BindView(R.id.fragment_transfer_balance_coin_sort_icon) ImageView mCoinSortIcon;
-    @BindView(R.id.fragment_transfer_balance_balance_sort_icon) ImageView mBalanceSortIcon;
-    @BindView(R.id.fragment_transfer_balance_balances_recyclerview) RecyclerView mBalancesRecyclerView;
-    @BindView(R.id.fragment_transfer_balance_search_edittext) EditText mSearchFilter;
+    @BindView(R.id.coinTitle) TextView mCoinTitle;
+    @BindView(R.id.coinSortIcon) ImageView mCoinSortIcon;
+    @BindView(R.id.balanceSortIcon) ImageView mBalanceSortIcon;
+    @BindView(R.id.balancesRecyclerView) RecyclerView mBalancesRecyclerView;
+    @BindView(R.id.searchFilter) EditText mSearchFilter;
 
-    @BindView(R.id.fragmento_borrow_balance_symbol) TextView mSymbol;
-    @BindView(R.id.fragmento_borrow_balance_max_value) TextView mMaxBorrowedValue;
-    @BindView(R.id.fragmento_borrow_balance_selected_coin_layout) View mSelectedCoinContainer;
-    @BindView(R.id.fragmento_borrow_balance_unselected_coin_layout) View mUnselectedCoinView;
-    @BindView(R.id.fragmento_borrow_balance_units_value)EditText mUnitsValue;
+    @BindView(R.id.symbol) TextView mSymbol;
+    @BindView(R.id.maxBorrowedValue) TextView mMaxBorrowedValue;
+    @BindView(R.id.selectedCoinContainer) View mSelectedCoinContainer;
+    @BindView(R.id.unselectedCoinView) View mUnselectedCoinView;
+    @BindView(R.id.unitsValue)EditText mUnitsValue;
 
     //selected coin
-    @BindView(R.id.selected_coin_layout) View mSelectedCoinView;
-    @BindView(R.id.selected_coin_symbol) ImageView mCurrencyIcon;
-    @BindView(R.id.selected_coin_title) TextView mCurrency;
-    @BindView(R.id.selected_coin_amount_currency) TextView mCurrencySymbol;
-    @BindView(R.id.selected_coin_amount) TextView mBorrowedValue;
+    @BindView(R.id.selectedCoinView) View mSelectedCoinView;
+    @BindView(R.id.currency_icon) ImageView mCurrencyIcon;
+    @BindView(R.id.currency) TextView mCurrency;
+    @BindView(R.id.currencySymbol) TextView mCurrencySymbol;
+    @BindView(R.id.borrowedValue) TextView mBorrowedValue;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_borrow_balance);
+        View v = createRootView(inflater, container, savedInstanceState, R.layout.fragment_borrow_balance);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }
@@ -202,7 +202,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
         if (item.getItemId() != android.R.id.home) {
             return false;
         }
-        navigateBack();
+        shouldRetainState();
         return true;
     }
 
@@ -274,10 +274,10 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
     @Override
     public void showCoinBalances(ArrayList<AssetBalance> balances, String order) {
         mBalanceSortIcon.setVisibility(View.GONE);
-        coinAdapter = new CoinAdapter(activity);
-        coinAdapter.setCoinSelectListener(new CoinAdapter.CoinSelectListener() {
+        coinAdapter = new TransferBalanceV2Adapter(activity);
+        coinAdapter.setListener(new TransferBalanceV2Adapter.BalanceV2SelectListener() {
             @Override
-            public void onCoinSelected(AssetBalance balance, boolean multiple) {
+            public void onMarketSelected(AssetBalance balance, boolean multiple) {
                 presenter.selectBalance(balance, multiple);
             }
         });

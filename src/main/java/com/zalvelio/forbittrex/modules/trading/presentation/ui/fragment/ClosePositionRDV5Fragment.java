@@ -6,5 +6,5 @@ import app.trade.chart.listener.ClosePositionView;
 /**
  * Declares no members of its own. It only joins ViewFragment to the ClosePositionView contract.
  */
-public class ClosePositionRDV5Fragment extends ViewFragment implements ClosePositionView {
+public abstract class ClosePositionRDV5Fragment extends ViewFragment implements ClosePositionView {
 }

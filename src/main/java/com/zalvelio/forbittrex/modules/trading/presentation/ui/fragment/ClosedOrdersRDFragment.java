@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.fragment.ViewFragment;
-import app.core.base.modules.trading.domain.entities.model.OrderItem;
+import app.exchange.model.Order;
 import app.trade.chart.listener.ClosedOrdersView;
 import app.trading.presenter.ClosedOrdersPresenter;
 import app.balance.adapter.ClosedOrdersAdapter;
-import app.core.base.modules.utils.AppUtils;
+import app.analytics.FormatUtils;
 import app.analytics.DialogUtils;
 
 import butterknife.BindView;
@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
-import com.zalvelio.forbittrex.modules.utils.widget.EndlessScrollListener;
+import com.zalvelio.forbittrex.modules.utils.widget.EndlessRecyclerScrollListener;
 import com.profittrading.forhuobi.R;
 
 import com.bumptech.glide.Glide;
@@ -48,34 +48,34 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
      * Bound fields are null before onCreateView binds them and after onDestroyView unbinds them. That is why the
      * show/hide callbacks check for null first.
      */
-    @BindView
+    @BindView(R.id.mainContainer)
     View mMainContainer;
 
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.closedOrdersRecyclerView)
     RecyclerView mClosedOrdersRecyclerView;
 
-    @BindView
+    @BindView(R.id.loadingView)
     View mLoadingView;
 
-    @BindView
+    @BindView(R.id.loadingImage)
     ImageView mLoadingImage;
 
-    @BindView
+    @BindView(R.id.emptyView)
     ViewGroup mEmptyView;
 
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mEmptyText;
 
-    @BindView
+    @BindView(R.id.errorView)
     ViewGroup mErrorView;
 
-    @BindView
+    @BindView(R.id.error_text)
     TextView mErrorText;
 
-    @BindView
+    @BindView(R.id.virtualOrdersLabel)
     TextView mVirtualOrdersLabel;
 
     private Unbinder unbinder;
@@ -103,7 +103,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     private MenuItem transactionsMenuItem;
     private MenuItem virtualMenuItem;
 
-    private ArrayList<OrderItem> orders;
+    private ArrayList<Order> orders;
 
     /**
      * Measures with a width of exactly View.MEASURED_SIZE_MASK and an unspecified height, so the
@@ -146,7 +146,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
      * May be called before onActivityCreated creates the presenter. The stored list is then handed to the
      * presenter's constructor.
      */
-    public void setOrders(final ArrayList<OrderItem> orders) {
+    public void setOrders(final ArrayList<Order> orders) {
         this.orders = orders;
 
         if (presenter != null) {
@@ -171,7 +171,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
         activity = (BaseActivity) getActivity();
 
-        AppUtils.configureContext(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         //SwipeRefreshLayout Config
 
@@ -212,18 +212,18 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
         // called.
         presenter = new ClosedOrdersPresenter(this, hostContext, activity, this, reduced, chartDetail, externalOrders, orders, tradingMarket, market);
 
-        presenter.start();
+        presenter.initOrders();
     }
 
     @Override
-    public void hideTransactionsOption() {
+    public void refreshMarketTabs() {
         if (transactionsMenuItem != null) {
             transactionsMenuItem.setVisible(false);
         }
     }
 
     @Override
-    public void showVirtualOption(final boolean showVirtual) {
+    public void setVirtualToggleState(final boolean showVirtual) {
         // Without a menu item the request is only remembered. The replay from onCreateOptionsMenu always passes
         // true.
         if (virtualMenuItem != null) {
@@ -246,10 +246,10 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void showOrderError(final int position, final String error) {
+    public void setBrokerLabel(final int position, final String error) {
         if (ordersAdapter != null) {
             final RecyclerView.ViewHolder holder = mClosedOrdersRecyclerView.findViewHolderForAdapterPosition(position);
-            ordersAdapter.setOrderError(holder, error);
+            ordersAdapter.showInfoPopup(holder, error);
         }
     }
 
@@ -281,7 +281,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void showErrorView(final String error) {
+    public void showError(final String error) {
         if (mErrorView != null) {
             mErrorText.setText(error);
             mErrorView.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void hideEmptyView() {
+    public void clearList() {
         if (mEmptyView != null) {
             mEmptyView.setVisibility(View.GONE);
         }
@@ -316,18 +316,18 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
             // Applies a virtual-option request that arrived before the menu was created, then
             // clears the flag so it happens once.
             if (virtualIconPending) {
-                showVirtualOption(true);
+                setVirtualToggleState(true);
                 virtualIconPending = false;
             }
 
             if (presenter != null) {
-                presenter.onOptionsMenuCreated();
+                presenter.refreshView();
             }
         }
     }
 
     @Override
-    public void hideErrorView() {
+    public void notifyDataChanged() {
         if (mErrorView != null) {
             mErrorView.setVisibility(View.GONE);
         }
@@ -356,14 +356,14 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
         }
 
         if (presenter != null) {
-            presenter.destroy();
+            presenter.releaseResources();
         }
 
         heightListener = null;
     }
 
     @Override
-    public void showEmptyView(final String error) {
+    public void showEmptyMessage(final String error) {
         if (mEmptyView != null) {
             mEmptyText.setText(error);
             mEmptyView.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
         if (!hidden) {
             if (presenter != null) {
-                presenter.resume();
+                presenter.loadAll();
             }
         }
     }
@@ -418,10 +418,10 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
             presenter.refreshOrders();
             return true;
         } else if (id == R.id.transactions) {
-            presenter.onTransactionsSelected();
+            presenter.goBack();
             return true;
         } else if (id == R.id.virtual) {
-            presenter.onVirtualSelected();
+            presenter.toggleVirtualMode();
             return true;
         }
 
@@ -429,7 +429,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void hideVirtualOption() {
+    public void hideVirtualToggle() {
         if (virtualMenuItem != null) {
             virtualMenuItem.setVisible(false);
         }
@@ -439,40 +439,40 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     public void onPause() {
         super.onPause();
 
-        presenter.pause();
+        presenter.clearState();
     }
 
     @Override
-    public void showVirtualOrdersLabel() {
+    public void showVirtualMode() {
         if (mVirtualOrdersLabel != null) {
             mVirtualOrdersLabel.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void setupOrdersList(final ArrayList<OrderItem> orders, final int position, final int visibleThreshold) {
+    public void showOrders(final ArrayList<Order> orders, final int position, final int visibleThreshold) {
         //Config Recycler and DataSource
         ordersAdapter = new ClosedOrdersAdapter(getActivity(), orders, reduced);
 
-        ordersAdapter.setOrderListener(new ClosedOrdersAdapter.OrderListener() {
+        ordersAdapter.setListener(new ClosedOrdersAdapter.OrderActionListener() {
             @Override
-            public void onOrderSelected(final OrderItem order) {
-                presenter.onOrderSelected(order);
+            public void onOrderClicked(final Order order) {
+                presenter.openOrderDetails(order);
             }
 
             @Override
-            public void onOrderActionSelected(final OrderItem order, final int position) {
-                presenter.onOrderActionSelected(order, position);
+            public void onBrokerClicked(final Order order, final int position) {
+                presenter.annotateOrder(order, position);
             }
 
             @Override
-            public void onOrderDetailSelected(final OrderItem order) {
-                presenter.onOrderDetailSelected(order);
+            public void onAddToHodl(final Order order) {
+                presenter.saveOrderToJournal(order);
             }
 
             @Override
-            public void onOrderOptionsSelected(final OrderItem order) {
-                presenter.onOrderOptionsSelected(order);
+            public void onDeleteClicked(final Order order) {
+                presenter.cancelOrder(order);
             }
         });
 
@@ -486,14 +486,14 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
         //LoadMoreOrders
 
-        mClosedOrdersRecyclerView.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
+        mClosedOrdersRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(mLayoutManager) {
             @Override
             public int getVisibleThreshold() {
                 return visibleThreshold;
             }
 
             @Override
-            public boolean hasMoreItems() {
+            public boolean isLastPage() {
                 return hasMoreOrders;
             }
 
@@ -503,18 +503,18 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
             }
 
             @Override
-            protected void loadMoreItems() {
+            protected void onLoadMore() {
                 // Set before the request so further scroll events do not start a second load while
                 // this one is pending.
                 loadingMore = true;
-                presenter.loadMoreOrders();
+                presenter.nextPage();
             }
         });
 
         // A position above 1 marks the list as complete. For example, position 2 shows the end
         // marker and disables paging, while 0 or 1 enables it.
         if (position > 1) {
-            ordersAdapter.showEndOfList();
+            ordersAdapter.showLoading();
             hasMoreOrders = false;
         } else {
             hasMoreOrders = true;
@@ -529,18 +529,18 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void addOrders(final ArrayList<OrderItem> orders, boolean hasMore) {
+    public void appendOrders(final ArrayList<Order> orders, boolean hasMore) {
 
         // Ignored until setupOrdersList has created the adapter. The loading row is removed before
         // the new orders are appended, and the end marker goes last.
         if (ordersAdapter != null) {
-            ordersAdapter.removeLoadingItem();
+            ordersAdapter.removeLoading();
             loadingMore = false;
             hasMoreOrders = hasMore;
             ordersAdapter.addOrders(orders);
 
             if (!hasMore) {
-                ordersAdapter.showEndOfList();
+                ordersAdapter.showLoading();
             }
         }
     }
@@ -549,13 +549,22 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     public void onResume() {
         super.onResume();
 
-        presenter.resume();
+        presenter.loadAll();
     }
 
     @Override
-    public void hideVirtualOrdersLabel() {
+    public void showRealMode() {
         if (mVirtualOrdersLabel != null) {
             mVirtualOrdersLabel.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
         }
     }
 }

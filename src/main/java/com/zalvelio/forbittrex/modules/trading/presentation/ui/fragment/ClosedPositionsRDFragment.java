@@ -37,28 +37,28 @@ import java.util.ArrayList;
  * passes it refresh, menu, click and lifecycle calls.
  */
 public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPositionsView{
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.closedOrdersRecyclerView)
     RecyclerView mClosedOrdersRecyclerView;
 
-    @BindView
+    @BindView(R.id.loadingView)
     View mLoadingView;
 
-    @BindView
+    @BindView(R.id.loadingImage)
     ImageView mLoadingImage;
 
-    @BindView
+    @BindView(R.id.errorView)
     ViewGroup mErrorView;
 
-    @BindView
+    @BindView(R.id.error_text)
     TextView mErrorText;
 
-    @BindView
+    @BindView(R.id.emptyView)
     ViewGroup mEmptyView;
 
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mEmptyText;
 
     private PositionsPresenter presenter;
@@ -196,7 +196,7 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
         // A new adapter and click listener are built on every call, replacing the previous list
         // instead of updating it.
         adapter = new ClosedPositionsAdapter(getActivity(), orders);
-        adapter.setPositionClickListener(new ClosedPositionsAdapter.PositionClickListener() {
+        adapter.setListener(new ClosedPositionsAdapter.PositionClickListener() {
             @Override
             public void onPositionClicked(ClosedPosition positionModel) {
                 presenter.openPosition(positionModel);
@@ -274,5 +274,14 @@ public class ClosedPositionsRDFragment extends ViewFragment implements ClosedPos
      */
     public void refreshPositions(){
         if(presenter != null)presenter.initPositions();
+    }
+
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
     }
 }

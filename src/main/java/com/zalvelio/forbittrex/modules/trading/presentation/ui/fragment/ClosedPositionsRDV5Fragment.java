@@ -49,34 +49,34 @@ import java.util.ArrayList;
  */
 public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedPositionsV5View{
 
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.closedPositionsRecyclerView)
     RecyclerView mClosedPositionsRecyclerView;
 
-    @BindView
+    @BindView(R.id.loadingView)
     View mLoadingView;
 
-    @BindView
+    @BindView(R.id.loadingImage)
     ImageView mLoadingImage;
 
-    @BindView
+    @BindView(R.id.errorView)
     ViewGroup mErrorView;
 
-    @BindView
+    @BindView(R.id.error_text)
     TextView mErrorText;
 
-    @BindView
+    @BindView(R.id.emptyView)
     ViewGroup mEmptyView;
 
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mEmptyText;
 
-    @BindView
+    @BindView(R.id.closedOrdersContainer)
     ViewGroup mClosedOrdersContainer;
 
-    @BindView
+    @BindView(R.id.closedOrdersRootLayout)
     FrameLayout mClosedOrdersRootLayout;
 
     private ClosedPositionsPresenter presenter;
@@ -214,7 +214,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onStart();
+        presenter.onPause();
     }
 
     @Override
@@ -308,12 +308,12 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
             adapter = new ClosedPositionAdapter(getActivity(), positions, isReduced);
             adapter.setListener(new ClosedPositionAdapter.ClosedPositionListener() {
                 @Override
-                public void onOpenMarket(ClosedPosition position) {
+                public void onPositionClicked(ClosedPosition position) {
                     presenter.openMarketOf(position);
                 }
 
                 @Override
-                public void onRefreshItem(ClosedPosition position, int index) {
+                public void onShowOrdersClicked(ClosedPosition position, int index) {
                     if(presenter != null) presenter.refreshItem(position, index);
                 }
             });
@@ -445,7 +445,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
     /**
      * The close button asks the presenter to navigate rather than hiding the container itself.
      */
-    @OnClick
+    @OnClick(R.id.closeClosedOrdersButton)
     public void onCloseClosedOrdersButtonClicked(){
         if(presenter != null)presenter.openNavigation();
     }
@@ -456,5 +456,14 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
      */
     public void refreshPositions(){
         if(presenter != null)presenter.refreshPositions();
+    }
+
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
     }
 }

@@ -197,7 +197,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
                 tradingMarket,
                 market);
 
-        presenter.onPause();
+        presenter.onAttach();
     }
     // region MarginPositionsView
     @Override public void showOpenOrders(ArrayList<OpenPosition> openOrders)
@@ -286,7 +286,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
      * Returns the locally tracked flag, which is set from the arguments and from visibility
      * changes.
      */
-    @Override public boolean isHidden()
+    @Override public boolean isFragmentHidden()
     {
         return isHidden;
     }
@@ -310,7 +310,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     @Override public void onPause()
     {
         super.onPause();
-        presenter.onCreate();
+        presenter.onPause();
     }
 
     @Override public void onResume()
@@ -324,6 +324,20 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
         if(presenter != null)
         {
             presenter.onResume();
+        }
+    }
+
+    public void refreshPositions()
+    {
+        refreshOrders();
+    }
+
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
         }
     }
 
@@ -387,7 +401,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
                 return true;
             case R.id.transactions:
             {
-                presenter.onBack();
+                presenter.onNavigationClicked();
                 return true;
             }
             default:
@@ -468,12 +482,12 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
                                                                       {
                                                                           case R.id.addMarginButton:
                                                                           {
-                                                                              MarginPositionsRDFragment.this.presenter.onRefresh();
+                                                                              MarginPositionsRDFragment.this.presenter.showChart();
                                                                               break;
                                                                           }
                                                                           case R.id.removeMarginButton:
                                                                           {
-                                                                              MarginPositionsRDFragment.this.presenter.onRemoveMarginSelected();
+                                                                              MarginPositionsRDFragment.this.presenter.showCloseOptions();
                                                                               break;
                                                                           }
                                                                       }
@@ -596,7 +610,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
                     new BrokerViews.BrokerOrderListener()
                     {
                         @Override
-                        public void onStopCountdown()
+                        public void onCloseClicked()
                         {
                             if (MarginPositionsRDFragment.this.presenter != null)
                             {
@@ -605,7 +619,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
                         }
 
                         @Override
-                        public void onHideCountdown()
+                        public void onOrderInfoClicked()
                         {
                             if (MarginPositionsRDFragment.this.presenter != null)
                             {
@@ -716,7 +730,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     {
         // The typed text goes to the presenter unparsed and may be empty. The other two action
         // buttons pass it on the same way.
-        if(mMarginAmount != null) presenter.closeAtTypedPrice(mMarginAmount.getText().toString());
+        if(mMarginAmount != null) presenter.closeAtMarketWithText(mMarginAmount.getText().toString());
     }
 
     @OnClick(R.id.removeMarginViewButton)

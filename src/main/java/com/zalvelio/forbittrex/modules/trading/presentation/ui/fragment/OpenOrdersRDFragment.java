@@ -44,7 +44,7 @@ import app.balance.adapter.OpenOrderAdapter;
 import app.trade.chart.listener.OpenOrdersView;
 import app.trading.presenter.OpenOrdersPresenter;
 import app.analytics.AppLocale;
-import app.core.base.modules.utils.AppUtils;
+import app.analytics.FormatUtils;
 import app.analytics.BrokerViews;
 import app.analytics.DialogUtils;
 
@@ -61,21 +61,21 @@ import java.util.ArrayList;
  */
 public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView{
 
-    @BindView(R.id.empty_view)
+    @BindView(R.id.emptyView)
     ViewGroup mEmptyView;
 
-    @BindView(R.id.open_orders_recycler_view)
+    @BindView(R.id.openOrdersRecyclerView)
     RecyclerView mOpenOrdersRecyclerView;
 
-    @BindView(R.id.broker_order)
+    @BindView(R.id.brokerOrderInfoContainerView)
     ViewGroup mBrokerOrderInfoContainerView;
 
     ViewGroup brokerOrderView;
 
-    @BindView(R.id.swipe_refresh)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView(R.id.error_view)
+    @BindView(R.id.errorView)
     ViewGroup mErrorView;
 
     @BindView(R.id.error_text)
@@ -84,58 +84,58 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     @BindView(R.id.empty_text)
     TextView mEmptyText;
 
-    @BindView(R.id.main_container)
+    @BindView(R.id.mainContainer)
     View mMainContainer;
 
-    @BindView(R.id.options_button)
+    @BindView(R.id.optionsButton)
     FloatingActionButton mOptionsButton;
 
-    @BindView(R.id.loading_view)
+    @BindView(R.id.loadingView)
     View mLoadingView;
 
-    @BindView(R.id.loading_image_view)
+    @BindView(R.id.loadingImage)
     ImageView mLoadingImage;
 
-    @BindView(R.id.replace_order_view)
+    @BindView(R.id.replaceOrderView)
     ViewGroup mReplaceOrderView;
 
-    @BindView(R.id.replace_price_view)
+    @BindView(R.id.replacePriceView)
     ViewGroup mReplacePriceView;
 
-    @BindView(R.id.replace_units_view)
+    @BindView(R.id.replaceUnitsView)
     ViewGroup mReplaceUnitsView;
 
-    @BindView(R.id.replace_order_loading_view)
+    @BindView(R.id.replaceOrderLoadingView)
     ViewGroup mReplaceOrderLoadingView;
 
-    @BindView(R.id.replace_order_loading_image_view)
+    @BindView(R.id.replaceOrderLoadingImage)
     ImageView mReplaceOrderLoadingImage;
 
-    @BindView(R.id.replace_price_value)
+    @BindView(R.id.replacePriceValue)
     EditText mReplacePriceValue;
 
-    @BindView(R.id.replace_units_value)
+    @BindView(R.id.replaceUnitsValue)
     EditText mReplaceUnitsValue;
 
-    @BindView(R.id.replace_stop_oco_price_value)
+    @BindView(R.id.replaceStopOCOPriceValue)
     EditText mReplaceStopOCOPriceValue;
 
-    @BindView(R.id.replace_stop_oco_price_view)
+    @BindView(R.id.replaceStopOCOPriceView)
     ViewGroup mReplaceStopOCOPriceView;
 
-    @BindView(R.id.replace_trigger_price_view)
+    @BindView(R.id.replaceTriggerPriceView)
     ViewGroup mReplaceTriggerPriceView;
 
-    @BindView(R.id.replace_trigger_price_value)
+    @BindView(R.id.replaceTriggerPriceValue)
     EditText mReplaceTriggerPriceValue;
 
-    @BindView(R.id.replace_trailing_stop_view)
+    @BindView(R.id.replaceTrailingStopView)
     ViewGroup mReplaceTrailingStopView;
 
-    @BindView(R.id.replace_trailing_stop_value)
+    @BindView(R.id.replaceTrailingStopValue)
     EditText mReplaceTrailingStopValue;
 
-    @BindView(R.id.virtual_orders_label)
+    @BindView(R.id.virtualOrdersLabel)
     TextView mVirtualOrdersLabel;
 
     private Unbinder unbinder;
@@ -173,7 +173,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
         // The host activity must be a BaseActivity, or this cast throws.
         activity = (BaseActivity) getActivity();
-        AppUtils.applyLocale(activity.getBaseContext());
+        FormatUtils.init(activity.getBaseContext());
 
         mSwipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(hostContext, R.color.colorPrimary),
@@ -235,7 +235,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showCancelConfirm(final OrderInfo order, String orderDescription) {
+    public void showCancelOrderConfirmation(final OrderInfo order, String orderDescription) {
         DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), orderDescription,
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -247,7 +247,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showLoading() {
+    public void showListLoading() {
         // The bound views are null after unbind in onDestroy, so presenter callbacks arriving late
         // are ignored.
         if (mLoadingView != null) {
@@ -260,7 +260,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void hideLoading() {
+    public void hideListLoading() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);
         }
@@ -268,21 +268,21 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
 
     @Override
-    public void notifyItemText(int itemPosition, String message) {
+    public void onOrderCancelled(int itemPosition, String message) {
         if (heightListener != null) {
             heightListener.onItemText(itemPosition, message);
         }
     }
 
     @Override
-    public void hideEmpty() {
+    public void hideEmptyMessage() {
         if (mEmptyView != null) {
             mEmptyView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showEmpty(String text) {
+    public void showEmptyMessage(String text) {
         if (mEmptyView != null) {
             mEmptyText.setText(text);
             mEmptyView.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showError(String text) {
+    public void showErrorMessage(String text) {
         if (mErrorView != null) {
             mErrorText.setText(text);
             mErrorView.setVisibility(View.VISIBLE);
@@ -298,48 +298,48 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void hideError() {
+    public void hideErrorMessage() {
         if (mErrorView != null) {
             mErrorView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void removeById(String orderId) {
+    public void removeOrder(String orderId) {
         // The adapter exists only after the first showOrders call.
         adapter.removeById(orderId);
     }
 
     @Override
-    public void clearNotification(OrderInfo order) {
+    public void resetOrderToggle(OrderInfo order) {
         if (adapter != null) adapter.clearNotification(order);
     }
 
     @Override
-    public void clearNotifications() {
+    public void onAutoTradingDisabled() {
         if (adapter != null) adapter.clearNotifications();
     }
 
     @Override
-    public void hideNotificationsItem() {
+    public void hideOrdersList() {
         if (notificationsItem != null) {
             notificationsItem.setVisible(false);
         }
     }
 
     @Override
-    public void hideTransactionsItem() {
+    public void updateMarketTypeViews() {
         if (transactionsItem != null) {
             transactionsItem.setVisible(false);
         }
     }
 
     @Override
-    public void onOrderPlaced() {
+    public void showOrdersList() {
     }
 
     @Override
-    public void onOrderCancelled() {
+    public void onVirtualModeEnabled() {
     }
 
     @Override
@@ -359,7 +359,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
             // Applies the virtual icon that updateVirtualIcon could not set while virtualItem was
             // still null.
             if (virtualIconPending) {
-                updateVirtualIcon(true);
+                setVirtualAccountSwitch(true);
                 virtualIconPending = false;
             }
 
@@ -369,7 +369,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
         }
     }
 
-    @OnClick(R.id.options_button)
+    @OnClick(R.id.optionsButton)
     public void onOptionsButtonClicked() {
 
         presenter.showVirtualHint();
@@ -406,7 +406,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void updateNotificationIcon(boolean active) {
+    public void setAutoTradingSwitch(boolean active) {
         if (notificationsItem != null) {
 
             notificationsItem.setVisible(true);
@@ -428,7 +428,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showCancelAllConfirm(String orderDescription) {
+    public void showCancelAllConfirmation(String orderDescription) {
         DialogUtils.showConfirmDialog(hostContext, hostContext.getString(R.string.attention), orderDescription,
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -439,17 +439,17 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showOptionsButton() {
+    public void showCancelAllButton() {
         if (mOptionsButton != null) mOptionsButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideOptionsButton() {
+    public void hideCancelAllButton() {
         if (mOptionsButton != null) mOptionsButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void showReplaceError(String message) {
         DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), message, false);
     }
 
@@ -458,7 +458,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
         super.onResume();
         // Paired with stopPolling in onPause, so the presenter refreshes only while the fragment
         // is resumed.
-        presenter.refresh();
+        presenter.start();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public boolean isViewHidden() {
+    public boolean isFinishing() {
         return hidden;
     }
 
@@ -483,7 +483,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
         // Kept for isViewHidden. The data is refreshed each time the fragment is shown again.
         this.hidden = hidden;
         if (!hidden && presenter != null) {
-            presenter.refresh();
+            presenter.start();
         }
     }
 
@@ -498,7 +498,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showOrders(ArrayList<OrderInfo> orders, int page, int pageSize, boolean showAll) {
+    public void setOrders(ArrayList<OrderInfo> orders, int page, int pageSize, boolean showAll) {
         if (adapter == null) {
             adapter = new OpenOrderAdapter(getActivity(), orders, reduced, showAll);
             adapter.setListener(new OpenOrderAdapter.OrderActionListener() {
@@ -537,7 +537,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
                 }
 
                 @Override
-                public boolean hasMore() {
+                public boolean isLastPage() {
                     return hasMore;
                 }
 
@@ -575,7 +575,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void updateOrders(ArrayList<OrderInfo> orders, boolean hasMore) {
+    public void addOrdersPage(ArrayList<OrderInfo> orders, boolean hasMore) {
 
         if (adapter != null) {
             // The loading row is taken out before the new rows are appended, so it never sits
@@ -592,7 +592,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showVirtualLoginRequired() {
+    public void showVirtualNotLoggedMessage() {
         DialogUtils.showDialog(hostContext, hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.virtual_orders_user_not_logged_message),
                 new MaterialDialog.SingleButtonCallback() {
@@ -603,7 +603,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void setReplacePrice(final double price) {
+    public void setPriceValue(final double price) {
         // Zero leaves the field empty and does not show "0".
         if (price == 0) {
             mReplacePriceValue.setText("");
@@ -633,7 +633,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
      * Same zero rule and 8-decimal formatting as setReplacePrice.
      */
     @Override
-    public void setReplaceTriggerPrice(final double triggerPrice) {
+    public void setTrailingStopValue(final double triggerPrice) {
         if (triggerPrice == 0) {
             mReplaceTriggerPriceValue.setText("");
         } else {
@@ -656,7 +656,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
      * Same zero rule and 8-decimal formatting as setReplacePrice.
      */
     @Override
-    public void setReplaceTrailingStop(final double trailingStop) {
+    public void setTakeProfitValue(final double trailingStop) {
         if (trailingStop == 0) {
             mReplaceTrailingStopValue.setText("");
         } else {
@@ -679,7 +679,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
      * Same zero rule and 8-decimal formatting as setReplacePrice.
      */
     @Override
-    public void setReplaceStopOcoPrice(final double stopOcoPrice) {
+    public void setStopLossValue(final double stopOcoPrice) {
         if (stopOcoPrice == 0) {
             mReplaceStopOCOPriceValue.setText("");
         } else {
@@ -702,7 +702,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
      * Same zero rule and 8-decimal formatting as setReplacePrice.
      */
     @Override
-    public void setReplaceUnits(final double units) {
+    public void setUnitsValue(final double units) {
         if (units == 0) {
             mReplaceUnitsValue.setText("");
         } else {
@@ -722,7 +722,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showRowPopup(int position, String text) {
+    public void showOrderBrokerAccount(int position, String text) {
         if (adapter != null) {
             // Returns null when the row is not laid out, for example when it is scrolled off
             // screen.
@@ -732,24 +732,24 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void updateOrderPrice(OrderInfo order, int position, boolean increase) {
+    public void updateOrder(OrderInfo order, int position, boolean increase) {
         if (adapter != null) {
             RecyclerView.ViewHolder holder = mOpenOrdersRecyclerView.findViewHolderForAdapterPosition(position);
             // An off-screen row cannot animate, so it is rebound instead.
             if (holder != null) {
                 adapter.bindPriceChange(order, holder, increase);
             } else {
-                adapter.refreshRow(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }
 
-    @OnClick(R.id.replace_price_add_button)
+    @OnClick(R.id.replacePriceAddButton)
     public void onReplacePriceAddButtonClicked() {
         presenter.increasePrice();
     }
 
-    @OnClick(R.id.replace_price_remove_button)
+    @OnClick(R.id.replacePriceRemoveButton)
     public void onReplacePriceRemoveButton() {
         presenter.decreasePrice();
     }
@@ -759,7 +759,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
      * field is not checked here.
      */
     @Override
-    public boolean isEditingReplaceField() {
+    public boolean isKeyboardVisible() {
 
         boolean editing = false;
 
@@ -776,31 +776,31 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
      * isEditingReplaceField checks them.
      */
     @Override
-    public void clearReplaceFocus() {
+    public void hideKeyboard() {
 
         if (mReplaceTrailingStopValue != null && mReplaceTrailingStopValue.isFocused()) {
             mReplaceTrailingStopValue.clearFocus();
-            AppUtils.hideKeyboard(getActivity(), mReplaceTrailingStopValue);
+            FormatUtils.hideKeyboard(getActivity(), mReplaceTrailingStopValue);
         }
 
         if (mReplaceTriggerPriceValue != null && mReplaceTriggerPriceValue.isFocused()) {
             mReplaceTriggerPriceValue.clearFocus();
-            AppUtils.hideKeyboard(getActivity(), mReplaceTriggerPriceValue);
+            FormatUtils.hideKeyboard(getActivity(), mReplaceTriggerPriceValue);
         }
 
         if (mReplacePriceValue != null && mReplacePriceValue.isFocused()) {
             mReplacePriceValue.clearFocus();
-            AppUtils.hideKeyboard(getActivity(), mReplacePriceValue);
+            FormatUtils.hideKeyboard(getActivity(), mReplacePriceValue);
         }
 
         if (mReplaceUnitsValue != null && mReplaceUnitsValue.isFocused()) {
             mReplaceUnitsValue.clearFocus();
-            AppUtils.hideKeyboard(getActivity(), mReplaceUnitsValue);
+            FormatUtils.hideKeyboard(getActivity(), mReplaceUnitsValue);
         }
     }
 
     @Override
-    public void hideReplaceOrder() {
+    public void closeOrderEditor() {
 
         if (mReplaceOrderView != null) {
             mReplaceOrderView.setVisibility(View.GONE);
@@ -861,77 +861,85 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
         this.heightListener = heightListener;
     }
 
-    @OnClick(R.id.replace_price_number_view)
+    public void setOrdersCallback(OrdersCallback ordersCallback) {
+        this.heightListener = ordersCallback;
+    }
+
+    public int getContentHeight() {
+        return getOrdersHeight();
+    }
+
+    @OnClick(R.id.replaceOrderView)
     public void onReplaceOrderViewButtonClicked() {
         presenter.onViewReset();
     }
 
     @Override
-    public void hideVirtualLabel() {
+    public void hideVirtualModeBanner() {
        if (mVirtualOrdersLabel != null) {
            mVirtualOrdersLabel.setVisibility(View.GONE);
        }
     }
 
     @Override
-    public void showVirtualLabel() {
+    public void showVirtualModeBanner() {
         if (mVirtualOrdersLabel != null) {
             mVirtualOrdersLabel.setVisibility(View.VISIBLE);
         }
     }
 
-    @OnClick(R.id.replace_units_add_button)
+    @OnClick(R.id.replaceUnitsAddButton)
     public void onReplaceUnitsAddButtonClicked() {
         presenter.increaseUnits();
     }
 
-    @OnClick(R.id.replace_units_remove_button)
+    @OnClick(R.id.replaceUnitsRemoveButton)
     public void onReplaceUnitsRemoveButton() {
         presenter.decreaseUnits();
     }
 
-    @OnClick(R.id.replace_stop_oco_price_view)
+    @OnClick(R.id.replaceStopOCOPriceAddButton)
     public void onReplaceOCOPriceAddButtonClicked() {
         presenter.increaseStopLoss();
     }
 
-    @OnClick(R.id.replace_stop_oco_price_remove_button)
+    @OnClick(R.id.replaceStopOCOPriceRemoveButton)
     public void onReplaceOCOPriceRemoveButton() {
         presenter.decreaseStopLoss();
     }
 
-    @OnClick(R.id.replace_trigger_price_view)
+    @OnClick(R.id.replaceTriggerPriceAddButton)
     public void onReplaceTriggerPriceAddButtonClicked() {
         presenter.increaseTrailingStop();
     }
 
-    @OnClick(R.id.replace_trigger_price_remove_button)
+    @OnClick(R.id.replaceTriggerPriceRemoveButton)
     public void onReplaceTriggerPriceRemoveButton() {
         presenter.decreaseTrailingStop();
     }
 
-    @OnClick(R.id.replace_trailing_stop_view)
+    @OnClick(R.id.replaceTrailingStopAddButton)
     public void onReplaceTrailingStopAddButtonClicked() {
         presenter.increaseTakeProfit();
     }
 
-    @OnClick(R.id.replace_trailing_stop_remove_button)
+    @OnClick(R.id.replaceTrailingStopRemoveButton)
     public void onReplaceTrailingStopRemoveButton() {
         presenter.decreaseTakeProfit();
     }
 
-    @OnClick(R.id.save_replace_order_button)
+    @OnClick(R.id.saveReplaceOrderButton)
     public void onSaveReplaceOrderButtonClicked() {
         presenter.saveOrderEdit();
     }
 
-    @OnClick(R.id.close_replace_order_button)
+    @OnClick(R.id.closeReplaceOrderViewButton)
     public void onCloseReplaceOrderViewButtonClicked() {
         presenter.onViewReset();
     }
 
     @Override
-    public void showReplaceLoading() {
+    public void showReplaceProgress() {
 
         if (mReplaceOrderLoadingView != null) {
             mReplaceOrderLoadingView.setVisibility(View.VISIBLE);
@@ -943,7 +951,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void hideReplaceLoading() {
+    public void hideReplaceProgress() {
 
         if (mReplaceOrderLoadingView != null) {
             mReplaceOrderLoadingView.setVisibility(View.GONE);
@@ -951,7 +959,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showBrokerOrder(BrokerOrderInfo brokerOrder) {
+    public void showOrderExecuted(BrokerOrderInfo brokerOrder) {
 
         if (mBrokerOrderInfoContainerView != null && presenter != null) {
 
@@ -1014,21 +1022,21 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void hideBrokerTimeProgress() {
+    public void resetRefreshProgress() {
         if (brokerOrderView != null) {
             BrokerViews.hideBrokerTimeProgressInView(brokerOrderView);
         }
     }
 
     @Override
-    public void setBrokerOrderProgress(int progress) {
+    public void setRefreshProgress(int progress) {
         if (brokerOrderView != null) {
             BrokerViews.setBrokerProgress(brokerOrderView, progress);
         }
     }
 
     @Override
-    public void dismissBrokerOrder() {
+    public void hideRefreshProgress() {
 
         if (brokerOrderView != null) {
 
@@ -1059,7 +1067,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showFilledOrdersPremiumError() {
+    public void showLoginRequiredDialog() {
         DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.filled_orders_premium_feature_error),
@@ -1067,7 +1075,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showFilledOrdersDisabledError() {
+    public void showAutoTradingDisabledDialog() {
         DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.filled_orders_disabled_error),
@@ -1075,7 +1083,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showMaxOrdersError(int maxOrders) {
+    public void showTrackedOrdersLimit(int maxOrders) {
         // String.format uses the default locale to insert maxOrders into the resource text.
         String message = String.format(hostContext.getString(R.string.filled_orders_max_orders_error), maxOrders);
         DialogUtils.showDialog(hostContext,
@@ -1085,7 +1093,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showMaintenanceError() {
+    public void showAutoTradingBlockedDialog() {
         DialogUtils.showDialog(hostContext,
                 hostContext.getString(R.string.attention),
                 hostContext.getString(R.string.filled_orders_service_maintenance_error),
@@ -1093,12 +1101,12 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void showMessage(String title, String message) {
+    public void showAlertDialog(String title, String message) {
         DialogUtils.showMessage(hostContext, title, message, false);
     }
 
     @Override
-    public void showOptionsMenu() {
+    public void showVirtualModeHint() {
         // Applies PopupMenuStyle to the popup, which is anchored to the options button.
         ContextThemeWrapper wrapper = new ContextThemeWrapper(hostContext, R.style.PopupMenuStyle);
         PopupMenu popupMenu = new PopupMenu(wrapper, mOptionsButton);
@@ -1121,7 +1129,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void updateVirtualIcon(boolean active) {
+    public void setVirtualAccountSwitch(boolean active) {
 
         // virtualItem stays null until onCreateOptionsMenu has inflated the menu.
         if (virtualItem != null) {
@@ -1145,7 +1153,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void hideVirtualItem() {
+    public void hideVirtualAccountSwitch() {
         if (virtualItem != null) {
             virtualItem.setVisible(false);
         }
@@ -1155,8 +1163,21 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
      * Implemented by the screen that embeds this fragment in reduced mode, so it can resize the
      * list and show per-row text.
      */
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
     public interface HeightListener {
         void onHeightChanged(int height);
         void onItemText(int adapterPosition, String currentPrice);
+    }
+
+    /** The height listener as the open-positions rows register it. */
+    public interface OrdersCallback extends HeightListener {
     }
 }

@@ -25,8 +25,8 @@ import app.ui.fragment.ViewFragment;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import app.exchange.model.OpenPosition;
 import app.balance.adapter.OpenPositionAdapter;
-import app.trade.chart.listener.OpenPositionsView;
-import app.trading.presenter.OpenPositionsPresenter;
+import com.zalvelio.forbittrex.modules.trading.presentation.view.OpenPositionsView;
+import com.zalvelio.forbittrex.modules.trading.presentation.view.presenter.OpenPositionsPresenter;
 import app.analytics.FormatUtils;
 import com.profittrading.forhuobi.R;
 
@@ -300,4 +300,12 @@ public class OpenPositionsRDFragment extends ViewFragment implements OpenPositio
         }
     }
 
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
 }

@@ -315,6 +315,15 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         }
     }
 
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
     @Override
     public void showOpenOrders(ArrayList<OpenPosition> openOrders) {
         // A new adapter is built for every list, and all item actions go to the presenter.

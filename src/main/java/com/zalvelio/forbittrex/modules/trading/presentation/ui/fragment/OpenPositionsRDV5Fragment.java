@@ -124,7 +124,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     private boolean isReduced = false;
 
     @Override
-    public void selectLeverage( int selectedLeverage) {
+    public void selectLeverageOption( int selectedLeverage) {
         // Indexes follow the same 0-8 radio order used in showUpdateLeverage. Any other value
         // leaves the current check unchanged.
         switch (selectedLeverage) {
@@ -142,27 +142,27 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void setLeverageValue(String leverageValue) {
+    public void setLeverageInput(String leverageValue) {
         if (mLeverageUpdateValue != null)
             mLeverageUpdateValue.setText(leverageValue);
     }
 
     @Override
-    public void hideUpdateLeverageLoading() {
+    public void hideLeverageProgress() {
         if (mUpdateLeverageLoadingView != null) {
             mUpdateLeverageLoadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void resetRecyclerPadding() {
+    public void hideLeverageButton() {
         if (mOpenPositionsRecyclerView != null) {
             mOpenPositionsRecyclerView.setPadding(0, 0, 0, 0);
         }
     }
 
     @Override
-    public void showUpdateLeverageLoading() {
+    public void showLeverageProgress() {
         if (mUpdateLeverageLoadingView != null) {
             mUpdateLeverageLoadingView.setVisibility(View.VISIBLE);
 
@@ -171,7 +171,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showOpenPositions(ArrayList<OpenPosition> openPositions) {
+    public void showPositions(ArrayList<OpenPosition> openPositions) {
         // The adapter is built only on the first call. Later calls just swap the list. isReduced
         // is read only here, so a later change to it does not reach an existing adapter.
         if (adapter == null) {
@@ -211,7 +211,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showOptionsMenu() {
+    public void openLeverageDialog() {
         Context wrapper = new androidx.appcompat.view.ContextThemeWrapper(hostContext, R.style.PopupMenuStyle);
         PopupMenu popup = new PopupMenu(wrapper, mOptionsButton);
 
@@ -235,7 +235,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showOptionsButton() {
+    public void showCloseAllButton() {
         if (mOptionsButton != null)
             mOptionsButton.setVisibility(View.VISIBLE);
     }
@@ -295,7 +295,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideOptionsButton() {
+    public void hideCloseAllButton() {
         if (mOptionsButton != null)
             mOptionsButton.setVisibility(View.GONE);
     }
@@ -317,7 +317,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         if (mLoadingView != null)
             mLoadingView.setVisibility(View.GONE);
     }
@@ -333,13 +333,13 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideEmptyView() {
+    public void clearPositions() {
         if (mEmptyView != null)
             mEmptyView.setVisibility(View.GONE);
     }
 
     @Override
-    public void applyRecyclerBottomPadding() {
+    public void showLeverageButton() {
         if (mOpenPositionsRecyclerView != null) {
             // Adds 100 dp (converted to pixels for this screen) below the last row.
             // resetRecyclerPadding undoes it by setting all padding to zero.
@@ -367,7 +367,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideErrorView() {
+    public void stopRefreshing() {
         if (mErrorView != null)
             mErrorView.setVisibility(View.GONE);
     }
@@ -401,7 +401,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showEmpty(String errMsg) {
+    public void showMessage(String errMsg) {
         if (mEmptyView != null) {
             // The empty view reuses the message argument as its text, the same way showError does.
             mEmptyText.setText(errMsg);
@@ -410,7 +410,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isFragmentHidden() {
         return isHidden;
     }
 
@@ -486,13 +486,13 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void clearLeverageSelection() {
+    public void closeLeverageDialog() {
         if (mLeverageRadioGroup != null)
             mLeverageRadioGroup.clearCheck();
     }
 
     @Override
-    public void showAlert(String alertMessage) {
+    public void showCloseError(String alertMessage) {
         DialogUtils.showMessage(this.hostContext,
                 this.hostContext.getString(R.string.attention),
                 alertMessage,
@@ -501,7 +501,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showNotice(String noticeMessage) {
+    public void showLeverageError(String noticeMessage) {
         DialogUtils.showMessage(this.hostContext,
                 this.hostContext.getString(R.string.attention),
                 noticeMessage,
@@ -517,7 +517,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showUpdateLeverage(ArrayList<String> leverages, String currentLeverage) {
+    public void showLeverageOptions(ArrayList<String> leverages, String currentLeverage) {
         if (mUpdateLeverageView != null) {
             mUpdateLeverageView.setVisibility(View.VISIBLE);
 
@@ -644,14 +644,14 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideUpdateLeverage() {
+    public void hideLoading() {
         if (mUpdateLeverageView != null) {
             mUpdateLeverageView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void updatePosition(OpenPosition position, int index) {
+    public void updateOrders(OpenPosition position, int index) {
         if (adapter != null) {
             // Rebinds a single row in place through the adapter instead of replacing the whole
             // list. The holder comes from the row at this index.
@@ -665,8 +665,17 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
             presenter.onRefresh();
     }
 
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
     @Override
-    public void updatePositionStatus(OpenPosition position, int index) {
+    public void updatePosition(OpenPosition position, int index) {
         if (adapter != null) {
             // Same single-row update as updatePosition, but it rebinds the chart part of the row.
             RecyclerView.ViewHolder holder1 = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
@@ -675,7 +684,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void idle() {
+    public void reloadData() {
 
     }
 }

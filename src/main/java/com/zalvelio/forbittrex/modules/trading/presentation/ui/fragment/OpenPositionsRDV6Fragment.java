@@ -36,6 +36,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 import com.zalvelio.forbittrex.modules.utils.widget.LinearLayoutManagerWithSmoothScroller;
 import com.zalvelio.forbittrex.modules.utils.widget.SwipeGestureListener;
@@ -45,7 +46,7 @@ import app.exchange.model.BrokerOrderInfo;
 import app.exchange.model.OpenPosition;
 import app.exchange.model.Order2;
 import app.exchange.model.SymbolInfo;
-import app.base.main.modules.trading.presentation.view.PositionsView;
+import app.trade.chart.listener.PositionView;
 import app.trading.presenter.PositionPresenter;
 import app.balance.adapter.BasePositionAdapter;
 import app.balance.adapter.OpenPositionAdapter3;
@@ -70,7 +71,7 @@ import java.util.ArrayList;
  * PositionsView side of PositionPresenter. It only mirrors state into views and forwards taps,
  * edits and swipes to the presenter, which makes all the decisions.
  */
-public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionsView {
+public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionView {
 
     private Unbinder unbinder;
     private BaseActivity activity;
@@ -319,7 +320,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         super.onHiddenChanged(hidden);
         this.isHidden = hidden;
         if (presenter != null) {
-            presenter.setHidden(hidden);
+            presenter.setPaused(hidden);
         }
     }
 
@@ -357,7 +358,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                     mSwipeRefreshLayout.setRefreshing(false);
 
                     // Update the positions
-                    presenter.refresh();
+                    presenter.refreshPositions();
                 }
             });
         }
@@ -398,7 +399,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         // Init presenter
         presenter = new PositionPresenter(this, hostContext, activity, this, isReduced, hasInnerCloseOptions, tradingMarket, market, isHidden);
         // Load the positions
-        presenter.start();
+        presenter.initialize();
 
         // The value becomes the id of mOpenOrdersRootLayout and is later used as the container id
         // for the open-orders fragment transactions.
@@ -423,7 +424,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.detach();
     }
 
     @Override
@@ -441,14 +442,23 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         }
 
         if (adapter != null) {
-            adapter.release();
+            adapter.clearItems();
         }
     }
 
     public void refreshPositions() {
         // Update the positions
         if (presenter != null) {
-            presenter.refresh();
+            presenter.refreshPositions();
+        }
+    }
+
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
         }
     }
 
@@ -463,7 +473,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void showWarningMessage(String message) {
+    public void showWarning(String message) {
         DialogUtils.showMessage(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, false);
     }
 
@@ -517,7 +527,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void hideEmpty() {
+    public void showContent() {
         if (mEmptyView != null) {
             mEmptyView.setVisibility(View.GONE);
         }
@@ -534,49 +544,49 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 // the index and passes only the position.
                 adapter.setListener(new BasePositionAdapter.BasePositionListener() {
                     @Override
-                    public void onLoadLeverage(OpenPosition position) {
+                    public void onLeverageClicked(OpenPosition position) {
                         if (presenter != null) {
                             presenter.loadPositionLeverage(position);
                         }
                     }
 
                     @Override
-                    public void onItemClicked(OpenPosition position, int index) {
+                    public void onShowOrdersClicked(OpenPosition position, int index) {
                         if (presenter != null) {
                             presenter.onPositionClicked(position, index);
                         }
                     }
 
                     @Override
-                    public void onSelect(OpenPosition position) {
+                    public void onAddMarginClicked(OpenPosition position) {
                         if (presenter != null) {
                             presenter.selectPosition(position);
                         }
                     }
 
                     @Override
-                    public void onOpenEditor(OpenPosition position, int index) {
+                    public void onCloseOptionsDetailClicked(OpenPosition position, int index) {
                         if (presenter != null) {
                             presenter.openPositionEditor(position, index);
                         }
                     }
 
                     @Override
-                    public void onOpenChart(OpenPosition position) {
+                    public void onPositionClicked(OpenPosition position) {
                         if (presenter != null) {
                             presenter.openPositionChart(position);
                         }
                     }
 
                     @Override
-                    public void onPrepareOrder(OpenPosition position, int index) {
+                    public void onCloseNowClicked(OpenPosition position, int index) {
                         if (presenter != null) {
                             presenter.prepareOrder(position);
                         }
                     }
 
                     @Override
-                    public void onPrepareClose(OpenPosition position, int index) {
+                    public void onCloseOptionsClicked(OpenPosition position, int index) {
                         if (presenter != null) {
                             presenter.prepareClosePosition(position, index);
                         }
@@ -603,7 +613,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             public void run() {
                 if (mOpenPositionsRecyclerView != null) {
                     RecyclerView.ViewHolder vh = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
-                    adapter.updateHeader(position, vh);
+                    adapter.bindHeader(position, vh);
                 }
             }
         });
@@ -616,7 +626,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             // keeps its old buttons.
             try {
                 RecyclerView.ViewHolder holder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
-                adapter.updateButtons(position, holder);
+                adapter.bindTradeButtons(position, holder);
             } catch (Exception e) {
                 // ignore
             }
@@ -631,7 +641,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             int i = 0;
             for (OpenPosition offering : offerings) {
                 RecyclerView.ViewHolder vh = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i);
-                adapter.updateItem(offering, vh);
+                adapter.bindItem(offering, vh);
                 i++;
             }
         }
@@ -649,7 +659,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 if (item.getItemId() != com.profittrading.forhuobi.R.id.close_all) {
                     return false;
                 }
-                presenter.closeAllPositions();
+                presenter.confirmCloseAll();
                 return true;
             }
         });
@@ -1163,7 +1173,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
                 String price = FormatUtils.formatPrice(order.getPrice(), false, false, 8, 2);
 
-                String orderType = order.getType();
+                String orderType = order.getOrderType();
                 mPriceValue.setEnabled(true);
                 // A market order shows the market label in the price field and locks it. Any other
                 // or null type leaves the field editable with the formatted price.
@@ -1197,7 +1207,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 mLimitButton.setSelected(false);
                 mMarketButton.setSelected(true);
 
-                String triggerPriceType = order.getTriggerPriceType();
+                String triggerPriceType = order.getPriceType();
 
                 // A null trigger type defaults to mark price. A value other than the three known
                 // names leaves the previous selection untouched.
@@ -1297,7 +1307,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 public void onCheckedChanged(RadioGroup radioGroup, int checkedID) {
                     switch (checkedID) {
                         case com.profittrading.forhuobi.R.id.addMarginButton:
-                            presenter.selectAddMargin();
+                            presenter.showLeverageSheet();
                             break;
                         case com.profittrading.forhuobi.R.id.removeMarginButton:
                             presenter.selectRemoveMargin();
@@ -1309,7 +1319,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void hideTransferMargin() {
+    public void clearInputs() {
         if (mTransferMarginView != null) {
             mTransferMarginView.setVisibility(View.GONE);
         }
@@ -1340,7 +1350,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void setLeverageUpdateValue(String value) {
+    public void setLeverageText(String value) {
         if (mLeverageUpdateValue != null) {
             mLeverageUpdateValue.setText(value);
         }
@@ -1389,7 +1399,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void showTransferMarginLoading() {
+    public void showOrderProgress() {
         if (null != mTransferMarginLoadingView) {
             mTransferMarginLoadingView.setVisibility(View.VISIBLE);
 
@@ -1401,24 +1411,24 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void hideTransferMarginLoading() {
+    public void hideOrderProgress() {
         if (null != mTransferMarginLoadingView) {
             mTransferMarginLoadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showUnitsError(String message) {
+    public void showValidationError(String message) {
         DialogUtils.showMessage(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, false);
     }
 
     @Override
-    public void showAttention(String message) {
+    public void showLeverageError(String message) {
         DialogUtils.showMessage(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, false);
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isFragmentHidden() {
         return isHidden;
     }
 
@@ -1642,7 +1652,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void hideUpdateLeverage() {
+    public void closeDialog() {
         if (mUpdateLeverageView != null) {
             mUpdateLeverageView.setVisibility(View.GONE);
         }
@@ -1668,7 +1678,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void resetPositionsPadding() {
+    public void showEmptyState() {
         if (mOpenPositionsRecyclerView != null) {
             mOpenPositionsRecyclerView.setPadding(0, 0, 0, 0);
         }
@@ -1684,9 +1694,9 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         }
     }
 
-    @OnClick
+    @OnClick(R.id.optionsButton)
     public void onOptionsButtonClicked() {
-        presenter.showOptions();
+        presenter.showOverlay();
     }
 
     @Override
@@ -1697,7 +1707,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void hideOptionsButton() {
+    public void hideActionButtons() {
         if (mOptionsButton != null) {
             mOptionsButton.setVisibility(View.GONE);
         }
@@ -1710,7 +1720,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         DialogUtils.showConfirmDialog(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.attention), message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                presenter.confirmCloseAll();
+                presenter.closeAllPositions();
             }
         });
     }
@@ -1735,7 +1745,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             inflater.inflate(com.profittrading.forhuobi.R.menu.open_positions_fragment_menu, menu);
 
             // Refresh menu actions
-            presenter.refreshMenu();
+            presenter.attach();
         }
     }
 
@@ -1748,7 +1758,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
         switch (item.getItemId()) {
             case com.profittrading.forhuobi.R.id.refresh_positions:
-                presenter.refresh();
+                presenter.refreshPositions();
                 return true;
             default:
                 return false;
@@ -1763,7 +1773,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             @Override
             public void onSwipeDown() {
                 if (null != presenter) {
-                    presenter.closeOpenOrders();
+                    presenter.onRefreshFinished();
                 }
             }
             @Override
@@ -1806,56 +1816,56 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         });
     }
 
-    @OnClick
+    @OnClick(R.id.closeOpenOrdersButton)
     public void onCloseOpenOrdersButtonClicked() {
         if (null != presenter) {
-            presenter.closeOpenOrders();
+            presenter.onRefreshFinished();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.closeTransferMarginViewButton)
     public void onCloseTransferMarginViewButtonClicked() {
-        presenter.closeTransferMargin();
+        presenter.clearPosition();
     }
 
-    @OnClick
+    @OnClick(R.id.transferMarginView)
     public void onTransferMarginViewButtonClicked() {
         if (null != presenter) {
-            presenter.closeTransferMargin();
+            presenter.clearPosition();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.removeMarginViewButton)
     public void onRemoveMarginButtonClicked() {
         if (null != mMarginAmount) {
             // Margin text is sent as typed. Any parsing or validation is left to the presenter.
-            presenter.removeMargin(mMarginAmount.getText().toString());
+            presenter.setAmount(mMarginAmount.getText().toString());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.saveMarginViewButton)
     public void onSaveMarginButtonClicked() {
         if (null != mMarginAmount) {
-            presenter.saveMargin(mMarginAmount.getText().toString());
+            presenter.setAmountFromInput(mMarginAmount.getText().toString());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.addMarginViewButton)
     public void onAddMarginButtonClicked() {
         if (null != mMarginAmount) {
-            presenter.addMargin(mMarginAmount.getText().toString());
+            presenter.setAmountLimit(mMarginAmount.getText().toString());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.closeUpdateLeverageViewButton)
     public void onCloseUpdateLeverageViewButtonClicked() {
         presenter.dismissDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.saveUpdateLeverageButton)
     public void onSaveUpdateLeverageViewButtonClicked() {
         // The leverage text is sent as typed, whether or not Done or focus loss already sent it.
-        presenter.saveLeverage(mLeverageUpdateValue.getText().toString());
+        presenter.onLeverageChanged(mLeverageUpdateValue.getText().toString());
     }
 
     public void hideKeyboard() {
@@ -1882,7 +1892,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void fillUnitsValue(Order2 order) {
+    public void updateAmount(Order2 order) {
         if (null != order) {
             // Set the position units
             String units = FormatUtils.formatAmount(order.getAmount(), 8, false);
@@ -1903,7 +1913,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     public void fillTriggerPrice(Order2 order) {
         if (null != order) {
             // Set the trigger price from the order type
-            String orderType = order.getType();
+            String orderType = order.getOrderType();
             String price = "";
 
             // Stop-loss and stop-loss-limit take the stop-loss price, and take-profit and
@@ -1924,11 +1934,11 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void updateOrderType(Order2 order) {
+    public void updateOrder(Order2 order) {
         if (null != order) {
             // A market order shows the market label and locks the price. A limit order refills the
             // formatted price, unlocks it and moves the cursor to the end.
-            if (order.isMarket()) {
+            if (order.isMarketType()) {
                 mLimitButton.setSelected(false);
                 mMarketButton.setSelected(true);
 
@@ -1946,7 +1956,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 mPriceValue.setSelection(mPriceValue.getText().length());
             }
 
-            String triggerPriceType = order.getTriggerPriceType();
+            String triggerPriceType = order.getPriceType();
 
             // The trigger price type must not be null here, unlike in showClosePosition. Unknown
             // values keep the current selection.
@@ -1995,7 +2005,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void selectClosePositionMode() {
+    public void updateCloseMode() {
         if (mClosePositionTypeButton != null) {
             mClosePositionTypeButton.setSelected(true);
             mTakeProfitTypeButton.setSelected(false);
@@ -2006,7 +2016,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void moveCursorToEndPrice() {
+    public void refreshPrice() {
         if (mPriceValue != null) {
             int position = mPriceValue.getText().length();
             // An empty field is skipped rather than given a cursor at 0.
@@ -2017,7 +2027,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void moveCursorToEndTriggerPrice() {
+    public void refreshTriggerPrice() {
         if (mTriggerPriceValue != null) {
             int position = mTriggerPriceValue.getText().length();
             if (position > 0) {
@@ -2027,7 +2037,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void moveCursorToEndUnits() {
+    public void refreshAmount() {
         if (mUnitsValue != null) {
             int position = mUnitsValue.getText().length();
             if (position > 0) {
@@ -2086,13 +2096,13 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                         // id so the matching position can update. Errors are ignored.
                         fragment.setOrdersCallback(new OpenOrdersRDFragment.OrdersCallback() {
                             @Override
-                            public void onOrderRemoved(int position, String remoteOrderId) {
+                            public void onItemText(int position, String remoteOrderId) {
                                 if (null != presenter) {
                                     presenter.removeOrderById(remoteOrderId);
                                 }
                             }
                             @Override
-                            public void onError(int error) {
+                            public void onHeightChanged(int error) {
                             }
                         });
                     }
@@ -2217,8 +2227,8 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
                 // Load the market image
                 String marketTitle = "";
-                if (symbolPair != null && symbolPair.getIconCoin() != null) {
-                    marketTitle = symbolPair.getIconCoin();
+                if (symbolPair != null && symbolPair.getBaseAsset() != null) {
+                    marketTitle = symbolPair.getBaseAsset();
                 }
 
                 // In night mode, EUR and USD switch to the "eur_w" and "usd_w" icon names before
@@ -2248,7 +2258,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                 if (symbolPair != null) {
                     tradingMarketSymbol = symbolPair.getQuoteAsset();
                     marketSymbol = symbolPair.getBaseAsset();
-                    marketSymbolTag = symbolPair.getTag();
+                    marketSymbolTag = symbolPair.getContractType();
                 } else {
                     tradingMarketSymbol = position.getTradingMarket();
                     marketSymbol = position.getMarket().toUpperCase();
@@ -2280,8 +2290,8 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
             // Units tag
             String marketUnitsTag = "";
-            if (symbolPair != null && symbolPair.getUnitsTag() != null) {
-                marketUnitsTag = symbolPair.getUnitsTag();
+            if (symbolPair != null && symbolPair.getBaseAsset() != null) {
+                marketUnitsTag = symbolPair.getBaseAsset();
             }
 
             if (marketUnitsTag != null && !marketUnitsTag.isEmpty()) {
@@ -2290,8 +2300,8 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
             // Settlement currency
             String settlementCurrency = "";
-            if (symbolPair != null && symbolPair.getSettlementCurrency() != null) {
-                settlementCurrency = symbolPair.getSettlementCurrency();
+            if (symbolPair != null && symbolPair.getSettlementAsset() != null) {
+                settlementCurrency = symbolPair.getSettlementAsset();
             }
 
             // The settlement currency is appended with a leading space to the entry and mark
@@ -2302,8 +2312,8 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
 
             // Fiat settings
             String fiatCurrency = AppSettings.getInstance(hostContext).getFiatCurrency();
-            double fiatPrice = preview.getFiatPrice();
-            String fiatSymbol = preview.getPnlCurrency();
+            double fiatPrice = preview.getAvgPrice();
+            String fiatSymbol = preview.getClientOrderId();
 
             // Set the pair precision
             int pricePrecision = 8;
@@ -2314,9 +2324,9 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             }
 
             // Set the pnl color
-            int pnlPrecision = preview.getPnlPrecision();
-            double pnlValue = preview.getPnl();
-            double markPrice = preview.getMarkPrice();
+            int pnlPrecision = preview.getDecimals();
+            double pnlValue = preview.getOrigQty();
+            double markPrice = preview.getEstimatedPrice();
 
             // A PnL of exactly 0 uses the primary text color, not green or red.
             if (pnlValue > 0) {
@@ -2415,16 +2425,16 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
             // one broker view until hideBrokerOrderInfo drops it.
             brokerOrderInfoView = BrokerViews.createBrokerOrderView(brokerOrderInfo, mBrokerOrderInfoContainerView, brokerOrderInfoView, hostContext, new BrokerViews.BrokerOrderListener() {
                 @Override
-                public void onPrimaryAction() {
+                public void onCloseClicked() {
                     if (presenter != null) {
-                        presenter.onBrokerPrimaryAction();
+                        presenter.stopCountdown();
                     }
                 }
 
                 @Override
-                public void onSecondaryAction() {
+                public void onOrderInfoClicked() {
                     if (presenter != null) {
-                        presenter.onBrokerSecondaryAction();
+                        presenter.stopCountdown();
                     }
                 }
             });
@@ -2434,7 +2444,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
                     @Override
                     public void onSwipeDown() {
                         if (null != presenter) {
-                            presenter.onBrokerInfoSwiped();
+                            presenter.stopCountdown();
                         }
                     }
 
@@ -2469,7 +2479,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
     }
 
     @Override
-    public void hideBrokerOrderProgress() {
+    public void hideCountdown() {
         if (null != brokerOrderInfoView) {
             BrokerViews.hideBrokerTimeProgressInView(brokerOrderInfoView);
         }
@@ -2508,7 +2518,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         DialogUtils.showConfirmDialog(hostContext, title, message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                presenter.onConfirmAccepted();
+                presenter.closePosition();
             }
         });
     }
@@ -2520,12 +2530,12 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements Positions
         DialogUtils.showDialog(hostContext, hostContext.getString(com.profittrading.forhuobi.R.string.info), message, new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                presenter.onInfoDismissed();
+                presenter.resetState();
             }
         }, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialog) {
-                presenter.onInfoDismissed();
+                presenter.resetState();
             }
         });
     }

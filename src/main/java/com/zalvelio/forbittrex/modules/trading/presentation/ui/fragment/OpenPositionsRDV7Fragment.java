@@ -43,7 +43,7 @@ import com.bumptech.glide.Glide;
 
 import app.ui.fragment.ViewFragment;
 import app.exchange.model.BrokerOrderInfo;
-import app.exchange.model.OrderResponse;
+import app.exchange.model.OpenPosition;
 import app.balance.adapter.OpenPositionsAdapter2;
 import app.trade.chart.listener.OpenPositionsView2;
 import app.trading.presenter.PositionsPresenter3;
@@ -231,7 +231,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showPositions(ArrayList<OrderResponse> arrayList) {
+    public void showPositions(ArrayList<OpenPosition> arrayList) {
 
         // The adapter is built on the first call only. Later calls just swap the data, so the
         // reduced flag and listener chosen here stay fixed for this adapter.
@@ -242,7 +242,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
             this.adapter.setListener(new OpenPositionsAdapter2.OpenPositionListener() {
 
                 @Override
-                public void onPositionClick(OrderResponse orderResponse) {
+                public void onPositionClick(OpenPosition orderResponse) {
 
                     if (presenter != null) {
                         presenter.openSymbol(orderResponse);
@@ -251,7 +251,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onLeverageClick(OrderResponse orderResponse) {
+                public void onLeverageClick(OpenPosition orderResponse) {
 
                     if (presenter != null) {
                         presenter.selectPosition(orderResponse);
@@ -260,7 +260,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onUnitsPercentSelected(int i2, OrderResponse orderResponse, int i3) {
+                public void onUnitsPercentSelected(int i2, OpenPosition orderResponse, int i3) {
 
                     if (presenter != null) {
                         presenter.setQuantityPercent(i2, orderResponse, i3);
@@ -269,7 +269,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onPriceEdited(String str, OrderResponse orderResponse, int i2) {
+                public void onPriceEdited(String str, OpenPosition orderResponse, int i2) {
 
                     if (presenter != null) {
                         presenter.updateQuantity(str, orderResponse, i2);
@@ -278,7 +278,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onMarketOrderSelected(OrderResponse orderResponse, int i2) {
+                public void onMarketOrderSelected(OpenPosition orderResponse, int i2) {
 
                     if (presenter != null) {
                         presenter.setMarketType(orderResponse, i2);
@@ -287,7 +287,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onLimitOrderSelected(OrderResponse orderResponse, int i2) {
+                public void onLimitOrderSelected(OpenPosition orderResponse, int i2) {
 
                     if (presenter != null) {
                         presenter.setLimitType(orderResponse, i2);
@@ -296,7 +296,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onCloseOptionsDetail(OrderResponse orderResponse) {
+                public void onCloseOptionsDetail(OpenPosition orderResponse) {
 
                     if (presenter != null) {
                         presenter.cancelOrderAction(orderResponse);
@@ -305,7 +305,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onClosePositionRequested(OrderResponse orderResponse, int i2, boolean z) {
+                public void onClosePositionRequested(OpenPosition orderResponse, int i2, boolean z) {
 
                     if (presenter != null) {
                         presenter.closePosition(orderResponse, i2, z);
@@ -314,7 +314,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 }
 
                 @Override
-                public void onUnitsEdited(String str, OrderResponse orderResponse, int i2) {
+                public void onUnitsEdited(String str, OpenPosition orderResponse, int i2) {
 
                     if (presenter != null) {
                         presenter.setAmount(str, orderResponse, i2);
@@ -366,7 +366,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showCloseConfirmation(String str, String str2, final OrderResponse orderResponse, final boolean z) {
+    public void showCloseConfirmation(String str, String str2, final OpenPosition orderResponse, final boolean z) {
         // Nothing is closed unless the confirm action runs. Dismissing the dialog makes no
         // presenter call.
         DialogUtils.showConfirmDialog(this.hostContext, str, str2, new MaterialDialog.SingleButtonCallback() {
@@ -381,7 +381,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void updateUnits(OrderResponse orderResponse, int i2) {
+    public void updateUnits(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             // i2 is the adapter position of the row. The row is updated directly through its
             // holder instead of being rebound through the adapter.
@@ -702,7 +702,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void updateOrderType(OrderResponse orderResponse, int i2) {
+    public void updateOrderType(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.updateOrderTypeState(orderResponse, viewHolder);
@@ -1080,7 +1080,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void bindOrders(OrderResponse orderResponse, int i2) {
+    public void bindOrders(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.bindOrders(orderResponse, viewHolder);
@@ -1088,7 +1088,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void updatePriceText(OrderResponse orderResponse, int i2) {
+    public void updatePriceText(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.updatePriceText(orderResponse, viewHolder);
@@ -1096,7 +1096,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showMarketOrderState(OrderResponse orderResponse, int i2) {
+    public void showMarketOrderState(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.showMarketOrderState(orderResponse, viewHolder);
@@ -1114,8 +1114,17 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
         }
     }
 
+    /**
+     * Shows or stops the swipe spinner for the tab host; ignored while the view is not bound.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
     @Override
-    public void bindPriceChart(OrderResponse orderResponse, int i2) {
+    public void bindPriceChart(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.bindPriceChart(orderResponse, viewHolder);

@@ -39,27 +39,27 @@ import java.util.ArrayList;
  * setup below.
  */
 public class OrdersRDFragment extends ViewFragment implements OrderActionListener {
-   @BindView
+   @BindView(R.id.coinSpinner)
    AppCompatSpinner mCoinSpinner;
-   @BindView
+   @BindView(R.id.marketSpinner)
    AppCompatSpinner mMarketSpinner;
-   @BindView
+   @BindView(R.id.openOrdersButton)
    ViewGroup mOpenOrdersButton;
-   @BindView
+   @BindView(R.id.positionsButton)
    ViewGroup mPositionsButton;
-   @BindView
+   @BindView(R.id.closedOrdersButton)
    ViewGroup mClosedOrdersButton;
-   @BindView
+   @BindView(R.id.ordersRootLayout)
    FrameLayout mOrdersRootLayout;
-   @BindView
+   @BindView(R.id.positionsView)
    ViewGroup mPositionsView;
-   @BindView
+   @BindView(R.id.selectMarketView)
    ViewGroup mSelectMarketView;
-   @BindView
+   @BindView(R.id.select_coin_view)
    ViewGroup mSelectCoinView;
-   @BindView
+   @BindView(R.id.marketTitle)
    TextView mMarketTitle;
-   @BindView
+   @BindView(R.id.tradingMarketTitle)
    TextView mTradingMarketTitle;
    /**
     * Passed on to every child tab under the "isHidden" key.
@@ -137,7 +137,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
       }
 
       this.ordersPresenter = new TradingTabsPresenter(this, this.hostContext, this.mainActivity, this);
-      this.ordersPresenter.start();
+      this.ordersPresenter.loadDefaultMarket();
    }
 
    @Override
@@ -265,7 +265,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
 
    }
 
-   @OnClick
+   @OnClick(R.id.closedOrdersButton)
    public void onClosedOrdersButtonPressed() {
       if (this.ordersPresenter != null) {
          this.ordersPresenter.onChartTabSelected();
@@ -273,7 +273,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
 
    }
 
-   @OnClick
+   @OnClick(R.id.openOrdersButton)
    public void onOpenOrdersButtonPressed() {
       if (this.ordersPresenter != null) {
          this.ordersPresenter.resetOrderBookView();
@@ -281,7 +281,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
 
    }
 
-   @OnClick
+   @OnClick(R.id.positionsButton)
    public void onPositionsButtonPressed() {
       if (this.ordersPresenter != null) {
          this.ordersPresenter.onChartTabDeselected();
@@ -289,7 +289,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
 
    }
 
-   @OnClick
+   @OnClick(R.id.selectMarketView)
    public void onSelectMarketViewButtonClicked() {
       if (this.ordersPresenter != null) {
          this.ordersPresenter.notifyActivityMarket();
@@ -310,7 +310,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    public void onPause() {
       super.onPause();
       if (this.ordersPresenter != null) {
-         this.ordersPresenter.onEmptyHook();
+         this.ordersPresenter.onIdleHook();
       }
 
    }

@@ -37,21 +37,21 @@ import java.util.ArrayList;
  * positionsRootLayout. Refresh, close and modify checks are forwarded to a PositionsTabsPresenter.
  */
 public class PositionsRDFragment extends ViewFragment implements OrderRefreshListener {
-    @BindView
+    @BindView(R.id.coinSpinner)
     AppCompatSpinner mCoinSpinner;
-    @BindView
+    @BindView(R.id.marketSpinner)
     AppCompatSpinner mMarketSpinner;
-    @BindView
+    @BindView(R.id.openPositionsButton)
     ViewGroup mOpenPositionsButton;
-    @BindView
+    @BindView(R.id.closedPositionsButton)
     ViewGroup mClosedPositionsButton;
-    @BindView
+    @BindView(R.id.selectorView)
     ViewGroup mSelectorView;
-    @BindView
+    @BindView(R.id.brokerOrderInfoContainerView)
     ViewGroup mBrokerOrderInfoContainerView;
-    @BindView
+    @BindView(R.id.select_coin_view)
     ViewGroup mSelectCoinView;
-    @BindView
+    @BindView(R.id.positionsRootLayout)
     FrameLayout mPositionsRootLayout;
 
     private Unbinder unbinder;
@@ -99,12 +99,12 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
         return rootView;
     }
 
-    @OnClick
+    @OnClick(R.id.openPositionsButton)
     public void onOpenPositionsButtonPressed() {
         if (presenter != null) presenter.resetOrderBook();
     }
 
-    @OnClick
+    @OnClick(R.id.closedPositionsButton)
     public void onClosedPositionsButtonPressed() {
         if (presenter != null) presenter.resetTimeChart();
     }

@@ -384,11 +384,11 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
         // list is emptied and loadingMore stays true, so nothing is requested until
         // onEntriesToggled.
         if (drawers > 1) {
-            adapter.removeLoadingFooter();
+            adapter.addLoadingFooter();
 
             loadingMore = false;
         } else {
-            adapter.clear();
+            adapter.removeLoadingFooter();
 
             loadingMore = true;
         }
@@ -398,7 +398,7 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
     public void onEntriesToggled(ArrayList<OrderEntry> entries, boolean isCustom) {
         // Ignored until onEntriesMoved has created the adapter.
         if (adapter != null) {
-            adapter.clear();
+            adapter.removeLoadingFooter();
             // Clearing the flag lets the next scroll to the end request another page.
             botUpdateReceiver = false;
             loadingMore = isCustom;
@@ -406,7 +406,7 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
 
             // When isCustom is false the footer is removed.
             if (!isCustom) {
-                adapter.removeLoadingFooter();
+                adapter.addLoadingFooter();
             }
         }
     }

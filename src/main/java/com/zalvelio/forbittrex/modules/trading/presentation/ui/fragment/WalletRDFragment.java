@@ -313,7 +313,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
             // A new adapter replaces any earlier one on every call. onItemsReplaced later reuses
             // this field to re-sort rows without rebuilding.
             adapter = new BalanceListAdapter(getActivity(), data, originalSymbol);
-            adapter.setOnBalanceClickListener(new BalanceListAdapter.OnBalanceClickListener() {
+            adapter.setClickListener(new BalanceListAdapter.OnBalanceClickListener() {
                 @Override
                 public void onItemClick(AssetBalance asset) {
                     presenter.onAssetClicked(asset);
@@ -763,7 +763,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
             // The list adapter exists only after onBarBatch or onRangeSelected has run. Before
             // that, only the icons change.
             if (adapter!=null)
-                adapter.updateItems(data);
+                adapter.setItems(data);
         }
     }
 
@@ -911,7 +911,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 // The reset branch empties the existing adapter's rows but leaves it attached.
                 // When no adapter was created yet the list is left as it is.
                 if (balanceAdapter!=null)
-                    balanceAdapter.updateItems(new ArrayList<>());
+                    balanceAdapter.setItems(new ArrayList<>());
 
                 mBtcBalance.setText("0.00");
                 mFiatBalance.setText("0.00" + " " + originalSymbol);
@@ -960,11 +960,11 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 double walletBalance=0;
                 double walletFiatBalance=0;
 
-                ArrayList<AssetBalance> assets=futuresAccountDetail.getAssets();
+                ArrayList<AssetBalance> assets=futuresAccountDetail.getBalances();
                 // When the asset list is null both totals stay 0 and the header reads "0.00".
                 if (assets!=null) {
 
-                    for (AssetBalance assetBalance : futuresAccountDetail.getAssets()) {
+                    for (AssetBalance assetBalance : futuresAccountDetail.getBalances()) {
                         walletBalance += assetBalance.getBtcValue();
                         walletFiatBalance += assetBalance.getFiatValue();
                     }
@@ -979,7 +979,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 String walletInUsdtBalanceText = dfWalletBalance.format(binWalletInUsdtBalance);
                 mFiatBalance.setText((walletInUsdtBalanceText + " " + originalSymbol));
 
-                ArrayList<AssetBalance> assetBalances = futuresAccountDetail.getAssets();
+                ArrayList<AssetBalance> assetBalances = futuresAccountDetail.getBalances();
 
 
                 // swLiquidation is passed through to the rows' adapter.
@@ -1244,7 +1244,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 ArrayList<AssetBalance> assetBalances = marginAccount.getAssets();
 
                 balanceV2Adapter = new BalanceV2Adapter(getActivity(), assetBalances, originalSymbol);
-                balanceV2Adapter.setOnItemClickListener(new BalanceV2Adapter.OnBalanceV2ClickListener() {
+                balanceV2Adapter.setClickListener(new BalanceV2Adapter.OnBalanceV2ClickListener() {
                     @Override
                     public void onItemClick(AssetBalance asset) {
                         presenter.onAssetClicked(asset);
@@ -1272,7 +1272,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
             } else {
 
                 if (balanceV2Adapter!=null)
-                    balanceV2Adapter.updateItems(new ArrayList<>());
+                    balanceV2Adapter.setItems(new ArrayList<>());
 
                 mBtcBalance.setText("0.00");
                 mFiatBalance.setText("0.00" + " " + originalSymbol);
@@ -1506,7 +1506,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
             }
 
             adapter = new BalanceListAdapter(getActivity(), data, originalSymbol);
-            adapter.setOnBalanceClickListener(new BalanceListAdapter.OnBalanceClickListener() {
+            adapter.setClickListener(new BalanceListAdapter.OnBalanceClickListener() {
                 @Override
                 public void onItemClick(AssetBalance asset) {
                     presenter.onAssetClicked(asset);
@@ -2049,7 +2049,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
             } else {
 
                 if (marginBalanceAdapter!=null)
-                    marginBalanceAdapter.updateItems(new ArrayList<>());
+                    marginBalanceAdapter.replaceItems(new ArrayList<>());
 
                 mBtcBalance.setText("0.00");
                 mFiatBalance.setText("0.00" + " " + originalSymbol);
@@ -2191,7 +2191,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
      * Shows details of the tapped pie asset. A null asset clears the selection panel instead.
      */
     @Override
-    public void onPanelBanner(AssetBalance asset, String originalSymbol) {
+    public void onItemPicked(AssetBalance asset, String originalSymbol) {
 
         if (asset!=null) {
             // The icon and fiat text are blanked first, so a failed icon load does not leave the
@@ -2269,7 +2269,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
      * Shows the history error view with the given text, only while the view is bound.
      */
     @Override
-    public void onPanelClose(String msg) {
+    public void onPanelBanner(String msg) {
 
         if (mWalletHistoryErrorView!=null){
             mWalletHistoryErrorView.setVisibility(View.VISIBLE);
@@ -2278,7 +2278,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
     }
 
     @Override
-    public void onAllTimeIncrementShown() {
+    public void onPanelClose() {
         if (mWalletHistoryAllTimeIncrementView!=null){
             mWalletHistoryAllTimeIncrementView.setAlpha(1);
         }
@@ -2610,10 +2610,10 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 double walletBalance=0;
                 double walletFiatBalance=0;
 
-                ArrayList<AssetBalance> assets=futuresAccountDetail.getAssets();
+                ArrayList<AssetBalance> assets=futuresAccountDetail.getBalances();
                 if (assets!=null) {
 
-                    for (AssetBalance assetBalance : futuresAccountDetail.getAssets()) {
+                    for (AssetBalance assetBalance : futuresAccountDetail.getBalances()) {
                         walletBalance += assetBalance.getBtcValue();
                         walletFiatBalance += assetBalance.getFiatValue();
                     }
@@ -2628,7 +2628,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 String walletInUsdtBalanceText = dfWalletBalance.format(binWalletInUsdtBalance);
                 mFiatBalance.setText((walletInUsdtBalanceText + " " + originalSymbol));
 
-                ArrayList<AssetBalance> assetBalances = futuresAccountDetail.getAssets();
+                ArrayList<AssetBalance> assetBalances = futuresAccountDetail.getBalances();
 
 
                 coinMarginAdapter = new CoinMarginBalanceAdapter(getActivity(), assetBalances, originalSymbol);

@@ -1,0 +1,116 @@
+package com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.profittrading.forhuobi.R;
+
+/**
+ * Binds the views of RenteNixFinishedRDFragment by the ids of its @BindView fields and wires its @OnClick methods.
+ */
+public class RenteNixFinishedRDFragment_ViewBinding implements Unbinder {
+  private RenteNixFinishedRDFragment target;
+  private View viewBotsOptionsButton;
+  private View viewCloseAggregateButton;
+  private View viewShowSearchViewButton;
+  private View viewCheckButton;
+
+  public RenteNixFinishedRDFragment_ViewBinding(final RenteNixFinishedRDFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", ViewGroup.class);
+    target.mSearchContainer = Utils.findRequiredViewAsType(source, R.id.searchContainer, "field 'mSearchContainer'", ViewGroup.class);
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.emptyText, "field 'mEmptyText'", TextView.class);
+    target.mCheckButton = Utils.findRequiredViewAsType(source, R.id.checkButton, "field 'mCheckButton'", TextView.class);
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'mSearchView'", SearchView.class);
+    target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.btnLoading, "field 'mLoadingImage'", ImageView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.loading, "field 'mLoadingView'");
+    target.mTradingRecyclerView = Utils.findRequiredViewAsType(source, R.id.trading_recycler_view, "field 'mTradingRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'mErrorView'", ViewGroup.class);
+    target.mErrorText = Utils.findRequiredViewAsType(source, R.id.errorText, "field 'mErrorText'", TextView.class);
+    target.mBotAggregateView = Utils.findRequiredViewAsType(source, R.id.botAggregateView, "field 'mBotAggregateView'", ViewGroup.class);
+    target.mTotalBotsView = Utils.findRequiredViewAsType(source, R.id.totalBotsView, "field 'mTotalBotsView'", ViewGroup.class);
+    target.mTotalBotsValue = Utils.findRequiredViewAsType(source, R.id.totalBotsValue, "field 'mTotalBotsValue'", TextView.class);
+    target.mAggregateContainerView = Utils.findRequiredViewAsType(source, R.id.aggregateContainerView, "field 'mAggregateContainerView'", LinearLayout.class);
+    target.mAggregateTotalProfit = Utils.findRequiredViewAsType(source, R.id.aggregateTotalProfit, "field 'mAggregateTotalProfit'", TextView.class);
+    target.mAggregateCount = Utils.findRequiredViewAsType(source, R.id.aggregateCount, "field 'mAggregateCount'", TextView.class);
+    target.mBotsOptionsButton = Utils.findRequiredViewAsType(source, R.id.botsOptionsButton, "field 'mBotsOptionsButton'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.botsOptionsButton, "method 'onBotsOptionsButtonClicked'");
+    viewBotsOptionsButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBotsOptionsButtonClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.closeAggregateButton, "method 'onCloseAggregateButtonClicked'");
+    viewCloseAggregateButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onCloseAggregateButtonClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.showSearchViewButton, "method 'onShowSearchViewButtonClicked'");
+    viewShowSearchViewButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onShowSearchViewButtonClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.checkButton, "method 'onCheckButtonClicked'");
+    viewCheckButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onCheckButtonClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    RenteNixFinishedRDFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mEmptyView = null;
+    target.mSearchContainer = null;
+    target.mEmptyText = null;
+    target.mCheckButton = null;
+    target.mSearchView = null;
+    target.mLoadingImage = null;
+    target.mLoadingView = null;
+    target.mTradingRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.mErrorView = null;
+    target.mErrorText = null;
+    target.mBotAggregateView = null;
+    target.mTotalBotsView = null;
+    target.mTotalBotsValue = null;
+    target.mAggregateContainerView = null;
+    target.mAggregateTotalProfit = null;
+    target.mAggregateCount = null;
+    target.mBotsOptionsButton = null;
+    viewBotsOptionsButton.setOnClickListener(null);
+    viewBotsOptionsButton = null;
+    viewCloseAggregateButton.setOnClickListener(null);
+    viewCloseAggregateButton = null;
+    viewShowSearchViewButton.setOnClickListener(null);
+    viewShowSearchViewButton = null;
+    viewCheckButton.setOnClickListener(null);
+    viewCheckButton = null;
+  }
+}
