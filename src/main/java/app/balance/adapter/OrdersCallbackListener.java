@@ -10,7 +10,7 @@ import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OpenOrde
  * Receives height and count changes from a row's orders fragment. Height changes resize the
  * container without touching its visibility; non-positive heights are ignored.
  */
-class OrdersCallbackListener implements OpenOrdersRDFragment.HeightListener {
+class OrdersCallbackListener implements OpenOrdersRDFragment.OrdersCallback {
     final OpenPositionsAdapter2 adapter;
     final OpenPositionsAdapter2.OpenPositionViewHolder holder;
     final String key;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import app.exchange.model.MarketInfo;
+import app.bot.trade.exec.ExchangeManager;
 
 import app.core.domain.BaseController;
 import app.purchase.orders.AppSettings;
@@ -109,13 +111,13 @@ public class PurchaseManager2 extends BaseController {
         return getQuoteCurrency();
     }
 
-    /** The pairs the RenteNix bot trades, as "BASE-QUOTE"; empty when none were saved. */
+    /** The quote markets the trading tab offers: those the loaded exchange info holds symbols for. */
     public ArrayList<String> getRenteNixList() {
         ArrayList<String> list = new ArrayList<>();
-        String saved = prefs.getString("renteNixList", "");
-        for (String pair : saved.split(",")) {
-            if (!pair.trim().isEmpty()) {
-                list.add(pair.trim());
+        for (String quote : new String[]{"USDT", "BTC", "ETH", "HUSD", "HT", "TRX"}) {
+            ArrayList<MarketInfo> symbols = ExchangeManager.getInstance(context).getOrdersForSymbol(quote);
+            if (symbols != null && !symbols.isEmpty()) {
+                list.add(quote);
             }
         }
         return list;

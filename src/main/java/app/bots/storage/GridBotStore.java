@@ -84,10 +84,11 @@ public class GridBotStore {
     }
 
     public void saveBot(final BotItem bot) {
-        final com.google.firebase.database.DatabaseReference finalRootRef = userBotsRef;
         subscribeToBots(new SnapshotCallback() {
             @Override
             public void onSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                // Read here: subscribeToBots sets userBotsRef for the current user first.
+                final com.google.firebase.database.DatabaseReference finalRootRef = userBotsRef;
                 String key = FormatUtils.randomString(8);
 
                 String k5 = AppSettings.getInstance(context).getApiKey();

@@ -52,7 +52,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import app.analytics.ExchangeConfig;
 import java.util.Iterator;
 import android.graphics.Color;
 import com.andrognito.patternlockview.utils.ResourceUtils;
@@ -375,7 +374,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             if (item.getBaseCurrency() != null) {
 
                 String currencySymbol = item.getBaseCurrency();
-                if (ArrayHolder.symbolMappings.length > 0)
+                if (ArrayHolder.symbolRules.length > 0)
                     currencySymbol = FormatUtils.normalizeSymbol(currencySymbol);
                 // Drops the quote currency: "ETHUSDT" with quote "USDT" becomes "ETH".
                 if (currencySymbol.endsWith(item.getQuoteCurrency()))
@@ -1380,7 +1379,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 public void onClick(View view) {
 
                     if (listener != null) {
-                        listener.onOpenDetail(item);
+                        listener.openBotDetails(item);
                     }
 
                 }
@@ -1409,19 +1408,19 @@ public class RenteNixAdapter extends BaseBotAdapter {
                                 switch (item1.getItemId()) {
                                     case R.id.recreate: {
                                         if (listener != null) {
-                                            listener.onRecreate(item);
+                                            listener.duplicateBot(item);
                                         }
                                         break;
                                     }
                                     case R.id.restart: {
                                         if (listener != null) {
-                                            listener.onRestart(item);
+                                            listener.resetBot(item);
                                         }
                                         break;
                                     }
                                     case R.id.delete: {
                                         if (listener != null) {
-                                            listener.onDelete(item);
+                                            listener.deleteBot(item);
                                         }
                                         break;
                                     }
@@ -1440,7 +1439,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             holder.notifIcon.setVisibility(View.GONE);
 
-            holder.linkIcon.setVisibility(View.GONE);
+            holder.linkGroupImage.setVisibility(View.GONE);
 
 
             // A disabled adapter never shows the aggregate of previous runs.
@@ -1501,7 +1500,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onShowCompletedHistory(item);
+                                listener.openBotTrades(item);
                             }
                         }
                     });
@@ -1511,7 +1510,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             } else {
                 holder.notifIcon.setVisibility(View.GONE);
-                holder.linkIcon.setVisibility(View.GONE);
+                holder.linkGroupImage.setVisibility(View.GONE);
 
                 holder.resumeAggregateView.setVisibility(View.GONE);
             }
@@ -1524,7 +1523,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onSeeBrokerBots(item);
+                            listener.openBotLog(item);
                         }
                     }
                 });
@@ -1649,7 +1648,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             // Market badges only appear when the exchange offers more than one market type. An
             // unknown type hides all three.
-            if (bot.getMarketType() != null && ExchangeConfig.marketTypes.length > 1) {
+            if (bot.getMarketType() != null && ArrayHolder.accountTypes.length > 1) {
                 if (bot.getMarketType().equalsIgnoreCase("EXCHANGE")) {
                     holder.spotView.setVisibility(View.VISIBLE);
                     holder.marginView.setVisibility(View.GONE);
@@ -1693,11 +1692,11 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // Otherwise they keep their previous state.
             if (bot.getOperations() != null && bot.getOperations().size() > operationNumber) {
                 if (((BotOperation) bot.getOperations().get(operationNumber)).usesAskPrice()) {
-                    holder.askPriceView.setVisibility(View.VISIBLE);
-                    holder.bidPriceView.setVisibility(View.GONE);
+                    holder.askView.setVisibility(View.VISIBLE);
+                    holder.bidView.setVisibility(View.GONE);
                 } else {
-                    holder.askPriceView.setVisibility(View.GONE);
-                    holder.bidPriceView.setVisibility(View.VISIBLE);
+                    holder.askView.setVisibility(View.GONE);
+                    holder.bidView.setVisibility(View.VISIBLE);
                 }
             }
             bindChart(bot, holder);
@@ -1898,7 +1897,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // quote "USDT" becomes "_1abc".
             if (bot.getBaseCurrency() != null) {
                 icon = bot.getBaseCurrency();
-                if (ExchangeConfig.symbolMappings.length > 0) {
+                if (ArrayHolder.symbolRules.length > 0) {
                     icon = FormatUtils.normalizeSymbol(icon);
                 }
 
@@ -2998,49 +2997,49 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // Statuses -1, 0 and 5 and any unknown status leave the result empty, so the result
             // row is hidden.
             if (!resultSpan.toString().isEmpty()) {
-                holder.resultValue.setText(resultSpan);
-                holder.resultView.setVisibility(View.VISIBLE);
+                holder.resultStatusText.setText(resultSpan);
+                holder.resultStatusView.setVisibility(View.VISIBLE);
             } else {
-                holder.resultView.setVisibility(View.GONE);
+                holder.resultStatusView.setVisibility(View.GONE);
             }
-            holder.statusSummaryLabel.setText(statusSpan);
+            holder.resumeStatusText.setText(statusSpan);
 
             // A zero ask or bid leaves the previous text in place.
             if (bot.getAskPrice() != 0.0) {
-                holder.askPriceValue.setText(FormatUtils.formatPrice(bot.getAskPrice()));
+                holder.askValueLabel.setText(FormatUtils.formatPrice(bot.getAskPrice()));
             }
             if (bot.getBidPrice() != 0.0) {
-                holder.bidPriceValue.setText(FormatUtils.formatPrice(bot.getBidPrice()));
+                holder.bidValueLabel.setText(FormatUtils.formatPrice(bot.getBidPrice()));
             }
 
             // Header and detail button both report the same bot click.
-            holder.headerView.setOnClickListener(new View.OnClickListener() {
+            holder.currencyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onBotClick(bot);
+                        listener.openBotDetails(bot);
                     }
                 }
             });
-            holder.detailButton.setOnClickListener(new View.OnClickListener() {
+            holder.containerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onBotClick(bot);
+                        listener.openBotDetails(bot);
                     }
                 }
             });
 
             // Finished bots hide the menu button.
             if (bot.isFinished()) {
-                holder.menuButton.setVisibility(View.GONE);
+                holder.optionsIcon.setVisibility(View.GONE);
             }
-            holder.menuButton.setOnClickListener(new View.OnClickListener() {
+            holder.optionsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
                         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.PopupMenuStyle);
-                        PopupMenu popupMenu = new PopupMenu(wrapper, holder.menuButton);
+                        PopupMenu popupMenu = new PopupMenu(wrapper, holder.optionsIcon);
                         popupMenu.inflate(R.menu.trading_bot_running_item_menu);
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -3048,27 +3047,27 @@ public class RenteNixAdapter extends BaseBotAdapter {
                                 switch (item.getItemId()) {
                                     case R.id.cont:
                                         if (listener != null) {
-                                            listener.onContinue(bot);
+                                            listener.continueBot(bot);
                                         }
                                         break;
                                     case R.id.edit:
                                         if (listener != null) {
-                                            listener.onEdit(bot);
+                                            listener.editBot(bot);
                                         }
                                         break;
                                     case R.id.finish:
                                         if (listener != null) {
-                                            listener.onFinish(bot);
+                                            listener.finishBot(bot);
                                         }
                                         break;
                                     case R.id.pause:
                                         if (listener != null) {
-                                            listener.onPause(bot);
+                                            listener.pauseBot(bot);
                                         }
                                         break;
                                     case R.id.recreate:
                                         if (listener != null) {
-                                            listener.onRecreate(bot);
+                                            listener.duplicateBot(bot);
                                         }
                                         break;
                                     default:
@@ -3118,30 +3117,30 @@ public class RenteNixAdapter extends BaseBotAdapter {
             if (controlsEnabled) {
                 // Finished bots lose repeat and notifications, but still show previous cycles.
                 if (!bot.isFinished()) {
-                    holder.repeatButton.setVisibility(View.VISIBLE);
+                    holder.repeatIcon.setVisibility(View.VISIBLE);
                     if (bot.isRepeatOn()) {
-                        holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_on));
+                        holder.repeatIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_on));
                     } else {
-                        holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_off));
+                        holder.repeatIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_off));
                     }
                     // The bottom padding is set on every bind. It starts from the top padding, so
                     // a recycled button does not keep the enlarged value.
-                    int paddingBottom = holder.repeatButton.getPaddingTop();
+                    int paddingBottom = holder.repeatIcon.getPaddingTop();
                     if (bot.isRepeatOn() && bot.hasRepeatLimit() && !bot.isFromSignal()) {
-                        holder.repeatCountLabel.setVisibility(View.VISIBLE);
+                        holder.repeatLossCycles.setVisibility(View.VISIBLE);
                         // Shown as "used/max", for example "2/5" after two loss cycles out of
                         // five.
                         String cycles = bot.getRepeatCount() + "/" + bot.getRepeatMax();
-                        holder.repeatCountLabel.setText(cycles);
+                        holder.repeatLossCycles.setText(cycles);
                         // With the loss-cycle counter visible, the bottom padding grows by 40%:
                         // top padding 10 px gives a bottom padding of 14 px.
-                        paddingBottom = (int) (holder.repeatButton.getPaddingTop() * 1.4);
+                        paddingBottom = (int) (holder.repeatIcon.getPaddingTop() * 1.4);
                     } else {
-                        holder.repeatCountLabel.setVisibility(View.GONE);
+                        holder.repeatLossCycles.setVisibility(View.GONE);
                     }
-                    holder.repeatButton.setPadding(holder.repeatButton.getPaddingLeft(), holder.repeatButton.getPaddingTop(), holder.repeatButton.getPaddingRight(), paddingBottom);
+                    holder.repeatIcon.setPadding(holder.repeatIcon.getPaddingLeft(), holder.repeatIcon.getPaddingTop(), holder.repeatIcon.getPaddingRight(), paddingBottom);
 
-                    holder.repeatButton.setOnLongClickListener(new View.OnLongClickListener() {
+                    holder.repeatIcon.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             // Returning false leaves the long press unconsumed. The tap is then
@@ -3178,7 +3177,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                                 closeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dismissPopup();
+                                        hidePopup();
                                     }
                                 });
                                 saveButton.setOnClickListener(new View.OnClickListener() {
@@ -3191,7 +3190,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                                             // The max-loss value goes to the listener as the raw
                                             // field text and is not parsed. An empty field gives
                                             // "". Saving does not close the popup here.
-                                            listener.onRepeatOptionsSaved(bot, repeatWithLoss, maxLossCycles, consecutive);
+                                            listener.changeBotState(bot, repeatWithLoss, maxLossCycles, consecutive);
                                         }
                                     }
                                 });
@@ -3201,16 +3200,16 @@ public class RenteNixAdapter extends BaseBotAdapter {
                                 // From API 19 on, the popup is shifted 200 px up from the anchor.
                                 // Older levels drop it straight below.
                                 if (Build.VERSION.SDK_INT >= 19) {
-                                    popupWindow.showAsDropDown(holder.repeatButton, 0, -200);
+                                    popupWindow.showAsDropDown(holder.repeatIcon, 0, -200);
                                 } else {
-                                    popupWindow.showAsDropDown(holder.repeatButton);
+                                    popupWindow.showAsDropDown(holder.repeatIcon);
                                 }
                                 return true;
                             }
                             return false;
                         }
                     });
-                    holder.repeatButton.setOnClickListener(new View.OnClickListener() {
+                    holder.repeatIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The toggle writes the new state into the model first and redraws
@@ -3218,55 +3217,55 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             boolean repeat = !bot.isRepeatOn();
                             bot.setRepeatOn(repeat);
                             if (repeat) {
-                                holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_on));
+                                holder.repeatIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_on));
                             } else {
-                                holder.repeatButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_off));
+                                holder.repeatIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_off));
                             }
-                            int newPaddingBottom = holder.repeatButton.getPaddingTop();
+                            int newPaddingBottom = holder.repeatIcon.getPaddingTop();
                             if (bot.isRepeatOn() && bot.hasRepeatLimit()) {
-                                holder.repeatCountLabel.setVisibility(View.VISIBLE);
+                                holder.repeatLossCycles.setVisibility(View.VISIBLE);
                                 String cycles = bot.getRepeatCount() + "/" + bot.getRepeatMax();
-                                holder.repeatCountLabel.setText(cycles);
-                                newPaddingBottom = (int) (holder.repeatButton.getPaddingTop() * 1.4);
+                                holder.repeatLossCycles.setText(cycles);
+                                newPaddingBottom = (int) (holder.repeatIcon.getPaddingTop() * 1.4);
                             } else {
-                                holder.repeatCountLabel.setVisibility(View.GONE);
+                                holder.repeatLossCycles.setVisibility(View.GONE);
                             }
-                            holder.repeatButton.setPadding(holder.repeatButton.getPaddingLeft(), holder.repeatButton.getPaddingTop(), holder.repeatButton.getPaddingRight(), newPaddingBottom);
+                            holder.repeatIcon.setPadding(holder.repeatIcon.getPaddingLeft(), holder.repeatIcon.getPaddingTop(), holder.repeatIcon.getPaddingRight(), newPaddingBottom);
                             if (listener != null) {
-                                listener.onRepeatToggled(bot);
+                                listener.changeBotState(bot, bot.isRepeatWithLoss(), String.valueOf(bot.getRepeatLossCycles()), bot.isRepeatConsecutive());
                             }
                         }
                     });
 
-                    holder.notificationsButton.setVisibility(View.VISIBLE);
+                    holder.notifIcon.setVisibility(View.VISIBLE);
                     // Signal bots that are not shared hide notifications.
                     if (bot.isFromSignal() && !bot.isShared()) {
-                        holder.notificationsButton.setVisibility(View.GONE);
+                        holder.notifIcon.setVisibility(View.GONE);
                     }
                     if (bot.isNotificationsOn()) {
-                        holder.notificationsButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
+                        holder.notifIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
                     } else {
-                        holder.notificationsButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_off));
+                        holder.notifIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_off));
                     }
-                    holder.notificationsButton.setOnClickListener(new View.OnClickListener() {
+                    holder.notifIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             boolean notifications = !bot.isNotificationsOn();
                             bot.setNotificationsOn(notifications);
                             if (notifications) {
-                                holder.notificationsButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
+                                holder.notifIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_on));
                             } else {
-                                holder.notificationsButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_off));
+                                holder.notifIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_notifications_off));
                             }
                             if (listener != null) {
-                                listener.onNotificationsToggled(bot);
+                                listener.changeBotState(bot, bot.isRepeatWithLoss(), String.valueOf(bot.getRepeatLossCycles()), bot.isRepeatConsecutive());
                             }
                         }
                     });
                 } else {
-                    holder.repeatButton.setVisibility(View.GONE);
-                    holder.repeatCountLabel.setVisibility(View.GONE);
-                    holder.notificationsButton.setVisibility(View.GONE);
+                    holder.repeatIcon.setVisibility(View.GONE);
+                    holder.repeatLossCycles.setVisibility(View.GONE);
+                    holder.notifIcon.setVisibility(View.GONE);
                 }
 
                 if (bot.getOpAgg() != null && !bot.getOpAgg().isEmpty()) {
@@ -3276,7 +3275,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     int cycles = bot.getOpAgg().split("#").length;
                     double previousProfit = bot.getRealizedProfit();
                     FormatUtils.setCurrency(bot.getMarketType());
-                    holder.previousCyclesView.setVisibility(View.VISIBLE);
+                    holder.resumeAggregateView.setVisibility(View.VISIBLE);
 
                     SpannableStringBuilder cyclesSpan = new SpannableStringBuilder("");
                     cyclesSpan.append(context.getString(R.string.previously_completed) + " "
@@ -3287,7 +3286,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     int cyclesStart = new String(context.getString(R.string.previously_completed) + " ").length();
                     int cyclesEnd = String.valueOf(cycles).length() + cyclesStart;
                     cyclesSpan.setSpan(new ForegroundColorSpan(FormatUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary)), cyclesStart, cyclesEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    holder.previousCyclesLabel.setText(cyclesSpan);
+                    holder.aggregateCountText.setText(cyclesSpan);
 
                     SpannableStringBuilder profitSpan = new SpannableStringBuilder("");
                     String profitStr = FormatUtils.formatPrice(previousProfit) + " " + counterCurrency;
@@ -3297,42 +3296,42 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     int profitStart = new String(context.getString(R.string.previously_total_profit) + " ").length();
                     int profitEnd = profitStr.length() + profitStart;
                     profitSpan.setSpan(new StyleSpan(Typeface.BOLD), profitStart, profitEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    holder.previousProfitLabel.setText(profitSpan);
+                    holder.aggregateProfitText.setText(profitSpan);
 
-                    holder.previousCyclesButton.setOnClickListener(new View.OnClickListener() {
+                    holder.aggregateInfoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onPreviousCyclesClick(bot);
+                                listener.openBotCycles(bot);
                             }
                         }
                     });
                 } else {
-                    holder.previousCyclesView.setVisibility(View.GONE);
+                    holder.resumeAggregateView.setVisibility(View.GONE);
                 }
             } else {
-                holder.repeatButton.setVisibility(View.GONE);
-                holder.notificationsButton.setVisibility(View.GONE);
-                holder.previousCyclesView.setVisibility(View.GONE);
+                holder.repeatIcon.setVisibility(View.GONE);
+                holder.notifIcon.setVisibility(View.GONE);
+                holder.resumeAggregateView.setVisibility(View.GONE);
             }
 
             // Exactly one operation needs no expand toggle. An empty list still shows the button.
             if (bot.getOperations().size() == 1) {
-                holder.expandButton.setVisibility(View.GONE);
+                holder.expandIcon.setVisibility(View.GONE);
                 holder.opView.setVisibility(View.VISIBLE);
-                holder.collapsedOpView.setVisibility(View.GONE);
+                holder.currentOpViewContainer.setVisibility(View.GONE);
             } else {
-                holder.expandButton.setVisibility(View.VISIBLE);
+                holder.expandIcon.setVisibility(View.VISIBLE);
                 if (bot.isExpanded()) {
-                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_contract));
+                    holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_contract));
                     holder.opView.setVisibility(View.VISIBLE);
-                    holder.collapsedOpView.setVisibility(View.GONE);
+                    holder.currentOpViewContainer.setVisibility(View.GONE);
                 } else {
-                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand));
+                    holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand));
                     holder.opView.setVisibility(View.GONE);
-                    holder.collapsedOpView.setVisibility(View.VISIBLE);
+                    holder.currentOpViewContainer.setVisibility(View.VISIBLE);
                 }
-                holder.expandButton.setOnClickListener(new View.OnClickListener() {
+                holder.expandIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only the flag and the icon change here. The rows are split between the
@@ -3341,12 +3340,12 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         boolean expanded = !bot.isExpanded();
                         bot.setExpanded(expanded);
                         if (expanded) {
-                            holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_contract));
+                            holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_contract));
                         } else {
-                            holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand));
+                            holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand));
                         }
                         if (listener != null) {
-                            listener.onExpandToggled(bot);
+                            refreshItem(bot);
                         }
                     }
                 });
@@ -3355,17 +3354,17 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // The shared button only reports the click. The view is hidden for bots that are not
             // shared.
             if (bot.isShared()) {
-                holder.sharedView.setVisibility(View.VISIBLE);
-                holder.sharedButton.setOnClickListener(new View.OnClickListener() {
+                holder.brokerView.setVisibility(View.VISIBLE);
+                holder.seeBrokerBots.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onSharedClick(bot);
+                            listener.openBotTrades(bot);
                         }
                     }
                 });
             } else {
-                holder.sharedView.setVisibility(View.GONE);
+                holder.brokerView.setVisibility(View.GONE);
             }
         }
     }
@@ -3410,25 +3409,25 @@ public class RenteNixAdapter extends BaseBotAdapter {
                 final String priceText = FormatUtils.formatPrice(newPrice);
                 // Rebinding with unchanged text does nothing, so repeated refreshes do not replay
                 // the fade.
-                if (!priceText.equalsIgnoreCase(viewHolder.currentPriceLabel.getText().toString())) {
-                    if (viewHolder.currentPriceLabel != null) {
+                if (!priceText.equalsIgnoreCase(viewHolder.lastValueLabel.getText().toString())) {
+                    if (viewHolder.lastValueLabel != null) {
                         if (animate) {
                             // Fades out over 200 ms, swaps the text in the end action, then fades
                             // back in over 200 ms, so the new value appears only while the label
                             // is hidden.
-                            viewHolder.currentPriceLabel.animate().alpha(0).setDuration(200).withEndAction(new Runnable() {
+                            viewHolder.lastValueLabel.animate().alpha(0).setDuration(200).withEndAction(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The end action runs after the fade, so the label is checked
                                     // again at that point.
-                                    if (viewHolder.currentPriceLabel != null) {
-                                        viewHolder.currentPriceLabel.setText(priceText);
-                                        viewHolder.currentPriceLabel.animate().setDuration(200).alpha(1).start();
+                                    if (viewHolder.lastValueLabel != null) {
+                                        viewHolder.lastValueLabel.setText(priceText);
+                                        viewHolder.lastValueLabel.animate().setDuration(200).alpha(1).start();
                                     }
                                 }
                             }).start();
                         } else {
-                            viewHolder.currentPriceLabel.setText(priceText);
+                            viewHolder.lastValueLabel.setText(priceText);
                         }
                     }
                 }

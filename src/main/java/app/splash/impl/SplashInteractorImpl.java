@@ -429,7 +429,7 @@ public class SplashInteractorImpl extends BaseController {
                 // The steps from here on run right after the zip is subscribed, alongside the
                 // fetches, and do not wait for them.
                 try {
-                    ExchangeManager.getInstance(context).checkCredentialsLocally();
+                    ExchangeManager.getInstance(context).checkKeysRemote();
                 } catch (Exception ex) {
                     PerfLogger.log("PERFORM-TIME", "SplashInteractorImpl requestInitialConfig " +
                             "checkIfShouldCheckCredentialsLocally Error");
@@ -437,7 +437,7 @@ public class SplashInteractorImpl extends BaseController {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
 
-                FiatRateCache.getInstance(context).preload();
+                FiatRateCache.getInstance(context).loadRatesFromCache();
 
                 // With a null callback the outcome of this load is not reported anywhere.
                 requestFetchWallets(null);
@@ -456,8 +456,8 @@ public class SplashInteractorImpl extends BaseController {
      * refetch.
      */
     public void refreshOrders() {
-        if (!ExchangeManager.getInstance(context).hasExchangeSymbols()) {
-            ExchangeManager.getInstance(context).loadExchangeInfo();
+        if (!ExchangeManager.getInstance(context).hasSymbolInfo()) {
+            ExchangeManager.getInstance(context).requestExchangeInfoLocally();
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.main.presentation.navigation.MainNavigator;
 
 import app.candles.CandleCallback;
@@ -132,16 +133,16 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
     private void refreshView() {
         if (accountRepository.isGuest()) {
-            view.showEmptyState();
-            view.hideEmptyState();
+            view.hideOptionsButton();
+            view.resetListPadding();
         } else {
             // Guests and filtered mode never reach the positions list here.
             if(positions == null || positions.isEmpty() || isFiltered){
-                view.showEmptyState();
-                view.hideEmptyState();
+                view.hideOptionsButton();
+                view.resetListPadding();
             } else {
-                view.showPositionsList();
-                view.refreshList();
+                view.showOptionsButton();
+                view.applyBottomPadding();
             }
         }
     }
@@ -158,7 +159,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                 // Only the first matching option is highlighted. If nothing matches, no highlight
                 // call is made.
                 if (quoteOption.equalsIgnoreCase(currentLeverage)) {
-                    view.highlightLeverage(selectedIndex);
+                    view.checkLeverageRadio(selectedIndex);
                     break;
                 }
                 selectedIndex++;
@@ -167,14 +168,14 @@ public class PositionsPresenter3 extends CallbackPairBase {
     }
 
     private void refreshPositions() {
-        view.showLoader();
+        view.hideError();
         // When the service is not ready, no request is sent. The list is emptied, and
         // showErrorMessage picks the connection or API-key message.
         if ( positionRepository.isServiceReady()) {
             loadPositions();
         } else {
             view.hideProgress();
-            view.clearPositionList();
+            view.hideEmpty();
             view.showPositions(new ArrayList<OpenPosition>());
             showErrorMessage("");
             isRequesting = false;
@@ -247,12 +248,12 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
 
     private void dismissDialog() {
-        view.closeDialog();
+        view.onFinished();
     }
 
     private void cancelOrder(OpenPosition position) {
         // The position is saved before navigating, so the orders screen can read it.
-        orderRepository.saveItem(position);
+        orderRepository.setApi(position);
         MainNavigator.openOrdersScreen(activity);
     }
 
@@ -278,10 +279,10 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
     private void loadMarkets() {
 
-        positionRepository.loadFilteredOrders(symbol, symbol, true, new OrdersCallback() {
+        positionRepository.getOrderHistoryByFilterAsync(symbol, symbol, true, new OrdersCallback() {
 
             @Override
-            public void onOrdersLoaded(ArrayList<OrderInfo> response, ApiError error) {
+            public void onResult(ArrayList<OrderInfo> response, ApiError error) {
 
                 if (view == null || active) return;
                 view.hideProgress();
@@ -302,7 +303,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                                 }
                             }
                             position.setOrders(marketInfos);
-                            view.updatePositionOrders(position, index);
+                            view.bindOrders(position, index);
                             index++;
                         }
                     }
@@ -320,16 +321,16 @@ public class PositionsPresenter3 extends CallbackPairBase {
         String currentQuoteCurrency = quoteCurrency;
 
         view.showProgress();
-        view.clearPositionList();
-        view.showLoader();
+        view.hideEmpty();
+        view.hideError();
 
-        orderRepository.fetchItems(currentBaseCurrency,
+        orderRepository.loadOpenPositions(currentBaseCurrency,
                 currentQuoteCurrency,
                 !isFiltered,
                 new OpenPositionsCallback() {
 
             @Override
-            public void onPositionsLoaded(ArrayList<OpenPosition> response, ApiError error) {
+            public void onResult(ArrayList<OpenPosition> response, ApiError error) {
                 if (view != null && !active) {
 
                     view.hideProgress();
@@ -349,9 +350,9 @@ public class PositionsPresenter3 extends CallbackPairBase {
                                     loadMarkets();
                                 }
                             } else {
-                                view.showMessage(context.getString(R.string.no_open_positions_text));
+                                view.showEmpty(context.getString(R.string.no_open_positions_text));
                             }
-                            view.showLoader();
+                            view.hideError();
                         } else {
                             showErrorMessage("");
                             view.showPositions(new ArrayList<OpenPosition>());
@@ -417,7 +418,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
 
                                 @Override
-                                public void onCandles(ArrayList<Candle> candles,
+                                public void onResult(ArrayList<Candle> candles,
                                                       ApiError error) {
 
                                     // index follows the current positions list, which must stay in
@@ -447,7 +448,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
     }
 
     public void showLeverageDialog() {
-        view.showLeverageDialog();
+        view.showOptionsMenu();
     }
 
     private void showLoginRequired() {
@@ -476,7 +477,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
     private void showApiError(String message) {
 
         if (activity != null) {
-            activity.showAlert(message);
+            ((MainRDActivity) activity).showSnackbar(message);
         }
     }
 
@@ -492,7 +493,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                 // example, with 3000 ms remaining, (6000 - 3000) * 10000 / 6000 = 5000.
                 float current = (6000L - tiempo) * 10000.0F;
                 int progreso = (int) (current / 6000.0F);
-                view.setCountdownProgress(progreso);
+                view.setBrokerProgress(progreso);
             }
 
             @Override
@@ -536,7 +537,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
     public void stopCountDown() {
         cancelCountdown();
-        view.hideCountdown();
+        view.hideBrokerOrderInfo();
     }
 
     public void onTimeOut() {
@@ -581,7 +582,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                 double amount = Math.abs(position.getSize());
                 order.setAmount(amount);
                 if (!isFiltered) {
-                    view.markPositionClosing(position, index);
+                    view.showMarketOrderState(position, index);
                 }
             }
         }
@@ -594,7 +595,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
         }
     }
 
-    public void clearPendingOrder() {
+    public void clearPending() {
         view.clearPendingView();
         pendingPosition = null;
     }
@@ -608,12 +609,12 @@ public class PositionsPresenter3 extends CallbackPairBase {
     }
 
     public void selectPosition(OpenPosition position) {
-        if (position != null && position.getEntryPrice() != null) {
+        if (position != null && position.getLeverage() != null) {
             selectedPosition = position;
-            // The selected position's entry price seeds leverageValue.
-            leverageValue = Double.valueOf(position.getEntryPrice());
+            // The selected position's leverage seeds leverageValue.
+            leverageValue = Double.valueOf(position.getLeverage());
 
-            ArrayList<String> histories = orderRepository.searchHistory(position.getBaseAsset(), position.getQuoteAsset());
+            ArrayList<String> histories = orderRepository.queryList(position.getBaseAsset(), position.getQuoteAsset());
 
             String strPrice = priceFormat.format(new BigDecimal(leverageValue).setScale(2, RoundingMode.HALF_DOWN));
             // The options are replaced with the pair's search history. validateLeverage treats the
@@ -673,7 +674,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
         updateLeverage(leverage);
     }
 
-    public void leverageSelected(int position) {
+    public void selectLeverageIndex(int position) {
         if (leverageOptions != null && leverageOptions.size() > position) {
             String strLeverage = leverageOptions.get(position);
             String data;
@@ -714,7 +715,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                     e.printStackTrace();
                 }
                 order.setPrice(quantity);
-                view.refreshQuantityInput(position, index);
+                view.updatePriceText(position, index);
             }
         }
     }
@@ -764,7 +765,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
         }
     }
 
-    public void leverageChanged(String value) {
+    public void formatLeverageInput(String value) {
         try {
             double leverage = 0;
             try {
@@ -784,7 +785,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
             // If parsing failed, leverage stays 0 and the raw text is validated as it is.
             boolean isValid = validateLeverage(value);
             if (isValid) {
-                view.hideLeverageError();
+                view.clearLeverageSelection();
                 selectLeverageOption(leverage);
                 // This parses the locale-formatted text. A string Double.valueOf cannot read
                 // throws here; the outer catch absorbs it, and the stored leverage is left
@@ -812,7 +813,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
     public void closeAllRequest() {
         String message = context.getString(R.string.close_all_positions_confirmation_text);
-        view.showCloseAllConfirm(message);
+        view.showConfirmDialog(message);
     }
 
     public void closeAllPosistions() {
@@ -833,11 +834,11 @@ public class PositionsPresenter3 extends CallbackPairBase {
             }
         }
 
-        orderRepository.submitList(orders,
+        orderRepository.closePositions(orders,
                 accountId,
                 new ClosePositionsCallback() {
             @Override
-            public void onClosed(ApiError error) {
+            public void onResult(ApiError error) {
 
                 if (view == null || active) return;
 
@@ -846,7 +847,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                     loadPositions();
                 } else {
                     String msg = context.getString(R.string.close_position_error_text);
-                    view.showCloseError(msg);
+                    view.showWarning(msg);
                 }
             }
         });
@@ -903,7 +904,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                 }
                 text = orderSide + " " + closeQuantity + " " + context.getString(R.string.contracts).toLowerCase() + " " + context.getString(R.string.of).toLowerCase() + " " + symbolStr + " " + context.getString(R.string.at).toLowerCase() + " " + closingPrice + "?";
 
-                view.showCloseConfirmDialog(title, text, position, isPartialClose);
+                view.showCloseConfirmation(title, text, position, isPartialClose);
             }
         }
     }
@@ -921,14 +922,14 @@ public class PositionsPresenter3 extends CallbackPairBase {
                     return;
                 }
                 view.showProgress();
-                orderRepository.sendOrder(order, new OrderCallback() {
+                orderRepository.placeOrder(order, new OrderCallback() {
 
 
                     @Override
-                    public void onUpdate(BrokerOrderInfo response) {
+                    public void onBrokerResult(BrokerOrderInfo response) {
                         view.hideProgress();
 
-                        view.showOrderResult(response);
+                        view.showBrokerOrderInfo(response);
 
                         // Positions are reloaded only once the broker reports the order finished.
                         if (response.isFinished()) {
@@ -938,7 +939,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                     }
 
                     @Override
-                    public void onSuccess(FeatureToggle accountConfig, ApiError error) {
+                    public void onResult(FeatureToggle accountConfig, ApiError error) {
                         if (view == null || active) return;
 
                         view.hideProgress();
@@ -948,7 +949,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                             view.showClosePriceError(msg);
                         } else {
                             String msg = context.getString(R.string.close_position_order_ok);
-                            view.showCloseSuccess(msg);
+                            view.showInfoDialog(msg);
                         }
 
                         // Positions are refreshed after both success and error.
@@ -961,16 +962,16 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
     public void placeStopOrder(OpenPosition position, double difference, boolean isTrigger) {
         if (position != null) {
-            view.showOrderProgress();
+            view.showTransferMarginLoading();
             String symbol = position.getSymbol();
-            orderRepository.fetchRates(difference, isTrigger, symbol, position.isHedged(), new PartialCloseCallback() {
+            orderRepository.partialClose(difference, isTrigger, symbol, position.isHedged(), new PartialCloseCallback() {
                 @Override
-                public void onDone(ApiError error) {
+                public void onResult(ApiError error) {
                     if (view == null || active) return;
-                    view.hideOrderProgress();
+                    view.hideTransferMarginLoading();
                     if (error != null) {
                         String msg = error.getMessage();
-                        view.showOrderError(msg);
+                        view.showAlert(msg);
                     } else {
                         // On success the pending view is cleared before positions reload.
                         view.clearPendingView();
@@ -985,8 +986,8 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
         // Nothing happens when no position has been selected.
         if (selectedPosition != null) {
-            view.showLeverageProgress();
-            orderRepository.submitReport(leverage, selectedPosition.getBaseAsset(), selectedPosition.getQuoteAsset(), "LONG", null, new LeverageCallback() {
+            view.showUpdateLeverageLoading();
+            orderRepository.setLeverage(leverage, selectedPosition.getBaseAsset(), selectedPosition.getQuoteAsset(), "LONG", null, new LeverageCallback() {
 
 
                 @Override
@@ -994,7 +995,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
                     if (view == null || active) return;
 
-                    view.hideLeverageProgress();
+                    view.hideUpdateLeverageLoading();
                     if (error != null) {
                         String msg="";
                         // The error text is chosen by priority: offline, then service not ready,
@@ -1037,7 +1038,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
         accountId = accountRepository.getAccountIdentifier();
 
         loadAccountSettings();
-        if (!view.isViewActive()&& !isRequesting) {
+        if (!view.isUserVisible()&& !isRequesting) {
             refreshPositions();
         }
         refreshView();

@@ -807,7 +807,7 @@ public class ExchangeManager {
         return 0.0;
     }
 
-    private void checkKeysRemote() {
+    public void checkKeysRemote() {
         String apiKey = AppSettings.getInstance(context).getApiKey();
         String secretKey = AppSettings.getInstance(context).getSecretKey();
         // The flag reads false from this point until the server's answer arrives.

@@ -9,8 +9,6 @@ import java.util.ArrayList;
  */
 public interface RankingUserBotsView {
 
-    void onUserVisibilityChanged(boolean visible);
-
     void showLoading();
 
     void hideLoading();

@@ -1888,7 +1888,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
             this.chartsMenuPending = false;
         }
         if (this.virtualMenuPending) {
-            this.setVirtualMode(true);
+            this.setVirtualMode(this.virtualMode);
             this.virtualMenuPending = false;
         }
 

@@ -209,8 +209,8 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
      * onResume does.
      */
     @Override
-    public void onUserVisibilityChanged(boolean visible) {
-        super.onUserVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         this.userVisible = visible;
 

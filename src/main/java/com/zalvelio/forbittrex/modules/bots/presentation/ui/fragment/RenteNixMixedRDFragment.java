@@ -45,7 +45,7 @@ import com.profittrading.forhuobi.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import app.client.core.modules.bots.domain.model.TradingBot;
+import app.bots.model.RenteNix;
 import app.client.core.modules.bots.presentation.view.TradingBotView;
 import app.client.core.modules.bots.presentation.view.presenter.TradingBotPresenter;
 import app.rentenix.adapter.BaseBotAdapter;
@@ -63,45 +63,45 @@ import java.util.ArrayList;
  * operations. Bound views can be null after unbinding, so most view methods check them first.
  */
 public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotView {
-    @BindView
+    @BindView(R.id.emptyText)
     TextView mEmptyText;
-    @BindView
+    @BindView(R.id.empty)
     ViewGroup mEmptyView;
-    @BindView
+    @BindView(R.id.loading)
     View mLoadingView;
-    @BindView
+    @BindView(R.id.loadingImage)
     ImageView mLoadingImage;
-    @BindView
+    @BindView(R.id.errorView)
     ViewGroup mErrorView;
-    @BindView
+    @BindView(R.id.errorText)
     TextView mErrorText;
-    @BindView
+    @BindView(R.id.trading_recycler_view)
     RecyclerView mTradingRecyclerView;
-    @BindView
+    @BindView(R.id.swipe_refresh_trading)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.checkButton)
     TextView mCheckButton;
-    @BindView
+    @BindView(R.id.botsOptionsButton)
     FloatingActionButton mBotsOptionsButton;
-    @BindView
+    @BindView(R.id.searchView)
     SearchView mSearchView;
-    @BindView
+    @BindView(R.id.searchContainer)
     ViewGroup mSearchContainer;
-    @BindView
+    @BindView(R.id.remainingView)
     ViewGroup mRemainingView;
-    @BindView
+    @BindView(R.id.remainingValue)
     TextView mRemainingValue;
-    @BindView
+    @BindView(R.id.totalBotsView)
     ViewGroup mTotalBotsView;
-    @BindView
+    @BindView(R.id.totalBotsValue)
     TextView mTotalBotsValue;
-    @BindView
+    @BindView(R.id.botAggregateView)
     ViewGroup mBotAggregateView;
-    @BindView
+    @BindView(R.id.aggregateContainerView)
     LinearLayout mAggregateContainerView;
-    @BindView
+    @BindView(R.id.aggregateCount)
     TextView mAggregateCount;
-    @BindView
+    @BindView(R.id.aggregateTotalProfit)
     TextView mAggregateTotalProfit;
 
     private BaseBotAdapter adapter;
@@ -137,7 +137,9 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
             };
             // A failure to register is only logged, and the fragment then gets no update
             // broadcasts.
-            hostContext.registerReceiver(updateReceiver, new IntentFilter("update_trading_bot"));
+            // The broadcast is the app's own, so the receiver is not exported (required from API 34).
+            if (android.os.Build.VERSION.SDK_INT >= 33) hostContext.registerReceiver(updateReceiver, new IntentFilter("update_trading_bot"), Context.RECEIVER_NOT_EXPORTED);
+            else hostContext.registerReceiver(updateReceiver, new IntentFilter("update_trading_bot"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -156,7 +158,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     }
 
     @Override
-    public void notifyBotItemChanged(TradingBot bot, int position) {
+    public void notifyBotItemChanged(RenteNix bot, int position) {
         if (adapter != null) {
             adapter.notifyItemChanged(position);
         }
@@ -452,13 +454,13 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
      * page.
      */
     @Override
-    public void setBots(ArrayList<TradingBot> bots, boolean hasMore) {
+    public void setBots(ArrayList<RenteNix> bots, boolean hasMore) {
         if (adapter != null) {
-            adapter.clear();
+            adapter.removeLoadingRow();
             loadingMore = false;
             hasMoreData = hasMore;
-            adapter.setBots(bots);
-            if (!hasMoreData) {
+            adapter.addBots(bots);
+            if (hasMoreData) {
                 adapter.showLoadingRow();
             }
         }
@@ -470,7 +472,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
      * loadMoreThreshold take effect only on a rebuild.
      */
     @Override
-    public void showBots(ArrayList<TradingBot> bots, boolean botPremium, int maxRunningBots, int totalPages, int loadMoreThreshold, boolean expandedMode, boolean showOrderRange) {
+    public void showBots(ArrayList<RenteNix> bots, boolean botPremium, int maxRunningBots, int totalPages, int loadMoreThreshold, boolean expandedMode, boolean showOrderRange) {
         if (mTradingRecyclerView != null) {
             // The expandedMode parameter shadows the field, so the field is read through this.
             if (adapter != null && this.expandedMode == expandedMode) {
@@ -481,74 +483,74 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                 adapter.setListener(new BaseBotAdapter.BotActionListener() {
 
                     @Override
-                    public void startBot(TradingBot bot) {
+                    public void startBot(RenteNix bot) {
                         presenter.startBot(bot);
                     }
 
                     @Override
-                    public void stopBot(TradingBot bot) {
+                    public void stopBot(RenteNix bot) {
                         presenter.stopBot(bot);
                     }
 
                     @Override
-                    public void pauseBot(TradingBot bot) {
+                    public void pauseBot(RenteNix bot) {
                         if (presenter != null) {
                             presenter.pauseBot(bot);
                         }
                     }
 
                     @Override
-                    public void finishBot(TradingBot bot) {
+                    public void finishBot(RenteNix bot) {
                         presenter.finishBot(bot);
                     }
 
                     @Override
-                    public void continueBot(TradingBot bot) {
+                    public void continueBot(RenteNix bot) {
                         presenter.continueBot(bot);
                     }
 
                     @Override
-                    public void deleteBot(TradingBot bot) {
+                    public void deleteBot(RenteNix bot) {
                         presenter.deleteBot(bot);
                     }
 
                     @Override
-                    public void editBot(TradingBot bot) {
+                    public void editBot(RenteNix bot) {
                         presenter.editBot(bot);
                     }
 
                     @Override
-                    public void changeBotState(TradingBot bot, boolean isChecked, String status, boolean updateBotList) {
+                    public void changeBotState(RenteNix bot, boolean isChecked, String status, boolean updateBotList) {
                         presenter.changeBotState(bot, isChecked, status, updateBotList);
                     }
 
                     @Override
-                    public void openBotDetails(TradingBot bot) {
+                    public void openBotDetails(RenteNix bot) {
                         presenter.openBotDetails(bot);
                     }
 
                     @Override
-                    public void openBotCycles(TradingBot bot) {
+                    public void openBotCycles(RenteNix bot) {
                         presenter.openBotCycles(bot);
                     }
 
                     @Override
-                    public void openBotLog(TradingBot bot) {
+                    public void openBotLog(RenteNix bot) {
                         presenter.openBotLog(bot);
                     }
 
                     @Override
-                    public void duplicateBot(TradingBot bot) {
+                    public void duplicateBot(RenteNix bot) {
                         presenter.duplicateBot(bot);
                     }
 
                     @Override
-                    public void resetBot(TradingBot bot) {
+                    public void resetBot(RenteNix bot) {
                         presenter.resetBot(bot);
                     }
 
                     @Override
-                    public void openBotTrades(TradingBot bot) {
+                    public void openBotTrades(RenteNix bot) {
                         presenter.openBotTrades(bot);
                     }
                 });
@@ -566,8 +568,8 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                     }
 
                     @Override
-                    public boolean hasMore() {
-                        return hasMoreData;
+                    public boolean isLastPage() {
+                        return !hasMoreData;
                     }
 
                     @Override
@@ -576,7 +578,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                     }
 
                     @Override
-                    public int getThreshold() {
+                    public int getVisibleThreshold() {
                         // Returns the threshold captured when this listener was built, not a value
                         // from a later call.
                         return loadMoreThreshold;
@@ -584,9 +586,9 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                 });
                 if (totalPages > 1) {
                     adapter.showLoadingRow();
-                    hasMoreData = false;
-                } else {
                     hasMoreData = true;
+                } else {
+                    hasMoreData = false;
                 }
             }
 
@@ -597,7 +599,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     }
 
     @Override
-    public void updateBotItem(TradingBot updatedBot, int position, boolean rebind) {
+    public void updateBotItem(RenteNix updatedBot, int position, boolean rebind) {
         if (adapter != null) {
             RecyclerView.ViewHolder holder = mTradingRecyclerView.findViewHolderForAdapterPosition(position);
             adapter.bindItem(updatedBot, holder, rebind);
@@ -605,14 +607,14 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
     }
 
     @Override
-    public void updateBotList(ArrayList<TradingBot> tradingBots, boolean saveChanges) {
+    public void updateBotList(ArrayList<RenteNix> tradingBots, boolean saveChanges) {
         if (adapter != null) {
             adapter.replaceItems(tradingBots, saveChanges);
         }
     }
 
     @Override
-    public void removeBot(TradingBot removedBot) {
+    public void removeBot(RenteNix removedBot) {
         if (adapter != null) {
             adapter.refreshItem(removedBot);
         }
@@ -623,13 +625,13 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
      * then one view is inflated per cycle and one row per operation.
      */
     @Override
-    public void showAggregate(TradingBot renteNix) {
+    public void showAggregate(RenteNix renteNix) {
         if (mBotAggregateView != null) {
             mBotAggregateView.setVisibility(View.VISIBLE);
             mAggregateContainerView.removeAllViews();
             String atLabel = hostContext.getString(R.string.at).toUpperCase();
             // Cycles are separated by '#', operations by ';' and each operation is "type/qty/price"
-            String string = renteNix.getCycleData();
+            String string = renteNix.getOpAgg();
             // With a null cycle string the panel is shown with no cycles, and the count and total
             // texts keep whatever they held before.
             if (string != null) {
@@ -638,9 +640,9 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                 // shown is the length of this array.
                 String[] cycles = string.split("#");
                 int numCycles = cycles.length;
-                double total = renteNix.getProfit();
+                double total = renteNix.getTotalProfit();
                 // The market format is set before the first formatMoney call in this method.
-                FormatUtils.setCurrency(renteNix.getExchangeMarket());
+                FormatUtils.setCurrency(renteNix.getMarketType());
                 String friendlyTotal = FormatUtils.formatPrice(total);
                 mAggregateTotalProfit.setText(hostContext.getString(R.string.total_balance) + ": " + friendlyTotal);
                 String cyclesText;
@@ -690,11 +692,11 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
                         // quantity, shown in the base currency. Example: contract value 100, price
                         // 2, qty 4 gives 50. A quantity of 0 gives 0 instead of a division by
                         // zero.
-                        if (renteNix.getExchangeMarket().equalsIgnoreCase("FUT_COIN_M")) {
-                            opTotal = (qty > 0) ? renteNix.getContractValue() * price / qty : 0;
+                        if (renteNix.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
+                            opTotal = (qty > 0) ? renteNix.getContractSize() * price / qty : 0;
                             coin = renteNix.getBaseCurrency();
                         } else {
-                            FormatUtils.setCurrency(renteNix.getExchangeMarket());
+                            FormatUtils.setCurrency(renteNix.getMarketType());
                         }
                         // The text and the bold span offsets below are built from these same three
                         // strings. The offsets are only right while both use the same values.

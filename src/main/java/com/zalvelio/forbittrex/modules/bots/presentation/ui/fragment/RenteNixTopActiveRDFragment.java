@@ -355,7 +355,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         if (cycleData!=null) {
             String atUpper = hostContext.getString(R.string.at).toUpperCase();
             String at = atUpper;
-            String baseCurrency = renteNix.getBaseCurrency();
+            String baseCurrency = renteNix.getQuoteCurrency();
             // String.split drops trailing empty pieces, so "a#b#" counts as 2 cycles. An empty
             // string still yields one cycle.
             String[] cycles = cycleData.split("#");
@@ -413,7 +413,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                     // out as contractValue * quantity / price, for example 100 * 2 / 50000 =
                     // 0.004. A price of 0 gives 0 instead of dividing by zero.
                     if (renteNix.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
-                        currency = renteNix.getQuoteCurrency();
+                        currency = renteNix.getContractCurrency();
                         opTotal = (opPrice>0) ? (renteNix.getContractSize() * opQuantity / opPrice) : 0;
                     }
 

@@ -424,7 +424,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionV
     @Override
     public void onPause() {
         super.onPause();
-        presenter.detach();
+        presenter.setPaused(true);
     }
 
     @Override

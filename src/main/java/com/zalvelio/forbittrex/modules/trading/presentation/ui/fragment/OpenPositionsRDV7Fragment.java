@@ -198,7 +198,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void setLeverageValue(String str) {
+    public void setLeverageText(String str) {
         if (mLeverageUpdateValue != null) {
             mLeverageUpdateValue.setText(str);
         }
@@ -245,7 +245,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 public void onPositionClick(OpenPosition orderResponse) {
 
                     if (presenter != null) {
-                        presenter.openSymbol(orderResponse);
+                        presenter.openDetailSymbol(orderResponse);
                     }
 
                 }
@@ -263,7 +263,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 public void onUnitsPercentSelected(int i2, OpenPosition orderResponse, int i3) {
 
                     if (presenter != null) {
-                        presenter.setQuantityPercent(i2, orderResponse, i3);
+                        presenter.setQuantityPercentage(i2, orderResponse, i3);
                     }
 
                 }
@@ -272,7 +272,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 public void onPriceEdited(String str, OpenPosition orderResponse, int i2) {
 
                     if (presenter != null) {
-                        presenter.updateQuantity(str, orderResponse, i2);
+                        presenter.quantityChanged(str, orderResponse, i2);
                     }
 
                 }
@@ -299,7 +299,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 public void onCloseOptionsDetail(OpenPosition orderResponse) {
 
                     if (presenter != null) {
-                        presenter.cancelOrderAction(orderResponse);
+                        presenter.cancelCloseOrderView(orderResponse);
                     }
 
                 }
@@ -317,7 +317,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 public void onUnitsEdited(String str, OpenPosition orderResponse, int i2) {
 
                     if (presenter != null) {
-                        presenter.setAmount(str, orderResponse, i2);
+                        presenter.amountChanged(str, orderResponse, i2);
                     }
 
                 }
@@ -374,14 +374,14 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
             public void onClick(MaterialDialog dialog, DialogAction action) {
                 // orderResponse and z are captured at dialog creation, so confirming closes the
                 // position the dialog was opened for.
-                presenter.onCloseRequested(orderResponse, z);
+                presenter.closePosition(orderResponse, z);
             }
         });
 
     }
 
     @Override
-    public void updateUnits(OpenPosition orderResponse, int i2) {
+    public void refreshPositionAmount(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             // i2 is the adapter position of the row. The row is updated directly through its
             // holder instead of being rebound through the adapter.
@@ -404,7 +404,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 // handlers see them.
                 switch (menuItem.getItemId()) {
                     case R.id.close_all:
-                        presenter.confirmCloseAll();
+                        presenter.closeAllRequest();
                         return true;
                     default:
                         return false;
@@ -485,14 +485,14 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideTransferMarginView() {
+    public void clearPendingView() {
         if (mTransferMarginView != null) {
             mTransferMarginView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
             Glide.with(this.hostContext).asGif().load(R.raw.loading).into(mLoadingImage);
@@ -507,7 +507,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);
         }
@@ -636,7 +636,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
         DialogUtils.showConfirmDialog(this.hostContext, this.hostContext.getString(R.string.attention), str, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
-                OpenPositionsRDV7Fragment.this.presenter.onCloseAll();
+                OpenPositionsRDV7Fragment.this.presenter.closeAllConfirmed();
             }
         });
 
@@ -664,7 +664,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void dismissBrokerOrderInfo() {
+    public void showTimeout() {
         if (brokerOrderView != null) {
 
             // Slides the panel down by its own height while fading it out. Cleanup waits for the
@@ -702,7 +702,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void updateOrderType(OpenPosition orderResponse, int i2) {
+    public void refreshPositionItem(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.updateOrderTypeState(orderResponse, viewHolder);
@@ -731,7 +731,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                 // The close button is routed to presenter.onTimeout, the same call a finished
                 // countdown would lead to.
                 if (presenter != null) {
-                    presenter.onTimeout();
+                    presenter.onTimeOut();
                 }
 
             }
@@ -741,7 +741,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
 
                 if (presenter != null) {
                     // Tapping the panel stops the countdown without dismissing it.
-                    presenter.stopCountdown();
+                    presenter.stopCountDown();
                 }
 
             }
@@ -760,7 +760,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
             public void onSwipeRight() {
                 if (presenter != null) {
                     // A right swipe on the panel goes to presenter.onRefresh.
-                    presenter.onRefresh();
+                    presenter.onCountdownFinished();
                 }
             }
 
@@ -817,7 +817,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     public void onAddMarginButtonClicked() {
         // The amount is sent as raw text. Any parsing or checking is left to the presenter.
         if (mMarginAmount != null) {
-            presenter.submitStopLoss(mMarginAmount.getText().toString());
+            presenter.orderTriggerLow(mMarginAmount.getText().toString());
         }
     }
 
@@ -828,32 +828,32 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
 
     @OnClick({R.id.closeUpdateLeverageViewButton})
     public void onCloseUpdateLeverageViewButtonClicked() {
-        presenter.hideProgress();
+        presenter.hideDialogProgress();
     }
 
     @OnClick({R.id.optionsButton})
     public void onOptionsButtonClicked() {
-        presenter.showLeverageSheet();
+        presenter.showLeverageDialog();
     }
 
     @OnClick({R.id.removeMarginViewButton})
     public void onRemoveMarginButtonClicked() {
         if (mMarginAmount != null) {
-            presenter.submitOrderPrice(mMarginAmount.getText().toString());
+            presenter.orderTriggerHigh(mMarginAmount.getText().toString());
         }
     }
 
     @OnClick({R.id.saveMarginViewButton})
     public void onSaveMarginButtonClicked() {
         if (mMarginAmount != null) {
-            presenter.submitOrderPriceAndClose(mMarginAmount.getText().toString());
+            presenter.orderTriggerChanged(mMarginAmount.getText().toString());
         }
     }
 
     @OnClick({R.id.saveUpdateLeverageViewButton})
     public void onSaveUpdateLeverageViewButtonClicked() {
         // The leverage text is sent as typed. Formatting happens only on Done or focus loss.
-        presenter.applyLeverage(mLeverageUpdateValue.getText().toString());
+        presenter.saveLeverage(mLeverageUpdateValue.getText().toString());
     }
 
     @OnClick({R.id.transferMarginViewButton})
@@ -877,12 +877,12 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void showError2(String str) {
+    public void showLeverageError(String str) {
         DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
     }
 
     @Override
-    public void showNotice(String str) {
+    public void showClosePriceError(String str) {
         DialogUtils.showMessage(this.hostContext, this.hostContext.getString(R.string.attention), str, false);
     }
 
@@ -1073,7 +1073,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void hideUpdateLeverageView() {
+    public void hideLeverageSheet() {
         if (mUpdateLeverageView != null) {
             mUpdateLeverageView.setVisibility(View.GONE);
         }
@@ -1124,7 +1124,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void bindPriceChart(OpenPosition orderResponse, int i2) {
+    public void refreshPositionCandles(OpenPosition orderResponse, int i2) {
         if (adapter != null) {
             RecyclerView.ViewHolder viewHolder = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(i2);
             adapter.bindPriceChart(orderResponse, viewHolder);
