@@ -94,7 +94,7 @@ class TradeOnSubscribe implements Observable.OnSubscribe<TaskGroup> {
         group.setState(BotStatus.PREPARING);
         subscriber.onNext(group);
         subscription.add(BrokerOrderManager.getInstance(repository.context)
-                        .prepareBrokerOrder(baseCurrency, quoteCurrency, orderPrice,
+                        .prepareBrokerOrder(quoteCurrency, baseCurrency, orderPrice,
                                 amount, orderTotal, orderType, accountId, isBuying, "limit")
                         .subscribeOn(Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

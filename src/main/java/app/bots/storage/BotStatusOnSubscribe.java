@@ -241,7 +241,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
                             return;
                         }
 
-                        double investAmount = orderResult.getAmount();
+                        double investAmount = orderResult.getFilledAmount();
                         double percentage = group.getResult().getPercent();
 
                         if (investAmount == 0.0) {
@@ -311,7 +311,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
                                 }
                             }
 
-                            double result = investAmount * percentage;
+                            double result = investAmount * percentage / 100.0;
                             refBalance = result / mktPrice;
                             if (isPrimary) {
                                 result = refBalance;

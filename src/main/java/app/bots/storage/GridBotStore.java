@@ -123,9 +123,9 @@ public class GridBotStore {
                 finalRootRef.child(key).child("tradingMarket").setValue(bot.getTradingMarket());
                 finalRootRef.child(key).child("market").setValue(bot.getMarket());
                 finalRootRef.child(key).child("status").setValue(bot.getStatus());
-                finalRootRef.child(key).child("deleted").setValue(bot.isDeleted());
-                finalRootRef.child(key).child("finished").setValue(bot.isFinished());
-                finalRootRef.child(key).child("notifEnabled").setValue(bot.isNotifEnabled());
+                finalRootRef.child(key).child("deleted").setValue(String.valueOf(bot.isDeleted()));
+                finalRootRef.child(key).child("finished").setValue(String.valueOf(bot.isFinished()));
+                finalRootRef.child(key).child("notifEnabled").setValue(bot.isNotifEnabled() ? "1" : "0");
                 finalRootRef.child(key).child("k5").setValue(k5);
                 finalRootRef.child(key).child("k6").setValue(k6);
                 if ((p3 != null) && !p3.isEmpty()) {

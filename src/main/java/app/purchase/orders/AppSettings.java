@@ -414,9 +414,6 @@ public class AppSettings {
         return getString("quoteCurrency_" + slot, "");
     }
 
-    public String getPairSymbol(int slot) {
-        return getString("pairSymbol_" + slot, "");
-    }
 
     /** Status of an account slot; the slot is the status's retry count. */
     public void saveStatus(StatusFlags status) {

@@ -106,6 +106,7 @@ public class BotOperation {
     private void parseDescription(String raw) {
         if (raw == null) return;
         String[] parts = raw.split("/", -1);
+        code = parts[0].trim();
         try {
             type = Integer.parseInt(parts[0].trim());
             typed = true;

@@ -56,9 +56,9 @@ class BrokerOrderSubscriber implements Observable.OnSubscribe<BotTask> {
       return;
     }
     // Key, secret and passphrase of the account at this index.
-    String apiKey = AppSettings.getInstance(manager.context).getBaseCurrency(accountIndex);
-    String apiSecret = AppSettings.getInstance(manager.context).getQuoteCurrency(accountIndex);
-    String passphrase = AppSettings.getInstance(manager.context).getPairSymbol(accountIndex);
+    String apiKey = AppSettings.getInstance(manager.context).getApiKey(accountIndex);
+    String apiSecret = AppSettings.getInstance(manager.context).getSecretKey(accountIndex);
+    String passphrase = AppSettings.getInstance(manager.context).getPassphrase(accountIndex);
     CompositeSubscription latch = new CompositeSubscription();
     Observable<app.exchange.model.OrderResult> trade = manager.placeTradeWithRetry(symbol, quoteAsset, amount, price, isMarketOrder, orderType, remark, params, apiKey, apiSecret, passphrase, null, accountIndex)
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

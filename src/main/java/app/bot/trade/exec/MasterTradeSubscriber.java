@@ -69,7 +69,7 @@ class MasterTradeSubscriber extends Subscriber<BotTask> {
         if (info.shouldRetry()) {
           info.markPartial();
         } else {
-          info.markFailed();
+          info.markComplete();
         }
       }
       // send status update

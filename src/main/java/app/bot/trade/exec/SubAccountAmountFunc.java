@@ -65,7 +65,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
         parent.task.setError(error);
         return null;
       }
-      double percentAmount = fetchedAmount * percentage;
+      double percentAmount = fetchedAmount * percentage / 100;
       // Custom settings and non-futures types keep the plain percentage amount. Futures types
       // convert it with getSymbolRate, and the ratio string must parse as a double or
       // Double.valueOf throws.

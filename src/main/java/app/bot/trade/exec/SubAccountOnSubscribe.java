@@ -57,11 +57,11 @@ class SubAccountOnSubscribe implements Observable.OnSubscribe<BotTask> {
       subscriber.onNext(task);
       return;
     }
-    // Base, quote and pair are read per account index, so each account trades with its own
-    // settings.
-    String base = AppSettings.getInstance(manager.context).getBaseCurrency(accountIndex);
-    String quote = AppSettings.getInstance(manager.context).getQuoteCurrency(accountIndex);
-    String pair = AppSettings.getInstance(manager.context).getPairSymbol(accountIndex);
+    // Key, secret and passphrase are read per account index, so each account trades with its own
+    // keys.
+    String base = AppSettings.getInstance(manager.context).getApiKey(accountIndex);
+    String quote = AppSettings.getInstance(manager.context).getSecretKey(accountIndex);
+    String pair = AppSettings.getInstance(manager.context).getPassphrase(accountIndex);
     CompositeSubscription subscriptions = new CompositeSubscription();
     // The master order's subscription is never added to subscriptions, so unsubscribing that
     // composite does not cancel it.
