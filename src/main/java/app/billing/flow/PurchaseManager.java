@@ -120,7 +120,7 @@ public class PurchaseManager extends BaseController
                                         });
                                     }
 
-                                    ReferralManager.getInstance(context).trackPurchase(productId, productSku, record.getOrderId());
+                                    ReferralManager.getInstance(context).recordPurchase(productId, productSku, record.getOrderId());
 
                                     subscriptions.add(PurchaseStore.getInstance(context).registerPurchase(record)
                                     .subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {

@@ -30,4 +30,19 @@ public class Product {
     public String getDiscount() {
         return discount;
     }
+
+    /** The discount label shown next to the price. */
+    public String getDiscountText() {
+        return discount;
+    }
+
+    /** The product name shown while the discount applies. */
+    public String getNameOverride() {
+        return title;
+    }
+
+    /** The product description shown while the discount applies. */
+    public String getDescriptionOverride() {
+        return description;
+    }
 }

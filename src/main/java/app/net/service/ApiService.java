@@ -519,7 +519,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).sendTransferStub(amount, flag, value, secondFlag).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).partialClose(amount, flag, value, secondFlag).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 // No null check here: a null ApiError from the stream reaches the callback as
                 // null.
@@ -593,7 +593,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).fetchMatchResultsByTime(first, second, third).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).setMarginType(first, second, third).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
                 public void onNext(ApiError apiError) {
@@ -629,7 +629,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).cancelBatch(mode).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).setPositionMode(mode).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
                 public void onNext(ApiError apiError) {
@@ -665,7 +665,7 @@ public class ApiService extends BaseController {
         }
         CompositeSubscription subs = this.subscriptions;
         if (subs != null) {
-            subs.add(ExchangeManager.getInstance(this.context).sendOrderAlt(latitude, longitude, altitude, first, second, third, fourth).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
+            subs.add(ExchangeManager.getInstance(this.context).sendLocation(latitude, longitude, altitude, first, second, third, fourth).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<ApiError>() {
 
                 @Override
                 public void onNext(ApiError apiError) {

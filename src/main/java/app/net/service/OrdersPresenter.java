@@ -914,7 +914,7 @@ public class OrdersPresenter extends BaseController {
      */
     public void updateLeverage(double value, String exchange, String symbol, final LeverageCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).sendOrderStub(value, exchange, symbol)
+        subscriptions.add(ExchangeManager.getInstance(context).updateLeverage(value, exchange, symbol)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -1309,7 +1309,7 @@ public class OrdersPresenter extends BaseController {
 
     public void updatePositionMargin(double value, String exchange, String symbol, String side, final LeverageAsyncCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).cancelOrderAlt(value, exchange, symbol, side)
+        subscriptions.add(ExchangeManager.getInstance(context).updatePositionMargin(value, exchange, symbol, side)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -1616,7 +1616,7 @@ public class OrdersPresenter extends BaseController {
 
     public void updateMargin(double value, String exchange, String symbol, final MarginIsoCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).cancelOrderStub(value, exchange, symbol)
+        subscriptions.add(ExchangeManager.getInstance(context).updateMargin(value, exchange, symbol)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {
@@ -2581,7 +2581,7 @@ public class OrdersPresenter extends BaseController {
 
     public void updateAccountOption(String exchange, String option, final FuturesVerifyCallback callback) {
 
-        subscriptions.add(ExchangeManager.getInstance(context).fetchTradeStub(exchange, option)
+        subscriptions.add(ExchangeManager.getInstance(context).updateAccountOption(exchange, option)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Observer<ApiError>() {

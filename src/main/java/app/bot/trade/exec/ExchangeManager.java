@@ -1715,7 +1715,7 @@ public class ExchangeManager {
         return active;
     }
 
-    public rx.Observable<ApiError> fetchMatchResultsByTime(String quote, String base, String type) {
+    public rx.Observable<ApiError> setMarginType(String quote, String base, String type) {
         String tradeType = AppSettings.getInstance(this.context).getTradeType();
         boolean futures = tradeType != null && tradeType.equalsIgnoreCase("FUTURES");
         return fetchMatchResultsByTimeRequest(quote, base, type,
@@ -1744,7 +1744,7 @@ public class ExchangeManager {
         });
     }
 
-    public rx.Observable<ApiError> cancelOrderAlt(double amount, String quote, String base, String type) {
+    public rx.Observable<ApiError> updatePositionMargin(double amount, String quote, String base, String type) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
@@ -1754,7 +1754,7 @@ public class ExchangeManager {
         });
     }
 
-    public rx.Observable<ApiError> fetchTradeStub(String quote, String base) {
+    public rx.Observable<ApiError> updateAccountOption(String quote, String base) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
@@ -1785,7 +1785,7 @@ public class ExchangeManager {
         });
     }
 
-    public rx.Observable<ApiError> sendOrderStub(double amount, String currency, String type) {
+    public rx.Observable<ApiError> updateLeverage(double amount, String currency, String type) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
@@ -1795,7 +1795,7 @@ public class ExchangeManager {
         });
     }
 
-    public rx.Observable<ApiError> cancelOrderStub(double amount, String currency, String type) {
+    public rx.Observable<ApiError> updateMargin(double amount, String currency, String type) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
@@ -1836,7 +1836,7 @@ public class ExchangeManager {
     }
 
     public rx.Observable<Pair<ResultFlags, ApiError>> getStubOrders(String type, int flag) {
-        return null;
+        return rx.Observable.just(new Pair<ResultFlags, ApiError>(null, notAvailable()));
     }
 
     public rx.Observable<ApiError> placeOrderWithParams(OrderInfo orderInfo, double price, double amount, double stopPrice, double limitPrice, double fee, String side, String apiKey, String secretKey, String passphrase, String pin, int idx) {
@@ -1956,7 +1956,7 @@ public class ExchangeManager {
         return 0.0;
     }
 
-    public rx.Observable<ApiError> cancelBatch(String type) {
+    public rx.Observable<ApiError> setPositionMode(String type) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
             @Override
             public void call(Subscriber<? super ApiError> subscriber) {
@@ -3387,6 +3387,14 @@ public class ExchangeManager {
     }
 
     public rx.Observable<ApiError> setLeverage(String quote, String base, String type, String leverage, String side) {
+        return rx.Observable.just(notAvailable());
+    }
+
+    public rx.Observable<ApiError> partialClose(double amount, boolean market, String symbol, boolean flag) {
+        return rx.Observable.just(notAvailable());
+    }
+
+    public rx.Observable<ApiError> sendLocation(double latitude, double longitude, double altitude, String first, String second, String third, String fourth) {
         return rx.Observable.just(notAvailable());
     }
 

@@ -37,6 +37,11 @@ public class FirebaseUpdater {
         ordersRef = FirebaseDatabase.getInstance("https://realtime-two.example/").getReference();
 
         alertsRef = FirebaseDatabase.getInstance("https://realtime-three.example/").getReference();
+
+        // Bot and grid bot updates go to the updates database, where pushMainRenteNix writes them.
+        tradingBotsRef = updatesRef;
+        gridBotsRef = updatesRef;
+        secondaryBotsRef = updatesRef;
     }
 
     /**

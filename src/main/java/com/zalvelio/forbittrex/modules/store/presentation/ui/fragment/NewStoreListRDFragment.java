@@ -39,8 +39,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import app.common.error.ApiError;
 import lib.trading.client.common.purchase.presentation.ui.adapter.StoreAdapter;
-import app.ui.purchase.StoreView;
-import app.ui.purchase.presenter.StorePresenter;
+import lib.trading.client.common.purchase.presentation.view.StoreView;
+import lib.trading.client.common.purchase.presentation.view.presenter.StorePresenter;
 import lib.trading.client.common.store.domain.model.CachedProduct;
 import app.data.model.Product;
 import lib.trading.client.common.store.domain.model.ProductItem;
@@ -59,154 +59,154 @@ import me.relex.circleindicator.CircleIndicator3;
  */
 public class NewStoreListRDFragment extends BaseFragment implements StoreView {
 
-    @BindView 
+    @BindView(R.id.loginView)
     View mLoginView;
 
-    @BindView
+    @BindView(R.id.logoutContainer)
     View mProfileView;
 
-    @BindView
+    @BindView(R.id.exchangeRegister)
     ViewGroup mExchangeRegisterView;
 
-    @BindView
+    @BindView(R.id.registerView)
     View mRegisterView;
 
-    @BindView
+    @BindView(R.id.rememberPasswordView)
     View mRememberPasswordView;
 
-    @BindView
+    @BindView(R.id.loginEmail)
     TextInputLayout mLoginEmailText;
 
-    @BindView
+    @BindView(R.id.loginPassword)
     TextInputLayout mLoginPasswordText;
 
-    @BindView
+    @BindView(R.id.registerEmail)
     TextInputLayout mRegisterEmailText;
 
-    @BindView
+    @BindView(R.id.registerPassword)
     TextInputLayout mRegisterPasswordText;
 
-    @BindView
+    @BindView(R.id.registerRepeatPassword)
     TextInputLayout mRegisterRepeatPasswordText;
 
-    @BindView
+    @BindView(R.id.rememberPasswordEmail)
     TextInputLayout mRememberPasswordEmailText;
 
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager2 mPager;
 
-    @BindView
+    @BindView(R.id.storeOffersIndicator)
     CircleIndicator3 mIndicator;
 
-    @BindView
+    @BindView(R.id.userEmail)
     TextView mProfileUserEmail;
 
-    @BindView
+    @BindView(R.id.manageSubsButton)
     TextView mManageSubsButton;
 
-    @BindView
+    @BindView(R.id.periodInfo)
     ImageView mPeriodInfo;
 
-    @BindView
+    @BindView(R.id.trialEndInfo)
     TextView mTrialEndInfo;
 
-    @BindView
+    @BindView(R.id.priceCurrency)
     TextView mPriceCurrency;
 
-    @BindView
+    @BindView(R.id.priceCurrencySymbol)
     TextView mPriceCurrencySymbol;
 
-    @BindView
+    @BindView(R.id.priceValue)
     TextView mPriceValue;
 
-    @BindView
+    @BindView(R.id.priceValueDecimals)
     TextView mPriceValueDecimals;
 
-    @BindView
+    @BindView(R.id.discountValue)
     TextView mDiscountValue;
 
-    @BindView
+    @BindView(R.id.periodSeparator)
     TextView mPeriodSeparator;
 
-    @BindView
+    @BindView(R.id.periodMonthTime)
     TextView mPeriodMonthTime;
 
-    @BindView
+    @BindView(R.id.periodOneTime)
     TextView mPeriodOneTime;
 
-    @BindView
+    @BindView(R.id.btnLoginTermsAndConditions)
     TextView mTermsAndConditions;
 
-    @BindView
+    @BindView(R.id.btnLoginConditions)
     CheckBox mConditionsCheck;
 
-    @BindView
+    @BindView(R.id.purchaseButton)
     TextView mPurchaseButton;
 
-    @BindView
+    @BindView(R.id.monthlyButton)
     TextView mMonthlyButton;
 
-    @BindView
+    @BindView(R.id.onePayButton)
     TextView mOnePayButton;
 
-    @BindView
+    @BindView(R.id.periodSelector)
     ViewGroup mPeriodSelector;
 
-    @BindView
+    @BindView(R.id.extPack1Container)
     ViewGroup mExtPack1Container;
 
-    @BindView
+    @BindView(R.id.renteNixContainer)
     ViewGroup mRenteNixContainer;
 
-    @BindView
+    @BindView(R.id.ordNotifContainer)
     ViewGroup mOrdNotifContainer;
 
-    @BindView
+    @BindView(R.id.extPack1SelectorTitle)
     TextView mExtPack1SelectorTitle;
 
-    @BindView
+    @BindView(R.id.ordNotifSelectorTitle)
     TextView mOrdNotifSelectorTitle;
 
-    @BindView
+    @BindView(R.id.renteNixSelectorTitle)
     TextView mRenteNixSelectorTitle;
 
-    @BindView
+    @BindView(R.id.extPack1ProductName)
     TextView mExtPack1ProductName;
 
-    @BindView
+    @BindView(R.id.ordNotifProductName)
     TextView mOrdNotifProductName;
 
-    @BindView
+    @BindView(R.id.tbProductName)
     TextView mTBProductName;
 
-    @BindView
+    @BindView(R.id.extPack1Description)
     TextView mExtPack1Description;
 
-    @BindView
+    @BindView(R.id.ordNotifDescription)
     TextView mOrdNotifDescription;
 
-    @BindView
+    @BindView(R.id.tbDescription)
     TextView mTBDescription;
 
-    @BindView
+    @BindView(R.id.exchangeRegisterButtonLabel)
     TextView mExchangeRegisterButtonLabel;
 
-    @BindView
+    @BindView(R.id.referralStatusImage)
     ImageView mReferralStatusImage;
 
-    @BindView
+    @BindView(R.id.priceValueContainer)
     ViewGroup mPriceValueContainer;
 
-    @BindView
+    @BindView(R.id.loadingView)
     ViewGroup mLoadingView;
 
-    @BindView
+    @BindView(R.id.loading_img)
     ImageView mLoadingImage;
 
-    @BindView
+    @BindView(R.id.referralView)
     ViewGroup mReferralView;
 
-    @BindView
+    @BindView(R.id.referralValue)
     EditText mReferralValue;
 
 
@@ -1312,7 +1312,7 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
 
     // Events
 
-    @OnClick
+    @OnClick(R.id.loginButton)
     public void onLoginButtonClicked() {
         String email = mLoginEmailText.getEditText().getText().toString();
         String password = mLoginPasswordText.getEditText().getText().toString();
@@ -1324,12 +1324,12 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
         presenter.onLoginClicked(mConditionsCheck.isChecked(), email, password);
     }
 
-    @OnClick
+    @OnClick(R.id.exchangeRegisterButton)
     public void onExchangeRegisterButtonClicked() {
         presenter.onExchangeRegisterClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.registerButton)
     public void onRegisterButtonClicked() {
         String email = mRegisterEmailText.getEditText().getText().toString();
         String password = mRegisterPasswordText.getEditText().getText().toString();
@@ -1338,87 +1338,87 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
         presenter.onRegisterClicked(email, password, repeatedPassword);
     }
 
-    @OnClick
+    @OnClick(R.id.webButton)
     public void onWebButtonClicked() {
         presenter.onWebClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.youtubeButton)
     public void onYoutubeButtonClicked() {
         presenter.onYoutubeClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.mediumButton)
     public void onMediumButtonClicked() {
         presenter.onMediumClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.tutorialButton)
     public void onTutorialButtonClicked() {
         presenter.onTutorialClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.purchaseButton)
     public void onPurchaseButtonClicked() {
         presenter.onPurchaseClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.monthlyButton)
     public void onMonthlyButtonClicked() {
         presenter.onMonthlyClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.onePayButton)
     public void onOnePayButtonClicked() {
         presenter.onOnePayClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.loginRegisterButton)
     public void onLoginRegisterButtonClicked() {
         // Fields are cleared whenever the user switches panels, so values do not carry over.
         clearInputFields();
         presenter.onLoginRegisterClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.registerBackToLoginButton)
     public void onRegisterBackToLoginButtonClicked() {
         clearInputFields();
         presenter.onRegisterBackClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.manageSubsButton)
     public void onManageSubsButtonClicked() {
         presenter.onManageSubsClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.rememberPasswordButton)
     public void onRememberPasswordButtonClicked() {
         presenter.onRememberClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.rememberBackToLoginButton)
     public void onRememberBackToLoginButtonClicked() {
         clearInputFields();
         presenter.onRememberBackClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.rememberSendButton)
     public void onRememberSendButtonClicked() {
         String email = mRememberPasswordEmailText.getEditText().getText().toString();
         presenter.onRememberSendClicked(email);
     }
 
-    @OnClick
+    @OnClick(R.id.extPack1Container)
     public void onExtPack1TabClicked() {
         presenter.onExtPack1Clicked();
     }
 
-    @OnClick
+    @OnClick(R.id.ordNotifContainer)
     public void onOrdNotifTabClicked() {
         presenter.onOrdNotifClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.renteNixContainer)
     public void onRenteNixTabClicked() {
         presenter.onRenteNixClicked();
     }
