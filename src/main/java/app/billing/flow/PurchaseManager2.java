@@ -111,14 +111,21 @@ public class PurchaseManager2 extends BaseController {
         return getQuoteCurrency();
     }
 
-    /** The quote markets the trading tab offers: those the loaded exchange info holds symbols for. */
+    /**
+     * The quote markets the trading tab offers: those the loaded exchange info holds symbols for,
+     * or all of the exchange's quote markets while no exchange info is loaded.
+     */
     public ArrayList<String> getRenteNixList() {
+        String[] quotes = {"USDT", "BTC", "ETH", "HUSD", "HT", "TRX"};
         ArrayList<String> list = new ArrayList<>();
-        for (String quote : new String[]{"USDT", "BTC", "ETH", "HUSD", "HT", "TRX"}) {
+        for (String quote : quotes) {
             ArrayList<MarketInfo> symbols = ExchangeManager.getInstance(context).getOrdersForSymbol(quote);
             if (symbols != null && !symbols.isEmpty()) {
                 list.add(quote);
             }
+        }
+        if (list.isEmpty()) {
+            list.addAll(java.util.Arrays.asList(quotes));
         }
         return list;
     }
