@@ -137,9 +137,7 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
             };
             // A failure to register is only logged, and the fragment then gets no update
             // broadcasts.
-            // The broadcast is the app's own, so the receiver is not exported (required from API 34).
-            if (android.os.Build.VERSION.SDK_INT >= 33) hostContext.registerReceiver(updateReceiver, new IntentFilter("update_trading_bot"), Context.RECEIVER_NOT_EXPORTED);
-            else hostContext.registerReceiver(updateReceiver, new IntentFilter("update_trading_bot"));
+            hostContext.registerReceiver(updateReceiver, new IntentFilter("update_trading_bot"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

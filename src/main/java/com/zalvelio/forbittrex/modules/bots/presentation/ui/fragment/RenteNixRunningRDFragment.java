@@ -1101,9 +1101,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
             // The receiver is registered on hostContext and must be unregistered on that same
             // context.
-            // The broadcast is the app's own, so the receiver is not exported (required from API 34).
-            if (android.os.Build.VERSION.SDK_INT >= 33) hostContext.registerReceiver(botUpdateReceiver, new IntentFilter("update_trading_bot"), Context.RECEIVER_NOT_EXPORTED);
-            else hostContext.registerReceiver(botUpdateReceiver, new IntentFilter("update_trading_bot"));
+            hostContext.registerReceiver(botUpdateReceiver, new IntentFilter("update_trading_bot"));
 
         }
         catch(Exception e)
