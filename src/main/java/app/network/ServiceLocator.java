@@ -16,6 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ServiceLocator {
     private static final String BASE_URL = "https://api.huobi.pro/";
     private static final String EXCHANGE_URL_SETTING = "exchange.url";
+    private static final String EXCHANGE_HOST = HttpUrl.get(BASE_URL).host();
     private static ServiceLocator instance;
 
     private OkHttpClient client;
@@ -38,8 +39,8 @@ public class ServiceLocator {
         if (client == null) {
             client = new OkHttpClient.Builder().addInterceptor(chain -> {
                 Request request = chain.request();
-                HttpUrl exchange = HttpUrl.get(System.getProperty(EXCHANGE_URL_SETTING, BASE_URL));
-                if (request.url().host().equals(HttpUrl.get(BASE_URL).host())) {
+                if (request.url().host().equals(EXCHANGE_HOST)) {
+                    HttpUrl exchange = HttpUrl.get(System.getProperty(EXCHANGE_URL_SETTING, BASE_URL));
                     request = request.newBuilder().url(request.url().newBuilder().scheme(exchange.scheme())
                             .host(exchange.host()).port(exchange.port()).build()).build();
                 }

@@ -10,11 +10,11 @@ import app.bot.trade.exec.ExchangeManager;
 import app.core.domain.BaseController;
 import app.purchase.orders.AppSettings;
 import app.purchase.orders.PurchaseStore;
+import app.trading.mobile.modules.billing.inapp.security.SignatureVerifier;
 import rx.Scheduler;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -23,10 +23,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import org.json.JSONObject;
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.List;
 import app.common.error.ApiError;
@@ -325,9 +321,6 @@ public class PurchaseManager2 extends BaseController {
     // notifications v1 and v2). A purchase counts only when Play lists it and its signature
     // verifies against the app's key; the *PurchaseCallback / *PurchaseSubscriber pieces store the
     // outcome in AppSettings.
-
-    /** The app's Play licence key (blanked). */
-    private static final String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     CompositeSubscription subscriptions = new CompositeSubscription();
@@ -764,7 +757,7 @@ public class PurchaseManager2 extends BaseController {
         if (json == null || signature == null || orderId == null || !orderId.contains("GPA.")) {
             return null;
         }
-        if (!verifySignature(BASE64_PUBLIC_KEY, json, signature)) {
+        if (!SignatureVerifier.verifyPurchase(PurchaseStore.BASE64_PUBLIC_KEY, json, signature)) {
             return null;
         }
         try {
@@ -773,19 +766,6 @@ public class PurchaseManager2 extends BaseController {
             return new ActivePurchase(type, ActivePurchase.STATUS_ACTIVE);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static boolean verifySignature(String base64Key, String json, String signature) {
-        try {
-            byte[] keyBytes = Base64.decode(base64Key, Base64.DEFAULT);
-            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
-            Signature verifier = Signature.getInstance("SHA1withRSA");
-            verifier.initVerify(key);
-            verifier.update(json.getBytes("UTF-8"));
-            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
-        } catch (Exception e) {
-            return false;
         }
     }
 

@@ -15,7 +15,6 @@ import app.common.error.ApiError;
 import app.core.domain.BaseController;
 import rx.Observable;
 import rx.Scheduler;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * The exchange connection as the screens see it: checks the stored API keys against the exchange
@@ -23,7 +22,6 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ExchangeRepository extends BaseController {
     private final Context context;
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ExchangeRepository(Scheduler mainScheduler, Scheduler ioScheduler, Context context) {
         super(mainScheduler, ioScheduler);
@@ -52,11 +50,10 @@ public class ExchangeRepository extends BaseController {
         }
     }
 
+    /** Nothing to drop: the repository holds no subscriptions of its own. */
     public void clear() {
-        subscriptions.clear();
     }
 
     public void release() {
-        subscriptions.unsubscribe();
     }
 }

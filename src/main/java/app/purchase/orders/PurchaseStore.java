@@ -150,7 +150,7 @@ public class PurchaseStore {
     }
 
     /** The Play key purchases are signed with (blanked: no purchase verifies until the real key is set). */
-    private static final String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
+    public static final String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
 
     /** The store's catalogue: the trading bot and extension pack are one-time items, order notifications a subscription. */
     private final ArrayList<ProductEntry> productEntries = defaultCatalogue();
