@@ -1,14 +1,13 @@
 package app.billing.flow;
 
+import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -20,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import app.common.error.ApiError;
 import app.crypto.market.core.billing.play.model.ActivePurchase;
 import app.purchase.orders.AppSettings;
 import rx.schedulers.Schedulers;
@@ -81,17 +78,5 @@ public class PurchaseManager2Test {
         manager.checkRenteNixAccess(activity, (purchase, error, response) -> result.set(new Object[]{purchase, error}));
         waitFor(() -> result.get() != null);
         return result.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,12 +1,11 @@
 package app.bots.storage;
 
+import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.analytics.BotStatus;
 import app.bot.trade.exec.ExchangeManager;
@@ -119,20 +117,5 @@ public class BotRepositoryTest {
         bot.getOperations().add(buy);
         bot.getOperations().add(sell);
         return bot;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(20);
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,13 +1,12 @@
 package com.profittrading.forhuobi;
 
+import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.visibleSection;
+import static app.start.AppDriver.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,10 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.exchange.ExchangeServer;
 
@@ -46,7 +42,7 @@ public class LauncherActivityTest {
         MainRDActivity main = launchMain();
         BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
         tabs.setSelectedItemId(R.id.store_section);
-        idle(500);
+        advance(500);
         Fragment shown = visibleSection(main);
         assertNotNull(shown);
         assertEquals("StoreRDFragment", shown.getClass().getSimpleName());
@@ -59,36 +55,5 @@ public class LauncherActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    private static MainRDActivity launchMain() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            idle(20);
-            next = shadowOf(launcher).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(MainRDActivity.class.getName(), next.getComponent().getClassName());
-        MainRDActivity main = Robolectric.buildActivity(MainRDActivity.class, next).setup().get();
-        idle(500);
-        return main;
-    }
-
-    private static Fragment visibleSection(MainRDActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.main_content_frame && fragment.isVisible()) return fragment;
-        }
-        return null;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            Thread.sleep(Math.min(millis, 50));
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

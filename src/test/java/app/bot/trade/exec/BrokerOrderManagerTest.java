@@ -1,12 +1,12 @@
 package app.bot.trade.exec;
 
+import static app.start.AppDriver.waitFor;
+import static app.start.AppDriver.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.core.util.Pair;
 
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.analytics.BotStatus;
 import app.common.error.ApiError;
@@ -112,20 +111,5 @@ public class BrokerOrderManagerTest {
         waitFor(() -> !states.isEmpty() && states.get(states.size() - 1) != BotStatus.PREPARING && states.get(states.size() - 1) != BotStatus.EXECUTING);
         idle(300);
         return infos.get(infos.size() - 1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(20);
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,14 +1,15 @@
 package app.bot.trade.exec;
 
+import static app.start.AppDriver.await;
+import static app.start.AppDriver.waitFor;
+import static app.start.AppDriver.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.core.util.Pair;
 
@@ -24,8 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.common.error.ApiError;
 import app.exchange.model.CoinBalance;
@@ -33,8 +32,6 @@ import app.exchange.model.OrderDetail;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.OrderPlacement;
 import app.purchase.orders.AppSettings;
-import rx.Observable;
-import rx.schedulers.Schedulers;
 import standin.exchange.ExchangeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,29 +140,5 @@ public class ExchangeManagerTest {
         Pair<CoinBalance, ApiError> result = await(manager.fetchSpotBalance(currency, currency, "EXCHANGE"));
         assertNull(result.second);
         return result.first;
-    }
-
-    private static <T> T await(Observable<T> observable) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        observable.subscribeOn(Schedulers.io()).subscribe(result::set, error -> result.set(error != null ? error : new AssertionError("failed")));
-        waitFor(() -> result.get() != null);
-        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
-        @SuppressWarnings("unchecked") T value = (T) result.get();
-        return value;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(20);
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,86 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.profittrading.forhuobi.LauncherActivity;
+import com.profittrading.forhuobi.R;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+/** What the tests share: running the main looper, waiting, and the app started from its launcher. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Runs the main looper's due work, lets other threads run for a while, then runs it again. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As idle, moving the main looper's clock forward too, so that delayed work runs. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle(Math.min(millis, 50));
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(20);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The observable's first value, run on the io scheduler; its error fails the test. */
+    public static <T> T await(Observable<T> observable) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        observable.subscribeOn(Schedulers.io()).subscribe(result::set, error -> result.set(error != null ? error : new AssertionError("failed")));
+        waitFor(() -> result.get() != null);
+        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    /** Starts the manifest's launcher and the main screen it opens, as a user's tap on the app does. */
+    public static MainRDActivity launchMain() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            advance(20);
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MainRDActivity.class.getName(), next.getComponent().getClassName());
+        MainRDActivity main = Robolectric.buildActivity(MainRDActivity.class, next).setup().get();
+        advance(500);
+        return main;
+    }
+
+    /** The section fragment that the main screen shows now. */
+    public static Fragment visibleSection(MainRDActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_content_frame && fragment.isVisible()) return fragment;
+        }
+        return null;
+    }
+}
