@@ -154,7 +154,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet>> 
         float maxSx = Float.isNaN(mVisibleXMin) || mVisibleXMin <= 0 ? Float.MAX_VALUE : range / mVisibleXMin;
         mViewPortHandler.setScaleLimits(minSx, maxSx, mMinScaleY, Float.MAX_VALUE);
         mViewPortHandler.limit();
-        if (mAutoScaleMinMax) yRanges(getLowestVisibleX(), getHighestVisibleX());
+        if (mAutoScaleMinMax) yRanges(Math.max(mXMin, xAt(c.left)), Math.min(mXMax, xAt(c.right)));
     }
 
     private float axisWidth(YAxis a) {
