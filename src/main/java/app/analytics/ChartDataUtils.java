@@ -2,6 +2,9 @@ package app.analytics;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.Pair;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,8 @@ import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActiv
 import app.chart.model.ChartIndicatorData;
 import app.exchange.model.Candle;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
@@ -129,24 +134,53 @@ public class ChartDataUtils {
     }
 
     /**
-     * One labelled input per value of the indicator's parameters, added to the container; the
-     * returned list holds the indicators whose parameters are edited.
+     * One labelled input per parameter of each indicator (its number fields: period, deviation …),
+     * added to the container; each input writes its value into the indicator as it is typed, so
+     * the returned list holds the indicators with the edited parameters.
      */
     public static ArrayList createIndicatorParamsViews(Context context, String indicatorName, ArrayList<ChartIndicatorData> indicators, ViewGroup container, androidx.appcompat.app.AppCompatActivity activity) {
         ArrayList<ChartIndicatorData> result = new ArrayList<>();
         if (container == null) return result;
         container.removeAllViews();
         if (indicators != null) {
-            for (ChartIndicatorData indicator : indicators) {
-                LinearLayout row = new LinearLayout(context);
-                row.setOrientation(LinearLayout.HORIZONTAL);
-                TextView label = new TextView(context);
-                label.setText(indicator.getName() != null ? indicator.getName() : indicatorName);
-                row.addView(label);
-                EditText input = new EditText(context);
-                input.setTag(indicator);
-                row.addView(input);
-                container.addView(row);
+            for (final ChartIndicatorData indicator : indicators) {
+                for (final Field field : indicator.getClass().getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) continue;
+                    field.setAccessible(true);
+                    LinearLayout row = new LinearLayout(context);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    TextView label = new TextView(context);
+                    label.setText(field.getName());
+                    row.addView(label);
+                    EditText input = new EditText(context);
+                    input.setTag(indicator);
+                    input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    try {
+                        input.setText(String.valueOf(field.get(indicator)));
+                    } catch (IllegalAccessException ignored) {
+                    }
+                    input.addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void afterTextChanged(Editable text) {
+                            try {
+                                if (field.getType() == int.class) field.setInt(indicator, Integer.parseInt(text.toString()));
+                                else field.setDouble(indicator, Double.parseDouble(text.toString()));
+                            } catch (Exception ignored) {
+                                // Not a number (yet): the indicator keeps its last value.
+                            }
+                        }
+
+                        @Override
+                        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence text, int start, int before, int count) {
+                        }
+                    });
+                    row.addView(input);
+                    container.addView(row);
+                }
                 result.add(indicator);
             }
         }

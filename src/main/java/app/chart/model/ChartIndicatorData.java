@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * One chart indicator (moving average, MACD, RSI …) with its computed series. getValues gives the
- * label/value pairs shown for the candle at a position; subclasses fill in their own series.
+ * label/value pairs shown for the candle at a position; CandleRepository fills in the series.
  */
 public class ChartIndicatorData {
 

@@ -9,6 +9,8 @@ import androidx.core.util.Pair;
 
 import app.analytics.ExchangeNames;
 import app.bot.trade.exec.ExchangeManager;
+import app.candles.repository.CandleRepository;
+import app.chart.callback.ChartDataCallback;
 import app.chart.model.ChartIndicatorData;
 import app.common.error.ApiError;
 import app.core.domain.BaseController;
@@ -25,9 +27,10 @@ import rx.schedulers.Schedulers;
 
 /**
  * Drives the chart detail: loads the pair's candles for the chosen interval (refreshed every 15 s
- * while visible), draws them as candles or a line, computes the chosen main indicator (drawn over
- * the candles), the volume sub chart and the second sub indicator, and switches between the chart,
- * depth, orders and positions areas. tradingMarket is the quote, market the coin.
+ * while visible), draws them as candles or a line, has CandleRepository compute the chosen main
+ * indicator (drawn over the candles), the volume sub chart's and the second sub indicator, and
+ * switches between the chart, depth, orders and positions areas. tradingMarket is the quote,
+ * market the coin.
  */
 public class TimeChartRDNewPresenter extends BaseController {
 
@@ -48,10 +51,10 @@ public class TimeChartRDNewPresenter extends BaseController {
     private String mainIndicator = "MA";
     private String subIndicator = "VOL";
     private String subIndicator2 = "";
+    private final CandleRepository candleRepository;
     private int intervalIndex = 4;
     private int orderStateIndex;
     private int positionStateIndex;
-    private int maPeriod = 7;
     private boolean paused;
     private boolean fullScreen;
     private boolean firstLoad = true;
@@ -71,6 +74,7 @@ public class TimeChartRDNewPresenter extends BaseController {
         this.tradingMarket = tradingMarket != null && !tradingMarket.isEmpty() ? tradingMarket : "USDT";
         this.market = market != null && !market.isEmpty() ? market : "BTC";
         this.tradingMode = tradingMode != null ? tradingMode : "";
+        this.candleRepository = new CandleRepository(mainScheduler, ioScheduler, context);
     }
 
     public void initialize() {
@@ -178,123 +182,41 @@ public class TimeChartRDNewPresenter extends BaseController {
             view.clearMainIndicatorValues();
         } else {
             view.showMainIndicatorValues();
-            view.updateMainIndicatorValues(mainIndicators(), position);
+            view.updateMainIndicatorValues(candleRepository.getIndicatorData(true, mainIndicator), position);
         }
         if (!subIndicator.isEmpty() && position >= 0 && position < candles.size()) {
-            view.setSubIndicatorValue("VOL " + candles.get(position).getVolume());
+            StringBuilder value = new StringBuilder();
+            for (ChartIndicatorData indicator : calculate(subIndicator, false)) {
+                for (android.util.Pair<String, String> text : indicator.getValuesAt(position)) {
+                    value.append(value.length() > 0 ? "  " : "").append(text.first);
+                }
+            }
+            view.setSubIndicatorValue(value.toString());
         }
         if (!subIndicator2.isEmpty()) {
-            view.updateSubIndicators2Values(subIndicators2(), position);
+            view.updateSubIndicators2Values(candleRepository.getIndicatorData(false, subIndicator2), position);
         }
     }
 
-    // ---- Indicators ----
+    // ---- Indicators (computed by CandleRepository, as on the order form) ----
 
-    /** A computed series: one value per candle. */
-    static class SeriesIndicator extends ChartIndicatorData {
-        SeriesIndicator(String name) {
-            super(name);
-        }
-    }
-
-    private ArrayList<Double> closes() {
-        ArrayList<Double> closes = new ArrayList<>();
-        for (Candle candle : candles) {
-            closes.add(candle.getClose());
-        }
-        return closes;
-    }
-
-    /** Simple moving average; the first values average the candles available so far. */
-    private static ArrayList<Double> sma(ArrayList<Double> values, int period) {
-        ArrayList<Double> result = new ArrayList<>();
-        double sum = 0;
-        for (int i = 0; i < values.size(); i++) {
-            sum += values.get(i);
-            if (i >= period) {
-                sum -= values.get(i - period);
+    private ArrayList<ChartIndicatorData> calculate(String indicators, boolean main) {
+        final ArrayList<ChartIndicatorData> result = new ArrayList<>();
+        candleRepository.calculateIndicators(indicators, candles, main, new ChartDataCallback() {
+            @Override
+            public void onResult(ArrayList<ChartIndicatorData> indicatorData) {
+                result.addAll(indicatorData);
             }
-            result.add(sum / Math.min(i + 1, period));
-        }
-        return result;
-    }
-
-    private static ArrayList<Double> ema(ArrayList<Double> values, int period) {
-        ArrayList<Double> result = new ArrayList<>();
-        double k = 2.0 / (period + 1);
-        double previous = values.isEmpty() ? 0 : values.get(0);
-        for (double value : values) {
-            previous = value * k + previous * (1 - k);
-            result.add(previous);
-        }
+        });
         return result;
     }
 
     private ArrayList<ChartIndicatorData> mainIndicators() {
-        ArrayList<ChartIndicatorData> list = new ArrayList<>();
-        if (mainIndicator.isEmpty() || candles.isEmpty()) {
-            return list;
-        }
-        ArrayList<Double> closes = closes();
-        SeriesIndicator indicator = new SeriesIndicator(mainIndicator);
-        if (mainIndicator.equalsIgnoreCase("EMA")) {
-            indicator.addSeries("EMA" + maPeriod, ema(closes, maPeriod));
-            indicator.addSeries("EMA25", ema(closes, 25));
-        } else if (mainIndicator.equalsIgnoreCase("BOLL")) {
-            ArrayList<Double> middle = sma(closes, 20);
-            ArrayList<Double> upper = new ArrayList<>();
-            ArrayList<Double> lower = new ArrayList<>();
-            for (int i = 0; i < closes.size(); i++) {
-                int from = Math.max(0, i - 19);
-                double variance = 0;
-                for (int j = from; j <= i; j++) {
-                    variance += Math.pow(closes.get(j) - middle.get(i), 2);
-                }
-                double deviation = Math.sqrt(variance / (i - from + 1));
-                upper.add(middle.get(i) + 2 * deviation);
-                lower.add(middle.get(i) - 2 * deviation);
-            }
-            indicator.addSeries("UP", upper);
-            indicator.addSeries("MB", middle);
-            indicator.addSeries("DN", lower);
-        } else {
-            indicator.addSeries("MA" + maPeriod, sma(closes, maPeriod));
-            indicator.addSeries("MA25", sma(closes, 25));
-        }
-        list.add(indicator);
-        return list;
+        return calculate(mainIndicator, true);
     }
 
     private ArrayList<ChartIndicatorData> subIndicators2() {
-        ArrayList<ChartIndicatorData> list = new ArrayList<>();
-        if (subIndicator2.isEmpty() || candles.isEmpty()) {
-            return list;
-        }
-        ArrayList<Double> closes = closes();
-        SeriesIndicator indicator = new SeriesIndicator(subIndicator2);
-        if (subIndicator2.equalsIgnoreCase("RSI")) {
-            ArrayList<Double> rsi = new ArrayList<>();
-            double gain = 0;
-            double loss = 0;
-            for (int i = 0; i < closes.size(); i++) {
-                double change = i > 0 ? closes.get(i) - closes.get(i - 1) : 0;
-                gain = (gain * 13 + Math.max(change, 0)) / 14;
-                loss = (loss * 13 + Math.max(-change, 0)) / 14;
-                rsi.add(loss == 0 ? 100 : 100 - 100 / (1 + gain / loss));
-            }
-            indicator.addSeries("RSI14", rsi);
-        } else {
-            ArrayList<Double> fast = ema(closes, 12);
-            ArrayList<Double> slow = ema(closes, 26);
-            ArrayList<Double> dif = new ArrayList<>();
-            for (int i = 0; i < closes.size(); i++) {
-                dif.add(fast.get(i) - slow.get(i));
-            }
-            indicator.addSeries("DIF", dif);
-            indicator.addSeries("DEA", ema(dif, 9));
-        }
-        list.add(indicator);
-        return list;
+        return calculate(subIndicator2, false);
     }
 
     // ---- Chart selection ----
@@ -419,6 +341,7 @@ public class TimeChartRDNewPresenter extends BaseController {
             showSubCharts(true);
             if (!subIndicator.isEmpty()) {
                 view.updateSubIndicatorsChart(candles, false);
+                showIndicatorValues(candles.size() - 1);
                 view.scrollToSubIndicatorsChart();
             }
         }
@@ -450,7 +373,7 @@ public class TimeChartRDNewPresenter extends BaseController {
 
     public void onUpdateIndicatorClicked(String indicatorName) {
         if (view != null) {
-            view.showCreateIndicatorView(indicatorName, mainIndicators());
+            view.showCreateIndicatorView(indicatorName, candleRepository.getIndicatorsFor(indicatorName));
         }
     }
 
@@ -460,12 +383,19 @@ public class TimeChartRDNewPresenter extends BaseController {
         }
     }
 
-    /** Saving the parameters redraws the indicators with them and closes the editor. */
+    /** Saving the parameters (as the editor's inputs set them) redraws the indicators with them and closes the editor. */
     public void onSaveCreateIndicatorClicked(ArrayList indicators) {
+        if (indicators != null) {
+            for (Object indicator : indicators) {
+                candleRepository.saveIndicator((ChartIndicatorData) indicator);
+            }
+        }
         if (view != null) {
             view.hideCreateIndicatorView();
             view.hideUpdateIndicatorsView();
-            view.updateIndicatorsChart(mainIndicators(), mainIndicator, true);
+            if (!candles.isEmpty()) {
+                showCandles(false);
+            }
         }
     }
 
