@@ -1283,6 +1283,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                 // string, not from candles. The candle list is only used for its size and to
                 // decide whether to clear.
                 ChartDataUtils.setIndicatorsData(hostContext, subIndicators2Data, "", chartIndicators, true);
+                mSubIndicators2Chart.setData(subIndicators2Data);
                 float scaleX = mSubIndicators2Chart.getScaleX();
                 float scaleY = mSubIndicators2Chart.getScaleY();
                 if (scaleX != subIndicators2ScaleX || scaleY != subIndicators2ScaleY) {
