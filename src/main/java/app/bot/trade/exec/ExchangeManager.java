@@ -232,7 +232,10 @@ public class ExchangeManager {
         priceRefreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshTicker();
+                // Skipped while the main screen is paused (pauseUpdates).
+                if (!paused) {
+                    refreshTicker();
+                }
             }
         }, 5000, 5000);
     }
@@ -251,7 +254,9 @@ public class ExchangeManager {
         tickerRefreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshTickerCache();
+                if (!paused) {
+                    refreshTickerCache();
+                }
             }
         }, 5000, 2000);
     }

@@ -462,6 +462,9 @@ public class SettingsRDPresenter {
             view.hideLoading();
             settings.setKeysValid(isValid(result));
             if (isValid(result)) {
+                // The keys' spot account (the wallet's balances) and the order stream follow them.
+                ExchangeManager.getInstance(context).loadSpotAccount();
+                ExchangeManager.getInstance(context).reconnect();
                 view.resetApiKeysBackgrounds();
                 if (report) {
                     view.showApiKeysOk();

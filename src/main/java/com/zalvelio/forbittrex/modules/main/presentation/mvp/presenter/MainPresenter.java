@@ -13,8 +13,10 @@ import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.BotsRDFragm
 import com.zalvelio.forbittrex.modules.main.presentation.mvp.MainView;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.HodlRDFragment;
+import com.zalvelio.forbittrex.modules.settings.presentation.ui.fragment.SettingsRDFragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.StoreRDFragment;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OrdersRDFragment;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDFragment;
 
 import java.util.HashMap;
 
@@ -121,10 +123,13 @@ public class MainPresenter {
         });
     }
 
+    /** The price and ticker timers rest while the main screen is away. */
     public void onPause() {
+        ExchangeManager.getInstance(context).pauseUpdates();
     }
 
     public void onResume() {
+        ExchangeManager.getInstance(context).resumeUpdates();
         refreshAccountTitle();
     }
 
@@ -179,11 +184,14 @@ public class MainPresenter {
         currentFragment = fragment;
         currentSection = itemId;
 
-        // The trading and hodl fragments set no title of their own; bots and store do.
+        // The trading, hodl and wallet fragments set no title of their own; bots, store and
+        // settings do.
         if (itemId == R.id.trading_section) {
             activity.setToolbarTitle(context.getString(R.string.trading_title));
         } else if (itemId == R.id.hodl_section) {
             activity.setToolbarTitle(context.getString(R.string.market));
+        } else if (itemId == R.id.wallet_section) {
+            activity.setToolbarTitle(context.getString(R.string.wallet_section_title));
         } else if (itemId == R.id.store_section) {
             unseenPriceAlerts = 0;
             view.onNotificationCountChanged(0);
@@ -199,6 +207,10 @@ public class MainPresenter {
             return new BotsRDFragment();
         } else if (itemId == R.id.store_section) {
             return new StoreRDFragment();
+        } else if (itemId == R.id.settings_section) {
+            return new SettingsRDFragment();
+        } else if (itemId == R.id.wallet_section) {
+            return new WalletRDFragment();
         }
         return null;
     }
@@ -322,6 +334,14 @@ public class MainPresenter {
 
     public void onWalletRequested() {
         refreshAccountTitle();
+    }
+
+    /**
+     * The toolbar's wallet button: the wallet shows in the content frame like a section, without
+     * a tab of its own; any tab leads back.
+     */
+    public void onWalletButtonClicked() {
+        onBottomNavigationItemSelected(R.id.wallet_section);
     }
 
     public void onProfileRequested() {

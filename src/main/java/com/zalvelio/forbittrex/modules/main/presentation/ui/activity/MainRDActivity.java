@@ -1044,6 +1044,11 @@ public class MainRDActivity extends BaseActivity implements MainView {
     }
 
     @OnClick
+    public void onWalletButtonClicked() {
+        presenter.onWalletButtonClicked();
+    }
+
+    @OnClick
     public void onRateButtonClicked() {
         presenter.onRateClicked();
     }

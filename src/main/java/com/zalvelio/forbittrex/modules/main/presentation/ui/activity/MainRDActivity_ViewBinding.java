@@ -18,7 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.profittrading.forhuobi.R;
 
 /**
- * Binds MainRDActivity's fields to activity_main_rd and wires its seven click handlers; unbind
+ * Binds MainRDActivity's fields to activity_main_rd and wires its eight click handlers; unbind
  * releases the fields and the listeners.
  */
 public class MainRDActivity_ViewBinding implements Unbinder {
@@ -30,6 +30,7 @@ public class MainRDActivity_ViewBinding implements Unbinder {
   private View rateButtonView;
   private View rateNotNowButtonView;
   private View alreadyRatedButtonView;
+  private View walletButtonView;
 
   public MainRDActivity_ViewBinding(final MainRDActivity target, View source) {
     this.target = target;
@@ -110,6 +111,14 @@ public class MainRDActivity_ViewBinding implements Unbinder {
         target.onAlreadyRatedButtonClicked();
       }
     });
+    view = Utils.findRequiredView(source, R.id.wallet_button, "method 'onWalletButtonClicked'");
+    walletButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onWalletButtonClicked();
+      }
+    });
   }
 
   @Override
@@ -152,5 +161,7 @@ public class MainRDActivity_ViewBinding implements Unbinder {
     rateNotNowButtonView = null;
     alreadyRatedButtonView.setOnClickListener(null);
     alreadyRatedButtonView = null;
+    walletButtonView.setOnClickListener(null);
+    walletButtonView = null;
   }
 }
