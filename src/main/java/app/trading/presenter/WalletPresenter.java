@@ -476,10 +476,17 @@ public class WalletPresenter extends BaseController {
     public void onRestoreWalletHistorySelected() {
         view.onHoverLeave();
         view.onOverlayShow();
-        ArrayList<OrderEvent> backups = new ArrayList<>();
-        view.onHighlight();
-        view.onSeriesListSet(backups);
-        view.onMenuOpen();
+        // The backups of the wallet history that its cloud copy (CacheManager) holds.
+        walletService.loadTradeHistory("EXCHANGE", backups -> {
+            if (destroyed) return;
+            view.onHighlight();
+            view.onSeriesListSet(backups);
+            if (backups == null || backups.isEmpty()) {
+                view.onMenuOpen();
+            } else {
+                view.onIdle2();
+            }
+        });
     }
 
     public void onBackupSelected(OrderEvent backup) {
@@ -488,7 +495,9 @@ public class WalletPresenter extends BaseController {
 
     public void onRestoreBackupConfirmed(OrderEvent backup) {
         view.onTooltipShow();
-        showHistoryBlock();
+        walletService.syncTrades(backup, error -> {
+            if (!destroyed) showHistoryBlock();
+        });
     }
 
     public void onCloseBackupViewClicked() {

@@ -113,6 +113,7 @@ public class MainSectionsTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
+        advance(300);
         return shadowOf(dialog).getMessage().toString();
     }
 
