@@ -11,12 +11,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Holds the shared OkHttp client and the Retrofit instance (RxJava call adapter, Gson converter)
  * that the REST interfaces are created from. Every request names its full URL; requests to the
  * exchange's host go to the URL of the setting "exchange.url" (a system property), whose default
- * is that host.
+ * is that host; requests to the fiat rates host likewise go to the setting "rates.url".
  */
 public class ServiceLocator {
     private static final String BASE_URL = "https://api.huobi.pro/";
     private static final String EXCHANGE_URL_SETTING = "exchange.url";
     private static final String EXCHANGE_HOST = HttpUrl.get(BASE_URL).host();
+    private static final String RATES_URL = "https://www.floatrates.com/";
+    private static final String RATES_URL_SETTING = "rates.url";
     private static ServiceLocator instance;
 
     private OkHttpClient client;
@@ -43,6 +45,10 @@ public class ServiceLocator {
                     HttpUrl exchange = HttpUrl.get(System.getProperty(EXCHANGE_URL_SETTING, BASE_URL));
                     request = request.newBuilder().url(request.url().newBuilder().scheme(exchange.scheme())
                             .host(exchange.host()).port(exchange.port()).build()).build();
+                } else if (request.url().host().equals(HttpUrl.get(RATES_URL).host())) {
+                    HttpUrl rates = HttpUrl.get(System.getProperty(RATES_URL_SETTING, RATES_URL));
+                    request = request.newBuilder().url(request.url().newBuilder().scheme(rates.scheme())
+                            .host(rates.host()).port(rates.port()).build()).build();
                 }
                 return chain.proceed(request);
             }).build();

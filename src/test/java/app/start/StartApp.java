@@ -27,13 +27,15 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import standin.exchange.ExchangeServer;
+import standin.rates.RatesServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * README's start command: runs the manifest's launcher under Robolectric, follows the activities
  * it starts, lets the main looper run, prints the visible text of the screen and writes a PNG of it.
- * The stand-in exchange runs on this machine and the app's exchange URL setting points at it.
+ * The stand-in exchange and fiat rates servers run on this machine and the app's exchange and rates
+ * URL settings point at them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +53,11 @@ public class StartApp {
         ExchangeServer exchange = new ExchangeServer("start-access-key", "start-secret-key");
         exchange.start();
         System.setProperty("exchange.url", exchange.url());
+        RatesServer rates = new RatesServer();
+        rates.setRate("EUR", 0.92);
+        rates.setRate("GBP", 0.79);
+        rates.start();
+        System.setProperty("rates.url", rates.url());
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());

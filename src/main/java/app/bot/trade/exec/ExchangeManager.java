@@ -2490,6 +2490,11 @@ public class ExchangeManager {
                                             tickerData.setBaseCurrency(baseSymbol);
                                             tickerData.setCoinName(FiatRateCache.getInstance(context).getCoinName(baseSymbol));
                                             tickerData.setMarketCurrency(currency);
+                                            // OrdersPresenter.loadSymbolsWithVolume reads the coin
+                                            // as market name and label, the quote as status.
+                                            tickerData.setMarketName(baseSymbol);
+                                            tickerData.setLabel(baseSymbol);
+                                            tickerData.setStatus(currency);
                                             double changePercent = 0.0;
                                             tickerData.setConvertedVolume(0.0);
 

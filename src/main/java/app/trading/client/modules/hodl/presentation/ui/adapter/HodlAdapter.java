@@ -14,8 +14,8 @@ import app.trading.client.modules.hodl.domain.model.CoinBalance;
 import java.util.ArrayList;
 
 /**
- * Rows of the hodl list: coin and units, then the current price and fiat value. A tap selects
- * the row; a long press deletes it.
+ * Rows of the hodl list: coin and units, then the current price, fiat value and profit (in the
+ * quote market). A tap selects the row; a long press deletes it.
  */
 public class HodlAdapter extends RecyclerView.Adapter<HodlAdapter.ViewHolder> {
 
@@ -63,7 +63,8 @@ public class HodlAdapter extends RecyclerView.Adapter<HodlAdapter.ViewHolder> {
         final CoinBalance item = items.get(position);
         holder.title.setText(item.getCurrency() + "/" + item.getMarket() + "  " + FormatUtils.formatAmount(item.getUnits()));
         holder.detail.setText(FormatUtils.formatPrice(item.getCurrentPrice()) + " " + item.getMarket() + "  "
-                + FormatUtils.formatCurrency(item.getFiatValue(), true) + " " + fiatSymbol);
+                + FormatUtils.formatCurrency(item.getFiatValue(), true) + " " + fiatSymbol + "  "
+                + (item.getProfit() > 0 ? "+" : "") + FormatUtils.formatCurrency(item.getProfit(), true) + " " + item.getMarket());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -160,7 +160,7 @@ public class AddHodlItemActivity extends BaseActivity {
         String filter = mSearchFilter.getText().toString().trim().toUpperCase();
         shown.clear();
         for (TickerData ticker : tickers) {
-            String coin = ticker.getMarketCurrency();
+            String coin = ticker.getBaseCurrency();
             if (filter.isEmpty() || (coin != null && coin.toUpperCase().contains(filter))) {
                 shown.add(ticker);
             }
@@ -171,7 +171,7 @@ public class AddHodlItemActivity extends BaseActivity {
                 if (sortByPrice) {
                     return Double.compare(rhs.getLastPrice(), lhs.getLastPrice());
                 }
-                return String.valueOf(lhs.getMarketCurrency()).compareTo(String.valueOf(rhs.getMarketCurrency()));
+                return String.valueOf(lhs.getBaseCurrency()).compareTo(String.valueOf(rhs.getBaseCurrency()));
             }
         });
         if (tickers.size() > 0) {
@@ -184,11 +184,11 @@ public class AddHodlItemActivity extends BaseActivity {
         selected = ticker;
         mSelectedCoinView.setVisibility(View.VISIBLE);
         mUnselectedCoinView.setVisibility(View.GONE);
-        mCurrency.setText(ticker.getMarketCurrency());
-        mCurrencySymbol.setText(ticker.getMarketCurrency() + "/" + market);
-        mUnitsLabel.setText(ticker.getMarketCurrency());
+        mCurrency.setText(ticker.getBaseCurrency());
+        mCurrencySymbol.setText(ticker.getBaseCurrency() + "/" + market);
+        mUnitsLabel.setText(ticker.getBaseCurrency());
         mPriceValue.setText(FormatUtils.formatPrice(ticker.getLastPrice()));
-        Glide.with(this).load(FormatUtils.getIconUrl(ticker.getMarketCurrency(), this)).into(mCurrencyIcon);
+        Glide.with(this).load(FormatUtils.getIconUrl(ticker.getBaseCurrency(), this)).into(mCurrencyIcon);
     }
 
     public void onCoinTitleView() {
@@ -230,7 +230,7 @@ public class AddHodlItemActivity extends BaseActivity {
         if (selected == null || units <= 0 || price <= 0) {
             return;
         }
-        HodlPresenter.addItem(this, new CoinBalance(UUID.randomUUID().toString(), selected.getMarketCurrency(), market, units, price, System.currentTimeMillis()));
+        HodlPresenter.addItem(this, new CoinBalance(UUID.randomUUID().toString(), selected.getBaseCurrency(), market, units, price, System.currentTimeMillis()));
         finish();
     }
 
@@ -267,7 +267,7 @@ public class AddHodlItemActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final TickerData ticker = shown.get(position);
-            ((TextView) holder.itemView).setText(ticker.getMarketCurrency() + "   " + FormatUtils.formatPrice(ticker.getLastPrice()));
+            ((TextView) holder.itemView).setText(ticker.getBaseCurrency() + "   " + FormatUtils.formatPrice(ticker.getLastPrice()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,0 +1,133 @@
+package com.profittrading.forhuobi;
+
+import static app.start.AppDriver.advance;
+import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.markets.presentation.ui.activity.AddHodlItemActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import app.purchase.orders.AccountManager;
+import app.purchase.orders.AppSettings;
+import app.rates.cache.FiatRateCache;
+import standin.exchange.ExchangeServer;
+import standin.rates.RatesServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HodlTest {
+    private static ExchangeServer exchange;
+    private static RatesServer rates;
+
+    @BeforeClass
+    public static void startServers() {
+        exchange = new ExchangeServer("hodl-access-key", "hodl-secret-key");
+        exchange.start();
+        exchange.setLastPrice("btcusdt", 30000);
+        exchange.setLastPrice("ethusdt", 2000);
+        System.setProperty("exchange.url", exchange.url());
+        rates = new RatesServer();
+        rates.setRate("EUR", 0.9);
+        rates.setRate("GBP", 0.8);
+        rates.start();
+        System.setProperty("rates.url", rates.url());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        exchange.shutdown();
+        rates.shutdown();
+    }
+
+    @Before
+    public void euroAndAFreshStart() throws Exception {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).putSetting("fiatCurrency", "EUR");
+        // The start's fetches (rates among them) run once a process, and the rate cache lives as
+        // long: a test run before in this process may have met no rates server.
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).setInitialized(false);
+        Field instance = FiatRateCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void backToDollars() {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).putSetting("fiatCurrency", "USD");
+    }
+
+    @Test
+    public void twoAddedItemsListWithTheirCoinValueAndProfitInTheChosenFiat() {
+        MainRDActivity main = launchMain();
+        BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
+        tabs.setSelectedItemId(R.id.hodl_section);
+        advance(300);
+        add(main, "BTC", "0.5", "25000");
+        add(main, "ETH", "2", "1800");
+
+        RecyclerView list = main.findViewById(R.id.hodlRecyclerView);
+        TextView total = main.findViewById(R.id.fiatTotalBalance);
+        // profit (30000 - 25000) * 0.5 + (2000 - 1800) * 2 = 2900 USDT, at 0.9 EUR per USDT; the
+        // Markets tab is opened again until the app's ticker poll has brought the prices
+        waitFor(() -> {
+            tabs.setSelectedItemId(R.id.trading_section);
+            advance(100);
+            tabs.setSelectedItemId(R.id.hodl_section);
+            advance(200);
+            return total.getText().toString().equals("+2610.00 €") && list.getChildCount() == 2;
+        });
+        assertEquals("BTC/USDT  0.5", rowText(list, 0, 0));
+        assertEquals("30,000 USDT  13,500.00 €  +2,500.00 USDT", rowText(list, 0, 1));
+        assertEquals("ETH/USDT  2", rowText(list, 1, 0));
+        assertEquals("2,000 USDT  3,600.00 €  +400.00 USDT", rowText(list, 1, 1));
+    }
+
+    /** The hodl menu's add, then the coin's row, units, buy price and save, as a user taps them. */
+    private static void add(MainRDActivity main, String coin, String units, String price) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.add, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddHodlItemActivity.class.getName(), next.getComponent().getClassName());
+        AddHodlItemActivity add = Robolectric.buildActivity(AddHodlItemActivity.class, next).setup().get();
+        RecyclerView coins = add.findViewById(R.id.marketsRecyclerView);
+        ((EditText) add.findViewById(R.id.searchFilter)).setText(coin);
+        waitFor(() -> {
+            advance(50);
+            return coins.getChildCount() == 1;
+        });
+        assertEquals(coin, ((TextView) coins.getChildAt(0)).getText().toString().split(" ")[0]);
+        coins.getChildAt(0).performClick();
+        ((EditText) add.findViewById(R.id.unitsValue)).setText(units);
+        ((EditText) add.findViewById(R.id.priceValue)).setText(price);
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
+        assertTrue(add.isFinishing());
+    }
+
+    private static String rowText(RecyclerView list, int row, int line) {
+        View item = list.getChildAt(row);
+        return ((TextView) ((ViewGroup) item).getChildAt(line)).getText().toString();
+    }
+}
