@@ -44,7 +44,7 @@ public class MarketsRankingAdapter extends RecyclerView.Adapter<MarketsRankingAd
         String filter = searchFilter != null ? searchFilter.trim().toUpperCase() : "";
         if (markets != null) {
             for (TickerData ticker : markets) {
-                String coin = ticker.getMarketCurrency();
+                String coin = ticker.getBaseCurrency();
                 if (filter.isEmpty() || (coin != null && coin.toUpperCase().contains(filter))) {
                     items.add(ticker);
                 }
@@ -73,7 +73,7 @@ public class MarketsRankingAdapter extends RecyclerView.Adapter<MarketsRankingAd
         final TickerData ticker = items.get(position);
         double open = ticker.getOpen() > 0 ? ticker.getOpen() : ticker.getPrevDay();
         double change = open > 0 ? (ticker.getLastPrice() - open) / open * 100 : 0;
-        holder.cells[0].setText(ticker.getMarketCurrency());
+        holder.cells[0].setText(ticker.getBaseCurrency());
         holder.cells[1].setText(FormatUtils.formatPrice(ticker.getLastPrice()));
         holder.cells[2].setText(FormatUtils.formatNumber(ticker.getVolume(), true, true));
         holder.cells[3].setText(FormatUtils.formatPercent(change));

@@ -115,7 +115,7 @@ public class MarketsRankingPresenter extends BaseController {
                     int result = Double.compare(lhs.getVolume(), rhs.getVolume());
                     return key.endsWith("down") ? -result : result;
                 } else if (key.startsWith("name")) {
-                    int result = String.valueOf(lhs.getMarketCurrency()).compareToIgnoreCase(String.valueOf(rhs.getMarketCurrency()));
+                    int result = String.valueOf(lhs.getBaseCurrency()).compareToIgnoreCase(String.valueOf(rhs.getBaseCurrency()));
                     return key.equals("name_top_down") ? result : -result;
                 } else if (key.startsWith("price")) {
                     int result = Double.compare(lhs.getLastPrice(), rhs.getLastPrice());
@@ -176,7 +176,7 @@ public class MarketsRankingPresenter extends BaseController {
     }
 
     public void onMarketClicked(TickerData ticker) {
-        MainNavigator.openChart(activity, MARKETS.get(marketIndex), ticker.getMarketCurrency());
+        MainNavigator.openChart(activity, MARKETS.get(marketIndex), ticker.getBaseCurrency());
     }
 
     public void onOptionsMenuCreated() {

@@ -126,6 +126,13 @@ public class HodlPresenter {
         }
     }
 
+    /** The Markets section shows its markets ranking in place of the hodl list. */
+    public void onMarketsRankingClicked() {
+        if (activity != null && activity.presenter != null) {
+            activity.presenter.onBottomNavigationItemSelected(com.profittrading.forhuobi.R.id.markets_ranking);
+        }
+    }
+
     public void onPriceAlertsClicked() {
         if (view != null) {
             view.showInfoMessage(context.getString(com.profittrading.forhuobi.R.string.menu_price_alerts));

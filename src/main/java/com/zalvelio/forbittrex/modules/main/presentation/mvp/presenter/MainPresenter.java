@@ -195,6 +195,9 @@ public class MainPresenter {
             return new OrdersRDFragment();
         } else if (itemId == R.id.hodl_section) {
             return new HodlRDFragment();
+        } else if (itemId == R.id.markets_ranking) {
+            // A page of the Markets section, opened from the hodl list's menu.
+            return new com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.MarketsRankingRDFragment();
         } else if (itemId == R.id.bots_section) {
             return new BotsRDFragment();
         } else if (itemId == R.id.store_section) {

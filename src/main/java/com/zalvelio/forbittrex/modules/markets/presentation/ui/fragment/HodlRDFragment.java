@@ -476,6 +476,11 @@ public class HodlRDFragment extends ViewFragment implements HodlView {
             return true;
         }
 
+        if (itemId == R.id.markets_ranking) {
+            presenter.onMarketsRankingClicked();
+            return true;
+        }
+
         // Returning false lets the activity or other fragments handle the item.
         return false;
     }
