@@ -36,7 +36,7 @@ public class TickResponse extends ApiResponse {
         double close;
 
         /**
-         * count, amount, id and timestamp have no getters.
+         * count, id and timestamp have no getters.
          */
         @SerializedName("count")
         int count;
@@ -79,6 +79,10 @@ public class TickResponse extends ApiResponse {
 
         public double getVol() {
             return vol;
+        }
+
+        public double getAmount() {
+            return amount;
         }
     }
 

@@ -3069,9 +3069,10 @@ public class ExchangeManager {
                                 tickerData.setQuoteCurrency(quote);
                                 tickerData.setHigh(response.getTick().getHigh());
                                 tickerData.setLow(response.getTick().getLow());
-                                tickerData.setVolume(response.getTick().getVol());
+                                tickerData.setVolume(response.getTick().getAmount());
                                 tickerData.setLastPrice(response.getTick().getClose());
                                 tickerData.setQuoteVolume(response.getTick().getVol());
+                                tickerData.setBaseVolume(response.getTick().getVol());
                                 tickerData.setStatusText("");
                                 tickerData.setPriceDecimals(0);
                                 tickerData.setAmountDecimals(0);
@@ -3097,7 +3098,11 @@ public class ExchangeManager {
                                 }
                                 if (!Double.isNaN(changePercent)) {
                                     tickerData.setChangePercent(changePercent);
+                                    // The chart header reads the change as last - prevDay and the
+                                    // percentage from average.
+                                    tickerData.setAverage(changePercent);
                                 }
+                                tickerData.setPrevDay(tickerData.getOpen());
 
                                 subscriber.onNext(new Pair<>(tickerData, null));
                                 subscriber.onCompleted();

@@ -143,10 +143,11 @@ public class MarketChartsPresenter extends BaseController {
         }
         searchShown = false;
         view.hideSearchMarket();
-        if (ticker != null && ticker.getMarketCurrency() != null) {
-            market = ticker.getMarketCurrency();
-            if (ticker.getBaseCurrency() != null && !ticker.getBaseCurrency().isEmpty()) {
-                tradingMarket = ticker.getBaseCurrency();
+        // The search's tickers hold the coin in baseCurrency and the quote in marketCurrency.
+        if (ticker != null && ticker.getBaseCurrency() != null) {
+            market = ticker.getBaseCurrency();
+            if (ticker.getMarketCurrency() != null && !ticker.getMarketCurrency().isEmpty()) {
+                tradingMarket = ticker.getMarketCurrency();
             }
             firstPrice = true;
             showMarketInfo();
