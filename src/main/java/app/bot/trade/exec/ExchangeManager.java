@@ -2495,6 +2495,11 @@ public class ExchangeManager {
                                             tickerData.setBaseCurrency(baseSymbol);
                                             tickerData.setCoinName(FiatRateCache.getInstance(context).getCoinName(baseSymbol));
                                             tickerData.setMarketCurrency(currency);
+                                            // OrdersPresenter.loadSymbolsWithVolume reads the coin
+                                            // as market name and label, the quote as status.
+                                            tickerData.setMarketName(baseSymbol);
+                                            tickerData.setLabel(baseSymbol);
+                                            tickerData.setStatus(currency);
                                             double changePercent = 0.0;
                                             tickerData.setConvertedVolume(0.0);
 
@@ -3069,9 +3074,10 @@ public class ExchangeManager {
                                 tickerData.setQuoteCurrency(quote);
                                 tickerData.setHigh(response.getTick().getHigh());
                                 tickerData.setLow(response.getTick().getLow());
-                                tickerData.setVolume(response.getTick().getVol());
+                                tickerData.setVolume(response.getTick().getAmount());
                                 tickerData.setLastPrice(response.getTick().getClose());
                                 tickerData.setQuoteVolume(response.getTick().getVol());
+                                tickerData.setBaseVolume(response.getTick().getVol());
                                 tickerData.setStatusText("");
                                 tickerData.setPriceDecimals(0);
                                 tickerData.setAmountDecimals(0);
@@ -3097,7 +3103,11 @@ public class ExchangeManager {
                                 }
                                 if (!Double.isNaN(changePercent)) {
                                     tickerData.setChangePercent(changePercent);
+                                    // The chart header reads the change as last - prevDay and the
+                                    // percentage from average.
+                                    tickerData.setAverage(changePercent);
                                 }
+                                tickerData.setPrevDay(tickerData.getOpen());
 
                                 subscriber.onNext(new Pair<>(tickerData, null));
                                 subscriber.onCompleted();
