@@ -7,7 +7,8 @@ import androidx.fragment.app.Fragment;
 
 public class ContextFragment extends Fragment {
     /**
-     * Set from getActivity() in onActivityCreated and set back to null in onDestroyView, so it is null outside that span.
+     * Set from getActivity() in onActivityCreated and set back to null in onDestroy, as long as the
+     * bound views of the screens (unbound in onDestroy) may still be given data.
      */
     protected Context hostContext;
 
@@ -18,8 +19,8 @@ public class ContextFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         this.hostContext = null;
     }
 
