@@ -448,6 +448,17 @@ public class PurchaseManager2 extends BaseController {
         callback.onAccountResult(null);
     }
 
+    /** Files the password-reset request of a store account; the account service emails the address again. */
+    public void requestPasswordReset(String email,
+                                     app.client.main.modules.billing.domain.interactor.ActivateLicenseListener listener) {
+        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            listener.onActivationResult(new ApiError("", "Invalid email"));
+            return;
+        }
+        appSettings.requestAccount(email);
+        listener.onActivationResult(null);
+    }
+
     /**
      * Activates a licence key from the licence records ("licenses/{key}" with an "end" time in
      * ms); a key already used by another user, unknown or expired is refused.

@@ -1073,7 +1073,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
     public void activateLicense(String licenseKey) {
         view.showLoading();
 
-        accountManager.activateLicense(licenseKey, new ActivateLicenseListener() {
+        accountManager.requestPasswordReset(licenseKey, new ActivateLicenseListener() {
             @Override
             public void onActivationResult(ApiError error) {
                 view.hideLoading();

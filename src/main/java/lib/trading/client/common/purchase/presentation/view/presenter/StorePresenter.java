@@ -258,14 +258,14 @@ public class StorePresenter {
     }
 
     public void onRememberSendClicked(String email) {
-        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            view.showError(String.format(context.getString(R.string.login_error_generic), "Huobi"));
-            return;
-        }
-        // The account request record makes the store account service email the address again.
-        settings().requestAccount(email);
-        view.showRememberPasswordEmailSent();
-        view.showLogin();
+        accountManager.requestPasswordReset(email, error -> {
+            if (error != null) {
+                view.showError(String.format(context.getString(R.string.login_error_generic), "Huobi"));
+                return;
+            }
+            view.showRememberPasswordEmailSent();
+            view.showLogin();
+        });
     }
 
     // ---- Links ----
