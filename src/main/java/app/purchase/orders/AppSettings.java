@@ -737,8 +737,9 @@ public class AppSettings {
         return getString("secondaryReferrerId", "");
     }
 
+    /** The signed-in user's own referral code: the user id that the sign-in stores. */
     public String getOwnCode() {
-        return getString("ownCode", "");
+        return getUserId();
     }
 
     public String getLocalCode() {
