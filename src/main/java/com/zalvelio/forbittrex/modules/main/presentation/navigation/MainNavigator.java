@@ -12,9 +12,11 @@ import com.zalvelio.forbittrex.modules.trading.presentation.ui.activity.ClosePos
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.activity.ClosePositionV6Activity;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.activity.TransferBalanceActivity;
 
+import app.tutorial.TutorialRDActivity;
+
 /**
  * Opens the app's screens for the presenters. Where the screen of a request is not in the app
- * (tutorials, help center, favorites, price alerts), the request does nothing.
+ * (help center, favorites, price alerts), the request does nothing.
  */
 public class MainNavigator {
 
@@ -142,15 +144,32 @@ public class MainNavigator {
     public static void openHelpCenter(Activity activity) {
     }
 
+    // ---- Tutorials (TutorialRDActivity) ----
+
     public static void openOrdersNotifTutorial(Activity activity) {
+        openTutorial(activity, TutorialRDActivity.ORDERS_NOTIF, false);
     }
 
     public static void openReferralTutorial(Activity activity) {
+        openTutorial(activity, TutorialRDActivity.REFERRAL, false);
     }
 
     public static void openPack1Tutorial(Activity activity) {
+        openTutorial(activity, TutorialRDActivity.PACK1, false);
     }
 
-    public static void openRenteNixTutorial(Activity activity, boolean fromStore) {
+    /** The trading bot tour; the extended one goes on with the pack 1 pages. */
+    public static void openRenteNixTutorial(Activity activity, boolean extended) {
+        openTutorial(activity, TutorialRDActivity.TRADING_BOT, extended);
+    }
+
+    private static void openTutorial(Activity activity, int tutorial, boolean extended) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, TutorialRDActivity.class);
+        intent.putExtra(TutorialRDActivity.TUTORIAL_EXTRA, tutorial);
+        intent.putExtra(TutorialRDActivity.EXTENDED_EXTRA, extended);
+        activity.startActivity(intent);
     }
 }
