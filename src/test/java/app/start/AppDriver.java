@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,8 +19,10 @@ import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +86,33 @@ public final class AppDriver {
     public static Fragment visibleSection(MainRDActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getId() == R.id.main_content_frame && fragment.isVisible()) return fragment;
+        }
+        return null;
+    }
+
+    /** Taps the item with that title in the popup menu shown last, as a user's tap on it does. */
+    public static void clickPopupItem(String title) {
+        Object windows = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppDriver.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = ReflectionHelpers.getField(windows, "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            AbsListView list = findList(roots.get(i));
+            for (int p = 0; list != null && p < list.getCount(); p++) {
+                Object item = list.getItemAtPosition(p);
+                if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
+                    list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, list.getItemIdAtPosition(p));
+                    idle(0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView) return (AbsListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
         }
         return null;
     }

@@ -1,10 +1,18 @@
 package app.rentenix.adapter;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -15,13 +23,17 @@ import com.profittrading.forhuobi.R;
 import app.analytics.FormatUtils;
 import app.rentenix.model.BotOperation;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
  * Operations of the bot being edited in CreateRenteNixNewRDActivity: one row per operation with
- * its type, price and amount and its run state; the row menu copies or deletes it. The option
- * lists given to the constructor are the choices the operation editors offer.
+ * its type, price and amount and its run state; the row takes the operation's price, amount, stop,
+ * prefix, order type, trigger and enabled flag and reports each change to the listener; the row
+ * menu copies or deletes it. The order types and trigger sources given to the constructor are the
+ * choices of their spinners.
  */
 public class TradingBotOperationsAdapter extends RecyclerView.Adapter<TradingBotOperationsAdapter.ViewHolder> {
 
@@ -73,6 +85,9 @@ public class TradingBotOperationsAdapter extends RecyclerView.Adapter<TradingBot
 
     private final Activity activity;
     private final ArrayList<String> types;
+    private final ArrayList<String> orderTypes;
+    private final ArrayList<String> triggerSources;
+    private final ArrayList<String> prefixes = new ArrayList<>(Arrays.asList("+", "-"));
     private final boolean canCopyUserBots;
     private final boolean isVirtual;
     private final ArrayList<BotOperation> bots = new ArrayList<>();
@@ -93,6 +108,8 @@ public class TradingBotOperationsAdapter extends RecyclerView.Adapter<TradingBot
                                        boolean isVirtual) {
         this.activity = activity;
         this.types = types;
+        this.orderTypes = orderTypes;
+        this.triggerSources = triggerSources;
         this.canCopyUserBots = canCopyUserBots;
         this.isVirtual = isVirtual;
     }
@@ -261,6 +278,106 @@ public class TradingBotOperationsAdapter extends RecyclerView.Adapter<TradingBot
                 return true;
             }
         });
+
+        holder.inputs.setVisibility(View.VISIBLE);
+        bindInput(holder.price, plain(op.getPrice()), op, 0);
+        bindInput(holder.amount, plain(op.getQuantity()), op, 1);
+        bindInput(holder.stop, plain(op.getTrigger()), op, 2);
+        bindChoice(holder.prefix, prefixes, prefixes.indexOf(op.getPrefix()), op, 0);
+        bindChoice(holder.orderType, orderTypes, position(op.getOrderFlag()), op, 1);
+        bindChoice(holder.trigger, triggerSources, position(op.getConditionType()), op, 2);
+        holder.enabled.setOnCheckedChangeListener(null);
+        holder.enabled.setChecked(op.isEarlyOrders());
+        holder.enabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                if (listener != null && selectable) {
+                    listener.onEnabledChanged(op, checked);
+                }
+            }
+        });
+    }
+
+    private static String plain(double value) {
+        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+
+    private static int position(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The field reports its text on Done and when it loses focus, only when it differs from the
+     * value it was bound with (the listener rebuilds the rows with the new value).
+     */
+    private void bindInput(final EditText field, final String value, final BotOperation op, final int which) {
+        field.setOnFocusChangeListener(null);
+        field.setText(value);
+        field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    report(op, which, value, field.getText().toString());
+                    return true;
+                }
+                return false;
+            }
+        });
+        field.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    report(op, which, value, field.getText().toString());
+                }
+            }
+        });
+    }
+
+    private void report(BotOperation op, int which, String value, String text) {
+        if (listener == null || !selectable || text.equals(value)) {
+            return;
+        }
+        if (which == 0) {
+            listener.onPriceChanged(op, text);
+        } else if (which == 1) {
+            listener.onAmountChanged(op, text);
+        } else {
+            listener.onStopChanged(op, text);
+        }
+    }
+
+    /** A spinner over the choices (hidden when there are none) that reports a pick other than the bound one. */
+    private void bindChoice(Spinner spinner, final ArrayList<String> choices, final int selected, final BotOperation op, final int which) {
+        spinner.setOnItemSelectedListener(null);
+        spinner.setVisibility(choices != null && !choices.isEmpty() ? View.VISIBLE : View.GONE);
+        if (choices == null || choices.isEmpty()) {
+            return;
+        }
+        spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, choices));
+        spinner.setSelection(Math.max(0, Math.min(selected, choices.size() - 1)), false);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (listener == null || !selectable || position == selected) {
+                    return;
+                }
+                if (which == 0) {
+                    listener.onPrefixChanged(op, choices.get(position));
+                } else if (which == 1) {
+                    listener.onOrderTypeChanged(op, position);
+                } else {
+                    listener.onTriggerChanged(op, position);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     @Override
@@ -272,12 +389,28 @@ public class TradingBotOperationsAdapter extends RecyclerView.Adapter<TradingBot
         final TextView title;
         final TextView subtitle;
         final TextView value;
+        final View inputs;
+        final EditText price;
+        final EditText amount;
+        final EditText stop;
+        final Spinner prefix;
+        final Spinner orderType;
+        final Spinner trigger;
+        final CheckBox enabled;
 
         ViewHolder(View v) {
             super(v);
             title = v.findViewById(R.id.itemTitle);
             subtitle = v.findViewById(R.id.itemSubtitle);
             value = v.findViewById(R.id.itemValue);
+            inputs = v.findViewById(R.id.itemInputsView);
+            price = v.findViewById(R.id.itemPriceEditText);
+            amount = v.findViewById(R.id.itemAmountEditText);
+            stop = v.findViewById(R.id.itemStopEditText);
+            prefix = v.findViewById(R.id.itemPrefixSpinner);
+            orderType = v.findViewById(R.id.itemOrderTypeSpinner);
+            trigger = v.findViewById(R.id.itemTriggerSpinner);
+            enabled = v.findViewById(R.id.itemEnabledCheckBox);
         }
     }
 }

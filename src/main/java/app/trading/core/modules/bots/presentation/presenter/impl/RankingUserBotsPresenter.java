@@ -131,6 +131,7 @@ public class RankingUserBotsPresenter {
             Intent intent = new Intent(activity, CreateRenteNixNewRDActivity.class);
             intent.putExtra("COPY_USER_BOT", true);
             intent.putExtra("bot_key", bot.getId());
+            intent.putExtra("userId", userId);
             activity.startActivity(intent);
         }
     }

@@ -1,0 +1,182 @@
+package com.profittrading.forhuobi;
+
+import static app.start.AppDriver.advance;
+import static app.start.AppDriver.await;
+import static app.start.AppDriver.clickPopupItem;
+import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateRenteNixNewRDActivity;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.bots.model.RenteNix;
+import app.bots.storage.BotSyncRepository;
+import app.purchase.orders.AppSettings;
+import app.purchase.orders.PurchaseStore;
+import standin.exchange.ExchangeServer;
+
+/** The trading-bot editor from the Bots tab: a new bot, and an edited one saved over itself. */
+@RunWith(RobolectricTestRunner.class)
+public class BotEditorTest {
+    private static ExchangeServer exchange;
+    private Context context;
+
+    @BeforeClass
+    public static void startExchange() {
+        exchange = new ExchangeServer("editor-access-key", "editor-secret-key");
+        exchange.start();
+        System.setProperty("exchange.url", exchange.url());
+    }
+
+    @AfterClass
+    public static void stopExchange() {
+        exchange.shutdown();
+    }
+
+    /** Signed in through the Firebase Auth stand-in, as the Login tab signs in; each test as its own user. */
+    private void signIn(String email) {
+        context = RuntimeEnvironment.getApplication();
+        FirebaseAuth.addAccount(email, "secret-1");
+        Object[] error = await(AppSettings.getInstance(context).signIn(email, "secret-1",
+                Robolectric.buildActivity(android.app.Activity.class).setup().get()).first().map(e -> new Object[]{e}));
+        assertEquals(null, error[0]);
+    }
+
+    @After
+    public void signOut() {
+        PurchaseStore.getInstance(context).resetPurchaseStates();
+        AppSettings.getInstance(context).signOut();
+    }
+
+    @Test
+    public void aBotCreatedInTheEditorIsStoredWithItsCoinAndOperations() {
+        signIn("creates@example.com");
+        MainRDActivity main = openBotsTab();
+        shadowOf(main).clickMenuItem(R.id.add_trading_bot);
+        CreateRenteNixNewRDActivity editor = openEditor(main);
+
+        EditText coin = editor.findViewById(R.id.coinEditText);
+        coin.setText("BTC");
+        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> editor.findViewById(R.id.addOperationButton).isShown());
+        editor.findViewById(R.id.addOperationButton).performClick();
+        clickPopupItem(editor.getString(R.string.trading_bot_buy_title));
+        editor.findViewById(R.id.addOperationButton).performClick();
+        clickPopupItem(editor.getString(R.string.trading_bot_sell_title));
+        type(editor, 0, R.id.itemPriceEditText, "29000");
+        type(editor, 0, R.id.itemAmountEditText, "0.01");
+        type(editor, 1, R.id.itemPriceEditText, "33000");
+        type(editor, 1, R.id.itemAmountEditText, "0.01");
+        assertEquals("29,000 x 0.01", ((TextView) row(editor, 0).findViewById(R.id.itemSubtitle)).getText().toString());
+        editor.findViewById(R.id.save_new_bot).performClick();
+        advance(200);
+
+        ArrayList<RenteNix> bots = storedBots();
+        assertEquals(1, bots.size());
+        assertEquals("BTC", bots.get(0).getMarket());
+        assertEquals("USDT", bots.get(0).getTradingMarket());
+        assertEquals(2, bots.get(0).getOperations().size());
+        assertEquals(29000, bots.get(0).getOperations().get(0).getPrice(), 1e-9);
+        assertEquals(0.01, bots.get(0).getOperations().get(0).getQuantity(), 1e-9);
+        assertEquals(33000, bots.get(0).getOperations().get(1).getPrice(), 1e-9);
+    }
+
+    @Test
+    public void anEditedBotIsSavedOverItself() {
+        signIn("edits@example.com");
+        RenteNix stored = new RenteNix();
+        stored.setMarket("BTC");
+        stored.setTradingMarket("USDT");
+        stored.setTradingMode("EXCHANGE");
+        stored.setFinished("false");
+        stored.setPaused("true");
+        stored.setOperations("0/30000/0.01;1/33000/0.01");
+        stored.setStatusList("0;0");
+        stored.setOrderIds("0;0");
+        BotSyncRepository.getInstance(context).addRenteNix(stored, false);
+        advance(50);
+        String key = storedBots().get(0).getId();
+
+        MainRDActivity main = openBotsTab();
+        waitFor(() -> main.findViewById(R.id.optionsIcon) != null);
+        main.findViewById(R.id.optionsIcon).performClick();
+        clickPopupItem(main.getString(R.string.menu_edit));
+        CreateRenteNixNewRDActivity editor = openEditor(main);
+        waitFor(() -> list(editor).getAdapter().getItemCount() == 2 && editor.findViewById(R.id.addOperationButton).isShown());
+        type(editor, 1, R.id.itemPriceEditText, "34000");
+        editor.findViewById(R.id.save_new_bot).performClick();
+        advance(200);
+
+        ArrayList<RenteNix> bots = storedBots();
+        assertEquals(1, bots.size());
+        assertEquals(key, bots.get(0).getId());
+        assertEquals(34000, bots.get(0).getOperations().get(1).getPrice(), 1e-9);
+        assertEquals(30000, bots.get(0).getOperations().get(0).getPrice(), 1e-9);
+    }
+
+    private MainRDActivity openBotsTab() {
+        MainRDActivity main = launchMain();
+        // the trading bots plan, bought as the tests alone may set it
+        PurchaseStore.getInstance(context).setLocked("trading_bot_pack1_enabled", false);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
+        advance(500);
+        return main;
+    }
+
+    private CreateRenteNixNewRDActivity openEditor(MainRDActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateRenteNixNewRDActivity.class.getName(), next.getComponent().getClassName());
+        CreateRenteNixNewRDActivity editor = Robolectric.buildActivity(CreateRenteNixNewRDActivity.class, next).setup().get();
+        advance(300);
+        return editor;
+    }
+
+    private static RecyclerView list(CreateRenteNixNewRDActivity editor) {
+        return editor.findViewById(R.id.botsRecyclerView);
+    }
+
+    private static android.view.View row(CreateRenteNixNewRDActivity editor, int position) {
+        list(editor).scrollToPosition(position);
+        advance(20);
+        return list(editor).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types into a field of an operation row and presses Done. */
+    private static void type(CreateRenteNixNewRDActivity editor, int position, int field, String text) {
+        EditText input = row(editor, position).findViewById(field);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        advance(50);
+    }
+
+    private ArrayList<RenteNix> storedBots() {
+        AtomicReference<ArrayList<RenteNix>> loaded = new AtomicReference<>();
+        BotSyncRepository.getInstance(context).loadBots((bots, error) -> loaded.set(bots), false);
+        waitFor(() -> loaded.get() != null);
+        return loaded.get();
+    }
+}
