@@ -9,14 +9,17 @@ import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFr
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.PumpRDFragment;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixExpertsRDFragment;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixRDFragment;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixTopActiveRDFragment;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixTopProfitRDFragment;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.SignalsProvidersRDFragment;
 
 import java.util.ArrayList;
 
 /**
- * Pages of the bots section: trading bots and grid bots (each only when enabled), copy experts,
- * the signal (pump) bot and the trading groups.
+ * Pages of the bots section: trading bots and grid bots (each only when enabled), copy experts
+ * with the top active and top profit bots beside them, the signal (pump) bot and the trading
+ * groups.
  */
 public class BotsTabsAdapter extends FragmentStatePagerAdapter {
 
@@ -24,6 +27,8 @@ public class BotsTabsAdapter extends FragmentStatePagerAdapter {
         TRADING_BOT,
         GRID_BOT,
         EXPERTS,
+        TOP_ACTIVE,
+        TOP_PROFIT,
         PUMP,
         SIGNALS
     }
@@ -41,6 +46,8 @@ public class BotsTabsAdapter extends FragmentStatePagerAdapter {
             tabs.add(TabType.GRID_BOT);
         }
         tabs.add(TabType.EXPERTS);
+        tabs.add(TabType.TOP_ACTIVE);
+        tabs.add(TabType.TOP_PROFIT);
         tabs.add(TabType.PUMP);
         tabs.add(TabType.SIGNALS);
     }
@@ -54,6 +61,10 @@ public class BotsTabsAdapter extends FragmentStatePagerAdapter {
                 return new GridBotRDFragment();
             case EXPERTS:
                 return new RenteNixExpertsRDFragment();
+            case TOP_ACTIVE:
+                return new RenteNixTopActiveRDFragment();
+            case TOP_PROFIT:
+                return new RenteNixTopProfitRDFragment();
             case PUMP:
                 return new PumpRDFragment();
             default:
@@ -80,6 +91,10 @@ public class BotsTabsAdapter extends FragmentStatePagerAdapter {
                 return "Grid bots";
             case EXPERTS:
                 return "Experts";
+            case TOP_ACTIVE:
+                return "Top active";
+            case TOP_PROFIT:
+                return "Top profit";
             case PUMP:
                 return activity.getString(R.string.pump_section_title);
             default:

@@ -1,0 +1,176 @@
+package com.profittrading.forhuobi;
+
+import static app.start.AppDriver.advance;
+import static app.start.AppDriver.await;
+import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.waitFor;
+import static app.start.AppDriver.visibleSection;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.RankingUserBotsRDActivity;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RankingUserProfitBotsRDFragment;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixExpertsRDFragment;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixFinishedRDFragment;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixTopActiveRDFragment;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixTopProfitRDFragment;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import app.bots.model.RenteNix;
+import app.bots.storage.BotSyncRepository;
+import app.purchase.orders.AppSettings;
+import app.purchase.orders.PurchaseStore;
+import standin.exchange.ExchangeServer;
+
+/** The bot lists of the Bots tab: finished bots, and the ranking pages beside the ones shown. */
+@RunWith(RobolectricTestRunner.class)
+public class BotListsTest {
+    private static ExchangeServer exchange;
+    private Context context;
+
+    @BeforeClass
+    public static void startExchange() {
+        exchange = new ExchangeServer("lists-access-key", "lists-secret-key");
+        exchange.start();
+        System.setProperty("exchange.url", exchange.url());
+    }
+
+    @AfterClass
+    public static void stopExchange() {
+        exchange.shutdown();
+    }
+
+    /** Signed in through the Firebase Auth stand-in, as the Login tab signs in. */
+    @Before
+    public void signIn() {
+        context = RuntimeEnvironment.getApplication();
+        FirebaseAuth.addAccount("lists@example.com", "secret-1");
+        Object[] error = await(AppSettings.getInstance(context).signIn("lists@example.com", "secret-1",
+                Robolectric.buildActivity(Activity.class).setup().get()).first().map(e -> new Object[]{e}));
+        assertEquals(null, error[0]);
+    }
+
+    @After
+    public void signOut() {
+        PurchaseStore.getInstance(context).resetPurchaseStates();
+        AppSettings.getInstance(context).signOut();
+    }
+
+    @Test
+    public void finishedBotsShowTheirListOnceLoaded() {
+        RenteNix bot = new RenteNix();
+        bot.setId("finished-1");
+        bot.setMarket("BTC");
+        bot.setTradingMarket("USDT");
+        bot.setTradingMode("EXCHANGE");
+        bot.setOperations("0/30000/0.01;1/33000/0.01");
+        bot.setStatusList("F;F");
+        bot.setOrderIds("1;2");
+        BotSyncRepository.getInstance(context).addFinishedBot(bot, false);
+        MainRDActivity main = openBotsTab();
+
+        main.findViewById(R.id.finishedBotsButton).performClick();
+        advance(300);
+        View finished = main.getSupportFragmentManager().findFragmentByTag(RenteNixFinishedRDFragment.class.getName()).getView();
+        RecyclerView list = finished.findViewById(R.id.trading_recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(View.GONE, finished.findViewById(R.id.loading).getVisibility());
+        assertTrue(list.getHeight() > 0);
+    }
+
+    @Test
+    public void theRankingPagesShowBesideTheExpertsAndTheRankedUsersActiveBots() {
+        FirebaseDatabase bots = FirebaseDatabase.getInstance("https://bots-db.example/");
+        bots.getReference().child("tradingBotsV2").child("top-1").setValue(botRecord());
+        HashMap<String, Object> ranked = new HashMap<>();
+        ranked.put("numBots", 1);
+        ranked.put("rank", 1);
+        ranked.put("usdtProfit", 12.5);
+        ranked.put("exchange", "HUOBI");
+        ranked.put("userLocalId", "expert");
+        bots.getReference().child("userRankingV2").child("expert-1").setValue(ranked);
+        bots.getReference().child("userRankingV2").child("expert-1").child("profitBots").child("profit-1").setValue(botRecord());
+        MainRDActivity main = openBotsTab();
+
+        showsRows(selectPage(main, "Top active", RenteNixTopActiveRDFragment.class));
+        showsRows(selectPage(main, "Top profit", RenteNixTopProfitRDFragment.class));
+        View experts = selectPage(main, "Experts", RenteNixExpertsRDFragment.class);
+        ((RecyclerView) experts.findViewById(R.id.tradingRecyclerView)).getChildAt(0).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RankingUserBotsRDActivity.class.getName(), next.getComponent().getClassName());
+        RankingUserBotsRDActivity user = Robolectric.buildActivity(RankingUserBotsRDActivity.class, next).setup().get();
+        showsRows(selectPage(user, "Profit bots", RankingUserProfitBotsRDFragment.class));
+    }
+
+    private MainRDActivity openBotsTab() {
+        MainRDActivity main = launchMain();
+        // the trading bots plan, bought as the tests alone may set it
+        PurchaseStore.getInstance(context).setLocked("trading_bot_pack1_enabled", false);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
+        advance(500);
+        return main;
+    }
+
+    /** Taps the tab with that title and returns the page it shows. */
+    private static View selectPage(FragmentActivity activity, String title, Class<? extends Fragment> page) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        advance(300);
+        Fragment section = activity instanceof MainRDActivity ? visibleSection((MainRDActivity) activity) : null;
+        for (Fragment fragment : (section != null ? section.getChildFragmentManager() : activity.getSupportFragmentManager()).getFragments()) {
+            if (page.isInstance(fragment) && fragment.getUserVisibleHint()) return fragment.getView();
+        }
+        throw new AssertionError("no page " + title);
+    }
+
+    private static void showsRows(View page) {
+        RecyclerView rows = page.findViewById(R.id.tradingRecyclerView);
+        waitFor(() -> rows.getHeight() > 0 && rows.getChildCount() > 0);
+    }
+
+    private static HashMap<String, Object> botRecord() {
+        HashMap<String, Object> bot = new HashMap<>();
+        bot.put("market", "ETH");
+        bot.put("tradingMarket", "USDT");
+        bot.put("tradingMode", "EXCHANGE");
+        bot.put("status", 1);
+        bot.put("finished", "false");
+        bot.put("creationDate", 1700000000.0);
+        bot.put("finishedDate", 0.0);
+        bot.put("usdtProfit", 3.5);
+        bot.put("currentOp", 0);
+        bot.put("operations", "0/2000/0.5;1/2200/0.5");
+        bot.put("statusList", "F;P");
+        bot.put("orderIds", "1;0");
+        return bot;
+    }
+}
