@@ -1734,12 +1734,22 @@ public class ExchangeManager {
         });
     }
 
+    /** A spot order with the default keys: buys through OrderPlaceSource, sells through PlaceOrderSubscribe; emits the error or null. */
     public rx.Observable<ApiError> sendOrderAlt(double price, double amount, double stopPrice, String quote, String base, String type, String side) {
-        return rx.Observable.create(new rx.Observable.OnSubscribe<ApiError>() {
+        HashMap<String, String> params = new HashMap<>();
+        if ("buy".equalsIgnoreCase(side)) {
+            return rx.Observable.create(new OrderPlaceSource(this, amount, price, type, params, base, quote,
+                    AppSettings.getInstance(this.context).getApiKey(), AppSettings.getInstance(this.context).getSecretKey(), -1)).map(new rx.functions.Func1<Pair<OrderInfo2, ApiError>, ApiError>() {
+                @Override
+                public ApiError call(Pair<OrderInfo2, ApiError> result) {
+                    return result.second;
+                }
+            });
+        }
+        return rx.Observable.create(new PlaceOrderSubscribe(this, amount, price, type, params, base, quote, -1)).map(new rx.functions.Func1<Pair<OrderPlacement, ApiError>, ApiError>() {
             @Override
-            public void call(Subscriber<? super ApiError> subscriber) {
-                subscriber.onNext(notAvailable());
-                subscriber.onCompleted();
+            public ApiError call(Pair<OrderPlacement, ApiError> result) {
+                return result.second;
             }
         });
     }

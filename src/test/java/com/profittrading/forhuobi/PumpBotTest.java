@@ -1,0 +1,115 @@
+package com.profittrading.forhuobi;
+
+import static app.start.AppDriver.advance;
+import static app.start.AppDriver.await;
+import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.PumpRDFragment;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.bot.trade.exec.ExchangeManager;
+import app.common.error.ApiError;
+import app.exchange.model.CoinBalance;
+import app.purchase.orders.AppSettings;
+import app.purchase.orders.PurchaseStore;
+import standin.exchange.ExchangeServer;
+
+/** The signal (pump) bot of the Bots tab places its buy on the exchange. */
+@RunWith(RobolectricTestRunner.class)
+public class PumpBotTest {
+    private static ExchangeServer exchange;
+    private Context context;
+
+    @BeforeClass
+    public static void startExchange() {
+        exchange = new ExchangeServer("pump-access-key", "pump-secret-key");
+        exchange.start();
+        exchange.deposit("USDT", 100);
+        System.setProperty("exchange.url", exchange.url());
+    }
+
+    @AfterClass
+    public static void stopExchange() {
+        exchange.shutdown();
+    }
+
+    @After
+    public void forgetPurchase() {
+        PurchaseStore.getInstance(context).resetPurchaseStates();
+    }
+
+    @Test
+    public void theBuyOfTheEnteredAmountArrivesOnTheExchange() {
+        context = RuntimeEnvironment.getApplication();
+        AppSettings settings = AppSettings.getInstance(context);
+        settings.saveApiKey("pump-access-key");
+        settings.saveApiSecret("pump-secret-key");
+        // the spot account of these keys, as the app loads it when it starts (its singletons outlive a test)
+        settings.saveSpotAccountId("", settings.getSpotAccountId());
+        ExchangeManager.getInstance(context).loadSpotAccount();
+        waitFor(() -> !settings.getSpotAccountNumber().isEmpty());
+        MainRDActivity main = launchMain();
+        // the pump purchase, set as the tests alone may set it
+        PurchaseStore.getInstance(context).setLocked("pump_enabled", false);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
+        advance(500);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.pump_section_title).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        advance(300);
+        View pump = pumpPage(main);
+
+        EditText coin = pump.findViewById(R.id.coinEditText);
+        coin.setText("BTC");
+        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> !((TextView) pump.findViewById(R.id.buyPriceValue)).getText().toString().isEmpty());
+        EditText amount = pump.findViewById(R.id.btcAmountEditText);
+        amount.requestFocus();
+        amount.setText("100");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        pump.findViewById(R.id.buyButton).performClick();
+
+        // the limit buy at the last price fills at once: 100 USDT become 0.00333333 BTC less the fee
+        waitFor(() -> available("BTC") > 0);
+        assertEquals(0.00333333 * 0.998, available("BTC"), 1e-8);
+        assertEquals(100 - 0.00333333 * 30000, available("USDT"), 1e-8);
+    }
+
+    private static View pumpPage(MainRDActivity main) {
+        for (Fragment section : main.getSupportFragmentManager().getFragments()) {
+            if (section.isAdded() && section.getId() == R.id.main_content_frame && section.isVisible()) {
+                for (Fragment page : section.getChildFragmentManager().getFragments()) {
+                    if (page instanceof PumpRDFragment) return page.getView();
+                }
+            }
+        }
+        throw new AssertionError("no pump page");
+    }
+
+    private double available(String currency) {
+        Pair<CoinBalance, ApiError> balance = await(ExchangeManager.getInstance(context).fetchSpotBalance(currency, currency, "EXCHANGE"));
+        return balance.first != null ? balance.first.getAvailable() : 0;
+    }
+}
