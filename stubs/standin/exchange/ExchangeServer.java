@@ -95,6 +95,18 @@ public class ExchangeServer {
 
     public synchronized void deposit(String currency, double amount) { bal(currency)[0] += amount; }
 
+    /** A limit order placed by another client of the account (it rests until the price crosses it). */
+    public synchronized long placeLimit(String symbol, String side, double amount, double price) {
+        return newOrder(sym(symbol), side, "limit", "", amount, price, 0, false).id;
+    }
+
+    /** The orders received, oldest first, each as "symbol type amount price stopPrice state". */
+    public synchronized List<String> orders() {
+        List<String> l = new ArrayList<>();
+        for (Ord o : orders.values()) l.add(o.sym + " " + o.type() + " " + fmt(o.amount) + " " + fmt(o.price) + " " + fmt(o.stop) + " " + o.state);
+        return l;
+    }
+
     /** Adds the symbol if new; resting orders and stop orders that the price crosses are executed. */
     public synchronized void setLastPrice(String symbol, double price) {
         String s = symbol.toLowerCase();

@@ -8,16 +8,12 @@ import java.math.RoundingMode;
  * derive profitPercent and trailingPrice from caller-supplied candidates.
  */
 public class OrderInfo {
-    double amount;
-    double price;
     SymbolInfo symbolInfo;
     String asset;
     String symbolId;
     boolean closed;
     boolean buy;
-    String orderType;
     String stopCondition;
-    String createdDate;
     long createdTime;
     String quote;
     String timeInForce;
@@ -421,20 +417,22 @@ public class OrderInfo {
         this.clientOrderId = clientOrderId;
     }
 
+    /** The order's quantity, which the rows read as bid. */
     public void setAmount(double amount) {
-        this.amount = amount;
+        this.bid = amount;
     }
 
     public void setRemainingAmount(double remainingAmount) {
         this.remaining = remainingAmount;
     }
 
+    /** The order's own price, which the rows read as marketPrice. */
     public double getPrice() {
-        return price;
+        return marketPrice;
     }
 
     public void setPrice(double price) {
-        this.price = price;
+        this.marketPrice = price;
     }
 
     public void setSymbolInfo(SymbolInfo symbolInfo) {
@@ -462,7 +460,7 @@ public class OrderInfo {
     }
 
     public void setOrderType(String orderType) {
-        this.orderType = orderType;
+        this.type = orderType;
     }
 
     public void setStopCondition(String stopCondition) {
@@ -470,7 +468,7 @@ public class OrderInfo {
     }
 
     public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
+        this.createdAt = createdDate;
     }
 
     public void setCreatedTime(long createdTime) {

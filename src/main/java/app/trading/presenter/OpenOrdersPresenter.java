@@ -988,8 +988,8 @@ public class OpenOrdersPresenter extends CallbackPairBase
 
                 // Открытие графика рынка для ордера
                 openMarketChart(
-                        order.getUpdatedAt(),
-                        order.getSide()
+                        order.getSide(),
+                        order.getUpdatedAt()
                 );
             }
         }

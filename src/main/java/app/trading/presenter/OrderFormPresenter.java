@@ -454,8 +454,8 @@ public class OrderFormPresenter extends CallbackPairBase {
                         if (error == null && orders != null) {
                             for (OrderInfo orderInfo : orders) {
                                 String orderSide;
-                                if (orderInfo.getSide() != null) {
-                                    orderSide = orderInfo.getSide().toLowerCase();
+                                if (orderInfo.getTimeInForce() != null) {
+                                    orderSide = orderInfo.getTimeInForce().toLowerCase();
                                 } else {
                                     orderSide = "buy";
                                 }

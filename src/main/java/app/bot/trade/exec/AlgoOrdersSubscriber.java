@@ -131,7 +131,11 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
 
                     newInfo.setClosed(false);
                     String side = summary.getOrderSide();
-                    newInfo.setSide(side);
+                    // As for regular orders: side under timeInForce, coin under side, quote under
+                    // updatedAt.
+                    newInfo.setTimeInForce(side);
+                    newInfo.setSide(orderAsset.toUpperCase());
+                    newInfo.setUpdatedAt(symbolName.toUpperCase());
 
                     boolean isBuy = false;
                     String marketType = summary.getOrderType();

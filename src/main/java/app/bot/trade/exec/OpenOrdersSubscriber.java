@@ -119,7 +119,11 @@ class OpenOrdersSubscriber extends Subscriber<OrderHistoryResponse> {
                     else
                         orderType = "buy";
 
-                    newInfo.setSide(orderType);
+                    // The rows read the side under timeInForce, the coin under side and the
+                    // quote (its market) under updatedAt.
+                    newInfo.setTimeInForce(orderType);
+                    newInfo.setSide(orderAsset);
+                    newInfo.setUpdatedAt(symbolName);
                     // orderType is reused: it held the side above and is reset here to the default
                     // order type.
                     orderType = "limit";

@@ -1,0 +1,98 @@
+package com.profittrading.forhuobi;
+
+import static app.start.AppDriver.advance;
+import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.purchase.orders.AppSettings;
+import standin.exchange.ExchangeServer;
+
+/** The trading section's open-orders tab against the stand-in exchange holding two resting buys. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class OpenOrdersTest {
+    private static ExchangeServer exchange;
+
+    @BeforeClass
+    public static void startExchange() throws Exception {
+        exchange = new ExchangeServer("orders-access-key", "orders-secret-key");
+        exchange.start();
+        exchange.deposit("USDT", 10000);
+        System.setProperty("exchange.url", exchange.url());
+    }
+
+    @AfterClass
+    public static void stopExchange() throws Exception {
+        exchange.shutdown();
+    }
+
+    @Test
+    public void theOpenOrdersTabListsTheRestingOrdersAndCancelsOneThenAll() {
+        exchange.placeLimit("btcusdt", "buy", 0.1, 25000);
+        exchange.placeLimit("ethusdt", "buy", 2, 1500);
+        Context context = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(context).saveApiKey("orders-access-key");
+        AppSettings.getInstance(context).saveApiSecret("orders-secret-key");
+        MainRDActivity main = launchMain();
+        RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("BUY LIMIT Price: 1500.00 Qty: 2 0.00% USDT: 3000.00", rowText(list.getChildAt(0)));
+        assertEquals("BUY LIMIT Price: 25000.00 Qty: 0.1 0.00% USDT: 2500.00", rowText(list.getChildAt(1)));
+
+        // The newest (first) row's cancel button, then the confirmation.
+        list.getChildAt(0).findViewById(R.id.cancelButton).performClick();
+        confirm();
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(exchange.orders().get(1).endsWith(" canceled"));
+
+        // Cancel all: the options button's menu, then the confirmation.
+        main.findViewById(R.id.optionsButton).performClick();
+        advance(100);
+        ListView items = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        confirm();
+        waitFor(() -> exchange.orders().get(0).endsWith(" canceled"));
+    }
+
+    private static void confirm() {
+        advance(100);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(100);
+    }
+
+    private static String rowText(View row) {
+        StringBuilder text = new StringBuilder();
+        collect(row, text);
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == R.id.orderDateLabel || view.getId() == R.id.currentPriceView || view.getId() == R.id.cancelButton) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) text.append(((TextView) view).getText()).append(' ');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+    }
+}
