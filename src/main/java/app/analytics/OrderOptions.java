@@ -11,6 +11,6 @@ public class OrderOptions {
     /** Prices a position's close can follow. */
     public static final String[] priceTypes = triggerTypes;
     public static final String[] sideEffectTypes = {"NORMAL", "AUTO_BORROW", "AUTO_REPAY"};
-    /** Candle periods of the kline endpoint. */
-    public static final String[] options = {"1min", "5min", "15min", "30min", "60min", "4hour", "1day", "1week", "1mon"};
+    /** Order types of a market (ExchangeManager.getPeriods, the order form's type list). */
+    public static final String[] options = ORDER_TYPES;
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,10 +16,14 @@ import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import app.bot.trade.exec.ExchangeManager;
+import app.purchase.orders.AppSettings;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -59,6 +64,22 @@ public final class AppDriver {
         if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
         @SuppressWarnings("unchecked") T value = (T) result.get();
         return value;
+    }
+
+    /**
+     * Saves the exchange keys and loads that exchange's account ids, as a fresh start with saved
+     * keys has them (the app's singletons outlive a test, with the account ids of the last one).
+     */
+    public static void signIn(String accessKey, String secretKey) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSettings settings = AppSettings.getInstance(context);
+        settings.saveApiKey(accessKey);
+        settings.saveApiSecret(secretKey);
+        settings.saveSpotAccountId("", settings.getSpotAccountId());
+        settings.saveAccountId("", settings.getAccountType());
+        ExchangeManager.getInstance(context).loadSpotAccount();
+        ExchangeManager.getInstance(context).refreshAccountIds(settings.getAccountType());
+        waitFor(() -> !settings.getSpotAccountNumber().isEmpty() && !settings.getAccountId(settings.getAccountType()).isEmpty());
     }
 
     /** Starts the manifest's launcher and the main screen it opens, as a user's tap on the app does. */

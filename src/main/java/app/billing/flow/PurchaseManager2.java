@@ -235,11 +235,14 @@ public class PurchaseManager2 extends BaseController {
         return ticker;
     }
 
-    /** The default market of an account type: the saved base and quote. */
+    /**
+     * The default market of an account type. The trading tabs call the quote market ("USDT") their
+     * base currency and the coin ("BTC") the market currency.
+     */
     public app.exchange.model.MarketInfo getMarketInfo(String accountType) {
         app.exchange.model.MarketInfo info = new app.exchange.model.MarketInfo();
-        info.setBaseCurrency(getBaseCurrency());
-        info.setMarketCurrency(getQuoteCurrency());
+        info.setBaseCurrency(getQuoteCurrency());
+        info.setMarketCurrency(getBaseCurrency());
         return info;
     }
 

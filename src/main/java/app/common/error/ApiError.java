@@ -4,7 +4,8 @@ package app.common.error;
  * An error from the exchange, the network or the app's own checks; screens show its message.
  */
 public class ApiError {
-    private String code;
+    /** Screens compare the code without a null check; an error without one has "". */
+    private String code = "";
     private String message;
     private String displayMessage;
 

@@ -230,8 +230,9 @@ public class SymbolInfo implements Cloneable {
         this.minOrderValue = minOrderValue;
     }
 
+    /** The pair's name ("BTCUSDT"), as the order stream names an order's symbol. */
     public String getSymbolName() {
-        return quoteCurrency;
+        return symbol;
     }
 
     public String getAssetName() {

@@ -57,7 +57,6 @@ import app.exchange.model.OrderBookData;
 import app.exchange.model.OrderDetail;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.OrderInfo2;
-import app.exchange.model.OrderPlacement;
 import app.exchange.model.OrderResult;
 import app.exchange.model.Price;
 import app.exchange.model.PriceSnapshot;
@@ -71,7 +70,7 @@ import app.net.callback.MarginInfoCallback;
 import app.net.callback.MarginIsoCallback;
 import app.net.callback.OrderCancelCallback;
 import app.net.callback.OrderCancelCallback2;
-import app.net.callback.OrderPlacedCallback;
+import app.net.callback.PlaceOrderCallback;
 import app.net.callback.OrderFilledCallback;
 import app.net.OrdersCallback;
 import app.net.callback.PositionModeCallback;
@@ -405,6 +404,8 @@ public class OrderFormPresenter extends CallbackPairBase {
         // amountFormat shows 1.5 as "1.50" and 0.123456789 as "0.12345678". rawFormat uses
         // HALF_DOWN and feeds stepped values back into the text handlers.
         priceFormat.setRoundingMode(RoundingMode.DOWN);
+        // Its text goes back through onPriceChanged, which parses plain digits only (no grouping).
+        priceFormat.applyPattern("0.########");
         amountFormat.setRoundingMode(RoundingMode.DOWN);
         amountFormat.applyPattern("0.00######");
 
@@ -2112,9 +2113,9 @@ public class OrderFormPresenter extends CallbackPairBase {
         }
 
         orderSubmitted = true;
-        ordersPresenter.placeOrder(baseCurrency, market, amount, orderPrice, false, orderType, positionSide, orderParams, new OrderPlacedCallback() {
+        ordersPresenter.placeOrderInfo(baseCurrency, market, amount, orderPrice, false, orderType, positionSide, orderParams, new PlaceOrderCallback() {
             @Override
-            public void onResult(OrderPlacement order, ApiError error) {
+            public void onResult(OrderInfo2 order, ApiError error) {
                 if (view != null) {
                     if (error == null) {
                         String orderId = order != null ? order.getOrderId() : null;
@@ -2122,7 +2123,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                         // onOrderCreated/onOrderFilled, so polling is only started for untracked
                         // ones.
                         if (!ordersPresenter.isAuthenticated(orderId, accountType)) {
-                            checkOrderFilled(null);
+                            checkOrderFilled(order);
                         }
                     } else {
                         // Codes 0429 and 0503 also raise the rate-limit banner. The error message
@@ -3838,7 +3839,8 @@ public class OrderFormPresenter extends CallbackPairBase {
         }
 
         // Request polling
-        ordersPresenter.checkOrderStatusAsync(baseCurrency, true, new OrderFilledCallback() {
+        // The form's orders are spot orders (placeOrderInfo keeps their id as the spot one).
+        ordersPresenter.checkOrderStatusAsync(baseCurrency, false, new OrderFilledCallback() {
             @Override
             public void onResult(boolean filled, double rate, double amount, boolean canceled, String description, ApiError error) {
                 if (view != null) {
@@ -3893,7 +3895,7 @@ public class OrderFormPresenter extends CallbackPairBase {
     }
 
     public void checkPartialFill() {
-        ordersPresenter.checkOrderFilledAsync(baseCurrency, true, new OrderCancelCallback2() {
+        ordersPresenter.checkOrderFilledAsync(baseCurrency, false, new OrderCancelCallback2() {
             @Override
             public void onResult(boolean partialFill, ApiError error) {
                 if (view != null) {

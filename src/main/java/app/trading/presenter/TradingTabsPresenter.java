@@ -234,6 +234,11 @@ public class TradingTabsPresenter extends CallbackPairBase {
         activity.onMarketSelected(baseCurrency);
     }
 
+    /** The order form for the market shown, as the main screen opens a chosen market to buy. */
+    public void openOrderForm() {
+        activity.presenter.openTradingMarketToBuy(baseCurrency, label);
+    }
+
     /**
      * Always returns false, whatever the event. A null detail or any fragment other than
      * OpenOrdersRDFragment is ignored.

@@ -2,13 +2,13 @@ package com.profittrading.forhuobi;
 
 import static app.start.AppDriver.advance;
 import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.signIn;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.purchase.orders.AppSettings;
 import standin.exchange.ExchangeServer;
 
 /** The trading section's open-orders tab against the stand-in exchange holding two resting buys. */
@@ -54,9 +52,7 @@ public class OpenOrdersTest {
     public void theOpenOrdersTabListsTheRestingOrdersAndCancelsOneThenAll() {
         exchange.placeLimit("btcusdt", "buy", 0.1, 25000);
         exchange.placeLimit("ethusdt", "buy", 2, 1500);
-        Context context = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance(context).saveApiKey("orders-access-key");
-        AppSettings.getInstance(context).saveApiSecret("orders-secret-key");
+        signIn("orders-access-key", "orders-secret-key");
         MainRDActivity main = launchMain();
         RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
         waitFor(() -> list.getChildCount() == 2);

@@ -135,7 +135,7 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
                     // updatedAt.
                     newInfo.setTimeInForce(side);
                     newInfo.setSide(orderAsset.toUpperCase());
-                    newInfo.setUpdatedAt(symbolName.toUpperCase());
+                    newInfo.setUpdatedAt(symbolInfo != null ? symbolInfo.getQuoteCurrency() : "");
 
                     boolean isBuy = false;
                     String marketType = summary.getOrderType();

@@ -1614,12 +1614,13 @@ public class ExchangeManager {
                                 Boolean result = Boolean.FALSE;
                                 if (pair.first != null) {
                                     OrderDetail detail = pair.first;
-                                    // Emits TRUE only while the order is open and has an unfilled
-                                    // remainder. For example, amount 2.0 with 0.5 filled leaves
-                                    // 1.5, so the result is TRUE. A missing detail gives FALSE,
+                                    // Emits TRUE only while the order is open, partly filled and
+                                    // has an unfilled remainder. For example, amount 2.0 with 0.5
+                                    // filled leaves 1.5, so the result is TRUE; nothing filled
+                                    // yet gives FALSE (not filled). A missing detail gives FALSE,
                                     // with the server error passed through.
                                     double remaining = detail.getAmount() - detail.getFilledAmount();
-                                    if (detail.isOpen() && remaining > 0.0) {
+                                    if (detail.isOpen() && remaining > 0.0 && detail.getFilledAmount() > 0.0) {
                                         result = Boolean.TRUE;
                                     }
                                 }
@@ -1878,6 +1879,8 @@ public class ExchangeManager {
                                         order.setId(orderId);
                                         order.setAmount(detail.getAmount());
                                         order.setAveragePrice(detail.getAveragePrice());
+                                        // A filled detail holds its average fill price as price.
+                                        order.setPrice(detail.getPrice());
                                     }
                                 }
                                 subscriber.onNext(new Pair<>(order, pair.second));

@@ -123,7 +123,7 @@ class OpenOrdersSubscriber extends Subscriber<OrderHistoryResponse> {
                     // quote (its market) under updatedAt.
                     newInfo.setTimeInForce(orderType);
                     newInfo.setSide(orderAsset);
-                    newInfo.setUpdatedAt(symbolName);
+                    newInfo.setUpdatedAt(symbolInfo != null ? symbolInfo.getQuoteCurrency() : "");
                     // orderType is reused: it held the side above and is reset here to the default
                     // order type.
                     orderType = "limit";

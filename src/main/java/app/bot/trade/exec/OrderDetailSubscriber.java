@@ -54,6 +54,7 @@ class OrderDetailSubscriber extends Subscriber<OrderInfoResponse> {
             orderDetail.setAmount(Double.valueOf(order.getData().getAmount()));
             double diffAmount = Double.valueOf(order.getData().getAmount()) - Double.valueOf(order.getData().getFilledAmount());
             orderDetail.setRemainingAmount(diffAmount);
+            orderDetail.setFilledAmount(Double.valueOf(order.getData().getFilledAmount()));
             orderDetail.setPrice(Double.valueOf(order.getData().getPrice()));
             orderDetail.setOrderPrice(Double.valueOf(order.getData().getPrice()));
             orderDetail.setExchangeOrderId(String.valueOf(order.getData().getOrderId()));

@@ -270,9 +270,14 @@ public class MainPresenter {
         selectTradingMarket(tradingMarket, market);
     }
 
+    /** The trading section shows the order form for the market. */
     public void openTradingMarketToBuy(String tradingMarket, String market) {
+        activity.selectBottomTab(R.id.trading_section);
         selectTradingMarket(tradingMarket, market);
-        openTradingTabOne();
+        OrdersRDFragment fragment = getTradingFragment();
+        if (fragment != null && tradingMarket != null && market != null) {
+            fragment.showOrderForm(tradingMarket, market);
+        }
     }
 
     /** Followed by openTradingMarket or openTradingMarketToBuy when the market is to be shown. */

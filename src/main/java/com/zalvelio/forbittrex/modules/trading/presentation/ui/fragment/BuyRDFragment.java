@@ -7383,7 +7383,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showGoodTillCancelledInfo() {
-        if (mOrderExecutionType != null) mOrderExecutionType.setSelection(0);
+        // The execution spinner already shows GTC, the choice that brought this call: selecting
+        // it again would report the choice again and call this without end. The first commit
+        // holds no further GTC text or view to show.
     }
 
     @Override
@@ -7563,7 +7565,9 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void showOpenOrders(ArrayList<OrderSearchResult> openOrders) {
-        if (presenter != null) presenter.refreshOpenOrders();
+        // The embedded open-orders tab fetches the market's orders itself; asking the presenter
+        // again would bring this call back without end.
+        if (chartFragment instanceof OpenOrdersRDFragment) ((OpenOrdersRDFragment) chartFragment).resumeOrders();
     }
 
     @Override
@@ -7610,7 +7614,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
 
     @Override
     public void updateFavoriteIcon() {
-        if (activity != null) activity.invalidateOptionsMenu();
+        // The favorites item shows one icon whatever the market, so the built menu stays as it
+        // is (rebuilding it here would call this again from onCreateOptionsMenu without end).
     }
 
     @Override

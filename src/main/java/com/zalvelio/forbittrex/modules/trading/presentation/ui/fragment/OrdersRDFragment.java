@@ -289,6 +289,14 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
 
    }
 
+   @OnClick(R.id.orderFormButton)
+   public void onOrderFormButtonClicked() {
+      if (this.ordersPresenter != null) {
+         this.ordersPresenter.openOrderForm();
+      }
+
+   }
+
    @OnClick(R.id.selectMarketView)
    public void onSelectMarketViewButtonClicked() {
       if (this.ordersPresenter != null) {
@@ -373,6 +381,24 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
          }
       }
 
+   }
+
+   /**
+    * The order form for the market in place of the tab's list; the tab buttons bring the lists
+    * back.
+    */
+   public void showOrderForm(String tradingMarket, String market) {
+      if (this.mOrdersRootLayout != null) {
+         this.mOpenOrdersButton.setSelected(false);
+         this.mClosedOrdersButton.setSelected(false);
+         this.mPositionsButton.setSelected(false);
+         BuyRDFragment fragment = new BuyRDFragment();
+         FragmentTransaction transaction = this.mainActivity.getSupportFragmentManager().beginTransaction();
+         transaction.replace(R.id.ordersRootLayout, fragment, fragment.getClass().getName());
+         transaction.commitNow();
+         this.ordersPresenter.setFragment(fragment);
+         fragment.setCoin(tradingMarket, market);
+      }
    }
 
    public void stopUpdates() {

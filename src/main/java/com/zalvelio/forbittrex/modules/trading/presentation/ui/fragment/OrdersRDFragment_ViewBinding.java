@@ -36,6 +36,8 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
 
   private View positionsButton;
 
+  private View orderFormButton;
+
   public OrdersRDFragment_ViewBinding(final OrdersRDFragment target, View source) {
     this.target = target;
 
@@ -86,6 +88,14 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
       }
     });
     target.mOrdersRootLayout = Utils.findRequiredViewAsType(source, R.id.ordersRootLayout, "field 'mOrdersRootLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.orderFormButton, "method 'onOrderFormButtonClicked'");
+    orderFormButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onOrderFormButtonClicked();
+      }
+    });
   }
 
   @Override
@@ -118,5 +128,7 @@ public class OrdersRDFragment_ViewBinding implements Unbinder {
     closedOrdersButton = null;
     positionsButton.setOnClickListener(null);
     positionsButton = null;
+    orderFormButton.setOnClickListener(null);
+    orderFormButton = null;
   }
 }
