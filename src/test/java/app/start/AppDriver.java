@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.bot.trade.exec.ExchangeManager;
+import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
 
 import rx.Observable;
@@ -68,10 +69,12 @@ public final class AppDriver {
 
     /**
      * Saves the exchange keys and loads that exchange's account ids, as a fresh start with saved
-     * keys has them (the app's singletons outlive a test, with the account ids of the last one).
+     * keys has them (the app's singletons outlive a test, with the account ids of the last one),
+     * and lets the next start run the launcher's start work again.
      */
     public static void signIn(String accessKey, String secretKey) {
         Context context = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance(context).setInitialized(false);
         AppSettings settings = AppSettings.getInstance(context);
         settings.saveApiKey(accessKey);
         settings.saveApiSecret(secretKey);

@@ -233,10 +233,12 @@ public class OrderDetail {
         this.finishedAt = finishedAt;
     }
 
+    /** When the order was filled, for a fill; otherwise when it was created. */
     public long getTimestamp() {
-        if (createdAt == null) return 0;
+        String date = finishedAt != null ? finishedAt : createdAt;
+        if (date == null) return 0;
         try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS").parse(createdAt).getTime();
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS").parse(date).getTime();
         } catch (ParseException e) {
             return 0;
         }

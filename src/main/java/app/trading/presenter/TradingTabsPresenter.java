@@ -247,7 +247,7 @@ public class TradingTabsPresenter extends CallbackPairBase {
         if (currentFragment != null && currentFragment instanceof OpenOrdersRDFragment && detail != null) {
             detail.getRemaining();
             detail.getQuantity();
-            String market = detail.getSymbol();
+            String market = detail.getAccountType();
             // Only refresh when the event belongs to the current account type
             if (accountType.equalsIgnoreCase(market)) {
                 ((OpenOrdersRDFragment)currentFragment).resumeOrders();

@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +32,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.exchange.ExchangeServer;
 
-/** The trading section's open-orders tab against the stand-in exchange holding two resting buys. */
+/** The trading section's open-orders tab and the order stream against the stand-in exchange. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class OpenOrdersTest {
-    private static ExchangeServer exchange;
+    private ExchangeServer exchange;
 
-    @BeforeClass
-    public static void startExchange() throws Exception {
+    @Before
+    public void startExchange() {
         exchange = new ExchangeServer("orders-access-key", "orders-secret-key");
         exchange.start();
         exchange.deposit("USDT", 10000);
         System.setProperty("exchange.url", exchange.url());
     }
 
-    @AfterClass
-    public static void stopExchange() throws Exception {
+    @After
+    public void stopExchange() {
         exchange.shutdown();
     }
 
@@ -72,6 +75,24 @@ public class OpenOrdersTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         confirm();
         waitFor(() -> exchange.orders().get(0).endsWith(" canceled"));
+    }
+
+    @Test
+    public void aFillOnTheExchangeLeavesTheOpenOrdersAndShowsInTheOrderPanelWithItsDate() {
+        exchange.placeLimit("btcusdt", "buy", 0.1, 25000);
+        signIn("orders-access-key", "orders-secret-key");
+        MainRDActivity main = launchMain();
+        RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        advance(1500);   // the order stream connects once the keys are found valid
+
+        exchange.setLastPrice("btcusdt", 24000);
+        String today = new SimpleDateFormat("dd-MM-yy").format(new Date());
+        ViewGroup panel = main.findViewById(R.id.orderInfoContainerView);
+        waitFor(() -> panel.findViewById(R.id.orderDateLabel) != null);
+        assertTrue(((TextView) panel.findViewById(R.id.orderDateLabel)).getText().toString().startsWith(today));
+        advance(600);    // the trading section hands the event on after 500 ms
+        waitFor(() -> list.getChildCount() == 0);
     }
 
     private static void confirm() {

@@ -832,6 +832,10 @@ public class ExchangeManager {
                                 // error.
                                 if (booleanApiErrorPair != null && booleanApiErrorPair.first != null && booleanApiErrorPair.second == null) {
                                     apiKeysValid = booleanApiErrorPair.first;
+                                    // Valid keys open the order stream, which reports fills.
+                                    if (apiKeysValid) {
+                                        reconnect();
+                                    }
                                 } else if (booleanApiErrorPair != null && booleanApiErrorPair.second != null) {
                                     // a nonce error is retried
                                     if (booleanApiErrorPair.second.getMessage().contains("nonce")) {

@@ -421,6 +421,11 @@ public class MainPresenter {
             public void run() {
                 if (!destroyed && order != null) {
                     showOrder(order);
+                    // The trading section refreshes its open orders for the event.
+                    OrdersRDFragment fragment = getTradingFragment();
+                    if (fragment != null) {
+                        fragment.onOrderClicked(order);
+                    }
                 }
             }
         });
