@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -61,6 +62,10 @@ public class OpenOrdersTest {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("BUY LIMIT Price: 1500.00 Qty: 2 0.00% USDT: 3000.00", rowText(list.getChildAt(0)));
         assertEquals("BUY LIMIT Price: 25000.00 Qty: 0.1 0.00% USDT: 2500.00", rowText(list.getChildAt(1)));
+        // A tap on a row opens its market's chart.
+        list.getChildAt(1).performClick();
+        Intent chart = shadowOf(main).getNextStartedActivity();
+        assertEquals("BTC / USDT", chart.getStringExtra("CHART_CURRENCY_EXTRA") + " / " + chart.getStringExtra("CHART_TRADING_MARKET_EXTRA"));
 
         // The newest (first) row's cancel button, then the confirmation.
         list.getChildAt(0).findViewById(R.id.cancelButton).performClick();
