@@ -234,6 +234,11 @@ public class TradingTabsPresenter extends CallbackPairBase {
         activity.onMarketSelected(baseCurrency);
     }
 
+    /** The order form for the market shown, as the main screen opens a chosen market to buy. */
+    public void openOrderForm() {
+        activity.presenter.openTradingMarketToBuy(baseCurrency, label);
+    }
+
     /**
      * Always returns false, whatever the event. A null detail or any fragment other than
      * OpenOrdersRDFragment is ignored.
@@ -242,7 +247,7 @@ public class TradingTabsPresenter extends CallbackPairBase {
         if (currentFragment != null && currentFragment instanceof OpenOrdersRDFragment && detail != null) {
             detail.getRemaining();
             detail.getQuantity();
-            String market = detail.getSymbol();
+            String market = detail.getAccountType();
             // Only refresh when the event belongs to the current account type
             if (accountType.equalsIgnoreCase(market)) {
                 ((OpenOrdersRDFragment)currentFragment).resumeOrders();

@@ -285,9 +285,14 @@ public class MainPresenter {
         selectTradingMarket(tradingMarket, market);
     }
 
+    /** The trading section shows the order form for the market. */
     public void openTradingMarketToBuy(String tradingMarket, String market) {
+        activity.selectBottomTab(R.id.trading_section);
         selectTradingMarket(tradingMarket, market);
-        openTradingTabOne();
+        OrdersRDFragment fragment = getTradingFragment();
+        if (fragment != null && tradingMarket != null && market != null) {
+            fragment.showOrderForm(tradingMarket, market);
+        }
     }
 
     /** Followed by openTradingMarket or openTradingMarketToBuy when the market is to be shown. */
@@ -439,6 +444,11 @@ public class MainPresenter {
             public void run() {
                 if (!destroyed && order != null) {
                     showOrder(order);
+                    // The trading section refreshes its open orders for the event.
+                    OrdersRDFragment fragment = getTradingFragment();
+                    if (fragment != null) {
+                        fragment.onOrderClicked(order);
+                    }
                 }
             }
         });
