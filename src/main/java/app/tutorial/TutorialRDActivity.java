@@ -12,6 +12,7 @@ import app.tutorial.listener.TutorialFinishListener;
 import app.tutorial.listener.TutorialPageListener;
 import app.tutorial.pager.OrdersNotifPagerAdapter;
 import app.tutorial.pager.OrdersReferralPagerAdapter;
+import app.tutorial.pager.PumpConfigPagerAdapter;
 import app.tutorial.pager.RenteNixPagerAdapter;
 import app.tutorial.pager.TbPack1PagerAdapter;
 
@@ -30,6 +31,7 @@ public class TutorialRDActivity extends BaseActivity {
     public static final int REFERRAL = 1;
     public static final int PACK1 = 2;
     public static final int TRADING_BOT = 3;
+    public static final int PUMP_CONFIG = 4;
 
     private ViewPager pager;
 
@@ -81,6 +83,10 @@ public class TutorialRDActivity extends BaseActivity {
             case PACK1:
                 getLayoutInflater().inflate(R.layout.tutorial_tb_pack1_pages, pager);
                 adapter = new TbPack1PagerAdapter(pager);
+                break;
+            case PUMP_CONFIG:
+                getLayoutInflater().inflate(R.layout.tutorial_pump_config_pages, pager);
+                adapter = new PumpConfigPagerAdapter(pager);
                 break;
             default:
                 getLayoutInflater().inflate(R.layout.tutorial_trading_bot_pages, pager);

@@ -5,8 +5,10 @@ import static app.start.AppDriver.await;
 import static app.start.AppDriver.launchMain;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -25,10 +28,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.bot.trade.exec.ExchangeManager;
+import app.tutorial.TutorialRDActivity;
 import app.common.error.ApiError;
 import app.exchange.model.CoinBalance;
 import app.purchase.orders.AppSettings;
@@ -95,6 +100,12 @@ public class PumpBotTest {
         waitFor(() -> available("BTC") > 0);
         assertEquals(0.00333333 * 0.998, available("BTC"), 1e-8);
         assertEquals(100 - 0.00333333 * 30000, available("USDT"), 1e-8);
+
+        // its Guide opens the pump configuration tutorial
+        pump.findViewById(R.id.configGuide).performClick();
+        Intent guide = shadowOf(main).getNextStartedActivity();
+        ViewPager pages = Robolectric.buildActivity(TutorialRDActivity.class, guide).setup().get().findViewById(R.id.tutorialPager);
+        assertEquals(7, pages.getAdapter().getCount());
     }
 
     private static View pumpPage(MainRDActivity main) {

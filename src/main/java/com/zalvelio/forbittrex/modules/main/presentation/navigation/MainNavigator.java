@@ -158,6 +158,10 @@ public class MainNavigator {
         openTutorial(activity, TutorialRDActivity.PACK1, false);
     }
 
+    public static void openPumpConfigTutorial(Activity activity) {
+        openTutorial(activity, TutorialRDActivity.PUMP_CONFIG, false);
+    }
+
     /** The trading bot tour; the extended one goes on with the pack 1 pages. */
     public static void openRenteNixTutorial(Activity activity, boolean extended) {
         openTutorial(activity, TutorialRDActivity.TRADING_BOT, extended);

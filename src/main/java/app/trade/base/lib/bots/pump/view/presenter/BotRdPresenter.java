@@ -8,6 +8,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.main.presentation.navigation.MainNavigator;
 
 import app.analytics.FormatUtils;
 import app.bot.trade.exec.ExchangeManager;
@@ -611,6 +612,7 @@ public class BotRdPresenter {
     }
 
     public void onConfigGuideClicked() {
+        MainNavigator.openPumpConfigTutorial(activity);
     }
 
     public void onSponsorMenuClicked() {
