@@ -2,9 +2,11 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 
 import com.profittrading.forhuobi.LauncherActivity;
 import com.profittrading.forhuobi.R;
@@ -31,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import app.bot.trade.exec.ExchangeManager;
 import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
+import app.purchase.orders.PurchaseStore;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -89,6 +95,23 @@ public final class AppDriver {
         ExchangeManager.getInstance(context).loadSpotAccount();
         ExchangeManager.getInstance(context).refreshAccountIds(settings.getAccountType());
         waitFor(() -> !settings.getSpotAccountNumber().isEmpty() && !settings.getAccountId(settings.getAccountType()).isEmpty());
+    }
+
+    /** Signs in as the store's Login tab does, with an account that the Firebase Auth stand-in holds. */
+    public static void signInAccount(String email) {
+        FirebaseAuth.addAccount(email, "secret-1");
+        Object[] error = await(AppSettings.getInstance(RuntimeEnvironment.getApplication()).signIn(email, "secret-1",
+                Robolectric.buildActivity(Activity.class).setup().get()).first().map(e -> new Object[]{e}));
+        assertNull(error[0]);
+    }
+
+    /** The main screen on its Bots tab, with the trading bots plan bought as the tests alone may set it. */
+    public static MainRDActivity openBotsTab() {
+        MainRDActivity main = launchMain();
+        PurchaseStore.getInstance(RuntimeEnvironment.getApplication()).setLocked("trading_bot_pack1_enabled", false);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
+        advance(500);
+        return main;
     }
 
     /** Starts the manifest's launcher and the main screen it opens, as a user's tap on the app does. */

@@ -1,9 +1,9 @@
 package com.profittrading.forhuobi;
 
 import static app.start.AppDriver.advance;
-import static app.start.AppDriver.await;
 import static app.start.AppDriver.clickPopupItem;
-import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.openBotsTab;
+import static app.start.AppDriver.signInAccount;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateRenteNixNewRDActivity;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +56,9 @@ public class BotEditorTest {
         exchange.shutdown();
     }
 
-    /** Signed in through the Firebase Auth stand-in, as the Login tab signs in; each test as its own user. */
-    private void signIn(String email) {
+    @Before
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        FirebaseAuth.addAccount(email, "secret-1");
-        Object[] error = await(AppSettings.getInstance(context).signIn(email, "secret-1",
-                Robolectric.buildActivity(android.app.Activity.class).setup().get()).first().map(e -> new Object[]{e}));
-        assertEquals(null, error[0]);
     }
 
     @After
@@ -74,7 +69,7 @@ public class BotEditorTest {
 
     @Test
     public void aBotCreatedInTheEditorIsStoredWithItsCoinAndOperations() {
-        signIn("creates@example.com");
+        signInAccount("creates@example.com");
         MainRDActivity main = openBotsTab();
         shadowOf(main).clickMenuItem(R.id.add_trading_bot);
         CreateRenteNixNewRDActivity editor = openEditor(main);
@@ -107,7 +102,7 @@ public class BotEditorTest {
 
     @Test
     public void anEditedBotIsSavedOverItself() {
-        signIn("edits@example.com");
+        signInAccount("edits@example.com");
         RenteNix stored = new RenteNix();
         stored.setMarket("BTC");
         stored.setTradingMarket("USDT");
@@ -136,15 +131,6 @@ public class BotEditorTest {
         assertEquals(key, bots.get(0).getId());
         assertEquals(34000, bots.get(0).getOperations().get(1).getPrice(), 1e-9);
         assertEquals(30000, bots.get(0).getOperations().get(0).getPrice(), 1e-9);
-    }
-
-    private MainRDActivity openBotsTab() {
-        MainRDActivity main = launchMain();
-        // the trading bots plan, bought as the tests alone may set it
-        PurchaseStore.getInstance(context).setLocked("trading_bot_pack1_enabled", false);
-        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
-        advance(500);
-        return main;
     }
 
     private CreateRenteNixNewRDActivity openEditor(MainRDActivity main) {

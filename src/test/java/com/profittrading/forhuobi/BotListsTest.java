@@ -1,15 +1,14 @@
 package com.profittrading.forhuobi;
 
 import static app.start.AppDriver.advance;
-import static app.start.AppDriver.await;
-import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.openBotsTab;
+import static app.start.AppDriver.signInAccount;
 import static app.start.AppDriver.waitFor;
 import static app.start.AppDriver.visibleSection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,9 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.RankingUserBotsRDActivity;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RankingUserProfitBotsRDFragment;
@@ -70,10 +67,7 @@ public class BotListsTest {
     @Before
     public void signIn() {
         context = RuntimeEnvironment.getApplication();
-        FirebaseAuth.addAccount("lists@example.com", "secret-1");
-        Object[] error = await(AppSettings.getInstance(context).signIn("lists@example.com", "secret-1",
-                Robolectric.buildActivity(Activity.class).setup().get()).first().map(e -> new Object[]{e}));
-        assertEquals(null, error[0]);
+        signInAccount("lists@example.com");
     }
 
     @After
@@ -127,15 +121,6 @@ public class BotListsTest {
         assertEquals(RankingUserBotsRDActivity.class.getName(), next.getComponent().getClassName());
         RankingUserBotsRDActivity user = Robolectric.buildActivity(RankingUserBotsRDActivity.class, next).setup().get();
         showsRows(selectPage(user, "Profit bots", RankingUserProfitBotsRDFragment.class));
-    }
-
-    private MainRDActivity openBotsTab() {
-        MainRDActivity main = launchMain();
-        // the trading bots plan, bought as the tests alone may set it
-        PurchaseStore.getInstance(context).setLocked("trading_bot_pack1_enabled", false);
-        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
-        advance(500);
-        return main;
     }
 
     /** Taps the tab with that title and returns the page it shows. */

@@ -3,6 +3,7 @@ package com.profittrading.forhuobi;
 import static app.start.AppDriver.advance;
 import static app.start.AppDriver.await;
 import static app.start.AppDriver.launchMain;
+import static app.start.AppDriver.signIn;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import app.bot.trade.exec.ExchangeManager;
 import app.tutorial.TutorialRDActivity;
 import app.common.error.ApiError;
 import app.exchange.model.CoinBalance;
-import app.purchase.orders.AppSettings;
 import app.purchase.orders.PurchaseStore;
 import standin.exchange.ExchangeServer;
 
@@ -67,13 +67,7 @@ public class PumpBotTest {
     @Test
     public void theBuyOfTheEnteredAmountArrivesOnTheExchange() {
         context = RuntimeEnvironment.getApplication();
-        AppSettings settings = AppSettings.getInstance(context);
-        settings.saveApiKey("pump-access-key");
-        settings.saveApiSecret("pump-secret-key");
-        // the spot account of these keys, as the app loads it when it starts (its singletons outlive a test)
-        settings.saveSpotAccountId("", settings.getSpotAccountId());
-        ExchangeManager.getInstance(context).loadSpotAccount();
-        waitFor(() -> !settings.getSpotAccountNumber().isEmpty());
+        signIn("pump-access-key", "pump-secret-key");
         MainRDActivity main = launchMain();
         // the pump purchase, set as the tests alone may set it
         PurchaseStore.getInstance(context).setLocked("pump_enabled", false);
