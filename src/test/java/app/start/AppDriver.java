@@ -124,6 +124,11 @@ public final class AppDriver {
         }
         assertNotNull(next);
         assertEquals(MainRDActivity.class.getName(), next.getComponent().getClassName());
+        // The start's check of saved keys runs beside its fetches; a user sees the main screen a
+        // moment later, once the check has answered (the open orders load only with valid keys).
+        ExchangeManager exchange = ExchangeManager.getInstance(RuntimeEnvironment.getApplication());
+        boolean keysSaved = !AppSettings.getInstance(RuntimeEnvironment.getApplication()).getApiKey().isEmpty();
+        for (int i = 0; i < 100 && keysSaved && !exchange.isApiKeysValid(); i++) advance(20);
         MainRDActivity main = Robolectric.buildActivity(MainRDActivity.class, next).setup().get();
         advance(500);
         return main;
