@@ -20,7 +20,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.markets.presentation.ui.activity.AddHodlItemActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,11 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import app.purchase.orders.AccountManager;
 import app.purchase.orders.AppSettings;
-import app.rates.cache.FiatRateCache;
 import standin.exchange.ExchangeServer;
 import standin.rates.RatesServer;
 
@@ -64,19 +59,8 @@ public class HodlTest {
     }
 
     @Before
-    public void euroAndAFreshStart() throws Exception {
+    public void euro() {
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).putSetting("fiatCurrency", "EUR");
-        // The start's fetches (rates among them) run once a process, and the rate cache lives as
-        // long: a test run before in this process may have met no rates server.
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).setInitialized(false);
-        Field instance = FiatRateCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void backToDollars() {
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).putSetting("fiatCurrency", "USD");
     }
 
     @Test
