@@ -13,6 +13,7 @@ import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.BotsRDFragm
 import com.zalvelio.forbittrex.modules.main.presentation.mvp.MainView;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.HodlRDFragment;
+import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.MarketsRankingRDFragment;
 import com.zalvelio.forbittrex.modules.settings.presentation.ui.fragment.SettingsRDFragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.StoreRDFragment;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OrdersRDFragment;
@@ -205,7 +206,7 @@ public class MainPresenter {
             return new HodlRDFragment();
         } else if (itemId == R.id.markets_ranking) {
             // A page of the Markets section, opened from the hodl list's menu.
-            return new com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.MarketsRankingRDFragment();
+            return new MarketsRankingRDFragment();
         } else if (itemId == R.id.bots_section) {
             return new BotsRDFragment();
         } else if (itemId == R.id.store_section) {
