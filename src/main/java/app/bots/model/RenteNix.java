@@ -653,6 +653,11 @@ public class RenteNix {
         this.expanded = expanded;
     }
 
+    /** The database that the bot was read from: true for the test database, as BotSyncRepository's isMainFlag. */
+    public boolean isMainFlag() {
+        return mainFlag;
+    }
+
     public void setMainFlag(boolean mainFlag) {
         this.mainFlag = mainFlag;
     }

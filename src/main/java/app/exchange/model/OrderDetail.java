@@ -197,6 +197,10 @@ public class OrderDetail {
         return fee;
     }
 
+    public void setFee(double fee) {
+        this.fee = fee;
+    }
+
     public String getFeeAsset() {
         return feeAsset;
     }

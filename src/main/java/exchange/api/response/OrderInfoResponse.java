@@ -64,7 +64,7 @@ public class OrderInfoResponse extends ApiResponse {
         String state;
 
         /**
-         * canceledAt, userId, source, exchange, batch and filledFees have no getters.
+         * canceledAt, userId, source, exchange and batch have no getters.
          */
         @SerializedName("canceled-at")
         long canceledAt;
@@ -100,6 +100,10 @@ public class OrderInfoResponse extends ApiResponse {
 
         public String getFilledCashAmount() {
             return filledCashAmount;
+        }
+
+        public String getFilledFees() {
+            return filledFees;
         }
 
         public long getFinishedAt() {

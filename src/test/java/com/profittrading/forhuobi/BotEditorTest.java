@@ -6,6 +6,7 @@ import static app.start.AppDriver.openBotsTab;
 import static app.start.AppDriver.signInAccount;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -131,6 +132,34 @@ public class BotEditorTest {
         assertEquals(key, bots.get(0).getId());
         assertEquals(34000, bots.get(0).getOperations().get(1).getPrice(), 1e-9);
         assertEquals(30000, bots.get(0).getOperations().get(0).getPrice(), 1e-9);
+    }
+
+    @Test
+    public void aVirtualBotIsPausedAndFinishedLikeAnother() {
+        signInAccount("virtual@example.com");
+        RenteNix stored = new RenteNix();
+        stored.setMarket("BTC");
+        stored.setTradingMarket("USDT");
+        stored.setTradingMode("EXCHANGE");
+        stored.setVirtualBot("true");
+        stored.setFinished("false");
+        stored.setPaused("false");
+        stored.setOperations("0/30000/0.01;1/33000/0.01");
+        stored.setStatusList("0;0");
+        stored.setOrderIds("0;0");
+        BotSyncRepository.getInstance(context).addRenteNix(stored, false);
+        advance(50);
+
+        MainRDActivity main = openBotsTab();
+        waitFor(() -> main.findViewById(R.id.optionsIcon) != null);
+        main.findViewById(R.id.optionsIcon).performClick();
+        clickPopupItem(main.getString(R.string.menu_pause));
+        advance(50);
+        assertTrue(storedBots().get(0).isPaused());
+        main.findViewById(R.id.optionsIcon).performClick();
+        clickPopupItem(main.getString(R.string.menu_finish));
+        advance(50);
+        assertEquals(0, storedBots().size());
     }
 
     private CreateRenteNixNewRDActivity openEditor(MainRDActivity main) {

@@ -1,6 +1,7 @@
 package com.profittrading.forhuobi;
 
 import static app.start.AppDriver.advance;
+import static app.start.AppDriver.clickPopupItem;
 import static app.start.AppDriver.openBotsTab;
 import static app.start.AppDriver.signInAccount;
 import static app.start.AppDriver.waitFor;
@@ -121,6 +122,35 @@ public class BotListsTest {
         assertEquals(RankingUserBotsRDActivity.class.getName(), next.getComponent().getClassName());
         RankingUserBotsRDActivity user = Robolectric.buildActivity(RankingUserBotsRDActivity.class, next).setup().get();
         showsRows(selectPage(user, "Profit bots", RankingUserProfitBotsRDFragment.class));
+    }
+
+    @Test
+    public void aFinishedBotDeletedStaysGone() {
+        signInAccount("deletes@example.com");
+        RenteNix bot = new RenteNix();
+        bot.setId("finished-2");
+        bot.setMarket("ETH");
+        bot.setTradingMarket("USDT");
+        bot.setTradingMode("EXCHANGE");
+        bot.setOperations("0/2000/0.5;1/2200/0.5");
+        bot.setStatusList("F;F");
+        bot.setOrderIds("1;2");
+        BotSyncRepository.getInstance(context).addFinishedBot(bot, false);
+        RecyclerView list = finishedPage(openBotsTab()).findViewById(R.id.trading_recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performLongClick();
+        clickPopupItem("Delete");
+
+        // the next load, from the Bots tab opened again, finds it no more
+        View again = finishedPage(openBotsTab());
+        waitFor(() -> again.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    private static View finishedPage(MainRDActivity main) {
+        main.findViewById(R.id.finishedBotsButton).performClick();
+        advance(300);
+        return main.getSupportFragmentManager().findFragmentByTag(RenteNixFinishedRDFragment.class.getName()).getView();
     }
 
     /** Taps the tab with that title and returns the page it shows. */

@@ -102,6 +102,39 @@ public class PumpBotTest {
         assertEquals(7, pages.getAdapter().getCount());
     }
 
+    @Test
+    public void theSellSellsWhatTheBuyBroughtInLessItsFee() {
+        context = RuntimeEnvironment.getApplication();
+        // 100 USDT of its own, spent in full on ETH: the other test's BTC and USDT stay as they were
+        exchange.deposit("USDT", 100);
+        signIn("pump-access-key", "pump-secret-key");
+        MainRDActivity main = launchMain();
+        PurchaseStore.getInstance(context).setLocked("pump_enabled", false);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
+        advance(500);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.pump_section_title).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        advance(300);
+        View pump = pumpPage(main);
+        EditText coin = pump.findViewById(R.id.coinEditText);
+        coin.setText("ETH");
+        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> !((TextView) pump.findViewById(R.id.buyPriceValue)).getText().toString().isEmpty());
+        EditText amount = pump.findViewById(R.id.btcAmountEditText);
+        amount.requestFocus();
+        amount.setText("100");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        // the buy fills 0.05 ETH at 2000 and the stand-in keeps 0.0001 of it as the fee
+        pump.findViewById(R.id.buyButton).performClick();
+        waitFor(() -> pump.findViewById(R.id.cancelBuyButton).getVisibility() == View.VISIBLE);
+        pump.findViewById(R.id.sellButton).performClick();
+        waitFor(() -> pump.findViewById(R.id.cancelSellButton).getVisibility() == View.VISIBLE);
+        assertEquals("ethusdt sell-limit 0.0499 2200 0 submitted", exchange.orders().get(exchange.orders().size() - 1));
+    }
+
     private static View pumpPage(MainRDActivity main) {
         for (Fragment section : main.getSupportFragmentManager().getFragments()) {
             if (section.isAdded() && section.getId() == R.id.main_content_frame && section.isVisible()) {

@@ -1744,22 +1744,22 @@ public class ExchangeManager {
         });
     }
 
-    /** A spot order with the default keys: buys through OrderPlaceSource, sells through PlaceOrderSubscribe; emits the error or null. */
-    public rx.Observable<ApiError> sendOrderAlt(double price, double amount, double stopPrice, String quote, String base, String type, String side) {
+    /** A spot order with the default keys: buys through OrderPlaceSource, sells through PlaceOrderSubscribe; emits the order id (null when refused) and the error or null. */
+    public rx.Observable<Pair<String, ApiError>> sendOrderAlt(double price, double amount, double stopPrice, String quote, String base, String type, String side) {
         HashMap<String, String> params = new HashMap<>();
         if ("buy".equalsIgnoreCase(side)) {
             return rx.Observable.create(new OrderPlaceSource(this, amount, price, type, params, base, quote,
-                    AppSettings.getInstance(this.context).getApiKey(), AppSettings.getInstance(this.context).getSecretKey(), -1)).map(new rx.functions.Func1<Pair<OrderInfo2, ApiError>, ApiError>() {
+                    AppSettings.getInstance(this.context).getApiKey(), AppSettings.getInstance(this.context).getSecretKey(), -1)).map(new rx.functions.Func1<Pair<OrderInfo2, ApiError>, Pair<String, ApiError>>() {
                 @Override
-                public ApiError call(Pair<OrderInfo2, ApiError> result) {
-                    return result.second;
+                public Pair<String, ApiError> call(Pair<OrderInfo2, ApiError> result) {
+                    return new Pair<>(result.first != null ? result.first.getId() : null, result.second);
                 }
             });
         }
-        return rx.Observable.create(new PlaceOrderSubscribe(this, amount, price, type, params, base, quote, -1)).map(new rx.functions.Func1<Pair<OrderPlacement, ApiError>, ApiError>() {
+        return rx.Observable.create(new PlaceOrderSubscribe(this, amount, price, type, params, base, quote, -1)).map(new rx.functions.Func1<Pair<OrderPlacement, ApiError>, Pair<String, ApiError>>() {
             @Override
-            public ApiError call(Pair<OrderPlacement, ApiError> result) {
-                return result.second;
+            public Pair<String, ApiError> call(Pair<OrderPlacement, ApiError> result) {
+                return new Pair<>(result.first != null ? result.first.getId() : null, result.second);
             }
         });
     }

@@ -55,6 +55,7 @@ class OrderDetailSubscriber extends Subscriber<OrderInfoResponse> {
             double diffAmount = Double.valueOf(order.getData().getAmount()) - Double.valueOf(order.getData().getFilledAmount());
             orderDetail.setRemainingAmount(diffAmount);
             orderDetail.setFilledAmount(Double.valueOf(order.getData().getFilledAmount()));
+            orderDetail.setFee(Double.valueOf(order.getData().getFilledFees()));
             orderDetail.setPrice(Double.valueOf(order.getData().getPrice()));
             orderDetail.setOrderPrice(Double.valueOf(order.getData().getPrice()));
             orderDetail.setExchangeOrderId(String.valueOf(order.getData().getOrderId()));

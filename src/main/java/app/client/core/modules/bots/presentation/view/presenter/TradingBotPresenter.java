@@ -244,7 +244,7 @@ public class TradingBotPresenter {
             return;
         }
         bot.setPaused("true");
-        BotSyncRepository.getInstance(context).pauseBot(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).pauseBot(bot, bot.isMainFlag());
         update(bot);
     }
 
@@ -257,7 +257,7 @@ public class TradingBotPresenter {
             return;
         }
         bot.setPaused("false");
-        BotSyncRepository.getInstance(context).resumeBot(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).resumeBot(bot, bot.isMainFlag());
         update(bot);
     }
 
@@ -266,7 +266,7 @@ public class TradingBotPresenter {
             return;
         }
         bot.setFinishedByUser("true");
-        BotSyncRepository.getInstance(context).finishBot(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).finishBot(bot, bot.isMainFlag());
         update(bot);
     }
 
@@ -274,7 +274,7 @@ public class TradingBotPresenter {
         if (bot == null) {
             return;
         }
-        BotSyncRepository.getInstance(context).markBotDeleted(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).markBotDeleted(bot, bot.isMainFlag());
         remove(bot);
     }
 
@@ -326,9 +326,9 @@ public class TradingBotPresenter {
         }
         bot.setRepeatConditions(consecutive ? "consecutive" : "");
         BotSyncRepository repository = BotSyncRepository.getInstance(context);
-        repository.setRepeat(bot, bot.isVirtual());
-        repository.setRepeatSettings(bot, bot.isVirtual());
-        repository.setNotifEnabled(bot, bot.isVirtual());
+        repository.setRepeat(bot, bot.isMainFlag());
+        repository.setRepeatSettings(bot, bot.isMainFlag());
+        repository.setNotifEnabled(bot, bot.isMainFlag());
         update(bot);
     }
 
@@ -369,7 +369,7 @@ public class TradingBotPresenter {
         for (RenteNix bot : allBots) {
             if (!bot.isPaused()) {
                 bot.setPaused("true");
-                BotSyncRepository.getInstance(context).pauseBot(bot, bot.isVirtual());
+                BotSyncRepository.getInstance(context).pauseBot(bot, bot.isMainFlag());
             }
         }
         showFirstPage();
@@ -390,7 +390,7 @@ public class TradingBotPresenter {
         for (RenteNix bot : allBots) {
             if (bot.isPaused()) {
                 bot.setPaused("false");
-                BotSyncRepository.getInstance(context).resumeBot(bot, bot.isVirtual());
+                BotSyncRepository.getInstance(context).resumeBot(bot, bot.isMainFlag());
             }
         }
         showFirstPage();
@@ -405,7 +405,7 @@ public class TradingBotPresenter {
     public void finishAllBots() {
         for (RenteNix bot : allBots) {
             bot.setFinishedByUser("true");
-            BotSyncRepository.getInstance(context).finishBot(bot, bot.isVirtual());
+            BotSyncRepository.getInstance(context).finishBot(bot, bot.isMainFlag());
         }
         showFirstPage();
     }

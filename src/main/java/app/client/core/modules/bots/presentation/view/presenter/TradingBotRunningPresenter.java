@@ -285,7 +285,7 @@ public class TradingBotRunningPresenter {
         if (bot == null) {
             return;
         }
-        BotSyncRepository.getInstance(context).markBotDeleted(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).markBotDeleted(bot, bot.isMainFlag());
         removeBot(bot);
     }
 
@@ -293,7 +293,7 @@ public class TradingBotRunningPresenter {
         if (bot == null) {
             return;
         }
-        BotSyncRepository.getInstance(context).deleteBot(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).deleteBot(bot, bot.isMainFlag());
         removeBot(bot);
     }
 
@@ -311,7 +311,7 @@ public class TradingBotRunningPresenter {
             return;
         }
         bot.setPaused("true");
-        BotSyncRepository.getInstance(context).pauseBot(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).pauseBot(bot, bot.isMainFlag());
         view.refreshItem(bot);
     }
 
@@ -324,7 +324,7 @@ public class TradingBotRunningPresenter {
             return;
         }
         bot.setPaused("false");
-        BotSyncRepository.getInstance(context).resumeBot(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).resumeBot(bot, bot.isMainFlag());
         view.refreshItem(bot);
     }
 
@@ -333,7 +333,7 @@ public class TradingBotRunningPresenter {
             return;
         }
         bot.setFinishedByUser("true");
-        BotSyncRepository.getInstance(context).finishBot(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).finishBot(bot, bot.isMainFlag());
         removeBot(bot);
     }
 
@@ -349,9 +349,9 @@ public class TradingBotRunningPresenter {
         }
         bot.setRepeatConditions(consecutive ? "consecutive" : "");
         BotSyncRepository repository = BotSyncRepository.getInstance(context);
-        repository.setRepeat(bot, bot.isVirtual());
-        repository.setRepeatSettings(bot, bot.isVirtual());
-        repository.setNotifEnabled(bot, bot.isVirtual());
+        repository.setRepeat(bot, bot.isMainFlag());
+        repository.setRepeatSettings(bot, bot.isMainFlag());
+        repository.setNotifEnabled(bot, bot.isMainFlag());
         if (view != null) {
             view.dismissRepeatPopup();
             view.refreshItem(bot);
@@ -419,7 +419,7 @@ public class TradingBotRunningPresenter {
         for (RenteNix bot : allBots) {
             if (!bot.isPaused()) {
                 bot.setPaused("true");
-                BotSyncRepository.getInstance(context).pauseBot(bot, bot.isVirtual());
+                BotSyncRepository.getInstance(context).pauseBot(bot, bot.isMainFlag());
             }
         }
         showFirstPage();
@@ -440,7 +440,7 @@ public class TradingBotRunningPresenter {
         for (RenteNix bot : allBots) {
             if (bot.isPaused()) {
                 bot.setPaused("false");
-                BotSyncRepository.getInstance(context).resumeBot(bot, bot.isVirtual());
+                BotSyncRepository.getInstance(context).resumeBot(bot, bot.isMainFlag());
             }
         }
         showFirstPage();
@@ -455,7 +455,7 @@ public class TradingBotRunningPresenter {
     public void finishAllBots() {
         for (RenteNix bot : new ArrayList<>(allBots)) {
             bot.setFinishedByUser("true");
-            BotSyncRepository.getInstance(context).finishBot(bot, bot.isVirtual());
+            BotSyncRepository.getInstance(context).finishBot(bot, bot.isMainFlag());
         }
         allBots.clear();
         showFirstPage();

@@ -14,6 +14,7 @@ import app.analytics.FormatUtils;
 import app.bot.trade.exec.ExchangeManager;
 import app.common.error.ApiError;
 import app.exchange.model.CoinBalance;
+import app.exchange.model.OrderDetail;
 import app.purchase.orders.AppSettings;
 import app.purchase.orders.PurchaseStore;
 import app.trade.base.lib.bots.pump.view.BotRdView;
@@ -65,6 +66,8 @@ public class BotRdPresenter {
     private double firstPrice;
     private double lastPrice;
     private double availableBalance;
+    /** The last buy placed, whose fill the sell sells. */
+    private String buyOrderId;
 
     private boolean started;
     private boolean viewsReady;
@@ -274,6 +277,7 @@ public class BotRdPresenter {
             return;
         }
         coin = entered;
+        buyOrderId = null;
         view.showProgressLoadCoin();
         loadPrice(true);
     }
@@ -436,9 +440,35 @@ public class BotRdPresenter {
             return;
         }
         final double price = getSellPrice();
-        final double quantity = amount / getBuyPrice() * sellUnitsPercent / 100.0;
         view.showDisableSellButtonView();
-        placeOrder(price, quantity, "sell", false);
+        if (buyOrderId == null) {
+            placeOrder(price, amount / getBuyPrice() * sellUnitsPercent / 100.0, "sell", false);
+            return;
+        }
+        // The sell takes what the buy brought in: its filled amount less the fee taken from it.
+        subscriptions.add(ExchangeManager.getInstance(context)
+                .createOrderInfoRequest(getMarket(), coin, buyOrderId, false, AppSettings.getInstance(context).getTradeType())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Pair<OrderDetail, ApiError>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        onOrderResult(new ApiError(), price, 0, false);
+                    }
+
+                    @Override
+                    public void onNext(Pair<OrderDetail, ApiError> buy) {
+                        if (buy.first == null) {
+                            onOrderResult(buy.second, price, 0, false);
+                        } else {
+                            placeOrder(price, (buy.first.getFilledAmount() - buy.first.getFee()) * sellUnitsPercent / 100.0, "sell", false);
+                        }
+                    }
+                }));
     }
 
     private void placeOrder(final double price, final double quantity, String side, final boolean buy) {
@@ -446,7 +476,7 @@ public class BotRdPresenter {
                 .sendOrderAlt(price, quantity, 0, getMarket(), coin, "limit", side)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ApiError>() {
+                .subscribe(new Subscriber<Pair<String, ApiError>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -457,8 +487,11 @@ public class BotRdPresenter {
                     }
 
                     @Override
-                    public void onNext(ApiError error) {
-                        onOrderResult(error, price, quantity, buy);
+                    public void onNext(Pair<String, ApiError> placed) {
+                        if (buy && placed.second == null) {
+                            buyOrderId = placed.first;
+                        }
+                        onOrderResult(placed.second, price, quantity, buy);
                     }
                 }));
     }

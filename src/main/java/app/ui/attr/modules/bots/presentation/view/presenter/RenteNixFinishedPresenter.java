@@ -238,7 +238,7 @@ public class RenteNixFinishedPresenter {
 
     public void deleteAllBots() {
         for (RenteNix bot : allBots) {
-            BotSyncRepository.getInstance(context).markBotDeleted(bot, bot.isVirtual());
+            BotSyncRepository.getInstance(context).deleteBot(bot, bot.isMainFlag());
         }
         allBots.clear();
         showFirstPage();
@@ -270,7 +270,7 @@ public class RenteNixFinishedPresenter {
         if (bot == null) {
             return;
         }
-        BotSyncRepository.getInstance(context).markBotDeleted(bot, bot.isVirtual());
+        BotSyncRepository.getInstance(context).deleteBot(bot, bot.isMainFlag());
         allBots.remove(bot);
         shownBots.remove(bot);
         if (view != null) {
