@@ -4,12 +4,15 @@ import static app.start.AppDriver.advance;
 import static app.start.AppDriver.clickPopupItem;
 import static app.start.AppDriver.openBotsTab;
 import static app.start.AppDriver.signInAccount;
+import static app.start.AppDriver.tap;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -131,6 +135,27 @@ public class BotEditorTest {
         assertEquals(key, bots.get(0).getId());
         assertEquals(34000, bots.get(0).getOperations().get(1).getPrice(), 1e-9);
         assertEquals(30000, bots.get(0).getOperations().get(0).getPrice(), 1e-9);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theAddOperationButtonShowsBesideTheOperationsAndATapAddsOne() {
+        signInAccount("plus@example.com");
+        MainRDActivity main = openBotsTab();
+        shadowOf(main).clickMenuItem(R.id.add_trading_bot);
+        CreateRenteNixNewRDActivity editor = openEditor(main);
+        EditText coin = editor.findViewById(R.id.coinEditText);
+        coin.setText("BTC");
+        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        View add = editor.findViewById(R.id.addOperationButton);
+        waitFor(add::isShown);
+        for (int id : new int[]{R.id.marketSpinner, R.id.currentCoinValue, R.id.addOperationButton, R.id.botsRecyclerView}) {
+            assertTrue(editor.findViewById(id).getHeight() > 0);
+        }
+
+        tap(add);
+        clickPopupItem(editor.getString(R.string.trading_bot_buy_title));
+        waitFor(() -> list(editor).getChildCount() == 1);
     }
 
     private CreateRenteNixNewRDActivity openEditor(MainRDActivity main) {

@@ -3,15 +3,20 @@ package com.profittrading.forhuobi;
 import static app.start.AppDriver.advance;
 import static app.start.AppDriver.openBotsTab;
 import static app.start.AppDriver.signInAccount;
+import static app.start.AppDriver.tap;
 import static app.start.AppDriver.waitFor;
 import static app.start.AppDriver.visibleSection;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,10 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateRenteNixNewRDActivity;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.RankingUserBotsRDActivity;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RankingUserProfitBotsRDFragment;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixExpertsRDFragment;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixFinishedRDFragment;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixRunningRDFragment;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixTopActiveRDFragment;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.RenteNixTopProfitRDFragment;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
@@ -36,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 
@@ -121,6 +130,53 @@ public class BotListsTest {
         assertEquals(RankingUserBotsRDActivity.class.getName(), next.getComponent().getClassName());
         RankingUserBotsRDActivity user = Robolectric.buildActivity(RankingUserBotsRDActivity.class, next).setup().get();
         showsRows(selectPage(user, "Profit bots", RankingUserProfitBotsRDFragment.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRunningBotShowsAsOneRowUnderTitlesReadInFull() {
+        RenteNix bot = new RenteNix();
+        bot.setMarket("BTC");
+        bot.setTradingMarket("USDT");
+        bot.setTradingMode("EXCHANGE");
+        bot.setFinished("false");
+        bot.setPaused("false");
+        bot.setOperations("0/30000/0.01;1/33000/0.01");
+        bot.setStatusList("0;0");
+        bot.setOrderIds("0;0");
+        BotSyncRepository.getInstance(context).addRenteNix(bot, false);
+        MainRDActivity main = openBotsTab();
+
+        View running = main.getSupportFragmentManager().findFragmentByTag(RenteNixRunningRDFragment.class.getName()).getView();
+        RecyclerView list = running.findViewById(R.id.trading_recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(list.getChildAt(0).getHeight() < list.getHeight() / 2);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            ViewGroup tab = tabs.getTabAt(i).view;
+            for (int c = 0; c < tab.getChildCount(); c++) {
+                if (!(tab.getChildAt(c) instanceof TextView)) continue;
+                Layout title = ((TextView) tab.getChildAt(c)).getLayout();
+                assertEquals(1, title.getLineCount());
+                assertEquals(0, title.getEllipsisCount(0));
+            }
+        }
+    }
+
+    @Test
+    public void addBotStaysInTheMenuAfterAnotherPageAndBack() {
+        MainRDActivity main = openBotsTab();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        advance(300);
+        tabs.getTabAt(0).select();
+        advance(300);
+
+        View add = main.findViewById(R.id.add_trading_bot);
+        assertNotNull(add);
+        tap(add);
+        assertEquals(CreateRenteNixNewRDActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the tab with that title and returns the page it shows. */

@@ -4,12 +4,17 @@ import static app.start.AppDriver.advance;
 import static app.start.AppDriver.await;
 import static app.start.AppDriver.launchMain;
 import static app.start.AppDriver.signIn;
+import static app.start.AppDriver.tap;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.bot.trade.exec.ExchangeManager;
 import app.tutorial.TutorialRDActivity;
@@ -100,6 +106,40 @@ public class PumpBotTest {
         Intent guide = shadowOf(main).getNextStartedActivity();
         ViewPager pages = Robolectric.buildActivity(TutorialRDActivity.class, guide).setup().get().findViewById(R.id.tutorialPager);
         assertEquals(7, pages.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void buySellAndTheSellShareEachShowOnThePage() {
+        context = RuntimeEnvironment.getApplication();
+        signIn("pump-access-key", "pump-secret-key");
+        MainRDActivity main = launchMain();
+        PurchaseStore.getInstance(context).setLocked("pump_enabled", false);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
+        advance(500);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.pump_section_title).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        advance(700);
+        // the pager slides to the page as its frames are drawn
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        View pump = pumpPage(main);
+        EditText coin = pump.findViewById(R.id.coinEditText);
+        coin.setText("BTC");
+        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> !((TextView) pump.findViewById(R.id.buyPriceValue)).getText().toString().isEmpty());
+
+        for (int id : new int[]{R.id.buyButton, R.id.sellButton, R.id.settingsUnitsValue, R.id.closeSettingsButton}) {
+            View view = pump.findViewById(id);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            advance(50);
+            Rect shown = new Rect();
+            assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
+        tap(pump.findViewById(R.id.closeSettingsButton));
+        assertEquals(View.GONE, pump.findViewById(R.id.settingsView).getVisibility());
     }
 
     private static View pumpPage(MainRDActivity main) {

@@ -174,7 +174,7 @@ public class BMRenteNixRDFragment extends ViewFragment
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		hidden = isVisibleToUser;
+		hidden = !isVisibleToUser;
 
 		if (presenter != null) {
 			// Pause is called only when the fragment becomes invisible. Becoming visible does not
