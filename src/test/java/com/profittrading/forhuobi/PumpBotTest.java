@@ -4,12 +4,17 @@ import static app.start.AppDriver.advance;
 import static app.start.AppDriver.await;
 import static app.start.AppDriver.launchMain;
 import static app.start.AppDriver.signIn;
+import static app.start.AppDriver.tap;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.bot.trade.exec.ExchangeManager;
 import app.tutorial.TutorialRDActivity;
@@ -66,24 +72,8 @@ public class PumpBotTest {
 
     @Test
     public void theBuyOfTheEnteredAmountArrivesOnTheExchange() {
-        context = RuntimeEnvironment.getApplication();
-        signIn("pump-access-key", "pump-secret-key");
-        MainRDActivity main = launchMain();
-        // the pump purchase, set as the tests alone may set it
-        PurchaseStore.getInstance(context).setLocked("pump_enabled", false);
-        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
-        advance(500);
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (main.getString(R.string.pump_section_title).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
-        advance(300);
+        MainRDActivity main = openPump("BTC");
         View pump = pumpPage(main);
-
-        EditText coin = pump.findViewById(R.id.coinEditText);
-        coin.setText("BTC");
-        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> !((TextView) pump.findViewById(R.id.buyPriceValue)).getText().toString().isEmpty());
         EditText amount = pump.findViewById(R.id.btcAmountEditText);
         amount.requestFocus();
         amount.setText("100");
@@ -104,24 +94,9 @@ public class PumpBotTest {
 
     @Test
     public void theSellSellsWhatTheBuyBroughtInLessItsFee() {
-        context = RuntimeEnvironment.getApplication();
         // 100 USDT of its own, spent in full on ETH: the other test's BTC and USDT stay as they were
         exchange.deposit("USDT", 100);
-        signIn("pump-access-key", "pump-secret-key");
-        MainRDActivity main = launchMain();
-        PurchaseStore.getInstance(context).setLocked("pump_enabled", false);
-        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
-        advance(500);
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (main.getString(R.string.pump_section_title).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
-        advance(300);
-        View pump = pumpPage(main);
-        EditText coin = pump.findViewById(R.id.coinEditText);
-        coin.setText("ETH");
-        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> !((TextView) pump.findViewById(R.id.buyPriceValue)).getText().toString().isEmpty());
+        View pump = pumpPage(openPump("ETH"));
         EditText amount = pump.findViewById(R.id.btcAmountEditText);
         amount.requestFocus();
         amount.setText("100");
@@ -133,6 +108,45 @@ public class PumpBotTest {
         pump.findViewById(R.id.sellButton).performClick();
         waitFor(() -> pump.findViewById(R.id.cancelSellButton).getVisibility() == View.VISIBLE);
         assertEquals("ethusdt sell-limit 0.0499 2200 0 submitted", exchange.orders().get(exchange.orders().size() - 1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void buySellAndTheSellShareEachShowOnThePage() {
+        View pump = pumpPage(openPump("BTC"));
+        for (int id : new int[]{R.id.buyButton, R.id.sellButton, R.id.settingsUnitsValue, R.id.closeSettingsButton}) {
+            View view = pump.findViewById(id);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            advance(50);
+            Rect shown = new Rect();
+            assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
+        tap(pump.findViewById(R.id.closeSettingsButton));
+        assertEquals(View.GONE, pump.findViewById(R.id.settingsView).getVisibility());
+    }
+
+    /** The main screen on the Bots tab's pump page, bought as the tests alone may set it, with the coin entered and priced. */
+    private MainRDActivity openPump(String coinCode) {
+        context = RuntimeEnvironment.getApplication();
+        signIn("pump-access-key", "pump-secret-key");
+        MainRDActivity main = launchMain();
+        PurchaseStore.getInstance(context).setLocked("pump_enabled", false);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.bots_section);
+        advance(500);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.pump_section_title).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        advance(700);
+        // the pager slides to the page as its frames are drawn
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        View pump = pumpPage(main);
+        EditText coin = pump.findViewById(R.id.coinEditText);
+        coin.setText(coinCode);
+        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> !((TextView) pump.findViewById(R.id.buyPriceValue)).getText().toString().isEmpty());
+        return main;
     }
 
     private static View pumpPage(MainRDActivity main) {
