@@ -1168,15 +1168,15 @@ public class BrokerViews {
         String primaryCurrency = "";
         String quoteCurrency = null;
 
-        // Picks the pair text. Spot uses the underlying sub-type over the market type, with the
-        // market type left empty when missing. Non-spot with a market type joins settlement asset
+        // Picks the pair text. Spot shows coin (order types) over market (sub-type), as the rows,
+        // the market left empty when missing. Non-spot with a market type joins settlement asset
         // and time in force as the primary text. Non-spot without one shows settlement asset over
         // time in force. Without symbol info, the raw symbol and quote are used.
         if (symbolInfo != null) {
 
             if (symbolInfo.isSpotTrading()) {
-                primaryCurrency = symbolInfo.getUnderlyingSubType();
-                quoteCurrency = symbolInfo.getMarketType();
+                primaryCurrency = symbolInfo.getOrderTypes();
+                quoteCurrency = symbolInfo.getUnderlyingSubType();
                 if (quoteCurrency == null || quoteCurrency.isEmpty()) {
                     quoteCurrency = "";
                 }

@@ -467,9 +467,12 @@ public class FormatUtils {
         return orderId != null && orderId.startsWith("brk");
     }
 
-    /** True when an order names a parent order: a non-blank id other than "0". */
+    /**
+     * True when an open order's parentId, the trade type its ticker is looked up under, is not
+     * spot ("EXCHANGE"): such rows show the last price rather than the bid or ask.
+     */
     public static boolean isParentLinked(String parentId) {
-        return parentId != null && !parentId.trim().isEmpty() && !parentId.trim().equals("0");
+        return parentId != null && !parentId.trim().isEmpty() && !parentId.trim().equalsIgnoreCase("EXCHANGE");
     }
 
     /**

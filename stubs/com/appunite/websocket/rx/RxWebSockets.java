@@ -40,6 +40,11 @@ public class RxWebSockets {
                 }
 
                 @Override
+                public void onClosing(WebSocket webSocket, int code, String reason) {
+                    webSocket.close(code, null);   // the server closes: answer, and onClosed follows
+                }
+
+                @Override
                 public void onClosed(WebSocket webSocket, int code, String reason) {
                     subscriber.onNext(new RxEventDisconnected(null));
                     subscriber.onCompleted();

@@ -925,8 +925,9 @@ public class PurchaseManager2 extends BaseController {
         return currency;
     }
 
-    public String getCurrencyLogoUrl(String currency) {
-        return app.analytics.FormatUtils.getCurrencyIconUrl(currency, context);
+    /** The name shown under the currency's logo (the logo itself comes from its code). */
+    public String getCurrencyName(String currency) {
+        return appSettings.getCurrencyName(currency);
     }
 
     public String getSupportUrl() {

@@ -117,6 +117,14 @@ public class SymbolInfo implements Cloneable {
         this.orderTypes = orderTypes;
     }
 
+    public void setUnderlyingSubType(String underlyingSubType) {
+        this.underlyingSubType = underlyingSubType;
+    }
+
+    public void setSpotTrading(boolean spotTrading) {
+        this.spotTrading = spotTrading;
+    }
+
     public void setSymbol(String symbol) {
         this.symbol = symbol;
     }

@@ -1282,8 +1282,9 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
             if (symbolInfo != null) {
                 if (symbolInfo.isSpotTrading()) {
-                    // Spot symbols show the market type alone, with no separator or quote market.
-                    tbvh.currencySymbol.setText(symbolInfo.getMarketType());
+                    // Spot symbols show their coin (order types) alone, as the spot titles do,
+                    // with no separator or quote market.
+                    tbvh.currencySymbol.setText(symbolInfo.getOrderTypes());
                     tbvh.tradingMarket.setText("");
                     tbvh.currencySeparator.setVisibility(View.GONE);
                 } else {

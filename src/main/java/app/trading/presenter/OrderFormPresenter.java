@@ -1140,9 +1140,9 @@ public class OrderFormPresenter extends CallbackPairBase {
             String logoCurrency = FormatUtils.currencyName((marketForLogo.endsWith(baseCurrency) ? marketForLogo.replace(baseCurrency, "") : marketForLogo).replace("XBT", "BTC"));
 
             // Show the currency asset logo
-            String urlLogo = purchaseManager.getCurrencyLogoUrl(logoCurrency);
+            String currencyName = purchaseManager.getCurrencyName(logoCurrency);
 
-            view.setMarketLogo(symbolInfo, logoCurrency, urlLogo);
+            view.setMarketLogo(symbolInfo, logoCurrency, currencyName);
 
             if (isLeverageSupported()) loadLeverage();
             loadOrderTypes(baseCurrency, market, accountType);

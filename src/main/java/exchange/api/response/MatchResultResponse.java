@@ -46,10 +46,14 @@ public class MatchResultResponse extends ApiResponse {
         String filledFees;
 
         /**
-         * id, match-id, source and created-at have no getters.
+         * id, match-id and source have no getters.
          */
         @SerializedName("created-at")
         long createdAt;
+
+        public long getCreatedAt() {
+            return createdAt;
+        }
 
         public String getFilledAmount() {
             return filledAmount;

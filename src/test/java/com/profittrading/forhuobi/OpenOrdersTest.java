@@ -1,10 +1,13 @@
 package com.profittrading.forhuobi;
 
 import static app.start.AppDriver.advance;
+import static app.start.AppDriver.idle;
 import static app.start.AppDriver.launchMain;
 import static app.start.AppDriver.signIn;
+import static app.start.AppDriver.visibleSection;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import app.bot.trade.exec.ExchangeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +65,17 @@ public class OpenOrdersTest {
         exchange.placeLimit("ethusdt", "buy", 2, 1500);
         signIn("orders-access-key", "orders-secret-key");
         MainRDActivity main = launchMain();
+        // Once the tickers are known, the tab's Open button loads the rows with each market's bid.
+        ExchangeManager manager = ExchangeManager.getInstance(main);
+        waitFor(() -> last(manager, "BTC") == 30000 && last(manager, "ETH") == 2000);
+        main.findViewById(R.id.openOrdersButton).performClick();
+        advance(100);
         RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
-        waitFor(() -> list.getChildCount() == 2);
-        assertEquals("BUY LIMIT Price: 1500.00 Qty: 2 0.00% USDT: 3000.00", rowText(list.getChildAt(0)));
-        assertEquals("BUY LIMIT Price: 25000.00 Qty: 0.1 0.00% USDT: 2500.00", rowText(list.getChildAt(1)));
+        waitFor(() -> list.getChildCount() == 2 && !bid(list.getChildAt(1)).equals("Bid: -"));
+        assertEquals("BUY ETH USDT LIMIT Price: 1500.00 Qty: 2 0.00% USDT: 3000.00", rowText(list.getChildAt(0)));
+        assertEquals("BUY BTC USDT LIMIT Price: 25000.00 Qty: 0.1 0.00% USDT: 2500.00", rowText(list.getChildAt(1)));
+        assertEquals("Bid: 1999.00", bid(list.getChildAt(0)));
+        assertEquals("Bid: 29985.00", bid(list.getChildAt(1)));
         // A tap on a row opens its market's chart.
         list.getChildAt(1).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
@@ -89,21 +103,69 @@ public class OpenOrdersTest {
         MainRDActivity main = launchMain();
         RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
         waitFor(() -> list.getChildCount() == 1);
-        advance(1500);   // the order stream connects once the keys are found valid
+        // the order stream connects once the keys are found valid
+        waitFor(() -> ExchangeManager.getInstance(main).isConnectionActive(null, "EXCHANGE"));
 
+        SimpleDateFormat seconds = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
+        String before = seconds.format(new Date());
         exchange.setLastPrice("btcusdt", 24000);
-        String today = new SimpleDateFormat("dd-MM-yy").format(new Date());
+        String after = seconds.format(new Date());
         ViewGroup panel = main.findViewById(R.id.orderInfoContainerView);
         waitFor(() -> panel.findViewById(R.id.orderDateLabel) != null);
-        assertTrue(((TextView) panel.findViewById(R.id.orderDateLabel)).getText().toString().startsWith(today));
+        assertTrue(((TextView) panel.findViewById(R.id.orderDateLabel)).getText().toString().startsWith(before.substring(0, 8)));
+        assertEquals("BTC USDT", text(panel, R.id.orderInfoCurrency) + " " + text(panel, R.id.orderInfoTradingMarket));
+        assertNotNull(panel.findViewById(R.id.orderInfoView).getBackground());   // the list under it doesn't show through
         advance(600);    // the trading section hands the event on after 500 ms
         waitFor(() -> list.getChildCount() == 0);
+
+        // Later, the Closed tab shows the fill at the time it was made.
+        idle(1500);
+        main.findViewById(R.id.closedOrdersButton).performClick();
+        advance(100);
+        RecyclerView closed = main.findViewById(R.id.closedOrdersRecyclerView);
+        waitFor(() -> closed.getChildCount() == 1);
+        assertEquals("BTC USDT", text(closed, R.id.currencySymbol) + " " + text(closed, R.id.tradingMarket));
+        String filled = text(closed, R.id.orderDateLabel);
+        assertTrue(filled, filled.equals(before) || filled.equals(after));
+    }
+
+    @Test
+    public void theTradingTabShowsTheOrdersOnceValidKeysAreSavedInTheSettings() {
+        exchange.placeLimit("btcusdt", "buy", 0.1, 25000);
+        MainRDActivity main = launchMain();
+        main.findViewById(R.id.settings_section).performClick();
+        advance(300);
+        View settings = visibleSection(main).getView();
+        ((EditText) settings.findViewById(R.id.apiKeyEditText)).setText("orders-access-key");
+        EditText secret = settings.findViewById(R.id.apiSecretEditText);
+        secret.requestFocus();
+        secret.setText("orders-secret-key");
+        secret.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        main.findViewById(R.id.trading_section).performClick();
+        RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
+        waitFor(() -> list.getChildCount() == 1);
     }
 
     private static void confirm() {
         advance(100);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         advance(100);
+    }
+
+    private static double last(ExchangeManager manager, String coin) {
+        androidx.core.util.Pair<Double, Boolean> price = manager.getLatestPrice("USDT", coin);
+        return price != null ? price.first : 0;
+    }
+
+    private static String bid(View row) {
+        return text(row, R.id.currentPriceLabel) + " " + text(row, R.id.currentPriceValue);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String rowText(View row) {

@@ -132,10 +132,11 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
                     newInfo.setClosed(false);
                     String side = summary.getOrderSide();
                     // As for regular orders: side under timeInForce, coin under side, quote under
-                    // updatedAt.
+                    // updatedAt, trade type under parentId.
                     newInfo.setTimeInForce(side);
                     newInfo.setSide(orderAsset.toUpperCase());
                     newInfo.setUpdatedAt(symbolInfo != null ? symbolInfo.getQuoteCurrency() : "");
+                    newInfo.setParentId("EXCHANGE");
 
                     boolean isBuy = false;
                     String marketType = summary.getOrderType();

@@ -2427,16 +2427,12 @@ public class ExchangeManager {
                                         order.setType(matchResult.getType());
 
                                         try {
-                                            Date currentTime = new Date();
-                                            // Each fill is stamped with the current local time
-                                            // shifted by serverTimeOffset, not with a time taken
-                                            // from the match result. An offset of 2000 ms moves
-                                            // the stamp 2 s later.
-                                            currentTime.setTime(currentTime.getTime() + serverTimeOffset);
+                                            // Each fill is stamped with its own time on the exchange.
+                                            Date fillTime = new Date(matchResult.getCreatedAt());
                                             // The timestamp is in seconds, while the date string
                                             // keeps milliseconds.
-                                            order.setTimestamp(currentTime.getTime() / 1000L);
-                                            order.setDate(isoMillisFormat.format(currentTime));
+                                            order.setTimestamp(fillTime.getTime() / 1000L);
+                                            order.setDate(isoMillisFormat.format(fillTime));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -3254,6 +3250,10 @@ public class ExchangeManager {
                                     info.setQuoteAsset(quoteName);
                                     info.setBaseAsset(baseName);
                                     info.setBaseId(baseName != null ? baseName.toLowerCase() : "");
+                                    // The rows name a spot pair by these two: coin, then market.
+                                    info.setSpotTrading(true);
+                                    info.setOrderTypes(baseName);
+                                    info.setUnderlyingSubType(quoteName);
                                     // Keys are the upper-cased symbol, for example "btcusdt"
                                     // becomes "BTCUSDT". Every lookup in this class upper-cases
                                     // its input to match.

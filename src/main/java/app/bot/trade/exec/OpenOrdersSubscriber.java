@@ -119,11 +119,13 @@ class OpenOrdersSubscriber extends Subscriber<OrderHistoryResponse> {
                     else
                         orderType = "buy";
 
-                    // The rows read the side under timeInForce, the coin under side and the
-                    // quote (its market) under updatedAt.
+                    // The rows read the side under timeInForce, the coin under side, the
+                    // quote (its market) under updatedAt and the trade type (spot, as the
+                    // ticker key takes it) under parentId.
                     newInfo.setTimeInForce(orderType);
                     newInfo.setSide(orderAsset);
                     newInfo.setUpdatedAt(symbolInfo != null ? symbolInfo.getQuoteCurrency() : "");
+                    newInfo.setParentId("EXCHANGE");
                     // orderType is reused: it held the side above and is reset here to the default
                     // order type.
                     orderType = "limit";

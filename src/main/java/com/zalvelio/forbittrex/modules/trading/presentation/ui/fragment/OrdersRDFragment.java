@@ -234,6 +234,8 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
       if (this.ordersPresenter != null) {
          if (!isVisibleToUser) {
             this.ordersPresenter.reloadMarketData();
+            // Shown again: the tab's list loads anew (keys may have been saved meanwhile).
+            this.ordersPresenter.refreshViewData();
          }
 
          this.ordersPresenter.setRefreshing(isVisibleToUser);
