@@ -169,6 +169,8 @@ public class WalletPresenter extends BaseController {
             if (balance.getTotal() <= 0) balance.setTotal(amount);
             double fiatValue = amount * rates.convertAmount(symbol, fiat);
             balance.setFiatValue(fiatValue);
+            balance.setQuote(fiatValue);
+            balance.setDebt(rates.convertAmount(symbol, fiat));
             balance.setBtcValue(symbol.equalsIgnoreCase("BTC") ? amount : (btcInFiat > 0 ? fiatValue / btcInFiat : 0));
             result.add(balance);
         }

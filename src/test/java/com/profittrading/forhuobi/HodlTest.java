@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -69,8 +70,8 @@ public class HodlTest {
         BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
         tabs.setSelectedItemId(R.id.hodl_section);
         advance(300);
-        add(main, "BTC", "0.5", "25000");
-        add(main, "ETH", "2", "1800");
+        add(main, "USDT", "BTC", "0.5", "25000");
+        add(main, "USDT", "ETH", "2", "1800");
 
         RecyclerView list = main.findViewById(R.id.hodlRecyclerView);
         TextView total = main.findViewById(R.id.fiatTotalBalance);
@@ -89,13 +90,37 @@ public class HodlTest {
         assertEquals("2,000 USDT  3,600.00 €  +400.00 USDT", rowText(list, 1, 1));
     }
 
-    /** The hodl menu's add, then the coin's row, units, buy price and save, as a user taps them. */
-    private static void add(MainRDActivity main, String coin, String units, String price) {
+    @Test
+    public void aHoldingAddedInTheBtcMarketIsListedAndValuedThere() {
+        MainRDActivity main = launchMain();
+        BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
+        tabs.setSelectedItemId(R.id.hodl_section);
+        advance(300);
+        add(main, "BTC", "ETH", "2", "0.06");
+
+        RecyclerView list = main.findViewById(R.id.hodlRecyclerView);
+        TextView total = main.findViewById(R.id.fiatTotalBalance);
+        // profit (0.066 - 0.06) * 2 = 0.012 BTC, at 30000 USDT per BTC and 0.9 EUR per USDT
+        waitFor(() -> {
+            tabs.setSelectedItemId(R.id.trading_section);
+            advance(100);
+            tabs.setSelectedItemId(R.id.hodl_section);
+            advance(200);
+            return total.getText().toString().equals("+324.00 €") && list.getChildCount() == 1;
+        });
+        assertEquals("ETH/BTC  2", rowText(list, 0, 0));
+        assertEquals("0.066 BTC  3,564.00 €  +0.01 BTC", rowText(list, 0, 1));
+    }
+
+    /** The hodl menu's add, then the market, the coin's row, units, buy price and save, as a user taps them. */
+    private static void add(MainRDActivity main, String market, String coin, String units, String price) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.add, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AddHodlItemActivity.class.getName(), next.getComponent().getClassName());
         AddHodlItemActivity add = Robolectric.buildActivity(AddHodlItemActivity.class, next).setup().get();
+        Spinner markets = add.findViewById(R.id.marketSpinner);
+        for (int i = 0; i < markets.getCount(); i++) if (markets.getItemAtPosition(i).equals(market)) markets.setSelection(i);
         RecyclerView coins = add.findViewById(R.id.marketsRecyclerView);
         ((EditText) add.findViewById(R.id.searchFilter)).setText(coin);
         waitFor(() -> {

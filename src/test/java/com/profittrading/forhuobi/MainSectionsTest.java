@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
@@ -34,12 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.bot.trade.exec.ExchangeManager;
 import standin.exchange.ExchangeServer;
+import standin.rates.RatesServer;
 
 /** The main screen's sections and what rides on it: settings, wallet, the market data timers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSectionsTest {
     private static final String KEY = "sections-access-key", SECRET = "sections-secret-key";
     private static ExchangeServer exchange;
+    private static RatesServer rates;
 
     @BeforeClass
     public static void startExchange() {
@@ -47,11 +50,17 @@ public class MainSectionsTest {
         exchange.start();
         exchange.deposit("BTC", 1.5);
         System.setProperty("exchange.url", exchange.url());
+        rates = new RatesServer();
+        rates.setRate("EUR", 0.9);
+        rates.setRate("GBP", 0.8);
+        rates.start();
+        System.setProperty("rates.url", rates.url());
     }
 
     @AfterClass
     public static void stopExchange() {
         exchange.shutdown();
+        rates.shutdown();
     }
 
     @Test
@@ -64,11 +73,19 @@ public class MainSectionsTest {
 
     @Test
     public void theWalletListsTheDepositedBalancesAndItsTransferOpensAUsableScreen() {
+        exchange.setLastPrice("btcusdt", 30000);
         MainRDActivity main = launchMain();
         enterKeys(main, KEY, SECRET);
         main.findViewById(R.id.wallet_button).performClick();
+        advance(100);
         View wallet = visibleSection(main).getView();
-        waitFor(() -> texts(wallet.findViewById(R.id.walletRecyclerView)).matches(".*\\|BTC\\|+1.50\\|.*"));
+        // once BTC's price has come, the wallet's own menu refreshes the rows with their value and
+        // price in the fiat currency
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.pie_chart).isVisible());
+        waitFor(() -> ExchangeManager.getInstance(main).getLatestTickerPrice() == 30000);
+        toolbar.getMenu().performIdentifierAction(R.id.refresh_wallet, 0);
+        waitFor(() -> texts(wallet.findViewById(R.id.walletRecyclerView)).matches(".*\\|BTC\\|+1.50\\|+\\(~45000.00 USD\\)\\|+30000.00 USD\\|.*"));
 
         wallet.findViewById(R.id.optionsButton).performClick();
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -80,6 +97,8 @@ public class MainSectionsTest {
         advance(100);
         assertTrue(transfer.findViewById(R.id.swipeRefreshLayout).getHeight() > 0);
         assertEquals("Transfer", ((TextView) transfer.findViewById(R.id.transferButton)).getText().toString());
+        View rows = transfer.findViewById(R.id.balancesRecyclerView);
+        waitFor(() -> texts(rows).matches(".*\\|btc\\|+1.50\\|+Select\\|.*") && ((ViewGroup) rows).getChildAt(0).findViewById(R.id.containerView).getHeight() > 0);
     }
 
     @Test

@@ -136,6 +136,7 @@ public class TradingPresenter extends BaseController {
                         if (result.first.getBalances() != null) {
                             for (AssetBalance balance : result.first.getBalances()) {
                                 if (balance.getAvailable() > 0) {
+                                    balance.setSymbol(coin(balance));
                                     balances.add(balance);
                                 }
                             }

@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -26,6 +28,7 @@ import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 
 import app.analytics.FormatUtils;
+import app.bot.trade.exec.ExchangeManager;
 import app.common.error.ApiError;
 import app.exchange.model.TickerData;
 import app.net.callback.ItemListCallback;
@@ -42,12 +45,13 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Adds one hodl entry: pick a coin of the USDT market from the list (sortable by coin or price,
- * filtered by the search text), enter the units and the buy price, and save from the menu.
+ * Adds one hodl entry: pick a quote market and a coin of it from the list (sortable by coin or
+ * price, filtered by the search text), enter the units and the buy price, and save from the menu.
  */
 public class AddHodlItemActivity extends BaseActivity {
 
     private static final int SAVE_ITEM_ID = 1;
+    private static final String[] QUOTES = {"USDT", "BTC", "ETH", "HUSD", "HT", "TRX"};
 
     Toolbar mToolbar;
     TextView mToolbarTitle;
@@ -127,7 +131,34 @@ public class AddHodlItemActivity extends BaseActivity {
         });
 
         ordersPresenter = new OrdersPresenter(AndroidSchedulers.mainThread(), Schedulers.io(), this);
+        setupMarkets();
         loadMarkets();
+    }
+
+    /** The exchange's quote markets that list coins; choosing one lists its coins. */
+    private void setupMarkets() {
+        final ArrayList<String> quotes = new ArrayList<>();
+        for (String quote : QUOTES) {
+            if (quote.equals(market) || !ExchangeManager.getInstance(this).getOrdersForSymbol(quote).isEmpty()) {
+                quotes.add(quote);
+            }
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_fiat_main_item, quotes);
+        adapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
+        mMarketSpinner.setAdapter(adapter);
+        mMarketSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!quotes.get(position).equals(market)) {
+                    market = quotes.get(position);
+                    loadMarkets();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     private void loadMarkets() {
@@ -135,10 +166,11 @@ public class AddHodlItemActivity extends BaseActivity {
         Glide.with(this).asGif().load(R.raw.loading).into(mLoadingImage);
         mErrorView.setVisibility(View.GONE);
         mEmptyView.setVisibility(View.GONE);
+        final String quote = market;
         ordersPresenter.loadSymbolsWithVolumeAsync(market, "EXCHANGE", new ItemListCallback() {
             @Override
             public void onResult(ArrayList<TickerData> result, ApiError error) {
-                if (mLoadingView == null) {
+                if (mLoadingView == null || !quote.equals(market)) {
                     return;
                 }
                 mLoadingView.setVisibility(View.GONE);

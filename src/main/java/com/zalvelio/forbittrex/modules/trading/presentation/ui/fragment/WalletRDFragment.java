@@ -1666,15 +1666,15 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
     }
 
     /**
-     * The menu is rebuilt only when the activity and inflater exist and userVisible is false. Menu
+     * The menu is rebuilt only when the activity and inflater exist and userVisible is true. Menu
      * items found here are kept for the later icon callbacks.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        // Check if the activity and inflater are valid and userVisible is false
-        if (activity != null && inflater != null && !userVisible) {
+        // Check if the activity and inflater are valid and userVisible is true
+        if (activity != null && inflater != null && userVisible) {
             // Clearing first keeps items from the host or an earlier pass from piling up beside
             // this fragment's menu.
             menu.clear();  // Clear existing menu items
