@@ -35,6 +35,7 @@ import com.profittrading.forhuobi.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import rx.schedulers.Schedulers;
 
@@ -715,6 +716,25 @@ public class OpenOrdersPresenter extends CallbackPairBase
     }
 
     /**
+     * Запускает периодический опрос цен ордеров (stopPolling останавливает его): the rows take
+     * the bid and ask of the ticker cache, which refreshes every 2 s.
+     */
+    private void startPolling()
+    {
+        cancelPolling();
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        pollTimer = new Timer();
+        pollTimer.schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                mainHandler.post(OpenOrdersPresenter.this::refreshOrderPrices);
+            }
+        }, 2000, 2000);
+    }
+
+    /**
      * Останавливает периодический опрос ордеров.
      */
     private void cancelPolling()
@@ -1217,6 +1237,9 @@ public class OpenOrdersPresenter extends CallbackPairBase
         {
             // Загрузка ордеров по параметрам
             loadOrders();
+
+            // Цены ордеров обновляются из тикеров, пока экран на виду
+            startPolling();
 
             // Чтение флага принудительного режима бота
             boolean renteNixModeOnly = accountRepo.isRenteNixOnly();

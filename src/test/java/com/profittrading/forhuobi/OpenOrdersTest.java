@@ -65,17 +65,11 @@ public class OpenOrdersTest {
         exchange.placeLimit("ethusdt", "buy", 2, 1500);
         signIn("orders-access-key", "orders-secret-key");
         MainRDActivity main = launchMain();
-        // Once the tickers are known, the tab's Open button loads the rows with each market's bid.
-        ExchangeManager manager = ExchangeManager.getInstance(main);
-        waitFor(() -> last(manager, "BTC") == 30000 && last(manager, "ETH") == 2000);
-        main.findViewById(R.id.openOrdersButton).performClick();
-        advance(100);
+        // The rows take each market's bid as the tickers come.
         RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
-        waitFor(() -> list.getChildCount() == 2 && !bid(list.getChildAt(1)).equals("Bid: -"));
+        waitFor(() -> list.getChildCount() == 2 && bid(list.getChildAt(0)).equals("Bid: 1999.00") && bid(list.getChildAt(1)).equals("Bid: 29985.00"));
         assertEquals("BUY ETH USDT LIMIT Price: 1500.00 Qty: 2 0.00% USDT: 3000.00", rowText(list.getChildAt(0)));
         assertEquals("BUY BTC USDT LIMIT Price: 25000.00 Qty: 0.1 0.00% USDT: 2500.00", rowText(list.getChildAt(1)));
-        assertEquals("Bid: 1999.00", bid(list.getChildAt(0)));
-        assertEquals("Bid: 29985.00", bid(list.getChildAt(1)));
         // A tap on a row opens its market's chart.
         list.getChildAt(1).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
@@ -153,11 +147,6 @@ public class OpenOrdersTest {
         advance(100);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         advance(100);
-    }
-
-    private static double last(ExchangeManager manager, String coin) {
-        androidx.core.util.Pair<Double, Boolean> price = manager.getLatestPrice("USDT", coin);
-        return price != null ? price.first : 0;
     }
 
     private static String bid(View row) {
