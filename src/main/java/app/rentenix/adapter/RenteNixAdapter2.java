@@ -1282,10 +1282,10 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
             if (symbolInfo != null) {
                 if (symbolInfo.isSpotTrading()) {
-                    // Spot symbols show their coin (order types) alone, as the spot titles do,
-                    // with no separator or quote market.
+                    // Spot symbols show their coin (order types) and market (sub-type), as the
+                    // order rows do, with no separator.
                     tbvh.currencySymbol.setText(symbolInfo.getOrderTypes());
-                    tbvh.tradingMarket.setText("");
+                    tbvh.tradingMarket.setText(symbolInfo.getUnderlyingSubType());
                     tbvh.currencySeparator.setVisibility(View.GONE);
                 } else {
                     tbvh.currencySymbol.setText(currency);

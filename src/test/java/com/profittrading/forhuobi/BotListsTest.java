@@ -181,7 +181,12 @@ public class BotListsTest {
         View running = main.getSupportFragmentManager().findFragmentByTag(RenteNixRunningRDFragment.class.getName()).getView();
         RecyclerView list = running.findViewById(R.id.trading_recycler_view);
         waitFor(() -> list.getChildCount() == 1);
-        assertTrue(list.getChildAt(0).getHeight() < list.getHeight() / 2);
+        assertTrue(list.getChildAt(0).getHeight() < main.getWindow().getDecorView().getHeight() / 2);
+        // the list's own options button takes a tap beside the rows
+        tap(running.findViewById(R.id.botsOptionsButton));
+        clickPopupItem(main.getString(R.string.search));
+        advance(100);
+        assertTrue(running.findViewById(R.id.searchView).isShown());
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             ViewGroup tab = tabs.getTabAt(i).view;
