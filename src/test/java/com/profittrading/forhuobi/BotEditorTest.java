@@ -73,15 +73,7 @@ public class BotEditorTest {
 
     @Test
     public void aBotCreatedInTheEditorIsStoredWithItsCoinAndOperations() {
-        signInAccount("creates@example.com");
-        MainRDActivity main = openBotsTab();
-        shadowOf(main).clickMenuItem(R.id.add_trading_bot);
-        CreateRenteNixNewRDActivity editor = openEditor(main);
-
-        EditText coin = editor.findViewById(R.id.coinEditText);
-        coin.setText("BTC");
-        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> editor.findViewById(R.id.addOperationButton).isShown());
+        CreateRenteNixNewRDActivity editor = newBotFor("creates@example.com", "BTC");
         editor.findViewById(R.id.addOperationButton).performClick();
         clickPopupItem(editor.getString(R.string.trading_bot_buy_title));
         editor.findViewById(R.id.addOperationButton).performClick();
@@ -168,15 +160,8 @@ public class BotEditorTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theAddOperationButtonShowsBesideTheOperationsAndATapAddsOne() {
-        signInAccount("plus@example.com");
-        MainRDActivity main = openBotsTab();
-        shadowOf(main).clickMenuItem(R.id.add_trading_bot);
-        CreateRenteNixNewRDActivity editor = openEditor(main);
-        EditText coin = editor.findViewById(R.id.coinEditText);
-        coin.setText("BTC");
-        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        CreateRenteNixNewRDActivity editor = newBotFor("plus@example.com", "BTC");
         View add = editor.findViewById(R.id.addOperationButton);
-        waitFor(add::isShown);
         for (int id : new int[]{R.id.marketSpinner, R.id.currentCoinValue, R.id.addOperationButton, R.id.botsRecyclerView}) {
             assertTrue(editor.findViewById(id).getHeight() > 0);
         }
@@ -184,6 +169,19 @@ public class BotEditorTest {
         tap(add);
         clickPopupItem(editor.getString(R.string.trading_bot_buy_title));
         waitFor(() -> list(editor).getChildCount() == 1);
+    }
+
+    /** Signed in, the Bots tab's Add bot with the coin typed, once the editor offers its operations. */
+    private CreateRenteNixNewRDActivity newBotFor(String email, String coinCode) {
+        signInAccount(email);
+        MainRDActivity main = openBotsTab();
+        shadowOf(main).clickMenuItem(R.id.add_trading_bot);
+        CreateRenteNixNewRDActivity editor = openEditor(main);
+        EditText coin = editor.findViewById(R.id.coinEditText);
+        coin.setText(coinCode);
+        coin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> editor.findViewById(R.id.addOperationButton).isShown());
+        return editor;
     }
 
     private CreateRenteNixNewRDActivity openEditor(MainRDActivity main) {

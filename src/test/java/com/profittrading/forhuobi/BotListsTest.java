@@ -88,20 +88,10 @@ public class BotListsTest {
 
     @Test
     public void finishedBotsShowTheirListOnceLoaded() {
-        RenteNix bot = new RenteNix();
+        RenteNix bot = spotBot("BTC", "0/30000/0.01;1/33000/0.01", "F;F", "1;2");
         bot.setId("finished-1");
-        bot.setMarket("BTC");
-        bot.setTradingMarket("USDT");
-        bot.setTradingMode("EXCHANGE");
-        bot.setOperations("0/30000/0.01;1/33000/0.01");
-        bot.setStatusList("F;F");
-        bot.setOrderIds("1;2");
         BotSyncRepository.getInstance(context).addFinishedBot(bot, false);
-        MainRDActivity main = openBotsTab();
-
-        main.findViewById(R.id.finishedBotsButton).performClick();
-        advance(300);
-        View finished = main.getSupportFragmentManager().findFragmentByTag(RenteNixFinishedRDFragment.class.getName()).getView();
+        View finished = finishedPage(openBotsTab());
         RecyclerView list = finished.findViewById(R.id.trading_recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(View.GONE, finished.findViewById(R.id.loading).getVisibility());
@@ -136,14 +126,8 @@ public class BotListsTest {
     @Test
     public void aFinishedBotDeletedStaysGone() {
         signInAccount("deletes@example.com");
-        RenteNix bot = new RenteNix();
+        RenteNix bot = spotBot("ETH", "0/2000/0.5;1/2200/0.5", "F;F", "1;2");
         bot.setId("finished-2");
-        bot.setMarket("ETH");
-        bot.setTradingMarket("USDT");
-        bot.setTradingMode("EXCHANGE");
-        bot.setOperations("0/2000/0.5;1/2200/0.5");
-        bot.setStatusList("F;F");
-        bot.setOrderIds("1;2");
         BotSyncRepository.getInstance(context).addFinishedBot(bot, false);
         RecyclerView list = finishedPage(openBotsTab()).findViewById(R.id.trading_recycler_view);
         waitFor(() -> list.getChildCount() == 1);
@@ -156,6 +140,18 @@ public class BotListsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.emptyView).getVisibility());
     }
 
+    /** A spot bot on the coin's USDT market with those operations, their statuses and order ids. */
+    private static RenteNix spotBot(String coin, String operations, String statusList, String orderIds) {
+        RenteNix bot = new RenteNix();
+        bot.setMarket(coin);
+        bot.setTradingMarket("USDT");
+        bot.setTradingMode("EXCHANGE");
+        bot.setOperations(operations);
+        bot.setStatusList(statusList);
+        bot.setOrderIds(orderIds);
+        return bot;
+    }
+
     private static View finishedPage(MainRDActivity main) {
         main.findViewById(R.id.finishedBotsButton).performClick();
         advance(300);
@@ -166,15 +162,9 @@ public class BotListsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRunningBotShowsAsOneRowUnderTitlesReadInFull() {
-        RenteNix bot = new RenteNix();
-        bot.setMarket("BTC");
-        bot.setTradingMarket("USDT");
-        bot.setTradingMode("EXCHANGE");
+        RenteNix bot = spotBot("BTC", "0/30000/0.01;1/33000/0.01", "0;0", "0;0");
         bot.setFinished("false");
         bot.setPaused("false");
-        bot.setOperations("0/30000/0.01;1/33000/0.01");
-        bot.setStatusList("0;0");
-        bot.setOrderIds("0;0");
         BotSyncRepository.getInstance(context).addRenteNix(bot, false);
         MainRDActivity main = openBotsTab();
 

@@ -66,24 +66,12 @@ public class HodlTest {
 
     @Test
     public void twoAddedItemsListWithTheirCoinValueAndProfitInTheChosenFiat() {
-        MainRDActivity main = launchMain();
-        BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
-        tabs.setSelectedItemId(R.id.hodl_section);
-        advance(300);
+        MainRDActivity main = openHodl();
         add(main, "USDT", "BTC", "0.5", "25000");
         add(main, "USDT", "ETH", "2", "1800");
 
-        RecyclerView list = main.findViewById(R.id.hodlRecyclerView);
-        TextView total = main.findViewById(R.id.fiatTotalBalance);
-        // profit (30000 - 25000) * 0.5 + (2000 - 1800) * 2 = 2900 USDT, at 0.9 EUR per USDT; the
-        // Markets tab is opened again until the app's ticker poll has brought the prices
-        waitFor(() -> {
-            tabs.setSelectedItemId(R.id.trading_section);
-            advance(100);
-            tabs.setSelectedItemId(R.id.hodl_section);
-            advance(200);
-            return total.getText().toString().equals("+2610.00 €") && list.getChildCount() == 2;
-        });
+        // profit (30000 - 25000) * 0.5 + (2000 - 1800) * 2 = 2900 USDT, at 0.9 EUR per USDT
+        RecyclerView list = listedWithTotal(main, "+2610.00 €", 2);
         assertEquals("BTC/USDT  0.5", rowText(list, 0, 0));
         assertEquals("30,000 USDT  13,500.00 €  +2,500.00 USDT", rowText(list, 0, 1));
         assertEquals("ETH/USDT  2", rowText(list, 1, 0));
@@ -92,24 +80,39 @@ public class HodlTest {
 
     @Test
     public void aHoldingAddedInTheBtcMarketIsListedAndValuedThere() {
-        MainRDActivity main = launchMain();
-        BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
-        tabs.setSelectedItemId(R.id.hodl_section);
-        advance(300);
+        MainRDActivity main = openHodl();
         add(main, "BTC", "ETH", "2", "0.06");
 
-        RecyclerView list = main.findViewById(R.id.hodlRecyclerView);
-        TextView total = main.findViewById(R.id.fiatTotalBalance);
         // profit (0.066 - 0.06) * 2 = 0.012 BTC, at 30000 USDT per BTC and 0.9 EUR per USDT
+        RecyclerView list = listedWithTotal(main, "+324.00 €", 1);
+        assertEquals("ETH/BTC  2", rowText(list, 0, 0));
+        assertEquals("0.066 BTC  3,564.00 €  +0.01 BTC", rowText(list, 0, 1));
+    }
+
+    /** The main screen on its hodl section, as a user's tap on the tab opens it. */
+    private static MainRDActivity openHodl() {
+        MainRDActivity main = launchMain();
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.hodl_section);
+        advance(300);
+        return main;
+    }
+
+    /**
+     * The hodl list once it shows that total over that many rows: the section is opened again
+     * until the app's ticker poll has brought the prices.
+     */
+    private static RecyclerView listedWithTotal(MainRDActivity main, String total, int rows) {
+        BottomNavigationView tabs = main.findViewById(R.id.navigation_bottom);
+        RecyclerView list = main.findViewById(R.id.hodlRecyclerView);
+        TextView totalText = main.findViewById(R.id.fiatTotalBalance);
         waitFor(() -> {
             tabs.setSelectedItemId(R.id.trading_section);
             advance(100);
             tabs.setSelectedItemId(R.id.hodl_section);
             advance(200);
-            return total.getText().toString().equals("+324.00 €") && list.getChildCount() == 1;
+            return totalText.getText().toString().equals(total) && list.getChildCount() == rows;
         });
-        assertEquals("ETH/BTC  2", rowText(list, 0, 0));
-        assertEquals("0.066 BTC  3,564.00 €  +0.01 BTC", rowText(list, 0, 1));
+        return list;
     }
 
     /** The hodl menu's add, then the market, the coin's row, units, buy price and save, as a user taps them. */

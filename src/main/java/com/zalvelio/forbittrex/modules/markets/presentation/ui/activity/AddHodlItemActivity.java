@@ -28,7 +28,7 @@ import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 
 import app.analytics.FormatUtils;
-import app.bot.trade.exec.ExchangeManager;
+import app.billing.flow.PurchaseManager2;
 import app.common.error.ApiError;
 import app.exchange.model.TickerData;
 import app.net.callback.ItemListCallback;
@@ -51,7 +51,6 @@ import rx.schedulers.Schedulers;
 public class AddHodlItemActivity extends BaseActivity {
 
     private static final int SAVE_ITEM_ID = 1;
-    private static final String[] QUOTES = {"USDT", "BTC", "ETH", "HUSD", "HT", "TRX"};
 
     Toolbar mToolbar;
     TextView mToolbarTitle;
@@ -137,12 +136,7 @@ public class AddHodlItemActivity extends BaseActivity {
 
     /** The exchange's quote markets that list coins; choosing one lists its coins. */
     private void setupMarkets() {
-        final ArrayList<String> quotes = new ArrayList<>();
-        for (String quote : QUOTES) {
-            if (quote.equals(market) || !ExchangeManager.getInstance(this).getOrdersForSymbol(quote).isEmpty()) {
-                quotes.add(quote);
-            }
-        }
+        final ArrayList<String> quotes = new PurchaseManager2(AndroidSchedulers.mainThread(), Schedulers.io(), this).getRenteNixList();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_fiat_main_item, quotes);
         adapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
         mMarketSpinner.setAdapter(adapter);
