@@ -100,6 +100,11 @@ public class ExchangeServer {
         return newOrder(sym(symbol), side, "limit", "", amount, price, 0, false).id;
     }
 
+    /** A stop-limit order placed by another client of the account (it waits until the price crosses its stop). */
+    public synchronized void placeStopLimit(String symbol, String side, double amount, double price, double stop) {
+        newOrder(sym(symbol), side, "limit", "stop-" + nextOrderId, amount, price, stop, true);
+    }
+
     /** The orders received, oldest first, each as "symbol type amount price stopPrice state". */
     public synchronized List<String> orders() {
         List<String> l = new ArrayList<>();

@@ -223,12 +223,11 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 0:
                 View view;
                 // The reduced flag is fixed at construction, so every order row in this adapter
-                // uses the same layout. Inflating with a null parent drops the root's layout_*
-                // attributes.
+                // uses the same layout.
                 if (reduced) {
-                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.open_order_reduced_rd_row, null);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.open_order_reduced_rd_row, parent, false);
                 } else {
-                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.open_order_rd_row, null);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.open_order_rd_row, parent, false);
                 }
                 holder = new OrderViewHolder(view, new OrderViewHolder.OnRowClickListener() {
                     @Override

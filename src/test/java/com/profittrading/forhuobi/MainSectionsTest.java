@@ -6,6 +6,7 @@ import static app.start.AppDriver.launchMain;
 import static app.start.AppDriver.visibleSection;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,7 @@ public class MainSectionsTest {
         TransferBalanceActivity transfer = Robolectric.buildActivity(TransferBalanceActivity.class, next).setup().get();
         advance(100);
         assertTrue(transfer.findViewById(R.id.swipeRefreshLayout).getHeight() > 0);
+        assertNotNull(transfer.findViewById(R.id.toolbar).getBackground());   // its white back arrow shows
         assertEquals("Transfer", ((TextView) transfer.findViewById(R.id.transferButton)).getText().toString());
         View rows = transfer.findViewById(R.id.balancesRecyclerView);
         waitFor(() -> texts(rows).matches(".*\\|btc\\|+1.50\\|+Select\\|.*") && ((ViewGroup) rows).getChildAt(0).findViewById(R.id.containerView).getHeight() > 0);

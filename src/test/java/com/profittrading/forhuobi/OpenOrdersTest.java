@@ -91,6 +91,19 @@ public class OpenOrdersTest {
     }
 
     @Test
+    public void aStopLimitRowShowsItsStopAndItsDistanceFromTheLastPriceAcrossTheRow() {
+        exchange.placeStopLimit("btcusdt", "buy", 0.01, 31000, 30500);
+        signIn("orders-access-key", "orders-secret-key");
+        MainRDActivity main = launchMain();
+        RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
+        waitFor(() -> list.getChildCount() == 1 && !text(list, R.id.currentPriceValue).equals("-"));
+        assertEquals("30500.00 Last: 30015.00 \u25BC1.59", text(list, R.id.stopValueLabel) + " " + bid(list.getChildAt(0)) + " " + text(list, R.id.currentOpOffsetValue));
+        // The row spans the list, so the order type beside the market has room.
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
+        assertTrue(list.findViewById(R.id.orderTypeLabel).getWidth() > 0);
+    }
+
+    @Test
     public void aFillOnTheExchangeLeavesTheOpenOrdersAndShowsInTheOrderPanelWithItsDate() {
         exchange.placeLimit("btcusdt", "buy", 0.1, 25000);
         signIn("orders-access-key", "orders-secret-key");

@@ -159,7 +159,7 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
                         orderType = "stop-loss";
 
                     newInfo.setOrderType(orderType);
-                    newInfo.setStopPrice(stopPrice);
+                    newInfo.setAverageFillPrice(stopPrice);
                     newInfo.setStopCondition(orderCondition);
 
                     try

@@ -140,7 +140,7 @@ class OpenOrdersSubscriber extends Subscriber<OrderHistoryResponse> {
                         if(item.getStopPrice() != null && !item.getStopPrice().isEmpty())
                             stopPrice = Double.valueOf(item.getStopPrice());
 
-                        newInfo.setStopPrice(stopPrice);
+                        newInfo.setAverageFillPrice(stopPrice);
                         String orderCondition = "<=";
                         if(isBuyOrder)
                             orderCondition = ">=";
