@@ -27,8 +27,9 @@ public class AppsFlyerTracker {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             if(params!=null)
                 for(String key:params.keySet()){
-                    // Every value is sent as its string form, so a double 4.99 becomes "4.99".
-                    eventValue.put(key, params.get(key).toString());
+                    // Every non-null value is sent as its string form, so a double 4.99 becomes "4.99".
+                    Object value = params.get(key);
+                    if(value!=null) eventValue.put(key, value.toString());
                 }
             AppsFlyerLib.getInstance().logEvent(context,
                     eventName,
@@ -44,7 +45,8 @@ public class AppsFlyerTracker {
             Map<String, String> additionalParameters = new HashMap<String, String>();
             if(extras!=null)
                 for(String key:extras.keySet()){
-                    additionalParameters.put(key, extras.get(key).toString());
+                    Object value = extras.get(key);
+                    if(value!=null) additionalParameters.put(key, value.toString());
                 }
             // String.valueOf gives "5.0" for 5, not "5".
             String purchasePrice = String.valueOf(priceAmount);
