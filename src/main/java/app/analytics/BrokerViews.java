@@ -38,6 +38,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static builders for the account, broker-order, bot-order and single-order info panels. Each
@@ -59,9 +60,8 @@ public class BrokerViews {
      */
     private static int confirmedSubAccountIndex = 0;
     /**
-     * Created on the first createAccountInfoView call and then reused. Later calls only move its
-     * selected position. The fills list and the click listener given on that first call stay in
-     * place for the life of the class.
+     * Rebuilt on each createAccountInfoView call with that call's context, fills list and click
+     * listener. updateAdapterSelection moves its selected position.
      */
     private static AccountShortAdapter accountSelectorAdapter;
 
@@ -140,24 +140,18 @@ public class BrokerViews {
             selectorContainer.setVisibility(View.VISIBLE);
         }
 
-        // Only the first call wires onAccountChanged. A listener passed on later calls never
-        // receives account-change clicks from this adapter.
-        if (accountSelectorAdapter == null) {
+        // A new adapter is built for each panel, so it uses the current context, fills and
+        // listener.
+        accountSelectorAdapter = new AccountShortAdapter(context, orderGroup.getFills(), selectedIndex);
 
-            accountSelectorAdapter = new AccountShortAdapter(context, orderGroup.getFills(), selectedIndex);
-
-            accountSelectorAdapter.setOnAccountShortClickListener(new AccountShortAdapter.OnAccountShortClickListener() {
-                @Override
-                public void onAccountShortClick(int index) {
-                    if (listener != null) {
-                        listener.onAccountChanged(index);
-                    }
+        accountSelectorAdapter.setOnAccountShortClickListener(new AccountShortAdapter.OnAccountShortClickListener() {
+            @Override
+            public void onAccountShortClick(int index) {
+                if (listener != null) {
+                    listener.onAccountChanged(index);
                 }
-            });
-
-        } else {
-            accountSelectorAdapter.setSelectedPosition(selectedIndex);
-        }
+            }
+        });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
@@ -628,7 +622,7 @@ public class BrokerViews {
 
                             double profitPercent = orderInfo.getSummary().getProfitRate();
 
-                            DecimalFormat decimalFormatterProfit = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+                            DecimalFormat decimalFormatterProfit = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
                             decimalFormatterProfit.setRoundingMode(RoundingMode.HALF_UP);
 
                             // The rate is a fraction, rounded to 2, 3 or 4 decimals by size before
@@ -1111,7 +1105,7 @@ public class BrokerViews {
                 }
 
                 if (formattedSymbol.endsWith(quote)) {
-                    formattedSymbol = formattedSymbol.replace(quote, "");
+                    formattedSymbol = formattedSymbol.substring(0, formattedSymbol.length() - quote.length());
                 }
 
                 currencyName = formattedSymbol.replace("XBT", "BTC").toLowerCase();
@@ -1594,7 +1588,10 @@ public class BrokerViews {
                 masterSelectedImage.setVisibility(View.GONE);
             }
 
-            String accountName = orderGroup.getStatusFlags().get(selectedSubAccountIndex).getNote();
+            String accountName = "";
+            if (statusFlags != null && statusFlags.size() > selectedSubAccountIndex) {
+                accountName = statusFlags.get(selectedSubAccountIndex).getNote();
+            }
 
             brokerAccountNameLabel.setText(accountName);
 
@@ -1750,7 +1747,7 @@ public class BrokerViews {
                 brokerValidationLabel.setText(R.string.no_keys);
             }
 
-            if (flag.isActionable()) {
+            if (flag != null && flag.isActionable()) {
 
                 // The select button appears only while the pending account differs from the
                 // confirmed one. The disable checkbox applies only to sub-accounts, so the master
