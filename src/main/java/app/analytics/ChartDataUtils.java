@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
@@ -96,7 +97,7 @@ public class ChartDataUtils {
         BarDataSet set = new BarDataSet(entries, "VOL");
         set.setColors(colors);
         set.setDrawValues(false);
-        ArrayList<BarDataSet> sets = new ArrayList<>();
+        ArrayList<IBarDataSet> sets = new ArrayList<>();
         sets.add(set);
         data.setData(new BarData(sets));
     }
