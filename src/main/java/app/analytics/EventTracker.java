@@ -56,6 +56,8 @@ public class EventTracker {
             else af_event = event;
             // Both keys are needed: value 4.99 with currency "USD" adds af_revenue "4.99" and
             // af_currency "USD".
+            if (params == null)
+                params = new Bundle();
             if (params.containsKey("currency") && params.containsKey("value")) {
                 params.putString("af_currency", params.get("currency").toString());
                 params.putString("af_revenue", params.get("value").toString());
