@@ -258,6 +258,7 @@ public class BalanceAdapter2 extends RecyclerView.Adapter<BalanceAdapter2.Balanc
         }else{
             // This renders, for example, "(~12.34 " followed by fiatSymbol and ")".
             holder.balanceFiat.setText("(~"+balanceFiat+" "+fiatSymbol+")");
+            holder.balanceFiat.setVisibility(View.VISIBLE);
 
             holder.balance.setText(balance);
             holder.fiatPrice.setText(fiatPrice+" "+fiatSymbol);
