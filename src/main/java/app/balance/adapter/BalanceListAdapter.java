@@ -210,6 +210,11 @@ public class BalanceListAdapter extends RecyclerView.Adapter<BalanceListAdapter.
 
         if(item.getType() == AssetBalance.BalanceType.BALANCE_MARGIN) {
 
+            holder.availableLabel.setText(holder.availableLabelText);
+            holder.equityLabel.setText(holder.equityLabelText);
+            holder.marginBottomView.setVisibility(View.VISIBLE);
+            holder.expandMarginButton.setVisibility(View.VISIBLE);
+
             BigDecimal availableValue = new BigDecimal(item.getAvailable());
             availableValue = availableValue.setScale(8, RoundingMode.HALF_DOWN);
             holder.availableValueLabel.setText(marginFormat.format(availableValue));
@@ -302,6 +307,7 @@ public class BalanceListAdapter extends RecyclerView.Adapter<BalanceListAdapter.
             // The fiat value is shown in brackets with the quote currency, for example "(~10.00
             // USD)".
             holder.balanceFiat.setText("(~" + fiatVal + " " + quoteCurrency + ")");
+            holder.balanceFiat.setVisibility(View.VISIBLE);
             holder.balance.setText(balanceStr);
 
             holder.fiatPrice.setText(fiatPriceVal + " " + quoteCurrency);
@@ -352,6 +358,9 @@ public class BalanceListAdapter extends RecyclerView.Adapter<BalanceListAdapter.
         public TextView availableLabel;
         public TextView availableValueLabel;
 
+        private final CharSequence availableLabelText;
+        private final CharSequence equityLabelText;
+
         public ImageView currencyIcon;
         public TextView balance;
         public TextView balanceFiat;
@@ -390,6 +399,9 @@ public class BalanceListAdapter extends RecyclerView.Adapter<BalanceListAdapter.
 
             equityLabel = v.findViewById(R.id.equityLabel);
             equityValueLabel = v.findViewById(R.id.equityValueLabel);
+
+            availableLabelText = availableLabel.getText();
+            equityLabelText = equityLabel.getText();
 
             marginBottomView = v.findViewById(R.id.marginBottomView);
             borrowedValueLabel = v.findViewById(R.id.borrowedValueLabel);
