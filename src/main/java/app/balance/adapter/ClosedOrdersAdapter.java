@@ -101,7 +101,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.currencySettleIcon.setVisibility(View.GONE);
             }
-        } else {
+        } else if (holder.currencySettleIcon != null) {
             holder.currencySettleIcon.setVisibility(View.GONE);
         }
 
@@ -119,7 +119,7 @@ public class ClosedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 orderSymbol = FormatUtils.normalizeSymbol(orderSymbol);
             }
             if (orderSymbol.endsWith(order.getMarket())) {
-                currency = orderSymbol.replace(order.getMarket(), "");
+                currency = orderSymbol.substring(0, orderSymbol.length() - order.getMarket().length());
             } else {
                 currency = orderSymbol;
             }
