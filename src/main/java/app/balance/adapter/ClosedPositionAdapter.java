@@ -405,13 +405,13 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
 
 
             // optional date
-            String date = position2.getSymbolInfo().getUnderlyingSymbol();
+            String date = symbolInfo != null ? symbolInfo.getUnderlyingSymbol() : null;
             // A leading space lets the value be appended directly to other text.
             if (date != null && !date.isEmpty()) date = " " + date;
-            String onboardDate = position2.getSymbolInfo().getOnboardDate();
+            String onboardDate = (symbolInfo != null && symbolInfo.getOnboardDate() != null) ? symbolInfo.getOnboardDate() : "";
             if (onboardDate != null && !onboardDate.isEmpty()) onboardDate = " " + onboardDate;
             // determine currency on which we display absolute values
-            String primaryCurrency = symbolInfo.getTimeInForce();
+            String primaryCurrency = symbolInfo != null ? symbolInfo.getTimeInForce() : null;
             // Only USDT, in any case, is kept. Any other value, including null, is shown as BTC.
             if (primaryCurrency != null && primaryCurrency.equalsIgnoreCase("USDT")) {
                 primaryCurrency = "USDT";
@@ -429,8 +429,8 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
 
             // The entry price uses the quantity precision as both its minimum and maximum digits.
             // PnL gets 2 digits in USDT and 6 in BTC.
-            int minDigitOrder = position2.getSymbolInfo().getQuantityPrecision();
             int maxDigitOrder = primaryCurrency.equalsIgnoreCase("USDT") ? 2 : 6;
+            int minDigitOrder = symbolInfo != null ? symbolInfo.getQuantityPrecision() : maxDigitOrder;
             int maxDigitsFiat = 2;
             String formattedEntryPrice = FormatUtils.formatAmount(entryPrice, true, false, minDigitOrder, minDigitOrder);
             formattedEntryPrice += onboardDate;
@@ -514,9 +514,11 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
         View view;
         // There is a single view type, so every row uses the layout chosen by the reduced flag.
         if (reduced)
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.closed_position_reduced_rd_v5_row, null);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.closed_position_reduced_rd_v5_row, viewGroup, false);
         else
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.closed_position_rd_v5_row, null);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.closed_position_rd_v5_row, viewGroup, false);
+        // Both row roots are match_parent high, which would make each row as tall as the list.
+        view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new ClosedPositionHolder(view);
     }
 
