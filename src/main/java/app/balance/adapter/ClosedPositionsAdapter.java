@@ -95,7 +95,7 @@ public class ClosedPositionsAdapter extends RecyclerView.Adapter<ClosedPositions
             holder.currencyIcon.setVisibility(View.GONE);
         }
 
-        String symbolLbl = position.getCurrency().toUpperCase();
+        String symbolLbl = position.getCurrency() != null ? position.getCurrency().toUpperCase() : "";
         String marketLbl = position.getMarket();
 
         holder.currencySymbol.setText(symbolLbl);
@@ -140,7 +140,7 @@ public class ClosedPositionsAdapter extends RecyclerView.Adapter<ClosedPositions
             holder.orderTypeLabel.setText("");
         }
 
-        String price = FormatUtils.formatPrice(position.getQuantity());
+        String price = FormatUtils.formatPrice(position.getPrice());
         holder.priceValue.setText(price);
 
         // market value label
@@ -148,7 +148,7 @@ public class ClosedPositionsAdapter extends RecyclerView.Adapter<ClosedPositions
         holder.tradingMarketLabel.setText(position.getMarket().toUpperCase().replace("_","") + ":");
         holder.tradingMarketValue.setText(FormatUtils.formatCurrency(marketUsd, false));
 
-        String qty = FormatUtils.formatAmount(position.getPrice(), position.getQuantity(), false, 6);
+        String qty = FormatUtils.formatAmount(position.getQuantity(), position.getPrice(), false, 6);
         holder.qtyValue.setText(qty);
 
         // profit loss value
