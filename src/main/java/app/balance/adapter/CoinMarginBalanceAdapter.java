@@ -169,7 +169,7 @@ public class CoinMarginBalanceAdapter extends RecyclerView.Adapter<CoinMarginBal
         BigDecimal withdrawBalance = new BigDecimal(balance.getWalletBalance()).setScale(8, RoundingMode.HALF_DOWN);
         holder.availableWithdrawValueLabel.setText(decimalFormatBalanceValue.format(withdrawBalance));
 
-        holder.availableWithdrawLabel.setText(context.getString(R.string.available_withdraw_short) + " BTC");
+        holder.availableWithdrawLabel.setText(context.getString(R.string.available_withdraw_short) + " " + currencySymbol);
 
 
         // Read on every bind, so a recycled holder always shows the state of the balance it is now
