@@ -237,6 +237,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
             holder.fiatIncrement.setText(increment + FormatUtils.formatNumber(balance.getReserved(), true, false, 2) + "% " + direction);
         } else {
             holder.balanceFiat.setText("(~" + fiatCurrencyPriceStr + " " + fiatCurrency + ")");
+            holder.balanceFiat.setVisibility(View.VISIBLE);
             holder.balance.setText(netWorthValue);
             holder.fiatPrice.setText(currencyPriceStr + " " + fiatCurrency);
 
@@ -258,7 +259,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter<FuturesBalanceAd
     @Override
     public FuturesViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.balance_item_futures_v4_row, null);
+                .inflate(R.layout.balance_item_futures_v4_row, parent, false);
 
         return new FuturesViewHolder(view);
     }
