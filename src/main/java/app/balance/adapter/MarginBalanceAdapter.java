@@ -269,6 +269,7 @@ public class MarginBalanceAdapter extends RecyclerView.Adapter<MarginBalanceAdap
             // Non-future rows show the quote in brackets, for example "(~1.23 USD)", or "(~N/A
             // USD)" when it is missing.
             myHolder.balanceFiat.setText("(~" + quote + " " + this.currency + ")");
+            myHolder.balanceFiat.setVisibility(View.VISIBLE);
 
             myHolder.balance.setText(balance);
 
