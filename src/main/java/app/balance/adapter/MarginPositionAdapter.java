@@ -200,14 +200,14 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
 
         double diff = 0;
         double roe = 0;
-        // The move is measured against the larger of the two prices and then signed. Example:
-        // long, entry 100, mark 110, leverage 10 gives (1 - 100/110) * 10 * 100 = 90.909, shown as
-        // "+90.91%". Long, entry 100, mark 90 gives -100.00%. Without both prices above zero, ROE
+        // The move is measured against the entry price and then signed. Example:
+        // long, entry 100, mark 110, leverage 10 gives (110/100 - 1) * 10 * 100 = 100, shown as
+        // "+100.00%". Long, entry 100, mark 90 gives -100.00%. Without both prices above zero, ROE
         // stays 0.
         if (lastPrice > 0 && entryPrice > 0) {
             if (isBuy) {
                 if (lastPrice >= entryPrice) {
-                    diff = (1 - (entryPrice / lastPrice)) * leverage * 100;
+                    diff = ((lastPrice / entryPrice) - 1) * leverage * 100;
                     roe = diff;
                 } else {
                     diff = (1 - (lastPrice / entryPrice)) * leverage * 100;
@@ -220,7 +220,7 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
                     diff = (1 - (lastPrice) / entryPrice) * leverage * 100;
                     roe = diff;
                 } else {
-                    diff = (1 - (entryPrice / lastPrice)) * leverage * 100;
+                    diff = ((lastPrice / entryPrice) - 1) * leverage * 100;
                     roe = -1 * diff;
                 }
             }
@@ -293,6 +293,7 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
 
         // Records the last holder bound at each position so updateCloseValue can reach the input
         // later.
+        viewHolders.values().remove(holder);
         viewHolders.put(position, holder);
 
         holder.entryPriceLabel.setText(FormatUtils.formatValue(item.getEntryPrice(), decimals));
