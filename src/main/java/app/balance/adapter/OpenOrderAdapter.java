@@ -372,7 +372,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 temp = FormatUtils.normalizeSymbol(temp);
             }
             if (temp.endsWith(order.getUpdatedAt())) {
-                temp = temp.replace(order.getUpdatedAt(), "");
+                temp = temp.substring(0, temp.length() - order.getUpdatedAt().length());
             }
             symbol = temp.replace("XBT", "BTC").toLowerCase();
             // A key that starts with a digit gets an underscore prefix, so "1abc" becomes "_1abc".
@@ -421,7 +421,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else {
             market = order.getUpdatedAt();
-            currency = order.getSide().toUpperCase();
+            currency = order.getSide() != null ? order.getSide().toUpperCase() : "";
         }
 
         holder.currencySymbol.setText(currency);
@@ -488,6 +488,7 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (orderType != null) {
             if (order.isConditional()) {
+                holder.btcView.setVisibility(View.GONE);
                 String triggerTypeValue = order.getClientId();
                 if (triggerTypeValue != null && !triggerTypeValue.isEmpty()) {
                     holder.triggerType.setText(triggerTypeValue);
