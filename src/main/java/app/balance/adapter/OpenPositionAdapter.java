@@ -60,7 +60,9 @@ public class OpenPositionAdapter extends RecyclerView.Adapter<OpenPositionAdapte
 
     @Override
     public OpenPositionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.open_position_rd_row, null);
+        View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.open_position_rd_row, viewGroup, false);
+        // The row root is match_parent high, which would make each row as tall as the list.
+        rowView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new OpenPositionViewHolder(rowView);
     }
 
@@ -121,7 +123,7 @@ public class OpenPositionAdapter extends RecyclerView.Adapter<OpenPositionAdapte
             holder.currencyIcon.setVisibility(View.GONE);
         }
 
-        holder.currencySymbolLabel.setText(item.getCurrency().toUpperCase());
+        holder.currencySymbolLabel.setText(item.getCurrency() != null ? item.getCurrency().toUpperCase() : "");
         holder.marketName.setText(item.getMarket());
 
         String dateStr = "";
