@@ -86,7 +86,7 @@ public class OpenPositionAdapter2 extends RecyclerView.Adapter<OpenPositionAdapt
             // instance held in the list, and the index found here is the key into viewHolders.
             if (p == position) {
                 OpenPositionAdapter2.PositionViewHolder viewHolder = (OpenPositionAdapter2.PositionViewHolder) viewHolders.get(pos);
-                if (viewHolder.closeValue != null) {
+                if (viewHolder != null && viewHolder.closeValue != null) {
                     // Exactly zero clears the field instead of showing "0".
                     if (closeValue == 0) {
                         viewHolder.closeValue.setText("");
@@ -125,10 +125,10 @@ public class OpenPositionAdapter2 extends RecyclerView.Adapter<OpenPositionAdapt
 
         String symbol = pos.getSymbol();
         String suffix = pos.getSuffix();
-        // String.replace splits at every occurrence of the suffix, not just the trailing one.
-        // "BTCUSDT" with suffix "USDT" shows "BTC" above "USDT".
+        // Only the trailing suffix is split off. "BTCUSDT" with suffix "USDT" shows "BTC" above
+        // "USDT".
         if (suffix != null && symbol.endsWith(suffix))
-            symbol = symbol.replace(suffix, "\n" + suffix);
+            symbol = symbol.substring(0, symbol.length() - suffix.length()) + "\n" + suffix;
         holder.symbol.setText(symbol);
 
         // The size column shows profit rounded to one decimal, so 12.36 shows as 12.4 and 12.34 as
@@ -204,8 +204,10 @@ public class OpenPositionAdapter2 extends RecyclerView.Adapter<OpenPositionAdapt
             holder.marginValueCross.setVisibility(View.VISIBLE);
             holder.marginValueCross.setText("(CROSS)");
             holder.editIcon.setVisibility(View.GONE);
+            holder.marginView.setOnClickListener(null);
         } else {
             holder.marginValueCross.setVisibility(View.GONE);
+            holder.editIcon.setVisibility(View.VISIBLE);
             // Leverage keeps two decimals and drops trailing zeros, so 10.00 shows "(10x)" and 2.5
             // shows "(2.5x)".
             String leverage = "(" + priceFormat.format(new BigDecimal(pos.getLeverage()).setScale(2, RoundingMode.HALF_DOWN)) + "x)";
@@ -279,6 +281,7 @@ public class OpenPositionAdapter2 extends RecyclerView.Adapter<OpenPositionAdapt
             }
         });
 
+        holder.closeValue.setText("");
         holder.closeValue.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -308,8 +311,9 @@ public class OpenPositionAdapter2 extends RecyclerView.Adapter<OpenPositionAdapt
         // The take/stop/trail section is always hidden in this adapter.
         holder.takeStopTrailView.setVisibility(View.GONE);
 
-        // Records the latest holder bound at each adapter position for updateCloseValue. Entries
-        // are only overwritten here, never removed.
+        // Records the latest holder bound at each adapter position for updateCloseValue. Any
+        // earlier entry for this holder is dropped first, so each holder maps to one position.
+        viewHolders.values().remove(holder);
         viewHolders.put(position, holder);
     }
 
