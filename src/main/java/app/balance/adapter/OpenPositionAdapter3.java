@@ -369,7 +369,7 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
                 // and the left segment is green. Otherwise mark sits on the left, entry floats in
                 // green and the left segment is red.
                 startInfoPrice = Math.min(markPrice,entryPrice);
-                pointInfoPrice = markPrice > entryPrice ? entryPrice : markPrice;
+                pointInfoPrice = Math.max(markPrice,entryPrice);
                 endInfoPrice = liquidationPrice;
 
                 // This is the default start-marker icon for shorts; it is replaced by the entry
@@ -716,6 +716,12 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
         String marginRatioStr = percentFormat.format( new BigDecimal( marginRatio ).setScale(qtyPrecision, RoundingMode.HALF_DOWN)  ) + "%";
         positionHolder.marginRatioValue.setText(marginRatioStr);
 
+        // The mark value view is filled only for the full layout.
+        if(!reduced) {
+            String positionMarkValueStr = FormatUtils.formatNumber(position.getPositionMarkValue(), true, false, qtyPrecision,qtyPrecision) + deliveryDate;
+            positionHolder.positionMarkValue.setText(positionMarkValueStr);
+        }
+
         // The click listener is attached only while the button is visible.
         if (position.canAddMargin()) {
             positionHolder.showAddMarginButton.setVisibility(View.VISIBLE);
@@ -801,7 +807,7 @@ public class OpenPositionAdapter3 extends BasePositionAdapter {
             // is green. Otherwise mark sits on the left, entry floats in green and the left
             // segment is red.
             startInfoPrice = Math.min(markPrice,entryPrice);
-            pointInfoPrice = markPrice > entryPrice ? entryPrice : markPrice;
+            pointInfoPrice = Math.max(markPrice,entryPrice);
             endInfoPrice = liquidationPrice;
             // This is the default start-marker icon for shorts; it is replaced by the entry icon
             // when mark is above entry.
