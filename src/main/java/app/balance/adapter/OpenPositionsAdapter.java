@@ -218,15 +218,14 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
         if (isLong) {
             holder.typeLabel.setText(context.getString(R.string.long_title).toUpperCase());
             holder.typeLabel.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_positive_button));
-            // Long sizes get an explicit plus sign. The short branch prints the double with
-            // String.valueOf instead, so very small values may appear in exponent form, such as
-            // "1.0E-5".
+            // Long sizes get an explicit plus sign. The short branch prints the same formatted
+            // quantity without it.
             holder.sizeValue.setText("+" + quantity);
             holder.sizeValue.setTextColor(FormatUtils.getThemeColor(this.context, R.attr.positiveGreen));
         } else {
             holder.typeLabel.setText(context.getString(R.string.short_title).toUpperCase());
             holder.typeLabel.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_negative_button));
-            holder.sizeValue.setText(String.valueOf(qtyDbl));
+            holder.sizeValue.setText(quantity);
             holder.sizeValue.setTextColor(FormatUtils.getThemeColor(this.context, R.attr.negativeRed));
         }
 
@@ -493,7 +492,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
             // Short: the bar runs from the lower of mark and entry on the left to the liquidation
             // price on the right.
             minValue = Math.min(markPriceDbl, entryPriceDbl);
-            floatingEntryGraphicValue = markPriceDbl > entryPriceDbl ? entryPriceDbl : markPriceDbl;
+            floatingEntryGraphicValue = markPriceDbl > entryPriceDbl ? markPriceDbl : entryPriceDbl;
 
             // Mark above entry: entry starts the bar in red, mark floats, and the left segment is
             // green. Otherwise mark starts, entry floats in green, and the left segment is red.
@@ -726,7 +725,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
             public void run() {
                 if (listener.holder != null) {
                     OpenOrdersRDFragment fragment = listener.adapter.getFragment(listener.position);
-                    int fragmentHeight = fragment.getContentHeight();
+                    int fragmentHeight = fragment != null ? fragment.getContentHeight() : 0;
 
                     // When the content height is not yet positive, one retry is scheduled after
                     // 300 ms. Until then the container stays INVISIBLE while the button already
@@ -755,7 +754,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<OpenPositionsAdap
                 public void run() {
                     if (expandRunnable.listener.holder != null) {
                         OpenOrdersRDFragment fragment = expandRunnable.listener.adapter.getFragment(expandRunnable.listener.position);
-                        int fragmentHeight = fragment.getContentHeight();
+                        int fragmentHeight = fragment != null ? fragment.getContentHeight() : 0;
                         // This retry schedules no further attempt; a non-positive height leaves
                         // the container as it is.
                         if (fragmentHeight > 0) {
