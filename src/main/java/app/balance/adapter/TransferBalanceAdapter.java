@@ -114,10 +114,10 @@ public class TransferBalanceAdapter extends RecyclerView.Adapter<TransferBalance
         holder.currencySymbol.setText(item.getSymbol());
         holder.currency.setText(item.getLabel());
 
-        BigDecimal balanceVal = new BigDecimal(item.getTotal());
+        BigDecimal balanceVal = BigDecimal.valueOf(item.getTotal());
         // Scaling to 8 decimals first means the 8-decimal pattern never receives more digits than
         // it can show.
-        balanceVal = balanceVal.setScale(8, RoundingMode.HALF_DOWN);
+        balanceVal = balanceVal.setScale(8, RoundingMode.DOWN);
         String balanceStr = amountFormat.format(balanceVal);
 
         holder.balance.setText(balanceStr);
