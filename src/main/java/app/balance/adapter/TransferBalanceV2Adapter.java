@@ -121,6 +121,7 @@ public class TransferBalanceV2Adapter extends RecyclerView.Adapter<TransferBalan
     @Override
     public void onBindViewHolder(BalanceV2ViewHolder holder, int position) {
         AssetBalance balance = balances.get(position);
+        hideMarketView(holder);
 
         holder.containerView.setOnClickListener(new View.OnClickListener() {
             @Override
