@@ -10,6 +10,10 @@ import exchange.api.response.AccountListResponse;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import rx.Subscriber;
 
 import org.json.JSONObject;
@@ -19,6 +23,9 @@ import org.json.JSONObject;
  * the validity flag and emits one result.
  */
 class AccountListCallback extends Subscriber<AccountListResponse> {
+
+    private static final Set<Subscriber> retried =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Subscriber, Boolean>()));
 
     final AccountListFetcher fetcher;
     final Subscriber subscriber;
@@ -32,7 +39,7 @@ class AccountListCallback extends Subscriber<AccountListResponse> {
     public void onError(Throwable e) {
         ApiError apiError = new ApiError();
 
-        if (e instanceof SSLHandshakeException) {
+        if (e instanceof SSLHandshakeException && retried.add(subscriber)) {
             // Rebuild the API client and retry the request
             AccountManager.getInstance(fetcher.exchangeManager.context).reset();
             fetcher.exchangeManager.reinitApi();
@@ -80,6 +87,7 @@ class AccountListCallback extends Subscriber<AccountListResponse> {
         fetcher.exchangeManager.apiKeysValid = false;
         AppSettings.getInstance(fetcher.exchangeManager.context).setKeysValid(fetcher.exchangeManager.apiKeysValid);
 
+        retried.remove(subscriber);
         subscriber.onNext(new androidx.core.util.Pair<>(false, apiError));
 
         // The key error is cleared only after the result is emitted.
@@ -88,6 +96,7 @@ class AccountListCallback extends Subscriber<AccountListResponse> {
 
     @Override
     public void onNext(AccountListResponse response) {
+        retried.remove(subscriber);
         boolean success = false;
         if (response != null) {
             if (response.isSuccess()) {
