@@ -195,8 +195,9 @@ class AlgoOrdersSubscriber extends Subscriber<OrderListResponse> {
         }
         else
         {
-            // A null response goes to downstream.onError with null instead of a result pair.
-            parent.downstream.onError(null);
+            // A null response still sends the regular orders already collected.
+            parent.downstream.onNext(new Pair<ArrayList<OrderInfo>, ApiError>(orders, null));
+            parent.downstream.onCompleted();
         }
     }
     @Override
