@@ -31,18 +31,17 @@ class BatchOrderCallback extends Subscriber<OrderResult> {
 
     @Override
     public void onError(Throwable throwable) {
-        // The generic error is attached only while the order has no side; otherwise any earlier
+        // The generic error is attached only while the order has no error; otherwise any earlier
         // error stays.
-        if (this.orderSubscriber.order.getOrderSide() == null) {
+        if (this.orderSubscriber.order.getError() == null) {
             String msg = this.orderSubscriber.manager.context.getString(R.string.error_generic_broker_trade);
             ApiError error = new ApiError();
             error.setMessage(msg);
             this.orderSubscriber.order.setError(error);
         }
         this.orderSubscriber.order.setStatus(BotStatus.ERROR);
-        rx.subscriptions.CompositeSubscription temp = new rx.subscriptions.CompositeSubscription();
         this.downstream.onNext(this.orderSubscriber.order);
-        temp.unsubscribe();
+        this.latch.unsubscribe();
         this.downstream.onCompleted();
     }
 
@@ -74,7 +73,7 @@ class BatchOrderCallback extends Subscriber<OrderResult> {
             AppSettings.getInstance(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
             this.downstream.onNext(this.orderSubscriber.order);
         } else {
-            ApiError error = result.getError();
+            ApiError error = result != null ? result.getError() : null;
             // A failed leg marks the whole order ERROR and keeps the previous error when the
             // result has none.
             this.orderSubscriber.order.setStatus(BotStatus.ERROR);
