@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.profittrading.forhuobi.R;
 
-import app.analytics.AppLocale;
 import app.analytics.BotStatus;
 import app.analytics.FormatUtils;
 import app.analytics.OrderType;
@@ -28,6 +27,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 public class BrokerOrderManager {
 
     private static BrokerOrderManager instance;
-    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
     Context context = null;
     /**
      * Keyed by the last seven characters of an account code and read by findAccountByCode.
@@ -65,7 +65,7 @@ public class BrokerOrderManager {
 
     /**
      * Prices format with at most eight decimals, truncated toward zero, with trailing zeros
-     * dropped. For example, 1.500000009 becomes "1.5". The separator follows AppLocale.locale.
+     * dropped. For example, 1.500000009 becomes "1.5". The separator is always a dot.
      */
     private void init() {
         pairEntries = new HashMap<>();
@@ -97,11 +97,10 @@ public class BrokerOrderManager {
                             @Override
                             public void onError(Throwable e) {
 
-                                // The thrown error itself is not read. Only a message that a new
-                                // ApiError already carries, if any, is added after the generic
-                                // text.
+                                // A message carried by the thrown error, if any, is added after
+                                // the generic text.
                                 ApiError error = new ApiError();
-                                String message = error.getMessage();
+                                String message = e.getMessage();
                                 String genError = context.getString(R.string.error_canceling_broker_order);
                                 if (message != null && !message.isEmpty()) {
                                     message = genError + ": " + message;
@@ -134,7 +133,7 @@ public class BrokerOrderManager {
 
                                 // An error carried in the response takes priority. Otherwise, the
                                 // error is the local one, which is null when a response arrived.
-                                if (cancelResponse.getError() != null) {
+                                if (cancelResponse != null && cancelResponse.getError() != null) {
                                     result.setError(cancelResponse.getError());
                                 } else {
                                     result.setError(error);
@@ -345,7 +344,7 @@ public class BrokerOrderManager {
                 rx.Observable mergedObservables = rx.Observable.from(observableList);
                 // Index of the task that is started next
                 final int[] index = {0};
-                subscriptions.add(rx.Observable.concat(mergedObservables).onBackpressureBuffer().doOnSubscribe(new rx.functions.Action0() {
+                final rx.functions.Action0 markNextTask = new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Assumes operations start in the same order as subAccounts. The counter
@@ -357,10 +356,16 @@ public class BrokerOrderManager {
                         index[0]++;
                         subscriber.onNext(current);
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<BotTask>() {
+                };
+                subscriptions.add(rx.Observable.concat(mergedObservables.map(new rx.functions.Func1<rx.Observable<BotTask>, rx.Observable<BotTask>>() {
+                    @Override
+                    public rx.Observable<BotTask> call(rx.Observable<BotTask> operation) {
+                        return operation.doOnSubscribe(markNextTask);
+                    }
+                })).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<BotTask>() {
                     @Override
                     public void onError(Throwable e) {
-                        BotTask current = subAccounts.get(index[0]);
+                        BotTask current = subAccounts.get(index[0] - 1);
                         ApiError error = new ApiError();
                         error.setMessage(context.getString(R.string.error_generic_broker_trade));
                         current.setError(error);
@@ -403,8 +408,8 @@ public class BrokerOrderManager {
 
     /**
      * Cancels an order on the master and every sub account of the active type. An ineligible
-     * master gets one ERROR info and nothing else. Otherwise the info is emitted in EXECUTING
-     * state, with all tasks listed, before any cancel starts.
+     * master gets one ERROR info and a completion, and nothing is cancelled. Otherwise the info is
+     * emitted in EXECUTING state, with all tasks listed, before any cancel starts.
      */
     public rx.Observable<BrokerOrderInfo> cancelAllOrders(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String orderType) {
 
@@ -421,7 +426,7 @@ public class BrokerOrderManager {
                     error.setMessage(context.getString(R.string.master_account_not_elegible_broker));
                     orderInfo.setError(error);
                     subscriber.onNext(orderInfo);
-                    // This path emits once and returns without calling onCompleted.
+                    subscriber.onCompleted();
                     return;
                 }
 
@@ -508,7 +513,7 @@ public class BrokerOrderManager {
                                     }
                                 }
                                 if (shouldUpdate) {
-                                    if (orderInfo.isAllSucceeded()) {
+                                    if (!orderInfo.isAllSucceeded()) {
                                         orderInfo.markFailed();
                                     } else {
                                         orderInfo.markComplete();
@@ -548,6 +553,7 @@ public class BrokerOrderManager {
                     error.setMessage(context.getString(R.string.master_account_not_elegible_broker));
                     orderInfo.setError(error);
                     subscriber.onNext(orderInfo);
+                    subscriber.onCompleted();
                     return;
                 }
 
@@ -626,7 +632,7 @@ public class BrokerOrderManager {
                                     }
                                 }
                                 if (shouldUpdate) {
-                                    if (orderInfo.isAllSucceeded()) {
+                                    if (!orderInfo.isAllSucceeded()) {
                                         orderInfo.markFailed();
                                     } else {
                                         orderInfo.markComplete();
@@ -678,7 +684,7 @@ public class BrokerOrderManager {
     /**
      * Cancels one order for one task, using the API key, secret and passphrase stored for that
      * task's account index. A discarded orderInfo skips the exchange and emits the task as
-     * DISCARDED without calling onCompleted.
+     * DISCARDED and completes.
      */
     private rx.Observable<BotTask> cancelSingleOrder(String futuresKey, String futuresSecret, String orderId, boolean isClientOrderId, String accountType, BotTask botTask, BrokerOrderInfo orderInfo) {
 
@@ -692,6 +698,7 @@ public class BrokerOrderManager {
                     botTask.setStatusText(context.getString(R.string.trading_bot_status_discarded));
                     botTask.setStatus(BotStatus.DISCARDED);
                     subscriber.onNext(botTask);
+                    subscriber.onCompleted();
                     return;
                 }
 
@@ -736,7 +743,7 @@ public class BrokerOrderManager {
                                     botTask.setStatusText(result.getMessage());
                                     subscriber.onNext(botTask);
                                 } else {
-                                    ApiError error = result.getError();
+                                    ApiError error = result != null ? result.getError() : null;
 
                                     botTask.setStatus(BotStatus.ERROR);
                                     if (error != null) {
@@ -830,6 +837,9 @@ public class BrokerOrderManager {
             loadUserNode(accountCode, new DataCallback() {
                 @Override
                 public void onDataLoaded(com.google.firebase.database.DataSnapshot snapshot) {
+                    if (snapshot == null) {
+                        return;
+                    }
                     int num = 0;
                     if (snapshot.child("numTrades") != null) {
                         try {
@@ -849,7 +859,7 @@ public class BrokerOrderManager {
         loadUserNode(accountCode, new DataCallback() {
             @Override
             public void onDataLoaded(com.google.firebase.database.DataSnapshot snapshot) {
-                String alias = snapshot.child("alias").getValue(String.class);
+                String alias = snapshot != null ? snapshot.child("alias").getValue(String.class) : null;
                 if (callback != null) {
                     callback.onAliasLoaded(alias);
                 }
@@ -881,9 +891,9 @@ public class BrokerOrderManager {
      * case no read is made. Callers receive the snapshot through onDataLoaded.
      */
     private void loadUserNode(final String accountCode, final DataCallback callback) {
-        com.google.firebase.database.Query userRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference()
-                .child("users").child(accountCode);
         if (accountCode != null && !accountCode.isEmpty()) {
+            com.google.firebase.database.Query userRef = com.google.firebase.database.FirebaseDatabase.getInstance("https://accounts-db.example/").getReference()
+                    .child("users").child(accountCode);
             userRef.keepSynced(true);
             userRef.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                 @Override
