@@ -32,10 +32,10 @@ class CloseOrderCallback extends Subscriber<Pair<FeatureToggle, ApiError>> {
     @Override
     public void onError(Throwable throwable) {
         // Failure path: the result keeps the close label and gets a cancel-error message. Any
-        // message already in the ApiError is appended after ": ".
+        // message carried by the throwable is appended after ": ".
         ApiError result = new ApiError();
         this.closeSubscriber.manager.isMasterEligible(String.valueOf(this.closeSubscriber.accountIndex));
-        String existing = result.getMessage();
+        String existing = throwable.getMessage();
         String errMsg = this.closeSubscriber.manager.context.getString(R.string.error_canceling_broker_order);
         if (existing != null && !existing.isEmpty()) {
             errMsg = errMsg + ": " + existing;
@@ -57,7 +57,7 @@ class CloseOrderCallback extends Subscriber<Pair<FeatureToggle, ApiError>> {
         // A missing payload or an ApiError marks the result as failed. The server's error is kept
         // when present, otherwise a generic close-error text is used.
         if (data == null || data.first == null || data.second != null) {
-            ApiError error = data.second != null ? (ApiError) data.second : null;
+            ApiError error = data != null && data.second != null ? (ApiError) data.second : null;
             if (error == null) {
                 error = new ApiError();
                 error.setMessage(this.closeSubscriber.manager.context.getString(R.string.close_position_error_text));
