@@ -41,6 +41,7 @@ class ClosePositionOnSubscribe implements rx.Observable.OnSubscribe<BotTask> {
             task.setStatusText(manager.context.getString(R.string.trading_bot_status_discarded));
             task.setStatus(BotStatus.DISCARDED);
             subscriber.onNext(task);
+            subscriber.onCompleted();
             return;
         }
 
