@@ -66,8 +66,7 @@ class DetailLoader implements rx.Observable.OnSubscribe<androidx.core.util.Pair<
             request.subscribe(new DetailCallback(this, subscriber));
             return;
         } else {
-            subscriber.onError(null);
-            subscriber.onCompleted();
+            subscriber.onError(new IllegalStateException("No tick request available"));
             // Cleared here too, or later calls for this pair would keep rescheduling themselves
             // every second.
             exchange.pendingTag = null;
