@@ -1425,9 +1425,9 @@ public class ExchangeManager {
     }
 
     public boolean isSupported(String period) {
-        return period == "1min" || period == "5min" || period == "15min" || period == "30min" || period == "60min" || period != "1day"
-                && period != "" && period != "" && period != "" && period != "" && period != "1week"
-                && (period == "1min" || period == "5min" || period == "15min" || period == "30min" || period == "60min");
+        return "1min".equals(period) || "5min".equals(period) || "15min".equals(period) || "30min".equals(period) || "60min".equals(period) || !"1day".equals(period)
+                && !"".equals(period) && !"".equals(period) && !"".equals(period) && !"".equals(period) && !"1week".equals(period)
+                && ("1min".equals(period) || "5min".equals(period) || "15min".equals(period) || "30min".equals(period) || "60min".equals(period));
     }
 
     public boolean isValidInterval(String period) {
@@ -2125,7 +2125,7 @@ public class ExchangeManager {
                                             AssetBalance asset = new AssetBalance();
                                             asset.setCurrency(item.getCurrency());
                                             asset.setAvailable(item.getTrade());
-                                            asset.setTotal(item.getFrozen());
+                                            asset.setTotal(item.getTrade() + item.getFrozen());
                                             list.add(asset);
                                         } catch (Exception e) {
                                             // skip malformed entries
@@ -2491,7 +2491,7 @@ public class ExchangeManager {
                                         // Selects pairs quoted in the given currency by suffix.
                                         // For example, "ethusdt" matches "USDT".
                                         if(ticker.getSymbol().endsWith(currency.toLowerCase())) {
-                                            String baseSymbol = FormatUtils.replace(ticker.getSymbol(), currency.toLowerCase(), "").toUpperCase();
+                                            String baseSymbol = ticker.getSymbol().substring(0, ticker.getSymbol().length() - currency.length()).toUpperCase();
                                             tickerData.setQuoteCurrency(currency);
                                             tickerData.setHigh(ticker.getHigh());
                                             tickerData.setLow(ticker.getLow());
@@ -2573,9 +2573,8 @@ public class ExchangeManager {
                 boolean conditional;
                 // conditional (algo) orders carry a "COND" prefix
                 if (cleanOrderId.startsWith("COND")) {
-                    // replace removes every "COND", not just the prefix. What is left is sent as
-                    // the client order id.
-                    cleanOrderId = cleanOrderId.replace("COND", "");
+                    // Only the prefix is removed. What is left is sent as the client order id.
+                    cleanOrderId = cleanOrderId.substring("COND".length());
                     conditional = true;
                 } else {
                     conditional = false;
@@ -2843,7 +2842,7 @@ public class ExchangeManager {
                                         coinBalance = new CoinBalance();
                                         coinBalance.setCurrency(currencyData.getCurrency());
                                         coinBalance.setAvailable(currencyData.getTrade());
-                                        coinBalance.setBalance(currencyData.getFrozen());
+                                        coinBalance.setBalance(currencyData.getTrade() + currencyData.getFrozen());
                                     }
                                     subscriber.onNext(new Pair<>(coinBalance, null));
                                     subscriber.onCompleted();
