@@ -39,6 +39,8 @@ class FetchAccountsSubscribe implements rx.Observable.OnSubscribe<androidx.core.
         // A missing or empty key stops here after showError, and no network call is made.
         if (ak == null || ak.isEmpty() || sk == null || sk.isEmpty()) {
             AppSettings.getInstance(exchangeManager.context).setKeyError("");
+            subscriber.onNext(new androidx.core.util.Pair<ResultFlags, ApiError>(null, new ApiError()));
+            subscriber.onCompleted();
             return;
         }
 
