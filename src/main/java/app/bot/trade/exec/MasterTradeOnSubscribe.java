@@ -47,7 +47,7 @@ class MasterTradeOnSubscribe implements Observable.OnSubscribe<BrokerOrderInfo> 
     // This is the notional value: volume 2 at price 150 gives 300.
     double tradeAmount = volume * price;
     BrokerOrderInfo info = new BrokerOrderInfo();
-    // An ineligible master gets one ERROR update. onCompleted is never called and no subscription
+    // An ineligible master gets one ERROR update followed by onCompleted, and no subscription
     // is created.
     if (!manager.isMasterEligible(masterId)) {
       info.setStatus(app.analytics.BotStatus.ERROR);
@@ -55,6 +55,7 @@ class MasterTradeOnSubscribe implements Observable.OnSubscribe<BrokerOrderInfo> 
       error.setMessage(manager.context.getString(R.string.master_account_not_elegible_broker));
       info.setError(error);
       subscriber.onNext(info);
+      subscriber.onCompleted();
       return;
     }
     // Every stage gets this same CompositeSubscription, so any stage can cancel the whole chain.
