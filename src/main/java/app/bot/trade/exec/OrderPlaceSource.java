@@ -25,6 +25,7 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -137,7 +138,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
                 // The mask has one "#" per decimal place. For example, precision 2 gives "#.##"
                 // and precision 0 gives "#". Rounding DOWN means the total never exceeds amount *
                 // price. For example, 0.5 * 3.456 = 1.728 gives "1.72". The decimal separator
-                // follows AppLocale.locale.
+                // is always a dot.
                 int precision = manager.getAmountPrecision(quoteCurrency, baseCurrency, 0, fiat);
                 String vdec = "";
                 for (int i = 0; i < precision; i++) {
@@ -145,7 +146,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
                 }
                 String mask = ("#" + (!vdec.isEmpty() ? "." + vdec : vdec));
                 BigDecimal bdd = new BigDecimal(money).setScale(8, RoundingMode.HALF_DOWN);
-                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(mask);
                 strAmount = formatter.format(bdd);
@@ -307,7 +308,7 @@ class OrderPlaceSource implements rx.Observable.OnSubscribe<androidx.core.util.P
                     }
                     String mask = ("#" + (!vdec.isEmpty() ? "." + vdec : vdec));
                     BigDecimal bdd = new BigDecimal(money).setScale(8, RoundingMode.HALF_DOWN);
-                    DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+                    DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
                     formatter.setRoundingMode(RoundingMode.DOWN);
                     formatter.applyPattern(mask);
                     String strAmount = formatter.format(bdd);
