@@ -73,7 +73,7 @@ class OrderSubscriber extends Subscriber<OrderDetailResponse> {
             detail.setAmount(orderAmount);
             detail.setRemainingAmount(orderAmount);
             // Price holds the stop price, while the limit price goes to orderPrice below.
-            detail.setPrice(Double.valueOf(orderDetail.getStopPrice()));
+            detail.setPrice(stopPrice);
 
             orderPrice = 0.0f;
             if (orderDetail.getOrderPrice() != null && !orderDetail.getOrderPrice().isEmpty())
@@ -89,8 +89,8 @@ class OrderSubscriber extends Subscriber<OrderDetailResponse> {
             else
                 orderType = "stop-loss-limit";
             detail.setOrderType(orderType);
-            // The condition follows fetcher.isBuy, not the side read from the response.
-            detail.setStopCondition((fetcher.forceRefresh) ? ">=" : "<=");
+            // Buy orders get ">=", sell orders "<=", as for the algo orders.
+            detail.setStopCondition((detail.getSide().equals("buy")) ? ">=" : "<=");
 
 
             // Any status other than "canceled" counts as open.
