@@ -72,6 +72,7 @@ class PlaceOrderSubscriber implements rx.Observable.OnSubscribe<BrokerOrderInfo>
             error.setMessage(this.manager.context.getString(R.string.master_account_not_elegible_broker));
             order.setError(error);
             subscriber.onNext(order);
+            subscriber.onCompleted();
         }
     }
 }
