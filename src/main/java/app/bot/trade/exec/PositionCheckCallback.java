@@ -30,6 +30,9 @@ class PositionCheckCallback extends Subscriber<Pair<ArrayList<OpenPosition>, Api
     public void onError(Throwable t) {
         // endPositionCheck runs on every path before the result goes downstream.
         ExchangeManager.getInstance(this.parent.closeSubscriber.manager.context).endPositionCheck();
+        ApiError error = new ApiError();
+        error.setMessage(this.parent.closeSubscriber.manager.context.getString(R.string.error_broker_position_not_info));
+        this.result.setError(error);
         this.parent.downstream.onNext(this.result);
         this.parent.downstream.onCompleted();
     }
