@@ -76,7 +76,7 @@ class SubAccountAmountFunc implements Func1<OrderResult, Observable<OrderResult>
         }
       }
       // format amount
-      java.text.DecimalFormat numberFormatter = (java.text.DecimalFormat) java.text.NumberFormat.getNumberInstance(AppLocale.locale);
+      java.text.DecimalFormat numberFormatter = (java.text.DecimalFormat) java.text.NumberFormat.getNumberInstance(java.util.Locale.US);
       // HALF_UP to at most 8 decimals, so 0.123456789 becomes 0.12345679 and 2.5 stays 2.5.
       numberFormatter.setRoundingMode(RoundingMode.HALF_UP);
       numberFormatter.applyPattern("0.########");
