@@ -49,12 +49,13 @@ class SubAccountOnSubscribe implements Observable.OnSubscribe<BotTask> {
   @Override
   public void call(Subscriber<? super BotTask> subscriber) {
     int accountIndex = task.getIndex();
-    // A discarded run emits one DISCARDED update and never completes the subscriber.
+    // A discarded run emits one DISCARDED update and then completes the subscriber.
     if (info.isDiscarded()) {
       task.setMessage(manager.context.getString(R.string.trading_bot_status_discarded));
       task.setStatus(app.analytics.BotStatus.DISCARDED);
       // send status update
       subscriber.onNext(task);
+      subscriber.onCompleted();
       return;
     }
     // Key, secret and passphrase are read per account index, so each account trades with its own
