@@ -69,7 +69,7 @@ class TradeCompletionSubscriber extends Subscriber<OrderResult> {
       parent.task.setError(error);
     }
     parent.task.setStatus(app.analytics.BotStatus.ERROR);
-    CompositeSubscription localSubscriptions = new CompositeSubscription();
+    CompositeSubscription localSubscriptions = subscriptions;
     // send status update before completing
     subscriber.onNext(parent.task);
     localSubscriptions.unsubscribe();
