@@ -5,6 +5,9 @@ import app.exchange.model.Balance;
 import exchange.api.response.TradeResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -20,6 +23,9 @@ class TradeHistoryCallback extends Subscriber<TradeResponse> {
     final TradeHistoryFetcher fetcher;
     final Subscriber subscriber;
 
+    private static final Set<Subscriber> retriedSubscribers =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Subscriber, Boolean>()));
+
     TradeHistoryCallback(TradeHistoryFetcher fetcher, Subscriber subscriber) {
         this.fetcher = fetcher;
         this.subscriber = subscriber;
@@ -27,8 +33,8 @@ class TradeHistoryCallback extends Subscriber<TradeResponse> {
 
     @Override
     public void onError(Throwable e) {
-        if (e instanceof SSLHandshakeException) {
-            // Rebuild the API client and retry the request
+        if (e instanceof SSLHandshakeException && retriedSubscribers.add(subscriber)) {
+            // Rebuild the API client and retry the request once
             AccountManager.getInstance(fetcher.exchangeManager.context).reset();
             fetcher.exchangeManager.reinitApi();
             // Subscribes the same subscriber again after rebuilding the client. No error is
@@ -37,12 +43,14 @@ class TradeHistoryCallback extends Subscriber<TradeResponse> {
             return;
         }
 
+        retriedSubscribers.remove(subscriber);
         subscriber.onNext(new androidx.core.util.Pair<>(null, new ApiError()));
         subscriber.onCompleted();
     }
 
     @Override
     public void onNext(TradeResponse response) {
+        retriedSubscribers.remove(subscriber);
         ArrayList<Balance> resultList = new ArrayList<>();
         ApiError apiError = null;
 
