@@ -13,6 +13,7 @@ import rx.Subscriber;
 class TradeStatusSubscriber extends Subscriber<OrderResult> {
   final Subscriber subscriber;
   final ClosePositionOnSubscribe parent;
+  private boolean done;
 
   TradeStatusSubscriber(ClosePositionOnSubscribe parent, Subscriber subscriber) {
     super();
@@ -37,12 +38,16 @@ class TradeStatusSubscriber extends Subscriber<OrderResult> {
       subscriber.onNext(parent.task);
       // An error completes the outer subscriber right here, and there is no subscription held to
       // cancel.
+      done = true;
       subscriber.onCompleted();
     }
   }
 
   @Override
   public void onCompleted() {
+    if (done) {
+      return;
+    }
     // The final status depends on isFailed(), so a failure recorded earlier survives normal
     // completion.
     if (parent.task.isFailed()) {
