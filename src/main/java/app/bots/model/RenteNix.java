@@ -121,8 +121,8 @@ public class RenteNix {
         botVersion = source.botVersion;
         operationsRaw = source.operationsRaw;
         currentOp = fresh ? 0 : source.currentOp;
-        orderIds = source.orderIds;
-        statusList = source.statusList;
+        orderIds = fresh ? null : source.orderIds;
+        statusList = fresh ? null : source.statusList;
         repeat = source.repeat;
         opAgg = fresh ? null : source.opAgg;
         trTop = source.trTop;
@@ -143,6 +143,10 @@ public class RenteNix {
         brokerAccountIndex = source.brokerAccountIndex;
         slotIndex = source.slotIndex;
         kind = source.kind;
+        // A fresh copy gets one pending status and one empty order id per operation, e.g. "P;P"
+        // and "0;0", so the stored lists still match its operations.
+        StringBuilder freshStatuses = new StringBuilder();
+        StringBuilder freshOrderIds = new StringBuilder();
         for (BotOperation op : source.operationList) {
             BotOperation copy = new BotOperation(op.getDescription(), fresh ? "P" : op.getStatus(), null);
             copy.setSymbol(op.getSymbol());
@@ -153,6 +157,12 @@ public class RenteNix {
             copy.setSpacing(op.getSpacing());
             copy.setBalance(op.getBalance());
             operationList.add(copy);
+            freshStatuses.append(freshStatuses.length() > 0 ? ";P" : "P");
+            freshOrderIds.append(freshOrderIds.length() > 0 ? ";0" : "0");
+        }
+        if (fresh && freshStatuses.length() > 0) {
+            statusList = freshStatuses.toString();
+            orderIds = freshOrderIds.toString();
         }
         updateTotals();
     }
