@@ -91,7 +91,12 @@ class NestedTradeSubscriber extends Subscriber<ExecutionTask> {
 
     @Override
     public void onCompleted() {
-        group.markFinished();
+        // If any task is still ready, the group ends as finished with errors.
+        if (group.hasReadyTask()) {
+            group.markFinishedWithErrors();
+        } else {
+            group.markFinished();
+        }
         owner.subscriber.onNext(group);
         owner.subscriber.onCompleted();
     }
