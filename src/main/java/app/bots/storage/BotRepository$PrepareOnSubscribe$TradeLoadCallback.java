@@ -35,21 +35,22 @@ class TradeLoadCallback implements BotRepository.BotListCallback {
 
     @Override
     public void onBotsLoaded(ArrayList<RenteNix> list, ApiError error) {
-        // A null list or any load error produces a group with only an ApiError. That group is
-        // passed to onNext with no state set and no onCompleted call.
+        // A null list or any load error produces a group in state ERROR carrying the load error.
+        // That group is passed to onNext and the stream then completes.
         if (list != null && error == null) {
             String accountId = AppSettings.getInstance(owner.repository.context).getCurrentBrokerKey();
             final TaskGroup group = new TaskGroup();
             group.setTrades(list);
 
             // Eligibility is checked before any request is made. The failing group goes to onNext with
-            // state ERROR, and onCompleted is never called.
+            // state ERROR, and the stream then completes.
             if (!owner.repository.canTradeMarket(accountId)) {
                 group.setState(BotStatus.ERROR);
                 ApiError mappedError = new ApiError();
                 mappedError.setMessage(owner.repository.context.getString(R.string.master_account_not_elegible_broker));
                 group.setOrder(mappedError);
                 subscriber.onNext(group);
+                subscriber.onCompleted();
                 return;
             }
 
@@ -115,10 +116,15 @@ class TradeLoadCallback implements BotRepository.BotListCallback {
             );
         } else {
             TaskGroup group = new TaskGroup();
-            ApiError mappedError = new ApiError();
-            mappedError.setMessage(owner.repository.context.getString(R.string.master_account_not_elegible_broker));
+            group.setState(BotStatus.ERROR);
+            ApiError mappedError = error;
+            if (mappedError == null) {
+                mappedError = new ApiError();
+                mappedError.setMessage(owner.repository.context.getString(R.string.master_account_not_elegible_broker));
+            }
             group.setOrder(mappedError);
             subscriber.onNext(group);
+            subscriber.onCompleted();
         }
     }
 
