@@ -219,7 +219,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
                     public void onNext(OrderResult orderResult) {
 
                         if ((orderResult == null) || (orderResult.getError() != null)) {
-                            ApiError error = orderResult.getError();
+                            ApiError error = (orderResult == null) ? new ApiError() : orderResult.getError();
                             task.setState(BotStatus.ERROR);
                             if (error != null) {
                                 task.setOrder(error);
@@ -235,6 +235,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
                             task.setOrder(error);
 
 
+                            subscriber.onNext(task);
                             subscript.unsubscribe();
                             subscriber.onCompleted();
 
@@ -289,7 +290,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
                                 mktPrice = op.getPrice();
                             }
 
-                            if (mktPrice == 0.0) {
+                            if ((mktPrice == 0.0) && (op != null)) {
                                 int tp = op.getType();
                                 if (tp == 5) {
                                     double cost = op.getAmount();
@@ -319,7 +320,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
 
                             if (FormatUtils.isFuturesMarket(tradingMarket)) {
                                 if (FormatUtils.isCoinMarginedMarket(tradingMarket)) {
-                                    double cost = investAmount * mktPrice * percentage;
+                                    double cost = investAmount * mktPrice * percentage / 100.0;
                                     double priceStep = ExchangeManager.getInstance(repository.context).getPriceStep(mktPrice, baseSymbol, priceSymbol, tradingMarket);
                                     refBalance = cost / priceStep;
                                 } else {
