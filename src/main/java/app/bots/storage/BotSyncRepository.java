@@ -147,16 +147,19 @@ public class BotSyncRepository {
         DatabaseReference ref;
         if (isTestBot) {
             userId = AppSettings.getInstance(context).getTestUserId();
-            ref = testDbRoot.child("tradingBots").child(userId);
-            testBotRef = ref;
         } else {
             userId = AppSettings.getInstance(context).getUserId();
-            ref = mainDbRoot.child("tradingBots").child(userId);
-            mainBotRef = ref;
         }
         if (userId == null || userId.isEmpty()) {
             if (callback != null) callback.onResult(null);
             return;
+        }
+        if (isTestBot) {
+            ref = testDbRoot.child("tradingBots").child(userId);
+            testBotRef = ref;
+        } else {
+            ref = mainDbRoot.child("tradingBots").child(userId);
+            mainBotRef = ref;
         }
         ref.keepSynced(true);
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -177,16 +180,19 @@ public class BotSyncRepository {
         DatabaseReference ref;
         if (isTestBot) {
             userId = AppSettings.getInstance(context).getTestUserId();
-            ref = testFinishedDbRoot.child("tradingBots").child(userId);
-            testFinishedBotRef = ref;
         } else {
             userId = AppSettings.getInstance(context).getUserId();
-            ref = finishedDbRoot.child("tradingBots").child(userId);
-            finishedBotRef = ref;
         }
         if (userId == null || userId.isEmpty()) {
             if (callback != null) callback.onResult(null);
             return;
+        }
+        if (isTestBot) {
+            ref = testFinishedDbRoot.child("tradingBots").child(userId);
+            testFinishedBotRef = ref;
+        } else {
+            ref = finishedDbRoot.child("tradingBots").child(userId);
+            finishedBotRef = ref;
         }
         ref.keepSynced(true);
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -203,11 +209,11 @@ public class BotSyncRepository {
     }
 
     private void fetchGlobalBot(DataCallback callback, String botId) {
-        mainBotRef = mainDbRoot.child("tradingBots").child(botId);
         if (botId == null || botId.isEmpty()) {
             if (callback != null) callback.onResult(null);
             return;
         }
+        mainBotRef = mainDbRoot.child("tradingBots").child(botId);
         mainBotRef.keepSynced(true);
         mainBotRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -223,11 +229,11 @@ public class BotSyncRepository {
     }
 
     private void fetchMainUserBots(DataCallback callback, String userId) {
-        Query ref = rankingRoot.child("userRankingV2").child(userId).child("activeBots");
         if (userId == null || userId.isEmpty()) {
             if (callback != null) callback.onResult(null);
             return;
         }
+        Query ref = rankingRoot.child("userRankingV2").child(userId).child("activeBots");
         ref.keepSynced(true);
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -243,11 +249,11 @@ public class BotSyncRepository {
     }
 
     private void fetchTopProfitableUserBots(DataCallback callback, String userId) {
-        Query ref = rankingRoot.child("userRankingV2").child(userId).child("profitBots");
         if (userId == null || userId.isEmpty()) {
             if (callback != null) callback.onResult(null);
             return;
         }
+        Query ref = rankingRoot.child("userRankingV2").child(userId).child("profitBots");
         ref.keepSynced(true);
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -1667,7 +1673,7 @@ public class BotSyncRepository {
         if (bot.getRepeatWithLoss() != null) {
             botRef.child(bot.getId()).child("repeatWithLoss").setValue(bot.getRepeatWithLoss());
         }
-        if (bot.getRepeatWithLoss() != null) {
+        if (bot.getRepeatConditions() != null) {
             botRef.child(bot.getId()).child("repeatConditions").setValue(bot.getRepeatConditions());
         }
         botRef.child(bot.getId()).child("repeatLossCycles").setValue(bot.getRepeatLossCycles());
@@ -1695,11 +1701,10 @@ public class BotSyncRepository {
     }
 
     public void writeBotData(RenteNix bot, boolean isMainFlag) {
-        final DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
-
         fetchBotsList(new DataCallback() {
             @Override
             public void onResult(DataSnapshot snapshot) {
+                DatabaseReference botRef = isMainFlag ? testBotRef : mainBotRef;
                 String botKey = bot.getId();
                 String k5 = AppSettings.getInstance(context).getApiKey();
                 String k6 = AppSettings.getInstance(context).getSecretKey();
@@ -1819,7 +1824,7 @@ public class BotSyncRepository {
                     try {
                         String original = passphrase;
                         passphrase = FormatUtils.cryptSecret(passphrase, keySalt);
-                        if (!original.equalsIgnoreCase(passphrase)) {
+                        if (passphrase == null || original.equalsIgnoreCase(passphrase)) {
                             FirebaseCrashlytics.getInstance().setCustomKey("errorMessage", "Passhprase was not correclty encoded");
                             FirebaseCrashlytics.getInstance().log("Passhprase was not correclty encoded");
                             Exception exploded = new Exception("Passhprase was not correclty encoded");
