@@ -20,6 +20,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 public class GridBotStore {
 
@@ -28,7 +29,7 @@ public class GridBotStore {
     private com.google.firebase.database.DatabaseReference userBotsRef;
 
     private static GridBotStore instance;
-    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+    DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 
     private GridBotStore() { }
 
@@ -51,7 +52,6 @@ public class GridBotStore {
 
     private void subscribeToBots(final SnapshotCallback callback) {
         final String id = AppSettings.getInstance(context).getUserId();
-        userBotsRef = rootRef.child("gridBots").child(id);
 
         if ((id == null) || id.isEmpty()) {
             if (callback != null) {
@@ -61,6 +61,7 @@ public class GridBotStore {
             return;
         }
 
+        userBotsRef = rootRef.child("gridBots").child(id);
         userBotsRef.keepSynced(true);
         userBotsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
