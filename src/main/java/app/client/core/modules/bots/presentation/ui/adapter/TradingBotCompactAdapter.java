@@ -49,6 +49,9 @@ public class TradingBotCompactAdapter extends PagedListAdapter {
 
     @Override
     public void addLoadingRow() {
+        if (loadingSuppressed) {
+            return;
+        }
         loadingRowShown = true;
         items.add(new RenteNix());
         notifyItemInserted(items.size() - 1);
