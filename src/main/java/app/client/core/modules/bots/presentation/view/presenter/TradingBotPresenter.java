@@ -319,11 +319,15 @@ public class TradingBotPresenter {
         if (bot == null) {
             return;
         }
-        bot.setRepeatWithLoss(repeatWithLoss ? "true" : "false");
         try {
             bot.setRepeatLossCycles(Integer.parseInt(maxLossCycles.trim()));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (view != null) {
+                view.showError(context.getString(com.profittrading.forhuobi.R.string.invalid_values));
+            }
+            return;
         }
+        bot.setRepeatWithLoss(repeatWithLoss ? "true" : "false");
         bot.setRepeatConditions(consecutive ? "consecutive" : "");
         BotSyncRepository repository = BotSyncRepository.getInstance(context);
         repository.setRepeat(bot, bot.isMainFlag());
