@@ -204,6 +204,7 @@ public class TradingBotRunningPresenter {
         if (view != null) {
             view.hideSearchContainer();
             filter();
+            currentPage = 1;
             view.setItems(page(1), isLogged());
         }
     }
@@ -342,11 +343,15 @@ public class TradingBotRunningPresenter {
         if (bot == null) {
             return;
         }
-        bot.setRepeatWithLoss(repeatWithLoss ? "true" : "false");
         try {
             bot.setRepeatLossCycles(Integer.parseInt(maxLossCycles.trim()));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (view != null) {
+                view.showErrorMessage(context.getString(com.profittrading.forhuobi.R.string.invalid_values));
+            }
+            return;
         }
+        bot.setRepeatWithLoss(repeatWithLoss ? "true" : "false");
         bot.setRepeatConditions(consecutive ? "consecutive" : "");
         BotSyncRepository repository = BotSyncRepository.getInstance(context);
         repository.setRepeat(bot, bot.isMainFlag());
