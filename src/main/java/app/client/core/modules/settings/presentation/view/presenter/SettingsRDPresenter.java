@@ -478,6 +478,7 @@ public class SettingsRDPresenter {
             }
         }, throwable -> {
             view.hideLoading();
+            settings.setKeysValid(false);
             view.showApiKeysError(String.valueOf(throwable.getMessage()));
         }));
     }
@@ -674,6 +675,9 @@ public class SettingsRDPresenter {
         view.showLoading();
         add(verify(apiKey, apiSecret).subscribe(result -> {
             view.hideLoading();
+            if (slot == 0) {
+                settings.setKeysValid(isValid(result));
+            }
             if (isValid(result)) {
                 view.resetBrokerApiKeysColors();
                 if (report) {
@@ -688,6 +692,9 @@ public class SettingsRDPresenter {
             showBrokerAccount(slot);
         }, throwable -> {
             view.hideLoading();
+            if (slot == 0) {
+                settings.setKeysValid(false);
+            }
             view.showApiKeysError(String.valueOf(throwable.getMessage()));
         }));
     }
