@@ -214,7 +214,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
         tradeService.getBalanceAsync(position.getMarginCoin(), position.getSymbol(), new BalanceCallback() {
             @Override
             public void onResult(double balance, ApiError error) {
-                if (released) {
+                if (released || selectedPosition == null) {
                     return;
                 }
                 view.hideTransferMarginLoading();
