@@ -219,6 +219,7 @@ public class PortfolioSnapshot {
         note = portfolio.getNote();
         comment = portfolio.getComment();
         active = portfolio.isActive();
+        price = portfolio.getPrice();
 
         if (portfolio.getBalances()!=null){
             balances.addAll(portfolio.getBalances());
