@@ -31,7 +31,7 @@ public class ResultFlags {
     }
 
     public boolean isStale() {
-        return this.stale2;
+        return this.stale;
     }
 
     public boolean isComplete() {
