@@ -383,10 +383,9 @@ public class ApiService extends BaseController {
 
                 @Override
                 public void onNext(androidx.core.util.Pair<Price, ApiError> result) {
-                    // The error starts as null, so a null result pair reaches the callback as an
-                    // empty Price with a null error. Other loaders create an ApiError in that
-                    // case.
-                    ApiError apiError = null;
+                    // The error starts as a new ApiError, so a null result pair reaches the
+                    // callback as an empty Price with that error, as in the other loaders.
+                    ApiError apiError = new ApiError();
                     Price price = null;
                     if (result != null) {
                         apiError = result.second;
