@@ -252,7 +252,7 @@ public class OrdersPresenter extends BaseController {
                             AppSettings.getInstance(context).setAccountVerified(true);
                         }
                         if (callback != null) {
-                            callback.onResult(value, pair.second);
+                            callback.onResult(value, pair != null ? pair.second : new ApiError());
                         }
                     }
 
@@ -271,6 +271,9 @@ public class OrdersPresenter extends BaseController {
      * with a null error can therefore be a real zero or a missing record.
      */
     public void requestBalance(String host, String apiKey, String apiSecret, boolean original, final BalanceCallback callback) {
+        if (subscriptions == null) {
+            subscriptions = new CompositeSubscription();
+        }
 
         subscriptions.add(ExchangeManager.getInstance(context).fetchSpotBalance(host, apiKey, apiSecret)
                 .subscribeOn(ioScheduler)
@@ -520,12 +523,12 @@ public class OrdersPresenter extends BaseController {
                                             if (ArrayHolder.values.length > 0) {
                                                 label = FormatUtils.normalizeSymbol(label);
                                             }
-                                            // replace removes every occurrence of `currency`, not
-                                            // just the suffix. Worked example with currency "USD":
-                                            // the label "XBTUSD" becomes "XBT", then "BTC" below,
-                                            // and that becomes the market name.
+                                            // Only the trailing `currency` is removed. Worked
+                                            // example with currency "USD": the label "XBTUSD"
+                                            // becomes "XBT", then "BTC" below, and that becomes
+                                            // the market name.
                                             if (label.endsWith(currency)) {
-                                                label = label.replace(currency, "");
+                                                label = label.substring(0, label.length() - currency.length());
                                             }
                                             ticker.setMarketName(label.replace("XBT", "BTC"));
                                         }
@@ -1604,7 +1607,7 @@ public class OrdersPresenter extends BaseController {
                         ExchangeManager.getInstance(context).setApiKeysValid(result);
                         ReferralManager.getInstance(context).recordConnect();
                         if (callback != null) {
-                            callback.onResult(result, data.second);
+                            callback.onResult(result, data != null ? data.second : new ApiError());
                         }
                     }
 
@@ -1675,7 +1678,7 @@ public class OrdersPresenter extends BaseController {
                         }
                         ExchangeManager.getInstance(context).setAutoRefresh(result);
                         if (callback != null) {
-                            callback.onResult(result, data.second);
+                            callback.onResult(result, data != null ? data.second : new ApiError());
                         }
                     }
 
@@ -2059,7 +2062,7 @@ public class OrdersPresenter extends BaseController {
                         ExchangeManager.getInstance(context).setAutoRefresh(result);
 
                         if (callback != null) {
-                            callback.onResult(result, data.second);
+                            callback.onResult(result, data != null ? data.second : new ApiError());
                         }
                     }
 
@@ -2225,7 +2228,7 @@ public class OrdersPresenter extends BaseController {
                             refreshAllExchanges();
                         }
                         if (callback != null) {
-                            callback.onResult(result, data.second);
+                            callback.onResult(result, data != null ? data.second : new ApiError());
                         }
                     }
 
@@ -2307,7 +2310,7 @@ public class OrdersPresenter extends BaseController {
                             AppSettings.getInstance(context).setFuturesVerified(true);
                         }
                         if (callback != null) {
-                            callback.onResult(result, data.second);
+                            callback.onResult(result, data != null ? data.second : new ApiError());
                         }
                     }
 
