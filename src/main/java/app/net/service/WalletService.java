@@ -649,10 +649,15 @@ public class WalletService extends BaseController {
                 public void onResult(ArrayList<PortfolioSnapshot> balances, ApiError error) {
                     // The account id is read when the result arrives, not when the call was made.
                     int selectedType = AppSettings.getInstance(context).getSelectedAccountId();
+                    if (balances == null) {
+                        if (callback != null)
+                            callback.onResult(error != null ? error : new ApiError());
+                        return;
+                    }
                     // save balances
                     HistoryDb.getInstance().deleteSymbol(selectedType, trade.getSymbol());
-                    // The old history is already deleted at this point, so a null result leaves
-                    // the symbol with no stored history.
+                    // A null result returns before this point, so stored history is kept in that
+                    // case.
                     if (balances != null) {
                         for (PortfolioSnapshot s : balances) {
                             String t = trade.getSymbol();
@@ -775,10 +780,13 @@ public class WalletService extends BaseController {
                                     balances.add(balance);
                                 }
                             }
+                            data.clear();
+                            data.addAll(balances);
                         }
                     } else if (callback != null) {
                         error = new ApiError();
                         callback.onResult(null, error);
+                        return;
                     }
                 }
 
@@ -795,7 +803,7 @@ public class WalletService extends BaseController {
 
     /**
      * Maps an account kind to its exchange request. MARGIN and MARGIN_ISO issue the same request.
-     * For any other kind, nothing is emitted and the stream never completes. symbol must be
+     * For any other kind, null is emitted and the stream completes. symbol must be
      * non-null.
      */
     public rx.Observable<AccountInfo> fetchAccount(int selectedType, boolean isDemo, String symbol) {
@@ -811,6 +819,10 @@ public class WalletService extends BaseController {
                     observable = ExchangeManager.getInstance(context).fetchAccountOverview(selectedType, isDemo, true, true, null);
                 } else if (symbol.equalsIgnoreCase("FUTURES")) {
                     observable = ExchangeManager.getInstance(context).fetchAccountSummary(selectedType, isDemo, true, null);
+                } else {
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
+                    return;
                 }
 
                 if (observable != null) {
@@ -1809,7 +1821,7 @@ public class WalletService extends BaseController {
                                 // already being in the quote, at total × cr.
                                 if (balance.isMarginEnabled()) {
                                     Pair<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetName, balance.getAssetCode());
-                                    if (pair != null) {
+                                    if (pair != null && pair.first != null) {
                                         TickerData ticker = pair.first;
                                         balance.setDebt(ticker.getLast() * cr);
 
@@ -1835,7 +1847,7 @@ public class WalletService extends BaseController {
                                     total += balance.getTotal();
 
                                     rank = preferred != null ? preferred.getRank() : 0.0;
-                                    last = preferred.getLast();
+                                    last = preferred != null ? preferred.getLast() : 0.0;
                                 } else {
                                     Pair<TickerData, Boolean> pair = priceMapCallback.service.findPair(tl, lc, assetName, balance.getAssetCode());
                                     if (pair != null) {
