@@ -7,6 +7,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.util.Pair;
 
+import com.profittrading.forhuobi.R;
+
 import app.analytics.ExchangeNames;
 import app.bot.trade.exec.ExchangeManager;
 import app.candles.repository.CandleRepository;
@@ -131,6 +133,7 @@ public class TimeChartRDNewPresenter extends BaseController {
                     public void onError(Throwable e) {
                         if (view != null) {
                             view.hideChartLoading();
+                            showLoadError(clear);
                         }
                         scheduleRefresh();
                     }
@@ -145,10 +148,19 @@ public class TimeChartRDNewPresenter extends BaseController {
                             candles = result.first;
                             showCandles(clear || firstLoad);
                             firstLoad = false;
+                        } else {
+                            showLoadError(clear);
                         }
                         scheduleRefresh();
                     }
                 });
+    }
+
+    /** Only a load the user asked for reports its failure; the 15 s refresh retries quietly. */
+    private void showLoadError(boolean requested) {
+        if (requested) {
+            view.showMessage(context.getString(R.string.generic_data_error));
+        }
     }
 
     private void scheduleRefresh() {
