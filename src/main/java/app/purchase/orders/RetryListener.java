@@ -32,5 +32,8 @@ class RetryListener implements AppSettings.ProductCallback {
 
     @Override
     public void onCancelled(ApiError error) {
+        retryRunnable.authListener.completeListener.subscriber.settings.clearSession();
+
+        retryRunnable.authListener.completeListener.subscriber1.onNext(error);
     }
 }
