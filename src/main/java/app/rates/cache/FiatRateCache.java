@@ -91,9 +91,8 @@ public class FiatRateCache {
         // A missing file yields the empty string, not null. Only the first line is read, which
         // matches the single-line JSON that Gson writes.
         String json = "";
-        try {
-            FileInputStream stream = new FileInputStream(new File(appContext.getCacheDir(), cacheFileName));
-            BufferedReader in = new BufferedReader(new InputStreamReader(stream));
+        try (FileInputStream stream = new FileInputStream(new File(appContext.getCacheDir(), cacheFileName));
+             BufferedReader in = new BufferedReader(new InputStreamReader(stream))) {
             json = in.readLine();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -212,7 +211,7 @@ public class FiatRateCache {
     public String getCoinName(String code)
     {
         if(code != null && coinNames != null) {
-            code = code.equalsIgnoreCase("XBT") ? code.replace("XBT", "BTC") : code;
+            code = code.equalsIgnoreCase("XBT") ? "BTC" : code;
             // Keys are matched in upper case after normalizeCode. Null or unknown codes give an
             // empty string.
             String key = FormatUtils.normalizeSymbol(code).toUpperCase();
