@@ -83,4 +83,11 @@ public class FiatRateLoader extends BaseController {
         FiatRateCache.getInstance(context).loadCoinNames();
     }
 
+    /**
+     * Cancels pending rate requests; call when the owning screen is destroyed.
+     */
+    public void clearSubscriptions(){
+        disposables.clear();
+    }
+
 }
