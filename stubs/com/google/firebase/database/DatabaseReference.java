@@ -36,6 +36,28 @@ public class DatabaseReference extends Query {
         return done();
     }
 
+    /**
+     * Runs the handler on the current value and writes its result, with no other write between
+     * the read and the write; onComplete follows on the main looper.
+     */
+    public void runTransaction(final Transaction.Handler handler) {
+        final Transaction.Result result;
+        final Object node;
+        synchronized (tree) {
+            result = handler.doTransaction(new MutableData(tree.get(path)));
+            if (result.success) {
+                tree.set(path, result.node);
+            }
+            node = tree.get(path);
+        }
+        LocalTree.deliver(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, result.success, new DataSnapshot(path, node));
+            }
+        });
+    }
+
     private static Task<Void> done() {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);

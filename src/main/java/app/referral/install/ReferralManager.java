@@ -12,7 +12,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import app.referral.model.ReferralStats;
@@ -108,7 +110,7 @@ public class ReferralManager {
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        if(callback != null) callback.onSnapshot(null);
                     }
                 };
 
@@ -150,22 +152,40 @@ public class ReferralManager {
     }
 
     private void addRebate(final String code, final double orderAmount) {
-        fetchTotalRebate(code, new ValueCallback() {
+        DatabaseReference ref = rootRef.child("referralUsers").child(code).child("totalRebate");
+        ref.runTransaction(new Transaction.Handler() {
             @Override
-            public void onValue(DataSnapshot snapshot) {
+            public Transaction.Result doTransaction(MutableData currentData) {
                 double totalRebate = 0;
-                if(snapshot != null && snapshot.getValue() != null) {
+                if(currentData.getValue() != null) {
                     try
                     {
-                        totalRebate = snapshot.getValue(Double.class);
+                        totalRebate = currentData.getValue(Double.class);
                     } catch (Exception ignored) {}
                 }
 
-                DatabaseReference ref = rootRef.child("referralUsers").child(code).child("totalRebate");
                 totalRebate += orderAmount;
                 double newValue = Double.valueOf(amountFormat.format(totalRebate));
-                ref.setValue(newValue);
+                currentData.setValue(newValue);
+                return Transaction.success(currentData);
             }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {}
+        });
+    }
+
+    private void incrementCount(DatabaseReference ref) {
+        ref.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Integer count = currentData.getValue(Integer.class);
+                currentData.setValue((count == null ? 0 : count) + 1);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {}
         });
     }
 
@@ -240,11 +260,9 @@ public class ReferralManager {
                                     }
 
                                     saveInstallInfo();
-                                    referrerClient.endConnection();
+                                    AppSettings.getInstance(context).markInstallInfoSaved();
                                 } catch (Exception ignored) {}
 
-
-                                AppSettings.getInstance(context).markInstallInfoSaved();
                                 break;
 
                             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
@@ -256,6 +274,7 @@ public class ReferralManager {
                                 //No connection //not allowed
                                 break;
                         }
+                        referrerClient.endConnection();
                     }
                 }
 
@@ -270,9 +289,11 @@ public class ReferralManager {
 
     private static Map<String, String> parseParams(String query) throws UnsupportedEncodingException {
         Map<String, String> params = new LinkedHashMap<>();
+        if (query == null) return params;
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) continue;
             params.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return params;
@@ -595,14 +616,7 @@ public class ReferralManager {
                         go.child("date").setValue(formattedDate);
                         go.child("device").setValue(deviceId);
 
-                        int count = 0;
-                        if(snapshot.child(option).child("count").getValue() != null) {
-                            count = snapshot.child(option).child("count").getValue(Integer.class);
-                        }
-
-                        count++;
-
-                        rootRef.child("referralUsers").child(refId).child(option).child("count").setValue(count);
+                        incrementCount(rootRef.child("referralUsers").child(refId).child(option).child("count"));
 
 
                         if(skuId.equalsIgnoreCase("ext_pack1_product")) {
@@ -628,7 +642,7 @@ public class ReferralManager {
                         public void onValue(DataSnapshot snapshot) {
                             if(snapshot != null) {
                                 String userNumber = AppSettings.getInstance(context).getOwnCode();
-                                if(snapshot.child("users").child(userNumber).getValue() != null) return;
+                                if(snapshot.child("user").child(userNumber).getValue() != null) return;
 
 
                                 String apiKey = AppSettings.getInstance(context).getApiKey();
@@ -648,14 +662,7 @@ public class ReferralManager {
                                     go.child("api").child(firsApiPart).setValue(true);
                                     go.child("devices").child(deviceId).setValue(true);
 
-                                    int count = 0;
-                                    if(snapshot.child("count").getValue() != null) {
-                                        count = snapshot.child("count").getValue(Integer.class);
-                                    }
-
-                                    count++;
-
-                                    go.child("count").setValue(count);
+                                    incrementCount(go.child("count"));
 
                                     double rebate = AppSettings.getInstance(context).getConnectRebate();
                                     addRebate(refId, rebate);
