@@ -378,7 +378,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     currencySymbol = FormatUtils.normalizeSymbol(currencySymbol);
                 // Drops the quote currency: "ETHUSDT" with quote "USDT" becomes "ETH".
                 if (currencySymbol.endsWith(item.getQuoteCurrency()))
-                    currencySymbol = currencySymbol.replace(item.getQuoteCurrency(), "");
+                    currencySymbol = currencySymbol.substring(0, currencySymbol.length() - item.getQuoteCurrency().length());
 
                 if (currencySymbol.contains("(") && currencySymbol.contains(")")) {
                     currencySymbol = FormatUtils.stripParentheses(currencySymbol);
@@ -1308,11 +1308,11 @@ public class RenteNixAdapter extends BaseBotAdapter {
                         double value;
 
                         // getAccountType() must not be null here, unlike the guarded check near
-                        // the top of this method. For FUT_COIN_M the value is price times
-                        // multiplier divided by volume: price 100, multiplier 10 and volume 4 give
-                        // 250. The qty > 0 guard above keeps this division away from zero.
+                        // the top of this method. For FUT_COIN_M the value is volume times
+                        // multiplier divided by price: volume 4, multiplier 10 and price 100 give
+                        // 0.4. A zero price counts as zero.
                         if (item.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
-                            value = cost * item.getContractSize() / qty;
+                            value = cost > 0D ? qty * item.getContractSize() / cost : 0D;
                         } else {
                             FormatUtils.setCurrency(item.getMarketType());
                             value = cost * qty;
@@ -1439,7 +1439,9 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
             holder.notifIcon.setVisibility(View.GONE);
 
-            holder.linkGroupImage.setVisibility(View.GONE);
+            if (botLinked == null) {
+                holder.linkGroupImage.setVisibility(View.GONE);
+            }
 
 
             // A disabled adapter never shows the aggregate of previous runs.
@@ -1817,6 +1819,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     }
                 } else {
                     holder.currentOpStopOffsetValue.setText("-");
+                    holder.currentOpStopOffsetWarning.setVisibility(View.GONE);
                 }
             } else {
                 holder.currentOpStopOffsetView.setVisibility(View.GONE);
@@ -1845,12 +1848,12 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                     // The bar maximum depends on the value. Example: value 150 draws progress 100
                     // on a max of 170, and value 50 draws 100 on a max of 180.
-                    if (value >= 100) {
+                    if (value >= 1000) {
+                        holder.profitProgressBar.setMax(190);
+                        holder.profitProgressBarAux.setMax(190);
+                    } else if (value >= 100) {
                         holder.profitProgressBar.setMax(170);
                         holder.profitProgressBarAux.setMax(170);
-                    } else if (value >= 1000) {
-                        holder.lossProgressBar.setMax(190);
-                        holder.lossProgressBarAux.setMax(190);
                     } else {
                         holder.profitProgressBar.setMax(180);
                         holder.profitProgressBarAux.setMax(180);
@@ -1869,12 +1872,12 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     profitLossText = context.getString(R.string.loss);
                     holder.lossProgressBar.setProgress((float) percentageGraph);
                     holder.lossProgressBarAux.setProgress((float) percentageGraph);
-                    if (value <= -100) {
-                        holder.lossProgressBar.setMax(170);
-                        holder.lossProgressBarAux.setMax(170);
-                    } else if (value <= -1000) {
+                    if (value <= -1000) {
                         holder.lossProgressBar.setMax(190);
                         holder.lossProgressBarAux.setMax(190);
+                    } else if (value <= -100) {
+                        holder.lossProgressBar.setMax(170);
+                        holder.lossProgressBarAux.setMax(170);
                     } else {
                         holder.lossProgressBar.setMax(180);
                         holder.lossProgressBarAux.setMax(180);
@@ -1901,9 +1904,9 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     icon = FormatUtils.normalizeSymbol(icon);
                 }
 
-                // replace removes every occurrence of the quote, not only the trailing one.
+                // Only the trailing quote is removed.
                 if (icon.endsWith(bot.getQuoteCurrency())) {
-                    icon = icon.replace(bot.getQuoteCurrency(), "");
+                    icon = icon.substring(0, icon.length() - bot.getQuoteCurrency().length());
                 }
 
                 if (icon.contains("(") && icon.contains(")")) {
@@ -2741,9 +2744,9 @@ public class RenteNixAdapter extends BaseBotAdapter {
                     opFinishedDateView.setVisibility(View.GONE);
                 }
 
-                // Expanded bots get every row in the full list. Collapsed bots get only the
+                // Expanded or single-operation bots get every row in the full list. Collapsed bots get only the
                 // current operation's row, plus a compact type circle for each operation below.
-                if (bot.isExpanded()) {
+                if (bot.isExpanded() || operations.size() == 1) {
                     holder.opView.addView(opRowView);
                 } else if (opCounter == bot.getCurrentOperationIndex()) {
                     holder.currentOpView.addView(opRowView);
@@ -3033,6 +3036,8 @@ public class RenteNixAdapter extends BaseBotAdapter {
             // Finished bots hide the menu button.
             if (bot.isFinished()) {
                 holder.optionsIcon.setVisibility(View.GONE);
+            } else {
+                holder.optionsIcon.setVisibility(View.VISIBLE);
             }
             holder.optionsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3222,7 +3227,7 @@ public class RenteNixAdapter extends BaseBotAdapter {
                                 holder.repeatIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_repeat_off));
                             }
                             int newPaddingBottom = holder.repeatIcon.getPaddingTop();
-                            if (bot.isRepeatOn() && bot.hasRepeatLimit()) {
+                            if (bot.isRepeatOn() && bot.hasRepeatLimit() && !bot.isFromSignal()) {
                                 holder.repeatLossCycles.setVisibility(View.VISIBLE);
                                 String cycles = bot.getRepeatCount() + "/" + bot.getRepeatMax();
                                 holder.repeatLossCycles.setText(cycles);
@@ -3553,12 +3558,12 @@ public class RenteNixAdapter extends BaseBotAdapter {
 
                             // At 100 percent or more the bar maximum drops from 180 to 170, so a
                             // capped progress of 100 fills a larger share of the bar.
-                            if (profit >= 100) {
+                            if (profit >= 1000) {
+                                viewHolder.profitProgressBar.setMax(190);
+                                viewHolder.profitProgressBarAux.setMax(190);
+                            } else if (profit >= 100) {
                                 viewHolder.profitProgressBar.setMax(170);
                                 viewHolder.profitProgressBarAux.setMax(170);
-                            } else if (profit >= 1000) {
-                                viewHolder.lossProgressBar.setMax(190);
-                                viewHolder.lossProgressBarAux.setMax(190);
                             } else {
                                 viewHolder.profitProgressBar.setMax(180);
                                 viewHolder.profitProgressBarAux.setMax(180);
@@ -3574,12 +3579,12 @@ public class RenteNixAdapter extends BaseBotAdapter {
                             viewHolder.lossProgressBar.setProgress((float) pct);
                             viewHolder.lossProgressBarAux.setProgress((float) pct);
 
-                            if (profit <= -100) {
-                                viewHolder.lossProgressBar.setMax(170);
-                                viewHolder.lossProgressBarAux.setMax(170);
-                            } else if (profit <= -1000) {
+                            if (profit <= -1000) {
                                 viewHolder.lossProgressBar.setMax(190);
                                 viewHolder.lossProgressBarAux.setMax(190);
+                            } else if (profit <= -100) {
+                                viewHolder.lossProgressBar.setMax(170);
+                                viewHolder.lossProgressBarAux.setMax(170);
                             } else {
                                 viewHolder.lossProgressBar.setMax(180);
                                 viewHolder.lossProgressBarAux.setMax(180);
