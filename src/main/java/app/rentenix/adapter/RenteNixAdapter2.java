@@ -81,8 +81,7 @@ import java.util.Locale;
 public class RenteNixAdapter2 extends PagedListAdapter {
 
     /**
-     * When true, the trailing row is bound as a normal bot even while loadingRowShown is set. See
-     * getItemViewType.
+     * When true, addLoadingRow adds no loading row.
      */
     private boolean loadingSuppressed = false;
 
@@ -106,10 +105,14 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
     /**
      * Appends an empty RenteNix as the placeholder for the loading spinner, so the spinner row
-     * counts in getItemCount and position size() - 1 is the loading row.
+     * counts in getItemCount and position size() - 1 is the loading row. Nothing is added while
+     * loading is suppressed.
      */
     @Override
     public void addLoadingRow() {
+        if (loadingSuppressed) {
+            return;
+        }
         loadingRowShown = true;
         items.add(new RenteNix());
         notifyItemInserted(items.size() - 1);
@@ -126,6 +129,9 @@ public class RenteNixAdapter2 extends PagedListAdapter {
     @Override
     public void removeLoadingRow() {
 
+        if (!loadingRowShown) {
+            return;
+        }
         try {
             loadingRowShown = false;
             // Assumes the placeholder is the last item. On an empty list, get(-1) throws and the
@@ -509,12 +515,12 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     botViewHolder.profitProgressBar.setProgress((float) per);
                     botViewHolder.profitProgressBarAux.setProgress((float) per);
 
-                    if (profitPercent >= 100.0) {
+                    if (profitPercent >= 1000.0) {
+                        botViewHolder.profitProgressBar.setMax(190);
+                        botViewHolder.profitProgressBarAux.setMax(190);
+                    } else if (profitPercent >= 100.0) {
                         botViewHolder.profitProgressBar.setMax(170);
                         botViewHolder.profitProgressBarAux.setMax(170);
-                    } else if (profitPercent >= 1000.0) {
-                        botViewHolder.lossProgressBar.setMax(190);
-                        botViewHolder.lossProgressBarAux.setMax(190);
                     } else {
                         botViewHolder.profitProgressBar.setMax(180);
                         botViewHolder.profitProgressBarAux.setMax(180);
@@ -532,12 +538,12 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     botViewHolder.lossProgressBar.setProgress((float) per);
                     botViewHolder.lossProgressBarAux.setProgress((float) per);
 
-                    if (profitPercent <= -100.0) {
-                        botViewHolder.lossProgressBar.setMax(170);
-                        botViewHolder.lossProgressBarAux.setMax(170);
-                    } else if (profitPercent <= -1000.0) {
+                    if (profitPercent <= -1000.0) {
                         botViewHolder.lossProgressBar.setMax(190);
                         botViewHolder.lossProgressBarAux.setMax(190);
+                    } else if (profitPercent <= -100.0) {
+                        botViewHolder.lossProgressBar.setMax(170);
+                        botViewHolder.lossProgressBarAux.setMax(170);
                     } else {
                         botViewHolder.lossProgressBar.setMax(180);
                         botViewHolder.lossProgressBarAux.setMax(180);
@@ -790,9 +796,9 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The loading row is the last item and exists only while loadingRowShown is true. It is
-        // still bound as a normal bot row (type 0) when loading is suppressed. Types 0 and 1 must
-        // match the cases in onCreateViewHolder and onBindViewHolder.
+        // The loading row is the last item and exists only while loadingRowShown is true. None is
+        // added while loading is suppressed. Types 0 and 1 must match the cases in
+        // onCreateViewHolder and onBindViewHolder.
         if (position == items.size() - 1 && loadingRowShown && !loadingSuppressed) {
             return 1;
         } else {
@@ -1136,6 +1142,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     }
                 } else {
                     tbvh.currentOpStopOffsetValue.setText("-");
+                    tbvh.currentOpStopOffsetWarning.setVisibility(View.GONE);
                 }
             } else {
                 tbvh.currentOpStopOffsetView.setVisibility(View.GONE);
@@ -1166,12 +1173,12 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     tbvh.profitProgressBar.setProgress((float) per);
                     tbvh.profitProgressBarAux.setProgress((float) per);
 
-                    if (profitPercent >= 100.0) {
+                    if (profitPercent >= 1000.0) {
+                        tbvh.profitProgressBar.setMax(190);
+                        tbvh.profitProgressBarAux.setMax(190);
+                    } else if (profitPercent >= 100.0) {
                         tbvh.profitProgressBar.setMax(170);
                         tbvh.profitProgressBarAux.setMax(170);
-                    } else if (profitPercent >= 1000.0) {
-                        tbvh.lossProgressBar.setMax(190);
-                        tbvh.lossProgressBarAux.setMax(190);
                     } else {
                         tbvh.profitProgressBar.setMax(180);
                         tbvh.profitProgressBarAux.setMax(180);
@@ -1189,12 +1196,12 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     tbvh.lossProgressBar.setProgress((float) per);
                     tbvh.lossProgressBarAux.setProgress((float) per);
 
-                    if (profitPercent <= -100.0) {
-                        tbvh.lossProgressBar.setMax(170);
-                        tbvh.lossProgressBarAux.setMax(170);
-                    } else if (profitPercent <= -1000.0) {
+                    if (profitPercent <= -1000.0) {
                         tbvh.lossProgressBar.setMax(190);
                         tbvh.lossProgressBarAux.setMax(190);
+                    } else if (profitPercent <= -100.0) {
+                        tbvh.lossProgressBar.setMax(170);
+                        tbvh.lossProgressBarAux.setMax(170);
                     } else {
                         tbvh.lossProgressBar.setMax(180);
                         tbvh.lossProgressBarAux.setMax(180);
@@ -1238,7 +1245,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                 // Strips the market from the end of the currency, then removes any parenthesised
                 // part and maps XBT to BTC. For example, "XBTUSD" with market "USD" ends as "btc".
                 if (tokenStr.endsWith(bot.getQuoteCurrency())) {
-                    tokenStr = tokenStr.replace(bot.getQuoteCurrency(), "");
+                    tokenStr = tokenStr.substring(0, tokenStr.length() - bot.getQuoteCurrency().length());
                 }
                 if (tokenStr.contains("(") && tokenStr.contains(")")) {
                     tokenStr = FormatUtils.stripParentheses(tokenStr);
@@ -2314,9 +2321,9 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                     finishedDateView.setVisibility(View.GONE);
                 }
 
-                // Expanded shows every operation. Collapsed shows only the current operation's
-                // full view, plus a one-letter badge per operation in the resume strip.
-                if (bot.isExpanded()) {
+                // Expanded or single-operation bots show every operation. Collapsed shows only the
+                // current operation's full view, plus a one-letter badge per operation in the resume strip.
+                if (bot.isExpanded() || ops.size() == 1) {
                     tbvh.opView.addView(opView);
                 } else {
                     if (count == bot.getCurrentOperationIndex()) {
@@ -2637,6 +2644,8 @@ public class RenteNixAdapter2 extends PagedListAdapter {
 
             if (bot.isFinished()) {
                 tbvh.optionsIcon.setVisibility(View.GONE);
+            } else {
+                tbvh.optionsIcon.setVisibility(View.VISIBLE);
             }
 
             tbvh.optionsIcon.setOnClickListener(new View.OnClickListener() {
@@ -2779,6 +2788,13 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                             repeatPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
                             repeatPopup.setOutsideTouchable(true);
                             repeatPopup.setFocusable(true);
+                            repeatPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                @Override
+                                public void onDismiss() {
+                                    ((Activity) context).getWindow().setSoftInputMode(
+                                            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                                }
+                            });
 
                             TextView closeButton = content.findViewById(R.id.closeButton);
                             TextView saveButton = content.findViewById(R.id.saveButton);
@@ -2849,7 +2865,7 @@ public class RenteNixAdapter2 extends PagedListAdapter {
                             int pt = tbvh.repeatIcon.getPaddingTop();
                             // Same counter and padding rule as the bind above, using the toggled
                             // state.
-                            if (bot.isRepeatOn() && bot.hasRepeatLimit()) {
+                            if (bot.isRepeatOn() && bot.hasRepeatLimit() && !bot.isFromSignal()) {
                                 tbvh.repeatLossCycles.setVisibility(View.VISIBLE);
                                 String loss = bot.getRepeatCount() + "/" + bot.getRepeatMax();
                                 tbvh.repeatLossCycles.setText(loss);
