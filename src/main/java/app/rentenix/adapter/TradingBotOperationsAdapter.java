@@ -358,11 +358,12 @@ public class TradingBotOperationsAdapter extends RecyclerView.Adapter<TradingBot
             return;
         }
         spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, choices));
-        spinner.setSelection(Math.max(0, Math.min(selected, choices.size() - 1)), false);
+        final int shown = Math.max(0, Math.min(selected, choices.size() - 1));
+        spinner.setSelection(shown, false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (listener == null || !selectable || position == selected) {
+                if (listener == null || !selectable || position == shown) {
                     return;
                 }
                 if (which == 0) {
