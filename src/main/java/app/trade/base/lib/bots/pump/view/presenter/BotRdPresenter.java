@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -187,16 +188,19 @@ public class BotRdPresenter {
             return;
         }
         final String requestedCoin = coin;
-        subscriptions.add(ExchangeManager.getInstance(context).fetchLastPrice(getMarket(), requestedCoin)
+        final Subscription[] holder = new Subscription[1];
+        holder[0] = ExchangeManager.getInstance(context).fetchLastPrice(getMarket(), requestedCoin)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Pair<Double, ApiError>>() {
                     @Override
                     public void onCompleted() {
+                        subscriptions.remove(holder[0]);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        subscriptions.remove(holder[0]);
                         if (view != null && viewsReady && firstLoad) {
                             view.hideProgressLoadCoin();
                             view.showServiceDownError();
@@ -238,7 +242,8 @@ public class BotRdPresenter {
                             view.setIncrementPerc(firstPrice > 0 ? (price - firstPrice) / firstPrice * 100.0 : 0);
                         }
                     }
-                }));
+                });
+        subscriptions.add(holder[0]);
     }
 
     private double getBuyPrice() {
