@@ -111,7 +111,7 @@ public class MarketChartsPresenter extends BaseController {
                 }
                 if (ticker != null) {
                     int precision = ExchangeManager.getInstance(context).getPricePrecision(tradingMarket, market, 0, selectedTradingMode);
-                    view.updatePriceInfo(tradingMarket, market, ticker, ticker.getLast() - ticker.getPrevDay(), precision, !firstPrice);
+                    view.updatePriceInfo(tradingMarket, market, ticker, ticker.getPrevDay() != 0 ? (ticker.getLast() - ticker.getPrevDay()) / ticker.getPrevDay() * 100 : 0, precision, !firstPrice);
                     firstPrice = false;
                     double fiatRate = FiatRateCache.getInstance(context).convertAmount(tradingMarket, AppSettings.getInstance(context).getFiatCurrency());
                     if (fiatRate > 0) {
