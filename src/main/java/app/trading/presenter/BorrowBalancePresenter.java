@@ -102,6 +102,14 @@ public class BorrowBalancePresenter extends BaseController {
                             return;
                         }
                         balances = result.first.getBalances() != null ? result.first.getBalances() : new ArrayList<AssetBalance>();
+                        if (selected != null) {
+                            for (AssetBalance b : balances) {
+                                if (b.getSymbol() != null && b.getSymbol().equals(selected.getSymbol())) {
+                                    selected = b;
+                                    break;
+                                }
+                            }
+                        }
                         view.hideEmptyView();
                         showList();
                         view.enableInputFocus();
@@ -130,6 +138,8 @@ public class BorrowBalancePresenter extends BaseController {
         });
         if (list.isEmpty()) {
             view.showEmptyView();
+        } else {
+            view.hideEmptyView();
         }
         view.showBalanceList(list, order);
     }
