@@ -134,15 +134,16 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
         // Throws NullPointerException if initOrders has not run yet, because closedOrders is
         // created there.
         this.closedOrders.clear();
+        pageIndex = 0;
         if( closedOrders != null){
 
             this.closedOrders.addAll(closedOrders);
 
             ArrayList<Order> items = new ArrayList<Order>();
             if( this.closedOrders.isEmpty() == false) {
-                // Worked example: 60 orders give 60 / 25 + 1 = 3 pages, and this first page holds
-                // orders 0 to 24.
-                pageCount = (this.closedOrders.size() / pageSize) + 1;
+                // Worked example: 60 orders give 60 / 25 rounded up = 3 pages, and this first page
+                // holds orders 0 to 24.
+                pageCount = (this.closedOrders.size() + pageSize - 1) / pageSize;
                 for(int i = 0; i < pageSize; i++ ){
                     if( this.closedOrders.size() > i ){
                         items.add(this.closedOrders.get(i));
@@ -264,7 +265,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
 
                             ArrayList<Order> items = new ArrayList<Order>();
                             if( ClosedOrdersPresenter.this.closedOrders.isEmpty() == false) {
-                                pageCount = (ClosedOrdersPresenter.this.closedOrders.size() / pageSize) + 1;
+                                pageCount = (ClosedOrdersPresenter.this.closedOrders.size() + pageSize - 1) / pageSize;
                                 for(int i = 0; i < pageSize; i++ ){
                                     if( ClosedOrdersPresenter.this.closedOrders.size() > i ){
                                         items.add(ClosedOrdersPresenter.this.closedOrders.get(i));
@@ -319,6 +320,9 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
 
         loading = true;
 
+        closedOrders.clear();
+        pageIndex = 0;
+
         String symbol = this.symbol;
         String quote = this.quote;
 
@@ -339,7 +343,7 @@ public class ClosedOrdersPresenter extends CallbackPairBase {
 
                             ArrayList<Order> items = new ArrayList<Order>();
                             if( ClosedOrdersPresenter.this.closedOrders.isEmpty() == false) {
-                                pageCount = (ClosedOrdersPresenter.this.closedOrders.size() / pageSize) + 1;
+                                pageCount = (ClosedOrdersPresenter.this.closedOrders.size() + pageSize - 1) / pageSize;
                                 for(int i = 0; i < pageSize; i++ ){
                                     if( ClosedOrdersPresenter.this.closedOrders.size() > i ){
                                         items.add(ClosedOrdersPresenter.this.closedOrders.get(i));
