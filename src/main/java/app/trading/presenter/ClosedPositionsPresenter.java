@@ -206,7 +206,10 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                             }
 
                             itemCount = items.size();
-                            view.hideEmptyView();
+
+                            if (!items.isEmpty()) {
+                                view.hideEmptyView();
+                            }
                         } else {
                             showLoadError("");
                             itemCount = 0;
@@ -245,7 +248,7 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
      * (skipping ends), -3, 0, so the matched trades are sell 3 and buy 3.
      */
     private void matchTradesToPositions() {
-        positionRepo.loadUserOrdersAsync(market, market, true, new OrdersCallback2() {
+        positionRepo.loadUserOrdersAsync(market, quote, true, new OrdersCallback2() {
             @Override
             public void onResult(ArrayList<Order> items, ApiError e) {
                 if (view != null && !active) {
@@ -345,6 +348,9 @@ public class ClosedPositionsPresenter extends CallbackPairBase {
                     candleRepo.fetchCandles(markt, pair, "60min", type, "24", new CandleCallback() {
                         @Override
                         public void onResult(ArrayList<Candle> items, ApiError e) {
+                            if (view == null || active) {
+                                return;
+                            }
                             int index = 0;
 
                             for(final ClosedPosition position: closedPositions) {
