@@ -127,13 +127,13 @@ public class OpenOrdersPresenter extends CallbackPairBase
     // Пагинация
     private final int pageSize = 25;                     // Количество ордеров на странице
     /**
-     * This is a zero-based page index. Only fetchOpenOrders resets it. loadNextPage increments it
+     * This is a zero-based page index. Each list reload resets it. loadNextPage increments it
      * before slicing, so the first call returns indices 25 to 49.
      */
     private int pageIndex = 0;                           // Текущая страница
     /**
      * The page count is only set when a loaded list is non-empty. An empty or failed load passes
-     * the previous value to setOrders. Example: 30 orders give 30 / 25 + 1 = 2 pages.
+     * the previous value to setOrders. Example: 30 orders give 2 pages and 25 orders give 1 page.
      */
     private int pageCount = 0;                           // Общее количество страниц
     /**
@@ -462,6 +462,9 @@ public class OpenOrdersPresenter extends CallbackPairBase
                         // Очистка текущего списка ордеров
                         orders.clear();
 
+                        // Сброс индекса страницы
+                        pageIndex = 0;
+
                         // Добавление полученных ордеров в список
                         orders.addAll(ordersPassed);
 
@@ -472,7 +475,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                         if (orders.isEmpty() == false)
                         {
                             // Расчёт количества страниц
-                            pageCount = (orders.size() / pageSize) + 1;
+                            pageCount = (orders.size() + pageSize - 1) / pageSize;
 
                             // Формирование элементов первой страницы
                             for (int i = 0; i < pageSize; i++)
@@ -1310,7 +1313,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
         loadCurrencyPair();
 
         // Проверка активной загрузки ордеров
-        if (loading == false)
+        if (loading == false && useGivenList == false)
         {
 
             // Загрузка ордеров по параметрам
@@ -2225,7 +2228,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
                                     if (orders.isEmpty() == false)
                                     {
                                         // Определяет количество страниц
-                                        pageCount = (orders.size() / pageSize) + 1;
+                                        pageCount = (orders.size() + pageSize - 1) / pageSize;
 
                                         // Заполнение первой страницы
                                         for (int i = 0; i < pageSize; i++)
@@ -2497,6 +2500,9 @@ public class OpenOrdersPresenter extends CallbackPairBase
         // Очистка локального списка перед добавлением
         orders.clear();
 
+        // Сброс индекса страницы
+        pageIndex = 0;
+
         // Проверка полученного списка ордеров
         if (ordersPassed != null)
         {
@@ -2510,7 +2516,7 @@ public class OpenOrdersPresenter extends CallbackPairBase
             if (orders.isEmpty() == false)
             {
                 // Определяет количество страниц
-                pageCount = (orders.size() / pageSize) + 1;
+                pageCount = (orders.size() + pageSize - 1) / pageSize;
 
                 // Заполнение первой страницы
                 for (int i = 0; i < pageSize; i++)
