@@ -126,6 +126,7 @@ public class OpenPositionsPresenter extends CallbackPairBase {
         orderRepo.dispose();
         tradeCache.release();
         settings.dispose();
+        cancelCountdown();
         // Callbacks that check active stop touching the view after this.
         active = true;
     }
@@ -190,9 +191,9 @@ public class OpenPositionsPresenter extends CallbackPairBase {
 
                             if (items.isEmpty()) {
                                 view.showEmpty(context.getString(R.string.no_open_positions_text));
+                            } else {
+                                view.hideEmpty();
                             }
-
-                            view.hideEmpty();
                         } else {
                             showLoadError("");
                             showPositions(new ArrayList<>());
@@ -339,9 +340,9 @@ public class OpenPositionsPresenter extends CallbackPairBase {
                 // DOWN truncates, e.g. 1.23456 with three digits becomes 1.234.
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
-                // The string is parsed back with Double.valueOf, so a locale separator it cannot
-                // read throws and is caught below.
-                amount = Double.valueOf(formatter.format(scaledAmount));
+                // The string is parsed back with the same formatter, so the locale separator is
+                // read correctly.
+                amount = formatter.parse(formatter.format(scaledAmount)).doubleValue();
                 view.updateOrderAmount(position, amount);
             } catch(Exception e) {
                 e.printStackTrace();
