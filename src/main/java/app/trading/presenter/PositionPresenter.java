@@ -45,6 +45,7 @@ import rx.schedulers.Schedulers;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,7 +278,7 @@ public class PositionPresenter extends CallbackPairBase {
      * dropped.
      */
     private void loadOrders() {
-        this.accountService.getOrderHistoryByFilterAsync(this.baseAsset, this.baseAsset, true, new OrdersCallback() {
+        this.accountService.getOrderHistoryByFilterAsync(this.baseAsset, this.quoteAsset, true, new OrdersCallback() {
             @Override
             public void onResult(ArrayList<OrderInfo> resultList, ApiError error) {
                 if (PositionPresenter.this.view != null && !PositionPresenter.this.active) {
@@ -465,6 +466,9 @@ public class PositionPresenter extends CallbackPairBase {
                     this.klineService.fetchCandles(base, quote, "60min", type, "24", new CandleCallback() {
                         @Override
                         public void onResult(ArrayList<Candle> resultList, ApiError error) {
+                            if (PositionPresenter.this.view == null || PositionPresenter.this.active) {
+                                return;
+                            }
                             int position = 0;
                             Iterator positionIterator = PositionPresenter.this.positions.iterator();
 
@@ -518,7 +522,7 @@ public class PositionPresenter extends CallbackPairBase {
     }
 
     private void showActivityError(String message) {
-        if (this.activity != null) {
+        if (this.activity instanceof MainRDActivity) {
             ((MainRDActivity) this.activity).showSnackbar(message);
         }
 
@@ -674,8 +678,8 @@ public class PositionPresenter extends CallbackPairBase {
             if (this.accountService.isServiceReady()) {
                 this.loadPositions(!this.firstLoad);
             } else {
-                this.view.hideLoading();
                 this.view.showLoading();
+                this.view.hideLoading();
                 ArrayList<OpenPosition> empty = new ArrayList();
                 this.view.showPositions(empty);
                 this.showError("");
@@ -764,7 +768,7 @@ public class PositionPresenter extends CallbackPairBase {
                         max = Double.valueOf(((String)this.leverageOptions.get(this.leverageOptions.size() - 1)).replace("x", ""));
                         min = Double.valueOf(text);
                     } catch (Exception e) {
-                        min = 0.0;
+                        min = -1.0;
                     }
                 }
 
@@ -896,12 +900,13 @@ public class PositionPresenter extends CallbackPairBase {
     }
 
     /**
-     * Strips the "x" suffix, so "20x" becomes "20". An index at or past the end is ignored.
+     * Strips the "x" suffix, so "20x" becomes "20"; the cross option "CR." becomes "0". An index
+     * at or past the end is ignored.
      */
     public void selectLeverageIndex(int index) {
         if (this.leverageOptions != null && this.leverageOptions.size() > index) {
             String value = (String)this.leverageOptions.get(index);
-            String text = value.equalsIgnoreCase("1") ? "1" : value.replace("x", "");
+            String text = value.equalsIgnoreCase("CR.") ? "0" : value.replace("x", "");
             this.view.setLeverageText(text);
         }
 
@@ -1082,6 +1087,9 @@ public class PositionPresenter extends CallbackPairBase {
                 DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern("0.##");
+                DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
+                symbols.setDecimalSeparator('.');
+                formatter.setDecimalFormatSymbols(symbols);
                 leverageString = formatter.format((new BigDecimal(value)).setScale(2, RoundingMode.HALF_DOWN));
                 this.view.setLeverageText(leverageString);
             } catch (NumberFormatException e) {
