@@ -153,7 +153,7 @@ public class PositionsPresenter extends CallbackPairBase {
                         }
 
                         view.setPositions(allPositions);
-                        if( positions.isEmpty() ){
+                        if( allPositions.isEmpty() ){
                             view.showEmptyView(context.getString(R.string.no_closed_positions_text));
                         }
 
@@ -253,8 +253,8 @@ public class PositionsPresenter extends CallbackPairBase {
 
         resolveSymbol();
 
-        // initPositions checks the loading flag, while refreshPositions checks the view's spinner
-        // instead.
+        // initPositions checks the loading flag, while refreshPositions also checks that the view
+        // is not hidden.
         if( loading == false ) {
 
             reload();
@@ -265,7 +265,7 @@ public class PositionsPresenter extends CallbackPairBase {
 
         resolveSymbol();
 
-        if( view.hidden() == false ) {
+        if( loading == false && view.hidden() == false ) {
 
             reload();
         }
