@@ -32,6 +32,7 @@ import app.ui.base.CallbackPairBase;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 	}
 
 	private void loadOrders() {
-		tradeService.getOrderHistoryByFilterAsync(baseCurrency, baseCurrency, true, new OrdersCallback() {
+		tradeService.getOrderHistoryByFilterAsync(baseCurrency, quoteCurrency, true, new OrdersCallback() {
 			@Override
 			public void onResult(ArrayList<OrderInfo> data, ApiError error) {
 				// Responses that arrive after release() has set active are dropped, so the view is
@@ -257,6 +258,9 @@ public class PositionsPresenter2 extends CallbackPairBase {
 						candleService.fetchCandles(fBaseCurrency, fQuoteCurrency, "60min", fAccount, "24", new CandleCallback() {
 							@Override
 							public void onResult(ArrayList<Candle> candles, ApiError error) {
+								if (PositionsPresenter2.this.view == null || PositionsPresenter2.this.active) {
+									return;
+								}
 								// Locate in the list the position that the response refers to and add candles to it
 								int index = 0;
 								for (OpenPosition position : positions) {
@@ -366,7 +370,7 @@ public class PositionsPresenter2 extends CallbackPairBase {
 				this.view.showLeverageError(errorText);
 			} else {
 				try {
-					double maxLeverage = 0, leverage = 0;
+					double maxLeverage = 0, leverage = -1;
 
 					try {
 						// Parse max leverage value from the array
@@ -501,10 +505,10 @@ public class PositionsPresenter2 extends CallbackPairBase {
 	public void onLeverageSelected(int index) {
 		if (this.leverageOptions != null && this.leverageOptions.size() > index) {
 			String option = this.leverageOptions.get(index);
-			// Options other than "1" lose their "x" suffix before being put in the input, for
-			// example "5x" becomes "5".
-			if (option.equalsIgnoreCase("1")) {
-				option = "1";
+			// The cross option "CR." becomes "0". Other options lose their "x" suffix before
+			// being put in the input, for example "5x" becomes "5".
+			if (option.equalsIgnoreCase("CR.")) {
+				option = "0";
 			} else {
 				option = option.replace("x", "");
 			}
@@ -520,6 +524,9 @@ public class PositionsPresenter2 extends CallbackPairBase {
 				DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
 				df.setRoundingMode(RoundingMode.DOWN);
 				df.applyPattern("0.##");
+				DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
+				symbols.setDecimalSeparator('.');
+				df.setDecimalFormatSymbols(symbols);
 				// The parsed value is rounded to two decimals and written back to the input before
 				// validation. If parsing fails, the raw text is validated instead and value stays
 				// 0.
