@@ -208,14 +208,14 @@ public class PositionsPresenter3 extends CallbackPairBase {
         } else {
             try{
                 double maxLeverage = 0;
-                double parsedLeverage = 0;
+                double parsedLeverage = -1;
                 //Obtenim el valor del leverage
                 if(leverageOptions != null && leverageOptions.size() > 1){
                     try{
                         // The last option is taken as the maximum, with the "x" stripped. For
                         // example, the options "1x", "5x", "20x" give a maximum of 20.
                         maxLeverage = Double.valueOf(leverageOptions.get(leverageOptions.size()-1).replace(LEVERAGE_SEPARATOR,""));
-                        parsedLeverage = Double.valueOf(leverage);
+                        parsedLeverage = NumberFormat.getNumberInstance(AppLocale.locale).parse(leverage).doubleValue();
                     }catch(Exception ignored){
 
                     }
@@ -279,7 +279,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
     private void loadMarkets() {
 
-        positionRepository.getOrderHistoryByFilterAsync(symbol, symbol, true, new OrdersCallback() {
+        positionRepository.getOrderHistoryByFilterAsync(symbol, quoteCurrency, true, new OrdersCallback() {
 
             @Override
             public void onResult(ArrayList<OrderInfo> response, ApiError error) {
@@ -420,6 +420,8 @@ public class PositionsPresenter3 extends CallbackPairBase {
                                 @Override
                                 public void onResult(ArrayList<Candle> candles,
                                                       ApiError error) {
+
+                                    if (view == null || active) return;
 
                                     // index follows the current positions list, which must stay in
                                     // the same order as the view's rows. Matching is on base and
@@ -678,12 +680,12 @@ public class PositionsPresenter3 extends CallbackPairBase {
         if (leverageOptions != null && leverageOptions.size() > position) {
             String strLeverage = leverageOptions.get(position);
             String data;
-            // Strips the "x" suffix for the input field. An option of exactly "1" is passed as
-            // "1".
-            if (!strLeverage.equalsIgnoreCase("1")) {
+            // Strips the "x" suffix for the input field. The cross option "CR." is passed as
+            // "0".
+            if (!strLeverage.equalsIgnoreCase("CR.")) {
                 data = strLeverage.replace("x", "");
             } else {
-                data = "1";
+                data = "0";
             }
             view.setLeverageText(data);
         }
@@ -755,7 +757,7 @@ public class PositionsPresenter3 extends CallbackPairBase {
                 } else {
                     SymbolInfo symbolInfo = position.getSymbolInfo();
                     if (symbolInfo != null) {
-                        amount = Double.valueOf(FormatUtils.roundToDecimals(amount, symbolInfo.getPricePrecision()));
+                        amount = Double.valueOf(FormatUtils.roundToDecimals(amount, symbolInfo.getQuantityPrecision()));
                         FormatUtils.logAccountEvent(this.accountId);
                     }
                     order.setAmount(amount);
@@ -787,10 +789,10 @@ public class PositionsPresenter3 extends CallbackPairBase {
             if (isValid) {
                 view.clearLeverageSelection();
                 selectLeverageOption(leverage);
-                // This parses the locale-formatted text. A string Double.valueOf cannot read
+                // This parses the locale-formatted text. A string the locale format cannot read
                 // throws here; the outer catch absorbs it, and the stored leverage is left
                 // unchanged.
-                leverageValue = Double.valueOf(value);
+                leverageValue = NumberFormat.getNumberInstance(AppLocale.locale).parse(value).doubleValue();
                 leverageInput = value;
             } else {
                 // Invalid input is replaced with the last accepted leverageValue.
@@ -1052,8 +1054,8 @@ public class PositionsPresenter3 extends CallbackPairBase {
 
         accountRepository.dispose();
         // Setting active to true is what makes the callbacks below return early, so a response
-        // arriving after release is dropped instead of touching the view. The candle callback and
-        // onUpdate do not check this flag.
+        // arriving after release is dropped instead of touching the view. onUpdate does not check
+        // this flag.
         active = true;
 
     }
