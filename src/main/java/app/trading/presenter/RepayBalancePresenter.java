@@ -114,6 +114,15 @@ public class RepayBalancePresenter extends BaseController {
                                 }
                             }
                         }
+                        if (selected != null) {
+                            String selectedSymbol = selected.getSymbol();
+                            selected = null;
+                            for (AssetBalance balance : balances) {
+                                if (selectedSymbol != null && selectedSymbol.equals(balance.getSymbol())) {
+                                    selected = balance;
+                                }
+                            }
+                        }
                         view.onDismiss();
                         showList();
                     }
