@@ -40,6 +40,7 @@ public class TransactionsHistoryPresenter extends CallbackPairBase {
     private int typeIndex = 0;
     private int pageIndex = 0;
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     public TransactionsHistoryPresenter(OrderSpecListener view, Context context, BaseActivity activity, Fragment fragment) {
         super(AndroidSchedulers.mainThread(), Schedulers.io());
@@ -109,9 +110,11 @@ public class TransactionsHistoryPresenter extends CallbackPairBase {
 
     private void load() {
         if (loading) {
+            reloadPending = true;
             return;
         }
         loading = true;
+        reloadPending = false;
         view.onAccept();
         view.onEnable();
         view.onDone();
@@ -120,6 +123,10 @@ public class TransactionsHistoryPresenter extends CallbackPairBase {
             public void onResult(ArrayList<OrderEntry> result, ApiError error) {
                 loading = false;
                 if (active) {
+                    return;
+                }
+                if (reloadPending) {
+                    load();
                     return;
                 }
                 view.onBack();
@@ -140,7 +147,7 @@ public class TransactionsHistoryPresenter extends CallbackPairBase {
                 if (entries.isEmpty()) {
                     view.onGroupSelected(context.getString(R.string.transactions));
                 }
-                int pageCount = entries.size() / PAGE_SIZE + 1;
+                int pageCount = (entries.size() + PAGE_SIZE - 1) / PAGE_SIZE;
                 view.onEntriesMoved(page(0), pageCount, PAGE_SIZE);
             }
         });
