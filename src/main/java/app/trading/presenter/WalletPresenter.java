@@ -498,7 +498,12 @@ public class WalletPresenter extends BaseController {
     public void onRestoreBackupConfirmed(OrderEvent backup) {
         view.onTooltipShow();
         walletService.syncTrades(backup, error -> {
-            if (!destroyed) showHistoryBlock();
+            if (destroyed) return;
+            if (error != null) {
+                view.onPanelBanner(error.getMessage());
+                return;
+            }
+            showHistoryBlock();
         });
     }
 
