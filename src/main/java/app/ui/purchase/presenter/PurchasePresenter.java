@@ -222,7 +222,7 @@ public class PurchasePresenter extends CallbackPairBase implements OrdersNotifV2
      * match.
      */
     public void registerAccount (String email, String password, String confirmPassword) {
-        if (!password.equalsIgnoreCase(confirmPassword)) {
+        if (!password.equals(confirmPassword)) {
             String passwordsNotSameError = context.getString(R.string.passwords_not_equal_error);
             view.showError(passwordsNotSameError);
         } else {
