@@ -74,24 +74,29 @@ public class OrderBookPresenter implements ExchangeManager.DepthListener {
     }
 
     private void showBook(OrderBookData book) {
-        if (view == null || book == null) {
+        if (view == null || (book == null && !firstLoad)) {
             return;
         }
-        if (firstLoad) {
+        if (book == null) {
+            // No snapshot yet: drop the loading state and show empty lists.
+            view.hideLoading();
+        } else if (firstLoad) {
             firstLoad = false;
             view.hideLoading();
             view.setupChart();
         }
-        view.updateChart(book);
+        if (book != null) {
+            view.updateChart(book);
+        }
 
         // The chart runs from the lowest bid up; the lists start at the best levels.
         ArrayList<CandleData2> bids = new ArrayList<>();
-        if (book.getBids() != null) {
+        if (book != null && book.getBids() != null) {
             bids.addAll(book.getBids());
             Collections.reverse(bids);
         }
         ArrayList<CandleData2> asks = new ArrayList<>();
-        if (book.getAsks() != null) {
+        if (book != null && book.getAsks() != null) {
             asks.addAll(book.getAsks());
         }
         ExchangeManager exchangeManager = ExchangeManager.getInstance(context);
