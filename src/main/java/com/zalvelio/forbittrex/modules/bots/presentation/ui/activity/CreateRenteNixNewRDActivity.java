@@ -1063,6 +1063,7 @@ public class CreateRenteNixNewRDActivity extends BaseActivity implements CreateR
         if (chartsMenuItem != null) {
             chartsMenuItem.setVisible(false);
         }
+        chartsMenuPending = false;
     }
 
     @Override
