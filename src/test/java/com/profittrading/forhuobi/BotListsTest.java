@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -155,7 +156,16 @@ public class BotListsTest {
     private static View finishedPage(MainRDActivity main) {
         main.findViewById(R.id.finishedBotsButton).performClick();
         advance(300);
-        return main.getSupportFragmentManager().findFragmentByTag(RenteNixFinishedRDFragment.class.getName()).getView();
+        return child(main.getSupportFragmentManager(), RenteNixFinishedRDFragment.class.getName()).getView();
+    }
+
+    /** The fragment with that tag in the manager or in its fragments' own child managers. */
+    private static Fragment child(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            found = child(manager.getFragments().get(i).getChildFragmentManager(), tag);
+        }
+        return found;
     }
 
     @Test
@@ -168,7 +178,7 @@ public class BotListsTest {
         BotSyncRepository.getInstance(context).addRenteNix(bot, false);
         MainRDActivity main = openBotsTab();
 
-        View running = main.getSupportFragmentManager().findFragmentByTag(RenteNixRunningRDFragment.class.getName()).getView();
+        View running = child(main.getSupportFragmentManager(), RenteNixRunningRDFragment.class.getName()).getView();
         RecyclerView list = running.findViewById(R.id.trading_recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(list.getChildAt(0).getHeight() < main.getWindow().getDecorView().getHeight() / 2);

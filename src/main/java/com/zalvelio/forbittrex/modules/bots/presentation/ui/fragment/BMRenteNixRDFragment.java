@@ -75,7 +75,7 @@ public class BMRenteNixRDFragment extends ViewFragment
 			// The child fragment reads the same "isHidden" key that onActivityCreated reads here.
 			args.putBoolean("isHidden", hidden);
 			closedBotsFragment.setArguments(args);
-			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			// The tag is the class name, so the child can be found by its class.
 			transaction.replace(R.id.botsRootLayout, closedBotsFragment, RenteNixFinishedRDFragment.class.getName());
 			transaction.commit();
@@ -197,7 +197,7 @@ public class BMRenteNixRDFragment extends ViewFragment
 			Bundle args = new Bundle();
 			args.putBoolean("isHidden", hidden);
 			runningBotsFragment.setArguments(args);
-			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			transaction.replace(R.id.botsRootLayout, runningBotsFragment, RenteNixRunningRDFragment.class.getName());
 			transaction.commit();
 
