@@ -40,6 +40,8 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	private BotsTabsAdapter tabsAdapter;
 	private BMBotsTabsAdapter legacyTabsAdapter;
 
+	private ViewPager.OnPageChangeListener tabsPageChangeListener;
+
 	private BotsPresenter presenter;
 	
 	private Unbinder unbinder;
@@ -127,7 +129,7 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 
 		// When the section is not visible to the user, the toolbar shows the trading title
 		// instead.
-		if (!isVisibleToUser) {
+		if (!isVisibleToUser && activity != null) {
 			activity.setToolbarTitle(getString(R.string.trading_title));
 		}
 
@@ -160,7 +162,7 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 		// Keeps up to three pages on each side of the current one alive.
 		mPager.setOffscreenPageLimit(3);
 
-		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mPager.addOnPageChangeListener(tabsPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 			}
@@ -174,6 +176,7 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 				/**
 				 * Уведомляем о нажатии на соответствующую вкладку и прячем окна ввода для всех вкладок, кроме активной
 				 */
+				currentTab = i;
 				notifyTabSelected(i);
 
 				// instantiateItem is called for every page, not only the selected one.
@@ -204,8 +207,8 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 
 			@Override
 			public void onPageScrollStateChanged(int i) {
-				// currentTab changes only here, once scrolling has settled on a page different
-				// from the last one.
+				// currentTab is set in onPageSelected; here it only catches up once scrolling has
+				// settled on a page different from the last one.
 				if (i == ViewPager.SCROLL_STATE_IDLE) {
 					if (mPager.getCurrentItem() != currentTab) {
 						currentTab = mPager.getCurrentItem();
@@ -231,9 +234,10 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 		mTabLayout.setupWithViewPager(mPager);
 		mPager.setOffscreenPageLimit(1);
 
-		// This clears only the listener set through setOnPageChangeListener. Listeners added in
-		// setupTabs through addOnPageChangeListener stay attached.
+		// This clears only the listener set through setOnPageChangeListener. The listener added in
+		// setupTabs through addOnPageChangeListener is removed separately.
 		mPager.setOnPageChangeListener(null);
+		mPager.removeOnPageChangeListener(tabsPageChangeListener);
 	}
 
 	/**
@@ -261,7 +265,10 @@ public class BotsRDFragment extends ViewFragment implements BotsView {
 	 */
 	@Override
 	public void setCurrentFragmentVisible(boolean visible) {
-		// Requires setupTabs to have run. In legacy mode tabsAdapter is null.
+		// Requires setupTabs to have run. In legacy mode tabsAdapter is null and nothing is passed.
+		if (tabsAdapter == null) {
+			return;
+		}
 		ContextFragment gbotFragment = (ContextFragment)tabsAdapter.instantiateItem(mPager, currentTab);
 		if (gbotFragment != null) {
 			gbotFragment.setUserVisibleHint(visible);
