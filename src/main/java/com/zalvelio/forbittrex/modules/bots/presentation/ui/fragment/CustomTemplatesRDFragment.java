@@ -95,6 +95,7 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
         if (this.unbinder != null) {
             unbinder.unbind();
         }
+        adapter = null;
     }
 
     @Override
@@ -115,7 +116,7 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
     }
 
     /**
-     * Only the first call builds the adapter, layout manager and drag helper. Later calls just
+     * Only the first call for each view builds the adapter, layout manager and drag helper. Later calls just
      * hand the new list to the adapter, so the listener and touch helper are never attached twice.
      * If the recycler view is already unbound, the templates are dropped.
      */
@@ -160,7 +161,7 @@ public class CustomTemplatesRDFragment extends ViewFragment implements CustomTem
                         recyclerView.getAdapter().notifyItemMoved(from, to);
 
                         presenter.moveTemplate(from, to);
-                        return false;
+                        return true;
                     }
 
                     // The swipe flags are 0, so swiping is disabled and this callback does
