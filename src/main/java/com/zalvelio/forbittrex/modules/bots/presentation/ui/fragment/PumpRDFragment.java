@@ -970,9 +970,9 @@ public class PumpRDFragment extends ViewFragment implements
         FormatUtils.init(mainActivity.getBaseContext());
         presenter = new BotRdPresenter(this, hostContext, mainActivity, this);
         presenter.initialize();
-        // Starts as visible. setUserVisibleHint may overwrite this later, including before this
-        // point.
-        this.userVisible = true;
+        // Follows the fragment's visibility hint, which starts as visible and may already have
+        // been set by setUserVisibleHint before this point.
+        this.userVisible = getUserVisibleHint();
     }
 
     @Override
@@ -1504,12 +1504,13 @@ public class PumpRDFragment extends ViewFragment implements
 
     @Override
     public void hideSettingsView() {
-        mSettingsView.setVisibility(View.GONE);
         if (mSettingsView != null) {
             mSettingsView.animate().alpha(0).setDuration(150).withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    mSettingsView.setVisibility(View.GONE);
+                    if (mSettingsView != null) {
+                        mSettingsView.setVisibility(View.GONE);
+                    }
                 }
             }).start();
         }
