@@ -122,7 +122,7 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
         mSearchView.setFocusable(false);
         mSearchView.setIconified(false);
         mSearchView.setQueryHint(hostContext.getString(R.string.search));
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         mSearchView.clearFocus();
 
         // Any failure while restyling the SearchView's inner views is swallowed, so the query
@@ -487,10 +487,11 @@ public class RankingUserActiveBotsRDFragment extends ViewFragment implements Ran
                             R.layout.trading_bot_aggregate_op_rd_view, null, false);
 
                     // Each operation needs at least three fields with numeric price and amount. A
-                    // shorter entry throws ArrayIndexOutOfBoundsException, and a non-numeric one
-                    // throws NumberFormatException. Neither is caught here, so either aborts
-                    // building the whole panel.
+                    // shorter entry ends building the panel with the rows added so far. A
+                    // non-numeric one throws NumberFormatException, which is not caught here.
                     String[] opSegmentData = opSegments.split("/");
+                    if (opSegmentData.length < 3)
+                        return;
                     String opTypeLabel = opSegmentData[0];
                     double opPrice = Double.valueOf(opSegmentData[1]);
                     double opAmount = Double.valueOf(opSegmentData[2]);
