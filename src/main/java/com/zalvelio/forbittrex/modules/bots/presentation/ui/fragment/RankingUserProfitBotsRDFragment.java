@@ -121,6 +121,8 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
 
         if (unbinder != null)
             unbinder.unbind();
+
+        this.adapter = null;
     }
 
     @Override
@@ -145,7 +147,7 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
         mSearchView.setFocusable(false);
         mSearchView.setIconified(false);
         mSearchView.setQueryHint(hostContext.getString(R.string.search));
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         mSearchView.clearFocus();
 
         // Styling the search view's inner widgets is best effort
@@ -266,7 +268,7 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
     @Override
     public void showTradingBots(ArrayList<RenteNix> bots, boolean shouldShowDailyProfit) {
         if(mTradingRecyclerView != null) {
-            // The adapter is created and attached only once. Later calls only replace its bots, so
+            // The adapter is created and attached once per view. Later calls only replace its bots, so
             // the shouldShowDailyProfit value from the first call stays in effect.
             if(this.adapter == null) {
                 this.adapter = new UserProfitBotsAdapter(getActivity(), bots, shouldShowDailyProfit);
@@ -418,10 +420,11 @@ public class RankingUserProfitBotsRDFragment extends ViewFragment implements Ran
                     View opView = activity.getLayoutInflater().inflate(R.layout.trading_bot_aggregate_op_rd_view, null, false);
 
                     // Each op needs at least three fields, type, quantity and price, as in
-                    // "S/2/12". Fields after the third are ignored. Fewer fields or a non-numeric
-                    // quantity or price throws, which ends the rendering with only the rows added
-                    // so far.
+                    // "S/2/12". Fields after the third are ignored. Fewer fields end the rendering
+                    // with only the rows added so far, and a non-numeric quantity or price throws.
                     String[] parts = op.split("/");
+                    if (parts.length < 3)
+                        return;
 
                     String type = parts[0];
                     Double quantity = Double.valueOf(parts[1]);
