@@ -191,7 +191,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
         mSearchView.setFocusable(false);
         mSearchView.setIconified(false);
         mSearchView.setQueryHint(hostContext.getString(R.string.search));
-        mSearchView.setInputType(android.text.InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mSearchView.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         mSearchView.clearFocus();
 
         try {
@@ -295,6 +295,8 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
         if (unbinder != null) {
             unbinder.unbind();
         }
+
+        botsAdapter = null;
     }
 
     @Override
@@ -506,6 +508,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
                 mTradingRecyclerView.setAdapter(botsAdapter);
                 // Added each time the adapter is rebuilt. Its paging state lives in the
                 // loadingMore and hasMoreBots fields.
+                mTradingRecyclerView.clearOnScrollListeners();
                 mTradingRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
                     @Override
                     public int getVisibleThreshold() {
@@ -534,9 +537,8 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
 
             }
 
-            // Page 1 shows the loading footer and allows more pages. Any later page hides the
-            // footer and blocks further loads until setBots resets hasMoreBots.
-            if (currentPage > 1) {
+            // The loading footer is shown and more pages are allowed only while more bots remain.
+            if (!moreBots) {
                 botsAdapter.hideLoadingFooter();
                 hasMoreBots = false;
             } else {
@@ -651,9 +653,11 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
                     View opItem = activity.getLayoutInflater().inflate(R.layout.trading_bot_aggregate_op_rd_view, null, false);
 
                     // Each operation needs at least three fields with numeric price and quantity.
-                    // Otherwise indexing or Double.valueOf throws and the whole panel stops
-                    // building.
+                    // Fewer fields end the building with the rows added so far, and a non-numeric
+                    // price or quantity throws.
                     String[] opValues = opStr.split("/");
+                    if (opValues.length < 3)
+                        return;
                     String type = opValues[0];
                     double price = Double.valueOf(opValues[1]);
                     double quantity = Double.valueOf(opValues[2]);
