@@ -157,7 +157,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
         mSearchView.setIconified(false);
         mSearchView.setQueryHint(hostContext.getString(R.string.search));
         // Asks the keyboard for capital letters.
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         mSearchView.clearFocus();
 
 
@@ -251,6 +251,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
         if(presenter != null)presenter.stop();
         if(unbinder != null)unbinder.unbind();
+        adapter = null;
     }
 
     @Override
@@ -747,10 +748,10 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
             String cyclesRaw = bot.getOpAgg();
 
-            // The panel was already made visible and cleared above. A null cycle string returns
-            // here with no cycles, and the count and total-profit texts keep whatever an earlier
-            // call set.
-            if(cyclesRaw == null) return;
+            // The panel was already made visible and cleared above. A null or empty cycle string
+            // returns here with no cycles, and the count and total-profit texts keep whatever an
+            // earlier call set.
+            if(cyclesRaw == null || cyclesRaw.isEmpty()) return;
 
             String currency = bot.getQuoteCurrency();
 
@@ -802,8 +803,9 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
                     // Each op needs at least three "/" fields, and the price and amount must be
                     // numeric. Double.valueOf throws NumberFormatException on a non-numeric field,
-                    // and an op with fewer fields throws on the index.
+                    // and an op with fewer fields ends the panel with the rows added so far.
                     String opsParts[] = opRaw.split("/");
+                    if(opsParts.length < 3) return;
 
                     // each op is "type/price/amount"
                     String opType = opsParts[0];
