@@ -196,7 +196,7 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
         // keyboard from opening when the screen appears.
         mSearchView.setIconified(false);
         mSearchView.setQueryHint(hostContext.getString(R.string.search));
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         mSearchView.clearFocus();
 
         // Styling the SearchView internals is best effort. Any failure is swallowed so the query
@@ -340,6 +340,8 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
         if (unbinder != null) {
             unbinder.unbind();
         }
+
+        adapter = null;
     }
 
     @Override
@@ -360,7 +362,7 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
     @Override
     public void showBots(ArrayList<RenteNix> bots, boolean freeCopySwitchCommissionOnUSDT, boolean proVersion) {
         if (mTradingRecyclerView != null) {
-            // The adapter is built only once. The two flags are taken from the first call only,
+            // The adapter is built once per view. The two flags are taken from its first call only,
             // and later calls pass just the new list to updateBots.
             if (adapter == null) {
                 adapter = new RenteNixTopProfitAdapter(getActivity(), bots, freeCopySwitchCommissionOnUSDT, proVersion);
@@ -398,9 +400,9 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
     /**
      * Rebuilds the aggregate panel for one bot. bot.getOpAgg() holds cycles separated by '#', and
      * each cycle holds ops separated by ';'. Each op is "type/price/amount", for example
-     * "B/100/2;S/110/2". The market type must be non-null. Every op needs at least three fields
-     * with numeric price and amount, or parsing throws partway through building the panel. That
-     * also covers an empty string, which splits into one empty op.
+     * "B/100/2;S/110/2". The market type must be non-null. An op with fewer than three fields,
+     * as from an empty string, which splits into one empty op, ends the panel with the rows added
+     * so far. A non-numeric price or amount throws partway through building the panel.
      */
     @SuppressLint("SetTextI18n")
     @Override
@@ -451,6 +453,9 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
                     View opView = activity.getLayoutInflater().inflate(R.layout.trading_bot_aggregate_op_rd_view, null, false);
                     // Fields: [0] op type code, [1] price, [2] amount.
                     String[] opData = op.split("/");
+                    if (opData.length < 3) {
+                        return;
+                    }
                     String opTypeStr = opData[0];
                     double opPrice = Double.valueOf(opData[1]);
                     double opAmount = Double.valueOf(opData[2]);
