@@ -104,9 +104,9 @@ public class RenteNixTopRankingRDFragment extends ViewFragment implements Tradin
     @Override
     public void showRanking(ArrayList<RenteNixItem> pairs, boolean basicSubscription, boolean topBotRanking) {
         if (mTradingRecyclerView != null) {
-            // Only the first call creates the adapter and sets up the list. Later calls only pass
-            // the new items, so any basicSubscription or topBotRanking they carry is ignored.
-            if (adapter == null) {
+            // Only the first call for each view creates the adapter and sets up the list. Later calls
+            // only pass the new items, so any basicSubscription or topBotRanking they carry is ignored.
+            if (adapter == null || mTradingRecyclerView.getAdapter() != adapter) {
                 adapter = new RenteNixRankingAdapter(getActivity(), pairs, basicSubscription, topBotRanking);
                 adapter.setOnBotItemClickListener(new RenteNixRankingAdapter.OnBotItemClickListener() {
                     @Override
