@@ -67,8 +67,6 @@ import app.analytics.PerfLogger;
 import app.ui.fragment.ContextFragment;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Main screen: bottom navigation, toolbar, slide-in order and account panels, a market search
@@ -978,8 +976,7 @@ public class MainRDActivity extends BaseActivity implements MainView {
 
                     Toast.makeText(MainRDActivity.this, context.getString(R.string.back_again_to_exit), Toast.LENGTH_SHORT).show();
                     // Each first press schedules its own reset after 3000 ms.
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             exitPending = false;
