@@ -145,6 +145,9 @@ public class AddHodlItemActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!quotes.get(position).equals(market)) {
                     market = quotes.get(position);
+                    selected = null;
+                    mSelectedCoinView.setVisibility(View.GONE);
+                    mUnselectedCoinView.setVisibility(View.VISIBLE);
                     loadMarkets();
                 }
             }
@@ -171,6 +174,7 @@ public class AddHodlItemActivity extends BaseActivity {
                 tickers.clear();
                 if (result != null) {
                     tickers.addAll(result);
+                    mEmptyView.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     mErrorView.setVisibility(View.VISIBLE);
                     if (error != null && error.getMessage() != null) {
