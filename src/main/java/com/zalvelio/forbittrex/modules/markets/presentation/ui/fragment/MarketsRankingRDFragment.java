@@ -394,7 +394,7 @@ public class MarketsRankingRDFragment extends ViewFragment implements MarketsRan
         // Tinting the popup is best effort. Any exception leaves the spinner's default popup
         // background.
         try {
-            Drawable popupBackgroundDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
+            Drawable popupBackgroundDrawable = getResources().getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult).mutate();
             DrawableCompat.setTint(popupBackgroundDrawable, FormatUtils.getThemeColor(hostContext, R.attr.backgroundPrimaryColor));
             mMarketSpinner.setPopupBackgroundDrawable(popupBackgroundDrawable);
         } catch (Exception ex ){}
