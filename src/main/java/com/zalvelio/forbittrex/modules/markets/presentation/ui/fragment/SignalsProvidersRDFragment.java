@@ -99,6 +99,13 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webView != null) {
+            if (mWebViewContainer != null) {
+                mWebViewContainer.removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
