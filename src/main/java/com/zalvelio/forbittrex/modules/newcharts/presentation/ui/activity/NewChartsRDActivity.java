@@ -300,7 +300,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
                 // market string is used.
                 if(ArrayHolder.symbolRules.length>0) market = FormatUtils.normalizeSymbol(market);
                 tmp = market;
-                if (tmp.endsWith(tradingMarket)) tmp = tmp.replace(tradingMarket, "");
+                if (tmp.endsWith(tradingMarket)) tmp = tmp.substring(0, tmp.length() - tradingMarket.length());
                 tmp = tmp.replace("XBT", "BTC");
                 tmp = tmp.toLowerCase();
 
@@ -579,7 +579,7 @@ public class NewChartsRDActivity extends BaseActivity implements ChartsView{
         // With showAlerts false the alerts button keeps whatever visibility it had. The other tabs
         // always hide it, along with the chart detail button.
         if(showAlerts) mAlertsButton.setVisibility(View.VISIBLE);
-        mChartDetailButton.setVisibility(View.VISIBLE);
+        mChartDetailButton.setVisibility(showChartDetail ? View.VISIBLE : View.GONE);
     }
 
     @Override
