@@ -108,6 +108,7 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        webViewClient = null;
         if (presenter != null) {
             presenter.destroy();
         }
@@ -162,7 +163,7 @@ public class AnalysisRDFragment extends ViewFragment implements AnalysisView {
             String finalString = hostContext.getString(R.string.technical_analysis_for) + " " + pair;
             mTradingViewSymbolLabel.setText(finalString);
         }
-        // The client is created once per fragment. Its loaded flag and single loadChart call
+        // The client is created once per fragment view. Its loaded flag and single loadChart call
         // therefore carry over to later calls that reload the widget.
         if (webViewClient == null) {
             webViewClient = new CustomWebViewClient(hostContext) {
