@@ -370,6 +370,8 @@ public class OrderBookRDFragment extends ViewFragment implements OrderBookView {
         userVisible = isVisibleToUser;
         if (!userVisible) {
             if (presenter != null) presenter.stop();
+        } else {
+            if (presenter != null) presenter.resume();
         }
     }
 
