@@ -555,6 +555,7 @@ public class TimeChartRDFragment extends ViewFragment implements TimeChartView {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (date == null) return formattedDate;
 
                         if (isIntraday) {
                             formattedDate = timeFormat.format(date);
@@ -863,8 +864,7 @@ public class TimeChartRDFragment extends ViewFragment implements TimeChartView {
     }
 
     /**
-     * Only the hidden case acts here by pausing the presenter. presenter.resume is called only
-     * from onResume.
+     * Hiding pauses the presenter and showing resumes it again, as onResume does.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -874,6 +874,8 @@ public class TimeChartRDFragment extends ViewFragment implements TimeChartView {
 
         if (!isVisibleToUser && presenter != null)
             presenter.pause();
+        else if (presenter != null)
+            presenter.resume();
     }
 
     @OnClick(R.id.mIndicatorsButton)
