@@ -1026,6 +1026,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    if (date == null) return "";
 
                                     // Intraday candles are labelled with time then day and month,
                                     // for example "14:30 05-03". Others get "05-03-24" style
@@ -1195,6 +1196,7 @@ public class TimeChartRDNewFragment extends ViewFragment implements TimeChartRDN
             boolean centerView = true;
             if (clearIndicators) {
                 ChartDataUtils.setSubIndicatorsData(hostContext, subIndicatorsData, listOfCandles, true);
+                mSubIndicatorsChart.setData(subIndicatorsData);
                 float scaleX = mSubIndicatorsChart.getScaleX();
                 float scaleY = mSubIndicatorsChart.getScaleY();
                 if (scaleX != subIndicatorsScaleX || scaleY != subIndicatorsScaleY) {
