@@ -1185,7 +1185,7 @@ public class NewStoreListRDFragment extends BaseFragment implements StoreView {
                 } else if (priceLength > 5) {
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mPriceValue, 18, 30, 1, TypedValue.COMPLEX_UNIT_SP);
                 } else if (priceLength > 4) {
-                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mPriceValue, 26, 30, 1, TypedValue.COMPLEX_UNIT_SP);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mPriceValue, 22, 30, 1, TypedValue.COMPLEX_UNIT_SP);
                 } else if (priceLength > 3) {
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mPriceValue, 24, 30, 1, TypedValue.COMPLEX_UNIT_SP);
                 } else {
