@@ -203,56 +203,56 @@ public class StoreRDFragment extends ViewFragment implements StoreView {
             // Store fragment
             StoreTabFragment storeFrag = (StoreTabFragment) pagerAdapter.instantiateItem(mPager, 0);
             if (storeFrag != null) {
-                storeFrag.setUserVisibleHint(isVisibleToUser);
+                storeFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
             // Referral fragment
             ReferralRDFragment referFrag = (ReferralRDFragment) pagerAdapter.instantiateItem(mPager, 1);
             if (referFrag != null) {
-                referFrag.setUserVisibleHint(isVisibleToUser);
+                referFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
             // Other apps Fragment
             OtherAppsRDFragment otherAppsFrag = (OtherAppsRDFragment) pagerAdapter.instantiateItem(mPager, 2);
             if (otherAppsFrag != null) {
-                otherAppsFrag.setUserVisibleHint(isVisibleToUser);
+                otherAppsFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
             // Announcements Fragment
             AnnouncementsRDFragment announcementsFrag = (AnnouncementsRDFragment) pagerAdapter.instantiateItem(mPager, 3);
             if (announcementsFrag != null) {
-                announcementsFrag.setUserVisibleHint(isVisibleToUser);
+                announcementsFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
             // Surveys Fragment
             SurveysRDFragment surveysFrag = (SurveysRDFragment) pagerAdapter.instantiateItem(mPager, 4);
             if (surveysFrag != null) {
-                surveysFrag.setUserVisibleHint(isVisibleToUser);
+                surveysFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
         } else {
             // Store fragment
             StoreTabFragment storeFrag = (StoreTabFragment) pagerAdapter.instantiateItem(mPager, 0);
             if (storeFrag != null) {
-                storeFrag.setUserVisibleHint(isVisibleToUser);
+                storeFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
             // Other apps Fragment
             OtherAppsRDFragment otherAppsFrag = (OtherAppsRDFragment) pagerAdapter.instantiateItem(mPager, 1);
             if (otherAppsFrag != null) {
-                otherAppsFrag.setUserVisibleHint(isVisibleToUser);
+                otherAppsFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
             // Announcements Fragment
             AnnouncementsRDFragment announcementsFrag = (AnnouncementsRDFragment) pagerAdapter.instantiateItem(mPager, 2);
             if (announcementsFrag != null) {
-                announcementsFrag.setUserVisibleHint(isVisibleToUser);
+                announcementsFrag.setUserVisibleHint(!isVisibleToUser);
             }
 
             // Surveys Fragment
             SurveysRDFragment surveysFrag = (SurveysRDFragment) pagerAdapter.instantiateItem(mPager, 3);
             if (surveysFrag != null) {
-                surveysFrag.setUserVisibleHint(isVisibleToUser);
+                surveysFrag.setUserVisibleHint(!isVisibleToUser);
             }
         }
     }
