@@ -105,8 +105,8 @@ public class SurveysRDFragment extends ViewFragment implements SurveysView {
         if ((null == activity) || (null == inflater))
             return;
 
-        // Inflates the menu only while this page is not visible.
-        if (!visible) {
+        // Inflates the menu only while this page is visible.
+        if (visible) {
             inflater.inflate(R.menu.other_apps_fragment_menu, menu);
         }
     }
