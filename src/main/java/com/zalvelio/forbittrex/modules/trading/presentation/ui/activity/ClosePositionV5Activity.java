@@ -776,16 +776,14 @@ public class ClosePositionV5Activity extends BaseActivity
         }
 
         //Unit suffixes
-        String underlyingSymbol = openPosition.getSymbolInfo()
-                                              .getUnderlyingSymbol();
+        String underlyingSymbol = (symbolInfo != null) ? symbolInfo.getUnderlyingSymbol() : "";
         // The leading space is added only when there is a suffix, so values read as the number, a
         // space, then the symbol.
         if ((underlyingSymbol != null) && (!underlyingSymbol.isEmpty())) {
             underlyingSymbol = " " + underlyingSymbol;
         }
 
-        String onboardDate = openPosition.getSymbolInfo()
-                                         .getOnboardDate();
+        String onboardDate = (symbolInfo != null) ? symbolInfo.getOnboardDate() : "";
         if ((onboardDate != null) && (!onboardDate.isEmpty())) {
             onboardDate = " " + onboardDate;
         }
@@ -794,7 +792,7 @@ public class ClosePositionV5Activity extends BaseActivity
         double usdtToBtc = FiatRateCache.getInstance(mContext)
                                         .convertAmount(openPosition.getQuoteCurrency(), "BTC");
 
-        //Convert Fiat to BTC
+        //Convert BTC to Fiat
         String baseCurrencySymbol = "BTC";
         double btcToBtc = FiatRateCache.getInstance(mContext)
                                        .convertAmount(baseCurrencySymbol, "BTC");
@@ -819,8 +817,7 @@ public class ClosePositionV5Activity extends BaseActivity
         int endIcon;
 
         // All price labels below use this quantity precision as both minimum and maximum decimals.
-        int pricePrecision = openPosition.getSymbolInfo()
-                                         .getQuantityPrecision();;
+        int pricePrecision = (symbolInfo != null) ? symbolInfo.getQuantityPrecision() : 8;
 
         //----- uPNL ---------------
         double uPNL = openPosition.getUnrealizedPnl();
