@@ -245,6 +245,7 @@ public class TransferBalanceActivity extends BaseActivity implements
      */
     @Override
     public void onItemsDeleted(ArrayList<AssetBalance> assetBalances, String sort) {
+        if (mCoinTitle == null) return;
         mBalanceSortIcon.setVisibility(View.GONE);
         balanceAdapter = new TransferBalanceV2Adapter(this);
         balanceAdapter.setListener(new TransferBalanceV2Adapter.BalanceV2SelectListener() {
@@ -484,6 +485,7 @@ public class TransferBalanceActivity extends BaseActivity implements
                             public void run() {
                                 // The contents change only once the card is fully transparent, so
                                 // the old values are never seen mid-fade.
+                                if (mSelectedCoinView == null) return;
                                 showBalance(name, currency, balance);
 
                                 mSelectedCoinView.animate().alpha(1.f)
