@@ -435,6 +435,9 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
                 mSelectedCoinView.animate().alpha(0).setDuration(150).withEndAction(new Runnable() {
                     @Override
                     public void run() {
+                        if (mSelectedCoinView == null) {
+                            return;
+                        }
                         bindCoin(name, symbol, amount);
                         mSelectedCoinView.animate().alpha(1).setDuration(150).withEndAction(new Runnable() {
                             @Override
@@ -525,15 +528,13 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
     }
 
     /**
-     * Visibility drives firstLoad: becoming visible sets it true, so onResume skips resume() until
-     * onActivityCreated clears it again. Becoming hidden sets it false and triggers refresh() once
-     * a presenter exists.
+     * Becoming visible triggers refresh() once a presenter exists. firstLoad is left to
+     * onActivityCreated, so onResume keeps resuming the presenter.
      */
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        this.firstLoad = isVisibleToUser;
-        if (!firstLoad) {
+        if (isVisibleToUser) {
             if (presenter != null) {
                 presenter.refresh();
             }
