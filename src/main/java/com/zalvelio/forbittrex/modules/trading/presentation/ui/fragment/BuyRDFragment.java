@@ -2338,9 +2338,10 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
     public void showVolume(final ArrayList<Candle> candles, final boolean isFutures) {
         if (mSubIndicatorsChart != null) {
             if (isFutures) {
-                // This path updates subIndicatorsData in place and only notifies the chart; it
-                // never clears values, calls setData or checks candles for null or empty.
+                // This path updates subIndicatorsData in place and attaches it to the chart; it
+                // never checks candles for null or empty.
                 ChartDataUtils.setSubIndicatorsData(hostContext, subIndicatorsData, candles, true);
+                mSubIndicatorsChart.setData(subIndicatorsData);
 
                 float scaleX= mSubIndicatorsChart.getScaleX(), scaleY=mSubIndicatorsChart.getScaleY();
                 // The last applied scale starts at 0, so the first call with a nonzero scale
@@ -5003,6 +5004,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
+                if (date == null) return "";
                 return candle.isIntraday() ? dateTimeFormat.format(date)
                     : dateFormat2.format(date);
               } else {
@@ -6748,7 +6750,7 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
                         radio = mLeverageRadio8;
                         break;
                     default:
-                        radio = mLeverageRadio0;
+                        radio = null;
                         break;
                 }
                 if (radio != null) {
