@@ -90,6 +90,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
      * once the menu items are found.
      */
     private boolean virtualIconPending = false;
+    private boolean pendingShowVirtual = false;
     private boolean reduced = false;
     private boolean chartDetail = false;
     private boolean externalOrders = false;
@@ -224,8 +225,8 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
     @Override
     public void setVirtualToggleState(final boolean showVirtual) {
-        // Without a menu item the request is only remembered. The replay from onCreateOptionsMenu always passes
-        // true.
+        // Without a menu item the request is only remembered. The replay from onCreateOptionsMenu passes the
+        // remembered state.
         if (virtualMenuItem != null) {
             virtualMenuItem.setVisible(true);
 
@@ -241,6 +242,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
                 virtualMenuItem.setIcon(drawable);
             }
         } else {
+            pendingShowVirtual = showVirtual;
             virtualIconPending = true;
         }
     }
@@ -316,7 +318,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
             // Applies a virtual-option request that arrived before the menu was created, then
             // clears the flag so it happens once.
             if (virtualIconPending) {
-                setVirtualToggleState(true);
+                setVirtualToggleState(pendingShowVirtual);
                 virtualIconPending = false;
             }
 
@@ -486,6 +488,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
         //LoadMoreOrders
 
+        mClosedOrdersRecyclerView.clearOnScrollListeners();
         mClosedOrdersRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(mLayoutManager) {
             @Override
             public int getVisibleThreshold() {
