@@ -236,6 +236,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
 
         if (adapter != null)
             adapter.clear();
+        adapter = null;
 
     }
 
@@ -429,7 +430,7 @@ public class ClosedPositionsRDV5Fragment extends ViewFragment implements ClosedP
                                 FragmentTransaction transaction = activity.getSupportFragmentManager()
                                         .beginTransaction();
                                 transaction.replace(rootLayoutId,  fragment, fragment.getClass().getName());
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
 
                             }catch(Exception e){
 
