@@ -553,6 +553,7 @@ public class MarginPositionsRDFragment extends ViewFragment implements MarginPos
     @Override
     public void showAvailableMargin(double availableMargin, String symbol)
     {
+        if(mAvailableMarginValue == null) return;
         String availableText = FormatUtils.formatNumber(availableMargin, 4, true) + " " + symbol;
         mAvailableMarginValue.setText(availableText);
     }
