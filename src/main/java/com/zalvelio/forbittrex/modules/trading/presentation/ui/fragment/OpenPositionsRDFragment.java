@@ -254,7 +254,7 @@ public class OpenPositionsRDFragment extends ViewFragment implements OpenPositio
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        this.isHidden = isVisibleToUser;
+        this.isHidden = !isVisibleToUser;
 
         // Only becoming invisible pauses the presenter. Becoming visible does not resume it here,
         // and resuming is left to onResume.
