@@ -172,7 +172,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void showPositions(ArrayList<OpenPosition> openPositions) {
-        // The adapter is built only on the first call. Later calls just swap the list. isReduced
+        // The adapter is built only on the first call for each view. Later calls just swap the list. isReduced
         // is read only here, so a later change to it does not reach an existing adapter.
         if (adapter == null) {
             adapter = new OpenPositionsAdapter(getActivity(), openPositions, isReduced);
@@ -362,7 +362,6 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
             // Inflate the menu.
             menuInflater.inflate(R.menu.open_positions_fragment_menu, menu);
-            presenter.onStop();
         }
     }
 
@@ -380,6 +379,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
         // Bind view to ButterKnife before call presenter.init().
         unbinder = ButterKnife.bind(this, view);
+        adapter = null;
         return view;
     }
 
@@ -582,7 +582,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
                         case 7: radio = mLeverageRadio7; break;
                         case 8: radio = mLeverageRadio8; break;
                         default:
-                            radio = mLeverageRadio0;
+                            radio = null;
                     }
 
                     if (radio != null) {
@@ -652,7 +652,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void updateOrders(OpenPosition position, int index) {
-        if (adapter != null) {
+        if (adapter != null && mOpenPositionsRecyclerView != null) {
             // Rebinds a single row in place through the adapter instead of replacing the whole
             // list. The holder comes from the row at this index.
             RecyclerView.ViewHolder holder1 = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
@@ -676,7 +676,7 @@ public class OpenPositionsRDV5Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public void updatePosition(OpenPosition position, int index) {
-        if (adapter != null) {
+        if (adapter != null && mOpenPositionsRecyclerView != null) {
             // Same single-row update as updatePosition, but it rebinds the chart part of the row.
             RecyclerView.ViewHolder holder1 = mOpenPositionsRecyclerView.findViewHolderForAdapterPosition(index);
             adapter.bindChart(position, holder1);
