@@ -444,6 +444,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionV
         if (adapter != null) {
             adapter.clearItems();
         }
+        adapter = null;
     }
 
     public void refreshPositions() {
@@ -536,8 +537,8 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionV
     @Override
     public void showPositions(final ArrayList<OpenPosition> openPositions) {
         if (mOpenPositionsRecyclerView != null) {
-            // The adapter is built once. isReduced and showCloseOptions are fixed at that moment,
-            // and later calls only swap the items.
+            // The adapter is built once per view. isReduced and showCloseOptions are fixed at that
+            // moment, and later calls only swap the items.
             if (adapter == null) {
                 adapter = new OpenPositionAdapter3(getActivity(), openPositions, isReduced, showCloseOptions);
                 // Each adapter event is ignored when there is no presenter. onPrepareOrder drops
@@ -1895,7 +1896,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionV
     public void updateAmount(Order2 order) {
         if (null != order) {
             // Set the position units
-            String units = FormatUtils.formatAmount(order.getAmount(), 8, false);
+            String units = FormatUtils.formatAmount(Math.abs(order.getAmount()), 8, false);
             mUnitsValue.setText(units);
         }
     }
