@@ -607,10 +607,11 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
             this.presenter.release();
         }
 
-        // The adapter instance is kept after clear(), so a later showPositions reuses it through
-        // setPositions.
+        // The adapter is dropped after clear(), so a later showPositions builds a new one and
+        // attaches it to the new view.
         if (this.adapter != null) {
             this.adapter.clear();
+            this.adapter = null;
         }
 
     }
@@ -993,7 +994,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
                             radio = mLeverageRadio8;
                             break;
                         default:
-                            radio = mLeverageRadio0;
+                            radio = null;
                     }
 
                     if (radio != null) {
