@@ -405,7 +405,7 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
 
    public void stopUpdates() {
       if (this.ordersPresenter != null) {
-         this.ordersPresenter.refreshViewData();
+         this.ordersPresenter.onIdleHook();
       }
 
    }
