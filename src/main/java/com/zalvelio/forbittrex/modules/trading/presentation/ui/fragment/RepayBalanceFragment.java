@@ -387,6 +387,8 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    @Override
    public void onItemsSelected(ArrayList<AssetBalance> items, String sortOrder)
    {
+      if (mCoinTitle == null)
+         return;
       mBalanceSortIcon.setVisibility(View.GONE);
       // This replaces the coin-list adapter on the same RecyclerView, so the list shows balances
       // until onFocus installs a new coinsAdapter.
@@ -531,6 +533,8 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
                      @Override
                      public void run()
                      {
+                        if (mSelectedCoinView == null)
+                           return;
                         // Values are swapped while the panel is fully transparent, so old and new
                         // numbers are never shown mid-fade.
                         updateSelectedCoin(currency, symbol, amountAvailable, amountInterest, amountBorrowed, allCoinsBorrowed);
