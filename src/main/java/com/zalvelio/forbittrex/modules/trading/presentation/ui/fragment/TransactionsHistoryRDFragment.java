@@ -88,6 +88,8 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
     private boolean loadingMore = false;
     private BaseActivity activity;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     private boolean userVisible = false;
 
     // ========================================================================================== \\
@@ -352,7 +354,11 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
         mTransactionsHistoryRecyclerView.setHasFixedSize(true);
         mTransactionsHistoryRecyclerView.setAdapter(adapter);
 
-        mTransactionsHistoryRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
+        if (scrollListener != null) {
+            mTransactionsHistoryRecyclerView.removeOnScrollListener(scrollListener);
+        }
+
+        scrollListener = new EndlessRecyclerScrollListener(layoutManager) {
 
             @Override
             public int getVisibleThreshold() {
@@ -378,7 +384,8 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
 
                 presenter.loadMore();
             }
-        });
+        };
+        mTransactionsHistoryRecyclerView.addOnScrollListener(scrollListener);
 
         // With drawers above 1 the footer is removed and scrolling may request more; otherwise the
         // list is emptied and loadingMore stays true, so nothing is requested until
