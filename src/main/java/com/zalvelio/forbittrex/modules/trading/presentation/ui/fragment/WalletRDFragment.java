@@ -275,6 +275,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
      */
     @Override
     public void onBarBatch(ArrayList<AssetBalance> data, double walletBalance, double walletInUsdtBalance, String originalSymbol, double walletIncrement, long startDate, boolean showHideOptionsItem) {
+        if (mBtcBalance==null) return;
         if (mBtcBalance!=null) {
             // -1 is the sentinel for "no fiat value available", shown as "N/A" followed by the
             // symbol instead of a number.
@@ -356,7 +357,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                 // The colour is picked from the truncated text, not the raw value. An increment of
                 // 0.00004 prints "0.00" and gets the neutral primary colour, while the sign still
                 // comes from the raw value and reads "+0.00".
-                double wallerIncrementDouble=Double.valueOf(walletIncrementText);
+                double wallerIncrementDouble=bd.setScale(df.getMaximumFractionDigits(), RoundingMode.DOWN).doubleValue();
                 // "+" is added only for values of zero or more. Negative values already carry
                 // their own minus from the formatter.
                 String sign = walletIncrement >= 0 ? "+" : "";
@@ -1011,8 +1012,8 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                     onExit();
             } else {
 
-                if (crossMarginAdapter!=null)
-                    crossMarginAdapter.updateItems(new ArrayList<>());
+                if (futuresAdapter!=null && mWalletRecyclerView.getAdapter()==futuresAdapter)
+                    mWalletRecyclerView.setAdapter(null);
 
                 mBtcBalance.setText("0.00");
                 mFiatBalance.setText("0.00" + " " + originalSymbol);
@@ -1161,7 +1162,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
                         String value = "";
                         if (item.getCurrency() != null)
                             value = item.getCurrency().toUpperCase();
-                        if (pe.getLabel().equalsIgnoreCase(value)) {
+                        if (value.equalsIgnoreCase(pe.getLabel())) {
                             itemFound=true;
                             presenter.onPieAssetSelected(item);
                             break;
@@ -1472,6 +1473,7 @@ public class WalletRDFragment extends ViewFragment implements ChartViewListener 
      */
     @Override
     public void onRangeSelected(ArrayList<AssetBalance> data, double walletBalance, double walletInUsdtBalance, String originalSymbol, boolean showHideOptionsItem) {
+        if (mBtcBalance==null) return;
         if (mBtcBalance!=null) {
             mFiatBalance.setVisibility(View.VISIBLE);
 
