@@ -8,7 +8,7 @@ public class BalanceResponse extends ApiResponse {
     @SerializedName("data")
     private BalanceData data;
 
-    // get summary balance; the frozen value holds the trade balance plus the frozen balance
+    // get summary balance; the frozen value holds the frozen balance alone
     public CurrencyBalance getCurrencyBalance(String ccy) {
         // Both totals stay 0.0 when data or its list is null, or when no trade entry matches ccy.
         // A null ccy matches nothing.
@@ -24,9 +24,9 @@ public class BalanceResponse extends ApiResponse {
                     for (BalanceEntry o : data.getEntries()) {
                         if (o.getCurrency().equalsIgnoreCase(ccy) && o.getType().equalsIgnoreCase("frozen")) {
                             // Only the first frozen entry for the currency is used. Example: trade
-                            // 1.5 and frozen 0.5 give frozen 2.0. With no frozen entry it stays
-                            // 0.0, not 1.5.
-                            frozenBalance = tradeBalance + o.getBalance();
+                            // 1.5 and frozen 0.5 give frozen 0.5. With no frozen entry it stays
+                            // 0.0.
+                            frozenBalance = o.getBalance();
                             break;
                         }
                     }
@@ -57,9 +57,9 @@ public class BalanceResponse extends ApiResponse {
                     double frozenBalance = 0.0;
                     for (BalanceEntry o : data.getEntries()) {
                         if (o.getCurrency().equalsIgnoreCase(e.getCurrency()) && o.getType().equalsIgnoreCase("frozen")) {
-                            // Same sum as getCurrencyBalance: frozen holds trade plus frozen, so
-                            // 3.0 and 1.0 give 4.0.
-                            frozenBalance = tradeBalance + o.getBalance();
+                            // Same as getCurrencyBalance: frozen holds the frozen balance alone, so
+                            // 3.0 and 1.0 give 1.0.
+                            frozenBalance = o.getBalance();
                             break;
                         }
                     }
