@@ -109,9 +109,9 @@ public class TransferBalanceAdapter2 extends RecyclerView.Adapter<TransferBalanc
         holder.currencySymbol.setText(balance.getSymbol());
         holder.currency.setText(balance.getLabel());
 
-        // Rounds to 8 places first, so the DOWN rounding of the format never cuts digits.
-        // 0.123456789 becomes 0.12345679, and 1234.5 shows as "1234.50" with no grouping.
-        BigDecimal bg = new BigDecimal(balance.getTotal()).setScale(8, RoundingMode.HALF_DOWN);
+        // Cuts to 8 places first, never rounding up. 0.123456789 becomes 0.12345678, and 1234.5
+        // shows as "1234.50" with no grouping.
+        BigDecimal bg = BigDecimal.valueOf(balance.getTotal()).setScale(8, RoundingMode.DOWN);
         String balanceText = decimalFormat.format(bg);
         holder.balance.setText(balanceText);
     }
