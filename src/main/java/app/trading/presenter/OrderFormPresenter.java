@@ -1137,7 +1137,7 @@ public class OrderFormPresenter extends CallbackPairBase {
             }
             // Logo currency is the market name with the base currency removed and XBT mapped to
             // BTC. For "XBTUSDT" with base "USDT" it looks up the logo for "BTC".
-            String logoCurrency = FormatUtils.currencyName((marketForLogo.endsWith(baseCurrency) ? marketForLogo.replace(baseCurrency, "") : marketForLogo).replace("XBT", "BTC"));
+            String logoCurrency = FormatUtils.currencyName((marketForLogo.endsWith(baseCurrency) ? marketForLogo.substring(0, marketForLogo.length() - baseCurrency.length()) : marketForLogo).replace("XBT", "BTC"));
 
             // Show the currency asset logo
             String currencyName = purchaseManager.getCurrencyName(logoCurrency);
