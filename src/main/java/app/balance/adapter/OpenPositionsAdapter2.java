@@ -573,7 +573,7 @@ public class OpenPositionsAdapter2 extends RecyclerView.Adapter<OpenPositionsAda
             // Float = higher of Entry Price / Mark Price
             // End = Liquidation Price
             progressStartValueForScale = Math.min(markPrice, entryPrice);
-            progressFloatValueForScale = markPrice > entryPrice ? entryPrice : markPrice;
+            progressFloatValueForScale = Math.max(markPrice, entryPrice);
             progressEndValueForScale = liquidationPrice;
 
             // Same tie rule as for longs: entry takes the start slot in red only when mark is
