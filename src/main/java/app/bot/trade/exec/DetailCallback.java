@@ -7,6 +7,10 @@ import exchange.api.response.TickResponse;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import rx.Subscriber;
 
 /**
@@ -14,6 +18,9 @@ import rx.Subscriber;
  * queued in DetailLoader.call stop waiting.
  */
 class DetailCallback extends Subscriber<TickResponse> {
+
+    private static final Set<Subscriber> retried =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Subscriber, Boolean>()));
 
     final DetailLoader owner;
     final Subscriber callback;
@@ -25,8 +32,8 @@ class DetailCallback extends Subscriber<TickResponse> {
 
     @Override
     public void onError(Throwable throwable) {
-        if(throwable instanceof SSLHandshakeException) {
-            // reset the connection state and run the request again
+        if(throwable instanceof SSLHandshakeException && retried.add(callback)) {
+            // reset the connection state and run the request again, once
             AccountManager.getInstance(owner.exchange.context).reset();
             owner.exchange.reinitApi();
             // The rerun answers the same subscriber, so no error is sent from here.
@@ -34,6 +41,7 @@ class DetailCallback extends Subscriber<TickResponse> {
             owner.exchange.pendingTag = null;
             return;
         }
+        retried.remove(callback);
         callback.onNext(new androidx.core.util.Pair<PriceSnapshot, ApiError>(null, new ApiError()));
         callback.onCompleted();
         owner.exchange.pendingTag = null;
@@ -45,6 +53,7 @@ class DetailCallback extends Subscriber<TickResponse> {
 
     @Override
     public void onNext(TickResponse tickresponse) {
+        retried.remove(callback);
         PriceSnapshot pricesnapshot;
         ApiError apierror;
         double ask;
