@@ -78,7 +78,7 @@ class SingleOrderCallback extends Subscriber<OrderResult> {
             AppSettings.getInstance(this.orderSubscriber.manager.context).saveOrderRecord(tradePair, this.index, priceStr, this.orderSubscriber.marketType);
             this.downstream.onNext(this.orderSubscriber.order);
         } else {
-            ApiError error = result.getError();
+            ApiError error = result != null ? result.getError() : null;
             // A failed result marks the order ERROR. The previous error stays when the result
             // carries none.
             this.orderSubscriber.order.setStatus(BotStatus.ERROR);
