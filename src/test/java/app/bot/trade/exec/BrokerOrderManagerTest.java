@@ -96,6 +96,25 @@ public class BrokerOrderManagerTest {
         assertEquals(context.getString(com.profittrading.forhuobi.R.string.master_account_not_elegible_broker), info.getError().getMessage());
     }
 
+    @Test
+    public void cancellingAllOrdersWhereASubAccountFailsEndsWithErrors() {
+        AppSettings settings = AppSettings.getInstance(context);
+        settings.saveApiKey("sub-access-key", 9);
+        settings.saveSecretKey("sub-secret-key", 9);
+        try {
+            long id = server.placeLimit("btcusdt", "buy", 0.01, 20000);
+            // The master cancels the order; the sub account has no such order, so its cancel fails.
+            BrokerOrderInfo info = run(broker.cancelAllOrders("USDT", "BTC", String.valueOf(id), false, "limit"));
+            assertTrue(info.getTasks().get(0).isFinished());
+            assertTrue(info.getTasks().get(1).isFailed());
+            assertEquals(BotStatus.FINISHED_WITH_ERRORS, info.getState());
+            assertTrue(server.orders().get(server.orders().size() - 1).endsWith(" canceled"));
+        } finally {
+            settings.saveApiKey("", 9);
+            settings.saveSecretKey("", 9);
+        }
+    }
+
     private double usdt() {
         List<Pair<CoinBalance, ApiError>> result = new CopyOnWriteArrayList<>();
         ExchangeManager.getInstance(context).fetchSpotBalance("USDT", "USDT", "EXCHANGE").subscribeOn(Schedulers.io()).subscribe(result::add);
