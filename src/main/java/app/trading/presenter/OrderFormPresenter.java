@@ -1416,12 +1416,12 @@ public class OrderFormPresenter extends CallbackPairBase {
             double newLeverage = 0.0;
             if (leverageOptions != null && leverageOptions.size() > 1) {
                 try {
-                    // Unparsable text leaves newLeverage at 0. If the max was already parsed, 0
-                    // then counts as valid.
+                    // Unparsable text sets newLeverage to -1, so once the max is parsed it fails
+                    // the range check.
                     maxLeverage = Double.valueOf(leverageOptions.get(leverageOptions.size() - 1).replace("x", ""));
                     newLeverage = Double.valueOf(leverage);
                 } catch (Exception e) {
-                    newLeverage = 0.0;
+                    newLeverage = -1.0;
                 }
             }
 
@@ -3392,9 +3392,8 @@ public class OrderFormPresenter extends CallbackPairBase {
     public void onLeverageOptionSelected(int position) {
         if (leverageOptions != null && leverageOptions.size() > position) {
             String option = leverageOptions.get(position);
-            // Option labels such as "20x" become "20". The literal "1" is passed through
-            // unchanged.
-            String leverage = !option.equalsIgnoreCase("1") ? option.replace("x", "") : "1";
+            // Option labels such as "20x" become "20". The cross option "CR." becomes "0".
+            String leverage = !option.equalsIgnoreCase("CR.") ? option.replace("x", "") : "0";
             view.setLeverageInput(leverage);
         }
     }
