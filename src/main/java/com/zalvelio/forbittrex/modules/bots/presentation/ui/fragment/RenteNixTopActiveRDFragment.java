@@ -126,6 +126,8 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         if (this.unbinder != null) {
             this.unbinder.unbind();
         }
+
+        this.renteNixAdapter = null;
     }
 
     @Override
@@ -174,7 +176,7 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
         mSearchView.setFocusable(false);
         mSearchView.setIconified(false);
         mSearchView.setQueryHint(hostContext.getString(R.string.search));
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         // setIconified(false) keeps the query field expanded. Clearing focus afterwards stops it
         // from grabbing focus when the screen opens.
         mSearchView.clearFocus();
@@ -242,8 +244,8 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
     }
 
     /**
-     * The adapter and layout manager are created only on the first call. Later calls only swap the
-     * list, so premiumEnabled and userRegistered take effect only the first time.
+     * The adapter and layout manager are created only on the first call for each view. Later calls
+     * only swap the list, so premiumEnabled and userRegistered take effect only the first time.
      */
     @Override
     public void showTradingBots(ArrayList<RenteNix> tradingBots, boolean premiumEnabled, boolean userRegistered) {
@@ -398,9 +400,10 @@ public class RenteNixTopActiveRDFragment extends ViewFragment implements RenteNi
                     View viewOp = mainActivity.getLayoutInflater().inflate(R.layout.trading_bot_aggregate_op_rd_view, null, false);
 
                     // Each op must have at least three '/' fields: type, price, quantity. With
-                    // fewer, the index lookups throw. A non-numeric price or quantity throws
-                    // NumberFormatException.
+                    // fewer, the panel ends with the rows added so far. A non-numeric price or
+                    // quantity throws NumberFormatException.
                     String[] opVals = op.split("/");
+                    if (opVals.length < 3) return;
                     String opType = opVals[0];
                     double opPrice = Double.valueOf(opVals[1]);
                     double opQuantity = Double.valueOf(opVals[2]);
