@@ -4,6 +4,7 @@ import static app.start.AppDriver.advance;
 import static app.start.AppDriver.launchMain;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,29 @@ public class HodlTest {
         RecyclerView list = listedWithTotal(main, "+324.00 €", 1);
         assertEquals("ETH/BTC  2", rowText(list, 0, 0));
         assertEquals("0.066 BTC  3,564.00 €  +0.01 BTC", rowText(list, 0, 1));
+    }
+
+    @Test
+    public void aCoinPickedInOneMarketIsNotSavedUnderTheMarketChosenAfterIt() {
+        MainRDActivity main = openHodl();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
+        AddHodlItemActivity add = Robolectric.buildActivity(AddHodlItemActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Spinner markets = add.findViewById(R.id.marketSpinner);
+        for (int i = 0; i < markets.getCount(); i++) if (markets.getItemAtPosition(i).equals("USDT")) markets.setSelection(i);
+        RecyclerView coins = add.findViewById(R.id.marketsRecyclerView);
+        ((EditText) add.findViewById(R.id.searchFilter)).setText("ETH");
+        waitFor(() -> {
+            advance(50);
+            return coins.getChildCount() == 1;
+        });
+        coins.getChildAt(0).performClick();
+
+        // the ETH/USDT price stays in the price field once the BTC market is chosen
+        for (int i = 0; i < markets.getCount(); i++) if (markets.getItemAtPosition(i).equals("BTC")) markets.setSelection(i);
+        advance(200);
+        ((EditText) add.findViewById(R.id.unitsValue)).setText("2");
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
+        assertFalse(add.isFinishing());
     }
 
     /** The main screen on its hodl section, as a user's tap on the tab opens it. */
