@@ -106,6 +106,21 @@ public class StoreTest {
     }
 
     @Test
+    public void registeringWithARepeatedPasswordThatDiffersInCaseShowsThePasswordsDiffer() {
+        MainRDActivity main = launchMain();
+        View store = openStore(main).getView();
+        store.findViewById(R.id.loginRegisterButton).performClick();
+        advance(100);
+        ((TextInputLayout) store.findViewById(R.id.registerEmail)).getEditText().setText("cy@mail.example");
+        ((TextInputLayout) store.findViewById(R.id.registerPassword)).getEditText().setText("Secret-1");
+        ((TextInputLayout) store.findViewById(R.id.registerRepeatPassword)).getEditText().setText("secret-1");
+        store.findViewById(R.id.registerButton).performClick();
+        advance(500);
+
+        assertEquals(main.getString(R.string.passwords_not_equal_error), latestDialogMessage());
+    }
+
+    @Test
     public void forgotPasswordFilesAPasswordResetRequestForTheEmail() {
         MainRDActivity main = launchMain();
         View store = openStore(main).getView();
