@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common.error.ApiError;
+import app.exchange.model.AccountInfo;
+import app.exchange.model.AssetBalance;
 import app.exchange.model.CoinBalance;
 import app.exchange.model.OrderDetail;
 import app.exchange.model.OrderInfo;
@@ -127,6 +129,18 @@ public class ExchangeManagerTest {
         Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.2, 45000, false, "limit", null, new HashMap<>()));
         waitFor(() -> !submitted.isEmpty());
         assertEquals(placed.first.getOrderId(), submitted.get(0).getOrderId());
+    }
+
+    @Test
+    public void aCoinsTotalInTheSpotBalancesIsItsAvailableAndFrozenAmounts() {
+        server.deposit("ETH", 3);
+        server.setLastPrice("ethusdt", 2000);
+        server.placeLimit("ethusdt", "sell", 1, 5000);
+        Pair<AccountInfo, ApiError> spot = await(manager.getSpotBalances(true));
+        AssetBalance eth = null;
+        for (AssetBalance asset : spot.first.getBalances()) if (asset.getCurrency().equalsIgnoreCase("ETH")) eth = asset;
+        assertEquals(2, eth.getAvailable(), 1e-9);
+        assertEquals(3, eth.getTotal(), 1e-9);
     }
 
     private ArrayList<String> openOrderIds() {
