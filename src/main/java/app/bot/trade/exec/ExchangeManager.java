@@ -185,7 +185,7 @@ public class ExchangeManager {
     private HuobiRestApi api = ServiceLocator.getInstance().getRetrofit().create(HuobiRestApi.class);
 
     private ExchangeManager(Context context) {
-        priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+        priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(java.util.Locale.US);
         // "SS" is milliseconds printed with at least two digits, so 5 ms prints as "05" and 123 ms
         // as "123". No zone is set, so this format uses the device default zone.
         isoMillisFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS");
