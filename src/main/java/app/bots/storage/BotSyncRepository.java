@@ -1984,7 +1984,7 @@ public class BotSyncRepository {
 
                 if (bot.getTrTop() != 0) {
                     try {
-                        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(AppLocale.locale);
+                        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(java.util.Locale.US);
                         df.setRoundingMode(RoundingMode.DOWN);
                         df.applyPattern("########.########");
                         String trTopStr = df.format(new BigDecimal(bot.getTrTop()).setScale(8, RoundingMode.HALF_DOWN));
