@@ -53,6 +53,7 @@ class BrokerOrderSubscriber implements Observable.OnSubscribe<BotTask> {
       order.setMessage(manager.context.getString(R.string.trading_bot_status_discarded));
       order.setStatus(app.analytics.BotStatus.DISCARDED);
       subscriber.onNext(order);
+      subscriber.onCompleted();
       return;
     }
     // Key, secret and passphrase of the account at this index.
