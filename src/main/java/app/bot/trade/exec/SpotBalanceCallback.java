@@ -68,7 +68,7 @@ class SpotBalanceCallback extends Subscriber<Pair<CoinBalance, ApiError>> {
                 this.downstream.onCompleted();
             }
         } else {
-            if (resp.second != null) {
+            if (resp != null && resp.second != null) {
                 ((ApiError) resp.second).getMessage();
             }
             this.request.setErrorMessage(this.subscriber.manager.context.getString(R.string.error_getting_master_account_balance));
