@@ -14,6 +14,7 @@ class TradeResultSubscriber extends Subscriber<OrderResult> {
   final Subscriber subscriber;
   final rx.subscriptions.CompositeSubscription subscriptions;
   final SubAccountOnSubscribe parent;
+  private boolean done;
 
   TradeResultSubscriber(SubAccountOnSubscribe parent, Subscriber subscriber, rx.subscriptions.CompositeSubscription subscriptions) {
     super();
@@ -46,12 +47,16 @@ class TradeResultSubscriber extends Subscriber<OrderResult> {
       // send status update
       subscriber.onNext(parent.task);
       subscriptions.unsubscribe();
+      done = true;
       subscriber.onCompleted();
     }
   }
 
   @Override
   public void onCompleted() {
+    if (done) {
+      return;
+    }
     // The final status is taken from isFailed(), so a failure recorded earlier still ends as
     // ERROR.
     if (parent.task.isFailed()) {
