@@ -94,7 +94,12 @@ class TradeSubscriber extends Subscriber<ExecutionTask> {
 
     @Override
     public void onCompleted() {
-        group.markFinished();
+        // If any task is still ready, the group ends as finished with errors.
+        if (group.hasReadyTask()) {
+            group.markFinishedWithErrors();
+        } else {
+            group.markFinished();
+        }
         subscriber.onNext(group);
         subscriber.onCompleted();
     }
