@@ -70,6 +70,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
             task.setState(BotStatus.DISCARDED);
 
             subscriber.onNext(task);
+            subscriber.onCompleted();
             return;
         }
 
@@ -253,6 +254,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
 
                             subscriber.onNext(task);
                             subscript.unsubscribe();
+                            subscriber.onCompleted();
                             return;
                         }
 
@@ -269,6 +271,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
 
                             subscriber.onNext(task);
                             subscript.unsubscribe();
+                            subscriber.onCompleted();
                             return;
                         }
 
@@ -417,6 +420,7 @@ class BotStatusOnSubscribe implements Observable.OnSubscribe<ExecutionTask> {
 
                                     subscriber.onNext(task);
                                     subscript.unsubscribe();
+                                    subscriber.onCompleted();
                                     return;
                                 }
                             }
