@@ -102,6 +102,14 @@ public class ExchangeManagerTest {
     }
 
     @Test
+    public void aRestingOrderLeavesTheTotalBalanceUnchanged() {
+        double btcTotal = total("BTC");
+        Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.5, 40000, false, "limit", null, new HashMap<>()));
+        assertEquals(btcTotal, total("BTC"), 1e-9);
+        await(manager.cancelOrder("USDT", "BTC", placed.first.getOrderId(), false, "EXCHANGE"));
+    }
+
+    @Test
     public void aWrongSecretIsRefused() {
         AppSettings.getInstance(context).saveApiSecret("not-the-secret");
         Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.5, 40000, false, "limit", null, new HashMap<>()));
@@ -148,6 +156,14 @@ public class ExchangeManagerTest {
         ArrayList<String> ids = new ArrayList<>();
         for (OrderInfo order : open.first) ids.add(order.getOrderId());
         return ids;
+    }
+
+    private double total(String currency) {
+        Pair<AccountInfo, ApiError> result = await(manager.getSpotBalances(true));
+        for (AssetBalance asset : result.first.getBalances()) {
+            if (asset.getCurrency().equalsIgnoreCase(currency)) return asset.getTotal();
+        }
+        return 0;
     }
 
     private CoinBalance balance(String currency) {
