@@ -93,6 +93,14 @@ public class BotRepositoryTest {
         assertTrue(task.getOrder().getMessage().endsWith("(150.00%)"));
     }
 
+    @Test
+    public void aSubAccountWhoseBalanceCannotBeReadReportsTheError() {
+        AppSettings.getInstance(context).saveSecretKey("not-the-secret", 1);
+        ExecutionTask task = configureOnSubAccount(0.25);
+        assertEquals(BotStatus.ERROR, task.getState());
+        assertEquals(context.getString(com.profittrading.forhuobi.R.string.broker_could_not_get_info_error), task.getOrder().getMessage());
+    }
+
     private ExecutionTask configureOnSubAccount(double masterShare) {
         BalanceRequest masterRequest = new BalanceRequest();
         masterRequest.setAmount(masterShare);
