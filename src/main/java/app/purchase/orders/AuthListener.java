@@ -44,5 +44,8 @@ class AuthListener implements AppSettings.ProductCallback {
 
     @Override
     public void onCancelled(ApiError error) {
+        completeListener.subscriber.settings.clearSession();
+
+        completeListener.subscriber1.onNext(error);
     }
 }
