@@ -248,11 +248,11 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
             try {
                 SymbolInfo symbolInfo = positions.getSymbolInfo();
                 if (symbolInfo != null) {
-                    int quantityPresion = symbolInfo.getQuantityPrecision();
+                    int quantityPresion = symbolInfo.getPricePrecision();
                     int minQty = (int) symbolInfo.getMinQty();
                     if (minQty > 0) {
                         // With a positive minimum step, the price is snapped down to a multiple of
-                        // it and then rounded to the quantity precision. For example, step 5 and
+                        // it and then rounded to the price precision. For example, step 5 and
                         // 12.7 give 10.
                         BigDecimal minQtyBI = new BigDecimal(minQty).setScale(10, RoundingMode.HALF_DOWN);
                         price = new BigDecimal(price).setScale(10, RoundingMode.HALF_DOWN)
@@ -283,7 +283,10 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
     }
 
     public void setAmount(String value) {
-        // There is no numeric check here, so non-numeric text throws NumberFormatException.
+        // Non-numeric text is ignored, and the previous amount stays in place.
+        if (!FormatUtils.isValidNumber(value)) {
+            return;
+        }
         double amount = Double.parseDouble(value);
         double total = Math.abs(positions.getPositionAmount());
         // An amount equal to the whole position is allowed. A larger one is rejected, and the view
@@ -297,7 +300,7 @@ public class MarginClosePositionPresenter extends CallbackPairBase {
 
         SymbolInfo symbolInfo = positions.getSymbolInfo();
         if (symbolInfo != null) {
-            int precision = symbolInfo.getPricePrecision();
+            int precision = symbolInfo.getQuantityPrecision();
             amount = Double.valueOf(FormatUtils.roundToDecimals(amount, precision));
             FormatUtils.logAccountEvent(accountId);
         }
