@@ -2817,8 +2817,8 @@ public class OrderFormPresenter extends CallbackPairBase {
 
                 // Truncates to the market's price precision with a pattern of pp '#' digits. With
                 // pp = 2 the pattern is "#.##" and 12.3456 becomes 12.34. With pp = 0 it is "#",
-                // which yields 12. The result is parsed back with Double.valueOf, so the locale's
-                // format must use '.' and no grouping.
+                // which yields 12. The result is parsed back with the same formatter, so the
+                // locale's separator is read correctly.
                 int pp = ordersPresenter.getPricePrecisionFor(baseCurrency, market, stopOcoPrice, accountType);
 
                 StringBuilder patternBuilder = new StringBuilder();
@@ -2833,7 +2833,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
-                stopOcoPrice = Double.valueOf(formatter.format(orderPriceBd));
+                stopOcoPrice = formatter.parse(formatter.format(orderPriceBd)).doubleValue();
                 view.setStopOcoPrice(stopOcoPrice);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2967,7 +2967,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
-                stopPrice = Double.valueOf(formatter.format(orderPriceBd));
+                stopPrice = formatter.parse(formatter.format(orderPriceBd)).doubleValue();
                 view.setStopPrice(stopPrice);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -3669,7 +3669,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
-                trailingOffsetPrice = Double.valueOf(formatter.format(offsetBd));
+                trailingOffsetPrice = formatter.parse(formatter.format(offsetBd)).doubleValue();
                 view.setTrailingOffsetPrice(trailingOffsetPrice);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -3804,7 +3804,7 @@ public class OrderFormPresenter extends CallbackPairBase {
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 formatter.applyPattern(pattern);
 
-                triggerPrice = Double.valueOf(formatter.format(orderPriceBd));
+                triggerPrice = formatter.parse(formatter.format(orderPriceBd)).doubleValue();
                 view.setTriggerPrice(triggerPrice);
             } catch (Exception ex) {
                 ex.printStackTrace();
