@@ -200,6 +200,20 @@ public class BotListsTest {
     }
 
     @Test
+    public void aRunningBotWithOneOperationShowsThatOperation() {
+        RenteNix bot = spotBot("BTC", "0/30000/0.01", "0", "0");
+        bot.setFinished("false");
+        bot.setPaused("false");
+        BotSyncRepository.getInstance(context).addRenteNix(bot, false);
+        View running = child(openBotsTab().getSupportFragmentManager(), RenteNixRunningRDFragment.class.getName()).getView();
+        RecyclerView list = running.findViewById(R.id.trading_recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        ViewGroup operations = list.getChildAt(0).findViewById(R.id.op_view);
+        assertTrue(operations.isShown());
+        assertEquals(1, operations.getChildCount());
+    }
+
+    @Test
     public void addBotStaysInTheMenuAfterAnotherPageAndBack() {
         MainRDActivity main = openBotsTab();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
