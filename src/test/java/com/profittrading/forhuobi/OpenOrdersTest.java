@@ -91,6 +91,17 @@ public class OpenOrdersTest {
     }
 
     @Test
+    public void exactlyOnePageOfOpenOrdersEndsWithoutALoadingRow() {
+        for (int i = 0; i < 25; i++) exchange.placeLimit("btcusdt", "buy", 0.001, 20000 + i);
+        signIn("orders-access-key", "orders-secret-key");
+        MainRDActivity main = launchMain();
+        RecyclerView list = main.findViewById(R.id.openOrdersRecyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 25);
+        advance(500);
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aStopLimitRowShowsItsStopAndItsDistanceFromTheLastPriceAcrossTheRow() {
         exchange.placeStopLimit("btcusdt", "buy", 0.01, 31000, 30500);
         signIn("orders-access-key", "orders-secret-key");
