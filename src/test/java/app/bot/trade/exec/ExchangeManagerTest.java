@@ -33,6 +33,7 @@ import app.exchange.model.CoinBalance;
 import app.exchange.model.OrderDetail;
 import app.exchange.model.OrderInfo;
 import app.exchange.model.OrderPlacement;
+import app.exchange.model.TickerData;
 import app.purchase.orders.AppSettings;
 import standin.exchange.ExchangeServer;
 
@@ -149,6 +150,15 @@ public class ExchangeManagerTest {
         for (AssetBalance asset : spot.first.getBalances()) if (asset.getCurrency().equalsIgnoreCase("ETH")) eth = asset;
         assertEquals(2, eth.getAvailable(), 1e-9);
         assertEquals(3, eth.getTotal(), 1e-9);
+    }
+
+    @Test
+    public void aCoinWhoseNameHoldsTheQuoteKeepsItsWholeNameInTheQuoteTickers() {
+        server.setLastPrice("wbtcbtc", 1);
+        Pair<ArrayList<TickerData>, ApiError> tickers = await(manager.fetchTickersForQuote("BTC", null));
+        ArrayList<String> bases = new ArrayList<>();
+        for (TickerData ticker : tickers.first) bases.add(ticker.getBaseCurrency());
+        assertTrue(bases.toString(), bases.contains("WBTC"));
     }
 
     private ArrayList<String> openOrderIds() {
