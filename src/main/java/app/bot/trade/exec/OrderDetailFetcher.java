@@ -45,8 +45,8 @@ class OrderDetailFetcher implements rx.Observable.OnSubscribe<androidx.core.util
 
         // Conditional (algo) orders carry a "COND" prefix in front of their client order id
         boolean isConditional = orderId.startsWith("COND");
-        // replace strips every "COND", not only the prefix: "COND123" becomes "123".
-        String orderId = !isConditional ? this.orderId : this.orderId.replace("COND", "");
+        // Only the prefix is cut: "COND123" becomes "123".
+        String orderId = !isConditional ? this.orderId : this.orderId.substring("COND".length());
 
         if (isConditional) {
 
