@@ -102,7 +102,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
      */
     private boolean loadingMore = false;
     private boolean hasMore = false;
-    private boolean userVisible;
+    private boolean isHidden;
     /**
      * Mirrors the mode of the adapter currently attached.
      */
@@ -230,7 +230,7 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
 
         presenter = new TradingBotRunningPresenter(this, hostContext, activity, this);
         presenter.start();
-        userVisible = false;
+        isHidden = false;
     }
 
 
@@ -1226,13 +1226,13 @@ public class RenteNixRunningRDFragment extends ViewFragment implements TradingBo
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.onHiddenChanged(isVisibleToUser);
+        super.onHiddenChanged(hidden);
 
-        userVisible = isVisibleToUser;
+        isHidden = hidden;
 
-        if(!isVisibleToUser)
+        if(!hidden)
         {
             if(presenter != null) presenter.refreshBotsIfVisible();
         }

@@ -166,15 +166,15 @@ public class StoreRDFragment extends ViewFragment implements StoreView {
     /**
      * Before shown callback.
      *
-     * @param isVisibleToUser true if actually visible to user, false otherwise
+     * @param hidden true if hidden from the user, false if shown
      */
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
-        // When the container is hidden, the toolbar title is restored and the store is reloaded.
+        // When the container is shown, the toolbar title is restored and the store is reloaded.
         // Nothing is reloaded if the presenter is not created yet.
-        if (!isVisibleToUser) {
+        if (!hidden) {
 
             activity.setToolbarTitle(getString(R.string.profile_section_title));
             StoreTabFragment frag = (StoreTabFragment) pagerAdapter.instantiateItem(mPager, 0);
@@ -203,56 +203,56 @@ public class StoreRDFragment extends ViewFragment implements StoreView {
             // Store fragment
             StoreTabFragment storeFrag = (StoreTabFragment) pagerAdapter.instantiateItem(mPager, 0);
             if (storeFrag != null) {
-                storeFrag.setUserVisibleHint(!isVisibleToUser);
+                storeFrag.setUserVisibleHint(!hidden);
             }
 
             // Referral fragment
             ReferralRDFragment referFrag = (ReferralRDFragment) pagerAdapter.instantiateItem(mPager, 1);
             if (referFrag != null) {
-                referFrag.setUserVisibleHint(!isVisibleToUser);
+                referFrag.setUserVisibleHint(!hidden);
             }
 
             // Other apps Fragment
             OtherAppsRDFragment otherAppsFrag = (OtherAppsRDFragment) pagerAdapter.instantiateItem(mPager, 2);
             if (otherAppsFrag != null) {
-                otherAppsFrag.setUserVisibleHint(!isVisibleToUser);
+                otherAppsFrag.setUserVisibleHint(!hidden);
             }
 
             // Announcements Fragment
             AnnouncementsRDFragment announcementsFrag = (AnnouncementsRDFragment) pagerAdapter.instantiateItem(mPager, 3);
             if (announcementsFrag != null) {
-                announcementsFrag.setUserVisibleHint(!isVisibleToUser);
+                announcementsFrag.setUserVisibleHint(!hidden);
             }
 
             // Surveys Fragment
             SurveysRDFragment surveysFrag = (SurveysRDFragment) pagerAdapter.instantiateItem(mPager, 4);
             if (surveysFrag != null) {
-                surveysFrag.setUserVisibleHint(!isVisibleToUser);
+                surveysFrag.setUserVisibleHint(!hidden);
             }
 
         } else {
             // Store fragment
             StoreTabFragment storeFrag = (StoreTabFragment) pagerAdapter.instantiateItem(mPager, 0);
             if (storeFrag != null) {
-                storeFrag.setUserVisibleHint(!isVisibleToUser);
+                storeFrag.setUserVisibleHint(!hidden);
             }
 
             // Other apps Fragment
             OtherAppsRDFragment otherAppsFrag = (OtherAppsRDFragment) pagerAdapter.instantiateItem(mPager, 1);
             if (otherAppsFrag != null) {
-                otherAppsFrag.setUserVisibleHint(!isVisibleToUser);
+                otherAppsFrag.setUserVisibleHint(!hidden);
             }
 
             // Announcements Fragment
             AnnouncementsRDFragment announcementsFrag = (AnnouncementsRDFragment) pagerAdapter.instantiateItem(mPager, 2);
             if (announcementsFrag != null) {
-                announcementsFrag.setUserVisibleHint(!isVisibleToUser);
+                announcementsFrag.setUserVisibleHint(!hidden);
             }
 
             // Surveys Fragment
             SurveysRDFragment surveysFrag = (SurveysRDFragment) pagerAdapter.instantiateItem(mPager, 3);
             if (surveysFrag != null) {
-                surveysFrag.setUserVisibleHint(!isVisibleToUser);
+                surveysFrag.setUserVisibleHint(!hidden);
             }
         }
     }

@@ -66,7 +66,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     private BaseActivity activity;
     private boolean reduced;
     private Unbinder unbinder;
-    private boolean userVisible;
+    private boolean isHidden;
 
     @BindView(R.id.addMarginViewButton)
     TextView mAddMarginViewButton;
@@ -457,7 +457,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
         this.twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
         this.twoDecimalFormat.applyPattern("0.00");
 
-        userVisible = false;
+        isHidden = false;
         reduced = false;
         // Bundle.getString returns null for a missing key. The empty-string defaults therefore
         // hold only when there are no arguments at all.
@@ -465,7 +465,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
         String brokerSymbol = "";
         Bundle arguments = getArguments();
         if (arguments != null) {
-            this.userVisible = arguments.getBoolean("isHidden");
+            this.isHidden = arguments.getBoolean("isHidden");
             this.reduced = arguments.getBoolean("isReduced");
             brokerIdentification = arguments.getString("tradingMarket");
             brokerSymbol = arguments.getString("market");
@@ -553,7 +553,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
             return;
         }
 
-        if (this.activity != null && menuInflater != null && !this.userVisible) {
+        if (this.activity != null && menuInflater != null && !this.isHidden) {
             // Clears items placed by other contributors before inflating this fragment's own menu.
             menu.clear();
             menuInflater.inflate(R.menu.open_positions_fragment_menu, menu);
@@ -628,7 +628,7 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
 
     @Override
     public boolean isUserVisible() {
-        return this.userVisible;
+        return this.isHidden;
     }
 
     @Override
@@ -644,13 +644,13 @@ public class OpenPositionsRDV7Fragment extends ViewFragment implements OpenPosit
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
-        this.userVisible = z;
+        this.isHidden = hidden;
         // The presenter is attached only when the fragment is being shown. Hiding it does not
         // detach the presenter here.
-        if (!z) {
+        if (!hidden) {
             if (presenter != null) {
                 presenter.onViewAttached();
             }

@@ -228,17 +228,17 @@ public class OrdersRDFragment extends ViewFragment implements OrderActionListene
    }
 
    @Override
-   public void onHiddenChanged(boolean isVisibleToUser) {
-      super.onHiddenChanged(isVisibleToUser);
-      this.isHidden = isVisibleToUser;
+   public void onHiddenChanged(boolean hidden) {
+      super.onHiddenChanged(hidden);
+      this.isHidden = hidden;
       if (this.ordersPresenter != null) {
-         if (!isVisibleToUser) {
+         if (!hidden) {
             this.ordersPresenter.reloadMarketData();
             // Shown again: the tab's list loads anew (keys may have been saved meanwhile).
             this.ordersPresenter.refreshViewData();
          }
 
-         this.ordersPresenter.setRefreshing(isVisibleToUser);
+         this.ordersPresenter.setRefreshing(hidden);
       }
 
    }

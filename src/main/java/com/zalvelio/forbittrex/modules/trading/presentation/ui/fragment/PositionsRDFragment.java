@@ -202,17 +202,17 @@ public class PositionsRDFragment extends ViewFragment implements OrderRefreshLis
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        isHidden = isVisibleToUser;
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        isHidden = hidden;
 
-        // Positions load only while isHidden is false. The refreshing flag follows isVisibleToUser
+        // Positions load only while isHidden is false. The refreshing flag follows hidden
         // in every case.
         if (presenter != null) {
             if (!isHidden)
                 presenter.loadPositions();
 
-            presenter.setPositionsRefreshing(isVisibleToUser);
+            presenter.setPositionsRefreshing(hidden);
         }
     }
 

@@ -57,7 +57,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    private TransferBalanceV2Adapter balancesAdapter;
 
    private boolean unselectedCoinHidden = false;
-   private boolean userVisible = true;
+   private boolean isHidden = true;
 
    @BindView(R.id.mCurrencyIcon)
    ImageView mCurrencyIcon;
@@ -282,9 +282,9 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
             return false;
          }
       });
-      // resume() in onResume() runs only while userVisible is false. That is the state left here unless
+      // resume() in onResume() runs only while isHidden is false. That is the state left here unless
       // onHiddenChanged(true) arrives in between.
-      userVisible = false;
+      isHidden = false;
    }
 
    @Override
@@ -333,7 +333,7 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    public void onResume()
    {
       super.onResume();
-      if( !userVisible )
+      if( !isHidden )
          presenter.resume();
    }
 
@@ -599,12 +599,12 @@ public class RepayBalanceFragment extends ViewFragment implements ChartEventList
    }
 
    @Override
-   public void onHiddenChanged(boolean isVisibleToUser)
+   public void onHiddenChanged(boolean hidden)
    {
-      super.onHiddenChanged(isVisibleToUser);
-      this.userVisible = isVisibleToUser;
+      super.onHiddenChanged(hidden);
+      this.isHidden = hidden;
       // Becoming hidden triggers a refresh, while becoming visible only records the flag.
-      if (!isVisibleToUser && presenter != null)
+      if (!hidden && presenter != null)
       {
          presenter.refresh();
       }
