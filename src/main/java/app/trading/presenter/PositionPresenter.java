@@ -1838,7 +1838,7 @@ public class PositionPresenter extends CallbackPairBase {
 
     }
 
-    public void showLeverageSheet() {
+    public void selectAddMargin() {
         this.view.showAvailableMargin();
     }
 

@@ -1308,7 +1308,7 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionV
                 public void onCheckedChanged(RadioGroup radioGroup, int checkedID) {
                     switch (checkedID) {
                         case com.profittrading.forhuobi.R.id.addMarginButton:
-                            presenter.showLeverageSheet();
+                            presenter.selectAddMargin();
                             break;
                         case com.profittrading.forhuobi.R.id.removeMarginButton:
                             presenter.selectRemoveMargin();
