@@ -34,16 +34,16 @@ public class TaskGroup {
     }
 
     /**
-     * Returns the first bot whose getId() equals i. Returns null when trades is unset or holds no
-     * match.
+     * Returns the first bot whose getAccountIndex() equals accountIndex. Returns null when trades
+     * is unset or holds no match.
      */
-    public RenteNix findTrade(int i) {
+    public RenteNix findTrade(int accountIndex) {
 
         if (trades != null) {
             Iterator<RenteNix> it = trades.iterator();
             while (it.hasNext()) {
                 RenteNix trade = it.next();
-                if (trade.getAccountIndex() == i) {
+                if (trade.getAccountIndex() == accountIndex) {
                     return trade;
                 }
             }

@@ -25,15 +25,15 @@ class OrderDetailFetcher implements rx.Observable.OnSubscribe<androidx.core.util
     final ExchangeManager exchangeManager;
     final String orderId;
     final String symbol;
-    final boolean forceRefresh;
+    final boolean showError;
     final String quote;
     final String base;
 
-    OrderDetailFetcher(ExchangeManager exchangeManager, String orderId, String symbol, boolean forceRefresh, String quote, String base) {
+    OrderDetailFetcher(ExchangeManager exchangeManager, String orderId, String symbol, boolean showError, String quote, String base) {
         this.exchangeManager = exchangeManager;
         this.orderId = orderId;
         this.symbol = symbol;
-        this.forceRefresh = forceRefresh;
+        this.showError = showError;
         this.quote = quote;
         this.base = base;
     }
