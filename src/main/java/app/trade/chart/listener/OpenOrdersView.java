@@ -57,7 +57,7 @@ public interface OpenOrdersView {
 
 	void setOrders(ArrayList<OrderInfo> orders, int page, int pageSize, boolean showAll);
 
-	void addOrdersPage(ArrayList<OrderInfo> orders, boolean hasMore);
+	void addOrdersPage(ArrayList<OrderInfo> orders, boolean lastPage);
 
 	void showVirtualNotLoggedMessage();
 

@@ -99,7 +99,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
      * listener sees a load in progress.
      */
     private boolean loadingMore = false;
-    private boolean hasMoreOrders = false;
+    private boolean lastPage = false;
 
     private MenuItem transactionsMenuItem;
     private MenuItem virtualMenuItem;
@@ -497,7 +497,7 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
 
             @Override
             public boolean isLastPage() {
-                return hasMoreOrders;
+                return lastPage;
             }
 
             @Override
@@ -514,13 +514,13 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
             }
         });
 
-        // A position above 1 marks the list as complete. For example, position 2 shows the end
-        // marker and disables paging, while 0 or 1 enables it.
+        // A position above 1 means more pages follow: position 2 shows the loading row and keeps
+        // paging on, while 0 or 1 is the last page.
         if (position > 1) {
             ordersAdapter.showLoading();
-            hasMoreOrders = false;
+            lastPage = false;
         } else {
-            hasMoreOrders = true;
+            lastPage = true;
         }
 
         // Only a reduced fragment reports its height. It is measured after the adapter is attached
@@ -532,17 +532,17 @@ public class ClosedOrdersRDFragment extends ViewFragment implements ClosedOrders
     }
 
     @Override
-    public void appendOrders(final ArrayList<Order> orders, boolean hasMore) {
+    public void appendOrders(final ArrayList<Order> orders, boolean last) {
 
         // Ignored until setupOrdersList has created the adapter. The loading row is removed before
-        // the new orders are appended, and the end marker goes last.
+        // the new orders are appended, and it goes back last while more pages follow.
         if (ordersAdapter != null) {
             ordersAdapter.removeLoading();
             loadingMore = false;
-            hasMoreOrders = hasMore;
+            lastPage = last;
             ordersAdapter.addOrders(orders);
 
-            if (!hasMore) {
+            if (!last) {
                 ordersAdapter.showLoading();
             }
         }

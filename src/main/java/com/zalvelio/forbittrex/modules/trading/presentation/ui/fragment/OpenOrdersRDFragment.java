@@ -157,7 +157,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     private boolean chartDetail = false;
     private boolean externalOrders = false;
     private boolean loadingMore = false;
-    private boolean hasMore = false;
+    private boolean lastPage = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -538,7 +538,7 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
 
                 @Override
                 public boolean isLastPage() {
-                    return hasMore;
+                    return lastPage;
                 }
 
                 @Override
@@ -558,13 +558,13 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
             adapter.setOrders(orders, showAll);
         }
 
-        // A page above 1 gets the adapter's loading row and turns paging off. Page 1 or lower
-        // turns endless loading on.
+        // A page above 1 gets the adapter's loading row and keeps paging on. Page 1 or lower is
+        // the last page.
         if (page > 1) {
             adapter.addLoadingRow();
-            hasMore = false;
+            lastPage = false;
         } else {
-            hasMore = true;
+            lastPage = true;
         }
 
         // Only a reduced, embedded list reports its height, so the host can size it to the rows.
@@ -575,17 +575,17 @@ public class OpenOrdersRDFragment extends ViewFragment implements OpenOrdersView
     }
 
     @Override
-    public void addOrdersPage(ArrayList<OrderInfo> orders, boolean hasMore) {
+    public void addOrdersPage(ArrayList<OrderInfo> orders, boolean lastPage) {
 
         if (adapter != null) {
             // The loading row is taken out before the new rows are appended, so it never sits
-            // between two pages. It goes back at the end only when hasMore is false.
+            // between two pages. It goes back at the end only when lastPage is false.
             adapter.removeLoadingRow();
             loadingMore = false;
-            this.hasMore = hasMore;
+            this.lastPage = lastPage;
             adapter.addAll(orders);
 
-            if (!hasMore) {
+            if (!lastPage) {
                 adapter.addLoadingRow();
             }
         }
