@@ -517,8 +517,6 @@ public class ClosedPositionAdapter extends RecyclerView.Adapter<ClosedPositionAd
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.closed_position_reduced_rd_v5_row, viewGroup, false);
         else
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.closed_position_rd_v5_row, viewGroup, false);
-        // Both row roots are match_parent high, which would make each row as tall as the list.
-        view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new ClosedPositionHolder(view);
     }
 

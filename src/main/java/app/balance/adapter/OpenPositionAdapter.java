@@ -61,8 +61,6 @@ public class OpenPositionAdapter extends RecyclerView.Adapter<OpenPositionAdapte
     @Override
     public OpenPositionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.open_position_rd_row, viewGroup, false);
-        // The row root is match_parent high, which would make each row as tall as the list.
-        rowView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new OpenPositionViewHolder(rowView);
     }
 
