@@ -88,8 +88,6 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
     private boolean loadingMore = false;
     private BaseActivity activity;
 
-    private RecyclerView.OnScrollListener scrollListener;
-
     private boolean userVisible = false;
 
     // ========================================================================================== \\
@@ -354,11 +352,8 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
         mTransactionsHistoryRecyclerView.setHasFixedSize(true);
         mTransactionsHistoryRecyclerView.setAdapter(adapter);
 
-        if (scrollListener != null) {
-            mTransactionsHistoryRecyclerView.removeOnScrollListener(scrollListener);
-        }
-
-        scrollListener = new EndlessRecyclerScrollListener(layoutManager) {
+        mTransactionsHistoryRecyclerView.clearOnScrollListeners();
+        mTransactionsHistoryRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
 
             @Override
             public int getVisibleThreshold() {
@@ -384,8 +379,7 @@ public class TransactionsHistoryRDFragment extends ViewFragment implements Order
 
                 presenter.loadMore();
             }
-        };
-        mTransactionsHistoryRecyclerView.addOnScrollListener(scrollListener);
+        });
 
         // With drawers above 1 the footer is removed and scrolling may request more; otherwise the
         // list is emptied and loadingMore stays true, so nothing is requested until
