@@ -10,10 +10,6 @@ import exchange.api.response.AccountListResponse;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 import rx.Subscriber;
 
 import org.json.JSONObject;
@@ -23,9 +19,6 @@ import org.json.JSONObject;
  * the validity flag and emits one result.
  */
 class AccountListCallback extends Subscriber<AccountListResponse> {
-
-    private static final Set<Subscriber> retried =
-            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Subscriber, Boolean>()));
 
     final AccountListFetcher fetcher;
     final Subscriber subscriber;
@@ -39,7 +32,7 @@ class AccountListCallback extends Subscriber<AccountListResponse> {
     public void onError(Throwable e) {
         ApiError apiError = new ApiError();
 
-        if (e instanceof SSLHandshakeException && retried.add(subscriber)) {
+        if (e instanceof SSLHandshakeException && HandshakeRetry.first(subscriber)) {
             // Rebuild the API client and retry the request
             AccountManager.getInstance(fetcher.exchangeManager.context).reset();
             fetcher.exchangeManager.reinitApi();
@@ -87,7 +80,7 @@ class AccountListCallback extends Subscriber<AccountListResponse> {
         fetcher.exchangeManager.apiKeysValid = false;
         AppSettings.getInstance(fetcher.exchangeManager.context).setKeysValid(fetcher.exchangeManager.apiKeysValid);
 
-        retried.remove(subscriber);
+        HandshakeRetry.end(subscriber);
         subscriber.onNext(new androidx.core.util.Pair<>(false, apiError));
 
         // The key error is cleared only after the result is emitted.
@@ -96,7 +89,7 @@ class AccountListCallback extends Subscriber<AccountListResponse> {
 
     @Override
     public void onNext(AccountListResponse response) {
-        retried.remove(subscriber);
+        HandshakeRetry.end(subscriber);
         boolean success = false;
         if (response != null) {
             if (response.isSuccess()) {

@@ -7,10 +7,6 @@ import exchange.api.response.TickResponse;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 import rx.Subscriber;
 
 /**
@@ -18,9 +14,6 @@ import rx.Subscriber;
  * queued in DetailLoader.call stop waiting.
  */
 class DetailCallback extends Subscriber<TickResponse> {
-
-    private static final Set<Subscriber> retried =
-            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Subscriber, Boolean>()));
 
     final DetailLoader owner;
     final Subscriber callback;
@@ -32,7 +25,7 @@ class DetailCallback extends Subscriber<TickResponse> {
 
     @Override
     public void onError(Throwable throwable) {
-        if(throwable instanceof SSLHandshakeException && retried.add(callback)) {
+        if(throwable instanceof SSLHandshakeException && HandshakeRetry.first(callback)) {
             // reset the connection state and run the request again, once
             AccountManager.getInstance(owner.exchange.context).reset();
             owner.exchange.reinitApi();
@@ -41,7 +34,7 @@ class DetailCallback extends Subscriber<TickResponse> {
             owner.exchange.pendingTag = null;
             return;
         }
-        retried.remove(callback);
+        HandshakeRetry.end(callback);
         callback.onNext(new androidx.core.util.Pair<PriceSnapshot, ApiError>(null, new ApiError()));
         callback.onCompleted();
         owner.exchange.pendingTag = null;
@@ -53,7 +46,7 @@ class DetailCallback extends Subscriber<TickResponse> {
 
     @Override
     public void onNext(TickResponse tickresponse) {
-        retried.remove(callback);
+        HandshakeRetry.end(callback);
         PriceSnapshot pricesnapshot;
         ApiError apierror;
         double ask;

@@ -5,9 +5,6 @@ import app.exchange.model.Balance;
 import exchange.api.response.TradeResponse;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -23,9 +20,6 @@ class TradeHistoryCallback extends Subscriber<TradeResponse> {
     final TradeHistoryFetcher fetcher;
     final Subscriber subscriber;
 
-    private static final Set<Subscriber> retriedSubscribers =
-            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Subscriber, Boolean>()));
-
     TradeHistoryCallback(TradeHistoryFetcher fetcher, Subscriber subscriber) {
         this.fetcher = fetcher;
         this.subscriber = subscriber;
@@ -33,7 +27,7 @@ class TradeHistoryCallback extends Subscriber<TradeResponse> {
 
     @Override
     public void onError(Throwable e) {
-        if (e instanceof SSLHandshakeException && retriedSubscribers.add(subscriber)) {
+        if (e instanceof SSLHandshakeException && HandshakeRetry.first(subscriber)) {
             // Rebuild the API client and retry the request once
             AccountManager.getInstance(fetcher.exchangeManager.context).reset();
             fetcher.exchangeManager.reinitApi();
@@ -43,14 +37,14 @@ class TradeHistoryCallback extends Subscriber<TradeResponse> {
             return;
         }
 
-        retriedSubscribers.remove(subscriber);
+        HandshakeRetry.end(subscriber);
         subscriber.onNext(new androidx.core.util.Pair<>(null, new ApiError()));
         subscriber.onCompleted();
     }
 
     @Override
     public void onNext(TradeResponse response) {
-        retriedSubscribers.remove(subscriber);
+        HandshakeRetry.end(subscriber);
         ArrayList<Balance> resultList = new ArrayList<>();
         ApiError apiError = null;
 
