@@ -37,8 +37,9 @@ import standin.rates.RatesServer;
 
 /**
  * A user's walk from the start on a 360x740 dp phone, by taps: an open order's cancel dialog, the
- * bottom tabs, the wallet, the order form. On each screen every shown control and text has a size,
- * lies on the screen (or in what scrolls there) and is the one that a tap at its centre reaches.
+ * closed orders, the bottom tabs, the wallet, the order form. On each screen every shown control
+ * and text has a size, lies on the screen (or in what scrolls there) and is the one that a tap at
+ * its centre reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +53,9 @@ public class ScreenWalkTest {
         exchange = new ExchangeServer("walk-access-key", "walk-secret-key");
         exchange.start();
         exchange.deposit("USDT", 1000);
+        exchange.setLastPrice("btcusdt", 30000);
         exchange.placeLimit("btcusdt", "buy", 0.01, 25000);
+        exchange.placeLimit("btcusdt", "buy", 0.01, 35000);   // filled at once: a closed order
         System.setProperty("exchange.url", exchange.url());
         rates = new RatesServer();
         rates.start();
@@ -74,6 +77,9 @@ public class ScreenWalkTest {
         tap(((ViewGroup) main.findViewById(R.id.openOrdersRecyclerView)).getChildAt(0).findViewById(R.id.cancelButton));
         check(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "cancel dialog", faults);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        tap(main.findViewById(R.id.closedOrdersButton));
+        advance(1500);
+        check(main, "closed orders", faults);
         for (int tab : new int[]{R.id.hodl_section, R.id.bots_section, R.id.store_section, R.id.settings_section, R.id.trading_section}) {
             tap(main.findViewById(tab));
             advance(800);
