@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,9 +107,9 @@ public class BotEditorTest {
         stored.setTradingMode("EXCHANGE");
         stored.setFinished("false");
         stored.setPaused("true");
-        stored.setOperations("0/30000/0.01;1/33000/0.01");
-        stored.setStatusList("0;0");
-        stored.setOrderIds("0;0");
+        stored.setOperations("0/29000/0.01;0/30000/0.01;1/33000/0.01");
+        stored.setStatusList("2;1;0");
+        stored.setOrderIds("111;222;0");
         BotSyncRepository.getInstance(context).addRenteNix(stored, false);
         advance(50);
         String key = storedBots().get(0).getId();
@@ -117,7 +119,12 @@ public class BotEditorTest {
         main.findViewById(R.id.optionsIcon).performClick();
         clickPopupItem(main.getString(R.string.menu_edit));
         CreateRenteNixNewRDActivity editor = openEditor(main);
-        waitFor(() -> list(editor).getAdapter().getItemCount() == 2 && editor.findViewById(R.id.addOperationButton).isShown());
+        waitFor(() -> list(editor).getAdapter().getItemCount() == 3 && editor.findViewById(R.id.addOperationButton).isShown());
+        // the first operation, filled, is deleted: the others keep their own states and order ids
+        row(editor, 0).performLongClick();
+        clickPopupItem("Delete");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(50);
         type(editor, 1, R.id.itemPriceEditText, "34000");
         editor.findViewById(R.id.save_new_bot).performClick();
         advance(200);
@@ -127,6 +134,8 @@ public class BotEditorTest {
         assertEquals(key, bots.get(0).getId());
         assertEquals(34000, bots.get(0).getOperations().get(1).getPrice(), 1e-9);
         assertEquals(30000, bots.get(0).getOperations().get(0).getPrice(), 1e-9);
+        assertEquals("1;0", bots.get(0).getStatusList());
+        assertEquals("222;0", bots.get(0).getOrderIds());
     }
 
     @Test

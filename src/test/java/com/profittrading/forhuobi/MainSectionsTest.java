@@ -120,6 +120,16 @@ public class MainSectionsTest {
         waitFor(() -> lastBtc(manager) == 32000);
     }
 
+    @Test
+    public void aRecreatedMainScreenLeavesNoListenerOfTheOldOneOnTheExchange() {
+        MainRDActivity main = launchMain();
+        java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(ExchangeManager.getInstance(main), "orderListeners");
+        int open = listeners.size();
+        main.recreate();
+        advance(300);
+        assertEquals(open, listeners.size());
+    }
+
     /** Opens the settings tab, types the keys, presses Done and returns the dialog's message. */
     private static String enterKeys(MainRDActivity main, String key, String secret) {
         main.findViewById(R.id.settings_section).performClick();

@@ -1243,6 +1243,10 @@ public class ExchangeManager {
         }
     }
 
+    public void removeOrderListener(OrderEventListener listener) {
+        this.orderListeners.remove(listener);
+    }
+
     public double getFeeStub(String quote, String base, String type) {
         return 0.0;
     }

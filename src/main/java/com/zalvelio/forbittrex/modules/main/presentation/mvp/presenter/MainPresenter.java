@@ -74,6 +74,9 @@ public class MainPresenter {
 
     private boolean destroyed;
 
+    /** Hears the exchange's order events from init until onDestroy. */
+    private ExchangeManager.OrderEventListener orderListener;
+
     private final Runnable orderInfoTick = new Runnable() {
         @Override
         public void run() {
@@ -106,7 +109,7 @@ public class MainPresenter {
         view.setupBottomNavigation();
         refreshAccountTitle();
 
-        ExchangeManager.getInstance(context).addOrderListener(new ExchangeManager.OrderEventListener() {
+        orderListener = new ExchangeManager.OrderEventListener() {
             @Override
             public void onCanceled(OrderDetail order) {
                 postOrderEvent(order);
@@ -121,7 +124,8 @@ public class MainPresenter {
             public void onSubmitted(OrderDetail order) {
                 postOrderEvent(order);
             }
-        });
+        };
+        ExchangeManager.getInstance(context).addOrderListener(orderListener);
     }
 
     /** The price and ticker timers rest while the main screen is away. */
@@ -136,6 +140,7 @@ public class MainPresenter {
 
     public void onDestroy() {
         destroyed = true;
+        ExchangeManager.getInstance(context).removeOrderListener(orderListener);
         handler.removeCallbacksAndMessages(null);
         subscriptions.clear();
     }
