@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.markets.presentation.ui.activity.AddHodlItemActivity;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.purchase.orders.AppSettings;
+import app.trading.client.modules.hodl.domain.model.CoinBalance;
+import app.trading.client.modules.hodl.presentation.contract.presenter.HodlPresenter;
 import standin.exchange.ExchangeServer;
 import standin.rates.RatesServer;
 
@@ -113,6 +121,30 @@ public class HodlTest {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void anEditedItemIsSavedOverItselfWithTheCoinsPriceAsFilledIn() {
+        MainRDActivity main = openHodl();
+        add(main, "USDT", "BTC", "0.5", null);
+        SharedPreferences prefs = main.getSharedPreferences("hodl_items", Context.MODE_PRIVATE);
+        CoinBalance item = HodlPresenter.loadItems(prefs, new Gson()).get(0);
+        assertEquals(30000, item.getBuyPrice(), 0);
+
+        new HodlPresenter(null, main, main, null).onItemEdit(item);
+        AddHodlItemActivity edit = Robolectric.buildActivity(AddHodlItemActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            advance(50);
+            return edit.findViewById(R.id.selectedCoinView).isShown();
+        });
+        ((EditText) edit.findViewById(R.id.unitsValue)).setText("2");
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
+        assertTrue(edit.isFinishing());
+        ArrayList<CoinBalance> items = HodlPresenter.loadItems(prefs, new Gson());
+        assertEquals(1, items.size());
+        assertEquals(item.getId(), items.get(0).getId());
+        assertEquals(2, items.get(0).getUnits(), 0);
+        assertEquals(30000, items.get(0).getBuyPrice(), 0);
+    }
+
     /** The main screen on its hodl section, as a user's tap on the tab opens it. */
     private static MainRDActivity openHodl() {
         MainRDActivity main = launchMain();
@@ -139,7 +171,7 @@ public class HodlTest {
         return list;
     }
 
-    /** The hodl menu's add, then the market, the coin's row, units, buy price and save, as a user taps them. */
+    /** The hodl menu's add, then the market, the coin's row, units, buy price (null: as filled in) and save, as a user taps them. */
     private static void add(MainRDActivity main, String market, String coin, String units, String price) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.add, 0);
@@ -157,7 +189,7 @@ public class HodlTest {
         assertEquals(coin, ((TextView) coins.getChildAt(0)).getText().toString().split(" ")[0]);
         coins.getChildAt(0).performClick();
         ((EditText) add.findViewById(R.id.unitsValue)).setText(units);
-        ((EditText) add.findViewById(R.id.priceValue)).setText(price);
+        if (price != null) ((EditText) add.findViewById(R.id.priceValue)).setText(price);
         ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
         assertTrue(add.isFinishing());
     }

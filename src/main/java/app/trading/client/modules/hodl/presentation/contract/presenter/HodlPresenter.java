@@ -32,6 +32,8 @@ public class HodlPresenter {
     private static final String PREFS_NAME = "hodl_items";
     private static final String ITEMS_KEY = "items";
     private static final String BACKUPS_KEY = "backups";
+    /** The entry that AddHodlItemActivity edits, as JSON; without it the screen adds a new one. */
+    public static final String EXTRA_ITEM = "hodl_item";
 
     private HodlView view;
     private Context context;
@@ -61,12 +63,22 @@ public class HodlPresenter {
         return result != null ? result : new ArrayList<CoinBalance>();
     }
 
-    /** Adds one entry to the stored list; AddHodlItemActivity calls it when saving. */
+    /** Adds one entry to the stored list, or replaces the one of its id; AddHodlItemActivity calls it when saving. */
     public static void addItem(Context context, CoinBalance item) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         ArrayList<CoinBalance> list = loadItems(prefs, gson);
-        list.add(item);
+        int index = -1;
+        for (int i = 0; i < list.size(); i++) {
+            if (item.getId().equals(list.get(i).getId())) {
+                index = i;
+            }
+        }
+        if (index >= 0) {
+            list.set(index, item);
+        } else {
+            list.add(item);
+        }
         prefs.edit().putString(ITEMS_KEY, gson.toJson(list)).apply();
     }
 
@@ -140,7 +152,9 @@ public class HodlPresenter {
     }
 
     public void onItemEdit(CoinBalance item) {
-        onAddClicked();
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, AddHodlItemActivity.class).putExtra(EXTRA_ITEM, gson.toJson(item)));
+        }
     }
 
     public void onItemDelete(CoinBalance item) {

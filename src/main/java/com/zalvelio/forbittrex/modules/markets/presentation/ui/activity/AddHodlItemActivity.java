@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.profittrading.forhuobi.R;
 import com.zalvelio.forbittrex.modules.common.presentation.ui.activity.BaseActivity;
 
@@ -45,8 +46,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Adds one hodl entry: pick a quote market and a coin of it from the list (sortable by coin or
- * price, filtered by the search text), enter the units and the buy price, and save from the menu.
+ * Adds one hodl entry, or edits the one handed in as HodlPresenter.EXTRA_ITEM: pick a quote market
+ * and a coin of it from the list (sortable by coin or price, filtered by the search text), enter
+ * the units and the buy price, and save from the menu.
  */
 public class AddHodlItemActivity extends BaseActivity {
 
@@ -87,6 +89,7 @@ public class AddHodlItemActivity extends BaseActivity {
     private TickerData selected;
     private boolean sortByPrice;
     private String market = "USDT";
+    private CoinBalance edited;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +107,11 @@ public class AddHodlItemActivity extends BaseActivity {
         mSelectedCoinView.setVisibility(View.GONE);
         mUnselectedCoinView.setVisibility(View.VISIBLE);
         mDateValue.setText(android.text.format.DateFormat.getDateFormat(this).format(new java.util.Date()));
+        edited = new Gson().fromJson(getIntent().getStringExtra(HodlPresenter.EXTRA_ITEM), CoinBalance.class);
+        if (edited != null) {
+            market = edited.getMarket();
+            mUnitsValue.setText(FormatUtils.formatNumber(edited.getUnits(), 8, false));
+        }
 
         mMarketsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mMarketsRecyclerView.setAdapter(new MarketsAdapter());
@@ -140,6 +148,9 @@ public class AddHodlItemActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_fiat_main_item, quotes);
         adapter.setDropDownViewResource(R.layout.spinner_wallet_fiat_layout);
         mMarketSpinner.setAdapter(adapter);
+        if (edited != null) {
+            mMarketSpinner.setSelection(Math.max(0, quotes.indexOf(market)));
+        }
         mMarketSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -174,6 +185,12 @@ public class AddHodlItemActivity extends BaseActivity {
                 tickers.clear();
                 if (result != null) {
                     tickers.addAll(result);
+                    for (TickerData ticker : result) {
+                        if (edited != null && selected == null && quote.equals(edited.getMarket()) && edited.getCurrency().equals(ticker.getBaseCurrency())) {
+                            selectTicker(ticker);
+                            mPriceValue.setText(FormatUtils.formatNumber(edited.getBuyPrice(), 8, false));
+                        }
+                    }
                     mEmptyView.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     mErrorView.setVisibility(View.VISIBLE);
@@ -217,7 +234,7 @@ public class AddHodlItemActivity extends BaseActivity {
         mCurrency.setText(ticker.getBaseCurrency());
         mCurrencySymbol.setText(ticker.getBaseCurrency() + "/" + market);
         mUnitsLabel.setText(ticker.getBaseCurrency());
-        mPriceValue.setText(FormatUtils.formatPrice(ticker.getLastPrice()));
+        mPriceValue.setText(FormatUtils.formatNumber(ticker.getLastPrice(), 8, false));
         Glide.with(this).load(FormatUtils.getIconUrl(ticker.getBaseCurrency(), this)).into(mCurrencyIcon);
     }
 
@@ -260,7 +277,7 @@ public class AddHodlItemActivity extends BaseActivity {
         if (selected == null || units <= 0 || price <= 0) {
             return;
         }
-        HodlPresenter.addItem(this, new CoinBalance(UUID.randomUUID().toString(), selected.getBaseCurrency(), market, units, price, System.currentTimeMillis()));
+        HodlPresenter.addItem(this, new CoinBalance(edited != null ? edited.getId() : UUID.randomUUID().toString(), selected.getBaseCurrency(), market, units, price, edited != null ? edited.getDate() : System.currentTimeMillis()));
         finish();
     }
 
