@@ -47,6 +47,11 @@ public class SignalsProvidersPresenter {
         loaded = true;
     }
 
+    /** The web view's client reports a failed load of the page. */
+    public void onLoadFailed() {
+        loaded = false;
+    }
+
     /** The page is loaded the first time the tab is shown after a failed or missing load. */
     public void onShown() {
         if (view != null && !loaded) {

@@ -158,6 +158,12 @@ public class SignalsProvidersRDFragment extends ViewFragment implements SignalsP
             }
 
             @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // The page failed: the presenter loads it again the next time the tab shows.
+                presenter.onLoadFailed();
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Own site pages stay in the web view, other links go to the presenter.
                 if (url.contains("signalhub")) {
