@@ -21,12 +21,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.markets.presentation.ui.activity.AddHodlItemActivity;
-
-import com.google.gson.Gson;
-
-import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import app.purchase.orders.AppSettings;
 import app.trading.client.modules.hodl.domain.model.CoinBalance;

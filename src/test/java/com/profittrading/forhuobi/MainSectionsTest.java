@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import app.bot.trade.exec.ExchangeManager;
 import standin.exchange.ExchangeServer;
@@ -123,7 +126,7 @@ public class MainSectionsTest {
     @Test
     public void aRecreatedMainScreenLeavesNoListenerOfTheOldOneOnTheExchange() {
         MainRDActivity main = launchMain();
-        java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(ExchangeManager.getInstance(main), "orderListeners");
+        List<?> listeners = ReflectionHelpers.getField(ExchangeManager.getInstance(main), "orderListeners");
         int open = listeners.size();
         main.recreate();
         advance(300);
