@@ -292,7 +292,10 @@ public class MarginPositionAdapter extends RecyclerView.Adapter<MarginPositionAd
 
 
         // Records the last holder bound at each position so updateCloseValue can reach the input
-        // later.
+        // later. A holder that last showed another row starts with an empty close price.
+        if (viewHolders.get(position) != holder) {
+            holder.closeInput.setText("");
+        }
         viewHolders.values().remove(holder);
         viewHolders.put(position, holder);
 

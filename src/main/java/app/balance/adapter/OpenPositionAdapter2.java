@@ -312,7 +312,11 @@ public class OpenPositionAdapter2 extends RecyclerView.Adapter<OpenPositionAdapt
         holder.takeStopTrailView.setVisibility(View.GONE);
 
         // Records the latest holder bound at each adapter position for updateCloseValue. Any
-        // earlier entry for this holder is dropped first, so each holder maps to one position.
+        // earlier entry for this holder is dropped first, so each holder maps to one position. A
+        // holder that last showed another row starts with an empty close price.
+        if (viewHolders.get(position) != holder) {
+            holder.closeValue.setText("");
+        }
         viewHolders.values().remove(holder);
         viewHolders.put(position, holder);
     }

@@ -213,9 +213,11 @@ public class BotSyncRepository {
             if (callback != null) callback.onResult(null);
             return;
         }
-        mainBotRef = mainDbRoot.child("tradingBots").child(botId);
-        mainBotRef.keepSynced(true);
-        mainBotRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        // A local reference: mainBotRef stays on the user's own bots, which pause, resume and
+        // delete write under.
+        DatabaseReference botRef = mainDbRoot.child("tradingBots").child(botId);
+        botRef.keepSynced(true);
+        botRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 if (callback != null) callback.onResult(null);

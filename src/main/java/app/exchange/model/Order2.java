@@ -50,7 +50,7 @@ public class Order2 {
 
             // Without symbol info, the response price is kept unformatted.
             if (symbolInfo!=null) {
-                int decimals = symbolInfo.getQuantityPrecision();
+                int decimals = symbolInfo.getPricePrecision();
                 price = Double.valueOf(FormatUtils.roundToDecimals(orderResponse.getPrice(), decimals));
             }
             orderSide = orderResponse.getOrderSide();

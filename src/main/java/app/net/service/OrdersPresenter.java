@@ -2543,8 +2543,8 @@ public class OrdersPresenter extends BaseController {
     }
 
     /**
-     * Any non-null response counts as success here; unlike cancelOrder, the response's own error
-     * is never read.
+     * As in cancelOrder, a null response becomes a fresh ApiError; otherwise the response's own
+     * error is passed on, null meaning success.
      */
     public void cancelOrderById(String orderId, final OrderCancelCallback callback) {
 
@@ -2562,7 +2562,7 @@ public class OrdersPresenter extends BaseController {
 
                     @Override
                     public void onNext(CancelResponse response) {
-                        ApiError error = response == null ? new ApiError() : null;
+                        ApiError error = response == null ? new ApiError() : response.getError();
                         if (callback != null) {
                             callback.onResult(error);
                         }

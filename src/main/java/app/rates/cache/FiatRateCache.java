@@ -190,6 +190,11 @@ public class FiatRateCache {
         return rates != null && !rates.isEmpty();
     }
 
+    public TreeMap<String, CurrencyRate> getRates()
+    {
+        return rates;
+    }
+
     public void loadRatesFromCache()
     {
         String json = readCacheFile();

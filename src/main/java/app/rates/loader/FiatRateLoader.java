@@ -38,7 +38,7 @@ public class FiatRateLoader extends BaseController {
 
     public void fetchRates(final RateCallback callback)
     {
-        // If the cache already holds rates, nothing is fetched and callback is never invoked.
+        // If the cache already holds rates, nothing is fetched and callback gets the cached rates.
         if(!FiatRateCache.getInstance(context).hasRates()) {
             // The fetch runs on secondary, and results reach callback on primary.
             disposables.add(FiatRateCache.getInstance(this.context).fetchRates()
@@ -67,6 +67,8 @@ public class FiatRateLoader extends BaseController {
                                 callback.onRatesLoaded(rates, error);
                         }
                     }));
+        } else if(callback != null) {
+            callback.onRatesLoaded(FiatRateCache.getInstance(context).getRates(), null);
         }
 
     }

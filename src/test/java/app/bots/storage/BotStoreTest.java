@@ -69,6 +69,34 @@ public class BotStoreTest {
     }
 
     @Test
+    public void aBotPausedAfterAnotherBotListWasLoadedIsPausedInTheUsersOwnList() {
+        RenteNix bot = new RenteNix();
+        bot.setTradingMarket("usdt");
+        bot.setMarket("eth");
+        bot.setStatus(1);
+        bot.setOperations("0/2000/1");
+        BotSyncRepository repository = BotSyncRepository.getInstance(context);
+        repository.addRenteNix(bot, false);
+        idle();
+        RenteNix stored = loadOwn().get(0);
+
+        // another list of bots, read by its id, as the top bots' screens do
+        repository.loadBotsForId((bots, error) -> { }, "user-2");
+        idle();
+        repository.pauseBot(stored, false);
+        idle();
+
+        assertTrue(loadOwn().get(0).isPaused());
+    }
+
+    private ArrayList<RenteNix> loadOwn() {
+        List<ArrayList<RenteNix>> loaded = new ArrayList<>();
+        BotSyncRepository.getInstance(context).loadBots((bots, error) -> loaded.add(bots), false);
+        idle();
+        return loaded.get(0);
+    }
+
+    @Test
     public void aGridBotSavedToTheStoreIsLoadedBack() {
         BotItem bot = new BotItem();
         bot.setTradingMarket("USDT");

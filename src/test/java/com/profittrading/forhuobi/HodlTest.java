@@ -1,6 +1,7 @@
 package com.profittrading.forhuobi;
 
 import static app.start.AppDriver.advance;
+import static app.start.AppDriver.await;
 import static app.start.AppDriver.launchMain;
 import static app.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,10 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
 
 import app.purchase.orders.AppSettings;
+import app.rates.cache.FiatRateCache;
+import app.rates.loader.FiatRateLoader;
+import app.rates.model.CurrencyRate;
 import app.trading.client.modules.hodl.domain.model.CoinBalance;
 import app.trading.client.modules.hodl.presentation.contract.presenter.HodlPresenter;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import standin.exchange.ExchangeServer;
 import standin.rates.RatesServer;
 
@@ -84,6 +92,16 @@ public class HodlTest {
         assertEquals("30,000 USDT  13,500.00 €  +2,500.00 USDT", rowText(list, 0, 1));
         assertEquals("ETH/USDT  2", rowText(list, 1, 0));
         assertEquals("2,000 USDT  3,600.00 €  +400.00 USDT", rowText(list, 1, 1));
+    }
+
+    @Test
+    public void ratesAskedForOnceTheyAreHeldAreAnsweredFromTheCache() {
+        Context context = RuntimeEnvironment.getApplication();
+        await(FiatRateCache.getInstance(context).fetchRates());
+        List<TreeMap<String, CurrencyRate>> answered = new ArrayList<>();
+        new FiatRateLoader(AndroidSchedulers.mainThread(), Schedulers.io(), context)
+                .fetchRates((rates, error) -> answered.add(rates));
+        assertEquals(0.9, answered.get(0).get("eur").getRate(), 1e-9);
     }
 
     @Test

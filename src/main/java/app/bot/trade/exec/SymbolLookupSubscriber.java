@@ -38,8 +38,8 @@ class SymbolLookupSubscriber extends Subscriber<Pair<ArrayList<Order>, ApiError>
                     // The id match ignores case, and only the first match is used.
                     if(order.getOrderId().equalsIgnoreCase(parent.fetcher.orderId))
                     {
-                        orderDetail.setPrice(order.getFilledAmount());
-                        orderDetail.setOrderPrice(order.getFilledAmount());
+                        orderDetail.setPrice(order.getPrice());
+                        orderDetail.setOrderPrice(order.getPrice());
                         break;
                     }
                 }

@@ -12,6 +12,7 @@ import rx.Subscriber;
  */
 class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
   final ClosePositionSubscriber parent;
+  private boolean done;
 
   TradeStatusInnerSubscriber(ClosePositionSubscriber parent) {
     super();
@@ -33,12 +34,17 @@ class TradeStatusInnerSubscriber extends Subscriber<OrderResult> {
       }
       // send status update
       parent.subscriber.onNext(parent.owner.task);
+      // An error completes the parent right here, so the inner stream's completion is ignored.
+      done = true;
       parent.subscriber.onCompleted();
     }
   }
 
   @Override
   public void onCompleted() {
+    if (done) {
+      return;
+    }
     // The final status depends on isFailed(), so an earlier failure is not turned into FINISHED.
     if (parent.owner.task.isFailed()) {
       parent.owner.task.setStatus(app.analytics.BotStatus.ERROR);

@@ -35,6 +35,7 @@ import app.exchange.model.OrderInfo;
 import app.exchange.model.OrderPlacement;
 import app.exchange.model.TickerData;
 import app.purchase.orders.AppSettings;
+import rx.observers.TestSubscriber;
 import standin.exchange.ExchangeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,16 @@ public class ExchangeManagerTest {
         assertNull(placed.second);
         assertFalse(openOrderIds().contains(placed.first.getOrderId()));
         assertEquals(usdtBefore + 3000 * 0.998, balance("USDT").getAvailable(), 1e-6);
+    }
+
+    @Test
+    public void aFilledOrderWhosePriceIsUnknownTakesTheTradePriceFromTheMatchResults() {
+        Pair<OrderPlacement, ApiError> placed = await(manager.createFullOrder("USDT", "BTC", 0.1, 30000, false, "market", null, new HashMap<>()));
+        OrderDetailFetcher fetcher = new OrderDetailFetcher(manager, placed.first.getOrderId(), "btcusdt", false, "USDT", "BTC");
+        OrderDetail detail = new OrderDetail();
+        new SymbolLookupSubscriber(new OrderDetailSubscriber(fetcher, new TestSubscriber<>()), detail)
+                .onNext(await(manager.fetchMatchResults("USDT", "BTC", false)));
+        assertEquals(30000, detail.getPrice(), 1e-9);
     }
 
     @Test

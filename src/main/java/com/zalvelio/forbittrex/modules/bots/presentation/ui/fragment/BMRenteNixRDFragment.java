@@ -245,7 +245,8 @@ public class BMRenteNixRDFragment extends ViewFragment
 	@Override
 	public void loadSponsorIcon(String iconUrl) {
 		if (sponsorMenuItem != null) {
-			Glide.with(hostContext)
+			// Tied to this fragment, so a logo that arrives after it is destroyed is dropped.
+			Glide.with(this)
 				.asBitmap()
 				.load(iconUrl)
 				.apply(RequestOptions.circleCropTransform())

@@ -347,8 +347,10 @@ public class GridBotRDFragment extends ViewFragment implements GridBotView {
     public void showSponsorIcon(String logoUrl) {
         if (this.sponsorMenuItem != null) {
             // The logo loads asynchronously. The item gets its icon and becomes visible only when
-            // the bitmap arrives, and until then keeps its previous visibility.
-            com.bumptech.glide.Glide.with(hostContext).asBitmap().load(logoUrl).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+            // the bitmap arrives, and until then keeps its previous visibility. The load is tied to
+            // this fragment, so it is cleared when the fragment is destroyed and never lands on a
+            // detached one.
+            com.bumptech.glide.Glide.with(this).asBitmap().load(logoUrl).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     BitmapDrawable icon = new BitmapDrawable(getResources(), bitmap);

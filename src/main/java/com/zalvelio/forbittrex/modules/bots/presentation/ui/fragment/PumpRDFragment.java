@@ -1443,7 +1443,8 @@ public class PumpRDFragment extends ViewFragment implements
     @Override
     public void loadSponsorIcon(String url) {
         if (this.sponsorMenuItem != null) {
-            Glide.with(hostContext)
+            // Tied to this fragment, so a logo that arrives after it is destroyed is dropped.
+            Glide.with(this)
                     .asBitmap()
                     .load(url)
                     .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())

@@ -337,12 +337,12 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
             mMarketTag.setVisibility(View.VISIBLE);
         }
 
-        String underlyingSymbol = position.getSymbolInfo().getUnderlyingSymbol();
+        String underlyingSymbol = symbolInfo != null ? symbolInfo.getUnderlyingSymbol() : "";
         if (underlyingSymbol != null && !underlyingSymbol.isEmpty()) {
             underlyingSymbol = " " + underlyingSymbol;
         }
 
-        String onboardDate = position.getSymbolInfo().getOnboardDate();
+        String onboardDate = symbolInfo != null ? symbolInfo.getOnboardDate() : "";
         // Gets a leading space so it can be appended as a suffix to the values below. A null or
         // empty value is appended as is.
         if (onboardDate != null && !onboardDate.isEmpty()) {
@@ -353,7 +353,8 @@ public class ClosePositionV6Activity extends BaseActivity implements ClosePositi
         FiatRateCache rateCache = FiatRateCache.getInstance(context);
         usdtbtcRate = rateCache.convertAmount("USDT", "BTC");
 
-        int quantityPrecision = position.getSymbolInfo().getQuantityPrecision();
+        // Without symbol info the values keep 8 decimals.
+        int quantityPrecision = symbolInfo != null ? symbolInfo.getQuantityPrecision() : 8;
         // roe/upnl
         double upnl = position.getUnrealizedPnl();
         String upnlText = FormatUtils.formatPrice(upnl, 4) + " ₮";

@@ -2117,7 +2117,8 @@ public class BuyRDFragment extends ViewFragment implements BuyRDView {
         if (menuItem != null) {
             // The load is asynchronous, and the icon appears only once the bitmap arrives. The
             // menu item is checked again then, because it may have been cleared in the meantime.
-            Glide.with(hostContext).asBitmap().load(url).apply(RequestOptions.circleCropTransform()).into(new SimpleTarget<Bitmap>() {
+            // The load is tied to this fragment, so it is dropped once the fragment is destroyed.
+            Glide.with(this).asBitmap().load(url).apply(RequestOptions.circleCropTransform()).into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {

@@ -1957,10 +1957,10 @@ public class OpenPositionsRDV6Fragment extends ViewFragment implements PositionV
                 mPriceValue.setSelection(mPriceValue.getText().length());
             }
 
-            String triggerPriceType = order.getPriceType();
+            // As in showClosePosition, an order with no trigger price type gets mark price.
+            String triggerPriceType = order.getPriceType() != null ? order.getPriceType() : "MARK_PRICE";
 
-            // The trigger price type must not be null here, unlike in showClosePosition. Unknown
-            // values keep the current selection.
+            // Unknown values keep the current selection.
             if (triggerPriceType.equalsIgnoreCase("MARK_PRICE")) {
                 mMarkPriceButton.setSelected(true);
                 mLastPriceButton.setSelected(false);
