@@ -1062,19 +1062,19 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.botsOptionsButton)
     public void onBotsOptionsButtonClicked() {
         if (presenter != null) {
             presenter.onBotsOptionsClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.closeAggregateButton)
     public void onCloseAggregateButtonClicked() {
         presenter.onCloseAggregateClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.showSearchViewButton)
     public void onShowSearchViewButtonClicked() {
         presenter.onShowSearchClicked();
         // The presenter is told first, so the search container can be made visible before focus is
@@ -1082,7 +1082,7 @@ public  class RenteNixFinishedRDFragment extends ViewFragment implements RenteNi
         mSearchView.requestFocusFromTouch();
     }
 
-    @OnClick
+    @OnClick(R.id.checkButton)
     public void onCheckButtonClicked() {
         presenter.onCheckClicked();
     }

@@ -959,23 +959,23 @@ public class RenteNixMixedRDFragment extends ViewFragment implements TradingBotV
         }
     }
 
-    @OnClick
+    @OnClick(R.id.showSearchViewButton)
     public void onShowSearchViewButtonClicked() {
         presenter.onSearchOpened();
         mSearchView.requestFocusFromTouch();
     }
 
-    @OnClick
+    @OnClick(R.id.closeAggregateButton)
     public void onCloseAggregateButtonClicked() {
         presenter.onCloseAggregateClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.checkButton)
     public void onCheckButtonClicked() {
         presenter.onCheckClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.botsOptionsButton)
     public void onBotsOptionsButtonClicked() {
         if (presenter != null) {
             presenter.onBotsOptionsClicked();

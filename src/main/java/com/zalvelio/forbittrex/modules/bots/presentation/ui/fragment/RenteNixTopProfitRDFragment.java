@@ -261,13 +261,13 @@ public class RenteNixTopProfitRDFragment extends ViewFragment implements RenteNi
         userVisible = false;
     }
 
-    @OnClick
+    @OnClick(R.id.showSearchViewButton)
     public void onShowSearchViewButtonClicked() {
         presenter.showSearch();
         mSearchView.requestFocusFromTouch();
     }
 
-    @OnClick
+    @OnClick(R.id.closeAggregateButton)
     public void onCloseAggregateButtonClicked() {
         presenter.closeAggregate();
     }

@@ -718,17 +718,17 @@ public class MainRDActivity extends BaseActivity implements MainView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.highlights_view)
     public void onHighlightsViewClicked() {
         presenter.onHighlightsClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.highlightsCloseIcon)
     public void onHighlightsCloseIconClicked() {
         presenter.onHighlightsCloseClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.background_cover_view)
     public void onBackgroundCoverViewClicked() {
         presenter.onBackgroundCoverClicked();
     }
@@ -844,12 +844,12 @@ public class MainRDActivity extends BaseActivity implements MainView {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.closeAnnouncementButton)
         public void onCloseAnnouncementButtonClicked() {
             presenter.onAnnouncementCloseClicked();
         }
 
-        @OnClick
+        @OnClick(R.id.announcementSeeMoreButton)
         public void onAnnouncementSeeMoreButtonClicked() {
             presenter.onAnnouncementSeeMoreClicked();
         }
@@ -1005,7 +1005,7 @@ public class MainRDActivity extends BaseActivity implements MainView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.account_container)
     public void onAccountContainerButtonClicked() {
         presenter.onAccountContainerClicked();
     }
@@ -1040,20 +1040,20 @@ public class MainRDActivity extends BaseActivity implements MainView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.wallet_button)
     public void onWalletButtonClicked() {
         presenter.onWalletButtonClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.rateButton)
     public void onRateButtonClicked() {
         presenter.onRateClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.rateNotNowButton)
     public void onRateNotNowButtonClicked() { presenter.onRateNotNowClicked(); }
 
-    @OnClick
+    @OnClick(R.id.alreadyRatedButton)
     public void onAlreadyRatedButtonClicked() { presenter.onAlreadyRatedClicked(); }
 
     @Override

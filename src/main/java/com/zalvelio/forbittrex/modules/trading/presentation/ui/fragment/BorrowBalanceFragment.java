@@ -461,12 +461,12 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
         DialogUtils.showMessage(hostContext, hostContext.getString(R.string.attention), hostContext.getString(R.string.introduce_units_error), false);
     }
 
-    @OnClick
+    @OnClick(R.id.balanceTitleView)
     public void onBalanceTitleView() {
         presenter.sortByBalance();
     }
 
-    @OnClick
+    @OnClick(R.id.coinTitleView)
     public void onCoinTitleView() {
         presenter.sortByCoin();
     }
@@ -475,7 +475,7 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
      * The raw text, possibly empty, goes to the presenter unparsed. Any error dialogs come from
      * there.
      */
-    @OnClick
+    @OnClick(R.id.borrowButton)
     public void onBorrowButtonPressed() {
 
         if (mUnitsValue != null && presenter != null) {
@@ -484,14 +484,14 @@ public class BorrowBalanceFragment extends ViewFragment implements BorrowBalance
         }
     }
 
-    @OnClick
+    @OnClick(R.id.maxButton)
     public void onMaxButtonPressed() {
         if (presenter != null) {
             presenter.borrowMax();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.clearIcon)
     public void onClearIconButtonPressed() {
         mSearchFilter.setText("");
         presenter.filter("");

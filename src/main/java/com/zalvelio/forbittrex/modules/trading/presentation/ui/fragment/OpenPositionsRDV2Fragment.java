@@ -647,12 +647,12 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         }
     }
 
-    @OnClick
+    @OnClick(R.id.activity_open_orders_tst_stop_loss_trigger_types_container)
     public void onTSTStolPossButtonClicked(){
         this.mTSTStopLossSpinner.performClick();
     }
 
-    @OnClick
+    @OnClick(R.id.activity_open_orders_tst_take_profit_trigger_types_container)
     public void onTSTTakeProfitButtonClicked(){
         this.mTSTTakeProfitSpinner.performClick();
     }
@@ -793,28 +793,28 @@ public class OpenPositionsRDV2Fragment extends ViewFragment implements OpenPosit
         mRemoveMarginViewButton.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.saveMarginViewButton)
     public void onSaveMarginButtonClicked() {
         if (mMarginValue != null) {
             presenter.onSaveMargin(mMarginValue.getText().toString());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.activity_open_orders_transfer_margin_add_button)
     public void onAddMarginButtonClicked() {
         if (mMarginValue != null) {
             presenter.onAddMargin(mMarginValue.getText().toString());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.activity_open_orders_transfer_margin_remove_button)
     public void onRemoveMarginButtonClicked() {
         if (mMarginValue != null) {
             presenter.onRemoveMargin(mMarginValue.getText().toString());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.closeTransferMarginViewButton)
     public void onCloseTransferMarginViewButtonClicked() {
         presenter.onCloseTransferMarginView();
     }
